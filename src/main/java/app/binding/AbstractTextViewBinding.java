@@ -1,0 +1,20 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Base for a layout whose root is a single text view, exposed as label.
+ */
+public abstract class AbstractTextViewBinding extends androidx.databinding.m_2 {
+
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView label;
+    protected AbstractTextViewBinding(Object _bindingComponent, View _root,
+        int _localFieldCount, androidx.appcompat.widget.AppCompatTextView label) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.label = label;
+    }
+
+}

@@ -1,0 +1,184 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.tabs.TabLayout;
+import com.targetbatch.courses.R;
+
+import m4.a_2;
+import m4.b_2;
+
+/**
+ * View binding for the player's bottom section layout. Every field is non-null once built, because
+ * bind throws instead of returning a partial binding.
+ */
+public final class ExoPlayerBottomSectionBinding implements a_2 {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final Barrier barrier;
+
+    @NonNull
+    public final ConstraintLayout clWatchTime;
+
+    @NonNull
+    public final ConstraintLayout container;
+
+    @NonNull
+    public final TabLayout tabs;
+
+    @NonNull
+    public final TextView title;
+
+    @NonNull
+    public final TextView tvContactUs;
+
+    @NonNull
+    public final TextView tvWatchLimitMsg;
+
+    @NonNull
+    public final TextView tvWatchMinLeft;
+
+    @NonNull
+    public final ViewPager videoItemViewpager;
+
+    @NonNull
+    public final View viewpagerDivider;
+
+    @NonNull
+    public final LinearProgressIndicator watchTimeProgressIndicator;
+
+    private ExoPlayerBottomSectionBinding(@NonNull ConstraintLayout rootView, @NonNull Barrier barrier,
+            @NonNull ConstraintLayout clWatchTime, @NonNull ConstraintLayout container,
+            @NonNull TabLayout tabs, @NonNull TextView title, @NonNull TextView tvContactUs,
+            @NonNull TextView tvWatchLimitMsg, @NonNull TextView tvWatchMinLeft,
+            @NonNull ViewPager videoItemViewpager, @NonNull View viewpagerDivider,
+            @NonNull LinearProgressIndicator watchTimeProgressIndicator) {
+        this.rootView = rootView;
+        this.barrier = barrier;
+        this.clWatchTime = clWatchTime;
+        this.container = container;
+        this.tabs = tabs;
+        this.title = title;
+        this.tvContactUs = tvContactUs;
+        this.tvWatchLimitMsg = tvWatchLimitMsg;
+        this.tvWatchMinLeft = tvWatchMinLeft;
+        this.videoItemViewpager = videoItemViewpager;
+        this.viewpagerDivider = viewpagerDivider;
+        this.watchTimeProgressIndicator = watchTimeProgressIndicator;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ExoPlayerBottomSectionBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // The root is inflated detached, so the parent only supplies layout params. Attaching is
+        // done separately below, so the root is added exactly once.
+        View root = inflater.inflate(R.layout.fragment_exo_player_bottom_section, parent, false);
+        // When attachToParent is true, parent must not be null, or addView throws
+        // NullPointerException.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ExoPlayerBottomSectionBinding bind(@NonNull View rootView) {
+        // Holds the id of the lookup under way, so the error after the block names the first view
+        // that was not found.
+        int id;
+        // Any null lookup breaks out of this block. The only way past its end is the missing-view
+        // exception.
+        missingId: {
+            id = R.id.barrier;
+            Barrier barrier = (Barrier) b_2.a(rootView, id);
+            if (barrier == null) {
+                break missingId;
+            }
+
+            id = R.id.clWatchTime;
+            ConstraintLayout clWatchTime = (ConstraintLayout) b_2.a(rootView, id);
+            if (clWatchTime == null) {
+                break missingId;
+            }
+
+            // container is the root view itself, not a child lookup, so it and getRoot() are the
+            // same object. The cast throws ClassCastException if the root is not a
+            // ConstraintLayout.
+            ConstraintLayout container = (ConstraintLayout) rootView;
+
+            id = R.id.tabs;
+            TabLayout tabs = (TabLayout) b_2.a(rootView, id);
+            if (tabs == null) {
+                break missingId;
+            }
+
+            id = com.razorpay.R.id.title;
+            TextView title = (TextView) b_2.a(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+
+            id = R.id.tvContactUs;
+            TextView tvContactUs = (TextView) b_2.a(rootView, id);
+            if (tvContactUs == null) {
+                break missingId;
+            }
+
+            id = R.id.tvWatchLimitMsg;
+            TextView tvWatchLimitMsg = (TextView) b_2.a(rootView, id);
+            if (tvWatchLimitMsg == null) {
+                break missingId;
+            }
+
+            id = R.id.tvWatchMinLeft;
+            TextView tvWatchMinLeft = (TextView) b_2.a(rootView, id);
+            if (tvWatchMinLeft == null) {
+                break missingId;
+            }
+
+            id = R.id.video_item_viewpager;
+            ViewPager videoItemViewpager = (ViewPager) b_2.a(rootView, id);
+            if (videoItemViewpager == null) {
+                break missingId;
+            }
+
+            id = R.id.viewpager_divider;
+            View viewpagerDivider = b_2.a(rootView, id);
+            if (viewpagerDivider == null) {
+                break missingId;
+            }
+
+            id = R.id.watchTimeProgressIndicator;
+            LinearProgressIndicator watchTimeProgressIndicator = (LinearProgressIndicator) b_2.a(rootView, id);
+            if (watchTimeProgressIndicator == null) {
+                break missingId;
+            }
+
+            return new ExoPlayerBottomSectionBinding((ConstraintLayout) rootView, barrier,
+                    clWatchTime, container, tabs, title, tvContactUs, tvWatchLimitMsg,
+                    tvWatchMinLeft, videoItemViewpager, viewpagerDivider,
+                    watchTimeProgressIndicator);
+        }
+        // id still holds the id of the lookup that returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

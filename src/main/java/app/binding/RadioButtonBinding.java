@@ -1,0 +1,64 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+public class RadioButtonBinding extends RadioBaseBinding {
+
+    private final AppCompatRadioButton radioButton;
+    /**
+     * With a null map, no extra ids are mapped, and the one-slot bindings array holds only the
+     * root.
+     */
+    private static final SparseIntArray viewIndices = null;
+    /**
+     * Starts at -1, which sets every bit, so q reports true before the first invalidateAll.
+     */
+    private long mDirtyFlags = -1;
+
+    public RadioButtonBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister) {
+        this(bindingComponent, bindingRegister, androidx.databinding.m_2.u(bindingComponent, bindingRegister, 1,
+                null, viewIndices));
+    }
+
+    private RadioButtonBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister, Object[] bindings) {
+        super(bindingComponent, bindingRegister, 0);
+        // Slot 0 is the root view. Any root that is not an AppCompatRadioButton throws
+        // ClassCastException here.
+        this.radioButton = (androidx.appcompat.widget.AppCompatRadioButton) bindings[0];
+        this.radioButton.setTag(null);
+        this.B(bindingRegister);
+        this.invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        this.z();
+    }
+
+    @Override
+    protected void l() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public boolean q() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean v(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+}

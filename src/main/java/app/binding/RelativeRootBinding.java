@@ -1,0 +1,62 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public class RelativeRootBinding extends BaseRootBinding {
+
+    @Nullable
+    private static final SparseIntArray viewIdMap = null;
+
+    /**
+     * All bits are set at first, so q() reports pending work until l() runs.
+     */
+    private long dirtyFlags = -1;
+    public RelativeRootBinding(@NonNull androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+        // An array size of 1 holds just the root, which is cast to RelativeLayout at index 0.
+        this(bindingComponent, root, androidx.databinding.m_2.u(bindingComponent, root, 1, null, viewIdMap));
+    }
+
+    private RelativeRootBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings
+    ) {
+        super(bindingComponent, root, 0
+                , (android.widget.RelativeLayout) bindings[0]
+        );
+        rootLayout.setTag(null);
+        B(root);
+        markDirty();
+    }
+
+    public void markDirty() {
+        synchronized(this) {
+            // Setting 0x1 makes q() return true again until l() clears the flags.
+            dirtyFlags = 0x1L;
+        }
+        z();
+    }
+
+    @Override
+    public boolean q() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean v(int localFieldId, @Nullable Object variable, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void l() {
+        synchronized(this) {
+            this.dirtyFlags = 0;
+        }
+    }
+}

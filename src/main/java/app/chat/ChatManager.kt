@@ -1,0 +1,71 @@
+package app.chat
+
+import android.net.Uri
+import chat.BaseChatController
+import app.events.EventSource
+import app.listeners.ChatListener
+import app.evbenor.models.Participant
+import app.storage.MessageStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+
+class ChatManager(
+    val chatController: BaseChatController,
+    val messageStore: MessageStore?,
+    private val serialScope: CoroutineScope
+) : EventSource<ChatListener>() {
+    private val controller = chatController
+
+    // Blocks the caller until the scope has read the messages.
+    fun getMessages(): List<ChatMessage2> {
+        return runBlocking(serialScope.coroutineContext) { chatController.getPublicMessages() }
+    }
+
+    fun getPrivateChatMessages(): List<ChatMessage2> {
+        return runBlocking(serialScope.coroutineContext) { chatController.getPrivateMessages() }
+    }
+
+    fun getParticipantMessages(participant: Participant): List<ChatMessage2> {
+        // Unlike the two reads above, this runs on the caller's thread, not in serialScope's
+        // context.
+        return chatController.getMessagesForParticipant(participant)
+    }
+
+    fun sendFile(fileUri: Uri) {
+        // An empty peer list is passed through unchanged; chatController decides what it means.
+        sendFileMessage(fileUri, emptyList())
+    }
+
+    fun sendFileMessage(fileUri: Uri, peerIds: List<String>) {
+        // Returns at once; failures from the send surface in serialScope, not to the caller.
+        serialScope.launch {
+            chatController.sendFileMessage(fileUri, peerIds)
+        }
+    }
+
+    fun sendImage(imageUri: Uri) {
+        sendImageMessage(imageUri, emptyList())
+    }
+
+    fun sendImageMessage(imageUri: Uri, peerIds: List<String>) {
+        serialScope.launch {
+            chatController.sendImageMessage(imageUri, peerIds)
+        }
+    }
+
+    @Throws(Exception::class)
+    fun sendText(message: String) {
+        sendTextMessage(message, emptyList())
+    }
+
+    /**
+     * The send is launched, so exceptions it raises are not thrown from this method.
+     */
+    @Throws(Exception::class)
+    fun sendTextMessage(message: String, peerIds: List<String>) {
+        serialScope.launch {
+            chatController.sendTextMessageToPeers(message, peerIds)
+        }
+    }
+}

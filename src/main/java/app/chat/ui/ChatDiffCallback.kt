@@ -1,0 +1,36 @@
+package app.chat.ui
+
+import androidx.recyclerview.widget.DiffUtil
+import app.chat.ChatMessage2
+import app.chat.ChatMessage3
+import app.chat.FileChatMessage
+import app.chat.ImageChatMessage
+
+class ChatDiffCallback<T : ChatMessage2> : DiffUtil.ItemCallback<T>() {
+
+    /**
+     * Any two messages of the same kind count as the same item; changes show only through
+     * areContentsTheSame.
+     */
+    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
+        if (oldItem is ChatMessage3 && newItem is ChatMessage3) return true
+        if (oldItem is ImageChatMessage && newItem is ImageChatMessage) return true
+        if (oldItem is FileChatMessage && newItem is FileChatMessage) return true
+
+        return false
+    }
+
+    /**
+     * Each kind compares one field (text, image URL or file URL); other fields changing causes no
+     * rebind. Mixed kinds are never equal.
+     */
+    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
+        return if (oldItem is ChatMessage3 && newItem is ChatMessage3) {
+            oldItem.text == newItem.text
+        } else if (oldItem is ImageChatMessage && newItem is ImageChatMessage) {
+            oldItem.imageUrl == newItem.imageUrl
+        } else if (oldItem is FileChatMessage && newItem is FileChatMessage) {
+            oldItem.fileUrl == newItem.fileUrl
+        } else false
+    }
+}

@@ -1,0 +1,75 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import q7.Id2;
+
+/**
+ * Three slots: 0 is the root LinearLayoutCompat, 1 the tab layout and 2 the pager.
+ */
+public class TabPagerBinding extends TabPagerBaseBinding {
+  private static final SparseIntArray viewIds;
+
+  private final LinearLayoutCompat rootLayout;
+
+  /**
+   * The initial -1 sets every bit, so q() is true until l() clears the flags.
+   */
+  private long dirtyFlags = -1L;
+
+  public TabPagerBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    // 3 is the highest mapped slot (2) plus one.
+    this(bindingComponent, root, u(bindingComponent, root, 3, null, viewIds));
+  }
+
+  private TabPagerBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (cc.cuichanghao.library.RecyclerTabLayout) bindings[1]
+        , (cc.cuichanghao.library.InfiniteViewPager) bindings[2]
+        );
+    this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
+    this.rootLayout.setTag(null);
+    B(root);
+      
+    markDirty();
+  }
+
+  public void markDirty() {
+    synchronized(this) {
+        dirtyFlags = 0x1L;
+    }
+    z();
+  }
+
+  
+  @Override
+  protected void l() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean q() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean v(int localFieldId, Object variable, int fieldId) {
+    return false;
+  }
+
+  static {
+    viewIds = new SparseIntArray();
+    viewIds.put(Id2.tab_layout, 1);
+    viewIds.put(Id2.view_pager, 2);
+  }
+}

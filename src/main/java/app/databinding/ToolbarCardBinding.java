@@ -1,0 +1,74 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.google.android.material.card.MaterialCardView;
+
+import q7.Id2;
+
+/**
+ * Three slots: 0 is the MaterialCardView root, 1 the toolbar and 2 the title, as mapped in
+ * viewIds.
+ */
+public class ToolbarCardBinding extends ToolbarBaseBinding {
+  private static final SparseIntArray viewIds;
+
+  private final MaterialCardView cardRoot;
+
+  private long dirtyFlags = -1L;
+
+  public ToolbarCardBinding(androidx.databinding.e_2 bindingComponent, View root) {
+    // 3 is the highest mapped slot (2) plus one.
+    this(bindingComponent, root, u(bindingComponent, root, 3, null, viewIds));
+  }
+
+  private ToolbarCardBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+    // The toolbar comes before the title to match ToolbarBaseBinding's parameter order.
+    super(bindingComponent, root, 0
+        , (androidx.appcompat.widget.Toolbar) bindings[1]
+        , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
+        );
+    this.cardRoot = (com.google.android.material.card.MaterialCardView) bindings[0];
+    this.cardRoot.setTag(null);
+    B(root);
+      
+    markDirty();
+  }
+
+  public void markDirty() {
+    synchronized(this) {
+        dirtyFlags = 0x1L;
+    }
+    z();
+  }
+
+  
+  @Override
+  protected void l() {
+    synchronized(this) {
+      this.dirtyFlags = 0;
+    }
+  }
+
+  @Override
+  public boolean q() {
+    synchronized(this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean v(int localFieldId, Object variable, int fieldId) {
+    return false;
+  }
+
+  static {
+    viewIds = new SparseIntArray();
+    viewIds.put(Id2.tool_bar, 1);
+    viewIds.put(Id2.txt_title, 2);
+  }
+}

@@ -1,0 +1,22 @@
+package app.env;
+
+public enum Environment2 {
+
+    /**
+     * getValue() returns the lowercase string rather than name(), so DEV gives "dev".
+     */
+    DEV("dev"),
+    STAGING("staging"),
+    PRODUCTION("production"),
+    ;
+
+    private final String value;
+
+    Environment2(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

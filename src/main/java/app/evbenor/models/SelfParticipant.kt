@@ -1,0 +1,188 @@
+package app.evbenor.models
+
+import app.chat.ParticipantFlags
+import app.meeting.DeviceKind
+import app.meeting.MeetingInfo
+import app.meeting.ParticipantController
+import app.meeting.PermissionRequestController
+import app.meeting.SelfController
+import app.meeting.StageStatus
+import app.stream.MeetingChatMessage
+import app.stream.ParticipantInfo
+import app.stream.StreamBackend
+import host.RoomNodeController
+import io.evbenor.core.VideoView
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+/**
+ * Wraps selfController for the local user; media toggles are launched on scope and return before
+ * the device state changes.
+ */
+class SelfParticipant internal constructor(
+    id: String,
+    override val userId: String,
+    override var name: String,
+    override val imageUrl: String?,
+    override val isHost: Boolean,
+    override val customId: String?,
+    override val flags: ParticipantFlags,
+    override val presetName: String,
+    private val selfController: SelfController,
+    participantInfo: ParticipantInfo,
+    participantController: ParticipantController,
+    private val metaController: MeetingInfo,
+    hostController: RoomNodeController,
+    private val permissionController: PermissionRequestController,
+    ) : Participant(
+    id,
+    userId,
+    name,
+    imageUrl,
+    isHost,
+    customId,
+    flags,
+    presetName,
+    participantController,
+    hostController,
+    participantInfo.f().d(),
+) {
+
+    /**
+     * Starts from the same value given to Participant, but only this field is replaced by
+     * setPermissions.
+     */
+    private var permissions = participantInfo.f().d()
+    private val peerPermissions = participantInfo.f()
+
+    private var state: MeetingPermissionInfo = MeetingPermissionInfo.NONE
+
+    private val roomEvents = participantInfo.f().e()
+
+    fun setPermissions(newPermissions: MeetingChatMessage) {
+        try {
+            // Runs before the swap so the incoming object receives the previous permissions' m()
+            // value.
+            newPermissions.t(permissions.m())
+        } catch (e: Exception) {
+            // failures are ignored; the new permissions are applied regardless
+        }
+        permissions = newPermissions
+    }
+
+    fun setState(newState: MeetingPermissionInfo) {
+        state = newState
+    }
+
+    fun getState() = state
+
+    fun enableAudio() {
+        scope.launch {
+            selfController.enableAudio()
+        }
+    }
+
+    override fun disableAudio() {
+        scope.launch {
+            selfController.disableAudio()
+        }
+    }
+
+    fun enableScreenshare() = selfController.enableScreenshare()
+
+    fun getVideoDevices(): List<DyteVideoDevice> {
+        // runBlocking holds the calling thread until the device list is returned.
+        return runBlocking { selfController.getVideoDevices() }
+    }
+
+    fun enableVideo() {
+        scope.launch {
+            selfController.enableVideo()
+        }
+    }
+
+    fun disableScreenshare() {
+        scope.launch {
+            selfController.disableScreenshare()
+        }
+    }
+
+    override fun disableVideo() {
+        scope.launch {
+            selfController.disableVideo()
+        }
+    }
+
+    fun isMicrophoneMuted() = selfController.isRoomJoined()
+    fun setAudioDevice(dyteAndroidDevice: AudioDevice) = selfController.setAudioDevice(dyteAndroidDevice)
+    fun getAudioDevices(): List<AudioDevice> {
+        return runBlocking { selfController.getAudioDevices() }
+    }
+    /**
+     * peerId stays null until assigned, so this is false before then.
+     */
+    fun isConnected() = peerId != null
+    fun getCurrentAudioDevice(): AudioDevice {
+        return selfController.getSelectedAudioDevice()
+    }
+
+    fun getCurrentVideoDevice(): DyteVideoDevice {
+        return selfController.getSelectedVideoDevice()
+    }
+
+    fun isOnStage(): Boolean {
+        // Either the local ACCEPTED state or an ON_STAGE status alone counts as on stage.
+        return getState() == MeetingPermissionInfo.ACCEPTED || selfController.getSelfParticipantRef().j() == StageStatus.ON_STAGE
+    }
+
+    fun setVideoDevice(dyteVideoDevice: DyteVideoDevice) {
+        scope.launch {
+            selfController.setVideoDevice(dyteVideoDevice)
+        }
+    }
+
+    fun getSelfController(): SelfController {
+        return selfController
+    }
+
+
+    fun getVideoView(): VideoView {
+        return selfController.getSelfPreview()
+    }
+
+    override fun getMetaId(): String {
+        return metaController.getServerUrl()
+    }
+    fun getPermissions() = permissions
+
+    fun getPermissionLevel(): StreamBackend {
+        return getPermissions().m()
+    }
+
+    /**
+     * Blocks the caller while the read runs in scope's context; a cancelled scope makes
+     * withContext throw instead of returning.
+     */
+    fun canDoParticipantHostControls(): Boolean = runBlocking {
+        withContext(scope.coroutineContext) {
+            getPermissions().a()
+        }
+    }
+
+
+    fun hasMicrophonePermission() = permissionController.hasPermission(DeviceKind.MICROPHONE)
+
+    fun hasCameraPermission() = permissionController.hasPermission(DeviceKind.CAMERA)
+
+    /**
+     * True when either of the two ScreenShareAccess checks is ALLOWED.
+     */
+    fun shouldShowSetupScreen(): Boolean = runBlocking {
+        withContext(scope.coroutineContext) {
+            getPermissions().l().a() == ScreenShareAccess.ALLOWED || getPermissions().l()
+                .e().a() == ScreenShareAccess.ALLOWED
+
+        }
+    }
+}

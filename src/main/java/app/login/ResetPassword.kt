@@ -1,0 +1,11 @@
+package app.login
+
+import hi.c_2
+
+/**
+ * Both fields default to null, so readers must handle a reply missing response or message.
+ */
+data class ResetPassword(
+    @c_2("response") val response: Boolean? = null,
+    @c_2("message") var message: String ?= null
+)

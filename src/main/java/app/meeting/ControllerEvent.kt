@@ -1,0 +1,51 @@
+package app.meeting
+
+import app.chat.MeetingPlugin
+import app.evbenor.models.Participant
+import app.spotlight.ActiveTab
+
+/**
+ * Sealed, so a when over these events can be exhaustive without an else branch.
+ */
+sealed class ControllerEvent {
+    class TabChanged(val activeTab: ActiveTab) : ControllerEvent()
+    object Started : ControllerEvent()
+    object Stopped : ControllerEvent()
+    object Refreshed : ControllerEvent()
+    object Opened : ControllerEvent()
+    object Closed : ControllerEvent()
+    object Loading : ControllerEvent()
+    object Dismissed : ControllerEvent()
+    object Shown : ControllerEvent()
+    object Hidden : ControllerEvent()
+    object Connected : ControllerEvent()
+    object Muted : ControllerEvent()
+    object Unmuted : ControllerEvent()
+    object Cleared : ControllerEvent()
+
+    class PageChanged(
+        val page: Int
+    ) : ControllerEvent()
+
+    /**
+     * The participant is private, so receivers of this event cannot read which one was selected.
+     */
+    class ParticipantSelected(
+        private val participant: Participant
+    ) : ControllerEvent()
+
+    class FailureEvent(
+        val exception: Exception
+    ) : ControllerEvent()
+
+    class ExceptionEvent(
+        val exception: Exception
+    ) : ControllerEvent()
+
+    /**
+     * Carries the whole current plugin list, not only the ones that changed.
+     */
+    class PluginsUpdated(val activePlugins: List<MeetingPlugin>) : ControllerEvent()
+
+    class ScreenSharesUpdated(val screenShares: List<Participant>) : ControllerEvent()
+}

@@ -1,0 +1,122 @@
+package app.meeting
+
+import app.consumer.Consumer
+import app.events.RoomEventListener
+import app.listeners.MeetingListener
+import app.logging.Logger
+import app.media.Hive
+import app.evbenor.models.MeetingPermissionInfo
+import app.room.RoomJoinInfo
+import app.room.wire.BroadcastMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import media.ProducerState
+import media.edge.PeerJoinBroadcastResponse
+import socket.inbound.PeerJoinedPayload
+import socket.inbound.PeerMediaFlags
+import socket.inbound.PeerNames
+
+internal class HiveController(
+    val controllerContainer: ControllerContainer,
+    private val logger: Logger,
+    private val scope: CoroutineScope
+) {
+    // The media controller is expected to be the hive implementation in this mode
+    private val hive: Hive by lazy { controllerContainer.mediaController as Hive }
+
+    private var selfPeerId: String? = null
+    /**
+     * Peer-joined broadcasts are dropped while this is false; media room termination sets it back
+     * to false.
+     */
+    private var roomJoined = false
+
+    private val emptyRoomEventListener = object : RoomEventListener {}
+
+    private val waitingEvent: (MeetingListener) -> Unit = {
+        it.onPermissionInfoChanged(MeetingPermissionInfo.WAITING)
+    }
+
+    private fun roomJoinedEvent(room: RoomJoinInfo): (RoomEventListener) -> Unit = {
+        it.onRoomJoined(room)
+    }
+
+    private fun broadcastMessageEvent(
+        message: BroadcastMessage,
+        payload: HashMap<String, Any>
+    ): (MeetingListener) -> Unit = {
+        it.onBroadcastMessage(message.type, payload)
+    }
+
+    private fun onMediaRoomTerminationBroadcast() {
+        // The reset runs in a coroutine, so roomJoined may still be true when this returns.
+        scope.launch { handleMediaRoomTermination() }
+    }
+
+    private suspend fun handleMediaRoomTermination() {
+        roomJoined = false
+    }
+
+    private fun onPeerJoinedBroadcast(payload: ByteArray?) {
+        scope.launch {
+            logger.info("HiveDebug: Peer Joined Broadcast")
+            // Broadcasts before joining, or after termination, add no participant.
+            if (!roomJoined) return@launch
+            try {
+                // A null payload or failed decode throws here and is only logged below; a missing
+                // participant is skipped quietly.
+                val peer = PeerJoinBroadcastResponse.ADAPTER.decode(payload!!).participant ?: return@launch
+                logger.info("HiveController: Got peer joined with Id: ${peer.peerId}")
+                // Our own join is ignored
+                if (selfPeerId == peer.peerId) return@launch
+                // Hive peers start unmuted, with default flags and empty names.
+                val participant = PeerJoinedPayload(
+                    id = peer.peerId,
+                    userId = peer.userId,
+                    flags = PeerMediaFlags(),
+                    name = peer.displayName ?: "",
+                    audioMuted = false,
+                    fromHive = true,
+                    names = PeerNames("", ""),
+                    videoMuted = false
+                )
+                // Added before the grid refresh so the refresh includes the new peer.
+                controllerContainer.participantController.addParticipant(participant)
+                controllerContainer.participantController.refreshGridParticipantsHive()
+            } catch (e: Exception) {
+                logger.info("HiveController: Error in peer joined broadcast")
+            }
+        }
+    }
+
+    private fun onPeerLeaveBroadcast(peerId: String) {
+        scope.launch { hive.onPeerLeft(peerId) }
+    }
+
+    private fun onPeerProducerCloseBroadcast(consumerId: String?) {
+        // A null consumerId is ignored.
+        scope.launch { consumerId?.let { hive.closeConsumer(it, null) } }
+    }
+
+    private fun disableSelfAudio() {
+        scope.launch { controllerContainer.selfController.disableAudio() }
+    }
+
+    private fun disableSelfVideo() {
+        scope.launch { controllerContainer.selfController.disableVideo() }
+    }
+
+    // Pauses or resumes a remote consumer to follow its producer's state
+    private fun toggleConsumer(producerState: ProducerState, consumer: Consumer) {
+        scope.launch {
+            // Local consumer state is changed first, then Hive records it.
+            if (producerState.pause) {
+                consumer.pause()
+                hive.markConsumerPaused(consumer.id)
+            } else {
+                consumer.resume()
+                hive.markConsumerResumed(consumer.id)
+            }
+        }
+    }
+}

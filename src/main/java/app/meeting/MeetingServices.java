@@ -1,0 +1,67 @@
+package app.meeting;
+
+import app.events.EventEmitter;
+import app.events.RoomEventListener;
+import app.evbenor.models.ParticipantList;
+import app.network.PluginsApi;
+import app.platform.UtilsProvider;
+import app.services.NetworkService;
+import socket.RoomNodeSocket;
+import socket.SocketIoMessageResponseParser;
+import app.sockrates.SockratesSocketService;
+import featureflag.FeatureFlagProvider;
+import media2.ProducerController;
+import plugin.PluginsController;
+import polls.PollsLifecycle;
+import stage.BaseRoomNodeController;
+
+/**
+ * Getter names do not describe what they return, so rely on the declared types. For example,
+ * getSocketService returns a RoomClient and getPluginService returns a ProducerController.
+ */
+public interface MeetingServices {
+   ParticipantList getMeetingInfo();
+
+   SockratesSocketService getMediaService();
+
+   RoomClient getSocketService();
+
+   ParticipantController getTransportService();
+
+   FeatureFlagProvider getRecordingService();
+
+   SelfController getRoomService();
+
+   PluginsApi getAudioService();
+
+   PollsLifecycle getChatService();
+
+   PluginsController getStatsService();
+
+   BaseRoomNodeController getAnalyticsService();
+
+   NetworkService getNetworkService();
+
+   RoomController getSessionService();
+
+   UtilsProvider getStageService();
+
+   MediaSession getDeviceService();
+
+   SocketIoMessageResponseParser getPollService();
+
+   ProducerController getPluginService();
+
+   MeetingInfo getConfigService();
+
+   DevicePermissions getPermissionService();
+
+   SessionLifecycle getLifecycle();
+
+   /**
+    * This returns an emitter typed to RoomEventListener.
+    */
+   EventEmitter<RoomEventListener> getStreamManager();
+
+   RoomNodeSocket getPeerService();
+}

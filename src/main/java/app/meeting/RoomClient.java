@@ -1,0 +1,25 @@
+package app.meeting;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import socket.inbound.MetaController;
+
+public interface RoomClient {
+   void setEventHandler(MetaController handler);
+
+   Object leaveRoom(String first, String second, Continuation<? super Unit> continuation);
+
+   /**
+    * roomId is mutable.
+    */
+   void setRoomId(String roomId);
+
+   Object joinRoom(String first, String second, Continuation<? super Unit> continuation);
+
+   /**
+    * This call suspends and yields a String; joinRoom and leaveRoom yield only Unit.
+    */
+   Object createTransport(String first, String second, String third, String fourth, boolean flag, Continuation<? super String> continuation);
+
+   String getRoomId();
+}

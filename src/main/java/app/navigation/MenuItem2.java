@@ -1,0 +1,26 @@
+package app.navigation;
+
+import yr.a_2;
+
+/**
+ * Keep this list, the array in buildValues and the entries field in step when adding or reordering
+ * items.
+ */
+public enum MenuItem2 {
+    STORE, BOOKMARKS, LIBRARY, BLOGS, HELP, LOGOUT, ABOUT,
+    REFERRERS, REGISTER, COMMUNITY, AFFILIATE, CUSTOM_TAB_ONE,
+    FACEBOOK, INSTAGRAM, TWITTER, MEMBERSHIP, COMMUNITY_CHAT,
+    ORDER_DETAILS, LIVE_SESSIONS, ACCOUNT;
+
+    private static final /* synthetic */ a_2 entries = yr.b_2.a(() -> buildValues());
+
+    /**
+     * Returns the constants in declaration order, matching values().
+     */
+    private static final MenuItem2[] buildValues() {
+        return new MenuItem2[]{STORE, BOOKMARKS, LIBRARY, BLOGS, HELP, LOGOUT, ABOUT,
+                REFERRERS, REGISTER, COMMUNITY, AFFILIATE, CUSTOM_TAB_ONE,
+                FACEBOOK, INSTAGRAM, TWITTER, MEMBERSHIP, COMMUNITY_CHAT,
+                ORDER_DETAILS, LIVE_SESSIONS, ACCOUNT};
+    }
+}

@@ -1,0 +1,39 @@
+package app.reader.customviews
+
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+
+import tr.s_2
+
+/**
+ * These are stored composable lambdas. The pager state is remembered at whatever position in the
+ * composition the lambda is invoked, not once per object.
+ */
+object PagerIndicatorComposables {
+    // Icon for the "Previous" page button
+    val previousPageIcon: @Composable () -> Unit = {
+        Icon(
+            o0.a_2.a(n0.a_2.a),
+            "Previous page"  // Accessibility content description
+        )
+    }
+
+    // Icon for the "Next" page button
+    val nextPageIcon: @Composable () -> Unit = {
+        Icon(
+            o0.b_2.a(n0.a_2.a),
+            "Next page"  // Accessibility content description
+        )
+    }
+
+    // Pager with a single page and a no-op page callback
+    val indicatorLambda: @Composable () -> Unit = {
+        LazyPagerWithLimitedItemsAndIndicator(
+            items = s_2.n(),
+            maxVisibleItems = 1,
+            pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0.1f) { 1 },
+            onPageChanged = { _: Int -> }
+        )
+    }
+}

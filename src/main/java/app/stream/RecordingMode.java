@@ -1,0 +1,12 @@
+package app.stream;
+
+/**
+ * There are no fields, so renaming a constant changes name() and reordering changes ordinal().
+ */
+public enum RecordingMode {
+
+    NONE,
+    RECORDER,
+    LIVESTREAMER,
+    ;
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+public enum RootCheck {
+    ROOTED_DEVICE_ERROR;
+}

@@ -1,0 +1,34 @@
+package app.util2
+
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+class LockedList<T> {
+    /**
+     * Every access, including running the caller's predicate, holds the lock, so predicates should
+     * return quickly.
+     */
+    private val items = mutableListOf<T>()
+    private val lock = ReentrantLock()
+
+    fun add(item: T): Boolean = lock.withLock { items.add(item) }
+
+    fun remove(item: T): Boolean = lock.withLock { items.remove(item) }
+
+    fun anyMatch(function: (T) -> Boolean): Boolean = lock.withLock { items.any { function.invoke(it) } }
+
+    fun filter(function: (T) -> Boolean): List<T> = lock.withLock { items.filter { function.invoke(it) } }
+
+    fun firstOrNull(function: (T) -> Boolean): T? = lock.withLock { items.firstOrNull { function.invoke(it) } }
+
+    fun <R> map(function: (T) -> R): List<R> = lock.withLock { items.map { function.invoke(it) } }
+
+    fun noneMatch(function: (T) -> Boolean): Boolean = lock.withLock { items.none { function.invoke(it) } }
+
+    fun count() = lock.withLock { items.count() }
+
+    /**
+     * A copy taken under the lock; later changes to this list do not affect it.
+     */
+    fun toList() = lock.withLock { items.toList() }
+}

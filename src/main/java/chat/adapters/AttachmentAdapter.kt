@@ -1,0 +1,202 @@
+package chat.adapters
+
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.community.CommunityUtils
+import app.community.EventLogger
+import app.community.FileHandler
+import app.community.ImageUtil
+import app.data.model.AttachmentItem
+import app.data.model.UploadStatus
+import app.databinding.AttachmentItemBinding
+import app.message.MessageFragment
+import java.io.File
+
+/**
+ * Rows are the attachments queued in the message box. Rows are found by path, and progress
+ * callbacks are stored in the fragment by position.
+ */
+class AttachmentAdapter(
+    private val activity: AppCompatActivity,
+    val items: ArrayList<AttachmentItem>,
+    private val messageFragment: MessageFragment,
+) :
+    RecyclerView.Adapter<AttachmentAdapter.AttachmentViewHolder>() {
+
+    class AttachmentViewHolder(val binding: AttachmentItemBinding) :
+        RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AttachmentViewHolder {
+        val binding =
+            AttachmentItemBinding.inflate(LayoutInflater.from(activity), parent, false)
+        return AttachmentViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: AttachmentViewHolder, position: Int) {
+        // Any exception while binding is printed and swallowed, so the row keeps whatever its
+        // views already held.
+        try {
+            val item = items[position]
+            // File.length() is 0 for a missing file. This value is only used to decide whether the
+            // generic file row shows a size.
+            val size = CommunityUtils.formatFileSize(File(item.path).length())
+            // Checks run in order: image, video, audio, then any other file.
+            if (FileHandler.isImage(item.path)) {
+                holder.binding.imageCard.visibility = View.VISIBLE
+                holder.binding.blackView.visibility = View.GONE
+                holder.binding.audioCard.visibility = View.GONE
+                holder.binding.videoDurationText.visibility = View.GONE
+                holder.binding.otherAttachmentsCard.visibility = View.GONE
+                ImageUtil.loadImageFile(holder.binding.ivImage, File(item.path))
+            } else if (FileHandler.isVideo(item.path)) {
+                holder.binding.imageCard.visibility = View.VISIBLE
+                holder.binding.blackView.visibility = View.VISIBLE
+                holder.binding.audioCard.visibility = View.GONE
+                holder.binding.videoDurationText.visibility = View.VISIBLE
+                holder.binding.otherAttachmentsCard.visibility = View.GONE
+                // The thumbnail is made and saved once and stored on the item, so later binds
+                // reuse the saved file.
+                if (item.thumbnail.isNullOrEmpty())
+                    item.thumbnail =
+                        CommunityUtils.saveBitmap(
+                            activity,
+                            CommunityUtils.getVideoThumbnail(item.path)
+                        )
+                ImageUtil.loadImageFile(holder.binding.ivImage, File(item.thumbnail))
+                holder.binding.videoDurationText.text = CommunityUtils
+                    .formatDuration(
+                        CommunityUtils.getAudioDurationSeconds(activity, item.path).toInt()
+                    ).toString()
+            } else if (FileHandler.isAudio(item.path)) {
+                holder.binding.imageCard.visibility = View.GONE
+                holder.binding.blackView.visibility = View.GONE
+                holder.binding.otherAttachmentsCard.visibility = View.GONE
+                holder.binding.audioCard.visibility = View.VISIBLE
+                holder.binding.txtAudioDuration.text = CommunityUtils
+                    .formatDuration(
+                        CommunityUtils.getAudioDurationSeconds(activity, item.path).toInt()
+                    ).toString()
+            } else {
+                holder.binding.imageCard.visibility = View.GONE
+                holder.binding.otherAttachmentsCard.visibility = View.VISIBLE
+                holder.binding.blackView.visibility = View.GONE
+                holder.binding.audioCard.visibility = View.GONE
+                holder.binding.fileNameText.text = FileHandler.getFileName(item.path)
+                holder.binding.fileIconView.setImageResource(
+                    FileHandler.getFileIcon(
+                        FileHandler.getFileType(
+                            item.path
+                        )
+                    )
+                )
+                // An empty formatted size hides the size line.
+                if (size.isNullOrEmpty()) {
+                    holder.binding.fileSizeText.visibility = View.GONE
+                } else {
+                    holder.binding.fileSizeText.visibility = View.VISIBLE
+                    holder.binding.fileSizeText.text =
+                        CommunityUtils.formatFileSize(File(item.path).length())
+                }
+            }
+            holder.binding.progressBar.progress = item.progress
+            // The bar stays visible until the upload is FINISHED.
+            holder.binding.progressBar.visibility =
+                if (item.uploadStatus == UploadStatus.FINISHED) View.GONE else View.VISIBLE
+            // Progress above 99, i.e. 100, marks the upload FINISHED, and the row is rebound to
+            // hide the bar. The callback keeps the position from bind time.
+            val action: (Int) -> Unit = {
+                item.progress = it
+                holder.binding.progressBar.progress = item.progress
+                if (item.progress > 99) item.uploadStatus = UploadStatus.FINISHED
+                notifyItemChanged(position)
+            }
+            // Each bind replaces the fragment's callback stored under this position.
+            messageFragment?.messageAdapterMap?.put(position, action)
+            // The seek bar only shows playback progress and must not react to touches
+            holder.binding.audioSeekbar.setOnTouchListener { _, _ -> true }
+            holder.binding.ibPlayPause.setOnClickListener {
+                item.path?.let { path ->
+                    messageFragment.handleAudioPlayPause(
+                        position,
+                        holder.binding.ibPlayPause,
+                        holder.binding.txtAudioDuration,
+                        holder.binding.audioSeekbar,
+                        path
+                    )
+                    EventLogger.logIntegerOnly(
+                        CommunityUtils
+                            .getAudioDurationSeconds(activity, item.path).toInt()
+                    )
+                }
+            }
+            // An audio attachment releases the player before its row is removed.
+            holder.binding.closeButton.setOnClickListener {
+                if (FileHandler.isAudio(item.path)) {
+                    messageFragment.releasePlayer()
+                    EventLogger.logEmptyAction()
+                }
+                removeItem(item.path)
+            }
+            // The attachment view is hidden before the picker dialog opens.
+            holder.binding.addCard.setOnClickListener {
+                messageFragment.hideAttachmentView()
+                messageFragment.openAttachmentDialog()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun removeItem(attchmentPath: String?) {
+        // Matching is by path; a null path matches items whose path is null. Pending messages with
+        // that path are dropped even when no row matches, but the row is removed and the stroke
+        // updated only when one does.
+        var itemPosition = items?.indexOfFirst { it.path.equals(attchmentPath) }
+        messageFragment?.pendingMessages?.removeAll { it.path.equals(attchmentPath) }
+        if (itemPosition != null && itemPosition >= 0) {
+            items.removeAt(itemPosition)
+            notifyItemRemoved(itemPosition)
+            messageFragment?.updateAttachmentStroke()
+        }
+    }
+
+    fun updateProgress(itemPath: String?, value: Int) {
+        val position = indexOfItem(itemPath)
+        if (position >= 0) {
+            val item = items[position]
+            item.progress = value
+            // The item is passed as the change payload. An unknown path changes nothing.
+            notifyItemChanged(position, item)
+        }
+    }
+
+    fun updateStatus(itemPath: String?, uploadStatus: UploadStatus) {
+        val position = indexOfItem(itemPath)
+        if (position >= 0) {
+            val item = items[position]
+            item.uploadStatus = uploadStatus
+            notifyItemChanged(position, item)
+        }
+    }
+
+    fun addItem(attachmentItem: AttachmentItem) {
+        Log.d("MessageFragment >>>", "addAttachment: ${attachmentItem.path}")
+
+        items.add(attachmentItem)
+        // After the append the new row is the last index, e.g. the 4th item is inserted at 3.
+        notifyItemInserted(items.size - 1)
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    fun indexOfItem(itemPath: String?): Int {
+        val indexOfFirst = items?.indexOfFirst { it.path.equals(itemPath) }
+        // Gives the first row whose path equals itemPath, or -1 when none does.
+        return indexOfFirst ?: -1
+    }
+
+}

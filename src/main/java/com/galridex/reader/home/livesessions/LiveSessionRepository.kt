@@ -1,0 +1,22 @@
+package com.galridex.reader.home.livesessions
+
+import network.ApiClient
+import app.api.ApiError
+import app.api.ApiService
+import app.api.NetworkResult
+import com.galridex.reader.models.LiveSessionModel
+
+object LiveSessionRepository {
+
+    /**
+     * A null isAuthenticated is treated like false, so the public endpoint is used.
+     */
+    suspend fun fetchLiveSession(params: LiveSessionQuery.Params): NetworkResult<LiveSessionModel, ApiError> {
+        val api = ApiClient.getClient().create(ApiService::class.java)
+        return if (params.isAuthenticated == true) {
+            api.getLiveSession(params.sessionId)
+        } else {
+            api.getPublicLiveSession(params.sessionId)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.galridex.reader.home.livesessions
+
+import app.api.ApiError
+import com.galridex.reader.models.LiveSessionModel
+
+/**
+ * UI state of a single live-session fetch: Idle before any result, then Success or Error.
+ */
+sealed class LiveSessionState {
+    object Idle : LiveSessionState()
+    data class Success(val liveSessionModel: LiveSessionModel) : LiveSessionState()
+    data class Error(val error: ApiError) : LiveSessionState()
+}

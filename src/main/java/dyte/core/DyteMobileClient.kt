@@ -1,0 +1,221 @@
+package dyte.core
+
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) {
+    private var a = nn.b_2(dytePlatformUtilsProvider)
+
+    /**
+     * No dispatcher is given, so launched work runs on Dispatchers.Default; only the join failure
+     * path below switches to Main explicitly.
+     */
+    private val b = CoroutineScope(CoroutineName("DyteMobileClient"))
+
+    open fun A(
+        liveStreamEventsListener: yn.e_2
+    ) {
+        a.y0().V0(liveStreamEventsListener)
+    }
+
+    /**
+     * The room listener is registered with two components, so d must remove it from the same two.
+     */
+    open fun B(
+        roomEventListener: yn.f_2
+    ) {
+        a.x2().m0(roomEventListener)
+        a.y0().M0(roomEventListener)
+    }
+
+    open fun C(
+        participantEventsListener: yn.g_2
+    ) {
+        a.k2().m0(participantEventsListener)
+    }
+
+    open fun D(
+        pollEventsListener: yn.j_2
+    ) {
+        a.q2().m0(pollEventsListener)
+    }
+
+    open fun E(
+        recordingEventsListener: yn.k_2
+    ) {
+        a.t2().m0(recordingEventsListener)
+    }
+
+    open fun F(
+        selfEventsListener: yn.l_2
+    ) {
+        a.w2().m0(selfEventsListener)
+    }
+
+    open fun G(
+        stageEventsListener: yn.m_2
+    ) {
+        a.z2().m0(stageEventsListener)
+    }
+
+    open fun H(
+        waitlistEventsListener: yn.n_2
+    ) {
+        a.B2().m0(waitlistEventsListener)
+    }
+
+    open fun b(
+        chatEventsListener: yn.b_2
+    ) {
+        a.c2().d0(chatEventsListener)
+    }
+
+    open fun c(
+        liveStreamEventsListener: yn.e_2
+    ) {
+        a.y0().u(liveStreamEventsListener)
+    }
+
+    open fun d(
+        roomEventListener: yn.f_2
+    ) {
+        a.x2().d0(roomEventListener)
+        a.y0().N(roomEventListener)
+    }
+
+    open fun e(
+        participantEventsListener: yn.g_2
+    ) {
+        a.k2().d0(participantEventsListener)
+    }
+
+    open fun f(
+        pluginEventsListener: yn.i_2
+    ) {
+        a.n2().d0(pluginEventsListener)
+    }
+    open fun g(
+        pollEventsListener: yn.j_2
+    ) {
+        a.q2().d0(pollEventsListener)
+    }
+
+    open fun h(
+        recordingEventsListener: yn.k_2
+    ) {
+        a.t2().d0(recordingEventsListener)
+    }
+
+    open fun i(
+        selfEventsListener: yn.l_2
+    ) {
+        a.w2().d0(selfEventsListener)
+    }
+
+    open fun j(
+        stageEventsListener: yn.m_2
+    ) {
+        a.z2().d0(stageEventsListener)
+    }
+
+    open fun k(
+        waitlistEventsListener: yn.n_2
+    ) {
+        a.B2().d0(waitlistEventsListener)
+    }
+
+    open fun l(): rn.a_2 {
+        return a.a2()
+    }
+
+    open fun m(): rn.e_2 {
+        return a.h2()
+    }
+
+    open fun n(): ao.n_2 {
+        return a.v2()
+    }
+
+    open fun o(): rn.h_2 {
+        return a.i2()
+    }
+
+    open fun p(): ao.k_2 {
+        return a.B1()
+    }
+
+    open fun q(): rn.j_2 {
+        return a.m2()
+    }
+
+    open fun r(): rn.k_2 {
+        return a.o2()
+    }
+
+    open fun s(): rn.o_2 {
+        return a.r2()
+    }
+
+    open fun t(): rn.p_2 {
+        return a.y2()
+    }
+
+    /**
+     * Returns at once; setup finishes later on the scope, and no completion is reported here.
+     */
+    open fun init(dyteMeetingInfo: ao.f_2) {
+        b.launch {
+            a.a(dyteMeetingInfo)
+        }
+    }
+
+    open fun init(dyteMeetingInfo: ao.g_2) {
+        b.launch {
+            a.b(dyteMeetingInfo)
+        }
+    }
+
+    /**
+     * The failure value passed by a.I is dropped, so onFailed receives no error detail.
+     */
+    open fun joinRoom(onSuccess: () -> (Unit), onFailed: () -> (Unit)) {
+        b.launch {
+            try {
+                a.I(onSuccess, { _ -> onFailed() })
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { onFailed() }
+                e.printStackTrace()
+                fo.b_2.a.k("DyteMeeting::join_room_error ${e.message}", e)
+            }
+        }
+    }
+
+    /**
+     * Returns at once; leaving completes later on the scope.
+     */
+    open fun leaveRoom() {
+        b.launch {
+            a.N2()
+        }
+    }
+
+    open fun release(onReleaseSuccess: () -> Unit, onReleaseFailed: (c_2) -> Unit) {
+        b.launch {
+            try {
+                a.O2(onReleaseSuccess, onReleaseFailed)
+            } catch (e: Exception) {
+                fo.b_2.a.k("DyteMeeting::release_error", e)
+            }
+        }
+    }
+
+    /**
+     * Adds the chat listener that b removes.
+     */
+    open fun z(chatEventsListener: yn.b_2) {
+        a.c2().m0(chatEventsListener)
+    }
+}

@@ -1,0 +1,12 @@
+package livesessions
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same shape as Filters2 under the pastSessions key; null lists are omitted.
+ */
+data class Filters(
+
+	@field:SerializedName("pastSessions")
+	var pastSessions: MutableList<PastSession?>? = null
+)

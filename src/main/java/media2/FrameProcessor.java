@@ -1,0 +1,8 @@
+package media2;
+
+public interface FrameProcessor {
+    /**
+     * Returns the frame to use in place of the given one.
+     */
+    public io.evbenor.core.media.c_2 processFrame(io.evbenor.core.media.c_2 frame);
+}

@@ -1,0 +1,52 @@
+package media2;
+
+import av.o0_2;
+
+import fs.q_2;
+
+import app.tracks.MediaStreamHolder;
+import app.tracks.VideoTrackHolder;
+import app.tracks.AudioTrackHolder;
+
+import app.meeting.SelfController;
+
+import sr.l0_2;
+
+import wr.d_2;
+
+/**
+ * Exposes camera, screen-share and audio streams and tracks. Video can be started, stopped and
+ * resumed, and the camera or audio device switched.
+ */
+public interface MediaManager {
+
+    public abstract MediaStreamHolder getCameraStream();
+
+    public abstract MediaStreamHolder getScreenShareStream();
+
+    public abstract AudioTrackHolder getAudioTrack();
+
+    public abstract VideoTrackHolder getVideoTrack();
+
+    public abstract VideoTrackHolder getScreenShareTrack();
+
+    public abstract void startVideo();
+
+    public abstract void stopVideo();
+
+    public abstract void resumeVideo();
+
+    public abstract void startScreenShare();
+
+    public abstract void setAudioDevice(String deviceId);
+
+    public abstract void switchCamera(String cameraId);
+
+    public abstract void dispose();
+
+    /**
+     * The block takes a video track holder, a stream holder and a continuation. It is given
+     * together with a coroutine scope and a SelfController.
+     */
+    public abstract void launchJob(q_2<? super VideoTrackHolder, ? super MediaStreamHolder, ? super d_2<? super l0_2>, ? extends Object> block, o0_2 coroutineScope, SelfController selfController);
+}

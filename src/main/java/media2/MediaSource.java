@@ -1,0 +1,11 @@
+package media2;
+
+/**
+ * Camera, microphone and screen share, with screen share split into separate video and audio
+ * sources.
+ */
+public enum MediaSource {
+    CAM, MIC, SCREENSHARE_VIDEO, SCREENSHARE_AUDIO;
+
+    private static final /* synthetic */ yr.a_2 entries = yr.b_2.b(values());
+}

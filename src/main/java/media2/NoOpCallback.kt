@@ -1,0 +1,6 @@
+package media2
+
+// Callback that does nothing.
+internal class NoOpCallback : () -> Unit {
+    override fun invoke() {}
+}

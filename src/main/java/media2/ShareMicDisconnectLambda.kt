@@ -1,0 +1,8 @@
+package media2
+
+// Coroutine body run when the shared microphone disconnects.
+internal suspend fun shareMicDisconnectLambda(
+    session: MediaSession
+) {
+    session.disableMic()
+}

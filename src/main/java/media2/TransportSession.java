@@ -1,0 +1,45 @@
+package media2;
+
+import app.listeners.MeetingControllable;
+import app.listeners.TransportStateListener;
+import app.meeting.MeetingServices;
+import app.transport.ConsumerParams;
+import app.transport.TransportOptions;
+
+import io.evbenor.core.network.models.IceServerData;
+
+import java.util.List;
+
+import app.tracks.VideoTrackHolder;
+
+import sr.l0_2;
+import sr.t_2;
+
+import wr.d_2;
+
+/**
+ * Transport side of a session. Producer controls come from ProducerController.
+ */
+public interface TransportSession extends ProducerController {
+    public abstract t_2<Object, VideoTrackHolder> getTracks();
+
+    /**
+     * Listeners are set through separate setters and are not passed to the transport methods.
+     */
+    public abstract void setTransportListener(MeetingServices services);
+
+    public abstract void setProducerListener(MeetingControllable controllable);
+
+    public abstract void setStateListener(TransportStateListener listener, fs.a_2<l0_2> action);
+
+    public abstract Object addPeer(String peerId, d_2<? super l0_2> continuation);
+
+    public abstract Object consumeMedia(ConsumerParams params, d_2<? super l0_2> continuation);
+
+    /**
+     * Receive and send transports are each built from the given options and ICE server list.
+     */
+    public abstract Object createRecvTransport(TransportOptions options, List<IceServerData> list, d_2<? super l0_2> continuation);
+
+    public abstract Object createSendTransportAsync(TransportOptions options, List<IceServerData> list, d_2<? super l0_2> continuation);
+}

@@ -1,0 +1,9 @@
+package us.zoom.zclips.ui.composeUI
+
+internal object ZClipsRecordingFinishingButtonAction : () -> Unit {
+
+    /**
+     * Returns Unit on every call and keeps no state.
+     */
+    override fun invoke() = Unit
+}

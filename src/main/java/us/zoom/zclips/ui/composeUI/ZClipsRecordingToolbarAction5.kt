@@ -1,0 +1,9 @@
+package us.zoom.zclips.ui.composeUI
+
+/**
+ * Stateless singleton, so every caller shares this one instance.
+ */
+internal object ZClipsRecordingToolbarAction5 : Function0<Unit> {
+    // Does nothing when invoked.
+    override fun invoke() {}
+}
