@@ -1,0 +1,8 @@
+/* Part of the server stand-in (see Backend.kt): each part of the app registers the calls it makes. */
+package backend
+
+object Routes {
+    val all: List<(Backend) -> Unit> = listOf(
+        ::coreRoutes,
+    )
+}
