@@ -13,8 +13,8 @@ import app.binding.TorvobexCourseItemBinding
 import app.binding.LoadingItemBinding
 import formatting.PercentFormatter
 import app.util.AnalyticsTracker
-import util.AppPreferences
-import util.AppUtils
+import app.util.AppPreferences
+import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.ImagePicker
 

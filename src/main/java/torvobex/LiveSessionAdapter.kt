@@ -17,8 +17,8 @@ import app.binding.LoadingItemBinding
 import app.download.state.DownloadViewModel
 import app.util.ApiClient
 import app.util.ApiConfig
-import util.AppPreferences
-import util.AppUtils
+import app.util.AppPreferences
+import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.ImagePicker
 import com.community.activities.MessageActivity

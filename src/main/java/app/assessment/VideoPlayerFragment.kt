@@ -63,7 +63,7 @@ import tb.q_2
 import uc.s0_2
 import utility.AppConfig
 import utility.AppSettings
-import utility.AppUtils
+import app.util.AppUtils
 import app.util.CourseCompletionTask
 import app.download.state.ExoPlayerViewModel
 import java.io.File

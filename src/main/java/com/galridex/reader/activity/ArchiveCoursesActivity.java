@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.reader.adapters.MyCourseListAdapter;
 
-import utils.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.CertificateFetchTask;
 

@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppPreferences;
+import app.util.AppPreferences;
 import app.util.ApiConfig;
 import app.util.AppUtils;
 import app.util.EventLogger;

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ApiConfig;
 import app.util.CourseCompletionTask;

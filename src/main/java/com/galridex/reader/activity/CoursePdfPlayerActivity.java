@@ -69,8 +69,8 @@ import broadcast.LocalBroadcastHelper;
 
 import app.assessment.AddBookmarkSheet;
 import app.assessment.PlayerState;
-import util.AppPreferences;
-import util.AppUtils;
+import app.util.AppPreferences;
+import app.util.AppUtils;
 import app.util.CourseCompletionTask;
 import app.util.DisplayUtils;
 import app.util.EventLogger;

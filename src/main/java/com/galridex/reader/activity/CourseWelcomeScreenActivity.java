@@ -21,7 +21,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.targetbatch.courses.R;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 public class CourseWelcomeScreenActivity extends AppCompatActivity {

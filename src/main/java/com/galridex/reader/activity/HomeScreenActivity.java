@@ -72,7 +72,7 @@ import app.assessment.NoConnectionFragment;
 import app.assessment.StoreHomeFragment;
 import app.assessment.TermsUpdatedDialog;
 import app.util.ApiConfig;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DownloadUtils;
 import app.util.LocaleHelper;

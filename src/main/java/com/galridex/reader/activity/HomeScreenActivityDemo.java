@@ -34,7 +34,7 @@ import com.targetbatch.courses.R;
 
 import app.reader.adapters.OffersPagerAdapter;
 import app.util.ApiConfig;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ServerUrl;
 

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppPreferences;
+import app.util.AppPreferences;
 import app.util.EventLogger;
 import app.util.AppUtils;
 

@@ -32,8 +32,8 @@ import app.reader.adapters.SubscriptionAdapter;
 import network.ApiClient;
 import network.ApiResponse;
 import app.util.ApiConfig;
-import util.AppPreferences;
-import util.AppUtils;
+import app.util.AppPreferences;
+import app.util.AppUtils;
 import app.util.ServerUrl;
 
 import org.json.JSONArray;

@@ -30,8 +30,8 @@ import java.util.Map;
 import app.reader.adapters.WishListAdapter;
 import network.ApiClient;
 import network.ApiResponse;
-import util.AppPreferences;
-import util.AppUtils;
+import app.util.AppPreferences;
+import app.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -40,7 +40,7 @@ import browser.CustomTabLauncher;
 import network.ApiClient;
 import network.ApiResponse;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ShareHelper;
 import app.assessment.BlogListFragment;

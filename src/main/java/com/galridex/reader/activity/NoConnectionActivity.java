@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.LocaleHelper;
 

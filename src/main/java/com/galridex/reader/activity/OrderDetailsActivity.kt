@@ -53,7 +53,7 @@ import network.ApiClient
 import network.ApiResponse
 import app.util.AnalyticsHelper
 import app.util.AnalyticsTracker
-import utils.AppUtils
+import app.util.AppUtils
 import utils.CommonUtils
 import app.util.DisplayUtils
 import app.util.EventLogger

@@ -26,7 +26,7 @@ import java.util.Map;
 import network.ApiClient;
 import network.ApiResponse;
 import app.util.ApiConfig;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ServerUrl;
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.EventLogger;
 import network.ApiClient;
 import network.ApiResponse;

@@ -25,7 +25,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import network.ApiClient;
 import network.ApiResponse;

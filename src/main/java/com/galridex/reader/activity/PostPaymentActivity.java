@@ -34,7 +34,7 @@ import app.api.ApiError;
 import app.util.AnalyticsHelper;
 import app.util.AnalyticsTracker;
 import util.ApiClient;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ProgressDialogHelper;
 import app.util.StoreKeys;

@@ -40,7 +40,7 @@ import s.d_2;
 import network.ApiClient;
 import network.ApiResponse;
 import app.util.ApiConfig;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ServerUrl;
 

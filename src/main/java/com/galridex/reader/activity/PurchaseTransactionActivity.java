@@ -25,7 +25,7 @@ import java.util.TimeZone;
 
 import app.reader.adapters.PurchaseItemAdapter;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.SupportConfig;
 import app.util.AppUtils;
 

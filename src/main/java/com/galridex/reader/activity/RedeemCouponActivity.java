@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 import common.VoidResult;
 
-import util.AppPreferences;
-import util.AppUtils;
+import app.util.AppPreferences;
+import app.util.AppUtils;
 
 import widgets.ViewUtils;
 import widgets.LoadingHelper;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import app.util.DisplayUtils;
 import app.util.ShareHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import network.ApiClient;
 import network.ApiResponse;

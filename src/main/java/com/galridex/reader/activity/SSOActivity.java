@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import network.ApiClient;
 import network.ApiResponse;
-import utils.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 public class SSOActivity extends AppCompatActivity {

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 
 import listeners.CourseCompletionListener;
 import network.ApiClient;
-import utils.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.CourseCompletionTask;
 

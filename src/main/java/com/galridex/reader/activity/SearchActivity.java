@@ -34,8 +34,8 @@ import java.util.Map;
 import app.reader.adapters.SearchSuggestionAdapter;
 import app.reader.adapters.StoreTabsPagerAdapter;
 import navigation.MenuTab;
-import utils.AppPreferences;
-import utils.AppUtils;
+import app.util.AppPreferences;
+import app.util.AppUtils;
 import app.util.DisplayUtils;
 
 import models.SearchSuggestion;

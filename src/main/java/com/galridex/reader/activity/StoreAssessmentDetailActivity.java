@@ -32,7 +32,7 @@ import java.util.Map;
 
 import app.reader.adapters.CourseTabsPagerAdapter2;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.BookActions;
 import app.util.ShareHelper;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import browser.CustomTabLauncher;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ShareHelper;
 

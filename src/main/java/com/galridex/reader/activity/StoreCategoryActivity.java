@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import network.ApiClient;
 import network.ApiResponse;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 import app.assessment.CartDialogFragment;

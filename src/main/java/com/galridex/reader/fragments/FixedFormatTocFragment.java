@@ -16,7 +16,7 @@ import app.reader.adapters.ReaderTocAdapter;
 import app.data.IdArrayList;
 import app.data.ObservableList;
 import app.data.TreeNodeBuilder;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 import com.galridex.reader.activity.FixedFormatReaderActivity;

@@ -36,7 +36,7 @@ import app.data.TreeNodeBuilder;
 import network.ApiClient;
 import network.ApiResponse;
 
-import utils.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 
 public class CustomInstallListener extends BroadcastReceiver {
     @Override

@@ -45,7 +45,7 @@ import model.FrameBitmapHolder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.DownloadNotifier;
 import app.util.DownloadUtils;
 import app.util.AppUtils;

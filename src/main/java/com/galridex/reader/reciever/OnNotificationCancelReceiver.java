@@ -9,7 +9,7 @@ import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 import com.galridex.applicationlevel.ApplicationLevel;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 
 public class OnNotificationCancelReceiver extends BroadcastReceiver {
     @Override

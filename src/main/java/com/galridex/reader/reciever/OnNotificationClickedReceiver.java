@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.navigation.MenuItem2;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 import com.segment.analytics.Analytics;

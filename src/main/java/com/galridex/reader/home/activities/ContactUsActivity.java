@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 public class ContactUsActivity extends BaseActivity {

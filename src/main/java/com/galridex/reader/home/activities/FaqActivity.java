@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 public class FaqActivity extends BaseActivity {

@@ -14,7 +14,7 @@ import app.api.ApiService
 import databinding.MediaTrack
 import app.dialog.DeleteProfileSheet
 import app.dialog.DeleteRequestDialog
-import util.AppPreferences
+import app.util.AppPreferences
 import app.util.AppUtils
 import app.util.LocaleHelper
 import app.util.ProgressDialogHelper

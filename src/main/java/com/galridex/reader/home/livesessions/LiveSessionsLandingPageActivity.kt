@@ -55,8 +55,8 @@ import org.json.JSONObject
 import com.galridex.reader.home.livesessions.RegistrationSheet
 import app.util.ApiClient
 import app.util.ApiConfig
-import util.AppPreferences
-import util.AppUtils
+import app.util.AppPreferences
+import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.DpConverter
 import app.util.ImagePicker

@@ -26,8 +26,8 @@ import org.json.JSONObject
 
 import com.galridex.reader.home.livesessions.RegistrationSheet
 
-import util.AppPreferences
-import util.AppUtils
+import app.util.AppPreferences
+import app.util.AppUtils
 
 /**
  * Screen shown after a live-session payment. It offers two login routes, Google login and email

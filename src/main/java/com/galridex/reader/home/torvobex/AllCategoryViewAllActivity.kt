@@ -10,8 +10,8 @@ import app.api.ApiError
 import app.binding.AllCategoryViewAllBinding
 import app.util.AnalyticsTracker
 import app.util.ApiClient
-import util.AppPreferences
-import util.AppUtils
+import app.util.AppPreferences
+import app.util.AppUtils
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
 import com.galridex.reader.home.activities.BaseActivity
 import com.galridex.reader.models.TorvoBexMain

@@ -13,8 +13,8 @@ import app.binding.ItemCategoryListBinding
 import app.binding.ItemSubCategoryListBinding
 import app.util.AnalyticsTracker
 import app.util.ApiClient
-import util.AppPreferences
-import util.AppUtils
+import app.util.AppPreferences
+import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.ProgressDialogHelper
 import app.util.StoreKeys

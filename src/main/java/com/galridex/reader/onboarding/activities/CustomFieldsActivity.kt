@@ -60,7 +60,7 @@ import network.HttpClient
 import app.util.AnalyticsTracker
 import util.ApiClient
 import app.util.ApiConfig
-import util.AppUtils
+import app.util.AppUtils
 import app.util.DownloadUtils
 import app.util.DpConverter
 import util.GenUtil

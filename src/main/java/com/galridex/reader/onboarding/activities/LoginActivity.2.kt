@@ -57,8 +57,8 @@ import models.UserProfileFieldsResponse
 import app.navigation.MenuItem2
 import app.util.AnalyticsTracker
 import app.util.AnalyticsTracker.EventNames
-import utility.AppPreferences
-import utility.AppUtils
+import app.util.AppPreferences
+import app.util.AppUtils
 import app.util.DownloadUtils
 import app.util.DpConverter
 import utility.FacebookSdkInitializer

@@ -1,4 +1,4 @@
-package util;
+package app.util;
 
 import android.content.Context;
 import android.content.Intent;
