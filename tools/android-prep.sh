@@ -54,6 +54,9 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$T/aar" "$T/aar-test" -name '*.jar' -newer
   touch "$stamp"
 fi
 
+# 1b. Context/ContextWrapper without hidden members that clash with the app's (see tools/StripHidden.java)
+[ -f "$T/classes/android/content/ContextWrapper.class" ] || java -cp "$(cat "$T/strip-cp.txt")" "$B/tools/StripHidden.java" "$T/classes"
+
 # 2. resources of the AARs, trimmed for an API-29 aapt
 rm -rf "$T/aar-res"; mkdir -p "$T/aar-res"
 RES_ARGS=()

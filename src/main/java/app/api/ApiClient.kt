@@ -19,7 +19,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-import zx.k_2
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class ApiClient {
     companion object {
@@ -52,12 +52,12 @@ class ApiClient {
             // requests before these query parameters and header are attached.
             okHttpClientBuilder.addInterceptor(AuthInterceptor())
             val okHttpClient = okHttpClientBuilder.build()
-            val gson = GsonBuilder().e().create()
+            val gson = GsonBuilder().setLenient().create()
             val retrofitBuilder = Retrofit.Builder().baseUrl(baseUrl)
-            // Retrofit tries converter factories in the order added, so k_2.f() gets first chance
+            // Retrofit tries converter factories in the order added, so ScalarsConverterFactory.create() gets first chance
             // before Gson.
             val retrofit = retrofitBuilder.addCallAdapterFactory(ApiCallAdapterFactory())
-                .addConverterFactory(k_2.f())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okHttpClient)
                 .build()
@@ -68,7 +68,7 @@ class ApiClient {
             @Throws(IOException::class)
             override fun intercept(chain: Interceptor.Chain): Response {
                 val original: Request = chain.request()
-                val originalHttpUrl: HttpUrl = original.url()
+                val originalHttpUrl: HttpUrl = original.url
                 // addQueryParameter appends, so a request that already carries one of these names
                 // ends up with both values.
                 val url = originalHttpUrl.newBuilder()

@@ -8,6 +8,7 @@ import com.targetbatch.courses.R
 import app.util.AppUtils
 import okhttp3.Request
 import okhttp3.ResponseBody
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Converter
@@ -19,7 +20,7 @@ import java.net.ConnectException
  * Implementation of [Call] which maps responses and failures of the delegate into a [NetworkResult].
  */
 class ErrorConvertingCall<S : Any?, E : Any>(private val delegate: Call<S>, private val errorConverter: Converter<ResponseBody, E>) :
-    Call<NetworkResult<S>> {
+    Call<NetworkResult<S, E>> {
     val tag = "NetworkResponse"
 
     /**
@@ -37,7 +38,7 @@ class ErrorConvertingCall<S : Any?, E : Any>(private val delegate: Call<S>, priv
             responseString = response.errorBody()?.string()
         }
         if (responseString.isNullOrEmpty()) {
-            return ApiErrorBody(code = response.code(), message = response.errorBody()?.string())
+            return ApiErrorBody(errorCode = response.code(), message = response.errorBody()?.string())
         }
         return try {
             // If the body is not JSON or does not fit ApiErrorBody, the raw text is kept as the
@@ -45,11 +46,11 @@ class ErrorConvertingCall<S : Any?, E : Any>(private val delegate: Call<S>, priv
             val jsonElement = JsonParser().parse(responseString)
             Gson().fromJson(jsonElement, ApiErrorBody::class.java)
         } catch (e: Exception) {
-            ApiErrorBody(code = response.code(), message = responseString)
+            ApiErrorBody(errorCode = response.code(), message = responseString)
         }
     }
 
-    override fun execute(): Response<NetworkResult<S>> {
+    override fun execute(): Response<NetworkResult<S, E>> {
         // Only enqueue is supported. Every result, including failures, comes through the callback.
         throw UnsupportedOperationException("execute() is not supported")
     }
@@ -70,14 +71,16 @@ class ErrorConvertingCall<S : Any?, E : Any>(private val delegate: Call<S>, priv
         return delegate.request()
     }
 
-    override fun enqueue(callback: Callback<NetworkResult<S>>) {
+    override fun timeout(): Timeout = delegate.timeout()
+
+    override fun enqueue(callback: Callback<NetworkResult<S, E>>) {
         // The wrapper reports this call, not the delegate, so callers see the same object they
         // enqueued.
         delegate.enqueue(ErrorMappingCallback(callback, this))
     }
 
     private class ErrorMappingCallback<S : Any?, E : Any>(
-        private val callback: Callback<NetworkResult<S>>,
+        private val callback: Callback<NetworkResult<S, E>>,
         private val outer: ErrorConvertingCall<S, E>
     ) : Callback<S> {
         override fun onResponse(call: Call<S>, response: Response<S>) {
@@ -87,7 +90,7 @@ class ErrorConvertingCall<S : Any?, E : Any>(private val delegate: Call<S>, priv
             if (response.isSuccessful) {
                 // Every outcome is wrapped in Response.success, so callers never get onFailure.
                 // The body may be null even on success.
-                callback.onResponse(outer, Response.success(NetworkResult.Success(body)))
+                callback.onResponse(outer, Response.success(NetworkResult.Success(body as S)))
             } else {
                 callback.onResponse(
                     outer,

@@ -34,8 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import api.ApiClient;
-import api.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 import app.assessment.CartDialogFragment;
 import app.community.AppConfig;
 import storage.FileStorage;
@@ -1088,6 +1088,11 @@ public class AppPreferences {
     public void setCustomAlias(String alias) {
         editor.putString("CUSTOM_ALIAS", alias);
         editor.commit();
+    }
+
+    /** The domain the app's servers answer at: the organisation's domain (see ApplicationLevel.getBaseDomain). */
+    public String getCustomDomain() {
+        return ApplicationLevel.getInstance().getBaseDomain();
     }
 
     public String getCustomBaseUrl() {

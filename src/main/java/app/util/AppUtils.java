@@ -118,8 +118,8 @@ import org.json.JSONObject;
 import app.api.ApiError;
 import app.assessment.CartDialogFragment;
 import app.navigation.MenuItem2;
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 import app.storage.FileStorage;
 
 public class AppUtils

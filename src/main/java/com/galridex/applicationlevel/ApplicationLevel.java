@@ -12,13 +12,12 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.g0_2;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.stetho.Stetho;
 import com.segment.analytics.Analytics;
 import com.galridex.reader.reciever.DownloadService;
 import com.targetbatch.courses.R;
-
-import d8.FacebookEventLogger;
 
 import java.util.List;
 import java.util.Map;
@@ -32,9 +31,9 @@ import app.util.AppUtils;
 import app.util.LocaleHelper;
 import app.util.ServerUrl;
 
-import uc.CacheUtils;
+import com.google.android.exoplayer2.util.Util;
 
-import y3.Initializer;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 public class ApplicationLevel extends MultiDexApplication {
     public String userId = "";
@@ -115,7 +114,7 @@ public class ApplicationLevel extends MultiDexApplication {
         // resolve in that locale from the start.
         super.attachBaseContext(LocaleHelper.loadLocale(base, LocaleHelper.getCurrentLanguage(base)));
 
-        Initializer.init(this);
+        AndroidThreeTen.init(this);
     }
 
     /**
@@ -253,7 +252,7 @@ public class ApplicationLevel extends MultiDexApplication {
         // Setting this here makes getInstance return the framework-created application. Only a
         // call made before onCreate reaches the constructor branch.
         instance = this;
-        playerCacheName = CacheUtils.getUserAgent(this, "ExoPlayerDemo");
+        playerCacheName = Util.getUserAgent(this, "ExoPlayerDemo");
         this.prefs = AppPreferences.getInstance(this);
         Stetho.initializeWithDefaults(this);
         FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
@@ -268,9 +267,9 @@ public class ApplicationLevel extends MultiDexApplication {
                 }
         );
 
-        g0_2.X(true);
-        g0_2.j();
-        FacebookEventLogger.init(this);
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.fullyInitialize();
+        AppEventsLogger.activateApp(this);
 
         // An empty key leaves analyticsEnabled false and installs no Segment singleton. Segment
         // accepts the singleton only once per process, so it is set up only in onCreate.
@@ -347,5 +346,34 @@ public class ApplicationLevel extends MultiDexApplication {
 
     public void setDeviceInfo(String deviceInfo) {
         this.deviceInfo = deviceInfo;
+    }
+
+    /** The session values under the names the network layer reads (AnalyticsTracker.mApp). */
+    public AppPreferences getSessionUtility() {
+        return AppPreferences.getInstance(this);
+    }
+
+    public String getOrgId() {
+        return getOrganisationId();
+    }
+
+    public String getAuthToken() {
+        return getSessionId();
+    }
+
+    public String getMircoToken() {
+        return getSessionMicroToken();
+    }
+
+    public String getVersion() {
+        return getAppVersion();
+    }
+
+    public String getAppUrl() {
+        return getBaseDomain();
+    }
+
+    public boolean isScreenshotBlocked() {
+        return isSecureMode();
     }
 }

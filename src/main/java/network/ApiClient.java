@@ -1,0 +1,66 @@
+package network;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.util.ApiConfig;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Blocking calls to the app's server (the readerapi host of the organisation's domain, see
+ * ApiConfig), made from background tasks. The session (org, user, tokens) is added by the same
+ * interceptor as the Retrofit client's.
+ */
+public class ApiClient {
+    private static OkHttpClient client;
+
+    private static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .addInterceptor(new app.api.ApiClient.Companion.AuthInterceptor())
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
+        }
+        return client;
+    }
+
+    private static HttpUrl.Builder url(String path) {
+        String base = ApiConfig.INSTANCE.getBaseUrl("BASE_URL");
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        return HttpUrl.get(base + path).newBuilder();
+    }
+
+    public static ApiResponse get(String path, Map<String, String> params) throws IOException {
+        HttpUrl.Builder url = url(path);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            url.addQueryParameter(e.getKey(), e.getValue());
+        }
+        return execute(new Request.Builder().url(url.build()).get().build());
+    }
+
+    public static ApiResponse post(String path, Map<String, String> params) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() != null) {
+                form.add(e.getKey(), e.getValue());
+            }
+        }
+        return execute(new Request.Builder().url(url(path).build()).post(form.build()).build());
+    }
+
+    private static ApiResponse execute(Request request) throws IOException {
+        try (Response response = client().newCall(request).execute()) {
+            ResponseBody body = response.body();
+            return new ApiResponse(body == null ? "" : body.string(), response.code());
+        }
+    }
+}
