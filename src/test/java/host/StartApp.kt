@@ -28,6 +28,10 @@ class StartApp {
         val domain = backend.start()
         println("server stand-in at $domain")
         val app = RuntimeEnvironment.getApplication()
+        // The app's organisation setting, as SwitchOrgActivity stores it (AppPreferences.setOrgDomain:
+        // file "bankingchronicle", key "galridex_app_org_domain"); ApiConfig builds every base URL from it.
+        app.getSharedPreferences("bankingchronicle", android.content.Context.MODE_PRIVATE).edit()
+            .putString("galridex_app_org_domain", domain).commit()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher Activity in the manifest")
         var intent: Intent? = launch

@@ -1,6 +1,9 @@
 package app.util
 
 object ApiConfig {
+    @JvmField
+    val instance: ApiConfig = this
+
     fun getAlias(): String {
         val alias = AnalyticsTracker.mApp.sessionUtility.customAlias?.takeIf { it.isNotEmpty() } ?: "demoacademy"
         return alias

@@ -302,7 +302,7 @@ public class AppPreferences {
         application.setSessionMicroToken("");
         application.setCommunityToken("");
         application.setOrganisationId("");
-        FirebaseMessaging.getInstance().l();
+        FirebaseMessaging.getInstance().deleteToken();
         setFcmPushToken("");
 
         editor.putString("affiliate_json", "");
@@ -2192,7 +2192,7 @@ public class AppPreferences {
         return count > 4;
     }
 
-    public void setPreference(String key, String value) {
+    public void putPreference(String key, String value) {
         editor.putString(key, value);
         editor.commit();
     }
@@ -2976,5 +2976,68 @@ public class AppPreferences {
             e.printStackTrace();
         }
         return map;
+    }
+
+    public boolean isFeatureEnabled(String key) {
+        return getOrgFlag(key);
+    }
+
+    public boolean isCountryPricingEnabled() {
+        return getOrgFlag("countryPricing");
+    }
+
+    public boolean isTorvoBexEnabled() {
+        return getOrgFlag("torvobex");
+    }
+
+    public boolean isBlogAuthEnabled() {
+        return getOrgFlag("blogAuth");
+    }
+
+    public String getWalletCurrencyLabel() {
+        return getOrgString("walletCurrencyLabel");
+    }
+
+    public String getUserEmail() {
+        return getUserField("email");
+    }
+
+    public String getDeviceId() {
+        return prefs.getString("device_id", "");
+    }
+
+    public void setDeviceId(String deviceId) {
+        editor.putString("device_id", deviceId);
+        editor.commit();
+    }
+
+    public void setAuthToken(String token) {
+        ApplicationLevel.getInstance().setSessionAuthToken(token);
+    }
+
+    /** Course ids the user owns, stored per user as a comma separated list ("" when none). */
+    public String getOwnedCourseIds(String userId) {
+        return prefs.getString("owned_course_ids_" + userId, "");
+    }
+
+    /** Viewing time left for a course as last seen, or null when none is stored. */
+    public Integer getStoredTimeRemaining(String courseId) {
+        return prefs.contains("time_remaining_" + courseId) ? prefs.getInt("time_remaining_" + courseId, 0) : null;
+    }
+
+    /** Stores the server's time left (a negative value: no limit, forgets it); true while time is left. */
+    public boolean updateTimeRemaining(String courseId, int timeRemaining, boolean offlineOverride) {
+        if (timeRemaining < 0) {
+            removeTimeRemaining(courseId);
+            return false;
+        }
+        editor.putInt("time_remaining_" + courseId, timeRemaining);
+        editor.commit();
+        return timeRemaining > 0;
+    }
+
+    public void removeTimeRemaining(String courseId) {
+        editor.remove("time_remaining_" + courseId);
+        editor.commit();
     }
 }

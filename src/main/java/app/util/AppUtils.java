@@ -172,11 +172,11 @@ public class AppUtils
     }
 
     public static String getDialingCode(Context context, String str) {
-        up.i_2 phoneUtil = up.i_2.e(context);
+        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         String str2 = null;
         try {
-            str2 = String.valueOf(phoneUtil.P(str, null).c());
-        } catch (up.h_2 e2) {
+            str2 = String.valueOf(phoneUtil.parse(str, null).getCountryCode());
+        } catch (com.google.i18n.phonenumbers.NumberParseException e2) {
             e2.printStackTrace();
         }
         if (str2 == null || str2.isEmpty()) {
@@ -228,9 +228,9 @@ public class AppUtils
 
     public static boolean openUrlInCustomTab(String str, Context context) {
         try {
-            s.d_2 customTab = resolveBrowserCustomTab(context);
+            androidx.browser.customtabs.CustomTabsIntent customTab = resolveBrowserCustomTab(context);
             if (customTab != null) {
-                customTab.a(context, Uri.parse(str));
+                customTab.launchUrl(context, Uri.parse(str));
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(str));
@@ -243,10 +243,10 @@ public class AppUtils
         }
     }
 
-    public static s.d_2 resolveBrowserCustomTab(Context context) {
-        s.d_2.a_2 builder = new s.d_2.a_2();
-        builder.e(context.getResources().getColor(us.zoom.videomeetings.R.color.colorPrimary));
-        s.d_2 build = builder.a();
+    public static androidx.browser.customtabs.CustomTabsIntent resolveBrowserCustomTab(Context context) {
+        androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        builder.setToolbarColor(context.getResources().getColor(us.zoom.videomeetings.R.color.colorPrimary));
+        androidx.browser.customtabs.CustomTabsIntent build = builder.build();
         PackageManager packageManager = context.getPackageManager();
         Intent data = new Intent().setAction("android.intent.action.VIEW").addCategory("android.intent.category.BROWSABLE").setData(Uri.fromParts("http", "", null));
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(data, PackageManager.MATCH_DEFAULT_ONLY);
@@ -261,7 +261,7 @@ public class AppUtils
             str = it.next().activityInfo.packageName;
             if (TextUtils.equals(str, "com.android.chrome")) {
                 z = true;
-                build.a.setPackage("com.android.chrome");
+                build.intent.setPackage("com.android.chrome");
                 str = null;
             }
         }
@@ -269,7 +269,7 @@ public class AppUtils
             return build;
         }
         if (str != null) {
-            build.a.setPackage(str);
+            build.intent.setPackage(str);
             return build;
         }
         return null;
@@ -328,9 +328,9 @@ public class AppUtils
         textView.setCompoundDrawablesWithIntrinsicBounds(i, 0, 0, 0);
         appCompatActivity.setSupportActionBar(toolbar);
         if (appCompatActivity.getSupportActionBar() != null) {
-            appCompatActivity.getSupportActionBar().t(true);
-            appCompatActivity.getSupportActionBar().z(true);
-            appCompatActivity.getSupportActionBar().v(false);
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+            appCompatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -422,7 +422,7 @@ public class AppUtils
         for (File file2 : file.listFiles()) {
             if (file2.isDirectory()) {
                 File[] listFiles = file2.listFiles();
-                AppPreferences.getInstance(ApplicationLevel.getInstance()).addDownloadedCourse(file2.getName());
+                AppPreferences.getInstance(ApplicationLevel.getInstance()).addDownloadedCourseId(file2.getName());
                 for (File file3 : listFiles) {
                     if (file3.isDirectory()) {
                         DownloadUtils.addDownloadEntry(AppPreferences.getInstance(ApplicationLevel.getInstance()), file2.getName(), file3.getName(), "DOWNLOADED", -1);
@@ -519,7 +519,7 @@ public class AppUtils
         JSONObject orgConfig = AppPreferences.getInstance(context).getOrgConfig();
         if (orgConfig.has("userProfileFields")) {
             try {
-                JSONObject jSONObject = new JSONObject(AppPreferences.getInstance(context).getUserProfileJson());
+                JSONObject jSONObject = new JSONObject(AppPreferences.getInstance(context).getUserJson());
                 JSONArray jSONArray = orgConfig.getJSONArray("userProfileFields");
                 for (int i = 0; i < jSONArray.length(); i = (byte) (i + 1)) {
                     JSONObject jSONObject2 = jSONArray.getJSONObject(i);
@@ -668,9 +668,9 @@ public class AppUtils
         try {
             Glide.with(ApplicationLevel.getInstance())
                     .load(imageUrl)
-                    .m(drawableSampleResId)
-                    .a(new g7.h_2().h(q6.j_2.a))
-                    .X0(z6.c_2.i())
+                    .placeholder(drawableSampleResId)
+                    .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -998,7 +998,7 @@ public class AppUtils
 
     public static void performLogout(Activity activity) {
         AppPreferences mPrefs = AppPreferences.getInstance(ApplicationLevel.getInstance());
-        mPrefs.clearSession();
+        mPrefs.clearUserSession();
         AnalyticsTracker.instance.clearSession();
         CartDialogFragment.getInstance().dismissCart();
         mPrefs.setAuthToken("");
@@ -1007,12 +1007,12 @@ public class AppUtils
 
     public static String getPhoneCountryCode(Context context, String phone) {
         AppPreferences prefs = AppPreferences.getInstance(context);
-        up.i_2 phoneUtil = up.i_2.e(context);
+        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         String regionCode = null;
         try {
-            regionCode = phoneUtil.x(phoneUtil.P(phone == null ? prefs.getUserDetail("phone") : phone, null).c());
+            regionCode = phoneUtil.getRegionCodeForCountryCode(phoneUtil.parse(phone == null ? prefs.getUserField("phone") : phone, null).getCountryCode());
         }
-        catch (up.h_2 e) {
+        catch (com.google.i18n.phonenumbers.NumberParseException e) {
             e.printStackTrace();
         }
         if (regionCode == null || regionCode.isEmpty()) {
@@ -1034,7 +1034,7 @@ public class AppUtils
         if (!pref.isFeatureEnabled("showMsgBeforeLogout")) {
             performLogout(activity);
         } else {
-            openLogoutWebView(activity, pref.getOrgSetting("msgBeforeLogout"));
+            openLogoutWebView(activity, pref.getOrgString("msgBeforeLogout"));
         }
     }
 
@@ -1043,14 +1043,14 @@ public class AppUtils
         if (!pref.isFeatureEnabled("showMsgBeforeLogout")) {
             logout(activity);
         } else {
-            openLogoutWebView(activity, pref.getOrgSetting("msgBeforeLogout"));
+            openLogoutWebView(activity, pref.getOrgString("msgBeforeLogout"));
         }
     }
 
     public static ArrayList<StoreOffersItem> getStoreOffers(AppPreferences pref) {
         try {
             Gson gson = new Gson();
-            OrganizationData storeData = gson.fromJson(pref.getOrgDataJson(), OrganizationData.class);
+            OrganizationData storeData = gson.fromJson(pref.getOrgJson(), OrganizationData.class);
             return storeData.getResponse().getAndroidOptions().getOfferFields();
         } catch(Exception e) {
             e.printStackTrace();
@@ -1092,7 +1092,7 @@ public class AppUtils
     }
 
     public static String getDefaultLibrary(Context context) {
-        String defaultLibrary = AppPreferences.getInstance(context).getOrgSetting("defaultLibrary");
+        String defaultLibrary = AppPreferences.getInstance(context).getOrgString("defaultLibrary");
         // Every library setting currently opens the course library
         if (!defaultLibrary.equalsIgnoreCase("assessments") && !defaultLibrary.equalsIgnoreCase("videos")) {
             defaultLibrary.equalsIgnoreCase("courses");
@@ -1116,7 +1116,7 @@ public class AppUtils
     }
 
     public static boolean isLoginScreenDefault(Context context) {
-        return !AppPreferences.getInstance(context).getOrgSetting("defaultAppAuthScreen").equalsIgnoreCase("login");
+        return !AppPreferences.getInstance(context).getOrgString("defaultAppAuthScreen").equalsIgnoreCase("login");
     }
 
     public static boolean isNumeric(String str) {
@@ -1184,7 +1184,7 @@ public class AppUtils
 
     public static ArrayList<BookEntity> parseBookList(AppPreferences pref, JsonArray bookList) {
         String countryCode = pref.isCountryPricingEnabled() ? pref.getCountryCode() : null;
-        int storeGst = pref.getStoreGstRate();
+        int storeGst = pref.getGstRate();
         ArrayList<BookEntity> bookData = new ArrayList<>();
         try {
             for (int i = 0; i < bookList.size(); i = (byte) (i + 1)) {
@@ -1198,7 +1198,7 @@ public class AppUtils
     }
 
     public static BookEntity parseStoreBook(AppPreferences pref, JSONObject resObj2, String countryCode, int storeGst) {
-        String mTaxLabel = pref.getOrgSetting("taxLabel");
+        String mTaxLabel = pref.getOrgString("taxLabel");
         DisplayUtils.instance.init();
         BookEntity mBookEntity = new BookEntity();
         JSONObject bookObj = new JSONObject();
@@ -1344,8 +1344,8 @@ public class AppUtils
                         courseCredits = pricing.optString("galridex:courseCredits", "");
                         creditsPercent = pricing.optString("galridex:courseCreditsPercent", "");
                     } else {
-                        courseCredits = pref.getNestedOrgSetting("walletSettings", "courseCredits");
-                        creditsPercent = pref.getNestedOrgSetting("walletSettings", "courseCreditsPercent");
+                        courseCredits = pref.getOrgSectionString("walletSettings", "courseCredits");
+                        creditsPercent = pref.getOrgSectionString("walletSettings", "courseCreditsPercent");
                     }
                     mBookEntity.setProductVariant(false);
                     if (pricing.has("galridex:productVariants")) {
@@ -1413,8 +1413,8 @@ public class AppUtils
                     courseCredits = jo.optString("galridex:courseCredits", "");
                     cashback = jo.optString("galridex:courseCreditsPercent", "");
                 } else {
-                    courseCredits = pref.getNestedOrgSetting("walletSettings", "courseCredits");
-                    cashback = pref.getNestedOrgSetting("walletSettings", "courseCreditsPercent");
+                    courseCredits = pref.getOrgSectionString("walletSettings", "courseCredits");
+                    cashback = pref.getOrgSectionString("walletSettings", "courseCreditsPercent");
                 }
                 if (jo.has("galridex:productVariants")) {
                     if (jo.optJSONArray("galridex:productVariants").length() == 0) {
@@ -2287,7 +2287,7 @@ public class AppUtils
 
         }
         if (isMarketAdded) {
-            c.putString("utm_params", uObj.toString());
+            c.putPreference("utm_params", uObj.toString());
             if (isCampaignTrack)
                 ApiService.instance.trackCampaign(utmSource, utmMedium, utmContent, utmCampaign, new ApiService.ClientCallback() {
 
@@ -2348,7 +2348,7 @@ public class AppUtils
     }
 
     public static String getLandingScreen(Context context) {
-        String landingScreen = AppPreferences.getInstance(context).getNestedOrgSetting("androidOptions", "landingScreen");
+        String landingScreen = AppPreferences.getInstance(context).getOrgSectionString("androidOptions", "landingScreen");
         String defaultScreen;
         if (landingScreen != null && !landingScreen.isEmpty()) {
             if (landingScreen.equalsIgnoreCase("mycourses")) {
@@ -2709,7 +2709,7 @@ public class AppUtils
                                 return;
                             }
                             tab = MenuItem2.REFERRERS.name();
-                        } else if (url.contains("about-us") && prefs.getFeatureFlag("aboutUs", true)) {
+                        } else if (url.contains("about-us") && prefs.getOrgFlagOr("aboutUs", true)) {
                             tab = MenuItem2.ABOUT.name();
                         } else if (!url.contains("/s/store")) {
                             tab = getLandingScreen(context);
@@ -2729,9 +2729,9 @@ public class AppUtils
                         intent.putExtra("URL", url);
                     } else {
                         String pageUrl = url.contains("?") ? url + "&mobile=true" : url + "?mobile=true";
-                        s.d_2 customTab = resolveBrowserCustomTab(context);
+                        androidx.browser.customtabs.CustomTabsIntent customTab = resolveBrowserCustomTab(context);
                         if (customTab != null) {
-                            customTab.a(context, Uri.parse(pageUrl));
+                            customTab.launchUrl(context, Uri.parse(pageUrl));
                             return;
                         }
                         intent = new Intent(context, WebviewActivity.class);
@@ -2801,5 +2801,25 @@ public class AppUtils
 
     public static boolean isGamified(String courseType) {
         return courseType.equalsIgnoreCase("gamified");
+    }
+
+    /** Recent books, most recently opened ("time_stamp") first. */
+    public static JSONArray sortRecentBooks(JSONArray books) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < books.length(); i++) {
+            list.add(books.getJSONObject(i));
+        }
+        Collections.sort(list, (a, b) -> Long.compare(b.optLong("time_stamp"), a.optLong("time_stamp")));
+        return new JSONArray(list);
+    }
+
+    /** The app's version name, sent with each request. */
+    public static String getSdkVersion() {
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
