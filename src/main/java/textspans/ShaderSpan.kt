@@ -10,7 +10,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.ShaderBrush
-import m2.h_2
+import kotlin.math.roundToInt
 
 class ShaderSpan(val brush: ShaderBrush, private val scale: Float) : CharacterStyle(), UpdateAppearance {
     private val sizeState: MutableState<Size> = mutableStateOf(Size.Unspecified)
@@ -31,7 +31,7 @@ class ShaderSpan(val brush: ShaderBrush, private val scale: Float) : CharacterSt
         }
 
     override fun updateDrawState(textPaint: TextPaint) {
-        h_2.a(textPaint, scale)
+        if (!scale.isNaN()) textPaint.alpha = (scale.coerceIn(0f, 1f) * 255).roundToInt()
         // Before a usable size is known, this sets the shader to null and clears any earlier one.
         textPaint.shader = shaderState.value
     }
