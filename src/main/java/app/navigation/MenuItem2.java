@@ -1,6 +1,7 @@
 package app.navigation;
 
-import yr.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Keep this list, the array in buildValues and the entries field in step when adding or reordering
@@ -12,7 +13,7 @@ public enum MenuItem2 {
     FACEBOOK, INSTAGRAM, TWITTER, MEMBERSHIP, COMMUNITY_CHAT,
     ORDER_DETAILS, LIVE_SESSIONS, ACCOUNT;
 
-    private static final /* synthetic */ a_2 entries = yr.b_2.a(() -> buildValues());
+    private static final /* synthetic */ EnumEntries<MenuItem2> entries = EnumEntriesKt.enumEntries(() -> buildValues());
 
     /**
      * Returns the constants in declaration order, matching values().

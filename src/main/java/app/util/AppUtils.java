@@ -120,7 +120,7 @@ import app.assessment.CartDialogFragment;
 import app.navigation.MenuItem2;
 import network.ApiClient;
 import network.ApiResponse;
-import app.storage.FileStorage;
+import storage.FileStorage;
 
 public class AppUtils
 {

@@ -25,6 +25,9 @@ import java.util.Date
 import java.util.Random
 
 object ImagePicker {
+    @JvmField
+    val instance: ImagePicker = this
+
 
     /**
      * These codes tell camera and gallery requests apart, both here and in activity results.

@@ -1,0 +1,37 @@
+package storage
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+// FileStorage needs only a Context: the framework's Application stands in while the app's one is still out of the build.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class FileStorageTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aWriteReplacesTheUsersDataAndBooksStayApart() {
+        FileStorage.write("u1", context, """{"data":{"data":[]}}""")
+        FileStorage.write("u1", context, """{"data":{"data":[{"_id":"c1"}]}}""")
+        FileStorage.writeBookData("u1", context, """{"data":["b1"]}""")
+
+        assertEquals("""{"data":{"data":[{"_id":"c1"}]}}""", FileStorage.read("u1", context))
+        assertEquals("""{"data":["b1"]}""", FileStorage.readBookData("u1", context))
+        assertEquals("", FileStorage.read("u2", context))
+    }
+
+    @Test
+    fun switchingOrganisationLeavesNothingStored() {
+        FileStorage.write("u1", context, "library")
+        FileStorage.writeFile("book1_toc", context, "toc")
+
+        FileStorage.clear(context)
+
+        assertEquals("", FileStorage.read("u1", context))
+        assertEquals("", FileStorage.readFile("book1_toc", context))
+    }
+}
