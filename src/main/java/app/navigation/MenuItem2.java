@@ -1,7 +1,6 @@
 package app.navigation;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
+import yr.a_2;
 
 /**
  * Keep this list, the array in buildValues and the entries field in step when adding or reordering
@@ -13,7 +12,7 @@ public enum MenuItem2 {
     FACEBOOK, INSTAGRAM, TWITTER, MEMBERSHIP, COMMUNITY_CHAT,
     ORDER_DETAILS, LIVE_SESSIONS, ACCOUNT;
 
-    private static final /* synthetic */ EnumEntries<MenuItem2> entries = EnumEntriesKt.enumEntries(() -> buildValues());
+    private static final /* synthetic */ a_2 entries = yr.b_2.a(() -> buildValues());
 
     /**
      * Returns the constants in declaration order, matching values().
