@@ -3,12 +3,12 @@ package app.spans;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
-import app.theme.SpanTheme;
+import io.noties.markwon.core.MarkwonTheme;
 
 public class BackgroundSpan extends MetricAffectingSpan {
-    private final SpanTheme style;
+    private final MarkwonTheme style;
 
-    public BackgroundSpan(SpanTheme style) {
+    public BackgroundSpan(MarkwonTheme style) {
         this.style = style;
     }
 
@@ -16,7 +16,7 @@ public class BackgroundSpan extends MetricAffectingSpan {
     public void updateDrawState(TextPaint tp) {
         applyTextStyle(tp);
         // The background colour is set only for drawing, because it does not affect measurement.
-        tp.bgColor = style.backgroundColor(tp);
+        tp.bgColor = style.getCodeBackgroundColor(tp);
     }
 
     /**
@@ -28,6 +28,6 @@ public class BackgroundSpan extends MetricAffectingSpan {
     }
 
     private void applyTextStyle(TextPaint tp) {
-        style.applyBackgroundTextStyle(tp);
+        style.applyCodeTextStyle(tp);
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import android.text.Layout;
 import android.text.style.LeadingMarginSpan;
 
-import app.theme.SpanTheme;
-import app.util.SpanPositions;
+import io.noties.markwon.core.MarkwonTheme;
+import io.noties.markwon.utils.LeadingMarginUtils;
 
 public class BulletSpan implements LeadingMarginSpan {
     /**
@@ -19,34 +19,34 @@ public class BulletSpan implements LeadingMarginSpan {
     private final Paint paint = DrawObjects.paint();
     private final RectF rectF = DrawObjects.rectF();
     private final Rect rect = DrawObjects.rect();
-    private SpanTheme style;
+    private MarkwonTheme style;
 
     private final int shape;
 
-    public BulletSpan(SpanTheme style, int shape) {
+    public BulletSpan(MarkwonTheme style, int shape) {
         this.style = style;
         this.shape = shape;
     }
 
     @Override
     public int getLeadingMargin(boolean first) {
-        return style.blockMargin();
+        return style.getBlockMargin();
     }
 
     @Override
     public void drawLeadingMargin(Canvas c, Paint p, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean level, Layout layout) {
         // Draws only on the first line of a paragraph where this span starts.
-        if(level && SpanPositions.isSpanStart(start, text, this)) {
+        if(level && LeadingMarginUtils.selfStart(start, text, this)) {
             paint.set(p);
-            style.applyMarkerStyle(paint);
+            style.applyListItemStyle(paint);
             // The finally block restores the canvas even when the oval branch returns early.
             final int saveCount = c.save();
 
             try {
-                int spanWidth = style.blockMargin();
+                int spanWidth = style.getBlockMargin();
                 // Text height, rounded. For example, ascent -15 and descent 5 give 20.
                 final int textSize = (int) (paint.descent() - paint.ascent() + 0.5f);
-                final int bulletSize = style.bulletSize(textSize);
+                final int bulletSize = style.getBulletWidth(textSize);
                 // Centres the bullet in the margin. Margin 40 and bullet 10 give offset 15.
                 final int bulletOffset = (spanWidth - bulletSize) / 2;
 

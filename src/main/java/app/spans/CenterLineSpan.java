@@ -6,14 +6,14 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.text.style.LeadingMarginSpan;
 
-import app.theme.SpanTheme;
+import io.noties.markwon.core.MarkwonTheme;
 
 public class CenterLineSpan implements LeadingMarginSpan {
     private final Rect rect = DrawObjects.rect();
     private final Paint paint = DrawObjects.paint();
-    private final SpanTheme style;
+    private final MarkwonTheme style;
 
-    public CenterLineSpan(SpanTheme style) {
+    public CenterLineSpan(MarkwonTheme style) {
         this.style = style;
     }
 
@@ -29,7 +29,7 @@ public class CenterLineSpan implements LeadingMarginSpan {
 
         paint.set(p);
 
-        style.applyLineStyle(paint);
+        style.applyThematicBreakStyle(paint);
 
         // Half the rounded stroke goes on each side of the middle. For example, stroke 3 gives
         // half 2 and a band 4 pixels high.

@@ -8,27 +8,27 @@ import android.text.TextPaint;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.MetricAffectingSpan;
 
-import app.theme.SpanTheme;
+import io.noties.markwon.core.MarkwonTheme;
 
 public class HighlightSpan extends MetricAffectingSpan implements LeadingMarginSpan {
     private final Rect rect = DrawObjects.rect();
     private final Paint paint = DrawObjects.paint();
-    private final SpanTheme style;
+    private final MarkwonTheme style;
 
-    public HighlightSpan(SpanTheme style) {
+    public HighlightSpan(MarkwonTheme style) {
         this.style = style;
     }
 
     @Override
     public int getLeadingMargin(boolean first) {
-        return style.highlightMargin();
+        return style.getCodeBlockMargin();
     }
 
     @Override
     public void drawLeadingMargin(Canvas c, Paint p, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean first, Layout layout) {
         // The paint is not copied from p. Only the fill style and colour are set.
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(style.highlightBackgroundColor(p));
+        paint.setColor(style.getCodeBlockBackgroundColor(p));
 
         int width = c.getWidth();
         // For right-to-left text, x is the right edge, so the fill covers x-width..x. Otherwise it
@@ -49,7 +49,7 @@ public class HighlightSpan extends MetricAffectingSpan implements LeadingMarginS
     }
 
     private void applyTextStyle(TextPaint tp) {
-        style.applyHighlightTextStyle(tp);
+        style.applyCodeBlockTextStyle(tp);
     }
 
     /**

@@ -8,8 +8,8 @@ import android.text.TextPaint;
 import android.text.style.LeadingMarginSpan;
 import android.widget.TextView;
 
-import app.theme.SpanTheme;
-import app.util.SpanPositions;
+import io.noties.markwon.core.MarkwonTheme;
+import io.noties.markwon.utils.LeadingMarginUtils;
 
 public class LabelSpan implements LeadingMarginSpan {
     /**
@@ -17,10 +17,10 @@ public class LabelSpan implements LeadingMarginSpan {
      */
     private int measuredWidth;
     private final Paint paint = DrawObjects.paint();
-    private final SpanTheme style;
+    private final MarkwonTheme style;
     private final String text;
 
-    public LabelSpan(SpanTheme style, String text) {
+    public LabelSpan(MarkwonTheme style, String text) {
         this.style = style;
         this.text = text;
     }
@@ -28,17 +28,17 @@ public class LabelSpan implements LeadingMarginSpan {
     @Override
     public int getLeadingMargin(boolean first) {
         // The margin widens to fit a label longer than blockMargin.
-        return Math.max(measuredWidth, style.blockMargin());
+        return Math.max(measuredWidth, style.getBlockMargin());
     }
 
     @Override
     public void drawLeadingMargin(Canvas c, Paint p, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean level, Layout layout) {
-        if(level && SpanPositions.isSpanStart(start, text, this)) {
+        if(level && LeadingMarginUtils.selfStart(start, text, this)) {
             paint.set(p);
-            style.applyMarkerStyle(paint);
+            style.applyListItemStyle(paint);
 
             final int textWidth = (int) (paint.measureText(this.text) + 0.5f);
-            final int spanWidth = style.blockMargin();
+            final int spanWidth = style.getBlockMargin();
 
             int margin;
             // A wider label raises measuredWidth, so the margin grows on the next layout.

@@ -4,15 +4,15 @@ import android.text.TextPaint;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import app.links.LinkHandler;
-import app.theme.SpanTheme;
+import io.noties.markwon.LinkResolver;
+import io.noties.markwon.core.MarkwonTheme;
 
 public class LinkSpan extends URLSpan {
-    private final SpanTheme style;
+    private final MarkwonTheme style;
     private final String url;
-    private final LinkHandler clickHandler;
+    private final LinkResolver clickHandler;
 
-    public LinkSpan(SpanTheme style, String url, LinkHandler clickHandler) {
+    public LinkSpan(MarkwonTheme style, String url, LinkResolver clickHandler) {
         super(url);
         this.style = style;
         this.url = url;
@@ -24,7 +24,7 @@ public class LinkSpan extends URLSpan {
      */
     @Override
     public void onClick(View widget) {
-        clickHandler.onLinkClicked(widget, url);
+        clickHandler.resolve(widget, url);
     }
 
     @Override

@@ -8,16 +8,16 @@ import android.text.TextPaint;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.MetricAffectingSpan;
 
-import app.theme.SpanTheme;
-import app.util.SpanPositions;
+import io.noties.markwon.core.MarkwonTheme;
+import io.noties.markwon.utils.LeadingMarginUtils;
 
 public class UnderlineSpan2 extends MetricAffectingSpan implements LeadingMarginSpan {
     private final Rect rect = DrawObjects.rect();
     private final Paint paint = DrawObjects.paint();
-    private final SpanTheme style;
+    private final MarkwonTheme style;
     private final int lineType;
 
-    public UnderlineSpan2(SpanTheme style, int lineType) {
+    public UnderlineSpan2(MarkwonTheme style, int lineType) {
         this.style = style;
         this.lineType = lineType;
     }
@@ -31,9 +31,9 @@ public class UnderlineSpan2 extends MetricAffectingSpan implements LeadingMargin
     @Override
     public void drawLeadingMargin(Canvas c, Paint p, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean first, Layout layout) {
         // Only types 1 and 2 get a rule, drawn on the line where this span ends.
-        if((lineType == 1 || lineType == 2) && SpanPositions.isSpanEnd(end, text, this)) {
+        if((lineType == 1 || lineType == 2) && LeadingMarginUtils.selfEnd(end, text, this)) {
             paint.set(p);
-            style.applyUnderlineStyle(paint);
+            style.applyHeadingBreakStyle(paint);
 
             float len = paint.getStrokeWidth();
             // A stroke width of zero or less draws no rule.
@@ -65,7 +65,7 @@ public class UnderlineSpan2 extends MetricAffectingSpan implements LeadingMargin
 
     private void applyTextStyle(TextPaint p) {
         // The text style depends on lineType for every value, not only 1 and 2.
-        style.applyLevelTextStyle(p, lineType);
+        style.applyHeadingTextStyle(p, lineType);
     }
 
     @Override
