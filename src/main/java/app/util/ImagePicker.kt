@@ -165,7 +165,7 @@ object ImagePicker {
             Glide.with(imageView.context)
                 .load(url)
                 .placeholder(placeHolderResId)
-                .apply(RequestOptions.x0().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(imageView)
 
         } catch (ex: Exception) {

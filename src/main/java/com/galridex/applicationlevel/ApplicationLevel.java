@@ -369,6 +369,10 @@ public class ApplicationLevel extends MultiDexApplication {
         return getAppVersion();
     }
 
+    public String getDeviceName() {
+        return getDeviceInfo();
+    }
+
     public String getAppUrl() {
         return getBaseDomain();
     }
