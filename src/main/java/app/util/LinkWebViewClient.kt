@@ -6,7 +6,7 @@ import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
-import app.browser.CustomTabLauncher
+import androidx.browser.customtabs.CustomTabsIntent
 import com.galridex.reader.activity.NewsLinkActivity
 import com.targetbatch.courses.R
 
@@ -42,9 +42,9 @@ class LinkWebViewClient(private val activity: AppCompatActivity) : WebViewClient
         } else {
             // A Custom Tab is preferred. NewsLinkActivity is used only when no browser supports
             // one.
-            val launcher: CustomTabLauncher? = AppUtils.resolveBrowserCustomTab(activity)
+            val launcher: CustomTabsIntent? = AppUtils.resolveBrowserCustomTab(activity)
             if (launcher != null) {
-                launcher.launch(activity, Uri.parse(newUrl))
+                launcher.launchUrl(activity, Uri.parse(newUrl))
             } else {
                 val intent = Intent(activity, NewsLinkActivity::class.java)
                 intent.putExtra("TITLE", "")
