@@ -61,14 +61,14 @@ public class AboutAppBinding extends AboutAppBaseBinding {
     private long mDirtyFlags = -1;
 
 
-    public AboutAppBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister) {
+    public AboutAppBinding(androidx.databinding.DataBindingComponent bindingComponent, View bindingRegister) {
         // 36 is the length of the bindings array; the highest slot read below is 35.
-        this(bindingComponent, bindingRegister, androidx.databinding.m_2.u(bindingComponent, bindingRegister, 36,
+        this(bindingComponent, bindingRegister, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, bindingRegister, 36,
                 null, viewIndices));
 
     }
 
-    private AboutAppBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister, Object[] bindings) {
+    private AboutAppBinding(androidx.databinding.DataBindingComponent bindingComponent, View bindingRegister, Object[] bindings) {
         // The argument order must match the AboutAppBaseBinding constructor, not slot order. For
         // example, slot 34 comes first, then 13 and 12 for the two divider bindings.
         super(bindingComponent, bindingRegister, 0,
@@ -128,7 +128,7 @@ public class AboutAppBinding extends AboutAppBaseBinding {
 
         this.settingRowSeven = bindings[17] != null ? RootOnlyBinding.bind((View) bindings[17]) : null;
 
-        this.B(bindingRegister);
+        this.setRootTag(bindingRegister);
         this.invalidateAll();
     }
 
@@ -137,11 +137,11 @@ public class AboutAppBinding extends AboutAppBaseBinding {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        this.z();
+        this.requestRebind();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // l resets every dirty bit under the same lock that invalidateAll uses.
         synchronized (this) {
             mDirtyFlags = 0L;
@@ -149,7 +149,7 @@ public class AboutAppBinding extends AboutAppBaseBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         // Returns true while any bit of mDirtyFlags is set, including the starting value of -1.
         synchronized (this) {
             if (mDirtyFlags != 0) {
@@ -160,7 +160,7 @@ public class AboutAppBinding extends AboutAppBaseBinding {
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Returns false for every field id and object.
         return false;
     }

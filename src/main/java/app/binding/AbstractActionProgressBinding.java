@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Base for a layout with two buttons, a progress bar and three text lines, all public final and
  * set once.
  */
-public abstract class AbstractActionProgressBinding extends androidx.databinding.m_2 {
+public abstract class AbstractActionProgressBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final com.google.android.material.button.MaterialButton primaryButton;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Base holding a button plus title and subtitle texts. Title and subtitle share a type, so
  * argument order must be kept.
  */
-public abstract class AbstractActionTextBinding extends androidx.databinding.m_2 {
+public abstract class AbstractActionTextBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final com.google.android.material.button.MaterialButton button;

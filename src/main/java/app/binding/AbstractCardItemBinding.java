@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Base for a card item with an icon, a title and a description. Title and description share a
  * type, so swapping them compiles but binds the wrong view.
  */
-public abstract class AbstractCardItemBinding extends androidx.databinding.m_2 {
+public abstract class AbstractCardItemBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final com.google.android.material.card.MaterialCardView cardView;

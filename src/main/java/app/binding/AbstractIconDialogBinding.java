@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * Holds the icon dialog's views as public final fields, set once at construction.
  */
-public abstract class AbstractIconDialogBinding extends androidx.databinding.m_2 {
+public abstract class AbstractIconDialogBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final com.google.android.material.button.MaterialButton submitButton;

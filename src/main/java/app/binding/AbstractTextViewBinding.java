@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * Base for a layout whose root is a single text view, exposed as label.
  */
-public abstract class AbstractTextViewBinding extends androidx.databinding.m_2 {
+public abstract class AbstractTextViewBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final androidx.appcompat.widget.AppCompatTextView label;

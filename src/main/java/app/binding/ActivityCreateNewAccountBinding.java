@@ -92,7 +92,7 @@ public abstract class ActivityCreateNewAccountBinding extends ViewDataBinding {
   }
 
   public static ActivityCreateNewAccountBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.d());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**

@@ -18,15 +18,15 @@ import com.google.android.material.button.MaterialButton;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.activity_login. It holds every required child of the root RelativeLayout.
  * All fields are final and set once by the private constructor, so an instance can only come from
  * bind or one of the inflate overloads.
  */
-public final class ActivityLoginBinding implements a_2 {
+public final class ActivityLoginBinding implements ViewBinding {
   /**
    * Kept private and returned by getRoot. It is the same view that was passed to bind, after the
    * cast to RelativeLayout.
@@ -295,61 +295,61 @@ public final class ActivityLoginBinding implements a_2 {
       // id is assigned before each lookup so that a break reports the view that was actually
       // missing, not the previous one.
       id = R.id.btn_login_email_big;
-      MaterialButton emailBigButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton emailBigButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (emailBigButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_email_small;
-      MaterialButton emailSmallButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton emailSmallButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (emailSmallButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_facebook_big;
-      MaterialButton facebookBigButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton facebookBigButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (facebookBigButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_facebook_small;
-      MaterialButton facebookSmallButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton facebookSmallButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (facebookSmallButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_google_big;
-      MaterialButton googleBigButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton googleBigButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (googleBigButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_google_small;
-      MaterialButton googleSmallButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton googleSmallButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (googleSmallButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_kakao_big;
-      MaterialButton kakaoBigButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton kakaoBigButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (kakaoBigButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_phone_number;
-      MaterialButton phoneNumberButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton phoneNumberButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_phone_number_next;
-      MaterialButton phoneNumberNextButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton phoneNumberNextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberNextButton == null) {
         break missingId;
       }
 
       id = R.id.btn_login_suggestion;
-      MaterialButton suggestionButton = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton suggestionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (suggestionButton == null) {
         break missingId;
       }
@@ -357,104 +357,104 @@ public final class ActivityLoginBinding implements a_2 {
       // Each lookup result is cast to the declared type. A view of another class under this id
       // throws ClassCastException instead of going down the missing-id path.
       id = R.id.ccp;
-      CountryCodePicker countryCodePicker = (CountryCodePicker) b_2.a(rootView, id);
+      CountryCodePicker countryCodePicker = (CountryCodePicker) ViewBindings.findChildViewById(rootView, id);
       if (countryCodePicker == null) {
         break missingId;
       }
 
       id = R.id.cv_sign_up_buttons;
-      ComposeView signUpButtonsView = (ComposeView) b_2.a(rootView, id);
+      ComposeView signUpButtonsView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (signUpButtonsView == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      LinearLayoutCompat divider = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat divider = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.edit_profile_phone;
-      EditText phoneEditText = (EditText) b_2.a(rootView, id);
+      EditText phoneEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (phoneEditText == null) {
         break missingId;
       }
 
       // No cast here, matching the plain View field.
       id = R.id.iv_post_payment;
-      View postPaymentView = b_2.a(rootView, id);
+      View postPaymentView = ViewBindings.findChildViewById(rootView, id);
       if (postPaymentView == null) {
         break missingId;
       }
 
       id = R.id.ll_bottom;
-      LinearLayoutCompat bottomLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat bottomLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_bottom_old_view;
-      LinearLayoutCompat oldBottomLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat oldBottomLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (oldBottomLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_email_not_verified;
-      LinearLayoutCompat emailNotVerifiedLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat emailNotVerifiedLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (emailNotVerifiedLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_login_signup_label;
-      LinearLayoutCompat loginSignupLabelLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat loginSignupLabelLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (loginSignupLabelLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_mobile_login;
-      LinearLayoutCompat mobileLoginLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat mobileLoginLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (mobileLoginLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_or_continue_with;
-      LinearLayoutCompat orContinueWithLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat orContinueWithLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (orContinueWithLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_up_or_skip;
-      LinearLayoutCompat signUpOrSkipLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat signUpOrSkipLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (signUpOrSkipLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_up_or_skip_mobile_login;
-      LinearLayoutCompat signUpOrSkipMobileLoginLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat signUpOrSkipMobileLoginLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (signUpOrSkipMobileLoginLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_suggest_login;
-      LinearLayoutCompat suggestLoginLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat suggestLoginLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (suggestLoginLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_top;
-      LinearLayoutCompat topLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat topLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = R.id.mobile_login_divider;
-      LinearLayoutCompat mobileLoginDivider = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat mobileLoginDivider = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (mobileLoginDivider == null) {
         break missingId;
       }
 
       id = R.id.phone_number_container;
-      LinearLayout phoneNumberContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout phoneNumberContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberContainer == null) {
         break missingId;
       }
@@ -463,98 +463,98 @@ public final class ActivityLoginBinding implements a_2 {
       // reported by ProgressLayoutBinding.bind, which throws its own exception carrying its own
       // id.
       id = R.id.rl_progress;
-      View rlProgress = b_2.a(rootView, id);
+      View rlProgress = ViewBindings.findChildViewById(rootView, id);
       if (rlProgress == null) {
         break missingId;
       }
       ProgressLayoutBinding progressBinding = ProgressLayoutBinding.bind(rlProgress);
 
       id = R.id.tv_mobile_login_title;
-      TextView mobileLoginTitle = (TextView) b_2.a(rootView, id);
+      TextView mobileLoginTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mobileLoginTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_mobile_login_title_error;
-      TextView mobileLoginTitleError = (TextView) b_2.a(rootView, id);
+      TextView mobileLoginTitleError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mobileLoginTitleError == null) {
         break missingId;
       }
 
       id = R.id.txt_continue_with;
-      AppCompatTextView continueWithText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView continueWithText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (continueWithText == null) {
         break missingId;
       }
 
       id = R.id.txt_desc_email_verify;
-      AppCompatTextView emailVerifyDescText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView emailVerifyDescText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emailVerifyDescText == null) {
         break missingId;
       }
 
       id = R.id.txt_login_signup;
-      AppCompatTextView loginSignupText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView loginSignupText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (loginSignupText == null) {
         break missingId;
       }
 
       id = R.id.txt_login_signup_label;
-      AppCompatTextView loginSignupLabelText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView loginSignupLabelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (loginSignupLabelText == null) {
         break missingId;
       }
 
       id = R.id.txt_message_suggestion;
-      AppCompatTextView suggestionMessageText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView suggestionMessageText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (suggestionMessageText == null) {
         break missingId;
       }
 
       id = R.id.txt_sign_up;
-      AppCompatTextView signUpText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView signUpText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (signUpText == null) {
         break missingId;
       }
 
       id = R.id.txt_sign_up_mobile_login;
-      AppCompatTextView signUpMobileLoginText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView signUpMobileLoginText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (signUpMobileLoginText == null) {
         break missingId;
       }
 
       id = R.id.txt_skip_login;
-      AppCompatTextView skipLoginText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView skipLoginText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (skipLoginText == null) {
         break missingId;
       }
 
       id = R.id.txt_skip_login_mobile_login;
-      AppCompatTextView skipLoginMobileLoginText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView skipLoginMobileLoginText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (skipLoginMobileLoginText == null) {
         break missingId;
       }
 
       id = R.id.txt_terms_and_privacy;
-      AppCompatTextView termsAndPrivacyText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView termsAndPrivacyText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsAndPrivacyText == null) {
         break missingId;
       }
 
       id = R.id.txt_terms_and_privacy_mobile_login;
-      AppCompatTextView termsAndPrivacyMobileLoginText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView termsAndPrivacyMobileLoginText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (termsAndPrivacyMobileLoginText == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      AppCompatTextView titleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.txt_title_email_verify;
-      AppCompatTextView emailVerifyTitleText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView emailVerifyTitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (emailVerifyTitleText == null) {
         break missingId;
       }

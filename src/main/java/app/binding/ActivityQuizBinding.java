@@ -22,13 +22,13 @@ public class ActivityQuizBinding extends ActivityCustomFieldsBinding {
 
   static {
     // These slot numbers are the indices the constructor below reads from the bindings array.
-    viewIdMap.put(R.ViewIds.rl_progress, 1);
-    viewIdMap.put(R.ViewIds.txt_title, 2);
-    viewIdMap.put(R.ViewIds.txt_sub_title, 3);
-    viewIdMap.put(R.ViewIds.ll_main, 4);
-    viewIdMap.put(R.ViewIds.ll_bottom, 5);
-    viewIdMap.put(R.ViewIds.btn_submit, 6);
-    viewIdMap.put(R.ViewIds.txt_skip, 7);
+    viewIdMap.put(R.id.rl_progress, 1);
+    viewIdMap.put(R.id.txt_title, 2);
+    viewIdMap.put(R.id.txt_sub_title, 3);
+    viewIdMap.put(R.id.ll_main, 4);
+    viewIdMap.put(R.id.ll_bottom, 5);
+    viewIdMap.put(R.id.btn_submit, 6);
+    viewIdMap.put(R.id.txt_skip, 7);
   }
 
   @NonNull

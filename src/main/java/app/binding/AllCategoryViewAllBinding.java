@@ -12,14 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import app.databinding.ShimmerLayoutBinding;
 
 /**
  * Holds the views of activity_all_category_view_all. Every field is assigned once in the
  * constructor, and bind never returns an instance with a null field.
  */
-public final class AllCategoryViewAllBinding implements a_2 {
+public final class AllCategoryViewAllBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -90,19 +91,19 @@ public final class AllCategoryViewAllBinding implements a_2 {
     // that failed, so the message names that view.
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView back = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.category_list;
-      RecyclerView categoryList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView categoryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (categoryList == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -113,13 +114,13 @@ public final class AllCategoryViewAllBinding implements a_2 {
 
       id = R.id.scroll_view;
       androidx.core.widget.NestedScrollView scrollView =
-          (androidx.core.widget.NestedScrollView) b_2.a(rootView, id);
+          (androidx.core.widget.NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.shimmer_layout_vertical;
-      View shimmerLayout = b_2.a(rootView, id);
+      View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
@@ -128,7 +129,7 @@ public final class AllCategoryViewAllBinding implements a_2 {
       ShimmerLayoutBinding binding_shimmerLayout = ShimmerLayoutBinding.bind(shimmerLayout);
 
       id = R.id.title_layout;
-      View titleLayout = b_2.a(rootView, id);
+      View titleLayout = ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.targetbatch.courses.R;
@@ -18,7 +18,7 @@ public class AutoCompleteInputBinding extends FieldListPickerBinding {
   private static final SparseIntArray viewIdMap = new SparseIntArray();
 
   static {
-    // Slot numbers in the array from m_2.u. Slot 0 is the root, and the size 4 must stay above the
+    // Slot numbers in the array from ViewDataBinding.u. Slot 0 is the root, and the size 4 must stay above the
     // highest slot, 3.
     viewIdMap.put(R.id.txt_title_list, 1);
     viewIdMap.put(R.id.textInputLayout, 2);
@@ -28,15 +28,15 @@ public class AutoCompleteInputBinding extends FieldListPickerBinding {
   @NonNull
   private final LinearLayoutCompat rootLayout;
 
-  public AutoCompleteInputBinding(@Nullable e_2 bindingComponent, @NonNull View root) {
+  public AutoCompleteInputBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(
         bindingComponent,
         root,
-        m_2.u(bindingComponent, root, 4, null, viewIdMap)
+        ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdMap)
     );
   }
   private AutoCompleteInputBinding(
-      e_2 bindingComponent,
+      DataBindingComponent bindingComponent,
       View root,
       Object[] bindings) {
     // Arguments go in slot order 3, 2, 1, the reverse of the map. Reordering them passes the wrong
@@ -49,7 +49,7 @@ public class AutoCompleteInputBinding extends FieldListPickerBinding {
     // The layout root must be a LinearLayoutCompat, or this cast throws ClassCastException.
     this.rootLayout = (LinearLayoutCompat) bindings[0];
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -58,11 +58,11 @@ public class AutoCompleteInputBinding extends FieldListPickerBinding {
         // A single bit marks everything pending. q reports it until l resets the flags to 0.
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -72,14 +72,14 @@ public class AutoCompleteInputBinding extends FieldListPickerBinding {
   }
 
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
         this.dirtyFlags = 0;
     }
   }
 
   @Override
-  protected boolean v(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No field is observed, so every change notification is ignored.
     return false;
   }

@@ -23,10 +23,10 @@ public class BlockedUsersBinding2 extends BlockedUsersBinding {
     static {
         // Slot 1 is an included layout rather than a single view. The size passed to mapBindings
         // (5) must stay one more than the highest slot.
-        sViewsWithIds.put(R.ViewIds.ll_empty, 1);
-        sViewsWithIds.put(R.ViewIds.back, 2);
-        sViewsWithIds.put(R.ViewIds.txt_title, 3);
-        sViewsWithIds.put(R.ViewIds.rv_blocked_users, 4);
+        sViewsWithIds.put(R.id.ll_empty, 1);
+        sViewsWithIds.put(R.id.back, 2);
+        sViewsWithIds.put(R.id.txt_title, 3);
+        sViewsWithIds.put(R.id.rv_blocked_users, 4);
     }
 
     /**

@@ -4,15 +4,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
 /**
  * Abstract holder for three views. The constructor only stores them after handing the first three
- * arguments to m_2 unchanged.
+ * arguments to ViewDataBinding unchanged.
  */
-public abstract class ButtonsTextBinding extends m_2 {
+public abstract class ButtonsTextBinding extends ViewDataBinding {
   @NonNull
   public final MaterialButton actionButton;
 

@@ -10,7 +10,7 @@ import com.targetbatch.courses.R;
  * Binds cancel_transaction_bottomsheet_layout. Its root is a ConstraintLayout, and the two buttons
  * and the title are all required.
  */
-public final class CancelTransactionSheetBinding implements m4.a_2 {
+public final class CancelTransactionSheetBinding implements androidx.viewbinding.ViewBinding {
 
   @androidx.annotation.NonNull
   private final androidx.constraintlayout.widget.ConstraintLayout rootView;
@@ -68,21 +68,21 @@ public final class CancelTransactionSheetBinding implements m4.a_2 {
     missingId: {
       id = R.id.first_button;
       androidx.appcompat.widget.AppCompatButton firstButton =
-          (androidx.appcompat.widget.AppCompatButton) m4.b_2.a(rootView, id);
+          (androidx.appcompat.widget.AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.second_button;
       androidx.appcompat.widget.AppCompatButton secondButton =
-          (androidx.appcompat.widget.AppCompatButton) m4.b_2.a(rootView, id);
+          (androidx.appcompat.widget.AppCompatButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
       androidx.appcompat.widget.AppCompatTextView txtTitle =
-          (androidx.appcompat.widget.AppCompatTextView) m4.b_2.a(rootView, id);
+          (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

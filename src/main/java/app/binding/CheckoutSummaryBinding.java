@@ -55,12 +55,12 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
     
     
 
-    public CheckoutSummaryBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
-        this(dataBindingComponent, root, androidx.databinding.m_2.u(dataBindingComponent, root, 28, null, viewIdMap));
+    public CheckoutSummaryBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
+        this(dataBindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(dataBindingComponent, root, 28, null, viewIdMap));
 
     }
     
-    private CheckoutSummaryBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] viewIds) {
+    private CheckoutSummaryBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] viewIds) {
         // Arguments follow the superclass parameter order, not slot order. For example, slot 25
         // (the proceed button) comes first and slot 2 (the title) last. Each cast must match the
         // layout's view type or construction throws ClassCastException.
@@ -95,13 +95,13 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
                 );
         this.root = (android.widget.RelativeLayout) viewIds[0];
         this.root.setTag(null);
-        B(root);
+        setRootTag(root);
         // invalidate all
         markDirty();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -115,16 +115,16 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // No expressions to evaluate, so a pass only clears the flags and q() then reports false.
         synchronized(this) {
             this.dirtyFlags = 0;

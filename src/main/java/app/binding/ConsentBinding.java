@@ -23,9 +23,9 @@ public class ConsentBinding extends ConsentBaseBinding {
     static {
         // Slots start at 1 because slot 0 holds the root. The size passed to mapBindings (4) must
         // stay one more than the highest slot.
-        sViewsWithIds.put(R.ViewIds.txt_title, 1);
-        sViewsWithIds.put(R.ViewIds.cb_consent, 2);
-        sViewsWithIds.put(R.ViewIds.btn_continue, 3);
+        sViewsWithIds.put(R.id.txt_title, 1);
+        sViewsWithIds.put(R.id.cb_consent, 2);
+        sViewsWithIds.put(R.id.btn_continue, 3);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.targetbatch.courses.R;
 /**
  * View binding for the course modules detail screen; every field is a required view.
  */
-public final class CourseModulesDetailBinding implements m4.a_2 {
+public final class CourseModulesDetailBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayoutCompat root;
 
@@ -78,31 +78,31 @@ public final class CourseModulesDetailBinding implements m4.a_2 {
     int id;
     missingId: {
       id = R.id.back;
-      AppCompatImageView backIcon = m4.b_2.a(rootView, id);
+      AppCompatImageView backIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backIcon == null) {
         break missingId;
       }
 
       id = R.id.modules_card;
-      MaterialCardView modulesCard = m4.b_2.a(rootView, id);
+      MaterialCardView modulesCard = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (modulesCard == null) {
         break missingId;
       }
 
       id = R.id.rv_course_toc;
-      RecyclerView tocRecycler = m4.b_2.a(rootView, id);
+      RecyclerView tocRecycler = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tocRecycler == null) {
         break missingId;
       }
 
       id = R.id.share_icon;
-      AppCompatImageView shareIcon = m4.b_2.a(rootView, id);
+      AppCompatImageView shareIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shareIcon == null) {
         break missingId;
       }
 
       id = R.id.txt_modules_label;
-      AppCompatTextView modulesLabel = m4.b_2.a(rootView, id);
+      AppCompatTextView modulesLabel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (modulesLabel == null) {
         break missingId;
       }

@@ -7,16 +7,16 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.targetbatch.courses.R;
 
 /**
- * Abstract. Instances come only from m_2.r with R.layout.custom_webview_fragment, and its result
+ * Abstract. Instances come only from ViewDataBinding.r with R.layout.custom_webview_fragment, and its result
  * is cast to this type.
  */
-public abstract class CustomWebviewFragmentBinding extends m_2 {
+public abstract class CustomWebviewFragmentBinding extends ViewDataBinding {
   @NonNull
   public final WebView webView;
 
@@ -29,9 +29,9 @@ public abstract class CustomWebviewFragmentBinding extends m_2 {
   @NonNull
   public static CustomWebviewFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Supplies f_2.d() as the component, so the deprecated overload is the single place that calls
-    // m_2.r.
-    return inflate(inflater, parent, attachToParent, f_2.d());
+    // Supplies DataBindingUtil.getDefaultComponent() as the component, so the deprecated overload is the single place that calls
+    // ViewDataBinding.r.
+    return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
@@ -39,6 +39,6 @@ public abstract class CustomWebviewFragmentBinding extends m_2 {
   public static CustomWebviewFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // A layout that yields a different binding class makes this cast throw ClassCastException.
-    return (CustomWebviewFragmentBinding)m_2.r(inflater, R.layout.custom_webview_fragment, parent, attachToParent, component);
+    return (CustomWebviewFragmentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.custom_webview_fragment, parent, attachToParent, component);
   }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.button.MaterialButton;
 
-public abstract class DiscountBaseBinding extends androidx.databinding.m_2 {
+public abstract class DiscountBaseBinding extends androidx.databinding.ViewDataBinding {
     public final MaterialButton btnContinue;
     public final AppCompatTextView txtChaChing;
     public final AppCompatTextView txtDiscount;

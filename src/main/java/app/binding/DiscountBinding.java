@@ -27,19 +27,19 @@ public class DiscountBinding extends DiscountBaseBinding {
      */
     private long mDirtyFlags = -1;
 
-    public DiscountBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister) {
-        this(bindingComponent, bindingRegister, androidx.databinding.m_2.u(bindingComponent, bindingRegister, 4,
+    public DiscountBinding(androidx.databinding.DataBindingComponent bindingComponent, View bindingRegister) {
+        this(bindingComponent, bindingRegister, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, bindingRegister, 4,
                 null, viewIndices));
     }
 
-    private DiscountBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister, Object[] bindings) {
+    private DiscountBinding(androidx.databinding.DataBindingComponent bindingComponent, View bindingRegister, Object[] bindings) {
         // The order follows the DiscountBaseBinding constructor: slot 3 is the button, then slot 1
         // for txtChaChing, then slot 2 for txtDiscount.
         super(bindingComponent, bindingRegister, 0,
                 (MaterialButton) bindings[3], (AppCompatTextView) bindings[1], (AppCompatTextView) bindings[2]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.B(bindingRegister);
+        this.setRootTag(bindingRegister);
         this.invalidateAll();
     }
 
@@ -48,18 +48,18 @@ public class DiscountBinding extends DiscountBaseBinding {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        this.z();
+        this.requestRebind();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -69,7 +69,7 @@ public class DiscountBinding extends DiscountBaseBinding {
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

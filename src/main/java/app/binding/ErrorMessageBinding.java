@@ -10,7 +10,7 @@ import com.targetbatch.courses.R;
 /**
  * Binding holder whose root is also exposed as container.
  */
-public final class ErrorMessageBinding implements m4.a_2 {
+public final class ErrorMessageBinding implements androidx.viewbinding.ViewBinding {
   private final LinearLayoutCompat rootView;
 
   public final LinearLayoutCompat container;
@@ -34,7 +34,7 @@ public final class ErrorMessageBinding implements m4.a_2 {
     // child lookup.
     LinearLayoutCompat container = (LinearLayoutCompat) rootView;
     int id = R.id.txt_error_message;
-    AppCompatTextView errorMessageText = (AppCompatTextView) m4.b_2.a(rootView, id);
+    AppCompatTextView errorMessageText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     // The missing child is reported by its resource name.
     if (errorMessageText == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -15,7 +15,7 @@ import com.targetbatch.courses.R;
  * View binding for the player screen: a LinearLayout root with top and bottom FrameLayout sections
  * and an inner root_layout.
  */
-public final class ExoPlayerActivityBinding implements m4.a_2 {
+public final class ExoPlayerActivityBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,13 +70,13 @@ public final class ExoPlayerActivityBinding implements m4.a_2 {
     int id;
     missingId: {
       id = R.id.bottom_section;
-      FrameLayout bottomSection = (FrameLayout) m4.b_2.a(rootView, id);
+      FrameLayout bottomSection = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomSection == null) {
         break missingId;
       }
 
       id = R.id.root_layout;
-      LinearLayout rootLayout = (LinearLayout) m4.b_2.a(rootView, id);
+      LinearLayout rootLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
@@ -86,7 +86,7 @@ public final class ExoPlayerActivityBinding implements m4.a_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.top_section;
-      FrameLayout topSection = (FrameLayout) m4.b_2.a(rootView, id);
+      FrameLayout topSection = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topSection == null) {
         break missingId;
       }

@@ -15,14 +15,14 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the player's bottom section layout. Every field is non-null once built, because
  * bind throws instead of returning a partial binding.
  */
-public final class ExoPlayerBottomSectionBinding implements a_2 {
+public final class ExoPlayerBottomSectionBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -108,13 +108,13 @@ public final class ExoPlayerBottomSectionBinding implements a_2 {
         // exception.
         missingId: {
             id = R.id.barrier;
-            Barrier barrier = (Barrier) b_2.a(rootView, id);
+            Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
             id = R.id.clWatchTime;
-            ConstraintLayout clWatchTime = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout clWatchTime = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clWatchTime == null) {
                 break missingId;
             }
@@ -125,49 +125,49 @@ public final class ExoPlayerBottomSectionBinding implements a_2 {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             id = R.id.tabs;
-            TabLayout tabs = (TabLayout) b_2.a(rootView, id);
+            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabs == null) {
                 break missingId;
             }
 
             id = com.razorpay.R.id.title;
-            TextView title = (TextView) b_2.a(rootView, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = R.id.tvContactUs;
-            TextView tvContactUs = (TextView) b_2.a(rootView, id);
+            TextView tvContactUs = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvContactUs == null) {
                 break missingId;
             }
 
             id = R.id.tvWatchLimitMsg;
-            TextView tvWatchLimitMsg = (TextView) b_2.a(rootView, id);
+            TextView tvWatchLimitMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWatchLimitMsg == null) {
                 break missingId;
             }
 
             id = R.id.tvWatchMinLeft;
-            TextView tvWatchMinLeft = (TextView) b_2.a(rootView, id);
+            TextView tvWatchMinLeft = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWatchMinLeft == null) {
                 break missingId;
             }
 
             id = R.id.video_item_viewpager;
-            ViewPager videoItemViewpager = (ViewPager) b_2.a(rootView, id);
+            ViewPager videoItemViewpager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (videoItemViewpager == null) {
                 break missingId;
             }
 
             id = R.id.viewpager_divider;
-            View viewpagerDivider = b_2.a(rootView, id);
+            View viewpagerDivider = ViewBindings.findChildViewById(rootView, id);
             if (viewpagerDivider == null) {
                 break missingId;
             }
 
             id = R.id.watchTimeProgressIndicator;
-            LinearProgressIndicator watchTimeProgressIndicator = (LinearProgressIndicator) b_2.a(rootView, id);
+            LinearProgressIndicator watchTimeProgressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (watchTimeProgressIndicator == null) {
                 break missingId;
             }

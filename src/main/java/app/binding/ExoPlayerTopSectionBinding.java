@@ -18,14 +18,14 @@ import com.google.android.exoplayer2.ui.SubtitleView;
 import com.galridex.reader.customviews.GraphyStyledPlayerView;
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the player top section. All ten looked-up children, including the debug text view,
  * must exist or bind throws.
  */
-public final class ExoPlayerTopSectionBinding implements a_2 {
+public final class ExoPlayerTopSectionBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -109,37 +109,37 @@ public final class ExoPlayerTopSectionBinding implements a_2 {
         // succeeded.
         missingId: {
             id = R.id.clWatchLimit;
-            ConstraintLayout clWatchLimit = (ConstraintLayout) b_2.a(rootView, id);
+            ConstraintLayout clWatchLimit = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (clWatchLimit == null) {
                 break missingId;
             }
 
             id = R.id.debug_text_view;
-            TextView debugTextView = (TextView) b_2.a(rootView, id);
+            TextView debugTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (debugTextView == null) {
                 break missingId;
             }
 
             id = R.id.ivLock;
-            ImageView ivLock = (ImageView) b_2.a(rootView, id);
+            ImageView ivLock = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (ivLock == null) {
                 break missingId;
             }
 
             id = R.id.pip_artwork;
-            AppCompatImageView pipArtwork = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView pipArtwork = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (pipArtwork == null) {
                 break missingId;
             }
 
             id = R.id.player_container;
-            FrameLayout playerContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout playerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (playerContainer == null) {
                 break missingId;
             }
 
             id = R.id.player_view;
-            GraphyStyledPlayerView playerView = (GraphyStyledPlayerView) b_2.a(rootView, id);
+            GraphyStyledPlayerView playerView = (GraphyStyledPlayerView) ViewBindings.findChildViewById(rootView, id);
             if (playerView == null) {
                 break missingId;
             }
@@ -150,25 +150,25 @@ public final class ExoPlayerTopSectionBinding implements a_2 {
             LinearLayout root = (LinearLayout) rootView;
 
             id = R.id.subtitle;
-            SubtitleView subtitle = (SubtitleView) b_2.a(rootView, id);
+            SubtitleView subtitle = (SubtitleView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = R.id.tv_watch_limit_reached;
-            TextView tvWatchLimitReached = (TextView) b_2.a(rootView, id);
+            TextView tvWatchLimitReached = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWatchLimitReached == null) {
                 break missingId;
             }
 
             id = R.id.tv_watch_limit_reached_msg;
-            TextView tvWatchLimitReachedMsg = (TextView) b_2.a(rootView, id);
+            TextView tvWatchLimitReachedMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (tvWatchLimitReachedMsg == null) {
                 break missingId;
             }
 
             id = R.id.txt_zoom;
-            AppCompatTextView txtZoom = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView txtZoom = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtZoom == null) {
                 break missingId;
             }

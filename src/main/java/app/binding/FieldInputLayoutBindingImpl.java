@@ -48,7 +48,7 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         // True from construction until the first pass clears the bit set by markDirty.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -59,7 +59,7 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // nothing is bound, so this only clears the pending flags
         synchronized (this) {
             dirtyFlags = 0L;
@@ -71,6 +71,6 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
             // Assigns rather than ORs. The one bit only asks for a pass, which clears it.
             dirtyFlags = 0x1L;
         }
-        super.z();
+        super.requestRebind();
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.targetbatch.courses.R;
 
-public abstract class FieldListPickerBinding extends androidx.databinding.m_2 {
+public abstract class FieldListPickerBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final com.google.android.material.textfield.TextInputLayout inputLayout;
@@ -36,8 +36,8 @@ public abstract class FieldListPickerBinding extends androidx.databinding.m_2 {
 
     @NonNull
     public static FieldListPickerBinding inflate(@NonNull LayoutInflater inflater) {
-        // Uses the component from androidx.databinding.f_2.d() in place of a caller-supplied one.
-        return inflateWithComponent(inflater, androidx.databinding.f_2.d());
+        // Uses the component from androidx.databinding.DataBindingUtil.getDefaultComponent() in place of a caller-supplied one.
+        return inflateWithComponent(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -45,7 +45,7 @@ public abstract class FieldListPickerBinding extends androidx.databinding.m_2 {
     public static FieldListPickerBinding inflateWithComponent(@NonNull LayoutInflater inflater, Object component) {
         // The cast holds only while item_field_list_picker is bound by a FieldListPickerBinding
         // subclass; otherwise it throws ClassCastException.
-        return (FieldListPickerBinding) androidx.databinding.m_2.r(inflater, R.layout.item_field_list_picker, null, false, component);
+        return (FieldListPickerBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_field_list_picker, null, false, component);
     }
 
 }

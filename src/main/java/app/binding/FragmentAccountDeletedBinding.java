@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.targetbatch.courses.R;
 
-import m4.ViewBinding;
-import m4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_account_deleted; the root must be a RelativeLayout holding ic_icon_top,
@@ -65,19 +65,19 @@ public final class FragmentAccountDeletedBinding implements ViewBinding {
     // Lookup order decides which id is reported when several are missing: the first absent one in
     // ic_icon_top, txt_cancel, txt_description order.
     missingId: {
-      id = R.ViewIds.ic_icon_top;
+      id = R.id.ic_icon_top;
       final AppCompatImageView iconTop = ViewBindings.findChildViewById(rootView, id);
       if (iconTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_cancel;
+      id = R.id.txt_cancel;
       final AppCompatTextView cancelText = ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_description;
+      id = R.id.txt_description;
       final AppCompatTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;

@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.targetbatch.courses.R;
+import app.databinding.ShimmerLayoutBinding;
 
 /**
  * Holds the views of fragment_my_live_sessions. The root and swipeRefresh are the same

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.reader.models.PollAnswerStats;
@@ -34,10 +34,10 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
 
   static {
     // Slots 12 to 15 are assigned by id; the constructor also reads slots 0 to 11.
-    viewIdMap.put(R.ViewIds.tvPollRemainingTime, 12);
-    viewIdMap.put(R.ViewIds.view, 13);
-    viewIdMap.put(R.ViewIds.pollHeaderGroup, 14);
-    viewIdMap.put(R.ViewIds.pollAnswerGroup, 15);
+    viewIdMap.put(R.id.tvPollRemainingTime, 12);
+    viewIdMap.put(R.id.view, 13);
+    viewIdMap.put(R.id.pollHeaderGroup, 14);
+    viewIdMap.put(R.id.pollAnswerGroup, 15);
   }
 
   @NonNull
@@ -84,7 +84,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     this.markDirty();
   }
 
-  private boolean onChangeAnswerStats(final w_2<PollAnswerStats> liveData, int localFieldId) {
+  private boolean onChangeAnswerStats(final LiveData<PollAnswerStats> liveData, int localFieldId) {
     // The parameter is the changed property id from onFieldChange; only id 0 marks the value
     // dirty, and other ids are ignored.
     if (localFieldId != 0) {
@@ -96,7 +96,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     return true;
   }
 
-  private boolean onChangePollDetail(final w_2<PollDetail> liveData, int localFieldId) {
+  private boolean onChangePollDetail(final LiveData<PollDetail> liveData, int localFieldId) {
     if (localFieldId != 0) {
       return false;
     }
@@ -106,7 +106,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     return true;
   }
 
-  private boolean onChangeValue(final w_2<String> liveData, int localFieldId) {
+  private boolean onChangeValue(final LiveData<String> liveData, int localFieldId) {
     if (localFieldId != 0) {
       return false;
     }
@@ -116,7 +116,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     return true;
   }
 
-  private boolean onChangeShowResults(final w_2<Boolean> liveData, int localFieldId) {
+  private boolean onChangeShowResults(final LiveData<Boolean> liveData, int localFieldId) {
     if (localFieldId != 0) {
       return false;
     }
@@ -126,7 +126,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     return true;
   }
 
-  private boolean onChangeAllowSubmit(final w_2<Boolean> liveData, int localFieldId) {
+  private boolean onChangeAllowSubmit(final LiveData<Boolean> liveData, int localFieldId) {
     if (localFieldId != 0) {
       return false;
     }
@@ -169,15 +169,15 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     // Case numbers must match the slots passed to updateLiveDataRegistration in executeBindings.
     switch (localFieldId) {
       case 0:
-        return this.onChangeValue((w_2) object, fieldId);
+        return this.onChangeValue((LiveData) object, fieldId);
       case 1:
-        return this.onChangeAnswerStats((w_2) object, fieldId);
+        return this.onChangeAnswerStats((LiveData) object, fieldId);
       case 2:
-        return this.onChangeShowResults((w_2) object, fieldId);
+        return this.onChangeShowResults((LiveData) object, fieldId);
       case 3:
-        return this.onChangeAllowSubmit((w_2) object, fieldId);
+        return this.onChangeAllowSubmit((LiveData) object, fieldId);
       case 4:
-        return this.onChangePollDetail((w_2) object, fieldId);
+        return this.onChangePollDetail((LiveData) object, fieldId);
     }
     return false;
   }
@@ -225,7 +225,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     boolean included;
     int optionListVisibility;
     if ((dirtyFlags & 0x7FL) != 0L) {
-      final w_2<String> pollStatusData = viewModel != null ? viewModel.getPollStatus() : null;
+      final LiveData<String> pollStatusData = viewModel != null ? viewModel.getPollStatus() : null;
       // Registered on any pending bit, since status feeds the container, image, status, title,
       // answers and leaderboard bindings.
       this.updateLiveDataRegistration(0, pollStatusData);
@@ -233,7 +233,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
 
       // 0x63 is bits 1, 2, 32 and 64; status is included because bindCorrectAnswers also takes it.
       if ((dirtyFlags & 0x63L) != 0L) {
-        final w_2<PollAnswerStats> answerStats = viewModel != null ? viewModel.getAnswerStats() : null;
+        final LiveData<PollAnswerStats> answerStats = viewModel != null ? viewModel.getAnswerStats() : null;
         this.updateLiveDataRegistration(1, answerStats);
         final PollAnswerStats answerStatsValue = answerStats != null ? answerStats.getValue() : null;
         answerStatsCorrectAnswers = answerStatsValue != null ? answerStatsValue.getCorrectAnswers() : null;
@@ -242,8 +242,8 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
       }
 
       if ((dirtyFlags & 0x6DL) != 0L) {
-        final w_2<Boolean> showResultsData;
-        final w_2<Boolean> allowSubmitData;
+        final LiveData<Boolean> showResultsData;
+        final LiveData<Boolean> allowSubmitData;
         if (viewModel != null) {
           showResultsData = viewModel.getShowResults();
           allowSubmitData = viewModel.getAllowSubmit();
@@ -276,7 +276,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
       }
 
       if ((dirtyFlags & 0x71L) != 0L) {
-        final w_2<PollDetail> pollDetail = viewModel != null ? viewModel.getPollDetail() : null;
+        final LiveData<PollDetail> pollDetail = viewModel != null ? viewModel.getPollDetail() : null;
         this.updateLiveDataRegistration(4, pollDetail);
         final PollDetail pollDetailValue = pollDetail != null ? pollDetail.getValue() : null;
         // A status-only change leaves type and number at defaults; that is harmless, since their

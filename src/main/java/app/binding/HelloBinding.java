@@ -11,7 +11,7 @@ import com.targetbatch.courses.R;
 /**
  * View binding for a layout whose root is a LinearLayoutCompat holding one required text view.
  */
-public final class HelloBinding implements m4.a_2 {
+public final class HelloBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -36,7 +36,7 @@ public final class HelloBinding implements m4.a_2 {
     // missing.
     missingId: {
       id = R.id.txt_hello;
-      AppCompatTextView helloText = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView helloText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (helloText == null) {
         break missingId;
       }

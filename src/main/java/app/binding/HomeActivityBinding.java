@@ -22,7 +22,7 @@ import com.targetbatch.courses.R;
  * and image frames, two cover images, a navigation view, and a cart footer with checkout button,
  * title and price.
  */
-public final class HomeActivityBinding implements m4.a_2 {
+public final class HomeActivityBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final DrawerLayout rootView;
 
@@ -120,13 +120,13 @@ public final class HomeActivityBinding implements m4.a_2 {
     // reported even if later ones are also missing.
     missingId: {
       id = R.id.bottom_navigation;
-      BottomNavigationView bottomNavigation = (BottomNavigationView) m4.b_2.a(rootView, id);
+      BottomNavigationView bottomNavigation = (BottomNavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomNavigation == null) {
         break missingId;
       }
 
       id = R.id.btn_checkout;
-      MaterialButton btnCheckout = (MaterialButton) m4.b_2.a(rootView, id);
+      MaterialButton btnCheckout = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnCheckout == null) {
         break missingId;
       }
@@ -136,55 +136,55 @@ public final class HomeActivityBinding implements m4.a_2 {
       DrawerLayout drawer = (DrawerLayout) rootView;
 
       id = R.id.frame_container;
-      FrameLayout frameContainer = (FrameLayout) m4.b_2.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.frame_drawer;
-      FrameLayout frameDrawer = (FrameLayout) m4.b_2.a(rootView, id);
+      FrameLayout frameDrawer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameDrawer == null) {
         break missingId;
       }
 
       id = R.id.frame_images;
-      FrameLayout frameImages = (FrameLayout) m4.b_2.a(rootView, id);
+      FrameLayout frameImages = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameImages == null) {
         break missingId;
       }
 
       id = R.id.iv_cover_1;
-      AppCompatImageView ivCover1 = (AppCompatImageView) m4.b_2.a(rootView, id);
+      AppCompatImageView ivCover1 = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCover1 == null) {
         break missingId;
       }
 
       id = R.id.iv_cover_2;
-      AppCompatImageView ivCover2 = (AppCompatImageView) m4.b_2.a(rootView, id);
+      AppCompatImageView ivCover2 = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCover2 == null) {
         break missingId;
       }
 
       id = R.id.nav_view;
-      NavigationView navView = (NavigationView) m4.b_2.a(rootView, id);
+      NavigationView navView = (NavigationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (navView == null) {
         break missingId;
       }
 
       id = R.id.rl_cart_footer;
-      RelativeLayout rlCartFooter = (RelativeLayout) m4.b_2.a(rootView, id);
+      RelativeLayout rlCartFooter = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (rlCartFooter == null) {
         break missingId;
       }
 
       id = R.id.txt_cart_price;
-      AppCompatTextView txtCartPrice = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView txtCartPrice = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtCartPrice == null) {
         break missingId;
       }
 
       id = R.id.txt_cart_title;
-      AppCompatTextView txtCartTitle = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView txtCartTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtCartTitle == null) {
         break missingId;
       }

@@ -28,12 +28,12 @@ public class IconDialogBinding extends AbstractIconDialogBinding  {
     
     
 
-    public IconDialogBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
-        this(dataBindingComponent, root, androidx.databinding.m_2.u(dataBindingComponent, root, 6, null, viewIdMap));
+    public IconDialogBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
+        this(dataBindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(dataBindingComponent, root, 6, null, viewIdMap));
 
     }
     
-    private IconDialogBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] viewIds) {
+    private IconDialogBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] viewIds) {
         // Arguments follow the superclass order: 4 submit, 1 icon, 5 cancel, 3 description, 2
         // title.
         super(dataBindingComponent, root, 0
@@ -45,13 +45,13 @@ public class IconDialogBinding extends AbstractIconDialogBinding  {
                 );
         this.root = (android.widget.RelativeLayout) viewIds[0];
         this.root.setTag(null);
-        B(root);
+        setRootTag(root);
         // invalidate all
         markDirty();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -66,16 +66,16 @@ public class IconDialogBinding extends AbstractIconDialogBinding  {
             // The single bit only marks the view as not yet bound.
             dirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // Nothing to redraw; clearing the flags makes q() report false.
         synchronized(this) {
             this.dirtyFlags = 0;

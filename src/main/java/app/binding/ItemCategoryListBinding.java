@@ -12,8 +12,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.targetbatch.courses.R;
 
-import m4.ViewBinding;
-import m4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_category_list_layout; bind throws unless the root holds both chip_layout and
@@ -60,13 +60,13 @@ public final class ItemCategoryListBinding implements ViewBinding {
     // A failed lookup breaks to the throw with id still naming that view, so id is set before each
     // lookup.
     missingId: {
-      id = R.ViewIds.chip_layout;
+      id = R.id.chip_layout;
       final LinearLayout chipLayout = ViewBindings.findChildViewById(rootView, id);
       if (chipLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_title;
+      id = R.id.txt_title;
       final AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

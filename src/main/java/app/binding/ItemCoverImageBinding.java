@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.google.android.material.card.MaterialCardView;
 import com.targetbatch.courses.R;
 
-import m4.ViewBinding;
-import m4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a cover item whose LinearLayout root holds cover, image_root and root_card; there is no
@@ -54,19 +54,19 @@ public final class ItemCoverImageBinding implements ViewBinding {
     int id;
     // Lookups run in this order, and the first missing one is the id the throw reports.
     missingId: {
-      id = R.ViewIds.cover;
+      id = R.id.cover;
       final AppCompatImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_root;
+      id = R.id.image_root;
       final RelativeLayout imageRoot = ViewBindings.findChildViewById(rootView, id);
       if (imageRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.root_card;
+      id = R.id.root_card;
       final MaterialCardView rootCard = ViewBindings.findChildViewById(rootView, id);
       if (rootCard == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 import com.targetbatch.courses.R;
 
-import m4.ViewBinding;
-import m4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_selected_library_filter, whose root card must contain txt_filter.
@@ -50,7 +50,7 @@ public final class ItemSelectedLibraryFilterBinding implements ViewBinding {
 
   @NonNull
   public static ItemSelectedLibraryFilterBinding bind(@NonNull final View rootView) {
-    final int id = R.ViewIds.txt_filter;
+    final int id = R.id.txt_filter;
     final AppCompatTextView txtFilter = ViewBindings.findChildViewById(rootView, id);
     // A missing txt_filter is reported by its resource name as a NullPointerException.
     if (txtFilter == null) {

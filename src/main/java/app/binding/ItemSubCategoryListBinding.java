@@ -12,8 +12,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.targetbatch.courses.R;
 
-import m4.ViewBinding;
-import m4.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds item_sub_category_list_layout; it uses the same view ids and shape as the category list
@@ -59,13 +59,13 @@ public final class ItemSubCategoryListBinding implements ViewBinding {
     int id;
     // break jumps past the return to the throw, which reports whichever id was set last.
     missingId: {
-      id = R.ViewIds.chip_layout;
+      id = R.id.chip_layout;
       final LinearLayout chipLayout = ViewBindings.findChildViewById(rootView, id);
       if (chipLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_title;
+      id = R.id.txt_title;
       final AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

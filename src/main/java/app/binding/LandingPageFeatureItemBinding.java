@@ -13,7 +13,7 @@ import com.targetbatch.courses.R;
 /**
  * Binding holder for landing_page_feature_item. The root view also serves as cardView.
  */
-public final class LandingPageFeatureItemBinding implements m4.a_2 {
+public final class LandingPageFeatureItemBinding implements androidx.viewbinding.ViewBinding {
   private final MaterialCardView rootView;
 
   public final MaterialCardView cardView;
@@ -69,20 +69,20 @@ public final class LandingPageFeatureItemBinding implements m4.a_2 {
       MaterialCardView cardView = (MaterialCardView) rootView;
 
       id = R.id.outcome_description;
-      AppCompatTextView descriptionText = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView descriptionText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         // Breaking out skips the return, so id still holds the id that was not found.
         break missingId;
       }
 
       id = R.id.outcome_icon;
-      IcoMoonFont iconFont = (IcoMoonFont) m4.b_2.a(rootView, id);
+      IcoMoonFont iconFont = (IcoMoonFont) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconFont == null) {
         break missingId;
       }
 
       id = R.id.outcome_title;
-      AppCompatTextView titleText = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -28,18 +28,18 @@ public class LibraryFragmentBinding extends MainTabsBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(R.ViewIds.rl_top, 1);
-        sViewsWithIds.put(R.ViewIds.txt_title, 2);
-        sViewsWithIds.put(R.ViewIds.ll_library_actions, 3);
-        sViewsWithIds.put(R.ViewIds.ib_access_code, 4);
-        sViewsWithIds.put(R.ViewIds.ib_search, 5);
-        sViewsWithIds.put(R.ViewIds.ib_archive, 6);
-        sViewsWithIds.put(R.ViewIds.ib_bookmark, 7);
-        sViewsWithIds.put(R.ViewIds.ib_close, 8);
-        sViewsWithIds.put(R.ViewIds.pager_container, 9);
-        sViewsWithIds.put(R.ViewIds.tabs, 10);
-        sViewsWithIds.put(R.ViewIds.library_pager, 11);
-        sViewsWithIds.put(R.ViewIds.frame_container, 12);
+        sViewsWithIds.put(R.id.rl_top, 1);
+        sViewsWithIds.put(R.id.txt_title, 2);
+        sViewsWithIds.put(R.id.ll_library_actions, 3);
+        sViewsWithIds.put(R.id.ib_access_code, 4);
+        sViewsWithIds.put(R.id.ib_search, 5);
+        sViewsWithIds.put(R.id.ib_archive, 6);
+        sViewsWithIds.put(R.id.ib_bookmark, 7);
+        sViewsWithIds.put(R.id.ib_close, 8);
+        sViewsWithIds.put(R.id.pager_container, 9);
+        sViewsWithIds.put(R.id.tabs, 10);
+        sViewsWithIds.put(R.id.library_pager, 11);
+        sViewsWithIds.put(R.id.frame_container, 12);
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * The constructor takes includedLayout, progressBar, recyclerView in that order, which is not the
  * field order, so subclasses must pass the views in parameter order.
  */
-public abstract class ListProgressBinding extends androidx.databinding.m_2 {
+public abstract class ListProgressBinding extends androidx.databinding.ViewDataBinding {
 
     @NonNull
     public final android.widget.ProgressBar progressBar;

@@ -17,14 +17,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import app.databinding.ShimmerLayoutBinding;
 
 /**
  * Holds the views of activity_view_all_live_sessions. The root is a SwipeRefreshLayout, and bind
  * returns an instance only when every listed view is present.
  */
-public final class LiveSessionsBinding implements a_2 {
+public final class LiveSessionsBinding implements ViewBinding {
   @NonNull
   private final SwipeRefreshLayout rootView;
 
@@ -122,50 +123,50 @@ public final class LiveSessionsBinding implements a_2 {
     // order is named in the exception.
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView back = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.empty_state;
-      LinearLayoutCompat emptyState = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat emptyState = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;
       }
 
       id = R.id.footer_progress_bar;
-      ProgressBar footerProgressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar footerProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (footerProgressBar == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.past_chip_layout;
-      LinearLayout pastChipLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout pastChipLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pastChipLayout == null) {
         break missingId;
       }
 
       id = R.id.past_title;
-      AppCompatTextView pastTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView pastTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (pastTitle == null) {
         break missingId;
       }
 
       id = R.id.root_layout;
-      RelativeLayout rootLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rootLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.scroll_view;
       androidx.core.widget.NestedScrollView scrollView =
-          (androidx.core.widget.NestedScrollView) b_2.a(rootView, id);
+          (androidx.core.widget.NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -173,7 +174,7 @@ public final class LiveSessionsBinding implements a_2 {
       // The included shimmer layout is wrapped in its own binding, which can fail on its own child
       // views.
       id = R.id.shimmer_layout_vertical;
-      View shimmerLayout = b_2.a(rootView, id);
+      View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
@@ -184,19 +185,19 @@ public final class LiveSessionsBinding implements a_2 {
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
       id = R.id.txt_title;
-      AppCompatTextView txtTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.upcoming_chip_layout;
-      LinearLayout upcomingChipLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout upcomingChipLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (upcomingChipLayout == null) {
         break missingId;
       }
 
       id = R.id.upcoming_title;
-      AppCompatTextView upcomingTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView upcomingTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (upcomingTitle == null) {
         break missingId;
       }

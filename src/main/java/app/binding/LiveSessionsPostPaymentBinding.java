@@ -10,7 +10,7 @@ import com.targetbatch.courses.R;
  * Binds the views of activity_live_sessions_post_payment. All three view fields are non-null once
  * bind returns, because bind throws rather than build a partial binding.
  */
-public final class LiveSessionsPostPaymentBinding implements m4.a_2 {
+public final class LiveSessionsPostPaymentBinding implements androidx.viewbinding.ViewBinding {
 
   @androidx.annotation.NonNull
   private final androidx.appcompat.widget.LinearLayoutCompat rootView;
@@ -69,21 +69,21 @@ public final class LiveSessionsPostPaymentBinding implements m4.a_2 {
     missingId: {
       id = R.id.btn_login_email_otp;
       com.google.android.material.button.MaterialButton btnLoginEmailOtp =
-          (com.google.android.material.button.MaterialButton) m4.b_2.a(rootView, id);
+          (com.google.android.material.button.MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnLoginEmailOtp == null) {
         break missingId;
       }
 
       id = R.id.btn_login_google;
       com.google.android.material.button.MaterialButton btnLoginGoogle =
-          (com.google.android.material.button.MaterialButton) m4.b_2.a(rootView, id);
+          (com.google.android.material.button.MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnLoginGoogle == null) {
         break missingId;
       }
 
       id = R.id.txt_terms_and_privacy;
       androidx.appcompat.widget.AppCompatTextView txtTermsAndPrivacy =
-          (androidx.appcompat.widget.AppCompatTextView) m4.b_2.a(rootView, id);
+          (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtTermsAndPrivacy == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.targetbatch.courses.R;
  * View binding for the no-internet screen: a heading, an image and a sub-heading under a
  * LinearLayout root.
  */
-public final class NoInternetBinding implements m4.a_2 {
+public final class NoInternetBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -47,7 +47,7 @@ public final class NoInternetBinding implements m4.a_2 {
     int id;
     missingId: {
       id = R.id.heading;
-      AppCompatTextView heading = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView heading = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
@@ -55,13 +55,13 @@ public final class NoInternetBinding implements m4.a_2 {
       // The image view is found under the id no_internet_layout. The field name does not follow
       // the id, so search by id when editing the layout.
       id = R.id.no_internet_layout;
-      AppCompatImageView noInternetImage = (AppCompatImageView) m4.b_2.a(rootView, id);
+      AppCompatImageView noInternetImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (noInternetImage == null) {
         break missingId;
       }
 
       id = R.id.sub_heading;
-      AppCompatTextView subHeading = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView subHeading = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subHeading == null) {
         break missingId;
       }

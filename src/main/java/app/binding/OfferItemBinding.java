@@ -14,7 +14,7 @@ import com.targetbatch.courses.R;
 /**
  * View binding for one store offer item: a LinearLayoutCompat root holding one required image.
  */
-public final class OfferItemBinding implements m4.a_2 {
+public final class OfferItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -51,7 +51,7 @@ public final class OfferItemBinding implements m4.a_2 {
     int id;
     missingId: {
       id = R.id.offer_image;
-      AppCompatImageView offerImage = (AppCompatImageView) m4.b_2.a(rootView, id);
+      AppCompatImageView offerImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (offerImage == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.button.MaterialButton;
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the OTP registration bottom sheet. The root must be a CoordinatorLayout, or the cast
  * in bind throws.
  */
-public final class OtpRegistrationBottomSheetBinding implements a_2 {
+public final class OtpRegistrationBottomSheetBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
 
@@ -81,37 +81,37 @@ public final class OtpRegistrationBottomSheetBinding implements a_2 {
         // Lookups run in field order. The first null stops the rest and skips construction.
         missingId: {
             id = R.id.btn_login_email_otp;
-            MaterialButton btnLoginEmailOtp = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton btnLoginEmailOtp = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnLoginEmailOtp == null) {
                 break missingId;
             }
 
             id = R.id.btn_login_google;
-            MaterialButton btnLoginGoogle = (MaterialButton) b_2.a(rootView, id);
+            MaterialButton btnLoginGoogle = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (btnLoginGoogle == null) {
                 break missingId;
             }
 
             id = R.id.top_container;
-            FrameLayout topContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout topContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (topContainer == null) {
                 break missingId;
             }
 
             id = R.id.txt_sub_title;
-            AppCompatTextView txtSubTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView txtSubTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtSubTitle == null) {
                 break missingId;
             }
 
             id = R.id.txt_terms_and_privacy;
-            AppCompatTextView txtTermsAndPrivacy = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView txtTermsAndPrivacy = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtTermsAndPrivacy == null) {
                 break missingId;
             }
 
             id = R.id.txt_title;
-            AppCompatTextView txtTitle = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView txtTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtTitle == null) {
                 break missingId;
             }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -92,7 +92,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
      * Field 0 is the only observed field. Any change to it sets bit 0x1 so the next pass rereads
      * the value.
      */
-    private boolean onSelectedChanged(w_2<Boolean> _callback, int fieldId) {
+    private boolean onSelectedChanged(LiveData<Boolean> _callback, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -114,21 +114,21 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(4);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int fieldId, Object object, int fieldId2) {
         switch (fieldId) {
             case 0:
-                return onSelectedChanged((w_2<Boolean>) object, fieldId2);
+                return onSelectedChanged((LiveData<Boolean>) object, fieldId2);
             default:
                 return false;
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -138,7 +138,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         boolean isVisible = false;
         boolean isInvisible = false;
 
@@ -157,7 +157,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
         long flag = dirtyFlagsNew & 0x7L;
         if (flag != 0L) {
 
-            w_2<Boolean> selected = null;
+            LiveData<Boolean> selected = null;
             if (flagViewModel != null) {
                 selected = flagViewModel.getProgressVisible();
             }
@@ -196,8 +196,8 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
         // Runs only when the low bits caused isVisible and isInvisible to be recomputed above.
         // Otherwise both keep their false defaults and must not be applied.
         if ((dirtyFlagsNew & 0x7L) != 0) {
-            j3.a_2.a(this.secondOptionRadio, isVisible);
-            j3.a_2.a(this.firstOptionRadio, isInvisible);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondOptionRadio, isVisible);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstOptionRadio, isInvisible);
         }
     }
 
@@ -276,7 +276,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
-        super.z();
+        super.requestRebind();
     }
 
 }

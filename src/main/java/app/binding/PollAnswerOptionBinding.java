@@ -34,19 +34,19 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
     
     
 
-    public PollAnswerOptionBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
-        this(dataBindingComponent, root, androidx.databinding.m_2.u(dataBindingComponent, root, 2, null, viewIdMap));
+    public PollAnswerOptionBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
+        this(dataBindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(dataBindingComponent, root, 2, null, viewIdMap));
 
     }
     
-    private PollAnswerOptionBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] viewIds) {
+    private PollAnswerOptionBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] viewIds) {
         super(dataBindingComponent, root, 0
                 , (android.widget.TextView) viewIds[1]
                 );
         this.container = (androidx.constraintlayout.widget.ConstraintLayout) viewIds[0];
         this.container.setTag(null);
         this.optionText.setTag(null);
-        B(root);
+        setRootTag(root);
         // listeners
         clickListener = new OnClickListener(this, 1);
         // invalidate all
@@ -54,7 +54,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any bit is set.
         synchronized(this) {
             if (dirtyFlags != 0) {
@@ -72,7 +72,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
             dirtyFlags |= 0x1L;
         }
         d(1);
-        super.z();
+        super.requestRebind();
     }
     @Override
     public void setOption(@Nullable com.galridex.reader.models.PollAnswerOption Option) {
@@ -81,7 +81,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
             dirtyFlags |= 0x2L;
         }
         d(2);
-        super.z();
+        super.requestRebind();
     }
     @Override
     public void setPosition(@Nullable Integer Position) {
@@ -90,7 +90,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
             dirtyFlags |= 0x4L;
         }
         d(3);
-        super.z();
+        super.requestRebind();
     }
 
     public void markDirty() {
@@ -99,11 +99,11 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
             // l() redraws.
             dirtyFlags = 0x8L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -134,7 +134,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot and clear under the lock, so a setter running during this pass sets bits
@@ -159,7 +159,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
                     // read option.getOption()
                     optionOption = option.getOption();
                 }
-            optionSelected = androidx.databinding.m_2.A(optionSelectedNull);
+            optionSelected = androidx.databinding.ViewDataBinding.safeUnbox(optionSelectedNull);
         }
         // The listener is final, so it is attached once, on the full refresh only.
         if ((dirtyFlags & 0x8L) != 0) {
@@ -169,7 +169,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
         if ((dirtyFlags & 0xaL) != 0) {
 
             ViewBindingAdapters.setTextViewSelected(this.optionText, optionSelected);
-            j3.b_2.b(this.optionText, optionOption);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.optionText, optionOption);
         }
     }
 }

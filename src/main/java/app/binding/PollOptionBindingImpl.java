@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.galridex.reader.models.AnswerAttemptStat;
@@ -73,10 +73,10 @@ public class PollOptionBindingImpl extends PollAnswerItemBinding {
     if (localFieldId != 0) {
       return false;
     }
-    return onChangeViewModelResults((w_2<PollAnswerStats>) object, fieldId);
+    return onChangeViewModelResults((LiveData<PollAnswerStats>) object, fieldId);
   }
 
-  private boolean onChangeViewModelResults(final w_2<PollAnswerStats> liveData,
+  private boolean onChangeViewModelResults(final LiveData<PollAnswerStats> liveData,
       final int fieldId) {
     if (fieldId == 0) {
       synchronized (this) {
@@ -140,7 +140,7 @@ public class PollOptionBindingImpl extends PollAnswerItemBinding {
     }
     List<String> correctAnswers = null;
     List<String> selectedAnswers = null;
-    w_2<PollAnswerStats> pollAnswerStatsGetValue = null;
+    LiveData<PollAnswerStats> pollAnswerStatsGetValue = null;
 
     if ((dirtyFlags & 0x1bL) != 0) {
 
@@ -179,7 +179,7 @@ public class PollOptionBindingImpl extends PollAnswerItemBinding {
     // results change (flags 0x1), the block above restyles the option but the text and progress
     // stay as they are.
     if ((dirtyFlags & 0x12L) != 0) {
-      j3.b_2.b(this.answerText, optionId);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.answerText, optionId);
       PollViewBindingsKt.setPollProgress(this.progressBar, attemptPercentage);
     }
   }

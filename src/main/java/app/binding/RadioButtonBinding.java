@@ -18,18 +18,18 @@ public class RadioButtonBinding extends RadioBaseBinding {
      */
     private long mDirtyFlags = -1;
 
-    public RadioButtonBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister) {
-        this(bindingComponent, bindingRegister, androidx.databinding.m_2.u(bindingComponent, bindingRegister, 1,
+    public RadioButtonBinding(androidx.databinding.DataBindingComponent bindingComponent, View bindingRegister) {
+        this(bindingComponent, bindingRegister, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, bindingRegister, 1,
                 null, viewIndices));
     }
 
-    private RadioButtonBinding(androidx.databinding.e_2 bindingComponent, View bindingRegister, Object[] bindings) {
+    private RadioButtonBinding(androidx.databinding.DataBindingComponent bindingComponent, View bindingRegister, Object[] bindings) {
         super(bindingComponent, bindingRegister, 0);
         // Slot 0 is the root view. Any root that is not an AppCompatRadioButton throws
         // ClassCastException here.
         this.radioButton = (androidx.appcompat.widget.AppCompatRadioButton) bindings[0];
         this.radioButton.setTag(null);
-        this.B(bindingRegister);
+        this.setRootTag(bindingRegister);
         this.invalidateAll();
     }
 
@@ -37,18 +37,18 @@ public class RadioButtonBinding extends RadioBaseBinding {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        this.z();
+        this.requestRebind();
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,7 +58,7 @@ public class RadioButtonBinding extends RadioBaseBinding {
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -22,9 +22,9 @@ public class RadioGroupBinding extends FieldRadioGroupBinding {
     static {
         // Slots start at 1 because slot 0 is reserved for the root. The size passed to mapBindings
         // (4) must stay one more than the highest slot.
-        sViewsWithIds.put(R.ViewIds.txt_title_radio, 1);
-        sViewsWithIds.put(R.ViewIds.radio_group, 2);
-        sViewsWithIds.put(R.ViewIds.txt_error, 3);
+        sViewsWithIds.put(R.id.txt_title_radio, 1);
+        sViewsWithIds.put(R.id.radio_group, 2);
+        sViewsWithIds.put(R.id.txt_error, 3);
     }
 
     /**

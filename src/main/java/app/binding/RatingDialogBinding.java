@@ -23,13 +23,13 @@ public class RatingDialogBinding extends RatingFeedbackBinding {
   static {
     // The numbers are slot indices in the array mapBindings returns; the constructor reads the
     // same indices.
-    viewIdMap.put(R.ViewIds.ll_rating_submitted, 1);
-    viewIdMap.put(R.ViewIds.ll_rating, 2);
-    viewIdMap.put(R.ViewIds.add_user_rating_bar, 3);
-    viewIdMap.put(R.ViewIds.et_write_a_review, 4);
-    viewIdMap.put(R.ViewIds.txt_error, 5);
-    viewIdMap.put(R.ViewIds.btn_cancel, 6);
-    viewIdMap.put(R.ViewIds.btn_apply, 7);
+    viewIdMap.put(R.id.ll_rating_submitted, 1);
+    viewIdMap.put(R.id.ll_rating, 2);
+    viewIdMap.put(R.id.add_user_rating_bar, 3);
+    viewIdMap.put(R.id.et_write_a_review, 4);
+    viewIdMap.put(R.id.txt_error, 5);
+    viewIdMap.put(R.id.btn_cancel, 6);
+    viewIdMap.put(R.id.btn_apply, 7);
   }
 
   @NonNull

@@ -7,15 +7,15 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.targetbatch.courses.R;
 
 public class RecyclerListLayoutBinding extends ListProgressBinding {
   /**
-   * Maps view ids to slot numbers in the array from m_2.u. Slot 0 is the root, so the size 4
+   * Maps view ids to slot numbers in the array from ViewDataBinding.u. Slot 0 is the root, so the size 4
    * passed there must stay above the highest slot, 3.
    */
   private static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -29,15 +29,15 @@ public class RecyclerListLayoutBinding extends ListProgressBinding {
   @NonNull
   private final RelativeLayout rootLayout;
 
-  public RecyclerListLayoutBinding(@Nullable e_2 bindingComponent, @NonNull View root) {
+  public RecyclerListLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(
         bindingComponent,
         root,
-        m_2.u(bindingComponent, root, 4, null, viewIdMap)
+        ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdMap)
     );
   }
   private RecyclerListLayoutBinding(
-      e_2 bindingComponent,
+      DataBindingComponent bindingComponent,
       View root,
       Object[] bindings) {
     // Slot 1 (ll_empty) may be null. In that case the empty-state binding is null too, and
@@ -49,7 +49,7 @@ public class RecyclerListLayoutBinding extends ListProgressBinding {
     );
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
     invalidateAll();
   }
 
@@ -59,11 +59,11 @@ public class RecyclerListLayoutBinding extends ListProgressBinding {
         // l clears all bits.
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -73,14 +73,14 @@ public class RecyclerListLayoutBinding extends ListProgressBinding {
   }
 
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
         this.dirtyFlags = 0;
     }
   }
 
   @Override
-  protected boolean v(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // Returns false for every field, consistent with the local field count of 0 passed to the
     // super constructor.
     return false;

@@ -17,7 +17,7 @@ import com.targetbatch.courses.R;
 /**
  * View binding for the redeem credit code bottom sheet; every field is a required view.
  */
-public final class RedeemCreditCodeBinding implements m4.a_2 {
+public final class RedeemCreditCodeBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final CoordinatorLayout root;
 
@@ -67,25 +67,25 @@ public final class RedeemCreditCodeBinding implements m4.a_2 {
     int id;
     missingId: {
       id = R.id.btn_apply;
-      MaterialButton applyButton = m4.b_2.a(rootView, id);
+      MaterialButton applyButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.edt_redeem_credit_code;
-      AppCompatEditText redeemCodeInput = m4.b_2.a(rootView, id);
+      AppCompatEditText redeemCodeInput = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (redeemCodeInput == null) {
         break missingId;
       }
 
       id = R.id.top_container;
-      FrameLayout topContainer = m4.b_2.a(rootView, id);
+      FrameLayout topContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topContainer == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      AppCompatTextView titleText = m4.b_2.a(rootView, id);
+      AppCompatTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -15,18 +15,18 @@ public class RelativeRootBinding extends BaseRootBinding {
      * All bits are set at first, so q() reports pending work until l() runs.
      */
     private long dirtyFlags = -1;
-    public RelativeRootBinding(@NonNull androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    public RelativeRootBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // An array size of 1 holds just the root, which is cast to RelativeLayout at index 0.
-        this(bindingComponent, root, androidx.databinding.m_2.u(bindingComponent, root, 1, null, viewIdMap));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 1, null, viewIdMap));
     }
 
-    private RelativeRootBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings
+    private RelativeRootBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings
     ) {
         super(bindingComponent, root, 0
                 , (android.widget.RelativeLayout) bindings[0]
         );
         rootLayout.setTag(null);
-        B(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -35,11 +35,11 @@ public class RelativeRootBinding extends BaseRootBinding {
             // Setting 0x1 makes q() return true again until l() clears the flags.
             dirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -49,12 +49,12 @@ public class RelativeRootBinding extends BaseRootBinding {
     }
 
     @Override
-    protected boolean v(int localFieldId, @Nullable Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, @Nullable Object variable, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

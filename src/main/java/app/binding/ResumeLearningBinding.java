@@ -29,12 +29,12 @@ public class ResumeLearningBinding extends AbstractResumeLearningBinding  {
     
     
 
-    public ResumeLearningBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
-        this(dataBindingComponent, root, androidx.databinding.m_2.u(dataBindingComponent, root, 6, null, viewIdMap));
+    public ResumeLearningBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
+        this(dataBindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(dataBindingComponent, root, 6, null, viewIdMap));
 
     }
     
-    private ResumeLearningBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] viewIds) {
+    private ResumeLearningBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] viewIds) {
         // Slot indices follow the superclass parameter order: 3 cancel, 4 resume, 5 progress, 2
         // subtitle, 1 title.
         super(dataBindingComponent, root, 0
@@ -46,13 +46,13 @@ public class ResumeLearningBinding extends AbstractResumeLearningBinding  {
                 );
         this.root = (android.widget.RelativeLayout) viewIds[0];
         this.root.setTag(null);
-        B(root);
+        setRootTag(root);
         // invalidate all
         markDirty();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -67,16 +67,16 @@ public class ResumeLearningBinding extends AbstractResumeLearningBinding  {
             // The single bit only means "not yet bound".
             dirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // Nothing to redraw; clearing the bits is all a pass does.
         synchronized(this) {
             this.dirtyFlags = 0;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.material.button.MaterialButton;
 import com.idlestar.ratingstar.RatingStarView;
 
-public abstract class ReviewFormBaseBinding extends androidx.databinding.m_2 {
+public abstract class ReviewFormBaseBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatEditText editText;
     public final RatingStarView ratingStar;
     public final MaterialButton submitButton;

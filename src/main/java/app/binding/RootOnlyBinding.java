@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import m4.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * root and rootView are always the same view.

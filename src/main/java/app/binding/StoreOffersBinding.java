@@ -16,7 +16,7 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
  * View binding for the store offers item; inflate and bind return a fully populated instance or
  * throw.
  */
-public final class StoreOffersBinding implements m4.a_2 {
+public final class StoreOffersBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout root;
 
@@ -70,13 +70,13 @@ public final class StoreOffersBinding implements m4.a_2 {
     int id;
     missingId: {
       id = R.id.dots_indicator;
-      DotsIndicator dotsIndicator = m4.b_2.a(rootView, id);
+      DotsIndicator dotsIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dotsIndicator == null) {
         break missingId;
       }
 
       id = R.id.layout_no_content;
-      View layoutNoContent = m4.b_2.a(rootView, id);
+      View layoutNoContent = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (layoutNoContent == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class StoreOffersBinding implements m4.a_2 {
       NoInternetBinding binding_layoutNoContent = NoInternetBinding.bind(layoutNoContent);
 
       id = R.id.offer_container;
-      LinearLayout offerContainer = m4.b_2.a(rootView, id);
+      LinearLayout offerContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (offerContainer == null) {
         break missingId;
       }
 
       id = R.id.store_offers_pager;
-      ViewPager storeOffersPager = m4.b_2.a(rootView, id);
+      ViewPager storeOffersPager = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (storeOffersPager == null) {
         break missingId;
       }
 
       id = R.id.title_layout;
-      View titleLayout = m4.b_2.a(rootView, id);
+      View titleLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleLayout == null) {
         break missingId;
       }

@@ -18,23 +18,23 @@ public class TextViewBinding extends AbstractTextViewBinding  {
     
     
 
-    public TextViewBinding(androidx.databinding.e_2 dataBindingComponent, View root) {
-        this(dataBindingComponent, root, androidx.databinding.m_2.u(dataBindingComponent, root, 1, null, viewIdMap));
+    public TextViewBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root) {
+        this(dataBindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(dataBindingComponent, root, 1, null, viewIdMap));
 
     }
     
-    private TextViewBinding(androidx.databinding.e_2 dataBindingComponent, View root, Object[] viewIds) {
+    private TextViewBinding(androidx.databinding.DataBindingComponent dataBindingComponent, View root, Object[] viewIds) {
         super(dataBindingComponent, root, 0
                 , (androidx.appcompat.widget.AppCompatTextView) viewIds[0]
                 );
         this.label.setTag(null);
-        B(root);
+        setRootTag(root);
         // invalidate all
         markDirty();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -49,16 +49,16 @@ public class TextViewBinding extends AbstractTextViewBinding  {
             // The single bit only means "not yet bound".
             dirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // No variables, so a pass only clears the flags.
         synchronized(this) {
             this.dirtyFlags = 0;

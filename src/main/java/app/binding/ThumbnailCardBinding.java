@@ -9,14 +9,14 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.material.card.MaterialCardView;
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps an already-inflated thumbnail card. There is no inflate method, so callers must pass the
  * view to bind.
  */
-public final class ThumbnailCardBinding implements a_2 {
+public final class ThumbnailCardBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -50,7 +50,7 @@ public final class ThumbnailCardBinding implements a_2 {
     // A null result for any id jumps to the throw below, with id naming the view that failed.
     missingId: {
       id = R.id.cover;
-      AppCompatImageView cover = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView cover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
@@ -59,7 +59,7 @@ public final class ThumbnailCardBinding implements a_2 {
       LinearLayoutCompat root = (LinearLayoutCompat) rootView;
 
       id = R.id.thumbnail_root;
-      MaterialCardView thumbnailRoot = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView thumbnailRoot = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailRoot == null) {
         break missingId;
       }

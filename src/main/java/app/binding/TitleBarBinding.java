@@ -11,7 +11,7 @@ import com.targetbatch.courses.R;
 /**
  * Binding holder for a title bar whose root is a LinearLayoutCompat.
  */
-public final class TitleBarBinding implements m4.a_2 {
+public final class TitleBarBinding implements androidx.viewbinding.ViewBinding {
   private final LinearLayoutCompat rootView;
 
   public final AppCompatImageView titleIcon;
@@ -41,19 +41,19 @@ public final class TitleBarBinding implements m4.a_2 {
     // missing is reported.
     missingId: {
       id = R.id.title_icon;
-      AppCompatImageView titleIcon = (AppCompatImageView) m4.b_2.a(rootView, id);
+      AppCompatImageView titleIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleIcon == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      AppCompatTextView titleText = (AppCompatTextView) m4.b_2.a(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.view_more;
-      AppCompatImageView viewMoreIcon = (AppCompatImageView) m4.b_2.a(rootView, id);
+      AppCompatImageView viewMoreIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewMoreIcon == null) {
         break missingId;
       }

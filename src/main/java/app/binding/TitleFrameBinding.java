@@ -27,12 +27,12 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
      * Starts with all bits set, so q() reports pending work until l() clears it.
      */
     private long dirtyFlags = -1;
-    public TitleFrameBinding(@NonNull androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    public TitleFrameBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The array size 4 is the root plus the three mapped views.
-        this(bindingComponent, root, androidx.databinding.m_2.u(bindingComponent, root, 4, null, viewIdMap));
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 4, null, viewIdMap));
     }
 
-    private TitleFrameBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings
+    private TitleFrameBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings
     ) {
         super(bindingComponent, root, 0
                 , (android.widget.FrameLayout) bindings[3]
@@ -41,7 +41,7 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
         );
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag(null);
-        B(root);
+        setRootTag(root);
         markDirty();
     }
 
@@ -50,11 +50,11 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
             // Flag 0x1 keeps q() returning true until l() resets the flags to 0.
             dirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -64,13 +64,13 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
     }
 
     @Override
-    protected boolean v(int localFieldId, @Nullable Object variable, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, @Nullable Object variable, int fieldId) {
         // This binding has no observed fields, so it never reports a change.
         return false;
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }

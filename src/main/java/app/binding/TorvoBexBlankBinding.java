@@ -10,13 +10,13 @@ import com.targetbatch.courses.R;
 
 import java.util.Objects;
 
-import m4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for item_torvobex_blank. It holds only the root ConstraintLayout and looks up no child
  * views.
  */
-public final class TorvoBexBlankBinding implements a_2 {
+public final class TorvoBexBlankBinding implements ViewBinding {
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
     private TorvoBexBlankBinding(androidx.constraintlayout.widget.ConstraintLayout root) {

@@ -13,14 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import app.databinding.ShimmerLayoutBinding;
 
 /**
  * Holds the views of activity_any_feed_course_view_all. bind returns an instance only when every
  * listed view is present.
  */
-public final class TorvoBexCourseViewAllBinding implements a_2 {
+public final class TorvoBexCourseViewAllBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -100,19 +101,19 @@ public final class TorvoBexCourseViewAllBinding implements a_2 {
     // order is named in the exception.
     missingId: {
       id = R.id.back;
-      AppCompatImageView back = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView back = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
       id = R.id.category_list;
-      RecyclerView categoryList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView categoryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (categoryList == null) {
         break missingId;
       }
 
       id = R.id.list;
-      RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -123,13 +124,13 @@ public final class TorvoBexCourseViewAllBinding implements a_2 {
 
       id = R.id.scroll_view;
       androidx.core.widget.NestedScrollView scrollView =
-          (androidx.core.widget.NestedScrollView) b_2.a(rootView, id);
+          (androidx.core.widget.NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.shimmer_layout_vertical;
-      View shimmerLayout = b_2.a(rootView, id);
+      View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
@@ -138,20 +139,20 @@ public final class TorvoBexCourseViewAllBinding implements a_2 {
       ShimmerLayoutBinding binding_shimmerLayout = ShimmerLayoutBinding.bind(shimmerLayout);
 
       id = R.id.sub_category_list;
-      RecyclerView subCategoryList = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView subCategoryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (subCategoryList == null) {
         break missingId;
       }
 
       id = R.id.sub_divider;
       // subDivider is kept as a plain View, so any view type with this id passes without a cast.
-      View subDivider = b_2.a(rootView, id);
+      View subDivider = ViewBindings.findChildViewById(rootView, id);
       if (subDivider == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      AppCompatTextView txtTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -13,13 +13,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the torvobex category item. Either all four child views resolve or bind throws.
  */
-public final class TorvobexCategoryItemBinding implements a_2 {
+public final class TorvobexCategoryItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -74,25 +74,25 @@ public final class TorvobexCategoryItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.category_name;
-            AppCompatTextView categoryName = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView categoryName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (categoryName == null) {
                 break missingId;
             }
 
             id = R.id.course_count;
-            AppCompatTextView courseCount = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView courseCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (courseCount == null) {
                 break missingId;
             }
 
             id = R.id.cover;
-            AppCompatImageView cover = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView cover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (cover == null) {
                 break missingId;
             }
 
             id = R.id.root_card;
-            MaterialCardView rootCard = (MaterialCardView) b_2.a(rootView, id);
+            MaterialCardView rootCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (rootCard == null) {
                 break missingId;
             }

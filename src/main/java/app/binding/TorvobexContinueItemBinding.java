@@ -15,14 +15,14 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.google.android.material.card.MaterialCardView;
 import com.targetbatch.courses.R;
 
-import m4.a_2;
-import m4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the torvobex continue item. Eleven child views must resolve, and the root must be a
  * LinearLayout.
  */
-public final class TorvobexContinueItemBinding implements a_2 {
+public final class TorvobexContinueItemBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -110,49 +110,49 @@ public final class TorvobexContinueItemBinding implements a_2 {
         // Any null lookup breaks out. The constructor is reached only when all lookups succeed.
         missingId: {
             id = R.id.cover;
-            AppCompatImageView cover = (AppCompatImageView) b_2.a(rootView, id);
+            AppCompatImageView cover = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (cover == null) {
                 break missingId;
             }
 
             id = R.id.heading;
-            AppCompatTextView heading = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView heading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (heading == null) {
                 break missingId;
             }
 
             id = R.id.live_status;
-            AppCompatTextView liveStatus = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView liveStatus = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (liveStatus == null) {
                 break missingId;
             }
 
             id = R.id.membership_label;
-            AppCompatTextView membershipLabel = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView membershipLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (membershipLabel == null) {
                 break missingId;
             }
 
             id = R.id.membership_layout;
-            LinearLayoutCompat membershipLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+            LinearLayoutCompat membershipLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (membershipLayout == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            RoundCornerProgressBar progress = (RoundCornerProgressBar) b_2.a(rootView, id);
+            RoundCornerProgressBar progress = (RoundCornerProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.progress_text;
-            AppCompatTextView progressText = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView progressText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (progressText == null) {
                 break missingId;
             }
 
             id = R.id.root_card;
-            MaterialCardView rootCard = (MaterialCardView) b_2.a(rootView, id);
+            MaterialCardView rootCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (rootCard == null) {
                 break missingId;
             }
@@ -163,19 +163,19 @@ public final class TorvobexContinueItemBinding implements a_2 {
             LinearLayout root = (LinearLayout) rootView;
 
             id = R.id.sub_heading;
-            AppCompatTextView subHeading = (AppCompatTextView) b_2.a(rootView, id);
+            AppCompatTextView subHeading = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (subHeading == null) {
                 break missingId;
             }
 
             id = R.id.text_layout;
-            LinearLayoutCompat textLayout = (LinearLayoutCompat) b_2.a(rootView, id);
+            LinearLayoutCompat textLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (textLayout == null) {
                 break missingId;
             }
 
             id = R.id.watching_layout;
-            LinearLayout watchingLayout = (LinearLayout) b_2.a(rootView, id);
+            LinearLayout watchingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (watchingLayout == null) {
                 break missingId;
             }

@@ -164,115 +164,115 @@ public final class TorvobexCourseItemBinding implements ViewBinding {
     missingId: {
       // The progressBar field is bound to the chapter_progress id. The field name does not match
       // the id.
-      id = R.ViewIds.chapter_progress;
+      id = R.id.chapter_progress;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.course_count;
+      id = R.id.course_count;
       AppCompatTextView courseCount = ViewBindings.findChildViewById(rootView, id);
       if (courseCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.course_rating;
+      id = R.id.course_rating;
       AppCompatTextView courseRating = ViewBindings.findChildViewById(rootView, id);
       if (courseRating == null) {
         break missingId;
       }
 
-      id = R.ViewIds.course_user_count;
+      id = R.id.course_user_count;
       AppCompatTextView courseUserCount = ViewBindings.findChildViewById(rootView, id);
       if (courseUserCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cover;
+      id = R.id.cover;
       AppCompatImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discount;
+      id = R.id.discount;
       AppCompatTextView discount = ViewBindings.findChildViewById(rootView, id);
       if (discount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discount_percent;
+      id = R.id.discount_percent;
       AppCompatTextView discountPercent = ViewBindings.findChildViewById(rootView, id);
       if (discountPercent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.excluding_taxes;
+      id = R.id.excluding_taxes;
       AppCompatTextView excludingTaxes = ViewBindings.findChildViewById(rootView, id);
       if (excludingTaxes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.free_layout;
+      id = R.id.free_layout;
       LinearLayoutCompat freeLayout = ViewBindings.findChildViewById(rootView, id);
       if (freeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.free_trial_label;
+      id = R.id.free_trial_label;
       AppCompatTextView freeTrialLabel = ViewBindings.findChildViewById(rootView, id);
       if (freeTrialLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heading;
+      id = R.id.heading;
       AppCompatTextView heading = ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_root;
+      id = R.id.image_root;
       RelativeLayout imageRoot = ViewBindings.findChildViewById(rootView, id);
       if (imageRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_bottom_container;
+      id = R.id.ll_bottom_container;
       LinearLayoutCompat llBottomContainer = ViewBindings.findChildViewById(rootView, id);
       if (llBottomContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_pricing_container;
+      id = R.id.ll_pricing_container;
       LinearLayoutCompat llPricingContainer = ViewBindings.findChildViewById(rootView, id);
       if (llPricingContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.membership_label;
+      id = R.id.membership_label;
       AppCompatTextView membershipLabel = ViewBindings.findChildViewById(rootView, id);
       if (membershipLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.membership_layout;
+      id = R.id.membership_layout;
       LinearLayoutCompat membershipLayout = ViewBindings.findChildViewById(rootView, id);
       if (membershipLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.plans;
+      id = R.id.plans;
       AppCompatTextView plans = ViewBindings.findChildViewById(rootView, id);
       if (plans == null) {
         break missingId;
       }
 
-      id = R.ViewIds.price;
+      id = R.id.price;
       AppCompatTextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.root_card;
+      id = R.id.root_card;
       MaterialCardView rootCard = ViewBindings.findChildViewById(rootView, id);
       if (rootCard == null) {
         break missingId;
@@ -282,13 +282,13 @@ public final class TorvobexCourseItemBinding implements ViewBinding {
       // root_card, and a failed cast surfaces as ClassCastException.
       LinearLayout rootContainer = (LinearLayout) rootView;
 
-      id = R.ViewIds.sub_heading;
+      id = R.id.sub_heading;
       AppCompatTextView subHeading = ViewBindings.findChildViewById(rootView, id);
       if (subHeading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_layout;
+      id = R.id.text_layout;
       LinearLayoutCompat textLayout = ViewBindings.findChildViewById(rootView, id);
       if (textLayout == null) {
         break missingId;

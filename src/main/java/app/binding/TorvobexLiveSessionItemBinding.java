@@ -142,79 +142,79 @@ public final class TorvobexLiveSessionItemBinding implements ViewBinding {
     // Each lookup first stores its id in id, so a break leaves id naming exactly the view that was
     // missing.
     missingId: {
-      id = R.ViewIds.cover;
+      id = R.id.cover;
       AppCompatImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discount;
+      id = R.id.discount;
       AppCompatTextView discount = ViewBindings.findChildViewById(rootView, id);
       if (discount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.discount_percent;
+      id = R.id.discount_percent;
       AppCompatTextView discountPercent = ViewBindings.findChildViewById(rootView, id);
       if (discountPercent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.generic_chip;
+      id = R.id.generic_chip;
       Chip genericChip = ViewBindings.findChildViewById(rootView, id);
       if (genericChip == null) {
         break missingId;
       }
 
-      id = R.ViewIds.heading;
+      id = R.id.heading;
       AppCompatTextView heading = ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_root;
+      id = R.id.image_root;
       FrameLayout imageRoot = ViewBindings.findChildViewById(rootView, id);
       if (imageRoot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.join_discussion;
+      id = R.id.join_discussion;
       MaterialButton joinDiscussion = ViewBindings.findChildViewById(rootView, id);
       if (joinDiscussion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_bottom;
+      id = R.id.ll_bottom;
       LinearLayoutCompat llBottom = ViewBindings.findChildViewById(rootView, id);
       if (llBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_date_time;
+      id = R.id.ll_date_time;
       LinearLayoutCompat llDateTime = ViewBindings.findChildViewById(rootView, id);
       if (llDateTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ll_price;
+      id = R.id.ll_price;
       LinearLayoutCompat llPrice = ViewBindings.findChildViewById(rootView, id);
       if (llPrice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.price;
+      id = R.id.price;
       AppCompatTextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
 
-      id = R.ViewIds.registered_chip;
+      id = R.id.registered_chip;
       Chip registeredChip = ViewBindings.findChildViewById(rootView, id);
       if (registeredChip == null) {
         break missingId;
@@ -224,25 +224,25 @@ public final class TorvobexLiveSessionItemBinding implements ViewBinding {
       // and a failed cast throws ClassCastException.
       MaterialCardView cardRoot = (MaterialCardView) rootView;
 
-      id = R.ViewIds.txt_date;
+      id = R.id.txt_date;
       AppCompatTextView txtDate = ViewBindings.findChildViewById(rootView, id);
       if (txtDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_time;
+      id = R.id.txt_time;
       AppCompatTextView txtTime = ViewBindings.findChildViewById(rootView, id);
       if (txtTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_downloaded_notes;
+      id = R.id.view_downloaded_notes;
       MaterialButton viewDownloadedNotes = ViewBindings.findChildViewById(rootView, id);
       if (viewDownloadedNotes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_recording_button;
+      id = R.id.view_recording_button;
       MaterialButton viewRecordingButton = ViewBindings.findChildViewById(rootView, id);
       if (viewRecordingButton == null) {
         break missingId;

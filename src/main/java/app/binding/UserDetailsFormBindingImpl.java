@@ -63,7 +63,7 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // nothing is bound, so this only clears the pending flags
         synchronized (this) {
             dirtyFlags = 0L;
@@ -86,6 +86,6 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
             // since nothing is bound.
             dirtyFlags = 0x1L;
         }
-        super.z();
+        super.requestRebind();
     }
 }

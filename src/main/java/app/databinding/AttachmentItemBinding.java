@@ -18,7 +18,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
  * Holds direct references to the attachment item's views. bind() fails on the first of the
  * seventeen required children that is absent, so no half-filled binding is ever built.
  */
-public final class AttachmentItemBinding implements m4.a_2 {
+public final class AttachmentItemBinding implements androidx.viewbinding.ViewBinding {
   private final RelativeLayout rootView;
 
   public final LinearProgressIndicator audioProgressBar;
@@ -110,107 +110,107 @@ public final class AttachmentItemBinding implements m4.a_2 {
     // Every break leaves id holding the child just tried. Reaching the return inside this block
     // means all seventeen lookups were non-null.
     missingId: {
-      id = res.Ids.audio_linear_progress_bar;
+      id = R.id.audio_linear_progress_bar;
       // If a view with this id exists but has another type, this cast throws ClassCastException
       // instead of the missing-view error below. The same holds for every cast in this block.
-      LinearProgressIndicator audioProgressBar = (LinearProgressIndicator) m4.b_2.a(rootView, id);
+      LinearProgressIndicator audioProgressBar = (LinearProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (audioProgressBar == null) {
         break missingId;
       }
 
-      id = res.Ids.audio_seekbar;
-      AppCompatSeekBar audioSeekBar = (AppCompatSeekBar) m4.b_2.a(rootView, id);
+      id = R.id.audio_seekbar;
+      AppCompatSeekBar audioSeekBar = (AppCompatSeekBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (audioSeekBar == null) {
         break missingId;
       }
 
-      id = res.Ids.black_view;
+      id = R.id.black_view;
       // black_view is not cast, so any View subclass is accepted for it.
-      View blackView = m4.b_2.a(rootView, id);
+      View blackView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (blackView == null) {
         break missingId;
       }
 
-      id = res.Ids.card_add;
-      MaterialCardView cardAdd = (MaterialCardView) m4.b_2.a(rootView, id);
+      id = R.id.card_add;
+      MaterialCardView cardAdd = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardAdd == null) {
         break missingId;
       }
 
-      id = res.Ids.card_audio;
-      MaterialCardView cardAudio = (MaterialCardView) m4.b_2.a(rootView, id);
+      id = R.id.card_audio;
+      MaterialCardView cardAudio = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardAudio == null) {
         break missingId;
       }
 
-      id = res.Ids.card_image;
-      MaterialCardView cardImage = (MaterialCardView) m4.b_2.a(rootView, id);
+      id = R.id.card_image;
+      MaterialCardView cardImage = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardImage == null) {
         break missingId;
       }
 
-      id = res.Ids.card_other_attachments;
-      MaterialCardView cardOtherAttachments = (MaterialCardView) m4.b_2.a(rootView, id);
+      id = R.id.card_other_attachments;
+      MaterialCardView cardOtherAttachments = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardOtherAttachments == null) {
         break missingId;
       }
 
-      id = res.Ids.frame_image;
-      FrameLayout frameImage = (FrameLayout) m4.b_2.a(rootView, id);
+      id = R.id.frame_image;
+      FrameLayout frameImage = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameImage == null) {
         break missingId;
       }
 
-      id = res.Ids.ib_close;
-      AppCompatImageButton ibClose = (AppCompatImageButton) m4.b_2.a(rootView, id);
+      id = R.id.ib_close;
+      AppCompatImageButton ibClose = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ibClose == null) {
         break missingId;
       }
 
-      id = res.Ids.ib_play_pause;
-      AppCompatImageButton ibPlayPause = (AppCompatImageButton) m4.b_2.a(rootView, id);
+      id = R.id.ib_play_pause;
+      AppCompatImageButton ibPlayPause = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ibPlayPause == null) {
         break missingId;
       }
 
-      id = res.Ids.iv_file_icon;
-      AppCompatImageView ivFileIcon = (AppCompatImageView) m4.b_2.a(rootView, id);
+      id = R.id.iv_file_icon;
+      AppCompatImageView ivFileIcon = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivFileIcon == null) {
         break missingId;
       }
 
-      id = res.Ids.iv_image;
-      AppCompatImageView ivImage = (AppCompatImageView) m4.b_2.a(rootView, id);
+      id = R.id.iv_image;
+      AppCompatImageView ivImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = res.Ids.linear_progress_bar;
-      LinearProgressIndicator linearProgressBar = (LinearProgressIndicator) m4.b_2.a(rootView, id);
+      id = R.id.linear_progress_bar;
+      LinearProgressIndicator linearProgressBar = (LinearProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearProgressBar == null) {
         break missingId;
       }
 
-      id = res.Ids.txt_audio_duration;
-      AppCompatTextView txtAudioDuration = (AppCompatTextView) m4.b_2.a(rootView, id);
+      id = R.id.txt_audio_duration;
+      AppCompatTextView txtAudioDuration = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtAudioDuration == null) {
         break missingId;
       }
 
-      id = res.Ids.txt_file_name;
-      AppCompatTextView txtFileName = (AppCompatTextView) m4.b_2.a(rootView, id);
+      id = R.id.txt_file_name;
+      AppCompatTextView txtFileName = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtFileName == null) {
         break missingId;
       }
 
-      id = res.Ids.txt_file_size;
-      AppCompatTextView txtFileSize = (AppCompatTextView) m4.b_2.a(rootView, id);
+      id = R.id.txt_file_size;
+      AppCompatTextView txtFileSize = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtFileSize == null) {
         break missingId;
       }
 
-      id = res.Ids.txt_video_duration;
-      AppCompatTextView txtVideoDuration = (AppCompatTextView) m4.b_2.a(rootView, id);
+      id = R.id.txt_video_duration;
+      AppCompatTextView txtVideoDuration = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtVideoDuration == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ public class AttachmentSheetBindingImpl extends AttachmentSheetBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Ids.txt_recent_title, 1);
-        sViewsWithIds.put(res.Ids.rv_recent_media, 2);
-        sViewsWithIds.put(res.Ids.ll_take_photo, 3);
-        sViewsWithIds.put(res.Ids.ll_choose_from_lib, 4);
-        sViewsWithIds.put(res.Ids.add_audio, 5);
-        sViewsWithIds.put(res.Ids.add_video, 6);
-        sViewsWithIds.put(res.Ids.btn_upload, 7);
-        sViewsWithIds.put(res.Ids.ll_add_file, 8);
+        sViewsWithIds.put(R.id.txt_recent_title, 1);
+        sViewsWithIds.put(R.id.rv_recent_media, 2);
+        sViewsWithIds.put(R.id.ll_take_photo, 3);
+        sViewsWithIds.put(R.id.ll_choose_from_lib, 4);
+        sViewsWithIds.put(R.id.add_audio, 5);
+        sViewsWithIds.put(R.id.add_video, 6);
+        sViewsWithIds.put(R.id.btn_upload, 7);
+        sViewsWithIds.put(R.id.ll_add_file, 8);
     }
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
@@ -58,17 +58,17 @@ public class AttachmentSheetBindingImpl extends AttachmentSheetBinding {
             // Only bit 0x1 is used, because this layout declares no variables.
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // no variables to bind; only the dirty flags are reset
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

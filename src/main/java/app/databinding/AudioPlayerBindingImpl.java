@@ -11,9 +11,9 @@ public class AudioPlayerBindingImpl extends AudioPlayerBinding {
     static {
         // Slot 0 is the root and the three ids take slots 1 to 3, so 4 is passed to mapBindings.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Ids.ib_play_pause, 1);
-        sViewsWithIds.put(res.Ids.audio_seekbar, 2);
-        sViewsWithIds.put(res.Ids.txt_audio_duration, 3);
+        sViewsWithIds.put(R.id.ib_play_pause, 1);
+        sViewsWithIds.put(R.id.audio_seekbar, 2);
+        sViewsWithIds.put(R.id.txt_audio_duration, 3);
     }
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
@@ -42,17 +42,17 @@ public class AudioPlayerBindingImpl extends AudioPlayerBinding {
             // Only bit 0x1 is used, so q() is true until l() runs.
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // no variables to bind; only the dirty flags are reset
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

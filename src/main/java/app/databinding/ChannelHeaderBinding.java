@@ -21,33 +21,33 @@ public class ChannelHeaderBinding extends MainActivityBinding  {
         // Ids map to slots 2 to 28. Slots 0 and 1 hold the drawer root and the top frame, which
         // have no id entry here; the constructor clears their tags.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Id2.shimmer_layout, 2);
-        sViewsWithIds.put(res.Id2.search_header, 3);
-        sViewsWithIds.put(res.Id2.normal_header, 4);
-        sViewsWithIds.put(res.Id2.tool_bar, 5);
-        sViewsWithIds.put(res.Id2.ib_back, 6);
-        sViewsWithIds.put(res.Id2.ib_menu, 7);
-        sViewsWithIds.put(res.Id2.frame_unread, 8);
-        sViewsWithIds.put(res.Id2.ll_header, 9);
-        sViewsWithIds.put(res.Id2.txt_channel, 10);
-        sViewsWithIds.put(res.Id2.cvDropDown, 11);
-        sViewsWithIds.put(res.Id2.txt_entity, 12);
-        sViewsWithIds.put(res.Id2.ib_audio_room, 13);
-        sViewsWithIds.put(res.Id2.headphone_anim, 14);
-        sViewsWithIds.put(res.Id2.ib_search, 15);
-        sViewsWithIds.put(res.Id2.ib_info, 16);
-        sViewsWithIds.put(res.Id2.card_members, 17);
-        sViewsWithIds.put(res.Id2.card_member_1, 18);
-        sViewsWithIds.put(res.Id2.iv_member_1, 19);
-        sViewsWithIds.put(res.Id2.txt_initials_member_1, 20);
-        sViewsWithIds.put(res.Id2.card_member_2, 21);
-        sViewsWithIds.put(res.Id2.iv_member_2, 22);
-        sViewsWithIds.put(res.Id2.txt_initials_member_2, 23);
-        sViewsWithIds.put(res.Id2.txt_member_count, 24);
-        sViewsWithIds.put(res.Id2.ib_close, 25);
-        sViewsWithIds.put(res.Id2.cvDropDownDescription, 26);
-        sViewsWithIds.put(res.Id2.nav_view, 27);
-        sViewsWithIds.put(res.Id2.frame_drawer, 28);
+        sViewsWithIds.put(R.id.shimmer_layout, 2);
+        sViewsWithIds.put(R.id.search_header, 3);
+        sViewsWithIds.put(R.id.normal_header, 4);
+        sViewsWithIds.put(R.id.tool_bar, 5);
+        sViewsWithIds.put(R.id.ib_back, 6);
+        sViewsWithIds.put(R.id.ib_menu, 7);
+        sViewsWithIds.put(R.id.frame_unread, 8);
+        sViewsWithIds.put(R.id.ll_header, 9);
+        sViewsWithIds.put(R.id.txt_channel, 10);
+        sViewsWithIds.put(R.id.cvDropDown, 11);
+        sViewsWithIds.put(R.id.txt_entity, 12);
+        sViewsWithIds.put(R.id.ib_audio_room, 13);
+        sViewsWithIds.put(R.id.headphone_anim, 14);
+        sViewsWithIds.put(R.id.ib_search, 15);
+        sViewsWithIds.put(R.id.ib_info, 16);
+        sViewsWithIds.put(R.id.card_members, 17);
+        sViewsWithIds.put(R.id.card_member_1, 18);
+        sViewsWithIds.put(R.id.iv_member_1, 19);
+        sViewsWithIds.put(R.id.txt_initials_member_1, 20);
+        sViewsWithIds.put(R.id.card_member_2, 21);
+        sViewsWithIds.put(R.id.iv_member_2, 22);
+        sViewsWithIds.put(R.id.txt_initials_member_2, 23);
+        sViewsWithIds.put(R.id.txt_member_count, 24);
+        sViewsWithIds.put(R.id.ib_close, 25);
+        sViewsWithIds.put(R.id.cvDropDownDescription, 26);
+        sViewsWithIds.put(R.id.nav_view, 27);
+        sViewsWithIds.put(R.id.frame_drawer, 28);
     }
 
     public ChannelHeaderBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -11,10 +11,10 @@ public class ChannelItemBindingImpl extends ChannelItemBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Four ids take slots 1 to 4 after the root at slot 0, giving the length 5 below.
-        sViewsWithIds.put(res.Ids.txt_emoji, 1);
-        sViewsWithIds.put(res.Ids.txt_channel_title, 2);
-        sViewsWithIds.put(res.Ids.txt_channel_description, 3);
-        sViewsWithIds.put(res.Ids.txt_unread_count, 4);
+        sViewsWithIds.put(R.id.txt_emoji, 1);
+        sViewsWithIds.put(R.id.txt_channel_title, 2);
+        sViewsWithIds.put(R.id.txt_channel_description, 3);
+        sViewsWithIds.put(R.id.txt_unread_count, 4);
     }
     private final android.widget.RelativeLayout rootLayout;
 
@@ -45,17 +45,17 @@ public class ChannelItemBindingImpl extends ChannelItemBinding {
             // A single dirty bit is enough, because no variables are bound.
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // no variables to bind; only the dirty flags are reset
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import q7.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Binds a layout with 43 slots. Slot 0 is the root RelativeLayout and slot 1 the inner
@@ -22,12 +22,12 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
    */
   private long dirtyFlags = -1L;
 
-  public ChatFragmentBinding(androidx.databinding.e_2 bindingComponent, View root) {
+  public ChatFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 43 is one more than the highest slot in viewIds (42), so every index cast below is in range.
     this(bindingComponent, root, u(bindingComponent, root, 43, null, viewIds));
   }
 
-  private ChatFragmentBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private ChatFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments are positional and must follow ConversationBaseBinding's parameter order. Each
     // slot must hold a view of its cast type. Slot 2 is the only slot tested for null: when
     // present it is wrapped by ShimmerLayoutBinding.bind, otherwise null is passed.
@@ -80,7 +80,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
     // class.
     this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[1];
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
       
     markDirty();
   }
@@ -92,7 +92,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   
@@ -100,7 +100,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
    * Clears every flag, so q() returns false until markDirty() runs again.
    */
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
@@ -110,7 +110,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
    * True while any flag bit is set. It reads under the same lock used by the writers.
    */
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -123,7 +123,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
    * No fields are observed here, so this returns false for any ids.
    */
   @Override
-  protected boolean v(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 
@@ -132,46 +132,46 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
     viewIds = new SparseIntArray();
     // Slots start at 2 because slots 0 and 1 are the two root layouts read directly in the
     // constructor.
-    viewIds.put(Id2.shimmer_layout, 2);
-    viewIds.put(Id2.un_read_message, 3);
-    viewIds.put(Id2.tv_read_message, 4);
-    viewIds.put(Id2.un_read_pill_close, 5);
-    viewIds.put(Id2.scroll_replies, 6);
-    viewIds.put(Id2.ll_parent_message, 7);
-    viewIds.put(Id2.txt_title_parent_message, 8);
-    viewIds.put(Id2.frame_parent_message, 9);
-    viewIds.put(Id2.txt_replies_count, 10);
-    viewIds.put(Id2.rv_replies, 11);
-    viewIds.put(Id2.rv_messages, 12);
-    viewIds.put(Id2.ll_empty_state, 13);
-    viewIds.put(Id2.progress_bar, 14);
-    viewIds.put(Id2.frame_channels_onboarding, 15);
-    viewIds.put(Id2.frame_mentions, 16);
-    viewIds.put(Id2.card_link, 17);
-    viewIds.put(Id2.txt_site_title, 18);
-    viewIds.put(Id2.iv_link_cover, 19);
-    viewIds.put(Id2.txt_site_description, 20);
-    viewIds.put(Id2.iv_site_icon, 21);
-    viewIds.put(Id2.txt_site_name, 22);
-    viewIds.put(Id2.ll_bottom, 23);
-    viewIds.put(Id2.scroll_message_suggestions, 24);
-    viewIds.put(Id2.txt_message_suggestion, 25);
-    viewIds.put(Id2.card_more_suggestions, 26);
-    viewIds.put(Id2.rl_no_permission, 27);
-    viewIds.put(Id2.txt_no_reply_permission, 28);
-    viewIds.put(Id2.ll_send_message, 29);
-    viewIds.put(Id2.card_edt, 30);
-    viewIds.put(Id2.ll_send_inner, 31);
-    viewIds.put(Id2.edt_chat, 32);
-    viewIds.put(Id2.ib_attach, 33);
-    viewIds.put(Id2.ib_record, 34);
-    viewIds.put(Id2.rv_attachments, 35);
-    viewIds.put(Id2.rl_audio_recording, 36);
-    viewIds.put(Id2.lottie_recording, 37);
-    viewIds.put(Id2.txt_audio_duration, 38);
-    viewIds.put(Id2.ib_send, 39);
-    viewIds.put(Id2.flow_files, 40);
-    viewIds.put(Id2.btn_jumpToEnd, 41);
-    viewIds.put(Id2.container_search_metions, 42);
+    viewIds.put(R.id.shimmer_layout, 2);
+    viewIds.put(R.id.un_read_message, 3);
+    viewIds.put(R.id.tv_read_message, 4);
+    viewIds.put(R.id.un_read_pill_close, 5);
+    viewIds.put(R.id.scroll_replies, 6);
+    viewIds.put(R.id.ll_parent_message, 7);
+    viewIds.put(R.id.txt_title_parent_message, 8);
+    viewIds.put(R.id.frame_parent_message, 9);
+    viewIds.put(R.id.txt_replies_count, 10);
+    viewIds.put(R.id.rv_replies, 11);
+    viewIds.put(R.id.rv_messages, 12);
+    viewIds.put(R.id.ll_empty_state, 13);
+    viewIds.put(R.id.progress_bar, 14);
+    viewIds.put(R.id.frame_channels_onboarding, 15);
+    viewIds.put(R.id.frame_mentions, 16);
+    viewIds.put(R.id.card_link, 17);
+    viewIds.put(R.id.txt_site_title, 18);
+    viewIds.put(R.id.iv_link_cover, 19);
+    viewIds.put(R.id.txt_site_description, 20);
+    viewIds.put(R.id.iv_site_icon, 21);
+    viewIds.put(R.id.txt_site_name, 22);
+    viewIds.put(R.id.ll_bottom, 23);
+    viewIds.put(R.id.scroll_message_suggestions, 24);
+    viewIds.put(R.id.txt_message_suggestion, 25);
+    viewIds.put(R.id.card_more_suggestions, 26);
+    viewIds.put(R.id.rl_no_permission, 27);
+    viewIds.put(R.id.txt_no_reply_permission, 28);
+    viewIds.put(R.id.ll_send_message, 29);
+    viewIds.put(R.id.card_edt, 30);
+    viewIds.put(R.id.ll_send_inner, 31);
+    viewIds.put(R.id.edt_chat, 32);
+    viewIds.put(R.id.ib_attach, 33);
+    viewIds.put(R.id.ib_record, 34);
+    viewIds.put(R.id.rv_attachments, 35);
+    viewIds.put(R.id.rl_audio_recording, 36);
+    viewIds.put(R.id.lottie_recording, 37);
+    viewIds.put(R.id.txt_audio_duration, 38);
+    viewIds.put(R.id.ib_send, 39);
+    viewIds.put(R.id.flow_files, 40);
+    viewIds.put(R.id.btn_jumpToEnd, 41);
+    viewIds.put(R.id.container_search_metions, 42);
   }
 }

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton;
 /**
  * Holds the dialog's four views as public final fields, each set once in the constructor.
  */
-public abstract class ConfirmDialogBaseBinding extends androidx.databinding.m_2 {
+public abstract class ConfirmDialogBaseBinding extends androidx.databinding.ViewDataBinding {
   public final MaterialButton btnDelete;
 
   public final ConstraintLayout rootLayout;

@@ -3,7 +3,7 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import q7.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Has no root field of its own. Slot 0 is stored in the inherited rootLayout, which is why setTag
@@ -14,12 +14,12 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public ConfirmDialogBinding(androidx.databinding.e_2 bindingComponent, View root) {
+  public ConfirmDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Four slots, 0 to 3. viewIds maps the heading, message and delete button to 1, 2 and 3.
     this(bindingComponent, root, u(bindingComponent, root, 4, null, viewIds));
   }
 
-  private ConfirmDialogBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private ConfirmDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The order is button, root, heading, message, matching ConfirmDialogBaseBinding, so slot 3
     // comes first.
     super(bindingComponent, root, 0
@@ -29,7 +29,7 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
         , (android.widget.TextView) bindings[2]
         );
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
       
     markDirty();
   }
@@ -38,19 +38,19 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -60,14 +60,14 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
   }
 
   @Override
-  protected boolean v(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 
   static {
     viewIds = new SparseIntArray();
-    viewIds.put(Id2.tvHeading, 1);
-    viewIds.put(Id2.tvMsg, 2);
-    viewIds.put(Id2.btn_delete, 3);
+    viewIds.put(R.id.tvHeading, 1);
+    viewIds.put(R.id.tvMsg, 2);
+    viewIds.put(R.id.btn_delete, 3);
   }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * There is no separate private root field, because the root is the card field in slot 0.
@@ -25,8 +25,8 @@ public class DividerMembersBindingImpl extends DividerMembersBinding {
     sViewsWithIds = new SparseIntArray();
     // rv_members is slot 1 and divider is slot 2. The constructor reads them in divider, card,
     // rvMembers order.
-    sViewsWithIds.put(Id2.rv_members, 1);
-    sViewsWithIds.put(Id2.divider, 2);
+    sViewsWithIds.put(R.id.rv_members, 1);
+    sViewsWithIds.put(R.id.divider, 2);
   }
 
   public DividerMembersBindingImpl(@NonNull DataBindingComponent bindingComponent,

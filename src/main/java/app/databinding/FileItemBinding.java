@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import res.Layout2;
+import com.targetbatch.courses.R;
 
 /**
  * Abstract binding for a file list item with four required views.
@@ -51,6 +51,6 @@ public abstract class FileItemBinding extends ViewDataBinding {
   public static FileItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Inflates item_files. The generated subclass constructor then maps its views.
-    return ViewDataBinding.<FileItemBinding>inflateInternal(inflater, Layout2.item_files, root, attachToRoot, component);
+    return ViewDataBinding.<FileItemBinding>inflateInternal(inflater, R.layout.item_files, root, attachToRoot, component);
   }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Slot 0 is the LinearLayoutCompat root and slots 1 to 4 are the ids below.
@@ -29,10 +29,10 @@ public class FileItemBindingImpl extends FileItemBinding {
     sViewsWithIds = new SparseIntArray();
     // ivImage is slot 1 and ivIcon is slot 2, but the parent constructor takes ivIcon first. For
     // that reason the constructor passes bindings[2] before bindings[1].
-    sViewsWithIds.put(Id2.iv_image, 1);
-    sViewsWithIds.put(Id2.iv_icon, 2);
-    sViewsWithIds.put(Id2.txt_title, 3);
-    sViewsWithIds.put(Id2.txt_time, 4);
+    sViewsWithIds.put(R.id.iv_image, 1);
+    sViewsWithIds.put(R.id.iv_icon, 2);
+    sViewsWithIds.put(R.id.txt_title, 3);
+    sViewsWithIds.put(R.id.txt_time, 4);
   }
 
   public FileItemBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -10,15 +10,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import m4.a_2;
-import m4.b_2;
-import res.Id2;
-import res.Layout2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.targetbatch.courses.R;
 
 /**
  * View binding for a small image attachment with three required children.
  */
-public final class ImageAttachmentSmallBinding implements a_2 {
+public final class ImageAttachmentSmallBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -51,7 +50,7 @@ public final class ImageAttachmentSmallBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates detached so the parent still supplies layout params. Attaching is done
     // below. Passing attachToParent true with a null parent makes addView throw.
-    View root = inflater.inflate(Layout2.item_image_attachment_small, parent, false);
+    View root = inflater.inflate(R.layout.item_image_attachment_small, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,21 +63,21 @@ public final class ImageAttachmentSmallBinding implements a_2 {
     // Lookups run in order: iv_image, txt_count, then view_black. Only the first missing view is
     // reported.
     missingId: {
-      id = Id2.iv_image;
-      AppCompatImageView ivImage = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.iv_image;
+      AppCompatImageView ivImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = Id2.txt_count;
-      AppCompatTextView txtCount = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.txt_count;
+      AppCompatTextView txtCount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCount == null) {
         break missingId;
       }
 
-      id = Id2.view_black;
+      id = R.id.view_black;
       // This result is not cast, so any view type is accepted for this id.
-      View viewBlack = b_2.a(rootView, id);
+      View viewBlack = ViewBindings.findChildViewById(rootView, id);
       if (viewBlack == null) {
         break missingId;
       }

@@ -20,7 +20,7 @@ public class ImageZoomBinding extends ImageZoomBaseBinding  {
     static {
         sViewsWithIds = new SparseIntArray();
         // Only iv_image is found by id, at slot 1. Slot 0 is the root.
-        sViewsWithIds.put(res.Id2.iv_image, 1);
+        sViewsWithIds.put(R.id.iv_image, 1);
     }
     /**
      * The root is kept here because the base class exposes only zoomImage.

@@ -29,8 +29,8 @@ public abstract class ItemLoaderBinding extends ViewDataBinding {
     @Deprecated
     public static ItemLoaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
         boolean attachToRoot, @Nullable Object bindingComponent) {
-        // The cast holds only while res.Layout2.item_loader inflates to this binding class;
+        // The cast holds only while R.layout.item_loader inflates to this binding class;
         // otherwise it throws ClassCastException.
-        return (ItemLoaderBinding) ViewDataBinding.inflateInternal(inflater, res.Layout2.item_loader, root, attachToRoot, bindingComponent);
+        return (ItemLoaderBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_loader, root, attachToRoot, bindingComponent);
     }
 }

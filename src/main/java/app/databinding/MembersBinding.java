@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Fills the views declared by ReactionsListBaseBinding: slot 1 is the empty state and slot 2 is
@@ -33,8 +33,8 @@ public class MembersBinding extends ReactionsListBaseBinding {
     sIncludes = null;
     // Maps view ids to slots in the bindings array. Slot 0 is the root and has no entry here.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(Id2.ll_empty_state, 1);
-    sViewsWithIds.put(Id2.rv_members, 2);
+    sViewsWithIds.put(R.id.ll_empty_state, 1);
+    sViewsWithIds.put(R.id.rv_members, 2);
   }
 
   public MembersBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

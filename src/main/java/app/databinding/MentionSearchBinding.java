@@ -26,7 +26,7 @@ import com.community.utils.FlowLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.vanniktech.emoji.EmojiEditText;
 
-import res.Layout2;
+import com.targetbatch.courses.R;
 
 /**
  * Abstract binding for the mention search screen. Every field is assigned once in the constructor
@@ -259,6 +259,6 @@ public abstract class MentionSearchBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflates with a null parent and attachToRoot false, so the root gets no layout params from a
     // parent until it is added to one.
-    return ViewDataBinding.<MentionSearchBinding>inflateInternal(inflater, Layout2.activity_mention_search, null, false, component);
+    return ViewDataBinding.<MentionSearchBinding>inflateInternal(inflater, R.layout.activity_mention_search, null, false, component);
   }
 }

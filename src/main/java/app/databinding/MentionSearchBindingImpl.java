@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import res.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Fills MentionSearchBinding from a 45-slot view table. Slot 0 is the root, slot 1 is a
@@ -33,49 +33,49 @@ public class MentionSearchBindingImpl extends MentionSearchBinding {
     sViewsWithIds = new SparseIntArray();
     // These slot numbers decide where each view lands in the bindings array. The constructor reads
     // views by these indices, so renumbering an id means changing its index there too.
-    sViewsWithIds.put(Id2.shimmer_layout, 2);
-    sViewsWithIds.put(Id2.empty_search_state, 3);
-    sViewsWithIds.put(Id2.un_read_message, 4);
-    sViewsWithIds.put(Id2.tv_read_message, 5);
-    sViewsWithIds.put(Id2.un_read_pill_close, 6);
-    sViewsWithIds.put(Id2.scroll_replies, 7);
-    sViewsWithIds.put(Id2.ll_parent_message, 8);
-    sViewsWithIds.put(Id2.txt_title_parent_message, 9);
-    sViewsWithIds.put(Id2.frame_parent_message, 10);
-    sViewsWithIds.put(Id2.txt_replies_count, 11);
-    sViewsWithIds.put(Id2.rv_replies, 12);
-    sViewsWithIds.put(Id2.rv_messages, 13);
-    sViewsWithIds.put(Id2.ll_empty_state, 14);
-    sViewsWithIds.put(Id2.progress_bar, 15);
-    sViewsWithIds.put(Id2.frame_channels_onboarding, 16);
-    sViewsWithIds.put(Id2.frame_mentions, 17);
-    sViewsWithIds.put(Id2.card_link, 18);
-    sViewsWithIds.put(Id2.txt_site_title, 19);
-    sViewsWithIds.put(Id2.iv_link_cover, 20);
-    sViewsWithIds.put(Id2.txt_site_description, 21);
-    sViewsWithIds.put(Id2.iv_site_icon, 22);
-    sViewsWithIds.put(Id2.txt_site_name, 23);
-    sViewsWithIds.put(Id2.ll_bottom, 24);
-    sViewsWithIds.put(Id2.scroll_message_suggestions, 25);
-    sViewsWithIds.put(Id2.txt_message_suggestion, 26);
-    sViewsWithIds.put(Id2.card_more_suggestions, 27);
-    sViewsWithIds.put(Id2.rl_no_permission, 28);
-    sViewsWithIds.put(Id2.txt_no_reply_permission, 29);
-    sViewsWithIds.put(Id2.ll_send_message, 30);
-    sViewsWithIds.put(Id2.card_edt, 31);
-    sViewsWithIds.put(Id2.ll_send_inner, 32);
-    sViewsWithIds.put(Id2.edt_chat, 33);
-    sViewsWithIds.put(Id2.ib_attach, 34);
-    sViewsWithIds.put(Id2.ib_record, 35);
-    sViewsWithIds.put(Id2.rv_attachments, 36);
-    sViewsWithIds.put(Id2.rl_audio_recording, 37);
-    sViewsWithIds.put(Id2.lottie_recording, 38);
-    sViewsWithIds.put(Id2.txt_audio_duration, 39);
-    sViewsWithIds.put(Id2.ib_send, 40);
-    sViewsWithIds.put(Id2.flow_files, 41);
-    sViewsWithIds.put(Id2.btn_jumpToEnd, 42);
-    sViewsWithIds.put(Id2.container_search_metions, 43);
-    sViewsWithIds.put(Id2.ll_empty_state_mentions, 44);
+    sViewsWithIds.put(R.id.shimmer_layout, 2);
+    sViewsWithIds.put(R.id.empty_search_state, 3);
+    sViewsWithIds.put(R.id.un_read_message, 4);
+    sViewsWithIds.put(R.id.tv_read_message, 5);
+    sViewsWithIds.put(R.id.un_read_pill_close, 6);
+    sViewsWithIds.put(R.id.scroll_replies, 7);
+    sViewsWithIds.put(R.id.ll_parent_message, 8);
+    sViewsWithIds.put(R.id.txt_title_parent_message, 9);
+    sViewsWithIds.put(R.id.frame_parent_message, 10);
+    sViewsWithIds.put(R.id.txt_replies_count, 11);
+    sViewsWithIds.put(R.id.rv_replies, 12);
+    sViewsWithIds.put(R.id.rv_messages, 13);
+    sViewsWithIds.put(R.id.ll_empty_state, 14);
+    sViewsWithIds.put(R.id.progress_bar, 15);
+    sViewsWithIds.put(R.id.frame_channels_onboarding, 16);
+    sViewsWithIds.put(R.id.frame_mentions, 17);
+    sViewsWithIds.put(R.id.card_link, 18);
+    sViewsWithIds.put(R.id.txt_site_title, 19);
+    sViewsWithIds.put(R.id.iv_link_cover, 20);
+    sViewsWithIds.put(R.id.txt_site_description, 21);
+    sViewsWithIds.put(R.id.iv_site_icon, 22);
+    sViewsWithIds.put(R.id.txt_site_name, 23);
+    sViewsWithIds.put(R.id.ll_bottom, 24);
+    sViewsWithIds.put(R.id.scroll_message_suggestions, 25);
+    sViewsWithIds.put(R.id.txt_message_suggestion, 26);
+    sViewsWithIds.put(R.id.card_more_suggestions, 27);
+    sViewsWithIds.put(R.id.rl_no_permission, 28);
+    sViewsWithIds.put(R.id.txt_no_reply_permission, 29);
+    sViewsWithIds.put(R.id.ll_send_message, 30);
+    sViewsWithIds.put(R.id.card_edt, 31);
+    sViewsWithIds.put(R.id.ll_send_inner, 32);
+    sViewsWithIds.put(R.id.edt_chat, 33);
+    sViewsWithIds.put(R.id.ib_attach, 34);
+    sViewsWithIds.put(R.id.ib_record, 35);
+    sViewsWithIds.put(R.id.rv_attachments, 36);
+    sViewsWithIds.put(R.id.rl_audio_recording, 37);
+    sViewsWithIds.put(R.id.lottie_recording, 38);
+    sViewsWithIds.put(R.id.txt_audio_duration, 39);
+    sViewsWithIds.put(R.id.ib_send, 40);
+    sViewsWithIds.put(R.id.flow_files, 41);
+    sViewsWithIds.put(R.id.btn_jumpToEnd, 42);
+    sViewsWithIds.put(R.id.container_search_metions, 43);
+    sViewsWithIds.put(R.id.ll_empty_state_mentions, 44);
   }
 
   public MentionSearchBindingImpl(@NonNull DataBindingComponent bindingComponent,

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import q7.Layout2;
+import com.targetbatch.courses.R;
 
 /**
  * Six public views for a mention row. Subclasses supply them by position in the constructor.
  */
-public abstract class MentionsItemBaseBinding extends androidx.databinding.m_2 {
+public abstract class MentionsItemBaseBinding extends androidx.databinding.ViewDataBinding {
   public final MaterialCardView cardChannelHere;
 
   public final MaterialCardView cardUser;
@@ -46,20 +46,20 @@ public abstract class MentionsItemBaseBinding extends androidx.databinding.m_2 {
 
   
   /**
-   * Same as inflateWithComponent, with the component taken from androidx.databinding.f_2.d().
+   * Same as inflateWithComponent, with the component taken from androidx.databinding.DataBindingUtil.getDefaultComponent().
    */
   public static MentionsItemBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
-    return inflateWithComponent(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+    return inflateWithComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   
   @Deprecated
   public static MentionsItemBaseBinding inflateWithComponent(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object bindingComponent) {
-    // The result is cast, so Layout2.item_mentions must yield a MentionsItemBaseBinding, otherwise
+    // The result is cast, so R.layout.item_mentions must yield a MentionsItemBaseBinding, otherwise
     // this throws ClassCastException.
-    return (MentionsItemBaseBinding) r(inflater, Layout2.item_mentions, root, attachToRoot, bindingComponent);
+    return (MentionsItemBaseBinding) r(inflater, R.layout.item_mentions, root, attachToRoot, bindingComponent);
   }
 
   

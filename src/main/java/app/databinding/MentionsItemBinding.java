@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import q7.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Seven slots: 0 is the root LinearLayoutCompat and 1 to 6 are the mapped views.
@@ -17,12 +17,12 @@ public class MentionsItemBinding extends MentionsItemBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public MentionsItemBinding(androidx.databinding.e_2 bindingComponent, View root) {
+  public MentionsItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 7 is the highest mapped slot (6) plus one.
     this(bindingComponent, root, u(bindingComponent, root, 7, null, viewIds));
   }
 
-  private MentionsItemBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private MentionsItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The base order puts cardChannelHere first, so slot 4 leads, followed by 1, 2, 3, 5, 6.
     // Reordering these casts changes which view each field holds.
     super(bindingComponent, root, 0
@@ -35,7 +35,7 @@ public class MentionsItemBinding extends MentionsItemBaseBinding {
         );
     this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
       
     markDirty();
   }
@@ -44,19 +44,19 @@ public class MentionsItemBinding extends MentionsItemBaseBinding {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -66,18 +66,18 @@ public class MentionsItemBinding extends MentionsItemBaseBinding {
   }
 
   @Override
-  protected boolean v(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 
   static {
     // Slot numbers here must agree with the indices cast in the constructor.
     viewIds = new SparseIntArray();
-    viewIds.put(Id2.card_user, 1);
-    viewIds.put(Id2.iv_user, 2);
-    viewIds.put(Id2.txt_initials, 3);
-    viewIds.put(Id2.card_channel_here, 4);
-    viewIds.put(Id2.txt_name, 5);
-    viewIds.put(Id2.txt_sub_text, 6);
+    viewIds.put(R.id.card_user, 1);
+    viewIds.put(R.id.iv_user, 2);
+    viewIds.put(R.id.txt_initials, 3);
+    viewIds.put(R.id.card_channel_here, 4);
+    viewIds.put(R.id.txt_name, 5);
+    viewIds.put(R.id.txt_sub_text, 6);
   }
 }

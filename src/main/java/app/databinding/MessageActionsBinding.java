@@ -23,20 +23,20 @@ public class MessageActionsBinding extends MessageActionsBaseBinding  {
         // Ids map to slots 1 to 14. Slot 0 is the container root, found without an id. Each id
         // must match the one in the layout, spelling included, or that slot stays null.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Id2.rv_recent_reacitons, 1);
-        sViewsWithIds.put(res.Id2.edt_chat, 2);
-        sViewsWithIds.put(res.Id2.txt_mark_unread, 3);
-        sViewsWithIds.put(res.Id2.txt_view_in_channel, 4);
-        sViewsWithIds.put(res.Id2.ll_reply_in_thread, 5);
-        sViewsWithIds.put(res.Id2.txt_reply_in_thread, 6);
-        sViewsWithIds.put(res.Id2.txt_disabled_label, 7);
-        sViewsWithIds.put(res.Id2.txt_copy_text, 8);
-        sViewsWithIds.put(res.Id2.txt_see_reactions, 9);
-        sViewsWithIds.put(res.Id2.txt_msg_delete, 10);
-        sViewsWithIds.put(res.Id2.txt_report_user, 11);
-        sViewsWithIds.put(res.Id2.txt_report_message, 12);
-        sViewsWithIds.put(res.Id2.txt_block_user, 13);
-        sViewsWithIds.put(res.Id2.txt_copy_link_to_msg, 14);
+        sViewsWithIds.put(R.id.rv_recent_reacitons, 1);
+        sViewsWithIds.put(R.id.edt_chat, 2);
+        sViewsWithIds.put(R.id.txt_mark_unread, 3);
+        sViewsWithIds.put(R.id.txt_view_in_channel, 4);
+        sViewsWithIds.put(R.id.ll_reply_in_thread, 5);
+        sViewsWithIds.put(R.id.txt_reply_in_thread, 6);
+        sViewsWithIds.put(R.id.txt_disabled_label, 7);
+        sViewsWithIds.put(R.id.txt_copy_text, 8);
+        sViewsWithIds.put(R.id.txt_see_reactions, 9);
+        sViewsWithIds.put(R.id.txt_msg_delete, 10);
+        sViewsWithIds.put(R.id.txt_report_user, 11);
+        sViewsWithIds.put(R.id.txt_report_message, 12);
+        sViewsWithIds.put(R.id.txt_block_user, 13);
+        sViewsWithIds.put(R.id.txt_copy_link_to_msg, 14);
     }
 
     public MessageActionsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {

@@ -13,7 +13,7 @@ public class MessageSuggestionsBindingImpl extends MessageSuggestionsBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Ids.txt_message, 1);
+        sViewsWithIds.put(R.id.txt_message, 1);
     }
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
@@ -38,17 +38,17 @@ public class MessageSuggestionsBindingImpl extends MessageSuggestionsBinding {
             // Sets only bit 0x1, so q() returns true until l() runs.
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // no variables to bind; only the dirty flags are reset
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

@@ -14,7 +14,7 @@ public class MessageSuggestionsListBindingImpl extends MessageSuggestionsListBin
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Ids.rv_message_suggestions, 1);
+        sViewsWithIds.put(R.id.rv_message_suggestions, 1);
     }
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
@@ -39,17 +39,17 @@ public class MessageSuggestionsListBindingImpl extends MessageSuggestionsListBin
             // The single bit 0x1 is the only dirty flag this binding ever uses.
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // no variables to bind; only the dirty flags are reset
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

@@ -12,9 +12,9 @@ public class MultiChannelBindingImpl extends MultiChannelBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root, and these three ids take slots 1 to 3. That gives the length 4
         // passed to mapBindings.
-        sViewsWithIds.put(res.Ids.txt_channel, 1);
-        sViewsWithIds.put(res.Ids.txt_unread_count, 2);
-        sViewsWithIds.put(res.Ids.txt_unread_view, 3);
+        sViewsWithIds.put(R.id.txt_channel, 1);
+        sViewsWithIds.put(R.id.txt_unread_count, 2);
+        sViewsWithIds.put(R.id.txt_unread_view, 3);
     }
 
     private long mDirtyFlags = -1L;
@@ -41,17 +41,17 @@ public class MultiChannelBindingImpl extends MultiChannelBinding {
             // Bit 0x1 is the only flag, because no variables are declared.
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // no variables to bind; only the dirty flags are reset
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

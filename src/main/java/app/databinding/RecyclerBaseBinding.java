@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Container and its RecyclerView as public final fields, passed by position in that order by
  * subclasses.
  */
-public abstract class RecyclerBaseBinding extends androidx.databinding.m_2 {
+public abstract class RecyclerBaseBinding extends androidx.databinding.ViewDataBinding {
   public final LinearLayoutCompat container;
 
   public final RecyclerView recyclerView;

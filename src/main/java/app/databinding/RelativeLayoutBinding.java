@@ -14,16 +14,16 @@ public class RelativeLayoutBinding extends ItemLoaderBinding {
 
   private long dirtyFlags = -1L;
 
-  public RelativeLayoutBinding(androidx.databinding.e_2 bindingComponent, View root) {
+  public RelativeLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // A count of 1 with null viewIds leaves slot 0 as the only entry in bindings.
     this(bindingComponent, root, u(bindingComponent, root, 1, null, viewIds));
   }
 
-  private RelativeLayoutBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private RelativeLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0);
     this.rootLayout = (android.widget.RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
       
     markDirty();
   }
@@ -32,19 +32,19 @@ public class RelativeLayoutBinding extends ItemLoaderBinding {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -54,7 +54,7 @@ public class RelativeLayoutBinding extends ItemLoaderBinding {
   }
 
   @Override
-  protected boolean v(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 

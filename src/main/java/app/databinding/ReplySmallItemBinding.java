@@ -11,15 +11,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import m4.a_2;
-import m4.b_2;
-import res.Id2;
-import res.Layout2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.targetbatch.courses.R;
 
 /**
  * Plain view binding for a small reply item. It has no variables and does no dirty tracking.
  */
-public final class ReplySmallItemBinding implements a_2 {
+public final class ReplySmallItemBinding implements ViewBinding {
   @NonNull
   private final MaterialCardView rootView;
 
@@ -47,7 +46,7 @@ public final class ReplySmallItemBinding implements a_2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates detached so the parent still supplies layout params. Attaching is done
     // below. Passing attachToParent true with a null parent makes addView throw.
-    View root = inflater.inflate(Layout2.item_reply_small, parent, false);
+    View root = inflater.inflate(R.layout.item_reply_small, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,14 +59,14 @@ public final class ReplySmallItemBinding implements a_2 {
     // Each lookup sets id first. On a null result the block exits with id naming the view that was
     // missing.
     missingId: {
-      id = Id2.iv_image;
-      AppCompatImageView ivImage = (AppCompatImageView) b_2.a(rootView, id);
+      id = R.id.iv_image;
+      AppCompatImageView ivImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
-      id = Id2.txt_initials;
-      AppCompatTextView txtInitials = (AppCompatTextView) b_2.a(rootView, id);
+      id = R.id.txt_initials;
+      AppCompatTextView txtInitials = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtInitials == null) {
         break missingId;
       }

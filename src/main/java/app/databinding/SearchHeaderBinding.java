@@ -15,14 +15,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.Objects;
 
-import q7.Id2;
-import q7.Layout2;
+import com.targetbatch.courses.R;
 
 /**
  * View-lookup binding for the search header. bind() fails at once if any of its nine views is
  * absent.
  */
-public final class SearchHeaderBinding implements m4.a_2 {
+public final class SearchHeaderBinding implements androidx.viewbinding.ViewBinding {
   private final View rootView;
 
   public final EditText etSearch;
@@ -74,7 +73,7 @@ public final class SearchHeaderBinding implements m4.a_2 {
     // A null parent throws NullPointerException with the message "parent" before anything is
     // inflated.
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(Layout2.un_search_and_mention_header, parent);
+    inflater.inflate(R.layout.un_search_and_mention_header, parent);
     return bind(parent);
   }
 
@@ -85,56 +84,56 @@ public final class SearchHeaderBinding implements m4.a_2 {
     // Any null lookup skips the return and falls through to the throw below. Lookups run in field
     // order, so when several views are absent only the first is reported.
     missingId: {
-      id = Id2.et_search;
-      EditText etSearch = (EditText) m4.b_2.a(rootView, id);
+      id = R.id.et_search;
+      EditText etSearch = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = Id2.ib_back;
-      AppCompatImageButton ibBack = (AppCompatImageButton) m4.b_2.a(rootView, id);
+      id = R.id.ib_back;
+      AppCompatImageButton ibBack = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ibBack == null) {
         break missingId;
       }
 
-      id = Id2.ic_close_btn;
-      ImageView icCloseBtn = (ImageView) m4.b_2.a(rootView, id);
+      id = R.id.ic_close_btn;
+      ImageView icCloseBtn = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icCloseBtn == null) {
         break missingId;
       }
 
-      id = Id2.ll_header;
-      LinearLayoutCompat llHeader = (LinearLayoutCompat) m4.b_2.a(rootView, id);
+      id = R.id.ll_header;
+      LinearLayoutCompat llHeader = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (llHeader == null) {
         break missingId;
       }
 
-      id = Id2.search_layout;
-      ConstraintLayout searchLayout = (ConstraintLayout) m4.b_2.a(rootView, id);
+      id = R.id.search_layout;
+      ConstraintLayout searchLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
 
-      id = Id2.search_progress;
-      ProgressBar searchProgress = (ProgressBar) m4.b_2.a(rootView, id);
+      id = R.id.search_progress;
+      ProgressBar searchProgress = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (searchProgress == null) {
         break missingId;
       }
 
-      id = Id2.tool_bar;
-      Toolbar toolBar = (Toolbar) m4.b_2.a(rootView, id);
+      id = R.id.tool_bar;
+      Toolbar toolBar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = Id2.txt_subtext;
-      AppCompatTextView txtSubtext = (AppCompatTextView) m4.b_2.a(rootView, id);
+      id = R.id.txt_subtext;
+      AppCompatTextView txtSubtext = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtSubtext == null) {
         break missingId;
       }
 
-      id = Id2.txt_title;
-      AppCompatTextView txtTitle = (AppCompatTextView) m4.b_2.a(rootView, id);
+      id = R.id.txt_title;
+      AppCompatTextView txtTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * View binding for a layout whose root is itself the ShimmerFrameLayout. rootView and
  * shimmerLayout therefore hold the same object.
  */
-public final class ShimmerLayoutBinding implements m4.a_2 {
+public final class ShimmerLayoutBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final com.facebook.shimmer.ShimmerFrameLayout rootView;
     @NonNull

@@ -9,7 +9,7 @@ import cc.cuichanghao.library.RecyclerTabLayout;
  * Tab strip and pager as public final fields. tabLayout comes first in the constructor, viewPager
  * second.
  */
-public abstract class TabPagerBaseBinding extends androidx.databinding.m_2 {
+public abstract class TabPagerBaseBinding extends androidx.databinding.ViewDataBinding {
   public final RecyclerTabLayout tabLayout;
 
   public final InfiniteViewPager viewPager;

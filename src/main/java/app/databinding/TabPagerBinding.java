@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import q7.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Three slots: 0 is the root LinearLayoutCompat, 1 the tab layout and 2 the pager.
@@ -20,19 +20,19 @@ public class TabPagerBinding extends TabPagerBaseBinding {
    */
   private long dirtyFlags = -1L;
 
-  public TabPagerBinding(androidx.databinding.e_2 bindingComponent, View root) {
+  public TabPagerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 3 is the highest mapped slot (2) plus one.
     this(bindingComponent, root, u(bindingComponent, root, 3, null, viewIds));
   }
 
-  private TabPagerBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private TabPagerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (cc.cuichanghao.library.RecyclerTabLayout) bindings[1]
         , (cc.cuichanghao.library.InfiniteViewPager) bindings[2]
         );
     this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
       
     markDirty();
   }
@@ -41,19 +41,19 @@ public class TabPagerBinding extends TabPagerBaseBinding {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -63,13 +63,13 @@ public class TabPagerBinding extends TabPagerBaseBinding {
   }
 
   @Override
-  protected boolean v(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 
   static {
     viewIds = new SparseIntArray();
-    viewIds.put(Id2.tab_layout, 1);
-    viewIds.put(Id2.view_pager, 2);
+    viewIds.put(R.id.tab_layout, 1);
+    viewIds.put(R.id.view_pager, 2);
   }
 }

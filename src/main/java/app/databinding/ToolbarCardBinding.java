@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.material.card.MaterialCardView;
 
-import q7.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Three slots: 0 is the MaterialCardView root, 1 the toolbar and 2 the title, as mapped in
@@ -18,12 +18,12 @@ public class ToolbarCardBinding extends ToolbarBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public ToolbarCardBinding(androidx.databinding.e_2 bindingComponent, View root) {
+  public ToolbarCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 3 is the highest mapped slot (2) plus one.
     this(bindingComponent, root, u(bindingComponent, root, 3, null, viewIds));
   }
 
-  private ToolbarCardBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private ToolbarCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The toolbar comes before the title to match ToolbarBaseBinding's parameter order.
     super(bindingComponent, root, 0
         , (androidx.appcompat.widget.Toolbar) bindings[1]
@@ -31,7 +31,7 @@ public class ToolbarCardBinding extends ToolbarBaseBinding {
         );
     this.cardRoot = (com.google.android.material.card.MaterialCardView) bindings[0];
     this.cardRoot.setTag(null);
-    B(root);
+    setRootTag(root);
       
     markDirty();
   }
@@ -40,19 +40,19 @@ public class ToolbarCardBinding extends ToolbarBaseBinding {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -62,13 +62,13 @@ public class ToolbarCardBinding extends ToolbarBaseBinding {
   }
 
   @Override
-  protected boolean v(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 
   static {
     viewIds = new SparseIntArray();
-    viewIds.put(Id2.tool_bar, 1);
-    viewIds.put(Id2.txt_title, 2);
+    viewIds.put(R.id.tool_bar, 1);
+    viewIds.put(R.id.txt_title, 2);
   }
 }

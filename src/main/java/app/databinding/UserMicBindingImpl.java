@@ -13,12 +13,12 @@ public class UserMicBindingImpl extends UserMicBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Ids.iv_user, 1);
-        sViewsWithIds.put(res.Ids.txt_initials, 2);
-        sViewsWithIds.put(res.Ids.card_mic, 3);
-        sViewsWithIds.put(res.Ids.iv_mic, 4);
-        sViewsWithIds.put(res.Ids.mic_anim, 5);
-        sViewsWithIds.put(res.Ids.txt_name, 6);
+        sViewsWithIds.put(R.id.iv_user, 1);
+        sViewsWithIds.put(R.id.txt_initials, 2);
+        sViewsWithIds.put(R.id.card_mic, 3);
+        sViewsWithIds.put(R.id.iv_mic, 4);
+        sViewsWithIds.put(R.id.mic_anim, 5);
+        sViewsWithIds.put(R.id.txt_name, 6);
     }
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
@@ -51,17 +51,17 @@ public class UserMicBindingImpl extends UserMicBinding {
             // Only bit 0x1 is set, so q() reports true until l() clears it.
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // no variables to bind; only the dirty flags are reset
         synchronized(this) {
             mDirtyFlags = 0L;
         }
     }
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;

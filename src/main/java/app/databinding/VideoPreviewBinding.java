@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import q7.Id2;
+import com.targetbatch.courses.R;
 
 /**
  * Four slots: 0 is the root RelativeLayout, 1 the VideoView, 2 the ProgressBar and 3 the close
@@ -17,12 +17,12 @@ public class VideoPreviewBinding extends VideoCardBaseBinding {
 
   private long dirtyFlags = -1L;
 
-  public VideoPreviewBinding(androidx.databinding.e_2 bindingComponent, View root) {
+  public VideoPreviewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 4 is the highest mapped slot (3) plus one.
     this(bindingComponent, root, u(bindingComponent, root, 4, null, viewIds));
   }
 
-  private VideoPreviewBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+  private VideoPreviewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Passed as close card, progress bar, video view, which is slots 3, 2, 1. This follows the
     // base class's parameter order, not slot order.
     super(bindingComponent, root, 0
@@ -32,7 +32,7 @@ public class VideoPreviewBinding extends VideoCardBaseBinding {
         );
     this.rootLayout = (android.widget.RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    B(root);
+    setRootTag(root);
       
     markDirty();
   }
@@ -41,19 +41,19 @@ public class VideoPreviewBinding extends VideoCardBaseBinding {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
-    z();
+    requestRebind();
   }
 
   
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -63,14 +63,14 @@ public class VideoPreviewBinding extends VideoCardBaseBinding {
   }
 
   @Override
-  protected boolean v(int localFieldId, Object variable, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
     return false;
   }
 
   static {
     viewIds = new SparseIntArray();
-    viewIds.put(Id2.videoView, 1);
-    viewIds.put(Id2.progress_bar, 2);
-    viewIds.put(Id2.ib_close, 3);
+    viewIds.put(R.id.videoView, 1);
+    viewIds.put(R.id.progress_bar, 2);
+    viewIds.put(R.id.ib_close, 3);
   }
 }

@@ -20,9 +20,9 @@ public class WebViewBinding extends WebViewBaseBinding  {
     static {
         // Ids map to slots 1 to 3. Slot 0 is the root, found without an id.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(res.Id2.txt_title, 1);
-        sViewsWithIds.put(res.Id2.webview, 2);
-        sViewsWithIds.put(res.Id2.progress, 3);
+        sViewsWithIds.put(R.id.txt_title, 1);
+        sViewsWithIds.put(R.id.webview, 2);
+        sViewsWithIds.put(R.id.progress, 3);
     }
     @NonNull
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
