@@ -164,4 +164,9 @@ public class AboutAppBinding extends AboutAppBaseBinding {
         // Returns false for every field id and object.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -67,11 +67,11 @@ public class ActivityCreateNewAccountBindingImpl extends ActivityCreateNewAccoun
     // Cleared before setRootTag(root), so the root carries only the tag set there.
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks all bindings dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
@@ -100,4 +100,9 @@ public class ActivityCreateNewAccountBindingImpl extends ActivityCreateNewAccoun
     // No observable fields are registered (local field count 0), so no change is reported.
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -52,10 +52,10 @@ public class ActivityQuizBinding extends ActivityCustomFieldsBinding {
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag((Object) null);
     this.setRootTag(root);
-    this.markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       this.dirtyFlags = 1L;
     }
@@ -80,4 +80,9 @@ public class ActivityQuizBinding extends ActivityCustomFieldsBinding {
   protected boolean onFieldChange(int localFieldId, final Object object, int fieldId) {
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -52,10 +52,10 @@ public class AddEditBookmarkBindingImpl extends EditFormBaseBinding {
     // Only the root's tag is cleared; the other six views are located through the id table above.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       this.mDirtyFlags = 0x1L;
     }
@@ -84,4 +84,9 @@ public class AddEditBookmarkBindingImpl extends EditFormBaseBinding {
       this.mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -83,10 +83,10 @@ public class AddressFormImplBinding extends AddressFormBinding {
         setRootTag(root);
         // Starts with a pending rebind: markDirty replaces -1 with 1, and the flag stays nonzero
         // until executeBindings clears it.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
@@ -109,6 +109,11 @@ public class AddressFormImplBinding extends AddressFormBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

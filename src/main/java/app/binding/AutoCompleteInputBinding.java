@@ -88,4 +88,9 @@ public class AutoCompleteInputBinding extends FieldListPickerBinding {
    * This initializer runs after the super constructor, and invalidateAll then replaces it with 1.
    */
   private long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

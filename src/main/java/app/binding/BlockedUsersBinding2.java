@@ -52,10 +52,10 @@ public class BlockedUsersBinding2 extends BlockedUsersBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Schedules the first binding pass right after construction.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -79,6 +79,11 @@ public class BlockedUsersBinding2 extends BlockedUsersBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked, so changes are ignored.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

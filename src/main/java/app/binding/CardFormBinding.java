@@ -50,10 +50,10 @@ public class CardFormBinding extends BillingDetailsItemBinding {
         setRootTag(root);
         // Any nonzero flag means a rebind is pending. markDirty replaces the initial -1 with 1 and
         // schedules one.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
@@ -78,6 +78,11 @@ public class CardFormBinding extends BillingDetailsItemBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so no field change ever triggers a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

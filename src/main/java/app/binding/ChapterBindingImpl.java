@@ -47,11 +47,11 @@ public class ChapterBindingImpl extends AbstractActionProgressBinding {
     rootLayout = (RelativeLayout) views[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks all bindings dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
@@ -79,4 +79,9 @@ public class ChapterBindingImpl extends AbstractActionProgressBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -97,7 +97,7 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
         this.root.setTag(null);
         setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
     }
 
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
@@ -129,5 +129,10 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

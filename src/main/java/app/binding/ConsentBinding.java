@@ -49,10 +49,10 @@ public class ConsentBinding extends ConsentBaseBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Requests the first binding pass right after construction.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -76,6 +76,11 @@ public class ConsentBinding extends ConsentBaseBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked, so a change never triggers a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

@@ -79,4 +79,9 @@ public class DeleteDialogBindingImpl extends LoadingButtonsBinding {
       mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -60,11 +60,11 @@ public class DownloadSettingsBindingImpl extends DownloadSettingsBinding {
     rootLayout = (RelativeLayout) views[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks all bindings dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
@@ -92,4 +92,9 @@ public class DownloadSettingsBindingImpl extends DownloadSettingsBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -40,11 +40,11 @@ public class ErrorStateBindingImpl extends AbstractActionTextBinding {
     rootLayout = (LinearLayoutCompat) views[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks all bindings dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
@@ -73,4 +73,9 @@ public class ErrorStateBindingImpl extends AbstractActionTextBinding {
     // No observable fields are registered (local field count 0), so no change is ever reported.
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

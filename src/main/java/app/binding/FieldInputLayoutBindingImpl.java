@@ -39,7 +39,7 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
         super(_bindingComponent, _root, 0, (TextInputEditText) _bindings[1], (TextInputLayout) _bindings[0]);
         inputLayout.setTag(null);
         setRootTag(_root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -66,11 +66,16 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs. The one bit only asks for a pass, which clears it.
             dirtyFlags = 0x1L;
         }
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

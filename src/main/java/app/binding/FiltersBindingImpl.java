@@ -76,4 +76,9 @@ public class FiltersBindingImpl extends FiltersBinding {
       mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

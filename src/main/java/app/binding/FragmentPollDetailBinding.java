@@ -81,7 +81,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     // Source ids route clicks: 2 from btnSkip calls showPopup, 1 from btnSubmit calls startPoll.
     this.mCallback5 = new ClickCallback(this, 2);
     this.mCallback6 = new ClickCallback(this, 1);
-    this.markDirty();
+    invalidateAll();
   }
 
   private boolean onChangeAnswerStats(final LiveData<PollAnswerStats> liveData, int localFieldId) {
@@ -148,7 +148,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
     super.requestRebind();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       // Bit 64 replaces any pending bits and is in every mask, forcing a complete bind including
       // click listeners.
@@ -342,4 +342,9 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
       PollViewBindingsKt.bindLeaderboardInfo(this.typeText, pollStatus, included);
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

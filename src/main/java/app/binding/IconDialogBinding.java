@@ -47,7 +47,7 @@ public class IconDialogBinding extends AbstractIconDialogBinding  {
         this.root.setTag(null);
         setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class IconDialogBinding extends AbstractIconDialogBinding  {
     }
 
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // The single bit only marks the view as not yet bound.
             dirtyFlags = 0x1L;
@@ -80,5 +80,10 @@ public class IconDialogBinding extends AbstractIconDialogBinding  {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

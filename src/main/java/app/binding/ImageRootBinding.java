@@ -36,11 +36,11 @@ public class ImageRootBinding extends ActivityBillingDetailsNewBinding  {
         this.container.setTag(null);
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
 
-    public void markDirty(){
+    public void invalidateAll() {
         synchronized(this)  {
             dirtyFlags= 0x1L;
         }
@@ -67,4 +67,8 @@ public class ImageRootBinding extends ActivityBillingDetailsNewBinding  {
         return updatedMarkDirty;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

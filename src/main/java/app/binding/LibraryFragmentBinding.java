@@ -74,10 +74,10 @@ public class LibraryFragmentBinding extends MainTabsBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Schedules the first binding pass right after construction.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -101,6 +101,11 @@ public class LibraryFragmentBinding extends MainTabsBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked (count 0), so a field change never forces a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

@@ -44,7 +44,7 @@ public class LoginDialogBinding extends ActionButtonsBinding  {
         this.rootLayout.setTag(null);
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     static {
@@ -56,7 +56,7 @@ public class LoginDialogBinding extends ActionButtonsBinding  {
         viewIdMap.put(R.id.txt_login_later, 4);
     }
 
-    public void markDirty(){
+    public void invalidateAll() {
         synchronized(this)  {
             dirtyFlags= 0x1L;
         }
@@ -83,4 +83,8 @@ public class LoginDialogBinding extends ActionButtonsBinding  {
         return updatedMarkDirty;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

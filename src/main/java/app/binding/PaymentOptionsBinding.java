@@ -85,7 +85,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
         this.clickListener6 = new OnClickListener(this, 6);
         this.clickListener4 = new OnClickListener(this, 4);
         this.clickListener2 = new OnClickListener(this, 2);
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -272,11 +272,15 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
      * Assigns instead of ORing, so any pending bits are replaced by 0x4. 0x4 is still inside the
      * 0x7 mask, so the next pass rereads the value and refreshes both radios.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x4L;
         }
         super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -50,7 +50,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
         // listeners
         clickListener = new OnClickListener(this, 1);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        d(1);
+        notifyPropertyChanged(1);
         super.requestRebind();
     }
     @Override
@@ -80,7 +80,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        d(2);
+        notifyPropertyChanged(2);
         super.requestRebind();
     }
     @Override
@@ -89,11 +89,11 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
-        d(3);
+        notifyPropertyChanged(3);
         super.requestRebind();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, so earlier bits are dropped; 0x8 alone covers everything
             // l() redraws.
@@ -171,5 +171,10 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
             ViewBindingAdapters.setTextViewSelected(this.optionText, optionSelected);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.optionText, optionOption);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

@@ -46,10 +46,10 @@ public class PollOptionBindingImpl extends PollAnswerItemBinding {
     this.percentText.setTag(null);
     this.progressBar.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       this.mDirtyFlags = 16L;
     }
@@ -183,4 +183,9 @@ public class PollOptionBindingImpl extends PollAnswerItemBinding {
       PollViewBindingsKt.setPollProgress(this.progressBar, attemptPercentage);
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -84,4 +84,9 @@ public class PromoCodeBindingImpl extends PromoCodeBinding {
       mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

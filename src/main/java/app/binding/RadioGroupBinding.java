@@ -48,10 +48,10 @@ public class RadioGroupBinding extends FieldRadioGroupBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Requests the first binding pass right after construction.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -75,6 +75,11 @@ public class RadioGroupBinding extends FieldRadioGroupBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked, so changes are ignored.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

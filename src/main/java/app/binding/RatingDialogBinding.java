@@ -53,10 +53,10 @@ public class RatingDialogBinding extends RatingFeedbackBinding {
     this.mboundView00 = (LinearLayoutCompat) bindings[0];
     this.mboundView00.setTag((Object) null);
     this.setRootTag(root);
-    this.markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       this.dirtyFlags = 1L;
     }
@@ -81,4 +81,9 @@ public class RatingDialogBinding extends RatingFeedbackBinding {
   protected boolean onFieldChange(int localFieldId, final Object object, int fieldId) {
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -65,7 +65,7 @@ public class ReaderSettingsPopupBinding extends BaseReaderSettingsPopupBinding  
         this.rootLayout.setTag(null);
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     static {
@@ -93,7 +93,7 @@ public class ReaderSettingsPopupBinding extends BaseReaderSettingsPopupBinding  
         viewIdMap.put(R.id.btn_resume_learning, 21);
     }
 
-    public void markDirty(){
+    public void invalidateAll() {
         synchronized(this)  {
             dirtyFlags= 0x1L;
         }
@@ -123,4 +123,8 @@ public class ReaderSettingsPopupBinding extends BaseReaderSettingsPopupBinding  
         return updatedMarkDirty;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -91,4 +91,9 @@ public class RecyclerListLayoutBinding extends ListProgressBinding {
    * constructor. invalidateAll then overwrites it with 1.
    */
   private long dirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -78,10 +78,10 @@ public class RegistrationBinding extends EmailPhoneLoginBinding {
         setRootTag(root);
         // Starts with a pending rebind: markDirty replaces -1 with 1, and hasPendingBindings stays
         // true until executeBindings clears it.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
@@ -105,6 +105,11 @@ public class RegistrationBinding extends EmailPhoneLoginBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are bound, so changes never request a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

@@ -27,10 +27,10 @@ public class RelativeRootBinding extends BaseRootBinding {
         );
         rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Setting 0x1 makes q() return true again until l() clears the flags.
             dirtyFlags = 0x1L;
@@ -58,5 +58,10 @@ public class RelativeRootBinding extends BaseRootBinding {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

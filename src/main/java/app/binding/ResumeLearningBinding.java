@@ -48,7 +48,7 @@ public class ResumeLearningBinding extends AbstractResumeLearningBinding  {
         this.root.setTag(null);
         setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ResumeLearningBinding extends AbstractResumeLearningBinding  {
     }
 
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // The single bit only means "not yet bound".
             dirtyFlags = 0x1L;
@@ -81,5 +81,10 @@ public class ResumeLearningBinding extends AbstractResumeLearningBinding  {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

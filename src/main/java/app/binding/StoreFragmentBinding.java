@@ -46,9 +46,9 @@ public final class StoreFragmentBinding implements ViewBinding {
     public final AppCompatImageView ibSearch;
 
     /**
-     * Holds the NoInternetBinding2 that wraps the included view, not the included view itself.
+     * Holds the NoInternetBinding that wraps the included view, not the included view itself.
      */
-    public final NoInternetBinding2 layoutNoInternet;
+    public final NoInternetBinding layoutNoInternet;
 
     public final RecyclerView list;
 
@@ -64,7 +64,7 @@ public final class StoreFragmentBinding implements ViewBinding {
 
     public final AppCompatTextView txtRenewMembership;
 
-    private StoreFragmentBinding(CoordinatorLayout rootView, AppCompatAutoCompleteTextView actvSearch, AppBarLayout appBar, MaterialButton btnRenew, MaterialCardView cardProfilePic, RelativeLayout frameNotifications, FrameLayout frameSearch, AppCompatImageButton ibCloseNew, AppCompatImageView ibNotifications, AppCompatImageView ibSearch, NoInternetBinding2 layoutNoInternet, RecyclerView list, LinearLayoutCompat llRenewMembership, AppCompatImageView profilePic, Toolbar toolbar, AppCompatTextView txtNotificationCount, AppCompatTextView txtRenewMembership) {
+    private StoreFragmentBinding(CoordinatorLayout rootView, AppCompatAutoCompleteTextView actvSearch, AppBarLayout appBar, MaterialButton btnRenew, MaterialCardView cardProfilePic, RelativeLayout frameNotifications, FrameLayout frameSearch, AppCompatImageButton ibCloseNew, AppCompatImageView ibNotifications, AppCompatImageView ibSearch, NoInternetBinding layoutNoInternet, RecyclerView list, LinearLayoutCompat llRenewMembership, AppCompatImageView profilePic, Toolbar toolbar, AppCompatTextView txtNotificationCount, AppCompatTextView txtRenewMembership) {
         this.rootView = rootView;
         this.actvSearch = actvSearch;
         this.appBar = appBar;
@@ -120,11 +120,11 @@ public final class StoreFragmentBinding implements ViewBinding {
                                             id = R.id.layout_no_internet;
                                             // The no-internet view is an included layout. It is
                                             // found as a plain View and wrapped by
-                                            // NoInternetBinding2.bind before the lookups below
+                                            // NoInternetBinding.bind before the lookups below
                                             // continue.
                                             View layoutNoInternet = ViewBindings.findChildViewById(rootView, id);
                                             if (layoutNoInternet != null) {
-                                                NoInternetBinding2 binding2 = NoInternetBinding2.bind(layoutNoInternet);
+                                                NoInternetBinding binding2 = NoInternetBinding.bind(layoutNoInternet);
                                                 id = R.id.list;
                                                 RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                 if (list != null) {

@@ -30,7 +30,7 @@ public class TextViewBinding extends AbstractTextViewBinding  {
         this.label.setTag(null);
         setRootTag(root);
         // invalidate all
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TextViewBinding extends AbstractTextViewBinding  {
     }
 
     
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // The single bit only means "not yet bound".
             dirtyFlags = 0x1L;
@@ -63,5 +63,10 @@ public class TextViewBinding extends AbstractTextViewBinding  {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

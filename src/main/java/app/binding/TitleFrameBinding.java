@@ -42,10 +42,10 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Flag 0x1 keeps q() returning true until l() resets the flags to 0.
             dirtyFlags = 0x1L;
@@ -74,5 +74,10 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

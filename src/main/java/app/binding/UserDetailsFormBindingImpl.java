@@ -52,7 +52,7 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
         // Clears the tag that mapBindings used to find the root.
         this.rootLayout.setTag(null);
         setRootTag(_root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -80,12 +80,17 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, replacing any pending bits. The next pass only clears it,
             // since nothing is bound.
             dirtyFlags = 0x1L;
         }
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

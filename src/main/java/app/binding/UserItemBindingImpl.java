@@ -44,11 +44,11 @@ public class UserItemBindingImpl extends AbstractCardItemBinding {
     rootLayout = (LinearLayoutCompat) views[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks all bindings dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
@@ -76,4 +76,9 @@ public class UserItemBindingImpl extends AbstractCardItemBinding {
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -93,7 +93,7 @@ public final class AttachmentItemBinding implements androidx.viewbinding.ViewBin
       ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the root is added to the parent only below and only on
     // request. In that case parent must be non-null, or addView throws.
-    View root = inflater.inflate(res.Layouts.item_attachment, parent, false);
+    View root = inflater.inflate(R.layout.item_attachment, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -82,4 +82,8 @@ public class AttachmentSheetBindingImpl extends AttachmentSheetBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

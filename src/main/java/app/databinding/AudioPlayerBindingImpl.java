@@ -66,4 +66,8 @@ public class AudioPlayerBindingImpl extends AudioPlayerBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -69,4 +69,8 @@ public class ChannelItemBindingImpl extends ChannelItemBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

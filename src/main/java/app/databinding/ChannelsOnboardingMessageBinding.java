@@ -66,4 +66,10 @@ import app.R;
             // The local field count is 0.
             return false;
         }
+    
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
+}

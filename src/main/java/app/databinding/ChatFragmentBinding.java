@@ -24,7 +24,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
 
   public ChatFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 43 is one more than the highest slot in viewIds (42), so every index cast below is in range.
-    this(bindingComponent, root, u(bindingComponent, root, 43, null, viewIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 43, null, viewIds));
   }
 
   private ChatFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -82,13 +82,13 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
       
-    markDirty();
+    invalidateAll();
   }
 
   /**
    * Replaces any bits already set with exactly 1, then calls z().
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -174,4 +174,9 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
     viewIds.put(R.id.btn_jumpToEnd, 41);
     viewIds.put(R.id.container_search_metions, 42);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

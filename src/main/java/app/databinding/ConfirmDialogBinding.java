@@ -16,7 +16,7 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
 
   public ConfirmDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // Four slots, 0 to 3. viewIds maps the heading, message and delete button to 1, 2 and 3.
-    this(bindingComponent, root, u(bindingComponent, root, 4, null, viewIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIds));
   }
 
   private ConfirmDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -31,10 +31,10 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
       
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -70,4 +70,9 @@ public class ConfirmDialogBinding extends ConfirmDialogBaseBinding {
     viewIds.put(R.id.tvMsg, 2);
     viewIds.put(R.id.btn_delete, 3);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -91,4 +91,10 @@ import app.R;
         protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
             return false;
         }
+    
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
+}

@@ -192,4 +192,9 @@ public class ItemMessageBindingImpl extends ItemMessageBinding2  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

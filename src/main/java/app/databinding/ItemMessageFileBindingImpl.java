@@ -104,4 +104,9 @@ public class ItemMessageFileBindingImpl extends ItemMessageFileBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -59,7 +59,7 @@ public abstract class MentionsItemBaseBinding extends androidx.databinding.ViewD
       ViewGroup root, boolean attachToRoot, Object bindingComponent) {
     // The result is cast, so R.layout.item_mentions must yield a MentionsItemBaseBinding, otherwise
     // this throws ClassCastException.
-    return (MentionsItemBaseBinding) r(inflater, R.layout.item_mentions, root, attachToRoot, bindingComponent);
+    return (MentionsItemBaseBinding) inflateInternal(inflater, R.layout.item_mentions, root, attachToRoot, bindingComponent);
   }
 
   

@@ -19,7 +19,7 @@ public class MentionsItemBinding extends MentionsItemBaseBinding {
 
   public MentionsItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 7 is the highest mapped slot (6) plus one.
-    this(bindingComponent, root, u(bindingComponent, root, 7, null, viewIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, viewIds));
   }
 
   private MentionsItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -37,10 +37,10 @@ public class MentionsItemBinding extends MentionsItemBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
       
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -80,4 +80,9 @@ public class MentionsItemBinding extends MentionsItemBaseBinding {
     viewIds.put(R.id.txt_name, 5);
     viewIds.put(R.id.txt_sub_text, 6);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

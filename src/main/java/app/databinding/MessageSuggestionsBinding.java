@@ -22,6 +22,6 @@ public abstract class MessageSuggestionsBinding extends androidx.databinding.Vie
     public static MessageSuggestionsBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // Inflates item_message_suggestions. The cast fails if that layout resolves to a binding
         // of another class.
-        return (MessageSuggestionsBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, res.Layouts.item_message_suggestions, root, attachToRoot, bindingComponent);
+        return (MessageSuggestionsBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_message_suggestions, root, attachToRoot, bindingComponent);
     }
 }

@@ -62,4 +62,8 @@ public class MessageSuggestionsBindingImpl extends MessageSuggestionsBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

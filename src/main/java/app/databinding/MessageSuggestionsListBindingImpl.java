@@ -63,4 +63,8 @@ public class MessageSuggestionsListBindingImpl extends MessageSuggestionsListBin
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

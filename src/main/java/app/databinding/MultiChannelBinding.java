@@ -29,6 +29,6 @@ public abstract class MultiChannelBinding extends androidx.databinding.ViewDataB
     public static MultiChannelBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // Inflates item_multi_channel. The cast fails if that layout does not resolve to this
         // binding class.
-        return (MultiChannelBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, res.Layouts.item_multi_channel, root, attachToRoot, bindingComponent);
+        return (MultiChannelBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_multi_channel, root, attachToRoot, bindingComponent);
     }
 }

@@ -65,4 +65,8 @@ public class MultiChannelBindingImpl extends MultiChannelBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -31,6 +31,6 @@ public abstract class ReactionMemberBinding extends androidx.databinding.ViewDat
     public static ReactionMemberBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // Inflates item_reaction_member. The cast throws if that layout maps to a binding of
         // another class.
-        return (ReactionMemberBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, res.Layouts.item_reaction_member, root, attachToRoot, bindingComponent);
+        return (ReactionMemberBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_reaction_member, root, attachToRoot, bindingComponent);
     }
 }

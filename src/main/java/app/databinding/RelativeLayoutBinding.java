@@ -16,7 +16,7 @@ public class RelativeLayoutBinding extends ItemLoaderBinding {
 
   public RelativeLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // A count of 1 with null viewIds leaves slot 0 as the only entry in bindings.
-    this(bindingComponent, root, u(bindingComponent, root, 1, null, viewIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, viewIds));
   }
 
   private RelativeLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -25,10 +25,10 @@ public class RelativeLayoutBinding extends ItemLoaderBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
       
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -62,4 +62,9 @@ public class RelativeLayoutBinding extends ItemLoaderBinding {
     // Null because this layout has no child ids to map to slots.
     viewIds = null;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

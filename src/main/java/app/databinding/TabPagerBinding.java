@@ -22,7 +22,7 @@ public class TabPagerBinding extends TabPagerBaseBinding {
 
   public TabPagerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 3 is the highest mapped slot (2) plus one.
-    this(bindingComponent, root, u(bindingComponent, root, 3, null, viewIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIds));
   }
 
   private TabPagerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -34,10 +34,10 @@ public class TabPagerBinding extends TabPagerBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
       
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -72,4 +72,9 @@ public class TabPagerBinding extends TabPagerBaseBinding {
     viewIds.put(R.id.tab_layout, 1);
     viewIds.put(R.id.view_pager, 2);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -20,7 +20,7 @@ public class ToolbarCardBinding extends ToolbarBaseBinding {
 
   public ToolbarCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 3 is the highest mapped slot (2) plus one.
-    this(bindingComponent, root, u(bindingComponent, root, 3, null, viewIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewIds));
   }
 
   private ToolbarCardBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -33,10 +33,10 @@ public class ToolbarCardBinding extends ToolbarBaseBinding {
     this.cardRoot.setTag(null);
     setRootTag(root);
       
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -71,4 +71,9 @@ public class ToolbarCardBinding extends ToolbarBaseBinding {
     viewIds.put(R.id.tool_bar, 1);
     viewIds.put(R.id.txt_title, 2);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

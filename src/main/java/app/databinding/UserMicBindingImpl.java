@@ -75,4 +75,8 @@ public class UserMicBindingImpl extends UserMicBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

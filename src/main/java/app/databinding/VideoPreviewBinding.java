@@ -19,7 +19,7 @@ public class VideoPreviewBinding extends VideoCardBaseBinding {
 
   public VideoPreviewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
     // 4 is the highest mapped slot (3) plus one.
-    this(bindingComponent, root, u(bindingComponent, root, 4, null, viewIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIds));
   }
 
   private VideoPreviewBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -34,10 +34,10 @@ public class VideoPreviewBinding extends VideoCardBaseBinding {
     this.rootLayout.setTag(null);
     setRootTag(root);
       
-    markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x1L;
     }
@@ -73,4 +73,9 @@ public class VideoPreviewBinding extends VideoCardBaseBinding {
     viewIds.put(R.id.progress_bar, 2);
     viewIds.put(R.id.ib_close, 3);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -51,7 +51,7 @@ import app.databinding.ReportBlockBindingImpl;
 import app.databinding.SearchBarBinding;
 import app.databinding.TabPagerBinding;
 import app.databinding.ToolbarCardBinding;
-import app.databinding.UserItemBinding;
+import app.databinding.UserItemBindingImpl;
 import app.databinding.UserMicBindingImpl;
 import app.databinding.VideoPreviewBinding;
 import app.databinding.WebViewBinding;
@@ -186,7 +186,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  9: {
           if("layout/dialog_channel_member_0".equals(tag)) {
-            return new UserItemBinding(component, view);
+            return new UserItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_channel_member is invalid. Received: " + tag);
         }
@@ -416,4 +416,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+    /**
+     * No binding of this module is looked up by tag alone (every caller passes its layout id), so no tag maps to a
+     * layout here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /**
+     * The layouts of this module bind no variables by BR id.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }

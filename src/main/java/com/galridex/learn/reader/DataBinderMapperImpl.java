@@ -30,7 +30,7 @@ import app.binding.DeleteDialogBindingImpl;
 import binding.DialogMembershipBinding;
 import app.binding.DiscountBinding;
 import app.binding.DownloadSettingsBindingImpl;
-import binding.DrawerFragmentBinding;
+import app.binding.AboutAppBinding;
 import app.binding.FieldInputLayoutBindingImpl;
 import app.binding.FieldPhoneNumberItemBindingImpl;
 import app.binding.FiltersBindingImpl;
@@ -522,7 +522,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENTDRAWER: {
                 if ("layout/fragment_drawer_0".equals(tag)) {
-                    return new DrawerFragmentBinding(c, v);
+                    return new AboutAppBinding(c, v);
                 }
                 throw new IllegalArgumentException("The tag for fragment_drawer is invalid. Received: " + tag);
             }
@@ -684,4 +684,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
+    /**
+     * No binding of this module is looked up by tag alone (every caller passes its layout id), so no tag maps to a
+     * layout here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /**
+     * The layouts of this module bind no variables by BR id.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }
