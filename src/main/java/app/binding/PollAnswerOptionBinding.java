@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import adapters.ViewBindingAdapters;
-import callback.OnClickListener;
+import app.callback.OnClickListener;
 import app.reader.adapters.PollAnswerClickHandler;
 
 /**
