@@ -12,28 +12,28 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class AboutAppBaseBinding extends ViewDataBinding {
     @NonNull
-    public final com.google.android.material.button.MaterialButton btnSwitchWebsite;
+    public final com.google.android.material.button.MaterialButton switchOrgButton;
 
     @Nullable
-    public final RootOnlyBinding contactUsDivider;
+    public final RootOnlyBinding contactSeparator;
 
     @Nullable
-    public final RootOnlyBinding faqDivider;
+    public final RootOnlyBinding faqSeparator;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton ibFacebook;
+    public final androidx.appcompat.widget.AppCompatImageButton facebookIcon;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton ibInsta;
+    public final androidx.appcompat.widget.AppCompatImageButton instagramIcon;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton ibLinkedin;
+    public final androidx.appcompat.widget.AppCompatImageButton linkedinIcon;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton ibTwitter;
+    public final androidx.appcompat.widget.AppCompatImageButton twitterIcon;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatImageButton ibYoutube;
+    public final androidx.appcompat.widget.AppCompatImageButton youtubeIcon;
 
     @NonNull
     public final androidx.appcompat.widget.LinearLayoutCompat fifthRowLayout;
@@ -60,47 +60,47 @@ public abstract class AboutAppBaseBinding extends ViewDataBinding {
     public final android.widget.ProgressBar progressBar;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtAboutUs;
+    public final androidx.appcompat.widget.AppCompatTextView aboutUsText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtBecomeAffiliate;
+    public final androidx.appcompat.widget.AppCompatTextView affiliateText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtBlog;
+    public final androidx.appcompat.widget.AppCompatTextView blogsText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtChatWithKakao;
+    public final androidx.appcompat.widget.AppCompatTextView chatWithKakaoText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtChatWithUs;
+    public final androidx.appcompat.widget.AppCompatTextView chatWithUsText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtContactUs;
+    public final androidx.appcompat.widget.AppCompatTextView contactUsText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtCustomTab;
+    public final androidx.appcompat.widget.AppCompatTextView openDematText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtFaq;
+    public final androidx.appcompat.widget.AppCompatTextView faqsText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtName;
+    public final androidx.appcompat.widget.AppCompatTextView userNameText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtRateUsOnPlayStore;
+    public final androidx.appcompat.widget.AppCompatTextView rateUsText;
 
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView txtVersion;
+    public final androidx.appcompat.widget.AppCompatTextView versionText;
 
     protected AboutAppBaseBinding(Object bindingComponent, View root, int localFieldCount,
-            com.google.android.material.button.MaterialButton btnSwitchWebsite,
-            RootOnlyBinding contactUsDivider,
-            RootOnlyBinding faqDivider,
-            androidx.appcompat.widget.AppCompatImageButton ibFacebook,
-            androidx.appcompat.widget.AppCompatImageButton ibInsta,
-            androidx.appcompat.widget.AppCompatImageButton ibLinkedin,
-            androidx.appcompat.widget.AppCompatImageButton ibTwitter,
-            androidx.appcompat.widget.AppCompatImageButton ibYoutube,
+            com.google.android.material.button.MaterialButton switchOrgButton,
+            RootOnlyBinding contactSeparator,
+            RootOnlyBinding faqSeparator,
+            androidx.appcompat.widget.AppCompatImageButton facebookIcon,
+            androidx.appcompat.widget.AppCompatImageButton instagramIcon,
+            androidx.appcompat.widget.AppCompatImageButton linkedinIcon,
+            androidx.appcompat.widget.AppCompatImageButton twitterIcon,
+            androidx.appcompat.widget.AppCompatImageButton youtubeIcon,
             androidx.appcompat.widget.LinearLayoutCompat fifthRowLayout,
             androidx.appcompat.widget.LinearLayoutCompat firstRowLayout,
             androidx.appcompat.widget.LinearLayoutCompat fourthRowLayout,
@@ -109,26 +109,26 @@ public abstract class AboutAppBaseBinding extends ViewDataBinding {
             androidx.appcompat.widget.LinearLayoutCompat sixthRowLayout,
             androidx.appcompat.widget.LinearLayoutCompat thirdRowLayout,
             android.widget.ProgressBar progressBar,
-            androidx.appcompat.widget.AppCompatTextView txtAboutUs,
-            androidx.appcompat.widget.AppCompatTextView txtBecomeAffiliate,
-            androidx.appcompat.widget.AppCompatTextView txtBlog,
-            androidx.appcompat.widget.AppCompatTextView txtChatWithKakao,
-            androidx.appcompat.widget.AppCompatTextView txtChatWithUs,
-            androidx.appcompat.widget.AppCompatTextView txtContactUs,
-            androidx.appcompat.widget.AppCompatTextView txtCustomTab,
-            androidx.appcompat.widget.AppCompatTextView txtFaq,
-            androidx.appcompat.widget.AppCompatTextView txtName,
-            androidx.appcompat.widget.AppCompatTextView txtRateUsOnPlayStore,
-            androidx.appcompat.widget.AppCompatTextView txtVersion) {
+            androidx.appcompat.widget.AppCompatTextView aboutUsText,
+            androidx.appcompat.widget.AppCompatTextView affiliateText,
+            androidx.appcompat.widget.AppCompatTextView blogsText,
+            androidx.appcompat.widget.AppCompatTextView chatWithKakaoText,
+            androidx.appcompat.widget.AppCompatTextView chatWithUsText,
+            androidx.appcompat.widget.AppCompatTextView contactUsText,
+            androidx.appcompat.widget.AppCompatTextView openDematText,
+            androidx.appcompat.widget.AppCompatTextView faqsText,
+            androidx.appcompat.widget.AppCompatTextView userNameText,
+            androidx.appcompat.widget.AppCompatTextView rateUsText,
+            androidx.appcompat.widget.AppCompatTextView versionText) {
         super(bindingComponent, root, localFieldCount);
-        this.btnSwitchWebsite = btnSwitchWebsite;
-        this.contactUsDivider = contactUsDivider;
-        this.faqDivider = faqDivider;
-        this.ibFacebook = ibFacebook;
-        this.ibInsta = ibInsta;
-        this.ibLinkedin = ibLinkedin;
-        this.ibTwitter = ibTwitter;
-        this.ibYoutube = ibYoutube;
+        this.switchOrgButton = switchOrgButton;
+        this.contactSeparator = contactSeparator;
+        this.faqSeparator = faqSeparator;
+        this.facebookIcon = facebookIcon;
+        this.instagramIcon = instagramIcon;
+        this.linkedinIcon = linkedinIcon;
+        this.twitterIcon = twitterIcon;
+        this.youtubeIcon = youtubeIcon;
         this.fifthRowLayout = fifthRowLayout;
         this.firstRowLayout = firstRowLayout;
         this.fourthRowLayout = fourthRowLayout;
@@ -137,16 +137,16 @@ public abstract class AboutAppBaseBinding extends ViewDataBinding {
         this.sixthRowLayout = sixthRowLayout;
         this.thirdRowLayout = thirdRowLayout;
         this.progressBar = progressBar;
-        this.txtAboutUs = txtAboutUs;
-        this.txtBecomeAffiliate = txtBecomeAffiliate;
-        this.txtBlog = txtBlog;
-        this.txtChatWithKakao = txtChatWithKakao;
-        this.txtChatWithUs = txtChatWithUs;
-        this.txtContactUs = txtContactUs;
-        this.txtCustomTab = txtCustomTab;
-        this.txtFaq = txtFaq;
-        this.txtName = txtName;
-        this.txtRateUsOnPlayStore = txtRateUsOnPlayStore;
-        this.txtVersion = txtVersion;
+        this.aboutUsText = aboutUsText;
+        this.affiliateText = affiliateText;
+        this.blogsText = blogsText;
+        this.chatWithKakaoText = chatWithKakaoText;
+        this.chatWithUsText = chatWithUsText;
+        this.contactUsText = contactUsText;
+        this.openDematText = openDematText;
+        this.faqsText = faqsText;
+        this.userNameText = userNameText;
+        this.rateUsText = rateUsText;
+        this.versionText = versionText;
     }
 }
