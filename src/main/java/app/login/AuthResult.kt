@@ -7,6 +7,6 @@ import app.api.ApiError
  */
 sealed class AuthResult {
 	data class Success(val userJson: String) : AuthResult()
-	data class Error(val error: ApiError) : AuthResult()
+	data class Failure(val error: ApiError) : AuthResult()
 	object Idle : AuthResult()
 }

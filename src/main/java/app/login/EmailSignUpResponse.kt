@@ -1,6 +1,6 @@
 package app.login
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property maps the JSON key named in its annotation. Every field defaults to null when built

@@ -1,6 +1,6 @@
 package app.login
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import profile.UserProfileField
 
 /**

@@ -7,6 +7,6 @@ import app.api.ApiError
  */
 sealed class LoginResult {
 	data class Success(val loginJson: String) : LoginResult()
-	data class Error(val error: ApiError) : LoginResult()
+	data class Failure(val error: ApiError) : LoginResult()
 	object Idle : LoginResult()
 }

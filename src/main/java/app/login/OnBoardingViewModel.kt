@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiError
 import app.api.NetworkResult
 import app.util.ApiClient
+import common.BaseViewModel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -59,9 +60,9 @@ class OnBoardingViewModel(application: Application) :
             // null. The same rule applies to every action below except actionUpdateProfile.
             when (val result = EventNames.login(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(LoginResult.Success(result.data!!))
+                    OnBoardingViewState(LoginResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(LoginResult.Failure(ApiError(result)))
             }
         }
@@ -74,25 +75,25 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.loginPhone(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(LoginResult.Success(result.data!!))
+                    OnBoardingViewState(LoginResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(LoginResult.Failure(ApiError(result)))
             }
         }
     }
 
     private fun getUser() {
-        val currentState = OnBoardingViewState(authResult = AuthResult.Idle)
+        val currentState = OnBoardingViewState(userResult = AuthResult.Idle)
         viewState = currentState
 
         viewModelScope.launch {
             when (val result = EventNames.getUser()) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(authResult = AuthResult.Success(result.data!!))
+                    OnBoardingViewState(userResult = AuthResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
-                    OnBoardingViewState(authResult = AuthResult.Failure(ApiError(result)))
+                is NetworkResult.ApiError -> viewState =
+                    OnBoardingViewState(userResult = AuthResult.Failure(ApiError(result)))
             }
         }
     }
@@ -104,9 +105,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.resetPassword(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(resetPasswordResult = ResetPasswordResult.Success(result.data!!))
+                    OnBoardingViewState(resetPasswordResult = ResetPasswordResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(resetPasswordResult = ResetPasswordResult.Error(ApiError(result)))
             }
         }
@@ -119,9 +120,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.socialLogin(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(LoginResult.Success(result.data!!))
+                    OnBoardingViewState(LoginResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(LoginResult.Failure(ApiError(result)))
             }
         }
@@ -177,9 +178,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.signUp(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(signUpResult = SignUpResult.Success(result.data!!))
+                    OnBoardingViewState(signUpResult = SignUpResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(signUpResult = SignUpResult.Error(ApiError(result)))
             }
         }
@@ -192,9 +193,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.sendOtpPhone(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(sendPhoneOtpLoginResult = SendPhoneOtpLoginResult.Success(result.data!!))
+                    OnBoardingViewState(sendPhoneOtpLoginResult = SendPhoneOtpLoginResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(sendPhoneOtpLoginResult = SendPhoneOtpLoginResult.Error(ApiError(result)))
             }
         }
@@ -208,9 +209,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.sendPhoneOtpOnSignup(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(sendPhoneOtpSignupResult = SendPhoneOtpSignupResult.Success(result.data!!))
+                    OnBoardingViewState(sendPhoneOtpSignupResult = SendPhoneOtpSignupResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(sendPhoneOtpSignupResult = SendPhoneOtpSignupResult.Error(ApiError(result)))
             }
         }
@@ -223,9 +224,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.sendOtpEmail(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(sendEmailOtpLoginResult = SendEmailOtpLoginResult.Success(result.data!!))
+                    OnBoardingViewState(sendEmailOtpLoginResult = SendEmailOtpLoginResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(sendEmailOtpLoginResult = SendEmailOtpLoginResult.Error(ApiError(result)))
             }
         }
@@ -241,9 +242,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.verifyOtpPhone(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult2.Success(result.data!!))
+                    OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult2.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult2.Error(ApiError(result)))
             }
         }
@@ -256,9 +257,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             when (val result = EventNames.verifyOtpEmail(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(verifyEmailOtpLoginResult = VerifyEmailOtpLoginResult.Success(result.data!!))
+                    OnBoardingViewState(verifyEmailOtpLoginResult = VerifyEmailOtpLoginResult.Success(result.body!!))
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(verifyEmailOtpLoginResult = VerifyEmailOtpLoginResult.Error(ApiError(result)))
             }
         }
@@ -274,7 +275,7 @@ class OnBoardingViewModel(application: Application) :
                 is NetworkResult.Success -> viewState =
                     OnBoardingViewState(updateProfileResult = UpdateProfileResult.Success)
 
-                is NetworkResult.Error -> viewState =
+                is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(updateProfileResult = UpdateProfileResult.Error(ApiError(result)))
             }
         }
@@ -289,9 +290,9 @@ class OnBoardingViewModel(application: Application) :
             // above; both branches must produce a state.
             viewState = when (val result = EventNames.signUpWithEmailOtp(viewEvent)) {
                 is NetworkResult.Success ->
-                    OnBoardingViewState(signUpWithEmailOtpResult = SignUpWithEmailOtpResult.Success(result.data!!))
+                    OnBoardingViewState(signUpWithEmailOtpResult = SignUpWithEmailOtpResult.Success(result.body!!))
 
-                is NetworkResult.Error ->
+                is NetworkResult.ApiError ->
                     OnBoardingViewState(signUpWithEmailOtpResult = SignUpWithEmailOtpResult.Error(ApiError(result)))
             }
         }
@@ -307,9 +308,9 @@ class OnBoardingViewModel(application: Application) :
         viewModelScope.launch {
             viewState = when (val result = EventNames.verifyOtpForEmailSignUpResult(viewEvent)) {
                 is NetworkResult.Success ->
-                    OnBoardingViewState(emailSignUpResult = EmailSignUpResult.Success(result.data!!))
+                    OnBoardingViewState(emailSignUpResult = EmailSignUpResult.Success(result.body!!))
 
-                is NetworkResult.Error ->
+                is NetworkResult.ApiError ->
                     OnBoardingViewState(emailSignUpResult = EmailSignUpResult.Error(ApiError(result)))
             }
         }

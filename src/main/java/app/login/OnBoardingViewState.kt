@@ -6,13 +6,13 @@ package app.login
  */
 data class OnBoardingViewState constructor(
     val loginResult: LoginResult? = null,
-    val getUserResult: AuthResult? = null,
-    val resetPassword: ResetPasswordResult? = null,
-    val signUpResultResult: SignUpResult? = null,
+    val userResult: AuthResult? = null,
+    val resetPasswordResult: ResetPasswordResult? = null,
+    val signUpResult: SignUpResult? = null,
     val verifyEmailPhoneResult: VerifyEmailPhoneResult2? = null, //not used
     val updateProfileResult: UpdateProfileResult? = null,
     val signUpWithEmailOtpResult : SignUpWithEmailOtpResult? = null,
-    val verifyOTPForEmailSignUpResult : EmailSignUpResult? = null,
+    val emailSignUpResult : EmailSignUpResult? = null,
     val sendPhoneOtpSignupResult : SendPhoneOtpSignupResult? = null,
     val sendPhoneOtpLoginResult : SendPhoneOtpLoginResult? = null,
     val verifyPhoneOtpLoginResult : VerifyPhoneOtpLoginResult? = null,

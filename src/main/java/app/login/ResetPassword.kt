@@ -1,6 +1,6 @@
 package app.login
 
-import hi.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so readers must handle a reply missing response or message.

@@ -1,6 +1,6 @@
 package app.login
 
-import hi.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field defaults to null, so a response missing any key still constructs.

@@ -1,0 +1,135 @@
+/* Part of the server stand-in (see Backend.kt): login, sign-up, the current user and email verification. */
+package backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+/** A parameter as the app sends it: in the query (retrofit) or in a form body (network.ApiClient). */
+private fun Call.param(name: String): String? = query(name) ?: form(name)
+
+/** The email the app sends may carry the organisation alias as a prefix ("<alias>-<email>"). */
+private fun Store.userByEmail(email: String?): JsonObject? {
+    if (email.isNullOrBlank()) return null
+    return list("users").map { it.asJsonObject }.firstOrNull {
+        val e = it.get("email")?.asString ?: return@firstOrNull false
+        email.equals(e, true) || email.endsWith("-$e", true)
+    }
+}
+
+/** The user whose session token the request carries (AuthInterceptor / network.ApiClient send userId and authToken). */
+private fun Store.userOfSession(call: Call): JsonObject? {
+    val token = call.param("authToken") ?: call.request.getHeader("authToken") ?: return null
+    return list("users").map { it.asJsonObject }.firstOrNull { it.get("authToken")?.asString == token && token.isNotEmpty() }
+}
+
+/** What a login answers: the session and the user's fields (LoginModel, SSOActivity, InstituteUserLoginActivity). */
+private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
+    if (!user.has("authToken")) user.addProperty("authToken", "tok-" + newId())
+    return JsonObject().apply {
+        addProperty("_id", user.get("orgId")?.asString ?: "")
+        addProperty("userId", user.get("_id").asString)
+        addProperty("authToken", user.get("authToken").asString)
+        addProperty("microserviceAuthToken", "m" + user.get("authToken").asString)
+        addProperty("communityToken", "")
+        addProperty("fname", user.get("name")?.asString ?: "")
+        addProperty("email", user.get("email")?.asString ?: "")
+        addProperty("userEmail", user.get("email")?.asString ?: "")
+        addProperty("phone", user.get("phone")?.asString ?: "")
+        addProperty("newAccount", newAccount)
+    }
+}
+
+/** The user's profile as user/getById and user/get answer it. */
+private fun profile(user: JsonObject): JsonObject = JsonObject().apply {
+    addProperty("_id", user.get("_id").asString)
+    addProperty("fname", user.get("name")?.asString ?: "")
+    addProperty("email", user.get("email")?.asString ?: "")
+    addProperty("phone", user.get("phone")?.asString ?: "")
+    addProperty("orgId", user.get("orgId")?.asString ?: "")
+    addProperty("emailVerified", user.get("emailVerified")?.asBoolean ?: false)
+    addProperty("authToken", user.get("authToken")?.asString ?: "")
+}
+
+private fun error(code: Int, message: String) =
+    Backend.json(code, JsonObject().apply { addProperty("status", false); addProperty("message", message) }.toString())
+
+fun loginRoutes(b: Backend) {
+    // SplashScreenActivity: the settings of the organisation this domain serves (AppPreferences.setOrgJson).
+    b.route("GET", "/(readerapi|t/api)/organizations/public/config") { call, store ->
+        val orgs = store.list("orgs").map { it.asJsonObject }
+        val org = orgs.firstOrNull { it.get("_id").asString == call.param("orgId") } ?: orgs.firstOrNull()
+            ?: return@route error(404, "organisation not found")
+        val response = org.deepCopy().apply {
+            if (!has("alias")) addProperty("alias", org.get("code")?.asString ?: "")
+            if (!has("type")) addProperty("type", "course")
+            add("domainName", com.google.gson.JsonArray().apply { add(b.domain) })
+        }
+        Backend.ok(JsonObject().apply { add("response", response) })
+    }
+
+    // ApiService.login / login_ / loginPhone / socialLogin, network.ApiClient.post("login"): the stored password is checked.
+    b.route("POST", "/(readerapi|t/api)/login") { call, store ->
+        val phone = call.param("phone")
+        val email = call.param("email")
+        val user = if (!phone.isNullOrBlank() && email.isNullOrBlank())
+            store.list("users").map { it.asJsonObject }.firstOrNull { phone.endsWith(it.get("phone")?.asString ?: "-") }
+        else store.userByEmail(email)
+        when {
+            user == null -> error(404, "No account found with this email")
+            call.param("group") == null && user.get("password")?.asString != call.param("password") ->
+                error(401, "Incorrect email or password")
+            else -> Backend.ok(store.session(user, false))
+        }
+    }
+
+    // ApiService.signUp: the user json arrives in the "user" query parameter (or the body); the new user is logged in.
+    b.route("POST", "/(readerapi|t/api)/users") { call, store ->
+        val json = (call.param("user") ?: call.body).takeIf { it.isNotBlank() }
+            ?.let { JsonParser.parseString(it).asJsonObject } ?: return@route error(400, "user missing")
+        val email = json.get("email")?.asString?.substringAfter('-')?.takeIf { it.contains('@') }
+            ?: json.get("email")?.asString
+        if (store.userByEmail(email) != null) return@route error(409, "An account with this email already exists")
+        val user = store.add("users", JsonObject().apply {
+            addProperty("orgId", store.list("orgs").firstOrNull()?.asJsonObject?.get("_id")?.asString ?: "")
+            addProperty("name", json.get("fname")?.asString ?: "")
+            addProperty("email", email ?: "")
+            addProperty("phone", json.get("phone")?.asString ?: "")
+            addProperty("password", json.get("password")?.asString ?: "")
+        })
+        Backend.ok(store.session(user, true))
+    }
+
+    // ApiService.getCurrentUser / getUserById, SSOActivity: the user of the session token.
+    b.route("GET", "/(readerapi|t/api)/user/getById") { call, store ->
+        val user = store.userOfSession(call) ?: return@route error(401, "Auth token do not match")
+        Backend.ok(profile(user))
+    }
+
+    // InstituteUserLoginActivity: the user by email, for the session just made.
+    b.route("GET", "/(readerapi|t/api)/user/get") { call, store ->
+        val user = store.userByEmail(call.param("email")) ?: return@route error(404, "No account found with this email")
+        Backend.ok(profile(user))
+    }
+
+    // ApiService.sendEmailVerification, VerifyEmailActivity: a new code for the session's user (or the given email).
+    b.route("POST", "/(readerapi|t/api)//?users/emailVerify/sendEmail") { call, store ->
+        val user = store.userOfSession(call) ?: store.userByEmail(call.param("email"))
+            ?: return@route error(401, "Auth token do not match")
+        val code = (100000 + (user.get("_id").asString + store.newId()).hashCode().mod(900000)).toString()
+        user.addProperty("verifyCode", code)
+        Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("message", "Code sent") })
+    }
+
+    // ApiService.verifyEmailCode, VerifyEmailActivity: the code is checked against the one sent.
+    b.route("POST", "/(readerapi|t/api)//?users/emailVerify/verifyCode") { call, store ->
+        val code = call.param("code")
+        val user = store.userOfSession(call)
+            ?: store.list("users").map { it.asJsonObject }.firstOrNull { it.get("verifyCode")?.asString == code }
+            ?: return@route error(401, "Auth token do not match")
+        if (code.isNullOrBlank() || user.get("verifyCode")?.asString != code)
+            return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("message", "Invalid code") })
+        user.addProperty("emailVerified", true)
+        user.remove("verifyCode")
+        Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("message", "Email verified") })
+    }
+}
