@@ -32,19 +32,19 @@ import org.json.JSONObject;
 import kk.ApiClient;
 import kk.ApiResponse;
 
-import s.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import sr.l0_2;
+import kotlin.Unit;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
 
 import uj.FileStorage;
 
-import x9.ButtonAnimator;
-import x9.LoadingHelper;
-import x9.ProgressConfig;
-import x9.ViewUtils;
+import com.github.razir.progressbutton.ButtonTextAnimatorExtensionsKt;
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
+import com.github.razir.progressbutton.ProgressButtonHolderKt;
+import com.github.razir.progressbutton.ProgressParams;
 
 /**
  * Screen where the user enters a website code. A successful lookup stores that org's domain and
@@ -73,9 +73,9 @@ public class SwitchOrgActivity extends AppCompatActivity {
         ClickableSpan termsClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CustomTabLauncher launcher = AppUtils.resolveBrowserCustomTab(SwitchOrgActivity.this);
+                CustomTabsIntent launcher = AppUtils.resolveBrowserCustomTab(SwitchOrgActivity.this);
                 if (launcher != null) {
-                    launcher.openUrl(SwitchOrgActivity.this, Uri.parse("https://learning-platform.example/legal/terms"));
+                    launcher.launchUrl(SwitchOrgActivity.this, Uri.parse("https://learning-platform.example/legal/terms"));
                 } else {
                     Intent i = new Intent(SwitchOrgActivity.this, WebviewActivity.class);
                     i.putExtra("TITLE", getString(R.string.termsofuse));
@@ -87,9 +87,9 @@ public class SwitchOrgActivity extends AppCompatActivity {
         ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CustomTabLauncher launcher = AppUtils.resolveBrowserCustomTab(SwitchOrgActivity.this);
+                CustomTabsIntent launcher = AppUtils.resolveBrowserCustomTab(SwitchOrgActivity.this);
                 if (launcher != null) {
-                    launcher.openUrl(SwitchOrgActivity.this, Uri.parse("https://learning-platform.example/legal/privacy"));
+                    launcher.launchUrl(SwitchOrgActivity.this, Uri.parse("https://learning-platform.example/legal/privacy"));
                 } else {
                     Intent i = new Intent(SwitchOrgActivity.this, WebviewActivity.class);
                     i.putExtra("TITLE", getString(R.string.privacypolicy));
@@ -116,8 +116,8 @@ public class SwitchOrgActivity extends AppCompatActivity {
         if (getIntent().hasExtra("IS_FROM_HOME")) {
             fromHome = true;
         }
-        LoadingHelper.bind(this, submitButton);
-        ButtonAnimator.attach(submitButton);
+        ProgressButtonHolderKt.bindProgressButton(this, submitButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(submitButton);
         submitButton.setOnClickListener((View v) -> onSubmitClicked(v));
     }
 
@@ -166,7 +166,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
             // Runs on the UI thread before doInBackground. Disabling the button here stops
             // overlapping lookups.
             submitButton.setPressed(true);
-            ViewUtils.showProgress(submitButton, OrgLookupTask::setupLoadingButton);
+            DrawableButtonExtensionsKt.showProgress(submitButton, OrgLookupTask::setupLoadingButton);
             submitButton.setEnabled(false);
         }
 
@@ -217,7 +217,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             submitButton.setEnabled(true);
-            ViewUtils.hideProgress(submitButton, getString(com.paytm.pgsdk.R.string.submit));
+            DrawableButtonExtensionsKt.hideProgress(submitButton, getString(com.paytm.pgsdk.R.string.submit));
             submitButton.setPressed(false);
             submitButton.setEnabled(true);
             // Any domain equal to "false" in any letter case would be treated as a failed lookup.
@@ -255,10 +255,10 @@ public class SwitchOrgActivity extends AppCompatActivity {
             }
         }
 
-        private static l0_2 setupLoadingButton(ProgressConfig loaderState) {
+        private static Unit setupLoadingButton(ProgressParams loaderState) {
             loaderState.setProgressColor(-1);
             loaderState.setGravity(2);
-            return l0_2.a;
+            return Unit.INSTANCE;
         }
     }
 }
