@@ -1,7 +1,7 @@
 package app.login
 
 import com.google.gson.annotations.SerializedName
-import profile.UserProfileField
+import app.model.UserProfileField
 
 /**
  * microToken reads the "microserviceAuthToken" key. id reads "_id", and userId reads the separate

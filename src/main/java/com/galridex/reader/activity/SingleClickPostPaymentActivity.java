@@ -430,7 +430,7 @@ public class SingleClickPostPaymentActivity extends AppCompatActivity {
                     }
                     i.putExtra("IS_SINGLE_CLICK_CHECKOUT", true);
                 }else if (newUser) {
-                    i = new Intent(SingleClickPostPaymentActivity.this, CompleteUserDetailsActivity.class);
+                    i = new Intent(SingleClickPostPaymentActivity.this, CompleteMyCourseUserDetailsActivity.class);
                 } else {
                     i = new Intent(SingleClickPostPaymentActivity.this, HomeActivity.class);
                     i.putExtra("GO_TO_TAB", MenuItem2.LIBRARY.name());

@@ -53,9 +53,9 @@ import app.login.OnBoardingViewModel
 import app.login.OnBoardingViewState
 import app.login.SignUpResult
 import app.login.UpdateProfileResult
-import model.UserModel
-import model.UserProfileField
-import model.UserProfileFieldsResponse
+import app.model.UserModel
+import app.model.UserProfileField
+import app.model.UserProfileFieldsResponse
 import network.HttpClient
 import app.util.AnalyticsTracker
 import util.ApiClient
@@ -63,7 +63,7 @@ import app.util.ApiConfig
 import app.util.AppUtils
 import app.util.DownloadUtils
 import app.util.DpConverter
-import util.GenUtil
+import app.util.GenUtil
 import app.util.ImagePicker
 import java.io.File
 import java.text.SimpleDateFormat

@@ -52,8 +52,8 @@ import app.login.OnBoardingViewModel
 import app.login.OnBoardingViewState
 import app.login.SendPhoneOtpLoginResult
 import app.login.SignUpResult
-import models.UserModel
-import models.UserProfileFieldsResponse
+import app.model.UserModel
+import app.model.UserProfileFieldsResponse
 import app.navigation.MenuItem2
 import app.util.AnalyticsTracker
 import app.util.AnalyticsTracker.EventNames
@@ -62,7 +62,7 @@ import app.util.AppUtils
 import app.util.DownloadUtils
 import app.util.DpConverter
 import utility.FacebookSdkInitializer
-import utility.GenUtil
+import app.util.GenUtil
 import org.json.JSONObject
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -189,7 +189,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         state.userResult?.let { result ->
             when (result) {
                 is AuthResult.Success -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressBinding.rootLayout.visibility = View.GONE
                     val userModel = Gson().fromJson(result.userJson, UserModel::class.java)
                     if (userModel != null) {
                         getAppPrefs().setLoginToken(userModel.authToken)
@@ -317,10 +317,10 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                     }
                 }
                 is AuthResult.Idle -> {
-                    binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                    binding.progressBinding.rootLayout.visibility = View.VISIBLE
                 }
                 is AuthResult.Failure -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressBinding.rootLayout.visibility = View.GONE
                 }
             }
         }
@@ -328,7 +328,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         state.signUpResult?.let { result ->
             when (result) {
                 is SignUpResult.Idle -> {
-                    binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                    binding.progressBinding.rootLayout.visibility = View.VISIBLE
                 }
                 is SignUpResult.Success -> {
                     // This is the second half of the social sign-up chain. Once the account exists
@@ -350,7 +350,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                     }
                 }
                 is SignUpResult.Error -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressBinding.rootLayout.visibility = View.GONE
                     val msg = if (!result.error.message.isNullOrEmpty()) result.error.message
                         else getAppLevel().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
                     DpConverter.showToast(msg)
@@ -361,10 +361,10 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         state.loginResult?.let { result ->
             when (result) {
                 is LoginResult.Idle -> {
-                    binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                    binding.progressBinding.rootLayout.visibility = View.VISIBLE
                 }
                 is LoginResult.Success -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressBinding.rootLayout.visibility = View.GONE
                     val loginModel = Gson().fromJson(result.loginJson, LoginModel::class.java)
                     if (loginModel != null) {
                         // When phone is the primary field, a new social user is first sent to
@@ -410,9 +410,9 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                         // SignUpResult.Success sends SocialLogin again to get a session for the
                         // new account.
                         if (loginModel.newAccount == true) {
-                            val customFields = getAppPrefs().getOrgResponseJson()
+                            val customFields = getAppPrefs().getOrgConfig()
                             val companyDetails = Gson().fromJson(customFields.toString(), UserProfileFieldsResponse::class.java)
-                            val required = companyDetails?.fields?.filter { field -> field.required == true }
+                            val required = companyDetails?.fields?.filter { field -> field.isRequired == true }
                             if (((required != null && required.isNotEmpty()) || getAppPrefs().isReferralMarketing()) && !liveSessionFlow) {
                                 val intent = Intent(this, CustomFieldsActivity::class.java)
                                 intent.putExtra("IS_SOCIAL_LOGIN", true)
@@ -535,12 +535,12 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                     }
                 }
                 is LoginResult.Failure -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressBinding.rootLayout.visibility = View.GONE
                     // A Kakao 403 does not show a toast. It swaps the Kakao button for the
                     // email-verification panel.
                     if (provider?.contains("kakao") == true && result.error.errorCode == 403) {
-                        binding.btnKakaoLogin.visibility = View.GONE
-                        binding.layoutKakaoEmailVerification.visibility = View.VISIBLE
+                        binding.kakaoBigButton.visibility = View.GONE
+                        binding.emailNotVerifiedLayout.visibility = View.VISIBLE
                     } else if (!result.error.message.isNullOrEmpty()) {
                         DpConverter.showToast(result.error.message)
                     } else {
@@ -553,26 +553,26 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         state.sendPhoneOtpLoginResult?.let { result ->
             when (result) {
                 is SendPhoneOtpLoginResult.Idle -> {
-                    binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                    binding.progressBinding.rootLayout.visibility = View.VISIBLE
                 }
                 is SendPhoneOtpLoginResult.Success -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressBinding.rootLayout.visibility = View.GONE
                     // error == false shows the returned message inline in place of the title, and
                     // no OTP screen opens. Any other value, including null, opens the OTP screen
                     // with the full number, e.g. "+44" + "7000000000".
                     if (result.verifyEmailPhone.success == false) {
-                        binding.tvMobileLoginError.text = result.verifyEmailPhone.message
-                        binding.tvMobileLoginError.visibility = View.VISIBLE
-                        binding.tvMobileLoginTitle.visibility = View.GONE
+                        binding.mobileLoginTitleError.text = result.verifyEmailPhone.message
+                        binding.mobileLoginTitleError.visibility = View.VISIBLE
+                        binding.mobileLoginTitle.visibility = View.GONE
                     } else {
                         val intent = Intent(this, EmailPhoneLoginActivity::class.java)
-                            .putExtra("MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW", binding.countryCodePicker.selectedCountryCodeWithPlus + binding.editProfilePhone.text)
+                            .putExtra("MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW", binding.countryCodePicker.selectedCountryCodeWithPlus + binding.phoneEditText.text)
                         startActivity(intent)
                     }
                 }
                 is SendPhoneOtpLoginResult.Error -> {
                     Log.d(logTag, "renderViewState: " + result.error)
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressBinding.rootLayout.visibility = View.GONE
                     val statusCode = result.error?.errorCode
                     // A 408 gets a toast and a loginError event. Every other failure, including a
                     // null error, gets a dialog.
@@ -591,23 +591,23 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
 
     private fun renderUi() {
         if (isSignUp) {
-            binding.btnContinueWithEmail.visibility = View.VISIBLE
-            binding.btnContinueWithGoogle.visibility = View.VISIBLE
-            binding.btnContinueWithFacebook.visibility = View.VISIBLE
-            binding.btnPhoneLogin.visibility = View.GONE
-            binding.layoutSocialLogin.visibility = View.GONE
-            binding.layoutSwitchMode.visibility = View.VISIBLE
-            binding.tvTerms.visibility = View.VISIBLE
-            binding.layoutSkip.visibility = View.GONE
-            binding.tvSwitchModeLabel.text =
+            binding.emailBigButton.visibility = View.VISIBLE
+            binding.googleBigButton.visibility = View.VISIBLE
+            binding.facebookBigButton.visibility = View.VISIBLE
+            binding.phoneNumberButton.visibility = View.GONE
+            binding.orContinueWithLayout.visibility = View.GONE
+            binding.loginSignupLabelLayout.visibility = View.VISIBLE
+            binding.termsAndPrivacyText.visibility = View.VISIBLE
+            binding.signUpOrSkipLayout.visibility = View.GONE
+            binding.loginSignupLabelText.text =
                 getAppLevel().getLocalizedString(R.string.already_have_an_account, "already_have_an_account")
-            binding.tvSwitchModeAction.text = getAppLevel().getLocalizedString(R.string.login, "login")
-            val params = binding.layoutSwitchMode.layoutParams as LinearLayoutCompat.LayoutParams
+            binding.loginSignupText.text = getAppLevel().getLocalizedString(R.string.login, "login")
+            val params = binding.loginSignupLabelLayout.layoutParams as LinearLayoutCompat.LayoutParams
             params.setMargins(0, DpConverter.toPx(8), 0, 0)
-            binding.layoutSwitchMode.layoutParams = params
+            binding.loginSignupLabelLayout.layoutParams = params
         } else if (session.isMobileLoginOtpFlow()) {
-            binding.layoutDefaultLogin.visibility = View.GONE
-            binding.layoutMobileLogin.visibility = View.VISIBLE
+            binding.oldBottomLayout.visibility = View.GONE
+            binding.mobileLoginLayout.visibility = View.VISIBLE
             if (singleClickCheckout && !phoneNumber.isNullOrEmpty()) {
                 // Single-click checkout pre-fills the phone. "+919876543210" sets the picker to 91
                 // and the field to "9876543210". For any other number, the dialing code from
@@ -621,10 +621,10 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                     binding.countryCodePicker.setCountryForPhoneCode(countryCode.replace("+", "").toInt())
                     phone = formatPhoneForDisplay(phoneNumber!!)
                 }
-                binding.editProfilePhone.setText(phone)
+                binding.phoneEditText.setText(phone)
             }
 
-            val divider = binding.socialLoginComposeView
+            val divider = binding.signUpButtonsView
 
             divider.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             // This local counter decides the spacers. A 16dp spacer goes before a button only when
@@ -663,62 +663,62 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                     ) { onEmailLoginClick() }
                 }
             }
-            binding.tvMobileLoginTitle.text = "Welcome back"
-            binding.tvMobileLoginTitle.setTextColor(ContextCompat.getColor(this, com.paytm.pgsdk.R.color.black))
+            binding.mobileLoginTitle.text = "Welcome back"
+            binding.mobileLoginTitle.setTextColor(ContextCompat.getColor(this, com.paytm.pgsdk.R.color.black))
         } else {
-            binding.layoutDefaultLogin.visibility = View.VISIBLE
-            binding.layoutMobileLogin.visibility = View.GONE
-            binding.tvTerms.visibility = View.GONE
+            binding.oldBottomLayout.visibility = View.VISIBLE
+            binding.mobileLoginLayout.visibility = View.GONE
+            binding.termsAndPrivacyText.visibility = View.GONE
             // With OTP login on, Google and Facebook collapse into the icon row
             // (layoutSocialLogin) whenever either is enabled. The email button then moves into
             // that row too.
             if (loginWithOtp) {
-                binding.btnPhoneLogin.visibility = View.VISIBLE
-                binding.btnContinueWithEmail.visibility = View.VISIBLE
-                binding.btnContinueWithGoogle.visibility = View.GONE
-                binding.btnContinueWithFacebook.visibility = View.GONE
+                binding.phoneNumberButton.visibility = View.VISIBLE
+                binding.emailBigButton.visibility = View.VISIBLE
+                binding.googleBigButton.visibility = View.GONE
+                binding.facebookBigButton.visibility = View.GONE
                 if (googleLoginEnabled || fbLoginEnabled) {
-                    binding.btnContinueWithEmail.visibility = View.GONE
-                    binding.layoutSocialLogin.visibility = View.VISIBLE
+                    binding.emailBigButton.visibility = View.GONE
+                    binding.orContinueWithLayout.visibility = View.VISIBLE
                 } else {
-                    binding.btnContinueWithEmail.visibility = View.VISIBLE
-                    binding.layoutSocialLogin.visibility = View.GONE
+                    binding.emailBigButton.visibility = View.VISIBLE
+                    binding.orContinueWithLayout.visibility = View.GONE
                 }
             } else {
-                binding.btnPhoneLogin.visibility = View.GONE
-                binding.btnContinueWithEmail.visibility = View.VISIBLE
-                binding.btnContinueWithGoogle.visibility = View.VISIBLE
-                binding.btnContinueWithFacebook.visibility = View.VISIBLE
-                binding.layoutSocialLogin.visibility = View.GONE
+                binding.phoneNumberButton.visibility = View.GONE
+                binding.emailBigButton.visibility = View.VISIBLE
+                binding.googleBigButton.visibility = View.VISIBLE
+                binding.facebookBigButton.visibility = View.VISIBLE
+                binding.orContinueWithLayout.visibility = View.GONE
             }
             // Skip replaces the switch-mode link only when the org option is on and the build's
             // is_galridex_app flag is false.
             if (getAppPrefs()
                     .getAndroidOption("skipSignUpWelcomeScreen", false) && !resources.getBoolean(R.bool.is_galridex_app)
             ) {
-                binding.layoutSkip.visibility = View.VISIBLE
-                binding.layoutSwitchMode.visibility = View.GONE
+                binding.signUpOrSkipLayout.visibility = View.VISIBLE
+                binding.loginSignupLabelLayout.visibility = View.GONE
             } else {
-                binding.layoutSkip.visibility = View.GONE
-                binding.layoutSwitchMode.visibility = View.VISIBLE
-                val params = binding.layoutSwitchMode.layoutParams as LinearLayoutCompat.LayoutParams
+                binding.signUpOrSkipLayout.visibility = View.GONE
+                binding.loginSignupLabelLayout.visibility = View.VISIBLE
+                val params = binding.loginSignupLabelLayout.layoutParams as LinearLayoutCompat.LayoutParams
                 params.setMargins(0, DpConverter.toPx(8), 0, DpConverter.toPx(70))
-                binding.layoutSwitchMode.layoutParams = params
-                binding.tvSwitchModeLabel.text = getAppLevel().getLocalizedString(R.string.signup_label, "signup_label")
-                binding.tvSwitchModeAction.text = getAppLevel().getLocalizedString(R.string.signup_, "signup_")
+                binding.loginSignupLabelLayout.layoutParams = params
+                binding.loginSignupLabelText.text = getAppLevel().getLocalizedString(R.string.signup_label, "signup_label")
+                binding.loginSignupText.text = getAppLevel().getLocalizedString(R.string.signup_, "signup_")
             }
         }
 
         if (!fbLoginEnabled) {
-            binding.btnContinueWithFacebook.visibility = View.GONE
-            binding.btnFacebookLogin.visibility = View.GONE
+            binding.facebookBigButton.visibility = View.GONE
+            binding.facebookSmallButton.visibility = View.GONE
         }
         if (!googleLoginEnabled) {
-            binding.btnContinueWithGoogle.visibility = View.GONE
-            binding.btnGoogleLogin.visibility = View.GONE
+            binding.googleBigButton.visibility = View.GONE
+            binding.googleSmallButton.visibility = View.GONE
         }
         if (!kakaoLoginEnabled) {
-            binding.btnKakaoLogin.visibility = View.GONE
+            binding.kakaoBigButton.visibility = View.GONE
         }
 
         updateButtonLabels()
@@ -727,40 +727,40 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         // "emailOtp" and "google" suggestions both offer Google, and the suggested provider's
         // regular button is hidden to avoid a duplicate.
         if (suggestLogin && !isSignUp) {
-            binding.btnContinueWithEmail.text =
+            binding.emailBigButton.text =
                 getAppLevel().getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
             when {
                 suggestType?.contains("emailOtp") == true -> {
-                    binding.tvSuggestLogin.text =
+                    binding.suggestionMessageText.text =
                         getAppLevel().getLocalizedString(R.string.suggest_email_otp_login, "suggest_email_otp_login")
-                    binding.btnSuggestedLogin.text =
+                    binding.suggestionButton.text =
                         getAppLevel().getLocalizedString(R.string.login_with_google, "login_with_google")
-                    binding.btnSuggestedLogin.icon = getDrawable(R.drawable.ic_logo_google)
-                    binding.btnContinueWithGoogle.visibility = View.GONE
-                    binding.layoutSuggestLogin.visibility = View.VISIBLE
+                    binding.suggestionButton.icon = getDrawable(R.drawable.ic_logo_google)
+                    binding.googleBigButton.visibility = View.GONE
+                    binding.suggestLoginLayout.visibility = View.VISIBLE
                 }
                 suggestType?.contains("google") == true -> {
-                    binding.tvSuggestLogin.text =
+                    binding.suggestionMessageText.text =
                         getAppLevel().getLocalizedString(R.string.suggest_google_login, "suggest_google_login")
-                    binding.btnSuggestedLogin.text = getAppLevel().getLocalizedString(R.string.login_with_google, "login_with_google")
-                    binding.btnSuggestedLogin.icon = getDrawable(R.drawable.ic_logo_google)
-                    binding.btnContinueWithGoogle.visibility = View.GONE
-                    binding.layoutSuggestLogin.visibility = View.VISIBLE
+                    binding.suggestionButton.text = getAppLevel().getLocalizedString(R.string.login_with_google, "login_with_google")
+                    binding.suggestionButton.icon = getDrawable(R.drawable.ic_logo_google)
+                    binding.googleBigButton.visibility = View.GONE
+                    binding.suggestLoginLayout.visibility = View.VISIBLE
                 }
                 suggestType?.contains("fb") == true -> {
-                    binding.tvSuggestLogin.text =
+                    binding.suggestionMessageText.text =
                         getAppLevel().getLocalizedString(R.string.suggest_fb_login, "suggest_fb_login")
-                    binding.btnSuggestedLogin.text = getAppLevel().getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
-                    binding.btnSuggestedLogin.icon = getDrawable(R.drawable.ic_logo_fb)
-                    binding.btnContinueWithFacebook.visibility = View.GONE
-                    binding.layoutSuggestLogin.visibility = View.VISIBLE
+                    binding.suggestionButton.text = getAppLevel().getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
+                    binding.suggestionButton.icon = getDrawable(R.drawable.ic_logo_fb)
+                    binding.facebookBigButton.visibility = View.GONE
+                    binding.suggestLoginLayout.visibility = View.VISIBLE
                 }
                 else -> {
-                    binding.layoutSuggestLogin.visibility = View.GONE
+                    binding.suggestLoginLayout.visibility = View.GONE
                 }
             }
         } else {
-            binding.layoutSuggestLogin.visibility = View.GONE
+            binding.suggestLoginLayout.visibility = View.GONE
         }
     }
 
@@ -770,28 +770,28 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
      */
     private fun updateButtonLabels() {
         if (isSignUp) {
-            binding.btnPhoneLogin.text = getAppLevel().getLocalizedString(R.string.sign_up_with_phone_number, "sign_up_with_phone_number")
+            binding.phoneNumberButton.text = getAppLevel().getLocalizedString(R.string.sign_up_with_phone_number, "sign_up_with_phone_number")
             if (websiteV2) {
-                binding.btnContinueWithEmail.text = getAppLevel().getLocalizedString(R.string.sign_up_with_email_otp, "sign_up_with_email_otp")
+                binding.emailBigButton.text = getAppLevel().getLocalizedString(R.string.sign_up_with_email_otp, "sign_up_with_email_otp")
             } else {
-                binding.btnContinueWithEmail.text = getAppLevel().getLocalizedString(R.string.sign_up_with_email, "sign_up_with_email")
+                binding.emailBigButton.text = getAppLevel().getLocalizedString(R.string.sign_up_with_email, "sign_up_with_email")
             }
-            binding.btnContinueWithFacebook.text = getAppLevel().getLocalizedString(R.string.sign_up_with_facebook, "sign_up_with_facebook")
-            binding.btnContinueWithGoogle.text = getAppLevel().getLocalizedString(R.string.sign_up_with_google, "sign_up_with_google")
-            binding.btnKakaoLogin.text = getAppLevel().getLocalizedString(R.string.sign_up_with_kakao, "sign_up_with_kakao")
+            binding.facebookBigButton.text = getAppLevel().getLocalizedString(R.string.sign_up_with_facebook, "sign_up_with_facebook")
+            binding.googleBigButton.text = getAppLevel().getLocalizedString(R.string.sign_up_with_google, "sign_up_with_google")
+            binding.kakaoBigButton.text = getAppLevel().getLocalizedString(R.string.sign_up_with_kakao, "sign_up_with_kakao")
         } else {
-            binding.btnPhoneLogin.text = getAppLevel().getLocalizedString(R.string.login_with_phone_number, "login_with_phone_number")
+            binding.phoneNumberButton.text = getAppLevel().getLocalizedString(R.string.login_with_phone_number, "login_with_phone_number")
             if (websiteV2) {
-                binding.btnContinueWithEmail.text = getAppLevel().getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
+                binding.emailBigButton.text = getAppLevel().getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
             } else {
-                binding.btnContinueWithEmail.text = getAppLevel().getLocalizedString(R.string.login_with_email, "login_with_email")
+                binding.emailBigButton.text = getAppLevel().getLocalizedString(R.string.login_with_email, "login_with_email")
             }
-            binding.btnContinueWithFacebook.text = getAppLevel().getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
+            binding.facebookBigButton.text = getAppLevel().getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
         }
-        binding.tvOrContinueWith.text = getAppLevel().getLocalizedString(R.string.or_continue_with, "or_continue_with")
-        binding.tvSkipForNow.text = getAppLevel().getLocalizedString(R.string.skip_for_now, "skip_for_now")
-        binding.tvEmailVerificationTitle.text = getAppLevel().getLocalizedString(R.string.email_verification, "email_verification")
-        binding.tvKakaoVerificationMessage.text = getAppLevel().getLocalizedString(R.string.we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email, "we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email")
+        binding.continueWithText.text = getAppLevel().getLocalizedString(R.string.or_continue_with, "or_continue_with")
+        binding.skipLoginMobileLoginText.text = getAppLevel().getLocalizedString(R.string.skip_for_now, "skip_for_now")
+        binding.emailVerifyTitleText.text = getAppLevel().getLocalizedString(R.string.email_verification, "email_verification")
+        binding.emailVerifyDescText.text = getAppLevel().getLocalizedString(R.string.we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email, "we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email")
     }
 
     private fun setupTermsLinks() {
@@ -855,13 +855,13 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         spannable.setSpan(UnderlineSpan(), privacyStart, privacyEnd, 0)
         // ClickableSpan receives taps only with LinkMovementMethod set. The same spannable serves
         // both the default and the mobile terms text.
-        binding.tvTerms.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvTerms.setText(spannable, TextView.BufferType.SPANNABLE)
-        binding.tvTerms.isSelected = true
+        binding.termsAndPrivacyText.movementMethod = LinkMovementMethod.getInstance()
+        binding.termsAndPrivacyText.setText(spannable, TextView.BufferType.SPANNABLE)
+        binding.termsAndPrivacyText.isSelected = true
 
-        binding.tvTermsMobile.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvTermsMobile.setText(spannable, TextView.BufferType.SPANNABLE)
-        binding.tvTermsMobile.isSelected = true
+        binding.termsAndPrivacyMobileLoginText.movementMethod = LinkMovementMethod.getInstance()
+        binding.termsAndPrivacyMobileLoginText.setText(spannable, TextView.BufferType.SPANNABLE)
+        binding.termsAndPrivacyMobileLoginText.isSelected = true
     }
 
     // ─── Social login callbacks ────────────────────────────────────────────
@@ -991,16 +991,16 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
 
     private fun applyPostPaymentUi() {
         if (!postPayment) return
-        binding.layoutSwitchMode.visibility = View.GONE
-        binding.layoutSkip.visibility = View.GONE
-        binding.tvTerms.visibility = View.INVISIBLE
+        binding.loginSignupLabelLayout.visibility = View.GONE
+        binding.signUpOrSkipLayout.visibility = View.GONE
+        binding.termsAndPrivacyText.visibility = View.INVISIBLE
         // The phone button survives post-payment only when OTP login, primary-field phone and
         // mobile verification are all on. Otherwise the post-payment login layout is shown.
         if (loginWithOtp && primaryFieldPhone && userMobileVerify) {
-            binding.btnPhoneLogin.visibility = View.VISIBLE
+            binding.phoneNumberButton.visibility = View.VISIBLE
         } else {
-            binding.btnPhoneLogin.visibility = View.GONE
-            binding.postPaymentLoginLayout.visibility = View.VISIBLE
+            binding.phoneNumberButton.visibility = View.GONE
+            binding.postPaymentView.visibility = View.VISIBLE
         }
     }
 
@@ -1024,23 +1024,23 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         // only progress.
         if (goToTab?.let { MenuItem2.valueOf(it) } == MenuItem2.LIVE_SESSIONS) {
             liveSessionFlow = true
-            binding.layoutHeader.visibility = View.INVISIBLE
-            binding.layoutLoginContent.visibility = View.INVISIBLE
-            binding.progressLayout.progressContainer.visibility = View.VISIBLE
+            binding.topLayout.visibility = View.INVISIBLE
+            binding.bottomLayout.visibility = View.INVISIBLE
+            binding.progressBinding.rootLayout.visibility = View.VISIBLE
             startGoogleOAuth()
         } else {
-            binding.layoutHeader.visibility = View.VISIBLE
-            binding.layoutLoginContent.visibility = View.VISIBLE
+            binding.topLayout.visibility = View.VISIBLE
+            binding.bottomLayout.visibility = View.VISIBLE
             if (session.isMobileLoginOtpFlow() && !isSignUp) {
-                binding.layoutDefaultLogin.visibility = View.GONE
-                binding.layoutMobileLogin.visibility = View.VISIBLE
+                binding.oldBottomLayout.visibility = View.GONE
+                binding.mobileLoginLayout.visibility = View.VISIBLE
             } else {
-                binding.layoutDefaultLogin.visibility = View.VISIBLE
-                binding.layoutMobileLogin.visibility = View.GONE
+                binding.oldBottomLayout.visibility = View.VISIBLE
+                binding.mobileLoginLayout.visibility = View.GONE
             }
-            binding.progressLayout.progressContainer.visibility = View.GONE
+            binding.progressBinding.rootLayout.visibility = View.GONE
         }
-        binding.tvAppName.text = getString(com.razorpay.R.string.app_name)
+        binding.titleText.text = getString(com.razorpay.R.string.app_name)
 
         suggestLogin = getIntent().getBooleanExtra("is_suggest_login", false)
         suggestType = getIntent().getStringExtra("suggest_type")
@@ -1066,8 +1066,8 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
     }
 
     private fun setupClickListeners() {
-        binding.btnSendOtp.setOnClickListener { btn ->
-            val phoneNumber = binding.editProfilePhone.text.toString()
+        binding.phoneNumberNextButton.setOnClickListener { btn ->
+            val phoneNumber = binding.phoneEditText.text.toString()
             if (phoneNumber.isEmpty()) {
                 DpConverter.showToast(
                     getAppLevel().getLocalizedString(R.string.please_enter_your_mobile_number, "please_enter_your_mobile_number")
@@ -1077,62 +1077,62 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                     getAppLevel().getLocalizedString(R.string.please_enter_a_valid_mobile_number, "please_enter_a_valid_mobile_number")
                 )
             } else {
-                requestPhoneOtp(binding.countryCodePicker.selectedCountryCodeWithPlus + binding.editProfilePhone.text)
+                requestPhoneOtp(binding.countryCodePicker.selectedCountryCodeWithPlus + binding.phoneEditText.text)
             }
         }
-        binding.editProfilePhone.addTextChangedListener(object : TextWatcher {
+        binding.phoneEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // Any edit restores the title and hides the previous OTP error message.
             override fun afterTextChanged(s: Editable?) {
-                if (binding.tvMobileLoginTitle.visibility != View.VISIBLE) {
-                    binding.tvMobileLoginTitle.visibility = View.VISIBLE
-                    binding.tvMobileLoginError.visibility = View.GONE
+                if (binding.mobileLoginTitle.visibility != View.VISIBLE) {
+                    binding.mobileLoginTitle.visibility = View.VISIBLE
+                    binding.mobileLoginTitleError.visibility = View.GONE
                 }
             }
         })
-        binding.btnSignUp.setOnClickListener { v ->
+        binding.signUpText.setOnClickListener { v ->
             switchSignUpMode(true)
         }
-        binding.btnSkip.setOnClickListener { skipbtn ->
+        binding.skipLoginText.setOnClickListener { skipbtn ->
             AnalyticsTracker.trackEvent(EventNames.skipLogin())
             goToHome()
         }
-        binding.btnSuggestedLogin.setOnClickListener { v ->
+        binding.suggestionButton.setOnClickListener { v ->
             if (suggestType?.contains("emailOtp") == true || suggestType?.contains("google") == true) {
-                binding.btnGoogleLogin.performClick()
+                binding.googleSmallButton.performClick()
             } else if (suggestType?.contains("fb") == true) {
-                binding.btnFacebookLogin.performClick()
+                binding.facebookSmallButton.performClick()
             }
         }
-        binding.btnKakaoLogin.setOnClickListener { v ->
+        binding.kakaoBigButton.setOnClickListener { v ->
             provider = "kakao"
             startKakaoOAuth()
         }
         // Each "continue with" button delegates to its counterpart through performClick, so every
         // provider keeps a single handler.
-        binding.btnContinueWithGoogle.setOnClickListener { btn -> binding.btnGoogleLogin.performClick() }
-        binding.btnGoogleLogin.setOnClickListener { loginbtn -> startGoogleLogin() }
-        binding.tvSkipForNow.setOnClickListener { skipbtn ->
+        binding.googleBigButton.setOnClickListener { btn -> binding.googleSmallButton.performClick() }
+        binding.googleSmallButton.setOnClickListener { loginbtn -> startGoogleLogin() }
+        binding.skipLoginMobileLoginText.setOnClickListener { skipbtn ->
             AnalyticsTracker.trackEvent(EventNames.skipLogin())
             goToHome()
         }
-        binding.btnContinueWithFacebook.setOnClickListener { btn -> binding.btnFacebookLogin.performClick() }
-        binding.btnFacebookLogin.setOnClickListener { loginbtn -> onFacebookLoginClick() }
-        binding.btnContinueWithEmail.setOnClickListener { btn -> binding.btnEmailLogin.performClick() }
-        binding.btnEmailLogin.setOnClickListener { loginbtn -> onEmailLoginClick() }
-        binding.btnPhoneLogin.setOnClickListener { btn ->
+        binding.facebookBigButton.setOnClickListener { btn -> binding.facebookSmallButton.performClick() }
+        binding.facebookSmallButton.setOnClickListener { loginbtn -> onFacebookLoginClick() }
+        binding.emailBigButton.setOnClickListener { btn -> binding.emailSmallButton.performClick() }
+        binding.emailSmallButton.setOnClickListener { loginbtn -> onEmailLoginClick() }
+        binding.phoneNumberButton.setOnClickListener { btn ->
             AnalyticsTracker.trackLoginEvent(if (isSignUp) "sign_up" else "login", "phone")
             val intent = Intent(this@LoginActivity, EmailPhoneLoginActivity::class.java)
                 .putExtras(getIntent().extras ?: Bundle())
                 .putExtra("IS_LOGIN_PHONE", true)
             startActivity(intent)
         }
-        binding.tvSignUp.setOnClickListener { v ->
+        binding.signUpMobileLoginText.setOnClickListener { v ->
             switchSignUpMode(true)
         }
         // This toggles between sign-up and login by restarting the screen in the other mode.
-        binding.layoutSwitchMode.setOnClickListener {
+        binding.loginSignupLabelLayout.setOnClickListener {
             switchSignUpMode(!isSignUp)
         }
     }
