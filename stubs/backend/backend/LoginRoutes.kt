@@ -132,4 +132,22 @@ fun loginRoutes(b: Backend) {
         user.remove("verifyCode")
         Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("message", "Email verified") })
     }
+
+    // VerifyEmailActivity / ApiService.sendOTPPhone: an OTP for the phone; the app compares it with what the user types.
+    b.route("POST", "/(readerapi|t/api)//?v2/signup/mobile/sendotp") { call, store ->
+        val phone = call.param("phone")?.replace(" ", "")
+        if (phone.isNullOrBlank() || phone.count { it.isDigit() } < 5)
+            return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("message", "Invalid phone number") })
+        val otp = (1000 + (phone + store.newId()).hashCode().mod(9000)).toString()
+        Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("otp", otp) })
+    }
+
+    // ApiService.updateUserProfile(Async), VerifyEmailActivity: the user's fields from the userData json.
+    b.route("POST", "/(readerapi|t/api)//?users/([^/]+)/profile") { call, store ->
+        val user = store.userOfSession(call) ?: return@route error(401, "Auth token do not match")
+        if (user.get("_id").asString != call.path.split('/').dropLast(1).last()) return@route error(403, "Not your profile")
+        val data = call.param("userData")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+        data.entrySet().forEach { (k, v) -> user.add(if (k == "fname") "name" else k, v) }
+        Backend.ok(profile(user))
+    }
 }

@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import network.ApiClient;
 import network.ApiResponse;
