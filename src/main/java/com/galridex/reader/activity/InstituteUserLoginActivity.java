@@ -417,7 +417,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity
                         userPrefs.setDownloadedCoursesCount(downloadedBooksJson.toString());
                     }
 
-                    userPrefs.saveLoginSession(email, password, jsonObj
+                    userPrefs.saveLoginDetails(email, password, jsonObj
                                     .optString("phone", ""),
                             institutes.get(0).getId(),
                             jsonObj.getString("userId"),

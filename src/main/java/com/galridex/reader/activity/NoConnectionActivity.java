@@ -50,7 +50,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(app.getLocalizedString(R.string.nointernet, "nointernet"));
+            getSupportActionBar().setTitle(app.getLocalizedString(R.string.nointernet, "nointernet"));
         }
 
         TextView noInternet = (TextView) findViewById(R.id.no_internet);

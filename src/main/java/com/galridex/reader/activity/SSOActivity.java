@@ -244,8 +244,8 @@ public class SSOActivity extends AppCompatActivity {
                         ApiResponse userResponse = ApiClient.get("/user/getById", loginParams);
                         if (userResponse.getStatusCode() == 200) {
                             prefs.setUserJson(userResponse.getBody());
-                            prefs.saveLoginSession(userEmail, "", object.optString("phone", ""), "", applicationLevel.getUserId(), applicationLevel.getSessionId());
-                            AppUtils.registerFcmToken(prefs.getFcmPushToken());
+                            prefs.saveLoginDetails(userEmail, "", object.optString("phone", ""), "", applicationLevel.getUserId(), applicationLevel.getSessionId());
+                            AppUtils.uploadFCMToken(prefs.getFcmPushToken());
                             return "true";
                         }
                     } catch (IllegalStateException | IOException e) {

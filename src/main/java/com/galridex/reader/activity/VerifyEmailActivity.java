@@ -294,7 +294,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 return;
             } else if (result.equals("true") && emailOrPhone != null && !emailOrPhone.isEmpty()) {
                 hideKeyboard();
-                userPrefs.setUserBooleanField("emailVerified", true);
+                userPrefs.setUserField("emailVerified", true);
                 userPrefs.setUserEmail(emailOrPhone);
                 Toast.makeText(VerifyEmailActivity.this, appLevel.getLocalizedString(R.string.email_verified_successfully, "email_verified_successfully"), Toast.LENGTH_LONG).show();
             } else {
@@ -439,8 +439,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
             if (result.equals("true")) {
                 hideKeyboard();
-                userPrefs.setUserBooleanField("phoneVerified", true);
-                userPrefs.setUserStringField("phone", emailOrPhone);
+                userPrefs.setUserField("phoneVerified", true);
+                userPrefs.setUserField("phone", emailOrPhone);
                 Toast.makeText(VerifyEmailActivity.this, appLevel.getLocalizedString(R.string.phone_verified_successfully, "phone_verified_successfully"), Toast.LENGTH_LONG).show();
                 finish();
             } else if (result.equals("no_internet"))

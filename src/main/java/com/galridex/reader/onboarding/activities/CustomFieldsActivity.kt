@@ -248,7 +248,7 @@ class CustomFieldsActivity :
                     }
                     session.setDownloadUserId(login.userEmail)
                     CoroutineScope(Dispatchers.IO).launch {
-                        AppUtils.registerFcmToken(mSessionUtility.fcmToken)
+                        AppUtils.uploadFCMToken(mSessionUtility.fcmToken)
                     }
                     viewModel.onViewEvent(CustomFieldsIntent.Done)
                 }
@@ -728,7 +728,7 @@ class CustomFieldsActivity :
         )
         mSessionUtility.setDownloadUserId(loginModel.userEmail)
         CoroutineScope(Dispatchers.IO).launch {
-            AppUtils.registerFcmToken(mSessionUtility.fcmToken)
+            AppUtils.uploadFCMToken(mSessionUtility.fcmToken)
         }
         val phoneUpdate = JSONObject().apply {
             put("phoneVerified", true)

@@ -529,7 +529,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                         // The push token is registered only once the login fully completes. Every
                         // redirect above returns before this point.
                         CoroutineScope(Dispatchers.Main).launch {
-                            AppUtils.registerFcmToken(getAppPrefs().getFcmPushToken())
+                            AppUtils.uploadFCMToken(getAppPrefs().getFcmPushToken())
                         }
                         getViewModel().onViewEvent(EventController.GetUserEvent)
                     }
