@@ -107,8 +107,8 @@ fun MultipleEmailsScreen(
                                 else Color.White
                             )
                             .padding(12.dp),
-                        email = emailsList[index],
-                        isSelected = index == selectedIndex
+                        text = emailsList[index],
+                        checked = index == selectedIndex
                     )
                 }
             }
