@@ -33,13 +33,13 @@ class LoginRequiredDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.titleText.text =
+        binding.firstText.text =
             applicationLevel.getLocalizedString(R.string.login_for_full_access, "login_for_full_access")
-        binding.loginButton.text =
+        binding.actionButton.text =
             applicationLevel.getLocalizedString(R.string.login_now, "login_now")
-        binding.laterButton.text =
+        binding.secondText.text =
             applicationLevel.getLocalizedString(R.string.i_ll_login_later, "i_ll_login_later")
-        binding.loginButton.setOnClickListener {
+        binding.actionButton.setOnClickListener {
             dismiss()
             val intent = Intent(activity, LoginActivity::class.java)
             // IS_CART_READY is sent as the string "false", not a boolean, so the receiver has to
@@ -52,10 +52,10 @@ class LoginRequiredDialog : BottomSheetDialogFragment() {
             requireActivity().startActivity(intent)
         }
 
-        binding.laterButton.setOnClickListener {
+        binding.secondText.setOnClickListener {
             dismiss()
         }
 
-        binding.messageText.text = arguments?.getString("MESSAGE")
+        binding.thirdText.text = arguments?.getString("MESSAGE")
     }
 }
