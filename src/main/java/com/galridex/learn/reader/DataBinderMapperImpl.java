@@ -189,6 +189,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_RECYCLERITEMPOLLOPTION = 52;
 
+    private static final int LAYOUT_LOGINLAYOUT = 53;
+
     /**
      * The initial capacity 52 equals the number of put calls below. More entries still fit,
      * because SparseIntArray grows as needed.
@@ -200,6 +202,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // internal ids. A layout missing from this block is treated as foreign by both
         // getDataBinder overloads.
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_billing_details_new, LAYOUT_ACTIVITYBILLINGDETAILSNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_layout, LAYOUT_LOGINLAYOUT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blocked_users, LAYOUT_ACTIVITYBLOCKEDUSERS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_create_new_account, LAYOUT_ACTIVITYCREATENEWACCOUNT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_custom_fields, LAYOUT_ACTIVITYCUSTOMFIELDS);
@@ -677,6 +680,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new PollOptionBindingImpl(c, v);
                 }
                 throw new IllegalArgumentException("The tag for recycler_item_poll_option is invalid. Received: " + tag);
+            }
+            case  LAYOUT_LOGINLAYOUT: {
+                if ("layout/login_layout_0".equals(tag)) {
+                    return new databinding.LoginLayoutBinding(c, v);
+                }
+                throw new IllegalArgumentException("The tag for login_layout is invalid. Received: " + tag);
             }
         }
         // This is reached for an id of 51 or above with no case below. Adding a constant without

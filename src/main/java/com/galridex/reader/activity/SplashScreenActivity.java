@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galridex.applicationlevel.ApplicationLevel;
-import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.targetbatch.courses.R;
 
 import org.json.JSONException;
@@ -30,8 +29,13 @@ import network.ApiResponse;
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
-    /** The home screen (part of the home shell), started by name. */
+    /*
+     * The screens it opens, by name: the home screen (the home shell), the login screen and the
+     * welcome carousel, which need classes of other parts of the app to be in the build.
+     */
     static final String HOME_ACTIVITY = "com.galridex.reader.home.activities.HomeActivity";
+    static final String LOGIN_ACTIVITY = "com.galridex.reader.onboarding.activities.LoginActivity";
+    static final String WELCOME_ACTIVITY = "com.galridex.reader.activity.CourseWelcomeScreenActivity";
 
     private AppPreferences prefs;
     private ApplicationLevel app;
@@ -48,7 +52,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         choosesOrg = getResources().getBoolean(R.bool.is_galridex_app);
         if (choosesOrg && prefs.getOrgDomain().isEmpty()) {
-            open(new Intent(this, CourseWelcomeScreenActivity.class));
+            open(new Intent().setClassName(this, WELCOME_ACTIVITY));
             return;
         }
         if (AppUtils.isNetworkConnected(this)) {
@@ -73,10 +77,10 @@ public class SplashScreenActivity extends AppCompatActivity {
             if (!next.hasExtra("GO_TO_TAB")) next.putExtra("GO_TO_TAB", AppUtils.getLandingScreen(this));
         } else if (choosesOrg) {
             // The organisation is chosen: its login screen (the carousel would lead to the website code again).
-            next = new Intent(this, LoginActivity.class);
+            next = new Intent().setClassName(this, LOGIN_ACTIVITY);
             next.putExtra("IS_SIGN_UP", AppUtils.isLoginScreenDefault(this));
         } else {
-            next = new Intent(this, CourseWelcomeScreenActivity.class);
+            next = new Intent().setClassName(this, WELCOME_ACTIVITY);
         }
         open(next);
     }

@@ -1,7 +1,13 @@
 package com.galridex.reader.home.activities
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.ClickableSpan
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
 import app.util.AppPreferences
 import com.galridex.applicationlevel.ApplicationLevel
 
@@ -31,6 +37,29 @@ open class BaseActivity : AppCompatActivity() {
 
     /** Builds the screen's views once it is created; screens that do it in onCreate leave it empty. */
     protected open fun setUi() {
+    }
+
+    /** The screen's view model, for screens that have one. */
+    open fun getViewModel(): ViewModel? = null
+
+    /**
+     * The text with its "Terms of Service" and "Privacy Policy" made links to the organisation's
+     * pages of those names.
+     */
+    fun packageTermsStringWithClickableLinks(text: String): CharSequence {
+        var domain = mSessionUtility.getOrgDomainName()
+        if (!domain.startsWith("http")) domain = "https://$domain"
+        val spannable = SpannableString(text)
+        listOf("Terms of Service" to "$domain/termsofuse?mobile", "Privacy Policy" to "$domain/privacypolicy?mobile")
+            .forEach { (phrase, url) ->
+                val start = text.indexOf(phrase)
+                if (start >= 0) spannable.setSpan(object : ClickableSpan() {
+                    override fun onClick(widget: View) {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    }
+                }, start, start + phrase.length, 0)
+            }
+        return spannable
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

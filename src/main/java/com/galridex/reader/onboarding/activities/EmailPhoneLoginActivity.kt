@@ -24,6 +24,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import theme.NewTheme
 import onboarding.components.MultipleEmailsScreen
+import com.galridex.reader.home.activities.BaseActivity
 
 /**
  * Email sign-in screen. Picking an entry from the multiple-accounts list sends the login again
@@ -86,7 +87,7 @@ class EmailPhoneLoginActivity : BaseActivity() {
         binding.emailPhoneEditText.hint = "Email"
         binding.passwordEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
-        forgotUserId.visibility = View.VISIBLE
+        binding.forgotUserId.visibility = View.VISIBLE
 
         // The click uses isEmailValid, which is a different check from the one that colours the
         // box. The first request sends no userId and no IP JSON.
@@ -120,16 +121,16 @@ class EmailPhoneLoginActivity : BaseActivity() {
                 setContent {
                     NewTheme {
                         MultipleEmailsScreen(
-                            onItemClick = onItemClick,
-                            data = accountList,
-                            onBackClick = { onBackPressed() }
+                            onClick = onItemClick,
+                            emailsList = accountList,
+                            onBackPress = { onBackPressed() }
                         )
                     }
                 }
             }
         })
 
-        googleText.apply {
+        binding.googleText.apply {
             visibility = View.GONE
         }
 
