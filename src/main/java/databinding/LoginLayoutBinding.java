@@ -45,7 +45,7 @@ public class LoginLayoutBinding extends ViewDataBinding {
     public final EditText passwordEditText;
     @NonNull
     public final TextView forgotUserId;
-    @Nullable
+    @NonNull
     public final View loginBtnLayout;
     @NonNull
     public final TextView letMeInLable;

@@ -26,6 +26,11 @@ public abstract class BaseMviActivity<STATE, EVENT, ViewModel extends BaseViewMo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        observeViewModel();
+    }
+
+    /** Renders each state the view model publishes; observing again with the same observer changes nothing. */
+    protected void observeViewModel() {
         getViewModel().getViewStates().observe(this, viewStateObserver);
     }
 

@@ -158,7 +158,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         applyPostPaymentUi()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A suggest-login relaunch only changes which login is suggested. The extras are copied
         // into getIntent() so later relaunches (switchSignUpMode) and forwarded extras carry the
@@ -821,7 +821,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
 
         val termsClickable = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val customTabsIntent = AppUtils.getCustomTabsIntent(this@LoginActivity)
+                val customTabsIntent = AppUtils.resolveBrowserCustomTab(this@LoginActivity)
                 // Without a custom-tabs handler, the page opens in the in-app WebviewActivity
                 // instead.
                 if (customTabsIntent != null) {
@@ -837,7 +837,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
 
         val privacyClickable = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                val customTabsIntent = AppUtils.getCustomTabsIntent(this@LoginActivity)
+                val customTabsIntent = AppUtils.resolveBrowserCustomTab(this@LoginActivity)
                 if (customTabsIntent != null) {
                     customTabsIntent.launchUrl(this@LoginActivity, Uri.parse(privacyUrl))
                 } else {
@@ -906,7 +906,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         // parameters are read in onNewIntent.
         val urlToBuild = "$orgLink/t/public/google/authenticate?redirectUri=exampleapp://redirect.example"
         Log.d(logTag, "setClickAndUIListeners: $urlToBuild")
-        val customTabsIntent = AppUtils.getCustomTabsIntent(this)
+        val customTabsIntent = AppUtils.resolveBrowserCustomTab(this)
         if (customTabsIntent != null) {
             customTabsIntent.launchUrl(this, Uri.parse(urlToBuild))
         } else {
@@ -1237,7 +1237,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
         if (!orgLink.startsWith("http")) orgLink = "https://" + getAppPrefs().getOrgDomainName()
         val urlToBuild = "$orgLink/public/kakao/authenticate?redirectUrl=exampleapp://redirect.example"
         Log.d(logTag, "setClickAndUIListeners: $urlToBuild")
-        val customTabsIntent = AppUtils.getCustomTabsIntent(this)
+        val customTabsIntent = AppUtils.resolveBrowserCustomTab(this)
         if (customTabsIntent != null) {
             customTabsIntent.launchUrl(this, Uri.parse(urlToBuild))
         } else {
