@@ -29,8 +29,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 
@@ -39,7 +39,7 @@ import kotlin.Unit;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 
-import uj.FileStorage;
+import storage.FileStorage;
 
 import com.github.razir.progressbutton.ButtonTextAnimatorExtensionsKt;
 import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
