@@ -39,7 +39,7 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
         super(_bindingComponent, _root, 0, (TextInputEditText) _bindings[1], (TextInputLayout) _bindings[0]);
         inputLayout.setTag(null);
         setRootTag(_root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         // True from construction until the first pass clears the bit set by markDirty.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -59,18 +59,23 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // nothing is bound, so this only clears the pending flags
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs. The one bit only asks for a pass, which clears it.
             dirtyFlags = 0x1L;
         }
-        super.z();
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

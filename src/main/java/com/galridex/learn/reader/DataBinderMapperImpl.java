@@ -30,7 +30,7 @@ import app.binding.DeleteDialogBindingImpl;
 import binding.DialogMembershipBinding;
 import app.binding.DiscountBinding;
 import app.binding.DownloadSettingsBindingImpl;
-import binding.DrawerFragmentBinding;
+import app.binding.AboutAppBinding;
 import app.binding.FieldInputLayoutBindingImpl;
 import app.binding.FieldPhoneNumberItemBindingImpl;
 import app.binding.FiltersBindingImpl;
@@ -189,6 +189,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     private static final int LAYOUT_RECYCLERITEMPOLLOPTION = 52;
 
+    private static final int LAYOUT_LOGINLAYOUT = 53;
+
     /**
      * The initial capacity 52 equals the number of put calls below. More entries still fit,
      * because SparseIntArray grows as needed.
@@ -200,6 +202,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // internal ids. A layout missing from this block is treated as foreign by both
         // getDataBinder overloads.
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_billing_details_new, LAYOUT_ACTIVITYBILLINGDETAILSNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.login_layout, LAYOUT_LOGINLAYOUT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_blocked_users, LAYOUT_ACTIVITYBLOCKEDUSERS);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_create_new_account, LAYOUT_ACTIVITYCREATENEWACCOUNT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_custom_fields, LAYOUT_ACTIVITYCUSTOMFIELDS);
@@ -522,7 +525,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENTDRAWER: {
                 if ("layout/fragment_drawer_0".equals(tag)) {
-                    return new DrawerFragmentBinding(c, v);
+                    return new AboutAppBinding(c, v);
                 }
                 throw new IllegalArgumentException("The tag for fragment_drawer is invalid. Received: " + tag);
             }
@@ -678,10 +681,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 throw new IllegalArgumentException("The tag for recycler_item_poll_option is invalid. Received: " + tag);
             }
+            case  LAYOUT_LOGINLAYOUT: {
+                if ("layout/login_layout_0".equals(tag)) {
+                    return new databinding.LoginLayoutBinding(c, v);
+                }
+                throw new IllegalArgumentException("The tag for login_layout is invalid. Received: " + tag);
+            }
         }
         // This is reached for an id of 51 or above with no case below. Adding a constant without
         // adding its case makes getDataBinder return null for that layout.
         return null;
     }
 
+    /**
+     * No binding of this module is looked up by tag alone (every caller passes its layout id), so no tag maps to a
+     * layout here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /**
+     * The layouts of this module bind no variables by BR id.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }
