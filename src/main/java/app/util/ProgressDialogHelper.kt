@@ -82,7 +82,7 @@ object ProgressDialogHelper {
                     // applies to the shown window.
                     dialog.show()
 
-                    val reloadLayout = view.findViewById<RelativeLayout>(R.id.reload_progress_layout)
+                    val reloadLayout = view.findViewById<RelativeLayout>(R.id.reload_progress_layout)!!
 
                     // The full-screen mode adds a background colour over the whole window.
                     // Otherwise the layout background is cleared.
