@@ -68,6 +68,14 @@ for d in "$T"/aar/*/; do
 done
 python3 "$(dirname "$0")/sanitize-res.py" "$T"/aar-res/*
 
+# 2b. assets: the app's own and the AARs' (e.g. threetenabp's time-zone data), merged for Robolectric
+rm -rf "$T/merged-assets"; mkdir -p "$T/merged-assets"
+{ tr ':' '\n' < "$T/aar-main.txt"; echo; } | sed '/^$/d' | while read -r aar; do
+  unzip -qo "$aar" 'assets/*' -d "$T/merged-assets" 2>/dev/null || true
+done
+mkdir -p "$T/merged-assets/assets"
+[ -d "$B/src/main/assets" ] && cp -r "$B/src/main/assets/." "$T/merged-assets/assets/"
+
 # 3. aapt
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 EXTRA_RES=(); [ -d "$B/src/main/res" ] && EXTRA_RES=(-S "$B/src/main/res")
@@ -75,7 +83,7 @@ EXTRA_RES=(); [ -d "$B/src/main/res" ] && EXTRA_RES=(-S "$B/src/main/res")
 XP=(); [ -f "$B/r-packages.txt" ] && XP=(--extra-packages "$(grep -v '^#' "$B/r-packages.txt" | sed '/^$/d' | paste -sd:)")
 "$AAPT" package -f -m --auto-add-overlay --no-version-vectors -M "$MANIFEST" -I "$FW" "${XP[@]}" \
   "${EXTRA_RES[@]}" "${RES_ARGS[@]}" -J "$T/generated-sources/r" --output-text-symbols "$T/rtxt" \
-  -F "$T/resources.ap_" --min-sdk-version 24
+  -A "$T/merged-assets/assets" -F "$T/resources.ap_" --min-sdk-version 24
 
 # 4. library R classes (non-final, like AGP does for libraries)
 python3 - "$T" "$APP_PKG" <<'PY'
@@ -119,7 +127,7 @@ mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$MANIFEST
 android_merged_resources=$B/src/main/res
-android_merged_assets=$B/src/main/assets
+android_merged_assets=$T/merged-assets/assets
 android_resource_apk=$T/resources.ap_
 android_custom_package=$APP_PKG
 PROPS

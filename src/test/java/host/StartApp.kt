@@ -10,7 +10,6 @@ import backend.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -20,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
  * the app itself starts next, and prints each screen's visible text. Not a test: surefire runs it
  * only when named (-Dtest=StartApp).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class StartApp {
     @Test
     fun start() {
