@@ -20,15 +20,26 @@ import okhttp3.ResponseBody;
 public class ApiClient {
     private static OkHttpClient client;
 
+    private static OkHttpClient publicClient;
+
     private static synchronized OkHttpClient client() {
         if (client == null) {
-            client = new OkHttpClient.Builder()
+            client = publicClient().newBuilder()
                     .addInterceptor(new app.api.ApiClient.Companion.AuthInterceptor())
+                    .build();
+        }
+        return client;
+    }
+
+    /** Without the session: for what anyone may read (previews, public pages). */
+    private static synchronized OkHttpClient publicClient() {
+        if (publicClient == null) {
+            publicClient = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
         }
-        return client;
+        return publicClient;
     }
 
     private static HttpUrl.Builder url(String path) {
@@ -40,11 +51,16 @@ public class ApiClient {
     }
 
     public static ApiResponse get(String path, Map<String, String> params) throws IOException {
+        return get(path, params, true);
+    }
+
+    /** A GET with the user's session (authorized) or without it. */
+    public static ApiResponse get(String path, Map<String, String> params, boolean authorized) throws IOException {
         HttpUrl.Builder url = url(path);
         for (Map.Entry<String, String> e : params.entrySet()) {
             url.addQueryParameter(e.getKey(), e.getValue());
         }
-        return execute(new Request.Builder().url(url.build()).get().build());
+        return execute(authorized ? client() : publicClient(), new Request.Builder().url(url.build()).get().build());
     }
 
     public static ApiResponse post(String path, Map<String, String> params) throws IOException {
@@ -54,11 +70,11 @@ public class ApiClient {
                 form.add(e.getKey(), e.getValue());
             }
         }
-        return execute(new Request.Builder().url(url(path).build()).post(form.build()).build());
+        return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
     }
 
-    private static ApiResponse execute(Request request) throws IOException {
-        try (Response response = client().newCall(request).execute()) {
+    private static ApiResponse execute(OkHttpClient client, Request request) throws IOException {
+        try (Response response = client.newCall(request).execute()) {
             ResponseBody body = response.body();
             return new ApiResponse(body == null ? "" : body.string(), response.code());
         }
