@@ -3020,24 +3020,4 @@ public class AppPreferences {
         return prefs.getString("owned_course_ids_" + userId, "");
     }
 
-    /** Viewing time left for a course as last seen, or null when none is stored. */
-    public Integer getStoredTimeRemaining(String courseId) {
-        return prefs.contains("time_remaining_" + courseId) ? prefs.getInt("time_remaining_" + courseId, 0) : null;
-    }
-
-    /** Stores the server's time left (a negative value: no limit, forgets it); true while time is left. */
-    public boolean updateTimeRemaining(String courseId, int timeRemaining, boolean offlineOverride) {
-        if (timeRemaining < 0) {
-            removeTimeRemaining(courseId);
-            return false;
-        }
-        editor.putInt("time_remaining_" + courseId, timeRemaining);
-        editor.commit();
-        return timeRemaining > 0;
-    }
-
-    public void removeTimeRemaining(String courseId) {
-        editor.remove("time_remaining_" + courseId);
-        editor.commit();
-    }
 }

@@ -745,7 +745,7 @@ public class AppUtils
                         hasVt = true;
                     }
                     int tRem = is.getInt("timeRemaining");
-                    Integer storedTime = pref.getStoredTimeRemaining(mCourseId);
+                    Integer storedTime = pref.getCourseValidity(mCourseId);
                     StringBuilder subject = new StringBuilder();
                     // A locally stored lower viewing time wins unless the server overrides offline tracking
                     if (!enabledOfflineOverrideFlag && storedTime != null && tRem >= storedTime) {
@@ -771,7 +771,7 @@ public class AppUtils
                                 subject.append("0");
                             }
                         }
-                    } else if (pref.updateTimeRemaining(mCourseId, tRem, enabledOfflineOverrideFlag)) {
+                    } else if (pref.setCourseValidity(mCourseId, tRem, enabledOfflineOverrideFlag)) {
                         if (hasVt) {
                             subject.append(mValidTill);
                             subject.append(" : ");
@@ -810,7 +810,7 @@ public class AppUtils
                     mBookEntity.setValidityType("date");
                 } else if (is.has("timeRemaining")) {
                     mBookEntity.setSubject(mTimeleft + "0");
-                    pref.updateTimeRemaining(is.getString("_id"), -1, false);
+                    pref.setCourseValidity(is.getString("_id"), -1, false);
                 } else {
                     mBookEntity.setSubject("Days remaining : 0");
                 }
@@ -881,7 +881,7 @@ public class AppUtils
                         hasVt = true;
                     }
                     int tRem = is.getInt("timeRemaining");
-                    Integer storedTime = pref.getStoredTimeRemaining(s1);
+                    Integer storedTime = pref.getCourseValidity(s1);
                     StringBuilder subject = new StringBuilder();
                     // A locally stored lower viewing time wins unless the server overrides offline tracking
                     if (!enabledOfflineOverrideFlag && storedTime != null && tRem >= storedTime) {
@@ -907,7 +907,7 @@ public class AppUtils
                                 subject.append("0");
                             }
                         }
-                    } else if (pref.updateTimeRemaining(s1, tRem, enabledOfflineOverrideFlag)) {
+                    } else if (pref.setCourseValidity(s1, tRem, enabledOfflineOverrideFlag)) {
                         if (hasVt) {
                             subject.append(mValidTill);
                             subject.append(" : ");
@@ -946,7 +946,7 @@ public class AppUtils
                     mBookEntity.setValidityType("date");
                 } else if (is.has("timeRemaining")) {
                     mBookEntity.setSubject(mTimeleft + "0");
-                    pref.updateTimeRemaining(is.getString("_id"), -1, false);
+                    pref.setCourseValidity(is.getString("_id"), -1, false);
                 } else {
                     mBookEntity.setSubject("Days remaining : 0");
                 }
@@ -981,7 +981,7 @@ public class AppUtils
                         jo.put("timeRemaining", timeRemaining);
                         isValidityUpdated = true;
                     } else {
-                        AppPreferences.getInstance(context).removeTimeRemaining(courseId);
+                        AppPreferences.getInstance(context).removeCourseValidity(courseId);
                     }
                     break;
                 }
