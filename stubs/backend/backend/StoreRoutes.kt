@@ -1,0 +1,124 @@
+/* Part of the server stand-in (see Backend.kt): the store and its catalogue (part 2 of the app). */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+/** A request parameter, from the query string or from a form body. */
+private fun Call.param(name: String): String? = query(name) ?: form(name)
+
+private fun JsonObject.res(): JsonObject = getAsJsonObject("galridex:resource") ?: JsonObject()
+
+/** The values an item has under one of its filter fields ("galridex:filter1", ...). */
+private fun JsonObject.filterValues(field: String): List<String> = when (val v = res().get(field)) {
+    null -> emptyList()
+    is JsonArray -> v.map { it.asString }
+    else -> listOf(v.asString)
+}
+
+/** Store items of one type that match the query data ({"galridex:resource.galridex:filterN": value}) and the search. */
+private fun Store.storeItems(type: String?, queryData: String?, search: String?): List<JsonObject> {
+    val filters = if (queryData.isNullOrBlank()) JsonObject() else JsonParser.parseString(queryData).asJsonObject
+    return list("storeItems").map { it.asJsonObject }.filter { item ->
+        (type.isNullOrEmpty() || item.get("type").asString.equals(type, true)) &&
+            filters.entrySet().all { (key, value) ->
+                item.filterValues(key.removePrefix("galridex:resource.")).any { it.equals(value.asString, true) }
+            } &&
+            (search.isNullOrBlank() || item.res().get("galridex:title").asString.contains(search.trim(), true))
+    }
+}
+
+/** Counts of the values of filter level [level] among [items], as the store's category lists take them. */
+private fun categoryCounts(items: List<JsonObject>, level: Int): JsonArray {
+    val field = "galridex:filter$level"
+    val counts = LinkedHashMap<String, MutableList<JsonObject>>()
+    items.forEach { item -> item.filterValues(field).forEach { counts.getOrPut(it) { mutableListOf() } += item } }
+    return JsonArray().apply {
+        counts.forEach { (name, its) ->
+            add(JsonObject().apply {
+                add("_id", JsonObject().apply { addProperty("galridex:resource.$field", name) })
+                addProperty("count", its.size)
+                addProperty("courseId", its[0].get("_id").asString)
+                addProperty("coverUrl", its[0].get("coverUrl")?.asString ?: "")
+                addProperty("coverVersion", its[0].res().get("galridex:coverVersion")?.asString ?: "1")
+            })
+        }
+    }
+}
+
+fun storeRoutes(b: Backend) {
+    // Store lists, category pages and search: one page of the items of a type under the filters,
+    // with the next level's categories ("verticalFilters") and the total.
+    b.route("*", ".*/bs/organizations/[^/]+/subFilters/v3") { call, store ->
+        val level = call.param("categoryLevel")?.toIntOrNull() ?: 1
+        val items = store.storeItems(call.param("type"), call.param("queryData"), call.param("searchQuery"))
+        val skip = call.param("skip")?.toIntOrNull() ?: 0
+        val limit = call.param("limit")?.toIntOrNull() ?: 12
+        val page = items.drop(skip).take(limit)
+        Backend.ok(JsonObject().apply {
+            add("sub-home", JsonObject().apply {
+                add("data", JsonArray().apply { page.forEach { add(it) } })
+                addProperty("total", items.size)
+            })
+            val filters = JsonParser.parseString(call.param("queryData")?.ifBlank { null } ?: "{}").asJsonObject
+            add("verticalFilters", categoryCounts(items, if (filters.size() == 0) level else level + 1))
+        })
+    }
+    // The categories of one level, with each one's course count and a cover.
+    b.route("GET", ".*/bs/organizations/[^/]+/categories/level/v2") { call, store ->
+        val level = call.param("level")?.toIntOrNull() ?: call.param("categoryLevel")?.toIntOrNull() ?: 1
+        val items = store.storeItems(call.param("type") ?: "courses", call.param("queryData"), null)
+        Backend.ok(JsonObject().apply { add("data", categoryCounts(items, level)) })
+    }
+    // Search suggestions: titles that contain the query.
+    b.route("GET", ".*/bs/organizations/[^/]+/suggest") { call, store ->
+        val items = store.storeItems(call.param("type"), null, call.param("query") ?: "")
+        Backend.ok(JsonObject().apply {
+            add("data", JsonArray().apply {
+                items.take(10).forEach { item ->
+                    add(JsonObject().apply {
+                        addProperty("_id", item.get("_id").asString)
+                        addProperty("title", item.res().get("galridex:title").asString)
+                        addProperty("type", item.get("type").asString)
+                        addProperty("courseUrl", item.res().get("galridex:courseUrl")?.asString ?: "")
+                    })
+                }
+            })
+        })
+    }
+    // A course's reviews, newest first, with the caller's own review apart.
+    b.route("GET", ".*/courses/([^/]+)/description/reviews/get") { call, store ->
+        val courseId = call.path.split("/").let { it[it.indexOf("courses") + 1] }
+        val reviews = store.list("reviews").map { it.asJsonObject }.filter { it.get("courseId").asString == courseId }.reversed()
+        val skip = call.param("skip")?.toIntOrNull() ?: 0
+        val limit = call.param("limit")?.toIntOrNull() ?: 10
+        Backend.ok(JsonObject().apply {
+            add("data", JsonArray().apply { reviews.drop(skip).take(limit).forEach { add(it) } })
+            addProperty("total", reviews.size)
+        })
+    }
+    // Adds a review; the rating must be 1 to 5 and the course must exist.
+    b.route("POST", ".*/courses/([^/]+)/review/add") { call, store ->
+        val courseId = call.path.split("/").let { it[it.indexOf("courses") + 1] }
+        store.find("storeItems", "_id", courseId)
+            ?: return@route Backend.json(404, """{"status":false,"message":"course not found"}""")
+        val body = runCatching { call.json() }.getOrDefault(JsonObject())
+        val rating = (body.get("rating")?.asString ?: call.param("rating"))?.toFloatOrNull()?.toInt() ?: 0
+        val text = body.get("reviewtext")?.asString ?: body.get("reviewText")?.asString ?: call.param("reviewtext") ?: ""
+        if (rating !in 1..5) return@route Backend.json(400, """{"status":false,"message":"rating must be 1 to 5"}""")
+        val user = store.find("users", "_id", body.get("userId")?.asString ?: call.param("userId")) ?: store.list("users")[0].asJsonObject
+        val review = store.add("reviews", JsonObject().apply {
+            addProperty("courseId", courseId)
+            addProperty("status", "approved")
+            addProperty("reviewtext", text)
+            addProperty("rating", rating)
+            addProperty("userId", user.get("_id").asString)
+            addProperty("userName", user.get("name").asString)
+            addProperty("isFeatured", false)
+            addProperty("isVerifiedPurchase", false)
+            add("createdDate", JsonObject().apply { addProperty("\$date", java.time.Instant.now().toString()) })
+        })
+        Backend.ok(JsonObject().apply { addProperty("status", true); add("data", review) })
+    }
+}
