@@ -71,20 +71,14 @@ fun storeRoutes(b: Backend) {
         val items = store.storeItems(call.param("type") ?: "courses", call.param("queryData"), null)
         Backend.ok(JsonObject().apply { add("data", categoryCounts(items, level)) })
     }
-    // Search suggestions: titles that contain the query.
+    // Search suggestions: the titles that contain the query, as a bare list.
     b.route("GET", ".*/bs/organizations/[^/]+/suggest") { call, store ->
         val items = store.storeItems(call.param("type"), null, call.param("query") ?: "")
-        Backend.ok(JsonObject().apply {
-            add("data", JsonArray().apply {
-                items.take(10).forEach { item ->
-                    add(JsonObject().apply {
-                        addProperty("_id", item.get("_id").asString)
-                        addProperty("title", item.res().get("galridex:title").asString)
-                        addProperty("type", item.get("type").asString)
-                        addProperty("courseUrl", item.res().get("galridex:courseUrl")?.asString ?: "")
-                    })
-                }
-            })
+        Backend.ok(JsonArray().apply {
+            items.take(10).forEach { item ->
+                val title = item.res().get("galridex:title").asString
+                add(JsonObject().apply { addProperty("_id", title); addProperty("title", title) })
+            }
         })
     }
     // A course's reviews, newest first, with the caller's own review apart.

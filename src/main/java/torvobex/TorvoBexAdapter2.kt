@@ -570,12 +570,12 @@ class TorvoBexAdapter2(
             val title: String? = entity?.title
             // Any section that is not custom-curated counts as featured for analytics. This
             // includes a null entity, since null compares unequal to CUSTOM_CURATED.
-            val isFeatured = entity?.storeSection != StoreSectionType.CUSTOM_CURATED
+            val isFeatured = entity?.storeSection != FeedSectionType.CUSTOM_CURATED
             torvoBexMain.isAllCoursesSection =
-                entity?.storeSection == StoreSectionType.ALL_COURSES
+                entity?.storeSection == FeedSectionType.ALL_COURSES
 
             torvoBexMain.isAllLessCoursesSection =
-                entity?.storeSection == StoreSectionType.ALL_COURSES_LESS_COURSE
+                entity?.storeSection == FeedSectionType.ALL_COURSES_LESS_COURSE
 
             // The all-courses section pages 4 items at a time from the first bind onward.
             if (torvoBexMain.isAllCoursesSection) {
@@ -1120,7 +1120,7 @@ class TorvoBexAdapter2(
             val isFetching = Ref.BooleanRef()
 
             val title: String? = entity?.title
-            val isAll = entity?.storeSection == StoreSectionType.ALL_COURSES
+            val isAll = entity?.storeSection == FeedSectionType.ALL_COURSES
 
             SectionLayoutHelper.bindTitle(
                 activity,

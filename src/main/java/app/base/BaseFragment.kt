@@ -8,6 +8,8 @@ import com.galridex.applicationlevel.ApplicationLevel
 open class BaseFragment : Fragment() {
     lateinit var mSessionUtility: AppPreferences
     val mApp: ApplicationLevel = ApplicationLevel.getInstance()
+    val applicationLevel: ApplicationLevel get() = mApp
+    val sessionUtility: AppPreferences get() = mSessionUtility
 
     /**
      * requireActivity() throws if the fragment is detached. Until this runs, reading

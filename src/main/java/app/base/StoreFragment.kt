@@ -32,7 +32,7 @@ import app.assessment.StoreItemsFragment
 import app.binding.StoreFragmentBinding
 import app.collections.CollectionUtils
 import app.reader.adapters.OffersPagerAdapter
-import app.search.SearchResponse
+import search.SearchSuggestionsResponse
 import app.text.StringUtils
 import app.util.AppPreferences
 import app.util.AppUtils
@@ -325,10 +325,10 @@ class StoreFragment : BaseFragment() {
      */
     fun fetchSuggestions(query: String) {
         val call = ApiClient.getClient().create(ApiService::class.java)
-            .getSearchResults(query = query, itemType = "courses")
+            .searchCourses(query = query, type = "courses")
 
-        call.enqueue(object : Callback<SearchResponse> {
-            override fun onResponse(call: Call<SearchResponse>, response: Response<SearchResponse>) {
+        call.enqueue(object : Callback<SearchSuggestionsResponse?> {
+            override fun onResponse(call: Call<SearchSuggestionsResponse?>, response: Response<SearchSuggestionsResponse?>) {
                 val results = ArrayList<String>()
                 response.body()?.let { searchResults ->
                     for (item in searchResults) {
@@ -340,7 +340,7 @@ class StoreFragment : BaseFragment() {
                 searchAdapter?.notifyDataSetChanged()
             }
 
-            override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
+            override fun onFailure(call: Call<SearchSuggestionsResponse?>, t: Throwable) {
             }
         })
     }

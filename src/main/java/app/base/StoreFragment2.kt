@@ -21,7 +21,7 @@ import app.assessment.StoreItemsFragment
 import app.binding.StoreFragmentBinding
 import app.binding.StoreOffersBinding
 import app.common.CollectionUtils
-import app.search.SuggestionResponse
+import search.SearchSuggestionsResponse
 import app.util.AnalyticsTracker
 import app.util.AppPreferences
 import app.util.AppUtils
@@ -570,13 +570,13 @@ class StoreFragment2 : BaseFragment() {
 
     fun fetchSearchSuggestions(query: String) {
         val apiService = ApiClient.getClient().create(ApiService::class.java)
-        val call = apiService.searchCourses(null, query, "courses")
+        val call = apiService.searchCourses(query = query, type = "courses")
         // Calls are not cancelled, so a slower earlier response can overwrite the suggestions from
         // a later query.
-        call.enqueue(object : Callback<SuggestionResponse?> {
+        call.enqueue(object : Callback<SearchSuggestionsResponse?> {
             override fun onResponse(
-                call: Call<SuggestionResponse?>,
-                response: Response<SuggestionResponse?>
+                call: Call<SearchSuggestionsResponse?>,
+                response: Response<SearchSuggestionsResponse?>
             ) {
                 val suggestions = ArrayList<String?>()
                 val courseSuggestions = response.body()
@@ -596,7 +596,7 @@ class StoreFragment2 : BaseFragment() {
             }
 
             // On failure the previous suggestions stay in place.
-            override fun onFailure(call: Call<SuggestionResponse?>, t: Throwable) {}
+            override fun onFailure(call: Call<SearchSuggestionsResponse?>, t: Throwable) {}
         })
     }
 
