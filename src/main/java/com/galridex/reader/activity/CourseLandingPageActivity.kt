@@ -1,13 +1,28 @@
 package com.galridex.reader.activity
 
+import android.content.Intent
 import android.graphics.Rect
+import android.os.Bundle
 import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.text.method.LinkMovementMethod
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
+import app.util.AppPreferences
+import app.util.AppUtils
+import com.galridex.reader.entities.BookEntity
+import com.galridex.reader.home.activities.BaseActivity
+import com.targetbatch.courses.R
 import model.CourseLandingCallback
+import network.ApiClient
+import org.json.JSONObject
 
 // Trims the text to the given number of lines once laid out and appends the "read more" span.
 private class ReadMoreLayoutListener(
@@ -112,5 +127,136 @@ private class KeyboardVisibilityListener(
             wasVisible = isVisible
             callback.onKeyboardVisibilityChanged(isVisible)
         }
+    }
+}
+
+/**
+ * The store's course page: title, author, price, rating and description of one course, found by
+ * its web URL (COURSE_WEB_URL, or the last part of a /store/courses/description/ link), with its
+ * reviews and full description one tap away.
+ */
+class CourseLandingPageActivity : BaseActivity() {
+    private lateinit var title: TextView
+    private lateinit var publisher: TextView
+    private lateinit var price: TextView
+    private lateinit var rating: TextView
+    private lateinit var description: TextView
+    private lateinit var reviewsButton: Button
+    private lateinit var descriptionButton: Button
+    private lateinit var progress: ProgressBar
+    var book: BookEntity? = null
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_course_landing_page)
+        title = findViewById(R.id.landing_title)
+        publisher = findViewById(R.id.landing_publisher)
+        price = findViewById(R.id.landing_price)
+        rating = findViewById(R.id.landing_rating)
+        description = findViewById(R.id.landing_description)
+        reviewsButton = findViewById(R.id.landing_reviews_button)
+        descriptionButton = findViewById(R.id.landing_description_button)
+        progress = findViewById(R.id.landing_progress)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        val courseUrl = intent.getStringExtra("COURSE_WEB_URL") ?: intent.data?.lastPathSegment
+        if (courseUrl.isNullOrEmpty()) {
+            finish()
+            return
+        }
+        loadCourse(courseUrl)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+
+    private fun loadCourse(courseUrl: String) {
+        val prefs: AppPreferences = mSessionUtility
+        val country = if (prefs.isUsingDefaultCountry()) prefs.getCountryCode() else null
+        progress.visibility = View.VISIBLE
+        Thread {
+            val params = HashMap<String, String>()
+            if (country != null) params["country"] = country
+            val course = try {
+                val response = ApiClient.get("courses/description/$courseUrl", params)
+                if (response.getStatusCode() == 200) {
+                    AppUtils.parseStoreBook(prefs, JSONObject(response.getBody()), country, prefs.getGstRate())
+                } else null
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+            runOnUiThread { if (!isFinishing) showCourse(course) }
+        }.start()
+    }
+
+    private fun showCourse(course: BookEntity?) {
+        progress.visibility = View.GONE
+        if (course == null || course.bookId.isNullOrEmpty()) {
+            Toast.makeText(this, mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show()
+            return
+        }
+        book = course
+        title.text = course.title
+        setTitle(course.title)
+        publisher.text = course.publisher
+        val amount = course.price?.toDoubleOrNull() ?: 0.0
+        price.text = if (amount > 0) {
+            mSessionUtility.getOrgCurrencyCode().ifEmpty { getString(R.string.currency_symbol) } + course.price
+        } else {
+            mApp.getLocalizedString(R.string.free, "free")
+        }
+        rating.text = if (course.isAllowReview && course.totalRatings > 0) {
+            "${course.rating} (${course.totalRatings})"
+        } else ""
+        description.text = Html.fromHtml(course.description ?: "")
+        description.viewTreeObserver.addOnGlobalLayoutListener(
+            ReadMoreLayoutListener(description, 3, getString(R.string.read_more), this, true)
+        )
+        reviewsButton.visibility = if (course.isAllowReview) View.VISIBLE else View.GONE
+        reviewsButton.setOnClickListener {
+            startActivity(Intent(this, ReviewDetailActivity::class.java)
+                .putExtra("COURSE_ID", course.bookId)
+                .putExtra("COURSE_WEB_URL", course.webUrlId)
+                .putExtra("RATING_LABEL", rating.text.toString()))
+        }
+        descriptionButton.setOnClickListener {
+            startActivity(Intent(this, StoreBookDescriptionDetailActivity::class.java)
+                .putExtra("BOOK_TITLE", course.title)
+                .putExtra("BOOK_DESCRIPTION", course.description)
+                .putExtra("COURSE_WEB_URL", course.webUrlId)
+                .putExtra("BUY_BTN_TEXT", price.text.toString())
+                .putExtra("IS_SINGLE_PRICE", !course.isProductVariant))
+        }
+    }
+
+    /**
+     * The text up to [end] followed by a tappable [trimText] ("read more" or "read less"); a tap
+     * shows the whole text, or the first lines again.
+     */
+    fun createReadMoreSpan(text: Spanned, view: TextView, end: Int, trimText: String, isEnable: Boolean): SpannableStringBuilder {
+        val builder = SpannableStringBuilder(text)
+        val start = text.toString().lastIndexOf(trimText)
+        if (start >= 0 && isEnable) {
+            builder.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) {
+                    val full = Html.fromHtml(book?.description ?: "")
+                    if (trimText == getString(R.string.read_more)) {
+                        view.text = full
+                        view.viewTreeObserver.addOnGlobalLayoutListener(
+                            ReadMoreLayoutListener(view, -1, getString(R.string.read_less), this@CourseLandingPageActivity, true)
+                        )
+                    } else {
+                        view.text = full
+                        view.viewTreeObserver.addOnGlobalLayoutListener(
+                            ReadMoreLayoutListener(view, 3, getString(R.string.read_more), this@CourseLandingPageActivity, true)
+                        )
+                    }
+                }
+            }, start, start + trimText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return builder
     }
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /** A store or library item (course, package, eBook, assessment, video) as the app parses it from the server's JSON. */
 public class BookEntity implements Serializable {
     private static final long serialVersionUID = 1;
-    private String bookId;
+    public String bookId;
     private String bookIdExist;
     private String bookJsonObject;
     private String bookType;
