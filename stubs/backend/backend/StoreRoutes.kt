@@ -81,27 +81,46 @@ fun storeRoutes(b: Backend) {
             }
         })
     }
-    // A course's reviews, newest first, with the caller's own review apart.
+    // One store item's page, found by its web URL (or id) under the type's path.
+    val urlFields = mapOf("courses" to "galridex:courseUrl", "books" to "galridex:bookUrl", "videos" to "galridex:videoUrl",
+        "packages" to "galridex:packageUrl", "assessments" to "galridex:assessmentUrl")
+    b.route("GET", ".*/(courses|books|videos|packages|assessments)/description/([^/]+)") { call, store ->
+        val parts = call.path.split("/")
+        val kind = parts[parts.size - 3]
+        val key = java.net.URLDecoder.decode(parts.last(), "UTF-8")
+        val item = store.list("storeItems").map { it.asJsonObject }.firstOrNull {
+            it.get("_id").asString == key || it.res().get(urlFields[kind])?.asString == key
+        } ?: return@route Backend.json(404, """{"status":false,"message":"no such item"}""")
+        Backend.ok(item)
+    }
+    // A course's reviews, newest first; the caller's own review (userId) comes apart as "userReview".
     b.route("GET", ".*/courses/([^/]+)/description/reviews/get") { call, store ->
         val courseId = call.path.split("/").let { it[it.indexOf("courses") + 1] }
         val reviews = store.list("reviews").map { it.asJsonObject }.filter { it.get("courseId").asString == courseId }.reversed()
+        val userId = call.param("userId")
+        val mine = reviews.firstOrNull { userId != null && it.get("userId").asString == userId }
+        val others = reviews.filter { it !== mine }
         val skip = call.param("skip")?.toIntOrNull() ?: 0
         val limit = call.param("limit")?.toIntOrNull() ?: 10
         Backend.ok(JsonObject().apply {
-            add("data", JsonArray().apply { reviews.drop(skip).take(limit).forEach { add(it) } })
+            add("data", JsonArray().apply { others.drop(skip).take(limit).forEach { add(it) } })
+            if (mine != null) add("userReview", mine)
             addProperty("total", reviews.size)
         })
     }
-    // Adds a review; the rating must be 1 to 5 and the course must exist.
+    // Adds the caller's review of a course: a rating of 1 to 5 and a text; one review a user.
     b.route("POST", ".*/courses/([^/]+)/review/add") { call, store ->
         val courseId = call.path.split("/").let { it[it.indexOf("courses") + 1] }
         store.find("storeItems", "_id", courseId)
             ?: return@route Backend.json(404, """{"status":false,"message":"course not found"}""")
-        val body = runCatching { call.json() }.getOrDefault(JsonObject())
-        val rating = (body.get("rating")?.asString ?: call.param("rating"))?.toFloatOrNull()?.toInt() ?: 0
-        val text = body.get("reviewtext")?.asString ?: body.get("reviewText")?.asString ?: call.param("reviewtext") ?: ""
+        val user = store.find("users", "_id", call.param("userId"))
+            ?: return@route Backend.json(401, """{"status":false,"message":"not logged in"}""")
+        val rating = call.param("rating")?.toFloatOrNull()?.toInt() ?: 0
+        val text = call.param("text") ?: ""
         if (rating !in 1..5) return@route Backend.json(400, """{"status":false,"message":"rating must be 1 to 5"}""")
-        val user = store.find("users", "_id", body.get("userId")?.asString ?: call.param("userId")) ?: store.list("users")[0].asJsonObject
+        if (store.list("reviews").any { it.asJsonObject.let { r -> r.get("courseId").asString == courseId && r.get("userId").asString == user.get("_id").asString } }) {
+            return@route Backend.json(409, """{"status":false,"message":"already reviewed"}""")
+        }
         val review = store.add("reviews", JsonObject().apply {
             addProperty("courseId", courseId)
             addProperty("status", "approved")
