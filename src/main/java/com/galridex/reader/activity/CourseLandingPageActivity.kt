@@ -150,14 +150,14 @@ class CourseLandingPageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_landing_page)
-        title = findViewById(R.id.landing_title)
-        publisher = findViewById(R.id.landing_publisher)
-        price = findViewById(R.id.landing_price)
-        rating = findViewById(R.id.landing_rating)
-        description = findViewById(R.id.landing_description)
-        reviewsButton = findViewById(R.id.landing_reviews_button)
-        descriptionButton = findViewById(R.id.landing_description_button)
-        progress = findViewById(R.id.landing_progress)
+        title = findViewById<TextView>(R.id.landing_title)!!
+        publisher = findViewById<TextView>(R.id.landing_publisher)!!
+        price = findViewById<TextView>(R.id.landing_price)!!
+        rating = findViewById<TextView>(R.id.landing_rating)!!
+        description = findViewById<TextView>(R.id.landing_description)!!
+        reviewsButton = findViewById<Button>(R.id.landing_reviews_button)!!
+        descriptionButton = findViewById<Button>(R.id.landing_description_button)!!
+        progress = findViewById<ProgressBar>(R.id.landing_progress)!!
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val courseUrl = intent.getStringExtra("COURSE_WEB_URL") ?: intent.data?.lastPathSegment
         if (courseUrl.isNullOrEmpty()) {

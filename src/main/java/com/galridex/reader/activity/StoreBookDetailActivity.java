@@ -71,7 +71,7 @@ public class StoreBookDetailActivity extends AppCompatActivity {
         @Override
         protected BookEntity doInBackground(String... params) {
             AppPreferences prefs = AppPreferences.getInstance(StoreBookDetailActivity.this);
-            String country = prefs.hasCountry() ? prefs.getCountry() : null;
+            String country = prefs.isUsingDefaultCountry() ? prefs.getCountryCode() : null;
             Map<String, String> query = new HashMap<>();
             if (country != null) {
                 query.put("country", country);

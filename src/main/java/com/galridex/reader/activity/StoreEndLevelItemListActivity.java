@@ -59,7 +59,7 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
         @Override
         protected ArrayList<BookEntity> doInBackground(String... params) {
             AppPreferences session = AppPreferences.getInstance(StoreEndLevelItemListActivity.this);
-            String country = session.hasCountry() ? session.getCountry() : null;
+            String country = session.isUsingDefaultCountry() ? session.getCountryCode() : null;
             String body = params[0];
             try {
                 if (body == null || body.isEmpty()) {

@@ -12,6 +12,7 @@ public class BookEntity implements Serializable {
     private String bookIdExist;
     private String bookJsonObject;
     private String bookType;
+    private String productType;
     private String title;
     private String author;
     private String description;
@@ -108,6 +109,14 @@ public class BookEntity implements Serializable {
 
     public void setBookType(String bookType) {
         this.bookType = bookType;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
     }
 
     public String getTitle() {
