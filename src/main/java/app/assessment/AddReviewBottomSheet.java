@@ -22,7 +22,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network.ApiClient;
+import network.ApiClient;
 
 import app.util.AppUtils;
 import app.util.DisplayUtils;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class CoursesFragment extends Fragment implements BookSearchAdapter.BookClickListener {
     public LoadTask loadTask;
-    private String itemType = "courses";
+    public String contentType = "courses";
     private String searchQuery = "";
     /** The store filters the list is narrowed to ({"galridex:resource.galridex:filterN": value}). */
     protected String queryData = "{}";
@@ -87,7 +87,7 @@ public class CoursesFragment extends Fragment implements BookSearchAdapter.BookC
         @Override
         protected ArrayList<BookEntity> doInBackground(Void... voids) {
             Map<String, String> params = new HashMap<>();
-            params.put("type", itemType);
+            params.put("type", contentType);
             params.put("limit", "12");
             params.put("skip", skip + "");
             params.put("queryData", queryData);
@@ -149,7 +149,7 @@ public class CoursesFragment extends Fragment implements BookSearchAdapter.BookC
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            itemType = args.getString("ITEM_TYPE", itemType);
+            contentType = args.getString("ITEM_TYPE", contentType);
             searchQuery = args.getString("SEARCH_QUERY", "");
         }
         session = AppPreferences.getInstance(getActivity());

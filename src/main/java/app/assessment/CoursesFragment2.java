@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import app.reader.adapters.WishListAdapter;
 import app.util.AppPreferences;
@@ -100,7 +100,7 @@ public class CoursesFragment2 extends Fragment implements WishListAdapter.BookCl
                     JSONArray itemList = rspObj.getJSONObject("sub-home").getJSONArray("data");
                     for (byte i = 0; i < itemList.length(); i++) {
 
-                        BookEntity current = AppUtils.parseBook(session, itemList.getJSONObject(i), countryCode, session.getGstRate());
+                        BookEntity current = AppUtils.parseStoreBook(session, itemList.getJSONObject(i), countryCode, session.getGstRate());
                         list.add(current);
                     }
 

@@ -34,8 +34,8 @@ import app.util.AnalyticsTracker;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -259,7 +259,7 @@ public class StoreItemsFragment extends Fragment implements BookListAdapter.OnIt
                     BookEntity bookEntity;
                     if (itemType.equalsIgnoreCase("courses")) {
                         for (byte i = 0; i < booksJson.length(); i++) {
-                            bookEntity = AppUtils.parseCourseEntity(user, booksJson.getJSONObject(i), country, user.getGstRate());
+                            bookEntity = AppUtils.parseStoreBook(user, booksJson.getJSONObject(i), country, user.getGstRate());
                             bookEntities.add(bookEntity);
                         }
                     } else {

@@ -1,7 +1,5 @@
 package app.navigation;
 
-import yr.a_2;
-
 /**
  * Keep this list, the array in buildValues and the entries field in step when adding or reordering
  * items.
@@ -12,7 +10,7 @@ public enum MenuItem2 {
     FACEBOOK, INSTAGRAM, TWITTER, MEMBERSHIP, COMMUNITY_CHAT,
     ORDER_DETAILS, LIVE_SESSIONS, ACCOUNT;
 
-    private static final /* synthetic */ a_2 entries = yr.b_2.a(() -> buildValues());
+    private static final /* synthetic */ kotlin.enums.EnumEntries<MenuItem2> entries = kotlin.enums.EnumEntriesKt.enumEntries(buildValues());
 
     /**
      * Returns the constants in declaration order, matching values().

@@ -30,7 +30,7 @@ import app.assessment.CoursesFragment;
 import app.util.AppPreferences;
 import app.util.BookActions;
 
-import z6.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Search results adapter. Paging drives the fragment's LoadTask directly.
@@ -249,8 +249,8 @@ public class BookSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
       imageRequests
           .load(book.getThumbnailUrl())
-          .m(R.drawable.bg_course_cover)
-          .X0(c_2.i())
+          .placeholder(R.drawable.bg_course_cover)
+          .transition(DrawableTransitionOptions.withCrossFade())
           .into(thumbnail);
 
       if (searchModel.contentType.equalsIgnoreCase("courses") && book.getUserCount() > 0) {

@@ -20,7 +20,7 @@ import app.assessment.VideosFragment2;
  * The title list is used as passed, not copied. Pages are chosen by comparing each title with
  * localized strings.
  */
-public class CourseTabsPagerAdapter extends androidx.fragment.app.v_2 {
+public class CourseTabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private Activity activity;
     private ApplicationLevel appLevel;

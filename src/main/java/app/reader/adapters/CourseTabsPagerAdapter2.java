@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
@@ -16,7 +16,7 @@ import app.assessment.AssessmentsFragment3;
 /**
  * Holds a single tab whose title is the localized course description.
  */
-public class CourseTabsPagerAdapter2 extends v_2 {
+public class CourseTabsPagerAdapter2 extends FragmentPagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<>();
     private String webUrl;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -20,14 +20,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.imagetransition.ImageTransitions;
+import image.ImageTransitions;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 
 /**
  * Pages through the offers stored in preferences, showing one image per page.
  */
-public class OffersPagerAdapter extends z_2 {
+public class OffersPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * These fields are static and shared by every instance. Constructing a new adapter replaces

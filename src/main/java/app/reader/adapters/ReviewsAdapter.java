@@ -34,6 +34,12 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewHo
         notifyDataSetChanged();
     }
 
+    /** The user's review was posted: the list is about to be loaded again from its first page. */
+    public void onReviewPosted() {
+        shown = 0;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return shown;

@@ -23,7 +23,7 @@ import app.util.AppPreferences;
  * Builds search-result tabs for one section. The tab set is fixed in the constructor, and
  * updateSearch changes only the query and assessment id.
  */
-public class StoreTabsPagerAdapter extends androidx.fragment.app.z_2 {
+public class StoreTabsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private final Activity activity;
     private final ApplicationLevel appLevel;

@@ -156,8 +156,8 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().t(true);
-			getSupportActionBar().z(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		if (!hasStorePackages()) {
 			hideOffers();

@@ -159,7 +159,7 @@ public class ReviewDetailActivity extends BaseActivity {
             }
             // Any code other than 200 reports failure. A 200 whose body fails to parse still
             // reports "true" and adds no reviews.
-            if (response.getCode() == 200) {
+            if (response.getStatusCode() == 200) {
                 try {
                     parseReviews(new JSONObject(response.getBody()));
                 } catch (JSONException e) {
@@ -309,7 +309,7 @@ public class ReviewDetailActivity extends BaseActivity {
                     paramsMap.put("text", params[0]);
                     String path = "/courses/" + courseId + "/review/add";
                     ApiResponse apiResponse = ApiClient.post(path, paramsMap);
-                    if (apiResponse.getCode() == 200) {
+                    if (apiResponse.getStatusCode() == 200) {
                         return "true";
                     }
                 } else {

@@ -123,7 +123,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 
         Glide.with(StoreAssessmentDetailActivity.this)
                 .load(bookEntity.getThumbnailUrl())
-                .X0(ImageTransitions.defaultTransition())
+                .transition(ImageTransitions.defaultTransition())
                 .into(thumbnailImageView);
 
 
@@ -142,7 +142,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
                 params2.put("country", country);
             }
             try {
-                response = ApiClient.getRequest("assessments/description/" + URLEncoder.encode(strings[0], "UTF-8"), params2);
+                response = ApiClient.get("assessments/description/" + URLEncoder.encode(strings[0], "UTF-8"), params2);
             } catch (IllegalStateException | IOException e1) {
                 e1.printStackTrace();
             }
@@ -175,7 +175,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
 
             if(result.equals("true")){
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().C(bookEntity.getTitle());
+                    getSupportActionBar().setTitle(bookEntity.getTitle());
                 }
                 bindBookDetails();
             } else{
@@ -226,8 +226,8 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         preferences = AppPreferences.getInstance(this);
@@ -297,7 +297,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
         if(intent.hasExtra("BOOK_Entity")){
             bookEntity = (BookEntity)getIntent().getSerializableExtra("BOOK_Entity");
             if(getSupportActionBar()!=null){
-                getSupportActionBar().C(bookTitle!=null? bookTitle : "");
+                getSupportActionBar().setTitle(bookTitle!=null? bookTitle : "");
             }
             bindBookDetails();
         } else{

@@ -67,11 +67,11 @@ public class StoreBookTocDetailActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().C(getIntent().getStringExtra("BOOK_TITLE"));
-        getSupportActionBar().y(getResources().getDrawable(R.drawable.back_arrow_hex));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("BOOK_TITLE"));
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.back_arrow_hex));
 
         nodeStore = new IdArrayList<Long>();
         nodeChildren = new TreeNodeBuilder<>(nodeStore);

@@ -62,7 +62,7 @@ public class StoreCategoryActivity extends AppCompatActivity {
         CartDialogFragment orderDialogFragment = CartDialogFragment.getInstance();
         // An empty cart shows a message instead of an empty dialog.
         if (orderDialogFragment.isCartEmpty()) {
-            Toast.makeText(this, appLevel.getLabel(R.string.cartnoitems, "cartnoitems"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, appLevel.getLocalizedString(R.string.cartnoitems, "cartnoitems"), Toast.LENGTH_SHORT).show();
         } else {
             orderDialogFragment.show(getSupportFragmentManager(), "Order Dialog Fragment");
         }
@@ -105,9 +105,9 @@ public class StoreCategoryActivity extends AppCompatActivity {
             fromViewAll = true;
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(itemTitle);
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(itemTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // On recreation nothing is reloaded. The adapter is reattached so the fragment manager can
         // reuse the tab fragments it restored, with their saved arguments.
@@ -126,7 +126,7 @@ public class StoreCategoryActivity extends AppCompatActivity {
         if (userSession.isStoreSearchDisabled()) {
             menu.findItem(R.id.store_search).setVisible(false);
         }
-        menu.findItem(R.id.store_cart_item).setTitle(appLevel.getLabel(R.string.view_cart, "view_cart"));
+        menu.findItem(R.id.store_cart_item).setTitle(appLevel.getLocalizedString(R.string.view_cart, "view_cart"));
         View cart = menu.findItem(R.id.store_cart_item).getActionView();
         TextView cartCount = (TextView) cart.findViewById(R.id.txtCount);
         // The count badge is hidden when the cart has no items.
@@ -160,7 +160,7 @@ public class StoreCategoryActivity extends AppCompatActivity {
         /**
          * The order of the titles must match the positions in getItem: 0 is categories, 1 is home.
          */
-        private final String[] pageTitles = {appLevel.getLabel(R.string.categories, "categories"), appLevel.getLabel(R.string.home, "home")};
+        private final String[] pageTitles = {appLevel.getLocalizedString(R.string.categories, "categories"), appLevel.getLocalizedString(R.string.home, "home")};
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -257,7 +257,7 @@ public class StoreCategoryActivity extends AppCompatActivity {
             if (country != null)
                 req.put("country", country);
             try {
-                response = ApiClient.request("bs/organizations/" + ApplicationLevel.getInstance().getOrgId() + "/subFilters/v3", req);
+                response = ApiClient.get("bs/organizations/" + ApplicationLevel.getInstance().getOrgId() + "/subFilters/v3", req);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
             }
@@ -282,11 +282,11 @@ public class StoreCategoryActivity extends AppCompatActivity {
                     books.clear();
                     if (itemType.equalsIgnoreCase("courses")) {
                         for (byte i = 0; i < items.length(); i++) {
-                            books.add(AppUtils.parseCourse(userSession, items.getJSONObject(i), country, userSession.getCourseDisplayMode()));
+                            books.add(AppUtils.parseStoreBook(userSession, items.getJSONObject(i), country, userSession.getGstRate()));
                         }
                     } else {
                         for (byte i = 0; i < items.length(); i++) {
-                            books.add(AppUtils.parseItem(items.getJSONObject(i), itemType, country));
+                            books.add(AppUtils.parseProductEntity(items.getJSONObject(i), itemType, country));
                         }
                     }
                     // The path is advanced only after the whole response has been parsed. The
@@ -337,7 +337,7 @@ public class StoreCategoryActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
             } else
-                Toast.makeText(StoreCategoryActivity.this, appLevel.getLabel(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(StoreCategoryActivity.this, appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
         }
 
     }

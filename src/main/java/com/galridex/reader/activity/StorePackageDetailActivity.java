@@ -48,7 +48,7 @@ import app.util.ShareHelper;
 
 import app.assessment.CartDialogFragment;
 
-import images.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class StorePackageDetailActivity extends AppCompatActivity {
 
@@ -76,15 +76,15 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         currencySymbol = getResources().getString(R.string.currency_symbol);
-        applicationLevel = ApplicationLevel.e();
+        applicationLevel = ApplicationLevel.getInstance();
 
         setContentView(R.layout.activity_store_package_detail);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         preferences = AppPreferences.Y(this);
@@ -137,19 +137,19 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 // The id is form-encoded so it stays one path segment; for example, "a b" becomes
                 // "a+b" and "/" becomes "%2F".
                 String encodedUrl = URLEncoder.encode(params[0], "UTF-8");
-                response = ApiClient.l("packages/description/" + encodedUrl, parameterList);
+                response = ApiClient.get("packages/description/" + encodedUrl, parameterList);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
             }
 
             // Any status other than 200 reports "false", including when the request threw and the
             // placeholder was kept.
-            if (!(response.b() == 200)) {
+            if (!(response.getStatusCode() == 200)) {
                 return "false";
             }
 
             try {
-                JSONObject bundleJsonObj = new JSONObject(response.a());
+                JSONObject bundleJsonObj = new JSONObject(response.getBody());
                 JSONArray jsonArray = bundleJsonObj.getJSONArray("data");
 
                 // Only the first element of "data" is used. An empty array throws JSONException,
@@ -213,7 +213,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
             if (result.equals("true")) {
                 populateViews();
             } else {
-                Toast.makeText(StorePackageDetailActivity.this, applicationLevel.m(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+                Toast.makeText(StorePackageDetailActivity.this, applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -226,7 +226,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDialog.setMessage(applicationLevel.m(R.string.loading, "loading"));
+                progressDialog.setMessage(applicationLevel.getLocalizedString(R.string.loading, "loading"));
             }
 
             if (!progressDialog.isShowing()) {
@@ -239,8 +239,8 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.store_actionbar_menu2, menu);
 
-        menu.findItem(R.id.share).setTitle(applicationLevel.m(R.string.share, "share"));
-        menu.findItem(R.id.store_cart_item).setTitle(applicationLevel.m(R.string.view_cart, "view_cart"));
+        menu.findItem(R.id.share).setTitle(applicationLevel.getLocalizedString(R.string.share, "share"));
+        menu.findItem(R.id.store_cart_item).setTitle(applicationLevel.getLocalizedString(R.string.view_cart, "view_cart"));
 
         View viewActionBar = menu.findItem(R.id.store_cart_item).getActionView();
         TextView textView = viewActionBar.findViewById(R.id.txtCount);
@@ -261,7 +261,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         CartDialogFragment f = CartDialogFragment.X4();
         Boolean isCartEmpty = f.Y4();
         if (isCartEmpty) {
-            Toast.makeText(this, applicationLevel.m(R.string.cartnoitems, "cartnoitems"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, applicationLevel.getLocalizedString(R.string.cartnoitems, "cartnoitems"), Toast.LENGTH_SHORT).show();
         } else {
             f.show(getSupportFragmentManager(), "Order Dialog Fragment");
         }
@@ -278,14 +278,14 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         packageId = packageEntity.getPackageId();
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().C(packageTitle == null ? "" : packageTitle);
+            getSupportActionBar().setTitle(packageTitle == null ? "" : packageTitle);
 
         thumbnailTitleView.setText(packageEntity.getPackageTitle());
         thumbnailPublisherView.setText(packageEntity.getPublisher());
 
-        Glide.x(this)
-                .q(packageEntity.getThumbnailUrl())
-                .X0(GlideOptions.i())
+        Glide.with(this)
+                .load(packageEntity.getThumbnailUrl())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .I0(thumbnailView);
 
         // With 0 books, 2 assessments and 3 videos, this builds ",2 Assessment(s),3 Video(s)"
@@ -296,21 +296,21 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         ArrayList<String> tabs = new ArrayList<>();
         if (bookCount > 0) {
             countStr += bookCount + " eBook(s) ";
-            tabs.add(applicationLevel.m(R.string.ebooks, "ebooks"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.ebooks, "ebooks"));
         }
         if (assessmentCount > 0) {
             countStr += "," + assessmentCount + " Assessment(s)";
-            tabs.add(applicationLevel.m(R.string.STORE_ASSESSMENTS_TAB, "STORE_ASSESSMENTS_TAB"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.STORE_ASSESSMENTS_TAB, "STORE_ASSESSMENTS_TAB"));
         }
         if (videoCount > 0) {
             countStr += "," + videoCount + " Video(s)";
-            tabs.add(applicationLevel.m(R.string.videos, "videos"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.videos, "videos"));
         }
         if (courseCount > 0) {
             countStr += "," + courseCount + " Course(s)";
-            tabs.add(applicationLevel.m(R.string.courses, "courses"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.courses, "courses"));
         }
-        tabs.add(applicationLevel.m(R.string.coursedescription, "coursedescription"));
+        tabs.add(applicationLevel.getLocalizedString(R.string.coursedescription, "coursedescription"));
         // Drop the leading separator when there are no eBooks
         if (countStr.length() > 0 && countStr.charAt(0) == ',') {
             countStr = countStr.substring(1);
@@ -333,15 +333,15 @@ public class StorePackageDetailActivity extends AppCompatActivity {
 
         titleView.setText(packageEntity.getPackageTitle());
         publisherView.setText(packageEntity.getPublisher());
-        buyButton.setText(applicationLevel.n(R.string.buy_button_lable, "buy_button_lable", currencySymbol, packageEntity.getPrice()));
+        buyButton.setText(applicationLevel.getFormattedLocalizedString(R.string.buy_button_lable, "buy_button_lable", currencySymbol, packageEntity.getPrice()));
         countView.setText(countStr);
 
         // This runs after the price texts are set, so a zero price or MRP overrides them with the
         // free label and the add button.
         if (packageEntity.getPrice().equals("0") || packageEntity.getMrp().equals("0")) {
             priceView.setText("");
-            discountView.setText(applicationLevel.m(R.string.free, "free"));
-            buyButton.setText(applicationLevel.m(R.string.add, "add"));
+            discountView.setText(applicationLevel.getLocalizedString(R.string.free, "free"));
+            buyButton.setText(applicationLevel.getLocalizedString(R.string.add, "add"));
         }
 
     }
@@ -365,7 +365,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                     ShareHelper shareHelper = new ShareHelper();
                     shareHelper.a(this, packageLink);
                 } else {
-                    Toast.makeText(this, applicationLevel.m(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
                 }
 
                 return true;

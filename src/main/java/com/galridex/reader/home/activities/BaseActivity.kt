@@ -14,6 +14,7 @@ open class BaseActivity : AppCompatActivity() {
     @JvmField
     val mApp: ApplicationLevel = ApplicationLevel.getInstance()
     lateinit var mSessionUtility: AppPreferences
+    lateinit var preferences: AppPreferences
 
     val applicationLevel: ApplicationLevel get() = mApp
     val sessionUtility: AppPreferences get() = mSessionUtility
@@ -25,6 +26,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         mSessionUtility = AppPreferences.getInstance(this)
+        preferences = mSessionUtility
         super.onCreate(savedInstanceState)
     }
 }

@@ -52,7 +52,7 @@ import app.community.EventLogger
 import app.community.ProgressDialogHelper
 import app.download.state.HomeViewModel
 import app.format.PriceFormatter
-import app.image.ImageTransitions
+import image.ImageTransitions
 import app.listener.FragmentInteractionListener
 import app.navigation.MenuItem2
 import app.util.AnalyticsTracker
