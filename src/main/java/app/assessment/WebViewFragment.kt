@@ -18,7 +18,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
-import gk.FragmentInteractionListener
+import app.listener.FragmentInteractionListener
 import app.binding.CustomWebviewFragmentBinding
 
 /**
@@ -116,7 +116,7 @@ class WebViewFragment : Fragment() {
     }
 
     private fun notifyHostListener() {
-        listener?.onFileChooserResult()
+        listener?.onInteractionPaused()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, resultData: Intent?) {

@@ -46,7 +46,7 @@ import app.assessment.AccountFragment
 import app.assessment.TermsUpdatedDialog
 import app.assessment.WebViewFragment
 import app.binding.HomeActivityBinding
-import app.chat.UnreadStatusManager
+import app.util2.UnreadStatusManager
 import app.community.AppConfig
 import app.community.EventLogger
 import app.community.ProgressDialogHelper
@@ -645,7 +645,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             return
         }
         ProgressDialogHelper.show(this)
-        homeViewModel.fetchScenesUrl()
+        homeViewModel.fetchSceneUrl()
     }
 
     /**
@@ -675,7 +675,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * fires.
      */
     private fun observeViewModel() {
-        homeViewModel.scenesUrl2.observe(this, Observer { url ->
+        homeViewModel._scenesUrl2.observe(this, Observer { url ->
             ProgressDialogHelper.dismiss()
             if (!url.isNullOrEmpty()) {
                 // A stored redirect is appended once and then cleared, so later scenes URLs load
@@ -687,7 +687,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
                 redirectUri = null
             }
         })
-        homeViewModel.errorMessage.observe(this, RedirectObserver)
+        homeViewModel._errorMessage.observe(this, RedirectObserver)
     }
 
     fun openWhatsApp() {
