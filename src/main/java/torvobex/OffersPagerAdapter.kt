@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import app.util.AnalyticsTracker
 
 import com.galridex.reader.models.StoreOffersItem
+import app.reader.adapters.OffersPagerAdapter.OfferFragment
 
 import org.json.JSONObject
 

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import image.ImageTransitions;
 import app.util.AppPreferences;
 import app.util.AppUtils;
+import com.galridex.reader.models.StoreOffersItem;
 
 /**
  * Pages through the offers stored in preferences, showing one image per page.
@@ -40,6 +41,16 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
 
         private ImageView offerImage;
 
+        /** The page of one offer of the store's banner (torvobex.OffersPagerAdapter). */
+        public static OfferFragment newInstance(StoreOffersItem offer, String eventProps) {
+            OfferFragment fragment = new OfferFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("IMAGE_URL", offer.getImageUrl());
+            bundle.putString("OFFER_URL", offer.getUrl());
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -51,7 +62,7 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         private void openOffer(String url, View view) {
-            AppUtils.handleAppLink(getActivity(), url, false, false);
+            AppUtils.handleAppLinks(getActivity(), url, false, false);
         }
 
         @Override
@@ -89,7 +100,7 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
         pageWidth = width;
 
         // offers may be null, in which case getCount returns 0.
-        offers = AppUtils.getOffers(AppPreferences.getInstance(context));
+        offers = AppUtils.getOfferFieldsJson(AppPreferences.getInstance(context));
     }
 
     @Override
