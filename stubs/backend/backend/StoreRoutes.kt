@@ -81,6 +81,32 @@ fun storeRoutes(b: Backend) {
             }
         })
     }
+    // The store home feed (StoreFragment2): the course count, the categories with their courses' covers.
+    b.route("GET", ".*/content/public/store") { _, store ->
+        val courses = store.storeItems("courses", null, null)
+        val byCategory = LinkedHashMap<String, MutableList<JsonObject>>()
+        courses.forEach { c -> c.filterValues("galridex:filter1").forEach { byCategory.getOrPut(it) { mutableListOf() } += c } }
+        Backend.ok(JsonObject().apply {
+            addProperty("courseCount", courses.size)
+            addProperty("cloudFrontDomain", b.domain)
+            add("storeFilters", JsonArray())
+            add("categories", JsonArray().apply {
+                byCategory.forEach { (label, cs) ->
+                    add(JsonObject().apply {
+                        addProperty("label", label)
+                        addProperty("count", cs.size)
+                        add("courses", JsonArray().apply {
+                            cs.forEach { c -> add(JsonObject().apply {
+                                addProperty("id", c.get("_id").asString)
+                                addProperty("coverVersion", c.res().get("galridex:coverVersion")?.asString?.toIntOrNull() ?: 1)
+                                addProperty("defaultCover", c.get("coverUrl")?.asString ?: "")
+                            }) }
+                        })
+                    })
+                }
+            })
+        })
+    }
     // One store item's page, found by its web URL (or id) under the type's path.
     val urlFields = mapOf("courses" to "galridex:courseUrl", "books" to "galridex:bookUrl", "videos" to "galridex:videoUrl",
         "packages" to "galridex:packageUrl", "assessments" to "galridex:assessmentUrl")
