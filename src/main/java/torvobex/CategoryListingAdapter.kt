@@ -29,8 +29,8 @@ class CategoryListingAdapter(
         if(position == 0) {
             // The row 0 binding is stored only when nothing is stored yet, so rebinding row 0 does
             // not replace a chip the user selected.
-            if(activity.getCategoryChipBinding() == null) {
-                activity.setCategoryChipBinding(holder.binding)
+            if(activity.categoryChipBinding == null) {
+                activity.categoryChipBinding = holder.binding
             }
             holder.binding.chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected)
             holder.binding.titleText.setTextColor(ContextCompat.getColor(activity, com.paytm.pgsdk.R.color.white))
@@ -49,14 +49,14 @@ class CategoryListingAdapter(
     private fun onCategoryClicked(position: Int, adapter: CategoryListingAdapter, holder: CategoryViewHolder, categoryItem: StoreCategoryEntity, it: View?) {
 
         // Tapping the chip already selected does nothing: no fetch and no progress dialog.
-        if(position == adapter.activity.getCategoryPosition()) {
+        if(position == adapter.activity.categoryPosition) {
             return
         } else {
             // The old chip is deselected while the activity still holds its binding, and only then
             // is this holder's binding stored.
             adapter.activity.deselectCategoryChip()
 
-            adapter.activity.setCategoryChipBinding(holder.binding)
+            adapter.activity.categoryChipBinding = holder.binding
 
             holder.binding.chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected)
 

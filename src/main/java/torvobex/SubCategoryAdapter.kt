@@ -28,8 +28,8 @@ class SubCategoryAdapter(
         if (position == 0) {
             // The row 0 binding is stored only when nothing is stored yet, so rebinding row 0 does
             // not replace a chip the user selected.
-            if (activity.getSubCategoryChipBinding() == null) {
-                activity.setSubCategoryChipBinding(holder.binding)
+            if (activity.subCategoryChipBinding == null) {
+                activity.subCategoryChipBinding = holder.binding
             }
             holder.binding.chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected)
             holder.binding.titleText.setTextColor(
@@ -58,7 +58,7 @@ class SubCategoryAdapter(
     private fun onCategoryClicked(position: Int, adapter: SubCategoryAdapter, holder: SubCategoryViewHolder, categoryItem: StoreCategoryEntity, it: View) {
 
         // Tapping the chip already selected does nothing: no reload and no progress dialog.
-        if (position == adapter.activity.getChipPosition()) {
+        if (position == adapter.activity.chipPosition) {
             return
         } else {
 
@@ -66,7 +66,7 @@ class SubCategoryAdapter(
             // is this holder's binding stored.
             adapter.activity.deselectSubCategoryChip()
 
-            adapter.activity.setSubCategoryChipBinding(holder.binding)
+            adapter.activity.subCategoryChipBinding = holder.binding
 
             holder.binding.chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected)
 
