@@ -85,23 +85,23 @@ class DrawerFragment : BaseFragment() {
         binding.userNameText.setOnClickListener { }
 
         binding.apply {
-            blogsText.setOnClickListener { (requireActivity() as HomeActivity).openBlog() }
-            rateUsText.setOnClickListener { (requireActivity() as HomeActivity).rateApp() }
-            aboutUsText.setOnClickListener { (requireActivity() as HomeActivity).openAboutUs() }
-            chatWithUsText.setOnClickListener { (requireActivity() as HomeActivity).openChat() }
+            blogsText.setOnClickListener { (requireActivity() as HomeActivity).openBlogs() }
+            rateUsText.setOnClickListener { (requireActivity() as HomeActivity).openPlayStore() }
+            aboutUsText.setOnClickListener { (requireActivity() as HomeActivity).openAbout() }
+            chatWithUsText.setOnClickListener { (requireActivity() as HomeActivity).openWhatsApp() }
             kakaoLayout.setOnClickListener {
-                (requireActivity() as HomeActivity).openKakaoChannel(
+                (requireActivity() as HomeActivity).openKakaoChat(
                     mSessionUtility.getOrgString(
                         "kakaoChannelId"
                     )
                 )
             }
-            contactUsText.setOnClickListener { (requireActivity() as HomeActivity).openContactUs() }
+            contactUsText.setOnClickListener { (requireActivity() as HomeActivity).openHelp() }
             faqsText.setOnClickListener {
                 startActivity(Intent(requireContext(), FaqActivity::class.java))
             }
             affiliateText.setOnClickListener {
-                (activity as HomeActivity).getHomeBinding().drawerLayout.closeDrawer(GravityCompat.START)
+                (activity as HomeActivity).binding.drawer.closeDrawer(GravityCompat.START)
                 // Guests are asked to log in first; otherwise the affiliate terms are shown
                 if (!DisplayUtils.showLoginPromptIfNeeded(
                         requireActivity(),
@@ -124,7 +124,7 @@ class DrawerFragment : BaseFragment() {
             facebookIcon.setOnClickListener { (requireActivity() as HomeActivity).openFacebook() }
             twitterIcon.setOnClickListener { (requireActivity() as HomeActivity).openTwitter() }
             switchOrgButton.setOnClickListener {
-                (requireActivity() as HomeActivity).getHomeBinding().drawerLayout.closeDrawer(GravityCompat.START)
+                (requireActivity() as HomeActivity).binding.drawer.closeDrawer(GravityCompat.START)
                 // The drawer is already closed at this point, so offline users see only the toast.
                 if (!AppUtils.isNetworkAvailable(requireActivity())) {
                     Toast.makeText(

@@ -143,7 +143,7 @@ class StoreFragment : BaseFragment() {
 
     private fun bindClickListeners() {
         binding.menuButton.setOnClickListener {
-            (activity as HomeActivity).binding.drawerLayout.openDrawer(Gravity.LEFT)
+            (activity as HomeActivity).binding.drawer.openDrawer(Gravity.LEFT)
         }
 
         binding.searchButton.setOnClickListener {

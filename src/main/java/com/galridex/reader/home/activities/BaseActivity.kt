@@ -1,6 +1,7 @@
 package com.galridex.reader.home.activities
 
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import app.util.AppPreferences
 import com.galridex.applicationlevel.ApplicationLevel
@@ -23,6 +24,14 @@ open class BaseActivity : AppCompatActivity() {
     fun applicationLevel(): ApplicationLevel = mApp
 
     fun getLocalizationManager(): ApplicationLevel = mApp
+    val localization: ApplicationLevel get() = mApp
+
+    /** What every screen sets up first: the organisation's secure mode keeps the window out of screenshots. */
+    fun setupBaseUi() {
+        if (mApp.isSecureMode()) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         mSessionUtility = AppPreferences.getInstance(this)

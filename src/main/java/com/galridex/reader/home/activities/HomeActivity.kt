@@ -105,7 +105,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * any non-empty value as the pending redirect.
      */
     private object RedirectObserver : Observer<String> {
-        override fun onChanged(url: String?) {
+        override fun onChanged(url: String) {
             ProgressDialogHelper.dismiss()
             if (!url.isNullOrEmpty()) {
                 DpConverter.setPendingRedirect(url)
@@ -714,7 +714,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             binding.rlCartFooter.visibility = View.VISIBLE
             binding.ivCover2.visibility = View.GONE
             binding.frameContainer.setPadding(0, 0, 0, AppUtils.dpToPixels(resources, 70f).toInt())
-            Glide.with(this).load(items[0].imageSrc)
+            Glide.with(this).load(items[0].thumbnailUrl)
                 .placeholder(R.drawable.bg_course_cover).error(R.drawable.bg_course_cover)
                 .transition(ImageTransitions.defaultTransition()).into(binding.ivCover1)
             binding.txtCartTitle.text = items[0].itemName
@@ -722,11 +722,11 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             // count instead of the first item's name.
             if (items.size >= 2) {
                 binding.ivCover2.visibility = View.VISIBLE
-                Glide.with(this).load(items[1].imageSrc).placeholder(R.drawable.bg_course_cover)
+                Glide.with(this).load(items[1].thumbnailUrl).placeholder(R.drawable.bg_course_cover)
                     .error(R.drawable.bg_course_cover).transition(ImageTransitions.defaultTransition())
                     .into(binding.ivCover2)
                 binding.txtCartTitle.text =
-                    localization.getFormattedString(R.string.items_count, "items_count", items.size)
+                    localization.getFormattedLocalizedString(R.string.items_count, "items_count", items.size)
             }
             // Example: subtotals "100" and "49.5" give 149.5. Each subTotal must parse as a float.
             var total = 0.0f
