@@ -87,12 +87,12 @@ public class StorePackageDetailActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        preferences = AppPreferences.Y(this);
+        preferences = AppPreferences.getInstance(this);
         // When f1 is false, country stays null, so no country parameter is sent and J0 receives
         // null.
-        if (preferences.f1()) {
+        if (preferences.isUsingDefaultCountry()) {
             AppPreferences userPreferences = preferences;
-            country = userPreferences.E();
+            country = userPreferences.getCountryCode();
         }
 
         bookViewPager = findViewById(R.id.bookStoreBookDetailViewPager);
@@ -116,7 +116,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     }
 
     private void onBuyClicked(View view) {
-        BookActions.d(AppUtils.C0(packageEntity), this, true);
+        BookActions.addToCart(AppUtils.packageToBook(packageEntity), this, true);
         // Rebuilding the menu refreshes the cart badge after an item is added.
         invalidateOptionsMenu();
     }
@@ -127,7 +127,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // This starts with a placeholder response so the status check below still has an
             // object to read if the request throws.
-            ApiResponse response = new ApiResponse("", AppUtils.a);
+            ApiResponse response = new ApiResponse("", AppUtils.retryCount);
             final Map<String, String> parameterList = new HashMap<>();
             if (country != null) {
                 parameterList.put("country", country);
@@ -156,7 +156,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 // which returns "false".
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                BookEntity bookEntity = AppUtils.J0(jsonObject, "packages", country);
+                BookEntity bookEntity = AppUtils.parseProductEntity(jsonObject, "packages", country);
                 // packageEntity is filled on the background thread and read by populateViews only
                 // after onPostExecute reports "true".
                 packageEntity = new PackageEntity();
@@ -245,9 +245,9 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         View viewActionBar = menu.findItem(R.id.store_cart_item).getActionView();
         TextView textView = viewActionBar.findViewById(R.id.txtCount);
         // The badge shows the cart size and is hidden when the cart is empty.
-        if (CartDialogFragment.X4().W4().size() > 0) {
+        if (CartDialogFragment.getInstance().getCartItems().size() > 0) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(String.valueOf(CartDialogFragment.X4().W4().size()));
+            textView.setText(String.valueOf(CartDialogFragment.getInstance().getCartItems().size()));
         } else {
             textView.setVisibility(View.GONE);
         }
@@ -258,8 +258,8 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     }
 
     private void onCartClicked(View view) {
-        CartDialogFragment f = CartDialogFragment.X4();
-        Boolean isCartEmpty = f.Y4();
+        CartDialogFragment f = CartDialogFragment.getInstance();
+        Boolean isCartEmpty = f.isCartEmpty();
         if (isCartEmpty) {
             Toast.makeText(this, applicationLevel.getLocalizedString(R.string.cartnoitems, "cartnoitems"), Toast.LENGTH_SHORT).show();
         } else {
@@ -286,7 +286,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         Glide.with(this)
                 .load(packageEntity.getThumbnailUrl())
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .I0(thumbnailView);
+                .into(thumbnailView);
 
         // With 0 books, 2 assessments and 3 videos, this builds ",2 Assessment(s),3 Video(s)"
         // before trimming. With 5 books, it builds "5 eBook(s) ,2 Assessment(s)".
@@ -359,11 +359,11 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 startActivity(new Intent(this, SearchActivity.class));
             }
                 if (!packageEntity.getWebUrlId().isEmpty()) {
-                    String packageLink = "https://" + preferences.n0()
+                    String packageLink = "https://" + preferences.getOrgDomainName()
                             + "/store/packages/description/" + packageEntity.getWebUrlId();
 
                     ShareHelper shareHelper = new ShareHelper();
-                    shareHelper.a(this, packageLink);
+                    shareHelper.share(this, packageLink);
                 } else {
                     Toast.makeText(this, applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
                 }
@@ -378,8 +378,8 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Context context = this;
-        // When AppUtils.s0 returns true, the home screen is started before this screen finishes.
-        if (AppUtils.s0(context)) {
+        // When AppUtils.shouldOpenHome returns true, the home screen is started before this screen finishes.
+        if (AppUtils.shouldOpenHome(context)) {
             Intent intent = new Intent(context, HomeActivity.class);
             startActivity(intent);
         }
