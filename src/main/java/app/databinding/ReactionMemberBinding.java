@@ -24,13 +24,13 @@ public abstract class ReactionMemberBinding extends androidx.databinding.ViewDat
 
     // inflate
     public static ReactionMemberBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        // Delegates to the four-argument overload with the component from f_2.d().
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+        // Delegates to the four-argument overload with the component from DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static ReactionMemberBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // Inflates item_reaction_member. The cast throws if that layout maps to a binding of
         // another class.
-        return (ReactionMemberBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, res.Layouts.item_reaction_member, root, attachToRoot, bindingComponent);
+        return (ReactionMemberBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_reaction_member, root, attachToRoot, bindingComponent);
     }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.Layout2;
+import com.targetbatch.courses.R;
 
 import app.databinding.AudioRoomsBinding;
 import app.databinding.BlockUserBottomSheetBinding;
@@ -51,7 +51,7 @@ import app.databinding.ReportBlockBindingImpl;
 import app.databinding.SearchBarBinding;
 import app.databinding.TabPagerBinding;
 import app.databinding.ToolbarCardBinding;
-import app.databinding.UserItemBinding;
+import app.databinding.UserItemBindingImpl;
 import app.databinding.UserMicBindingImpl;
 import app.databinding.VideoPreviewBinding;
 import app.databinding.WebViewBinding;
@@ -66,49 +66,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   static {
     // Each value must equal the case label in getDataBinder that builds that layout's binding. The
     // indices run from 1 to 43 with no gaps, and 0 is never used.
-    layoutIds.put(Layout2.activity_audio_rooms, 1);
-    layoutIds.put(Layout2.activity_channel_details, 2);
-    layoutIds.put(Layout2.activity_images, 3);
-    layoutIds.put(Layout2.activity_mention_search, 4);
-    layoutIds.put(Layout2.activity_message, 5);
-    layoutIds.put(Layout2.activity_resource_web_view, 6);
-    layoutIds.put(Layout2.activity_video, 7);
-    layoutIds.put(Layout2.dialog_all_reactions, 8);
-    layoutIds.put(Layout2.dialog_channel_member, 9);
-    layoutIds.put(Layout2.dialog_choose_attachment, 10);
-    layoutIds.put(Layout2.dialog_message_suggestions, 11);
-    layoutIds.put(Layout2.dialog_play_audio, 12);
-    layoutIds.put(Layout2.fragment_block_user_bottom_sheet, 13);
-    layoutIds.put(Layout2.fragment_channels_list, 14);
-    layoutIds.put(Layout2.fragment_channels_onboarding, 15);
-    layoutIds.put(Layout2.fragment_community_drawer, 16);
-    layoutIds.put(Layout2.fragment_members, 17);
-    layoutIds.put(Layout2.fragment_mentions, 18);
-    layoutIds.put(Layout2.fragment_message, 19);
-    layoutIds.put(Layout2.fragment_message_actions, 20);
-    layoutIds.put(Layout2.fragment_message_delete_bottom_sheet, 21);
-    layoutIds.put(Layout2.fragment_recent_files, 22);
-    layoutIds.put(Layout2.fragment_report_and_block, 23);
-    layoutIds.put(Layout2.item_audio_room_user, 24);
-    layoutIds.put(Layout2.item_channel, 25);
-    layoutIds.put(Layout2.item_channel_entity, 26);
-    layoutIds.put(Layout2.item_channel_member, 27);
-    layoutIds.put(Layout2.item_channels_onboarding_main, 28);
-    layoutIds.put(Layout2.item_channels_onboarding_message, 29);
-    layoutIds.put(Layout2.item_files, 30);
-    layoutIds.put(Layout2.item_image, 31);
-    layoutIds.put(Layout2.item_loader, 32);
-    layoutIds.put(Layout2.item_mentions, 33);
-    layoutIds.put(Layout2.item_message, 34);
-    layoutIds.put(Layout2.item_message_file, 35);
-    layoutIds.put(Layout2.item_message_suggestions, 36);
-    layoutIds.put(Layout2.item_multi_channel, 37);
-    layoutIds.put(Layout2.item_reaction_member, 38);
-    layoutIds.put(Layout2.item_reactions_flow, 39);
-    layoutIds.put(Layout2.item_recent_files, 40);
-    layoutIds.put(Layout2.item_recent_reactions, 41);
-    layoutIds.put(Layout2.layout_progress_light, 42);
-    layoutIds.put(Layout2.layout_toolbar, 43);
+    layoutIds.put(R.layout.activity_audio_rooms, 1);
+    layoutIds.put(R.layout.activity_channel_details, 2);
+    layoutIds.put(R.layout.activity_images, 3);
+    layoutIds.put(R.layout.activity_mention_search, 4);
+    layoutIds.put(R.layout.activity_message, 5);
+    layoutIds.put(R.layout.activity_resource_web_view, 6);
+    layoutIds.put(R.layout.activity_video, 7);
+    layoutIds.put(R.layout.dialog_all_reactions, 8);
+    layoutIds.put(R.layout.dialog_channel_member, 9);
+    layoutIds.put(R.layout.dialog_choose_attachment, 10);
+    layoutIds.put(R.layout.dialog_message_suggestions, 11);
+    layoutIds.put(R.layout.dialog_play_audio, 12);
+    layoutIds.put(R.layout.fragment_block_user_bottom_sheet, 13);
+    layoutIds.put(R.layout.fragment_channels_list, 14);
+    layoutIds.put(R.layout.fragment_channels_onboarding, 15);
+    layoutIds.put(R.layout.fragment_community_drawer, 16);
+    layoutIds.put(R.layout.fragment_members, 17);
+    layoutIds.put(R.layout.fragment_mentions, 18);
+    layoutIds.put(R.layout.fragment_message, 19);
+    layoutIds.put(R.layout.fragment_message_actions, 20);
+    layoutIds.put(R.layout.fragment_message_delete_bottom_sheet, 21);
+    layoutIds.put(R.layout.fragment_recent_files, 22);
+    layoutIds.put(R.layout.fragment_report_and_block, 23);
+    layoutIds.put(R.layout.item_audio_room_user, 24);
+    layoutIds.put(R.layout.item_channel, 25);
+    layoutIds.put(R.layout.item_channel_entity, 26);
+    layoutIds.put(R.layout.item_channel_member, 27);
+    layoutIds.put(R.layout.item_channels_onboarding_main, 28);
+    layoutIds.put(R.layout.item_channels_onboarding_message, 29);
+    layoutIds.put(R.layout.item_files, 30);
+    layoutIds.put(R.layout.item_image, 31);
+    layoutIds.put(R.layout.item_loader, 32);
+    layoutIds.put(R.layout.item_mentions, 33);
+    layoutIds.put(R.layout.item_message, 34);
+    layoutIds.put(R.layout.item_message_file, 35);
+    layoutIds.put(R.layout.item_message_suggestions, 36);
+    layoutIds.put(R.layout.item_multi_channel, 37);
+    layoutIds.put(R.layout.item_reaction_member, 38);
+    layoutIds.put(R.layout.item_reactions_flow, 39);
+    layoutIds.put(R.layout.item_recent_files, 40);
+    layoutIds.put(R.layout.item_recent_reactions, 41);
+    layoutIds.put(R.layout.layout_progress_light, 42);
+    layoutIds.put(R.layout.layout_toolbar, 43);
   }
 
   @Override
@@ -186,7 +186,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  9: {
           if("layout/dialog_channel_member_0".equals(tag)) {
-            return new UserItemBinding(component, view);
+            return new UserItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_channel_member is invalid. Received: " + tag);
         }
@@ -416,4 +416,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+    /**
+     * No binding of this module is looked up by tag alone (every caller passes its layout id), so no tag maps to a
+     * layout here.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /**
+     * The layouts of this module bind no variables by BR id.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
 }
