@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModel
 import app.util.AppPreferences
@@ -20,6 +21,7 @@ open class BaseActivity : AppCompatActivity() {
     @JvmField
     val mApp: ApplicationLevel = ApplicationLevel.getInstance()
     lateinit var mSessionUtility: AppPreferences
+    lateinit var preferences: AppPreferences
 
     val applicationLevel: ApplicationLevel get() = mApp
     val sessionUtility: AppPreferences get() = mSessionUtility
@@ -28,6 +30,14 @@ open class BaseActivity : AppCompatActivity() {
     fun applicationLevel(): ApplicationLevel = mApp
 
     fun getLocalizationManager(): ApplicationLevel = mApp
+    val localization: ApplicationLevel get() = mApp
+
+    /** What every screen sets up first: the organisation's secure mode keeps the window out of screenshots. */
+    fun setupBaseUi() {
+        if (mApp.isSecureMode()) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
 
     fun getApp(): ApplicationLevel = mApp
 
@@ -64,6 +74,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         mSessionUtility = AppPreferences.getInstance(this)
+        preferences = mSessionUtility
         super.onCreate(savedInstanceState)
         setUi()
     }
