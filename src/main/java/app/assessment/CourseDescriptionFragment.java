@@ -24,8 +24,8 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,7 +179,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
                             response = ApiClient.get(bookApiWithIdPreview, queryParams);
                         } else {
                             queryParams.put("apiVersion", "2");
-                            response = ApiClient.getAuthorized(bookApiWithId, queryParams, true);
+                            response = ApiClient.get(bookApiWithId, queryParams, true);
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();

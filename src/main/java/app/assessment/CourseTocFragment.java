@@ -70,8 +70,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -2103,9 +2103,9 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 
 		itemList.setAdapter(adapter);
 		if (parentToExpand != null)
-			adapter.t(parentToExpand);
+			adapter.expandParent(parentToExpand);
 		if (indexToScrollTo != -1 && indexToExpand != -1) {
-			adapter.s(indexToScrollTo);
+			adapter.expandParent(indexToScrollTo);
 			itemList.scrollToPosition(indexToScrollTo);
 		} else if (indexToScrollTo != -1) {
 			itemList.scrollToPosition(indexToScrollTo);
@@ -2113,7 +2113,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		// Adapter state saved in onSaveInstanceState is restored only after the adapter is
 		// attached.
 		if (savedInstanceState != null)
-			adapter.T(savedInstanceState);
+			adapter.onRestoreInstanceState(savedInstanceState);
 
 		w3.a_2.b(context).c(progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"));
 
@@ -2213,7 +2213,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		super.onSaveInstanceState(outState);
 		// adapter is null when setup stopped early.
 		if(adapter != null)
-			adapter.U(outState);
+			adapter.onSaveInstanceState(outState);
 	}
 
 	@Override

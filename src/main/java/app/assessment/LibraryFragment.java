@@ -21,9 +21,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network.ApiClient;
+import network.ApiClient;
 
-import app.network.ApiResponse;
+import network.ApiResponse;
 
 import app.reader.adapters.LibraryPagerAdapter;
 

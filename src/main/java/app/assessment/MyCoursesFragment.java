@@ -873,7 +873,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
     private void syncOfflineData() {
         if (appLevel.getSessionId().isEmpty()) {
             try {
-                app.api.ApiClient.refreshSession();
+                network.ApiClient.refreshSession();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -903,7 +903,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
             try {
                 JSONObject data = new JSONObject(json);
                 params.put("data", AppUtils.jsonValuesToArray(data).toString());
-                app.api.ApiResponse response = app.api.ApiClient.post("courses/offline/sync", params);
+                network.ApiResponse response = network.ApiClient.post("courses/offline/sync", params);
                 if (response != null && response.getStatusCode() == 200) {
                     prefs.clearCourseAnalytics();
                 }
@@ -983,7 +983,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                 syncOfflineData();
                 // Starting value, so the checks below still have a response to read if the request
                 // throws.
-                app.api.ApiResponse response = new app.api.ApiResponse("", AppUtils.retryCount);
+                network.ApiResponse response = new network.ApiResponse("", AppUtils.retryCount);
                 Map<String, String> queryParams = new HashMap<>();
                 queryParams.put("type", "courses");
                 queryParams.put("queryData", buildFilterQuery());
@@ -999,7 +999,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                 }
 
                 try {
-                    response = app.api.ApiClient.get("v1/users/circleData/get", queryParams, true);
+                    response = network.ApiClient.get("v1/users/circleData/get", queryParams, true);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     status = "false";
@@ -1016,7 +1016,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                     if (courses.size() <= 0) {
                         queryParams.clear();
                         try {
-                            response = app.api.ApiClient.get("organizations/" + appLevel.getOrganisationId() + "/activeUsers/count", queryParams, true);
+                            response = network.ApiClient.get("organizations/" + appLevel.getOrganisationId() + "/activeUsers/count", queryParams, true);
 
                             if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 activeUserCount = new JSONObject(response.getBody()).getInt("count");
@@ -1207,9 +1207,9 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
             String status = "false";
             if (AppUtils.isNetworkConnected(context)) {
                 Map<String, String> queryParams = new HashMap<>();
-                app.api.ApiResponse response;
+                network.ApiResponse response;
                 try {
-                    response = app.api.ApiClient.post("courses/" + this.courseId + "/archive", queryParams);
+                    response = network.ApiClient.post("courses/" + this.courseId + "/archive", queryParams);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     return status;

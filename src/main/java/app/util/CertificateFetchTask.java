@@ -18,8 +18,8 @@ import com.targetbatch.courses.R;
 import java.io.IOException;
 import java.util.HashMap;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class CertificateFetchTask extends AsyncTask<Void, Void, String> {
         HashMap<String, String> data = new HashMap<>();
 
         try {
-            response = ApiClient.requestWithFlag("v1/courses/" + courseId + "/certificate/details", data, true);
+            response = ApiClient.get("v1/courses/" + courseId + "/certificate/details", data, true);
         } catch (IllegalStateException | IOException e) {
             e.printStackTrace();
         }

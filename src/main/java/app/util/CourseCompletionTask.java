@@ -8,8 +8,8 @@ import com.targetbatch.courses.R;
 
 import hk.CourseCompletionListener;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import java.io.IOException;
 import java.util.HashMap;

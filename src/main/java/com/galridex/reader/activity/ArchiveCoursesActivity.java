@@ -196,7 +196,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
 
                 ApiResponse apiResponse;
                 try {
-                    apiResponse = ApiClient.fetchData("v1/users/circleData/get", map,true);
+                    apiResponse = ApiClient.get("v1/users/circleData/get", map,true);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     return "false";
@@ -217,7 +217,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
                     map.clear();
                     try {
                         String url = "organizations/" + appLevel.getOrganisationId() + "/activeUsers/count";
-                        ApiResponse countApiResponse = ApiClient.fetchData(url, map,true);
+                        ApiResponse countApiResponse = ApiClient.get(url, map,true);
                         int countStatus = countApiResponse.getStatusCode();
 
                         if (countStatus == 200) {
@@ -331,7 +331,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
                 ApiResponse apiResponse;
                 try {
                     String url = "courses/" + courseId +"/unarchive";
-                    apiResponse = ApiClient.sendUpdate(url, map);
+                    apiResponse = ApiClient.post(url, map);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     return "false";

@@ -1259,7 +1259,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                 String endPoint = "activities/organization/" + appLevel.getOrganisationId();
                 try {
 
-                    response = ApiClient.fetch(endPoint, requestParams, true);
+                    response = ApiClient.get(endPoint, requestParams, true);
                 } catch (IllegalStateException e) {
 
                     e.printStackTrace();

@@ -1752,7 +1752,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
                 requestParams.put("courseItemId", itemId);
 
                 try {
-                    apiResponse = ApiClient.fetch("activities/organization/" + appLevel.getOrganisationId(), requestParams, true);
+                    apiResponse = ApiClient.get("activities/organization/" + appLevel.getOrganisationId(), requestParams, true);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

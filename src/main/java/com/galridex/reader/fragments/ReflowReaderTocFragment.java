@@ -34,8 +34,8 @@ import app.data.TreeNodeBuilder;
 
 import app.util.AppUtils;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 /**
  * Table-of-contents pane for the reflow reader. It loads the tree once, either from the local book
@@ -84,7 +84,7 @@ public class ReflowReaderTocFragment extends Fragment implements ReaderTocAdapte
 
                 Map<String, String> requestParams = new HashMap<String, String>();
                 try {
-                    response = ApiClient.executeRequest("/books/" + params[0] + "/toc", requestParams);
+                    response = ApiClient.get("/books/" + params[0] + "/toc", requestParams);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

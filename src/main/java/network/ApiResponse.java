@@ -1,0 +1,21 @@
+package network;
+
+/** One answer of the app's server: the HTTP status and the body text. */
+public class ApiResponse {
+
+    private final String body;
+    private final int statusCode;
+
+    public ApiResponse(String body, int statusCode) {
+        this.body = body;
+        this.statusCode = statusCode;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
