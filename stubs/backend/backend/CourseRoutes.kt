@@ -1,0 +1,183 @@
+/*
+ * Part of the server stand-in (see Backend.kt): the signed-in user's courses (my courses, archive),
+ * a course's table of contents with the user's completion, item completion, and the course
+ * items' content (PDF documents made from the item's stored text). Each answer is computed from
+ * the request and the stored data.
+ */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+
+private fun Call.param(name: String): String? = query(name) ?: form(name)
+
+private const val AUTH_MISMATCH = "Auth token do not match"
+
+/** The user whose userId and session token the request carries (network.ApiClient sends both). */
+private fun Store.sessionUser(call: Call): JsonObject? {
+    val token = call.param("authToken")?.takeIf { it.isNotEmpty() } ?: return null
+    return list("users").map { it.asJsonObject }
+        .firstOrNull { it.get("authToken")?.asString == token && it.get("_id").asString == call.param("userId") }
+}
+
+private fun Store.enrolment(userId: String, courseId: String): JsonObject? =
+    list("enrolments").map { it.asJsonObject }
+        .firstOrNull { it.get("userId").asString == userId && it.get("courseId").asString == courseId }
+
+/** Every openable entry of a course's contents, children included (labels are headings only). */
+private fun items(course: JsonObject): List<JsonObject> =
+    course.getAsJsonArray("galridex:items").flatMap { entry ->
+        val e = entry.asJsonObject
+        listOf(e) + (e.getAsJsonArray("galridex:items")?.map { it.asJsonObject } ?: emptyList())
+    }.filter { it.get("galridex:type").asString != "label" }
+
+private fun completed(enrolment: JsonObject): Set<String> =
+    enrolment.getAsJsonArray("completed")?.map { it.asString }?.toSet() ?: emptySet()
+
+/** A course as the my-courses list reads it (AppUtils.parseCourse), with the user's progress. */
+private fun summary(course: JsonObject, enrolment: JsonObject): JsonObject = JsonObject().apply {
+    for (key in listOf("_id", "galridex:title", "galridex:courseType", "galridex:subject-category", "galridex:offlineUsageMobile"))
+        course.get(key)?.let { add(key, it) }
+    val all = items(course)
+    val done = completed(enrolment)
+    addProperty("progress", if (all.isEmpty()) 0 else 100 * all.count { it.get("_id").asString in done } / all.size)
+}
+
+/** The contents with each entry's "completed" flag for this user; stored-only fields are left out. */
+private fun contents(course: JsonObject, done: Set<String>): JsonArray = JsonArray().apply {
+    course.getAsJsonArray("galridex:items").forEach { entry ->
+        val copy = entry.asJsonObject.deepCopy()
+        copy.remove("text")
+        copy.addProperty("completed", copy.get("_id").asString in done)
+        copy.getAsJsonArray("galridex:items")?.let { children ->
+            copy.add("galridex:items", JsonArray().apply {
+                children.forEach { child ->
+                    val c = child.asJsonObject.deepCopy()
+                    c.remove("text")
+                    c.addProperty("completed", c.get("_id").asString in done)
+                    add(c)
+                }
+            })
+        }
+        add(copy)
+    }
+}
+
+/** A one-page PDF showing the given lines (PDF 1.4, Helvetica, byte offsets in the xref table). */
+fun pdfOf(lines: List<String>): ByteArray {
+    fun esc(s: String) = s.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
+    val text = lines.mapIndexed { i, l -> "BT /F1 14 Tf 56 ${780 - 22 * i} Td (${esc(l)}) Tj ET" }.joinToString("\n")
+    val objects = listOf(
+        "<< /Type /Catalog /Pages 2 0 R >>",
+        "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+        "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+        "<< /Length ${text.toByteArray(Charsets.ISO_8859_1).size} >>\nstream\n$text\nendstream",
+    )
+    val out = StringBuilder("%PDF-1.4\n")
+    val offsets = objects.mapIndexed { i, body ->
+        out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") }
+    }
+    val xref = out.length
+    out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+    offsets.forEach { out.append(String.format("%010d 00000 n \n", it)) }
+    out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+    return out.toString().toByteArray(Charsets.ISO_8859_1)
+}
+
+fun courseRoutes(b: Backend) {
+    fun denied(): MockResponse = Backend.json(401, AUTH_MISMATCH).setHeader("Content-Type", "text/plain")
+    fun notFound(what: String) = Backend.json(404, """{"status":false,"message":"$what not found"}""")
+
+    // MyCoursesFragment, ArchiveCoursesActivity: the session user's courses (archived ones when
+    // archived=true), matching searchQuery in the title when given.
+    b.route("GET", "/readerapi/v1/users/circleData/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val archived = call.param("archived") == "true"
+        val search = call.param("searchQuery")?.lowercase()
+        val list = JsonArray()
+        store.list("enrolments").map { it.asJsonObject }
+            .filter { it.get("userId").asString == user.get("_id").asString }
+            .filter { (it.get("archived")?.asBoolean ?: false) == archived }
+            .forEach { e ->
+                val course = store.find("courses", "_id", e.get("courseId").asString) ?: return@forEach
+                if (search == null || course.get("galridex:title").asString.lowercase().contains(search))
+                    list.add(summary(course, e))
+            }
+        Backend.ok(JsonObject().apply { add("data", JsonObject().apply { add("data", list); addProperty("total", list.size()) }) })
+    }
+
+    // MyCoursesFragment's empty state: how many learners the organisation has.
+    b.route("GET", "/readerapi/organizations/([^/]+)/activeUsers/count") { call, store ->
+        val org = call.path.split('/')[3]
+        Backend.ok(JsonObject().apply { addProperty("count", store.list("users").count { it.asJsonObject.get("orgId")?.asString == org }) })
+    }
+
+    // MyCoursesFragment (archive) and ArchiveCoursesActivity (unarchive) on an owned course.
+    b.route("POST", "/readerapi/courses/([^/]+)/(archive|unarchive)") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        val e = store.enrolment(user.get("_id").asString, parts[3]) ?: return@route notFound("course")
+        e.addProperty("archived", parts[4] == "archive")
+        Backend.ok("""{"status":true}""")
+    }
+
+    // CourseTocActivity2: an owned course's contents with this user's completion.
+    b.route("GET", "/readerapi/v1/courses/([^/]+)/contents/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val courseId = call.path.split('/')[4]
+        val course = store.find("courses", "_id", courseId) ?: return@route notFound("course")
+        val e = store.enrolment(user.get("_id").asString, courseId) ?: return@route Backend.json(403, """{"status":false,"message":"course not purchased"}""")
+        Backend.ok(JsonObject().apply {
+            addProperty("_id", courseId)
+            add("galridex:title", course.get("galridex:title"))
+            addProperty("galridex:controlledFlow", course.get("galridex:controlledFlow")?.asBoolean ?: false)
+            add("galridex:items", contents(course, completed(e)))
+        })
+    }
+
+    // CourseCompletionTask: the item is added to the user's completed items of the course.
+    b.route("POST", "/readerapi/courses/([^/]+)/items/([^/]+)/completed") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        val course = store.find("courses", "_id", parts[3]) ?: return@route notFound("course")
+        val e = store.enrolment(user.get("_id").asString, parts[3]) ?: return@route notFound("course")
+        if (items(course).none { it.get("_id").asString == parts[5] })
+            return@route Backend.ok("""{"response":false,"message":"item not found"}""")
+        val done = e.getAsJsonArray("completed") ?: JsonArray().also { e.add("completed", it) }
+        if (done.none { it.asString == parts[5] }) done.add(parts[5])
+        Backend.ok("""{"response":true}""")
+    }
+
+    // CourseTocFragment.loadPdf: an owned course's pdf item, and where to fetch the document.
+    b.route("GET", "/readerapi/v1/courses/([^/]+)/pdfs/([^/]+)/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        val course = store.find("courses", "_id", parts[4]) ?: return@route notFound("course")
+        store.enrolment(user.get("_id").asString, parts[4]) ?: return@route Backend.json(403, """{"status":false}""")
+        val item = items(course).firstOrNull { it.get("_id").asString == parts[6] && it.get("galridex:type").asString == "pdf" }
+            ?: return@route notFound("pdf")
+        Backend.ok(JsonObject().apply {
+            addProperty("url", "https://${b.domain}/readerapi/courses/${parts[4]}/pdfs/${parts[6]}/file")
+            addProperty("allowDownload", item.get("galridex:allowDownload")?.asBoolean ?: true)
+            addProperty("allowWatermark", false)
+        })
+    }
+
+    // CourseTocFragment.fetchPdfUrl: the same address for the download manager.
+    b.route("GET", "/readerapi/courses/([^/]+)/pdfs/([^/]+)/download") { call, store ->
+        val parts = call.path.split('/')
+        Backend.ok(JsonObject().apply { addProperty("url", "https://${b.domain}/readerapi/courses/${parts[3]}/pdfs/${parts[5]}/file") })
+    }
+
+    // The document itself: a PDF made from the item's title and stored text.
+    b.route("GET", "/readerapi/courses/([^/]+)/pdfs/([^/]+)/file") { call, store ->
+        val parts = call.path.split('/')
+        val course = store.find("courses", "_id", parts[3]) ?: return@route notFound("course")
+        val item = items(course).firstOrNull { it.get("_id").asString == parts[5] } ?: return@route notFound("pdf")
+        val lines = listOf(item.get("galridex:title").asString) + (item.get("text")?.asString ?: "").split('\n')
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/pdf").setBody(Buffer().write(pdfOf(lines)))
+    }
+}
