@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
 
-import hk.CourseCompletionListener;
+import listeners.CourseCompletionListener;
 
 import network.ApiClient;
 import network.ApiResponse;

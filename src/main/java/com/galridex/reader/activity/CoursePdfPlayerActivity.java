@@ -318,7 +318,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                     }
 
                     // Any earlier completion request is cancelled so only one is in flight. The
-                    // early return skips finish(), because onCourseItemCompleted finishes the
+                    // early return skips finish(), because onCompletionSuccess finishes the
                     // activity once the server answers.
                     saveProgressTask = new CourseCompletionTask(this, this, courseId, itemId, timeDiff);
                     saveProgressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -650,7 +650,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
      * Completion callbacks for other items are ignored, matched without regard to case.
      */
     @Override
-    public void onCourseItemCompleted(String courseId, String itemId1) {
+    public void onCompletionSuccess(String courseId, String itemId1) {
         if (!itemId1.equalsIgnoreCase(this.itemId))
             return;
         progressBar.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onCompletionStart() {
         progressBar.setVisibility(View.VISIBLE);
     }
 

@@ -221,7 +221,7 @@ public class ScormActivity extends AppCompatActivity implements CourseCompletion
     }
 
     @Override
-    public void onItemCompleted(String courseId, String completedItemId) {
+    public void onCompletionSuccess(String courseId, String completedItemId) {
 
         if (!completedItemId.equalsIgnoreCase(this.itemId)) {
             return;
@@ -288,12 +288,12 @@ public class ScormActivity extends AppCompatActivity implements CourseCompletion
     }
 
     @Override
-    public void showProgress() {
+    public void onCompletionStart() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showNoInternet() {
+    public void onNoInternet() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, applicationLevel.getLocalizedString(R.string.no_internet_connection2,"no_internet_connection2"), Toast.LENGTH_SHORT).show();
     }

@@ -114,7 +114,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
     Timer watermarkTimer;
 
     @Override
-    public void onItemCompleted(String response, String completedItemId) {
+    public void onCompletionSuccess(String response, String completedItemId) {
         if (!completedItemId.equalsIgnoreCase(itemId)) {
             return;
         }
