@@ -33,7 +33,7 @@ import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.AssessmentInstructionActivity;
-import com.galridex.reader.activity.CourseAssessmentAnalyticsActivity;
+import com.galridex.reader.activity.AssessmentAnalyticsActivity;
 import com.galridex.reader.activity.CourseAssignmentActivity;
 import com.galridex.reader.activity.CourseFileDownloaderActivity;
 import com.galridex.reader.activity.CoursePdfPlayerActivity;
@@ -2654,7 +2654,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		if (AppUtils.isNetworkConnected(context)) {
 			if (!isAdded() || getActivity() == null)
 				return;
-			Intent intent = new Intent(context, CourseAssessmentAnalyticsActivity.class);
+			Intent intent = new Intent(context, AssessmentAnalyticsActivity.class);
 			intent.putExtra("ASSESSMENT_id", itemId);
 			intent.putExtra("ASSESSMENT_TITLE", title);
 			intent.putExtra("IS_COURSE_DOWNLOADED", isDownloaded);
