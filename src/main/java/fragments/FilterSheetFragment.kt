@@ -1,5 +1,6 @@
 package fragments
 
+import app.assessment.MyCoursesFragment
 import app.reader.adapters.FilterAdapter
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -59,6 +59,7 @@ import app.util.AppUtils;
 import app.util.CertificateFetchTask;
 import app.util.FilterClient;
 import app.util.StoreKeys;
+import fragments.FilterSheetFragment;
 
 import java.io.File;
 import java.io.IOException;
