@@ -14,6 +14,7 @@ import okio.Buffer
 private fun Call.param(name: String): String? = query(name) ?: form(name)
 
 private const val AUTH_MISMATCH = "Auth token do not match"
+private const val FILTER_KEY = "galridex:resource.galridex:filter1"
 
 /** The user whose userId and session token the request carries (network.ApiClient sends both). */
 private fun Store.sessionUser(call: Call): JsonObject? {
@@ -97,15 +98,28 @@ fun courseRoutes(b: Backend) {
         val user = store.sessionUser(call) ?: return@route denied()
         val archived = call.param("archived") == "true"
         val search = call.param("searchQuery")?.lowercase()
-        val list = JsonArray()
-        store.list("enrolments").map { it.asJsonObject }
+        val owned = store.list("enrolments").map { it.asJsonObject }
             .filter { it.get("userId").asString == user.get("_id").asString }
-            .filter { (it.get("archived")?.asBoolean ?: false) == archived }
-            .forEach { e ->
-                val course = store.find("courses", "_id", e.get("courseId").asString) ?: return@forEach
-                if (search == null || course.get("galridex:title").asString.lowercase().contains(search))
-                    list.add(summary(course, e))
-            }
+            .mapNotNull { e -> store.find("courses", "_id", e.get("courseId").asString)?.let { e to it } }
+        fun category(course: JsonObject) = course.get("galridex:subject-category")?.asString ?: ""
+        // FilterClient: the categories of the user's courses, one filter each.
+        if (call.param("isVerticalFilters") == "true")
+            return@route Backend.ok(JsonObject().apply {
+                add("verticalFilters", JsonArray().apply {
+                    owned.map { category(it.second) }.filter { it.isNotEmpty() }.distinct().sorted().forEach { c ->
+                        add(JsonObject().apply { add("_id", JsonObject().apply { addProperty(FILTER_KEY, c) }) })
+                    }
+                })
+            })
+        // queryData: {"galridex:resource.galridex:filter1": [categories]} keeps those categories.
+        val wanted = call.param("queryData")?.takeIf { it.startsWith("{") }
+            ?.let { com.google.gson.JsonParser.parseString(it).asJsonObject.getAsJsonArray(FILTER_KEY) }
+            ?.map { it.asString }?.toSet()
+        val list = JsonArray()
+        owned.filter { (e, _) -> (e.get("archived")?.asBoolean ?: false) == archived }
+            .filter { (_, c) -> wanted == null || category(c) in wanted }
+            .filter { (_, c) -> search == null || c.get("galridex:title").asString.lowercase().contains(search) }
+            .forEach { (e, c) -> list.add(summary(c, e)) }
         Backend.ok(JsonObject().apply { add("data", JsonObject().apply { add("data", list); addProperty("total", list.size()) }) })
     }
 
@@ -149,6 +163,20 @@ fun courseRoutes(b: Backend) {
         val done = e.getAsJsonArray("completed") ?: JsonArray().also { e.add("completed", it) }
         if (done.none { it.asString == parts[5] }) done.add(parts[5])
         Backend.ok("""{"response":true}""")
+    }
+
+    // WebviewActivity (article items) and CourseAssignmentActivity: an owned course's item text.
+    b.route("GET", "/readerapi/v1/courses/([^/]+)/(articles|assignments)/([^/]+)/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        val course = store.find("courses", "_id", parts[4]) ?: return@route notFound("course")
+        store.enrolment(user.get("_id").asString, parts[4]) ?: return@route Backend.json(403, """{"status":false}""")
+        val item = items(course).firstOrNull { it.get("_id").asString == parts[6] } ?: return@route notFound("item")
+        val text = item.get("text")?.asString ?: ""
+        Backend.ok(JsonObject().apply {
+            add("galridex:title", item.get("galridex:title"))
+            addProperty(if (parts[5] == "articles") "galridex:content" else "galridex:description", text)
+        })
     }
 
     // CourseTocFragment.loadPdf: an owned course's pdf item, and where to fetch the document.
