@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -608,21 +609,21 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 	private void initDecryptManager() {
 		if (coursePath.startsWith("content")) {
 			Uri courseUri = Uri.parse(coursePath);
-			l3.a_2 parentDoc = l3.a_2.c(context, courseUri);
+			DocumentFile parentDoc = DocumentFile.fromTreeUri(context, courseUri);
 
-			l3.a_2 courseDoc = parentDoc.b(courseId);
+			DocumentFile courseDoc = parentDoc.findFile(courseId);
 
 			// No exact match: use the first child whose name contains the course id
 			if(courseDoc == null)
 			{
-				l3.a_2[] children = parentDoc.f();
+				DocumentFile[] children = parentDoc.listFiles();
 				if(children != null)
 				{
-					for(l3.a_2 child : children)
+					for(DocumentFile child : children)
 					{
-						if(child.d().contains(courseId))
+						if(child.getName().contains(courseId))
 						{
-							courseDoc = parentDoc.b(child.d());
+							courseDoc = parentDoc.findFile(child.getName());
 							break;
 						}
 					}

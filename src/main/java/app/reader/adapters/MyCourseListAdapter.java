@@ -46,7 +46,7 @@ import java.util.Map;
 
 import network.ApiClient;
 import network.ApiResponse;
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -289,11 +289,11 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected String doInBackground(Void... params) {
                 boolean bFirstClassExists = false;
-                final DocumentFileWrapper documentFile = DocumentFileWrapper.fromTreeUri(context, uriCourses);
-                final DocumentFileWrapper[] files = documentFile.listFiles();
+                final DocumentFile documentFile = DocumentFile.fromTreeUri(context, uriCourses);
+                final DocumentFile[] files = documentFile.listFiles();
 
                 if (files != null) {
-                    for (DocumentFileWrapper file : files) {
+                    for (DocumentFile file : files) {
                         final String sFileName = file.getName();
                         if (sFileName.contains(sCourseId)) {
                             bFirstClassExists = true;

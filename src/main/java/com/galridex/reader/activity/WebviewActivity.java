@@ -70,7 +70,7 @@ import listeners.CourseCompletionListener;
 import app.navigation.MenuItem2;
 import network.ApiClient;
 import network.ApiResponse;
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 import app.util.ApiConfig;
 import utils.AppPreferences;
 import utils.AppUtils;
@@ -1447,13 +1447,13 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
                     if (rootPath.startsWith("content")) {
                         Uri proxyUri = Uri.parse(rootPath);
-                        DocumentFileWrapper rootDir = DocumentFileWrapper.fromTreeUri(WebviewActivity.this, proxyUri);
-                        DocumentFileWrapper userDir = rootDir.findFile(courseId);
+                        DocumentFile rootDir = DocumentFile.fromTreeUri(WebviewActivity.this, proxyUri);
+                        DocumentFile userDir = rootDir.findFile(courseId);
 
                         if (userDir == null) {
-                            DocumentFileWrapper[] children = rootDir.listFiles();
+                            DocumentFile[] children = rootDir.listFiles();
                             if (children != null) {
-                                for (DocumentFileWrapper child : children) {
+                                for (DocumentFile child : children) {
                                     if (child.getName().contains(courseId)) {
                                         userDir = rootDir.findFile(child.getName());
                                         break;
