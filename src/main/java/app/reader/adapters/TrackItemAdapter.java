@@ -17,7 +17,7 @@ import com.targetbatch.courses.R;
 
 import java.util.ArrayList;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 import app.util.AppUtils;
 
 /**
@@ -79,12 +79,12 @@ public class TrackItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Opens the tracking page in a custom tab, or in the in-app web view when none is available.
         private void openTrackingPage(TrackItem item, View v) {
-            CustomTabLauncher tabLauncher = AppUtils.getCustomTabLauncher(activity);
+            CustomTabsIntent tabLauncher = AppUtils.resolveBrowserCustomTab(activity);
             // The link is built from the item's tracking id on every tap, not stored with the row.
             String trackingUrl = "https://www.pickrr.com/tracking/#/?tracking_id=" + item.getPickrrTrackingId();
 
             if (tabLauncher != null) {
-                tabLauncher.launch(activity, Uri.parse(trackingUrl));
+                tabLauncher.launchUrl(activity, Uri.parse(trackingUrl));
             } else {
                 Intent webIntent = new Intent(activity, WebviewActivity.class);
                 // The web view gets an empty title and only the URL.

@@ -64,8 +64,8 @@ import org.json.JSONObject;
 import listeners.CourseCompletionListener;
 import network.ApiClient;
 import network.ApiResponse;
-import browser.CustomTabLauncher;
-import broadcast.LocalBroadcastHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.assessment.AddBookmarkSheet;
 import app.assessment.PlayerState;
@@ -747,9 +747,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
      */
     private void openUri(String uri) {
         try {
-            CustomTabLauncher launcher = AppUtils.getCustomTabLauncher(this);
+            CustomTabsIntent launcher = AppUtils.resolveBrowserCustomTab(this);
             if(launcher != null) {
-                launcher.launch(this, Uri.parse(uri));
+                launcher.launchUrl(this, Uri.parse(uri));
             } else {
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 
@@ -1231,7 +1231,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
         intent.putExtra("CURRENT_ITEM_ID", courseItemId);
         intent.putExtra("ACTION", action);
         intent.putExtra("ENABLE_NEXT_ITEM", enableNextItem);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -64,8 +64,8 @@ import com.galridex.reader.reciever.CustomTabsBottomBarManager;
 import com.galridex.reader.utility.CourseDecryptManager;
 import com.targetbatch.courses.R;
 
-import broadcast.LocalBroadcastHelper;
-import browser.CustomTabLauncher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.browser.customtabs.CustomTabsIntent;
 import listeners.CourseCompletionListener;
 import app.navigation.MenuItem2;
 import network.ApiClient;
@@ -345,7 +345,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
                     }
                 } else {
                     String NLTitle = WebviewActivity.this.getResources().getString(R.string.packageName);
-                    CustomTabLauncher builder = AppUtils.resolveBrowserCustomTab(WebviewActivity.this);
+                    CustomTabsIntent builder = AppUtils.resolveBrowserCustomTab(WebviewActivity.this);
                     if (NLTitle.contains("esaral") || builder == null)
                         openNewsLink(url);
                     else
@@ -479,7 +479,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
         String nextItemTitle = appLevel.getLocalizedString(R.string.next_item, "next_item");
 
-        CustomTabLauncher builder = CustomTabsBottomBarManager.createCustomTabsIntent(this, courseId, itemId, true, nextItemTitle, isSample);
+        CustomTabsIntent builder = CustomTabsBottomBarManager.createCustomTabsIntent(this, courseId, itemId, true, nextItemTitle, isSample);
 
         if (builder != null)
             builder.launchUrl(this, (Uri.parse(linkUrl)));
@@ -970,7 +970,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
         courseItemIntent.putExtra("ACTION", action);
         courseItemIntent.putExtra("ENABLE_NEXT_ITEM", enabledNextItem);
 
-        LocalBroadcastHelper.getInstance(WebviewActivity.this).sendBroadcast(courseItemIntent);
+        LocalBroadcastManager.getInstance(WebviewActivity.this).sendBroadcast(courseItemIntent);
 
     }
 
@@ -1005,7 +1005,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
         Intent intent = getIntent();
 
         if (intent.hasExtra("IS_TAB")) {
-            CustomTabLauncher builder = AppUtils.resolveBrowserCustomTab(this);
+            CustomTabsIntent builder = AppUtils.resolveBrowserCustomTab(this);
 
             if (builder != null) {
                 String linkUrl = intent.getStringExtra("URL");

@@ -16,20 +16,20 @@ import com.galridex.reader.activity.EmptyActivity;
 
 import java.util.List;
 
-import customtabs.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import us.zoom.videomeetings.R;
 
 public class CustomTabsBottomBarManager extends BroadcastReceiver {
 
-    public static CustomTabLauncher createCustomTabsIntent(Context context, String courseId, String currentItemId, boolean completed, String nextLabel,boolean isSample) {
+    public static CustomTabsIntent createCustomTabsIntent(Context context, String courseId, String currentItemId, boolean completed, String nextLabel,boolean isSample) {
 
-        CustomTabLauncher.Builder builder = new CustomTabLauncher.Builder();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder.setToolbarColor(context.getResources().getColor(R.color.colorPrimary));
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.targetbatch.courses.R.layout.next_prev_item);
         remoteViews.setTextViewText(com.targetbatch.courses.R.id.next_item_label, nextLabel);
         builder.setBottomBar(remoteViews, getClickableIds(), createPendingIntent(context, courseId, currentItemId, completed, isSample));
-        CustomTabLauncher intent = builder.build();
+        CustomTabsIntent intent = builder.build();
 
         // Check whether Chrome is the first app that handles VIEW intents
         PackageManager packageManager = context.getPackageManager();
