@@ -179,6 +179,55 @@ fun courseRoutes(b: Backend) {
         })
     }
 
+    // CoursePdfPlayerActivity: the user's bookmarks of one pdf item, as an array.
+    b.route("GET", "/readerapi/bookmark/pdf/page/getAllByPdfId") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        Backend.ok(JsonArray().apply {
+            store.list("pdfBookmarks").map { it.asJsonObject }
+                .filter { it.get("userId").asString == user.get("_id").asString && it.get("pdfId").asString == call.param("pdfId") }
+                .forEach { bm ->
+                    add(JsonObject().apply {
+                        add("_id", bm.get("_id")); add("notes", bm.get("notes")); add("pdfPage", bm.get("pdfPage"))
+                        add("createdDate", JsonObject().apply { add("\$date", bm.get("createdDate")) })
+                    })
+                }
+        })
+    }
+
+    // CoursePdfPlayerActivity: a page bookmark with the learner's note; one per page.
+    b.route("POST", "/readerapi/bookmark/pdf/page/add") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val page = call.param("pdfPage")?.toIntOrNull() ?: return@route Backend.ok("""{"response":false,"message":"page missing"}""")
+        val mine = store.list("pdfBookmarks")
+        mine.removeAll { it.asJsonObject.let { bm -> bm.get("userId").asString == user.get("_id").asString &&
+            bm.get("pdfId").asString == call.param("pdfId") && bm.get("pdfPage").asInt == page } }
+        val bm = store.add("pdfBookmarks", JsonObject().apply {
+            addProperty("userId", user.get("_id").asString); addProperty("courseId", call.param("courseId") ?: "")
+            addProperty("pdfId", call.param("pdfId") ?: ""); addProperty("pdfPage", page); addProperty("notes", call.param("notes") ?: "")
+            addProperty("createdDate", java.time.Instant.now().toString())
+        })
+        Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("id", bm.get("_id").asString) })
+    }
+
+    // CoursePdfPlayerActivity: removes a bookmark of the user's, or only its note.
+    b.route("POST", "/readerapi/bookmark/(delete|delNote)") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val bm = store.list("pdfBookmarks").map { it.asJsonObject }
+            .firstOrNull { it.get("_id").asString == call.param("id") && it.get("userId").asString == user.get("_id").asString }
+            ?: return@route notFound("bookmark")
+        if (call.path.endsWith("delNote")) bm.addProperty("notes", "") else store.list("pdfBookmarks").remove(bm)
+        Backend.ok("""{"response":true}""")
+    }
+
+    // The players report time spent on an item; it is added to the user's time in the course.
+    b.route("POST", "/readerapi/courses/([^/]+)/time/update") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val e = store.enrolment(user.get("_id").asString, call.path.split('/')[3]) ?: return@route notFound("course")
+        val seconds = call.param("time")?.toLongOrNull() ?: 0
+        e.addProperty("timeSpent", (e.get("timeSpent")?.asLong ?: 0) + seconds)
+        Backend.ok("""{"status":true}""")
+    }
+
     // CourseTocFragment.loadPdf: an owned course's pdf item, and where to fetch the document.
     b.route("GET", "/readerapi/v1/courses/([^/]+)/pdfs/([^/]+)/get") { call, store ->
         val user = store.sessionUser(call) ?: return@route denied()
