@@ -111,9 +111,9 @@ class LibraryFragment : BaseFragment() {
         binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bottom_library, 0, 0, 0)
         binding.legacyHiddenView.visibility = View.GONE
         binding.legacyVisibleView.visibility = View.VISIBLE
-        childFragmentManager.m()
-            .v(R.id.frame_container, MyCoursesFragment())
-            .j()
+        childFragmentManager.beginTransaction()
+            .replace(R.id.frame_container, MyCoursesFragment())
+            .commit()
     }
 
     /**

@@ -40,8 +40,8 @@ public class PreviewIntermediateActivity extends AppCompatActivity {
         b.putString("SAMPLE_SECTIONS", intent.getStringExtra("SAMPLE_SECTIONS"));
         b.putString("OPEN_ITEM", intent.getStringExtra("OPEN_ITEM"));
         fragment.setArguments(b);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.v(R.id.content_frame, fragment);
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment);
+        fragmentTransaction.commit();
     }
 }
