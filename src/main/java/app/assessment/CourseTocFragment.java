@@ -25,6 +25,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.documentfile.provider.DocumentFile;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -2116,7 +2117,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		if (savedInstanceState != null)
 			adapter.onRestoreInstanceState(savedInstanceState);
 
-		w3.a_2.b(context).c(progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"));
 
 		registerDownloadReceiver();
 
@@ -2297,7 +2298,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 	 */
 	private void openAssessmentInstructions(String title, String itemId, String label, boolean completed, String instruction, boolean showInstructions) {
 		if(!showInstructions && instruction != null) {
-			String text = gx.a_2.a(instruction).B0("body").i();
+			String text = org.jsoup.Jsoup.parse(instruction).select("body").text();
 			if(instruction.isEmpty() || text.isEmpty()) {
 				new InstructionsFetchTask(context, title, itemId, courseId, courseType, false, bookmarkSupport, isDownloaded, isControlledFlow, label, isSample, completed).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				return;

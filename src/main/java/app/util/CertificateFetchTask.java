@@ -135,7 +135,7 @@ public class CertificateFetchTask extends AsyncTask<Void, Void, String> {
                         }
                     });
                     animationView.setVisibility(View.VISIBLE);
-                    animationView.u();
+                    animationView.playAnimation();
                 }
             } else {
                 TitleDialogFragment fragment = new TitleDialogFragment();

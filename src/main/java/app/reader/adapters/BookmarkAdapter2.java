@@ -45,7 +45,7 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.listener = listener;
         this.bookmarks = bookmarks;
         this.appLevel = ApplicationLevel.getInstance();
-        this.imageLoader = Glide.u(context);
+        this.imageLoader = Glide.with(context);
     }
 
     /**
@@ -119,10 +119,10 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private void showDeleteMenu(BookmarkEntity bookmark, View v) {
             PopupMenu dropDownMenu = new PopupMenu(context, v);
-            dropDownMenu.b().inflate(R.menu.delete_bookmark_menu, dropDownMenu.a());
+            dropDownMenu.getMenuInflater().inflate(R.menu.delete_bookmark_menu, dropDownMenu.getMenu());
 
             dropDownMenu.setOnMenuItemClickListener(menuItem -> onDeleteMenuItemClick(bookmark, menuItem));
-            dropDownMenu.e();
+            dropDownMenu.show();
         }
 
         private void onBookmarkClicked(BookmarkEntity bookmark, View view) {

@@ -72,19 +72,19 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
         }
 
         setContentView(R.layout.activity_my_package_courses);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.archived,"archived"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.archived,"archived"));
         }
         prefs =  AppPreferences.getInstance(this);
-        emptyListIcon = findViewById(R.ViewIds.empty_list_icon);
-        noDataText = findViewById(R.ViewIds.no_data_text);
-        courseItemsList = findViewById(R.ViewIds.course_items_list);
-        progressBar = findViewById(R.ViewIds.course_progress_bar);
+        emptyListIcon = findViewById(R.id.empty_list_icon);
+        noDataText = findViewById(R.id.no_data_text);
+        courseItemsList = findViewById(R.id.course_items_list);
+        progressBar = findViewById(R.id.course_progress_bar);
         courseItemsList.setLayoutManager(new GridLayoutManager(this,getResources().getInteger(R.integer.store_courses_columns_count_list)));
 
         // The stored ids are comma separated, and the split drops whitespace around commas: "a, b

@@ -613,7 +613,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
         if (uri != null && !uri.isEmpty()) {
             openUri(uri);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
 
         }
     }
@@ -640,7 +640,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
         if (uri != null && !uri.isEmpty()) {
             openUri(uri);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
         }
 
     }
@@ -1148,7 +1148,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
             return;
         if (page >= 0 && page <= pdfView.getPageCount()) {
             seekBar.setProgress(page);
-            pdfView.G(page, true);
+            pdfView.jumpTo(page, true);
         }
     }
 
