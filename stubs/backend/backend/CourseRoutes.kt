@@ -194,6 +194,25 @@ fun courseRoutes(b: Backend) {
         })
     }
 
+    // PlayerState (BookmarksActivity's pdfs tab): all the user's pdf bookmarks, newest first, paged.
+    b.route("GET", "/readerapi/bookmark/pdf/page/getAll") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val skip = call.param("skip")?.toIntOrNull() ?: 0
+        val limit = call.param("limit")?.toIntOrNull() ?: 20
+        Backend.ok(JsonArray().apply {
+            store.list("pdfBookmarks").map { it.asJsonObject }
+                .filter { it.get("userId").asString == user.get("_id").asString }
+                .sortedByDescending { it.get("createdDate").asString }
+                .drop(skip).take(limit)
+                .forEach { bm ->
+                    val title = store.find("courses", "_id", bm.get("courseId").asString)?.let { c ->
+                        items(c).firstOrNull { it.get("_id").asString == bm.get("pdfId").asString }?.get("galridex:title")?.asString
+                    } ?: ""
+                    add(bm.deepCopy().apply { remove("userId"); addProperty("pdfTitle", title) })
+                }
+        })
+    }
+
     // CoursePdfPlayerActivity: a page bookmark with the learner's note; one per page.
     b.route("POST", "/readerapi/bookmark/pdf/page/add") { call, store ->
         val user = store.sessionUser(call) ?: return@route denied()

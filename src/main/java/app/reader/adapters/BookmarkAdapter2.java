@@ -144,8 +144,8 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             ((RequestBuilder<Drawable>) imageLoader
                     .load(bookmark.getThumbnailUrl())
-                    .m(R.drawable.bg_course_cover))
-                    .X0(GlideOptions.defaultTransition())
+                    .placeholder(R.drawable.bg_course_cover))
+                    .transition(GlideOptions.defaultTransition())
                     .into(thumbnailView);
 
             // Listeners are replaced on each bind so they capture the bookmark now shown.

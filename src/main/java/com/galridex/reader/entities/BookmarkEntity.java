@@ -14,6 +14,7 @@ public class BookmarkEntity implements Serializable {
     private String notes;
     private String createdDate;
     private String thumbnailUrl;
+    private String pdfId;
     private int pageNumber;
 
     public String getId() { return id; }
@@ -39,6 +40,10 @@ public class BookmarkEntity implements Serializable {
     public String getThumbnailUrl() { return thumbnailUrl; }
 
     public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
+
+    public String getPdfId() { return pdfId; }
+
+    public void setPdfId(String pdfId) { this.pdfId = pdfId; }
 
     public int getPageNumber() { return pageNumber; }
 
