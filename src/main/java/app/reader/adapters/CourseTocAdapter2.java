@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.assessment.DownloadConfirmationSheet;
-import download.DownloadClient;
+import app.download.Fetch;
 import app.util.ApiConfig;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -661,7 +661,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
             public void onCancelDownloadConfirmed() {
 
                 try {
-                    DownloadClient client = DownloadClient.holder.getInstance();
+                    Fetch client = Fetch.FetchHolder.getInstance();
                     int downloadId = DownloadUtils.getDownloadId(storage, courseId, item.getId());
                     if(downloadId != -1) {
                         client.cancel(downloadId);
