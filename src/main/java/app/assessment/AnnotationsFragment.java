@@ -268,7 +268,7 @@ public class AnnotationsFragment extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
             if (AppUtils.isNetworkConnected(context)) {
-                ApiResponse apiResponse = new ApiResponse("", AppUtils.defaultMessage);
+                ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
                 HashMap<String, Object> params = new HashMap<>();
                 // Up to 200 annotations in one request, with no paging.
                 params.put("limit", "200");
@@ -360,7 +360,7 @@ public class AnnotationsFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            ApiResponse apiResponse = new ApiResponse("", AppUtils.defaultMessage);
+            ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
             HashMap<String, Object> params = new HashMap<>();
             annotationId = strings[0];
             try {

@@ -139,7 +139,7 @@ public class BookmarksFragment extends Fragment implements BookmarkAdapter.Bookm
         protected String doInBackground(Void... voids) {
             // Only the first 100 bookmarks are requested. skip stays 0, so there is no paging.
             if (AppUtils.isNetworkConnected(context)) {
-                ApiResponse apiResponse = new ApiResponse("", AppUtils.defaultMessage);
+                ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("limit", "100");
                 params.put("skip", "0");

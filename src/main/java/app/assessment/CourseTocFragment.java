@@ -1322,7 +1322,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 					return;
 				if (result.equals("Auth token do not match")) {
 					this.cancel(true);
-					AppUtils.handleAuthTokenMismatch(context);
+					AppUtils.logoutWithMessage((Activity) context);
 					getActivity().finish();
 				} else if (result.equals("false")) {
 					Toast.makeText(context, app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
@@ -1669,7 +1669,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 
 				if (result.equals("Auth token do not match")) {
 					this.cancel(true);
-					AppUtils.handleAuthTokenMismatch(context);
+					AppUtils.logoutWithMessage((Activity) context);
 					getActivity().finish();
 				} else if (result.equals("false")) {
 					Toast.makeText(context, app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();

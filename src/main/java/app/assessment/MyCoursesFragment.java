@@ -195,7 +195,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
         }
 
         if (prefs.getOrgFlag("userEmailVerify")
-                && !prefs.getUserJsonFlag("emailVerified")) {
+                && !prefs.getUserFlag("emailVerified")) {
             Intent intent = new Intent(getActivity(), EmailPhoneLoginActivity.class);
             intent.putExtra("IS_VERIFY_EMAIL", true);
             startActivity(intent);
@@ -203,7 +203,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
         }
 
         if (prefs.getOrgFlag("userMobileVerify")
-                && !prefs.getUserJsonFlag("phoneVerified")) {
+                && !prefs.getUserFlag("phoneVerified")) {
 
             // When phone is the primary field and the number does not start with "+91", phone
             // verification is skipped and the course may open.
@@ -328,9 +328,9 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
     private void syncCourseIdFromIntent() {
         if (!AppUtils.hasCompletedProfile(getActivity())
                 || prefs.getOrgFlag("userMobileVerify")
-                && !prefs.getUserJsonFlag("phoneVerified")
+                && !prefs.getUserFlag("phoneVerified")
                 || prefs.getOrgFlag("userEmailVerify")
-                && !prefs.getUserJsonFlag("emailVerified")) {
+                && !prefs.getUserFlag("emailVerified")) {
             return;
         }
 
@@ -887,7 +887,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                     JSONObject obj = jsonArray.getJSONObject(i);
                     // Only reports marked IS_REPORT_UPDATED are sent.
                     if (obj.optBoolean("IS_REPORT_UPDATED", false)) {
-                        AppUtils.updateCourseReport(obj.getJSONObject("report"), obj.getString("course_id"), prefs);
+                        AppUtils.uploadCourseReport(obj.getJSONObject("report"), obj.getString("course_id"), prefs);
                     }
                 }
             } catch (JSONException e) {
@@ -962,14 +962,14 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                     for (int i = 0; i < coursesArray.length(); i++) {
                         if (!excludedIds.contains(coursesArray.getJSONObject(i).getString("_id"))) {
                             if (getActivity() != null) {
-                                courses.add(AppUtils.parseCourse(prefs, coursesArray.getJSONObject(i), courseTags));
+                                courses.add(AppUtils.parseCourseBook(prefs, coursesArray.getJSONObject(i), courseTags));
                             }
                         }
                     }
                 } else {
                     for (int i = 0; i < coursesArray.length(); i++) {
                         if (getActivity() != null) {
-                            courses.add(AppUtils.parseCourse(prefs, coursesArray.getJSONObject(i), courseTags));
+                            courses.add(AppUtils.parseCourseBook(prefs, coursesArray.getJSONObject(i), courseTags));
                         }
                     }
                 }

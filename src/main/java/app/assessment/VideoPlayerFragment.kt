@@ -991,7 +991,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // These are the seconds since tracking last started or last reported. The value is 0 when
         // tracking is not running.
         val localTotalSeconds: Long = if (watching) (System.currentTimeMillis() - watchStartTime) / 1000 else 0
-        if (AppUtils.isOnline(mContext)) {
+        if (AppUtils.isNetworkConnected(mContext)) {
             // The start time is reset before the completion task is sent, so the same seconds are
             // not counted again by a later report.
             watchStartTime = System.currentTimeMillis()
@@ -1259,7 +1259,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             val cItemId = if (liveClassItemId.isNullOrEmpty()) itemId else liveClassItemId!!
             // When offline, progress and analytics time are stored locally. The course's remaining
             // time is also reduced here, because the view model observers only see online updates.
-            if (!AppUtils.isOnline(mContext)) {
+            if (!AppUtils.isNetworkConnected(mContext)) {
                 getUserPrefs().updateCourseItemProgress(courseId, cItemId, watchPosition, watchedSeconds)
                 if (!isSample) getUserPrefs().updateCourseAnalyticsTime(courseId, watchedSeconds)
 

@@ -189,7 +189,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     // "false" on a failed request or "" when offline.
     private String fetchDownloadedCourses(String courseId) {
         String downloadedCourses = "";
-        ApiResponse apiResponse = new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+        ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
         final Map<String, String> urlParams = new HashMap<>();
 
         try {
@@ -453,7 +453,7 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             protected String doInBackground(Void... params) {
                 String downloadedCourses = "";
-                ApiResponse apiResponse = new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+                ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
                 final Map<String, String> urlParams = new HashMap<>();
 
                 String deviceId = AppUtils.getDeviceId(context);

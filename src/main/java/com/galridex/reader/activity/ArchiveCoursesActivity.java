@@ -181,7 +181,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
         @Override
         protected String doInBackground(String... params) {
             if (AppUtils.isNetworkConnected(ArchiveCoursesActivity.this)) {
-                new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+                new ApiResponse("", AppUtils.retryCount);
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "courses");
                 map.put("queryData", new JSONObject().toString());
@@ -296,7 +296,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
                 books.clear();
                 for (int i = 0; i < courseArray.length(); i++) {
                     JSONObject courseObj = courseArray.getJSONObject(i);
-                    BookEntity book = AppUtils.parseBookEntity(prefs, courseObj, archivedCourseIds);
+                    BookEntity book = AppUtils.parseCourseBook(prefs, courseObj, archivedCourseIds);
                     books.add(book);
                 }
 
@@ -326,7 +326,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
         protected String doInBackground(Void... params) {
             String response = "false";
             if (AppUtils.isNetworkConnected(ArchiveCoursesActivity.this)) {
-                new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+                new ApiResponse("", AppUtils.retryCount);
                 HashMap<String, String> map = new HashMap<>();
                 ApiResponse apiResponse;
                 try {

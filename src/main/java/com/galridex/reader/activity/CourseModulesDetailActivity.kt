@@ -121,7 +121,7 @@ class CourseModulesDetailActivity : BaseActivity() {
             courseWebUrl.isNotEmpty() -> {
                 // Built from the app's domain, then the store course description path, then
                 // courseWebUrl.
-                val shareUrl = "https://${appPreferences.getDomain()}/s/store/courses/description/$courseWebUrl"
+                val shareUrl = "https://${appPreferences.getOrgDomainName()}/s/store/courses/description/$courseWebUrl"
                 ShareHelper().share(this, shareUrl)
             }
         }

@@ -412,7 +412,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
 
                 // An empty path is rebuilt as <base download path>/<user id>/<item id>.pdf.
                 if(filePath.isEmpty()) {
-                    filePath = dataStore.getBaseDownloadPath(courseType) + "/" + appLevel.getUserId() + "/" + itemId + ".pdf";
+                    filePath = dataStore.getDownloadBasePath(courseType) + "/" + appLevel.getUserId() + "/" + itemId + ".pdf";
                 }
             }
 

@@ -765,7 +765,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
         } else {
             // offline: store the completion locally and move on
             isMarkedComplete = true;
-            prefs.saveOfflineCompletion(courseId, itemId, (int) elapsedSeconds, true);
+            prefs.updateCourseCompletion(courseId, itemId, (int) elapsedSeconds, true);
             broadcastItemAction(itemId, "next", true);
             finish();
         }

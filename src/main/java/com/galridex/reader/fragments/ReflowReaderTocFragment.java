@@ -126,7 +126,7 @@ public class ReflowReaderTocFragment extends Fragment implements ReaderTocAdapte
             // anything else shows the failure toast.
             if (result.equals("Auth token do not match")) {
                 cancel(true);
-                AppUtils.handleAuthTokenMismatch(readerActivity);
+                AppUtils.logoutWithMessage(readerActivity);
                 readerActivity.finish();
 
             } else if (result.equals("true")) {
