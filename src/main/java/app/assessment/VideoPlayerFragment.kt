@@ -592,7 +592,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         playerView = binding.playerView
         playerView!!.setErrorMessageProvider(ErrorMessageProvider())
         playerView!!.requestFocus()
-        if (getApplicationLevel().isSecureModeEnabled()) {
+        if (getApplicationLevel().isSecureMode()) {
             exoPlayerActivity.window.setFlags(
                     WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE
@@ -738,7 +738,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
         if (castingDetected) return
 
-        if (getApplicationLevel().isSecureModeEnabled() && checkExternalDisplay()) {
+        if (getApplicationLevel().isSecureMode() && checkExternalDisplay()) {
             if (player != null) {
                 player!!.stop()
             }

@@ -48,7 +48,7 @@ class LibraryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Localized title
-        binding.titleText.text = mApp.getSpString(
+        binding.titleText.text = mApp.getLocalizedString(
             R.string.library, "library"
         )
 
@@ -75,10 +75,10 @@ class LibraryFragment : BaseFragment() {
                 // List order sets the tab order: courses at position 0, live sessions at position
                 // 1.
                 val tabTitles = arrayListOf<String>(
-                    mApp.getSpString(
+                    mApp.getLocalizedString(
                         R.string.courses, "courses"
                     ),
-                    mApp.getSpString(
+                    mApp.getLocalizedString(
                         R.string.live_sessions, "live_sessions"
                     )
                 )
@@ -106,7 +106,7 @@ class LibraryFragment : BaseFragment() {
      * Shows the library title and MyCoursesFragment in the content frame.
      */
     private fun setupLibraryContent() {
-        binding.titleText.text = ApplicationLevel.getInstance().getSpString(R.string.library, "library")
+        binding.titleText.text = ApplicationLevel.getInstance().getLocalizedString(R.string.library, "library")
         // The start-relative drawable puts the icon on the right in right-to-left locales.
         binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bottom_library, 0, 0, 0)
         binding.legacyHiddenView.visibility = View.GONE
