@@ -98,9 +98,16 @@ fun courseRoutes(b: Backend) {
         val user = store.sessionUser(call) ?: return@route denied()
         val archived = call.param("archived") == "true"
         val search = call.param("searchQuery")?.lowercase()
-        val owned = store.list("enrolments").map { it.asJsonObject }
+        var owned = store.list("enrolments").map { it.asJsonObject }
             .filter { it.get("userId").asString == user.get("_id").asString }
             .mapNotNull { e -> store.find("courses", "_id", e.get("courseId").asString)?.let { e to it } }
+        // MyPackageCoursesActivity: the courses of an owned package, with the package's enrolment.
+        call.param("packageId")?.let { packageId ->
+            val pkg = owned.firstOrNull { it.second.get("_id").asString == packageId } ?: return@route notFound("package")
+            owned = pkg.second.getAsJsonArray("galridex:courses")?.mapNotNull { id ->
+                store.find("courses", "_id", id.asString)?.let { pkg.first to it }
+            } ?: emptyList()
+        }
         fun category(course: JsonObject) = course.get("galridex:subject-category")?.asString ?: ""
         // FilterClient: the categories of the user's courses, one filter each.
         if (call.param("isVerticalFilters") == "true")

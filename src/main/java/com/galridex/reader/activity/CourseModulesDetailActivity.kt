@@ -91,10 +91,10 @@ class CourseModulesDetailActivity : BaseActivity() {
             this,
             courseId,
             tocItems!!,
-            isNested = false,
-            isSample = isSample,
-            sampleSections = sampleSections,
-            isCoursePurchased = intent.getBooleanExtra("IS_PURCHASED", false)
+            false,
+            isSample,
+            sampleSections,
+            intent.getBooleanExtra("IS_PURCHASED", false)
         )
         binding.tocRecycler.adapter = adapter
     }
