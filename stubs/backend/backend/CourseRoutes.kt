@@ -23,9 +23,13 @@ private fun Store.sessionUser(call: Call): JsonObject? {
         .firstOrNull { it.get("authToken")?.asString == token && it.get("_id").asString == call.param("userId") }
 }
 
-private fun Store.enrolment(userId: String, courseId: String): JsonObject? =
-    list("enrolments").map { it.asJsonObject }
-        .firstOrNull { it.get("userId").asString == userId && it.get("courseId").asString == courseId }
+/** The user's enrolment in a course, directly or through an owned package that holds it. */
+private fun Store.enrolment(userId: String, courseId: String): JsonObject? {
+    val mine = list("enrolments").map { it.asJsonObject }.filter { it.get("userId").asString == userId }
+    return mine.firstOrNull { it.get("courseId").asString == courseId }
+        ?: mine.firstOrNull { e -> find("courses", "_id", e.get("courseId").asString)
+            ?.getAsJsonArray("galridex:courses")?.any { it.asString == courseId } == true }
+}
 
 /** Every openable entry of a course's contents, children included (labels are headings only). */
 private fun items(course: JsonObject): List<JsonObject> =
