@@ -52,7 +52,7 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
         // Clears the tag that mapBindings used to find the root.
         this.rootLayout.setTag(null);
         setRootTag(_root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,19 +73,24 @@ public class UserDetailsFormBindingImpl extends UserDetailsFormBinding {
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         // nothing is bound, so this only clears the pending flags
         synchronized (this) {
             dirtyFlags = 0L;
         }
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Assigns rather than ORs, replacing any pending bits. The next pass only clears it,
             // since nothing is bound.
             dirtyFlags = 0x1L;
         }
-        super.z();
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }
