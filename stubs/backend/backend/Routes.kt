@@ -6,5 +6,6 @@ object Routes {
         ::coreRoutes,
         ::loginRoutes,
         ::storeRoutes,
+        ::courseRoutes,
     )
 }
