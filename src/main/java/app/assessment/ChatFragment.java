@@ -23,7 +23,7 @@ import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
-import com.google.firebase.firestore.l_2;
+import com.google.firebase.firestore.FieldValue;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.ChatMessage;
 import com.targetbatch.courses.R;
@@ -36,7 +36,7 @@ import app.reader.adapters.ChatAdapter;
 
 import app.util.EventLogger;
 
-import oe.k_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Course chat backed by Firestore. It signs in with the chat token and merges the room document
@@ -116,7 +116,7 @@ public class ChatFragment extends Fragment {
         }
         Map<String, Object> userData = new HashMap<>();
         userData.put("name", userName);
-        userData.put("lastSeenTime", l_2.b());
+        userData.put("lastSeenTime", FieldValue.serverTimestamp());
         chatRoomRef.collection("users").document(ApplicationLevel.getInstance().getUserId()).set(userData, SetOptions.merge());
     }
 
@@ -149,7 +149,7 @@ public class ChatFragment extends Fragment {
         CollectionReference messages = chatRoomRef.collection("messages");
         // A one-off ordered fetch replaces the list through submitList. The snapshot listener
         // separately appends ADDED changes to the adapter.
-        messages.orderBy("date").get().k((QuerySnapshot qs) -> onMessagesLoaded(qs));
+        messages.orderBy("date").get().addOnSuccessListener((QuerySnapshot qs) -> onMessagesLoaded(qs));
         messagesListener = messages.orderBy("date")
                 .addSnapshotListener((QuerySnapshot snapshots, FirebaseFirestoreException e) -> onMessagesChanged(snapshots, e));
     }
@@ -206,11 +206,11 @@ public class ChatFragment extends Fragment {
 
         CollectionReference messages = chatRoomRef.collection("messages");
         Map<String, Object> chat = new HashMap<>();
-        chat.put("date", l_2.b());
+        chat.put("date", FieldValue.serverTimestamp());
         chat.put("txt", message);
         chat.put("uname", userName);
         chat.put("uid", appLevel.getUserId());
-        messages.add(chat).k((DocumentReference r) -> onMessageSaved(r)).h((Exception ignored) -> onMessageSaveFailed(ignored));
+        messages.add(chat).addOnSuccessListener((DocumentReference r) -> onMessageSaved(r)).addOnFailureListener((Exception ignored) -> onMessageSaveFailed(ignored));
     }
 
     private static void onMessageSaveFailed(Exception ignored) {
@@ -223,28 +223,28 @@ public class ChatFragment extends Fragment {
     private void signInAndCreateChat(String chatToken) {
         Map<String, Object> chatRoomData = new HashMap<>();
         chatRoomData.put("name", itemTitle);
-        chatRoomData.put("created", l_2.b());
+        chatRoomData.put("created", FieldValue.serverTimestamp());
         progressBar.setVisibility(View.VISIBLE);
-        FirebaseAuth.getInstance().h(chatToken)
-                .c(getActivity(), task -> onSignedIn(chatRoomData, task));
+        FirebaseAuth.getInstance().signInWithCustomToken(chatToken)
+                .addOnCompleteListener(getActivity(), task -> onSignedIn(chatRoomData, task));
     }
 
     /**
      * On failure the progress bar is hidden and chat_not_supported is shown. On success the room
      * document is merged, which rewrites name and created on every successful sign-in.
      */
-    private void onSignedIn(Map<String, Object> chatRoomData, k_2 task) {
-        if (!task.u()) {
-            task.p().printStackTrace();
+    private void onSignedIn(Map<String, Object> chatRoomData, Task<?> task) {
+        if (!task.isSuccessful()) {
+            task.getException().printStackTrace();
             progressBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), appLevel.getLocalizedString(R.string.chat_not_supported, "chat_not_supported"), Toast.LENGTH_SHORT).show();
             return;
         }
         chatRoomRef = FirebaseFirestore.getInstance().collection("chats").document(this.courseId);
         chatRoomRef.set(chatRoomData, SetOptions.merge())
-                .e(this::onChatRoomCreated)
-                .h(this::onChatRoomFailed)
-                .b(this::hideProgress);
+                .addOnCompleteListener(this::onChatRoomCreated)
+                .addOnFailureListener(this::onChatRoomFailed)
+                .addOnCanceledListener(this::hideProgress);
     }
 
     private void hideProgress() {
@@ -256,7 +256,7 @@ public class ChatFragment extends Fragment {
         e.printStackTrace();
     }
 
-    private void onChatRoomCreated(k_2 task) {
+    private void onChatRoomCreated(Task<?> task) {
         initChat();
     }
 
@@ -280,7 +280,7 @@ public class ChatFragment extends Fragment {
         if (e != null) {
             return;
         }
-        if (snapshots.getMetadata().b()) {
+        if (snapshots.getMetadata().isFromCache()) {
             return;
         }
         for (DocumentChange dc : snapshots.getDocumentChanges()) {
@@ -327,7 +327,7 @@ public class ChatFragment extends Fragment {
         if (e != null) {
             return;
         }
-        String source = doc != null && doc.getMetadata().a()
+        String source = doc != null && doc.getMetadata().hasPendingWrites()
                 ? "Local" : "Server";
         // Only server-sourced snapshots update blocked. A missing isBlocked field means not
         // blocked, and a missing document leaves the previous value in place.
@@ -344,7 +344,7 @@ public class ChatFragment extends Fragment {
         if (e != null) {
             return;
         }
-        String source = snapshot != null && snapshot.getMetadata().a()
+        String source = snapshot != null && snapshot.getMetadata().hasPendingWrites()
                 ? "Local" : "Server";
         try {
             if (source.equalsIgnoreCase("Server")) {

@@ -1,0 +1,10 @@
+package imageoptions
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+
+/** Glide request options shared by the image loads of lists. */
+object ImageRequestOptions {
+    @JvmStatic
+    fun defaultOptions(): RequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+}

@@ -1,0 +1,9 @@
+package transitions
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+
+/** Glide transitions shared by image loads. */
+object GlideOptions {
+    @JvmStatic
+    fun circleCropOptions(): DrawableTransitionOptions = DrawableTransitionOptions.withCrossFade()
+}
