@@ -87,7 +87,7 @@ class KeyboardVisibilityListener(
                     }, 100)
             }
 
-            Log.d(classTag(this), "onGlobalLayout: $keyboardOpen")
+            Log.d(classTag(), "onGlobalLayout: $keyboardOpen")
         } else if (keyboardOpen) {
             Log.i("Keyboard state", "Ignoring global layout change...")
         }

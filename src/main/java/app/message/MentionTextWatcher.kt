@@ -15,7 +15,7 @@ class MentionTextWatcher(
     var previousLength = 0
     var currentLength = 0
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-        Log.d(classTag(this), "beforeTextChanged: ")
+        Log.d(classTag(), "beforeTextChanged: ")
         previousLength = s?.length ?: 0 // Store the length before changes
 
     }
@@ -40,9 +40,9 @@ class MentionTextWatcher(
                 return
             }
 
-            Log.d(classTag(this), "onTextChanged: $s")
+            Log.d(classTag(), "onTextChanged: $s")
             Log.d(
-                classTag(this),
+                classTag(),
                 "onTextChanged: startIndex $startIndex : ${if ((s?.length ?: 0) > startIndex) s.toString()[startIndex] else ""}"
             )
 
@@ -57,7 +57,7 @@ class MentionTextWatcher(
                     messageFragment.threadFragment?.isMentionActive = true
                     messageFragment.threadFragment?.cursorPosition = startIndex
                     Log.d(
-                        classTag(this),
+                        classTag(),
                         "onTextChanged: @ searching ${messageFragment.threadFragment?.isMentionActive}"
                     )
                 }
@@ -73,7 +73,7 @@ class MentionTextWatcher(
                     startIndex + 1
                 }
                 Log.d(
-                    classTag(this),
+                    classTag(),
                     "onTextChanged: search index ${messageFragment.threadFragment?.cursorPosition} : ${
                         fullText.substring(
                             messageFragment.threadFragment?.cursorPosition!!,

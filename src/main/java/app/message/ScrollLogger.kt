@@ -24,9 +24,9 @@ class ScrollLogger : NestedScrollView.OnScrollChangeListener {
     ) {
         // Detect scroll direction and log appropriately
         if (scrollY > oldScrollY) {
-            Log.i(classTag(this), "Scroll DOWN")
+            Log.i(classTag(), "Scroll DOWN")
         } else if (scrollY < oldScrollY) {
-            Log.i(classTag(this), "Scroll UP")
+            Log.i(classTag(), "Scroll UP")
         }
 
         // Detect if user reached the bottom of the scrollable content
@@ -35,7 +35,7 @@ class ScrollLogger : NestedScrollView.OnScrollChangeListener {
             // whose height is compared here.
             val diff = (it.measuredHeight - it.getChildAt(0).measuredHeight)
             if (scrollY == diff) {
-                Log.i(classTag(this), "BOTTOM SCROLL")
+                Log.i(classTag(), "BOTTOM SCROLL")
             }
         }
     }

@@ -5,10 +5,10 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.f_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-abstract class MviFragment<STATE, EVENT, ViewModel : MviViewModel<STATE, EVENT>> : f_2() {
+abstract class MviFragment<STATE, EVENT, ViewModel : MviViewModel<STATE, EVENT>> : Fragment() {
 
     val logTag = "MviFragment"
 

@@ -17,6 +17,8 @@ open class MviViewModel<STATE, EVENT>(application: Application) : AndroidViewMod
     private val viewStateLiveData: MutableLiveData<STATE> = MutableLiveData()
 
     // it's private, because it's internally modified by the view model
+    // The setter's JVM name keeps it apart from the protected setViewState below.
+    @set:JvmName("assignViewState")
     private var viewState: STATE? = null
         set(value) {
             // classTag() names the concrete subclass, not MviViewModel.
