@@ -26,7 +26,6 @@ import com.galridex.reader.customviews.NestedWebView;
 import com.galridex.reader.entities.RSSItem;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.targetbatch.courses.R;
-import com.targetbatch.courses.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +90,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_news_detail);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
 
@@ -123,10 +122,10 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         }
 
-        webView = (NestedWebView) findViewById(ViewIds.webview);
+        webView = (NestedWebView) findViewById(R.id.webview);
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
-        progressBar = (ProgressBar) this.findViewById(ViewIds.rss_progress_bar);
+        progressBar = (ProgressBar) this.findViewById(R.id.rss_progress_bar);
         progressBar.setVisibility(View.GONE);
 
 
@@ -150,18 +149,18 @@ public class NewsDetailActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.news_detail, menu);
 
-        MenuItem saveArticle = menu.findItem(ViewIds.news_download);
+        MenuItem saveArticle = menu.findItem(R.id.news_download);
         saveArticle.setTitle(appLevel.getLocalizedString(R.string.save, "save"));
 
-        MenuItem deleteArticle = menu.findItem(ViewIds.news_delete);
+        MenuItem deleteArticle = menu.findItem(R.id.news_delete);
         deleteArticle.setTitle(appLevel.getLocalizedString(R.string.delete, "delete"));
 
-        MenuItem shareArticle = menu.findItem(ViewIds.news_share);
+        MenuItem shareArticle = menu.findItem(R.id.news_share);
         shareArticle.setTitle(appLevel.getLocalizedString(R.string.share, "share"));
 
         if (isFromBlog) {
-            menu.findItem(ViewIds.news_download).setVisible(false);
-            menu.findItem(ViewIds.news_delete).setVisible(false);
+            menu.findItem(R.id.news_download).setVisible(false);
+            menu.findItem(R.id.news_delete).setVisible(false);
         }
         return true;
     }
@@ -186,14 +185,14 @@ public class NewsDetailActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case ViewIds.news_download:
+            case R.id.news_download:
                 //save article
                 if(saveTask != null)
                     saveTask.cancel(true);
                 saveTask = new SaveArticleTask();
                 saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return true;
-            case ViewIds.news_share:
+            case R.id.news_share:
                 if (this.item.getDeepLink() != null && !this.item.getDeepLink().isEmpty()) {
                     ShareHelper helper = new ShareHelper();
                     helper.share(this, this.item.getDeepLink());
@@ -205,7 +204,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                     Toast.makeText(this, appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
                 }
                 return true;
-            case ViewIds.news_delete:
+            case R.id.news_delete:
                 //delete article
                 deleteArticle();
                 return true;
@@ -222,8 +221,8 @@ public class NewsDetailActivity extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (isFromBlog && isSaved) {
-            menu.findItem(ViewIds.news_download).setVisible(false);
-            menu.findItem(ViewIds.news_delete).setVisible(true);
+            menu.findItem(R.id.news_download).setVisible(false);
+            menu.findItem(R.id.news_delete).setVisible(true);
         }
 
         return true;

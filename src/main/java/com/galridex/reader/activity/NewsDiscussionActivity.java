@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.targetbatch.courses.R;
-import com.targetbatch.courses.R.ViewIds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,15 +72,15 @@ public class NewsDiscussionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_discussion);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        progressBar = (ProgressBar) findViewById(ViewIds.news_progress_bar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        progressBar = (ProgressBar) findViewById(R.id.news_progress_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().t(true);
             getSupportActionBar().z(true);
         }
 
-        WebView wv = (WebView)findViewById(ViewIds.news_discussion_webview);
+        WebView wv = (WebView)findViewById(R.id.news_discussion_webview);
         wv.getSettings().setSupportZoom(true);
         wv.setHorizontalScrollBarEnabled(false);
         wv.setVerticalScrollBarEnabled(false);
