@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.community.AppConfig
-import community.randomAlphanumeric
+import app.community.randomAlphanumeric
 import app.chat.events.SocketEvent
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -18,7 +18,7 @@ import app.data.model.Link
 import app.data.model.LinkPreviewEvent
 import app.data.model.Member
 import app.data.model.MessageDeletedEvent
-import model.MessageModel
+import app.data.model.MessageModel
 import app.data.model.ReactionItem
 import app.data.model.ReplyToggled
 import org.greenrobot.eventbus.EventBus
@@ -366,17 +366,17 @@ object SocketManager {
             val jsonArray = JSONArray()
             for (fleUrlBean in filesURLSList) {
                 val file = JSONObject()
-                file.put("bucketKey", fleUrlBean.bucketKey)
-                file.put("type", fleUrlBean.type)
-                file.put("title", fleUrlBean.title)
-                file.put("size", fleUrlBean.size)
+                file.put("bucketKey", fleUrlBean.getBucketKey())
+                file.put("type", fleUrlBean.getType())
+                file.put("title", fleUrlBean.getTitle())
+                file.put("size", fleUrlBean.getSize())
 
                 // thumbnail is sent only when it is non-empty, and duration only when it is
                 // non-null.
-                if (!fleUrlBean.thumbnail.isNullOrEmpty())
-                    file.put("thumbnail", fleUrlBean.thumbnail)
+                if (!fleUrlBean.getThumbnail().isNullOrEmpty())
+                    file.put("thumbnail", fleUrlBean.getThumbnail())
 
-                fleUrlBean.duration?.let { file.put("duration", it) }
+                fleUrlBean.getDuration()?.let { file.put("duration", it) }
 
                 jsonArray.put(file)
             }

@@ -290,7 +290,7 @@ fun parseInstant(string: String?): Instant? {
 
         var date: Instant? = null
         string?.let {
-            val formatter = sx.b_2.q
+            val formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME
             val offsetDateTime = formatter.parse(string, Instant.FROM)
 
             date = offsetDateTime

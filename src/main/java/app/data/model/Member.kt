@@ -1,0 +1,12 @@
+package app.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/** A member of a channel, or a mention such as "@channel" (a name without uuid). */
+data class Member(
+    @SerializedName("uuid") val uuid: String? = null,
+    @SerializedName("userId") val userId: String? = null,
+    @SerializedName("firstName") val firstName: String? = null,
+    @SerializedName("lastName") val lastName: String? = null,
+    @SerializedName("name") val name: String = ""
+)

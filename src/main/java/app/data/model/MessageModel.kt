@@ -1,0 +1,11 @@
+package app.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/** One message of a channel, as the server and the MESSAGE_SENT socket event send it. */
+data class MessageModel(
+    @SerializedName("uuid") val uuid: String? = null,
+    @SerializedName("channelUuid") val channelUuid: String? = null,
+    @SerializedName("message") val message: String? = null,
+    @SerializedName("createdAt") val createdAt: String? = null
+)
