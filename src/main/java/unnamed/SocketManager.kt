@@ -4,7 +4,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.community.AppConfig
-import app.community.randomAlphanumeric
+import app.community.CommunityUtils.randomAlphanumeric
 import app.chat.events.SocketEvent
 import io.socket.client.IO
 import io.socket.client.Socket

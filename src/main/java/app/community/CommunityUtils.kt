@@ -76,6 +76,8 @@ import app.data.model.ReactionItem
 import app.util2.HtmlEntities
 import app.time.RelativeTime
 
+object CommunityUtils {
+
 /**
  * These are process-wide and held only in memory, so they reset when the process dies.
  */
@@ -670,14 +672,14 @@ fun isNetworkAvailable(context: Context): Boolean{
     }
 }
 
-fun String?.normalizeText(): String? {
-    if (this == null) return null
+fun normalizeText(text: String?): String? {
+    if (text == null) return null
     return try {
         // If unescaping fails, the original string is returned unchanged, and null stays null.
-        HtmlEntities.unescape(this)
+        HtmlEntities.unescape(text)
     } catch (e: Exception){
         e.printStackTrace()
-        this
+        text
     }
 }
 
@@ -706,7 +708,8 @@ fun formatFileSize(size: Long): String {
     return "${formattedSize} ${units[digitGroups]}"
 }
 
-fun Map<String, Any?>.toBundle(): Bundle {
+fun toBundle(map: Map<String, Any?>): Bundle {
     // bundleOf throws IllegalArgumentException for value types a Bundle cannot hold.
-    return bundleOf(*toList().toTypedArray())
+    return bundleOf(*map.toList().toTypedArray())
+}
 }
