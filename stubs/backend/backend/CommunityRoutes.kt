@@ -24,6 +24,10 @@ private fun blogJson(blog: JsonObject) = JsonObject().apply {
 }
 
 fun communityRoutes(b: Backend) {
+    // SocketManager: the community's live socket.
+    val socket = CommunitySocket(b.store)
+    b.route("GET", "/socket.io/?") { _, _ -> socket.upgrade() }
+
     // BlogActivity: newest blogs first, limited and skipped as asked (and of one category when
     // asked), with each category's count.
     b.route("*", ".*/blogslist/get") { call, store ->

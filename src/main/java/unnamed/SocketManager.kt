@@ -42,7 +42,7 @@ object SocketManager {
 
     fun connect() {
 
-        val uri: URI = URI.create("wss://community-backend.example")
+        val uri: URI = URI.create(AppConfig.socketUrl)
 
         val sockOpt = IO.Options.builder()
             .setAuth(Collections.singletonMap("token", "Bearer ${AppConfig.source}"))

@@ -26,6 +26,8 @@ object AppConfig {
     var role: String? = null
     var pushToken: String? = null
     var sessionCallback: SessionCallback? = null
+    /** Where the community's live socket is; a host that runs its own community server sets it. */
+    var socketUrl: String = "wss://community-backend.example"
     lateinit var context: Context
 
     fun initialize(
