@@ -180,7 +180,7 @@ public class TrendsFragment extends Fragment {
             queryParams.put("skip", 0 + "");
 
             try {
-                response = ApiClient.getWithFlag(endPoint, queryParams, true);
+                response = ApiClient.get(endPoint, queryParams);
             } catch (IllegalStateException | IOException e) {
                 result = "false";
                 e.printStackTrace();

@@ -13,8 +13,8 @@ import com.targetbatch.courses.R;
 import java.io.IOException;
 import java.util.HashMap;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 /**
  * Loads the blocked-users list, parses it with Gson and hands it to the callback on the main
@@ -41,7 +41,7 @@ public class BlockedUsersTask extends AsyncTask<String, Void, String> {
         HashMap<String, String> data = new HashMap<>();
 
         try {
-            response = ApiClient.request("users/blocked", data);
+            response = ApiClient.get("users/blocked", data);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -34,11 +34,11 @@ public class CourseItemDiscussionActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
             String itemTitle = intent.getStringExtra("ITEM_TITLE");
-            getSupportActionBar().C(itemTitle);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(itemTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new CommunityFragment();
         Bundle args = new Bundle();
         args.putString("FEED_TYPE", "All");
@@ -50,8 +50,8 @@ public class CourseItemDiscussionActivity extends AppCompatActivity {
         args.putString("DISCUSSION_TYPE", "");
         args.putBoolean("IS_DOWNLOADED", false);
         fragment.setArguments(args);
-        ft.v(R.id.discussion_frame, fragment);
-        ft.j();
+        ft.replace(R.id.discussion_frame, fragment);
+        ft.commit();
     }
 
     @Override

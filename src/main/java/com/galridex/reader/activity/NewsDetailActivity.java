@@ -299,7 +299,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                     Map<String, String> data = new HashMap<>();
                     data.put("url", link);
                     try {
-                        ApiResponse res1 = ApiClient.getRequest("blogs/description/get", data);
+                        ApiResponse res1 = ApiClient.get("blogs/description/get", data);
 
                         if (res1.getStatusCode() == 200) {
                             JSONObject resJS = new JSONObject(res1.getBody()).getJSONObject("blogs");

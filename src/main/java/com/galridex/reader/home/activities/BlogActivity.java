@@ -38,8 +38,8 @@ import app.util.AppUtils;
 import app.assessment.BlogCategoriesFragment;
 import app.assessment.BlogListFragment;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 /**
  * Blog screen with a blogs tab and a categories tab, both filled from one request.
@@ -60,7 +60,7 @@ public class BlogActivity extends BaseActivity {
      * absent. The other resource fields fall back to defaults. Any error in the optional "from"
      * list is swallowed, leaving circle articles unset.
      */
-    private RSSItem parseBlogItem(JSONObject obj) throws JSONException {
+    public static RSSItem parseBlogItem(JSONObject obj) throws JSONException {
         RSSItem item = new RSSItem();
         JSONObject resource = obj.getJSONObject("galridex:resource");
 
@@ -176,7 +176,7 @@ public class BlogActivity extends BaseActivity {
             requestBody.put("limit", "100");
             requestBody.put("skip", "0");
             try {
-                response = ApiClient.executeRequest("blogslist/get", requestBody);
+                response = ApiClient.post("blogslist/get", requestBody);
 
             } catch (IllegalStateException | IOException e1) {
                 e1.printStackTrace();
