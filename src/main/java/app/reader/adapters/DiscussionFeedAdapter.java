@@ -278,21 +278,21 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemHolder.courseItemTag.setVisibility(View.GONE);
             }
             if (glide != null) {
-                glide.load(item.getProfileImageUrl()).apply(g7.h_2.x0())
-                        .m(R.drawable.avatar).transition(z6.c_2.i())
+                glide.load(item.getProfileImageUrl()).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .placeholder(R.drawable.avatar).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(itemHolder.profilePic);
             }
 
 
             if (item.getImgUrl() != null) {
-                constraintSet.q(itemHolder.container);
+                constraintSet.clone(itemHolder.container);
                 // The ratio uses the raw width and height, so 800 by 600 gives "800:600". The
                 // single constraintSet field is reused for every row.
                 String dimensionRatio = String.format("%d:%d", item.getImgWidth(), item.getImgHeight());
-                constraintSet.Z(itemHolder.feedImage.getId(), dimensionRatio);
-                constraintSet.i(itemHolder.container);
+                constraintSet.setDimensionRatio(itemHolder.feedImage.getId(), dimensionRatio);
+                constraintSet.applyTo(itemHolder.container);
                 if (glide != null) {
-                    glide.load(item.getImgUrl()).transition(z6.c_2.i()).e0(Integer.MIN_VALUE).into(itemHolder.feedImage);
+                    glide.load(item.getImgUrl()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).override(Integer.MIN_VALUE).into(itemHolder.feedImage);
                 }
                 itemHolder.feedImage.setVisibility(View.VISIBLE);
             } else {
@@ -327,9 +327,9 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             String originUrl = "https://academy.example/readerapi/".replace("/readerapi/", "") + urlClicked;
                             AppUtils.handleAppLink(itemHolder.questionText.getContext(), originUrl, false, false);
                         } else {
-                            s.d_2 info = AppUtils.resolveBrowserCustomTab(itemHolder.questionText.getContext());
+                            androidx.browser.customtabs.CustomTabsIntent info = AppUtils.resolveBrowserCustomTab(itemHolder.questionText.getContext());
                             if (info != null) {
-                                info.a(itemHolder.questionText.getContext(), Uri.parse(urlClicked));
+                                info.launchUrl(itemHolder.questionText.getContext(), Uri.parse(urlClicked));
                             } else {
                                 intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(urlClicked));
@@ -386,8 +386,8 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (glide != null) {
                 glide.load(ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name()) + "profile/" + app.getUserId() + "/thumb")
-                        .apply(g7.h_2.x0())
-                        .m(R.drawable.avatar).transition(z6.c_2.i())
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .placeholder(R.drawable.avatar).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(headerHolder.profileImage);
             }
             headerHolder.questionContainer.setOnClickListener(view -> onStartDiscussionClick(view));
@@ -441,14 +441,14 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         try {
             // If the field or method cannot be reached through reflection, the exception is
             // dropped and execution continues.
-            Field mFieldPopup = PopupMenu.class.getDeclaredField("d");
+            Field mFieldPopup = PopupMenu.class.getDeclaredField("mPopup");
             mFieldPopup.setAccessible(true);
             Object mPopup = mFieldPopup.get(popupMenu);
             mPopup.getClass().getDeclaredMethod("setForceShowIcon", boolean.class).invoke(mPopup, true);
         } catch (Exception e) {
         }
 
-        popupMenu.e();
+        popupMenu.show();
     }
 
     private void onCommentsClick(DiscussionEntity item, View view) {
