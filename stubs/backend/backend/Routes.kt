@@ -7,5 +7,6 @@ object Routes {
         ::loginRoutes,
         ::storeRoutes,
         ::courseRoutes,
+        ::communityRoutes,
     )
 }
