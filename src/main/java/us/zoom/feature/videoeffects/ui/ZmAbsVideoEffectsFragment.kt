@@ -19,7 +19,7 @@ import us.zoom.proguard.ZmBaseFragment
 import us.zoom.proguard.ZmDisplayUtils
 import us.zoom.proguard.ZmVideoEffectsBinding
 
-internal abstract class ZmAbsVideoEffectsFragment : ZmBaseFragment() {
+abstract class ZmAbsVideoEffectsFragment : ZmBaseFragment() {
 
     companion object {
         private const val TAG = "ZmAbsVideoEffectsFragment"

@@ -29,7 +29,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
      */
     private lateinit var viewModel: Zm3DAvatarViewModel
 
-    override fun getLogTag(): String = TAG2
+    override val logTag: String get() = TAG2
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,14 +148,14 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
                     // follows the latest state.
                     if (it.shouldShowBottomSheet()) {
                         activity?.supportFragmentManager?.let { fragmentManager ->
-                            Zm3DAvatarBottomSheet.showBottomSheet(
+                            Zm3DAvatarBottomSheet.showSheet(
                                 fragmentManager,
                                 it.actionState()
                             )
                         }
                     } else {
                         activity?.supportFragmentManager?.let { fragmentManager ->
-                            Zm3DAvatarBottomSheet.dismissBottomSheet(fragmentManager)
+                            Zm3DAvatarBottomSheet.dismissSheet(fragmentManager)
                         }
                     }
                 }

@@ -23,7 +23,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
 
     private lateinit var viewModel: ZmVideoFilterViewModel
 
-    override fun getLogTag(): String = CLASS_NAME
+    override val logTag: String get() = CLASS_NAME
 
     /**
      * The view model is scoped to this fragment through ViewModelProvider, so it survives

@@ -136,9 +136,8 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
         }
     }
 
-    override fun getLogTag(): String {
-        return TAG
-    }
+    override val logTag: String
+        get() = TAG
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
