@@ -25,7 +25,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import us.zoom.feature.videoeffects.ui.avatar.Zm3DAvaterActionState
 
-open class ZmBaseFragment : Fragment()
+open class ZmBaseFragment : Fragment() {
+    /** The manager this fragment is shown in (null before it is added). */
+    fun getFragmentManagerByType(type: Int): androidx.fragment.app.FragmentManager? = if (isAdded) parentFragmentManager else null
+}
 
 /** Bottom sheet whose content view comes from onGetContentView. */
 open class ZmBaseBottomSheet : BottomSheetDialogFragment() {

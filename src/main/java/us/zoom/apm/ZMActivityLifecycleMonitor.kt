@@ -70,8 +70,8 @@ object ZMActivityLifecycleMonitor : ApmModule, Application.ActivityLifecycleCall
                 true
             }
         }
-        forEachCallback { callback ->
-            action.invoke(callback, firstCall)
+        forEachCallback {
+            action.invoke(this, firstCall)
         }
     }
 

@@ -72,14 +72,14 @@ public fun FixedTabLayout(
 					selected = index == state.selectedTabIndex,
 					onClick = {
 						state.selectTab(index)
-						tabModel.onSelected(index)
+						tabModel.onClick(index)
 					},
 					modifier = Modifier.zIndex(2f),
 					selectedContentColor = colorResource(R.color.zm_v1_blue_C900),
 					unselectedContentColor = colorResource(R.color.zm_v1_black),
 				) {
 					Text(
-						text = tabModel.title,
+						text = tabModel.name,
 						modifier = Modifier.padding(vertical = 8.dp),
 						fontSize = 13.sp,
 						overflow = TextOverflow.Ellipsis,
@@ -106,7 +106,7 @@ public fun PreviewFixedTabLayout() {
 		state = state,
 	) {
 		// getOrNull falls back to "Null" if the selected index has no matching tab.
-		val text: String = tabs.getOrNull(state.selectedTabIndex)?.title ?: "Null"
+		val text: String = tabs.getOrNull(state.selectedTabIndex)?.name ?: "Null"
 		Text("$text's content", modifier = Modifier.align(Alignment.Center))
 	}
 }

@@ -1,14 +1,14 @@
 package us.zoom.zclips.ui.composeUI
 
-import w1.t0_2
+import androidx.compose.ui.layout.Placeable
 
 internal class ZClipsRecordingScrollableTabLayoutMeasure(
-    private val tabs: t0_2
-) : (t0_2.a_2) -> Unit {
+    private val tabs: Placeable
+) : (Placeable.PlacementScope) -> Unit {
     /**
      * Passes the tabs and two zero arguments; nothing else is read from p1.
      */
-    override fun invoke(p1: t0_2.a_2) {
-        p1.j(tabs, 0, 0)
+    override fun invoke(p1: Placeable.PlacementScope) {
+        with(p1) { tabs.place(0, 0) }
     }
 }

@@ -11,12 +11,12 @@ internal object ZClipsScrollableTabLayoutPolicy : MeasurePolicy {
         measurables: List<Measurable>,
         constraints: Constraints
     ): MeasureResult {
-        val width = Constraints.n(constraints)
+        val width = constraints.maxWidth
         // At least one child is required; with none, subList and last() throw.
         val scrollers = measurables
             .subList(0, measurables.size - 1)
             .map { it.measure(constraints) }
-        val scrollersWidth = scrollers.sumOf { it.B0() }
+        val scrollersWidth = scrollers.sumOf { it.width }
         // Width 300 with B0 values summing to 200 gives 200; a single child gives 0.
         val containerWidth = width.coerceAtMost(scrollersWidth)
         // The last child may not be wider than the other children together.
@@ -24,11 +24,11 @@ internal object ZClipsScrollableTabLayoutPolicy : MeasurePolicy {
             constraints.copy(maxWidth = containerWidth),
         )
         // Height comes from the last child only.
-        val containerHeight = actionMenuPlaceable.k0()
+        val containerHeight = actionMenuPlaceable.height
         return layout(
             containerWidth,
             containerHeight,
-            placementBlock = ZClipsRecordingScrollableTabLayoutPlacement(actionMenuPlaceable)
+            placementBlock = ZClipsRecordingScrollableTabLayoutMeasure(actionMenuPlaceable)
         )
     }
 }
