@@ -36,9 +36,9 @@ import us.zoom.zclips.ui.rememberFixedTabLayoutState
  * order, so reordering or adding tabs means updating that branch too.
  */
 val tabs = listOf(
-    TabModel(title = "Comments"),
-    TabModel(title = "Transcript"),
-    TabModel(title = "Engagement"),
+    TabModel(name = "Comments"),
+    TabModel(name = "Transcript"),
+    TabModel(name = "Engagement"),
 )
 
 @Composable
@@ -79,7 +79,7 @@ fun ZClipsVideoPage(
                 Spacer(modifier = Modifier.height(24.dp))
                 // An index with no branch renders only the 24.dp spacer above, with no page
                 // content.
-                when (tabState.selectedIndex) {
+                when (tabState.selectedTabIndex) {
                     // Only the Comments page gets the video and comment data; the other pages use
                     // their defaults.
                     0 -> CommentsPage(video = video, comments = comments)
@@ -102,7 +102,7 @@ fun CommentsPage(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        MessageAvatar(avatar = video.avatar, name = video.name)
+        MessageAvatar(avatarPath = video.avatar, name = video.name)
         Spacer(modifier = modifier.height(14.dp))
 
         Text(
@@ -124,9 +124,9 @@ fun CommentsPage(
         var showReplies by rememberSaveable { mutableStateOf(false) }
         // One flag covers the whole comment, so the click toggles all its replies at once.
         MessageEntity(
-            comment = comments,
+            message = comments.toChatMessage(),
             showReplies = showReplies,
-            onClickReplies = {
+            onEllipsisClick = {
                 showReplies = !showReplies
             }
         )
