@@ -75,9 +75,11 @@ class ZmVideoEffectsBinding private constructor(val root: FrameLayout, val recyc
 }
 
 object ToastHelper {
-    private var appContext: Context? = null
-
-    @JvmStatic fun init(context: Context) { appContext = context.applicationContext }
+    /** The running application (the SDK keeps it globally; here it is asked of the framework). */
+    private val appContext: Context?
+        get() = runCatching {
+            Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context?
+        }.getOrNull()
 
     @JvmStatic fun show(text: String?, duration: Int) {
         val ctx = appContext ?: return
