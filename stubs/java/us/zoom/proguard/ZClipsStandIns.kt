@@ -11,7 +11,7 @@ data class ZClipsRecordingDialogUiState(
     val isExitConfirmVisible: Boolean = false,
     val isPermissionDialogVisible: Boolean = false,
     val hasUploadError: Boolean = false,
-    val uploadErrorCode: Int = 0
+    val uploadErrorCode: String = ""
 )
 
 data class ZClipsRecordingExitingUiState(
