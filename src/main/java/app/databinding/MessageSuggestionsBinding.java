@@ -16,12 +16,12 @@ public abstract class MessageSuggestionsBinding extends androidx.databinding.Vie
 
     // inflate
     public static MessageSuggestionsBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static MessageSuggestionsBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // Inflates item_message_suggestions. The cast fails if that layout resolves to a binding
         // of another class.
-        return (MessageSuggestionsBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, res.Layouts.item_message_suggestions, root, attachToRoot, bindingComponent);
+        return (MessageSuggestionsBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_message_suggestions, root, attachToRoot, bindingComponent);
     }
 }

@@ -22,13 +22,13 @@ public abstract class MultiChannelBinding extends androidx.databinding.ViewDataB
 
     // inflate
     public static MultiChannelBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot) {
-        // Delegates to the four-argument overload with the component from f_2.d().
-        return inflate(inflater, root, attachToRoot, androidx.databinding.f_2.d());
+        // Delegates to the four-argument overload with the component from DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static MultiChannelBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         // Inflates item_multi_channel. The cast fails if that layout does not resolve to this
         // binding class.
-        return (MultiChannelBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, res.Layouts.item_multi_channel, root, attachToRoot, bindingComponent);
+        return (MultiChannelBinding)androidx.databinding.ViewDataBinding.inflateInternal(inflater, R.layout.item_multi_channel, root, attachToRoot, bindingComponent);
     }
 }
