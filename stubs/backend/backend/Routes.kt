@@ -8,5 +8,6 @@ object Routes {
         ::storeRoutes,
         ::courseRoutes,
         ::communityRoutes,
+        ::p9aRoutes,
     )
 }
