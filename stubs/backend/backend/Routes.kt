@@ -4,5 +4,6 @@ package backend
 object Routes {
     val all: List<(Backend) -> Unit> = listOf(
         ::coreRoutes,
+        ::meetingRoutes,
     )
 }

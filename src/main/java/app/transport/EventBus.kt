@@ -1,7 +1,6 @@
 package app.transport
 
 import java.util.concurrent.locks.ReentrantLock
-import jp.Logger
 import kotlin.concurrent.withLock
 
 class EventBus<EventKeyType, EventListenerType>(
@@ -29,7 +28,7 @@ class EventBus<EventKeyType, EventListenerType>(
                 // listeners still receive the event.
                 eventBlock(listener)
             } catch (ex: Exception) {
-                logger?.d("Sockrates::error in listener of event $e::${ex.message}")
+                logger?.debug("Sockrates::error in listener of event $e::${ex.message}")
             }
         }
     }

@@ -266,7 +266,7 @@ class WebSocketClient(
             return HttpResponse2.Failure(
                 StatusError.PlainStatusError(
                     code = key,
-                    requestId = requestId,
+                    message = requestId,
                 )
             )
         }
@@ -298,8 +298,8 @@ class WebSocketClient(
             HttpResponse2.Failure(
                 StatusError.RetryableStatusError(
                     code = key,
-                    requestId = requestId,
-                    delay = config.requestTimeoutMillis
+                    message = requestId,
+                    retryAfterMillis = config.requestTimeoutMillis
                 )
             )
 
@@ -308,7 +308,7 @@ class WebSocketClient(
             HttpResponse2.Failure(
                 StatusError.CauseStatusError(
                     code = key,
-                    requestId = requestId,
+                    message = requestId,
                     cause = e
                 )
             )
@@ -327,7 +327,7 @@ class WebSocketClient(
             return HttpResponse2.Failure(
                 ParseError.PlainParseError(
                     code = key,
-                    requestId = requestId
+                    message = requestId
                 )
             )
         }
@@ -369,7 +369,7 @@ class WebSocketClient(
                 HttpResponse2.Failure(
                     ParseError.CauseParseError(
                         code = key,
-                        requestId = requestId,
+                        message = requestId,
                         cause = e
                     )
                 )

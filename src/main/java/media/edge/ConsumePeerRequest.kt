@@ -2,6 +2,7 @@ package media.edge
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
@@ -19,6 +20,8 @@ class ConsumePeerRequest(
     val producerId: String? = null,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ConsumePeerRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ConsumePeerRequest) return false
@@ -43,11 +46,11 @@ class ConsumePeerRequest(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """producing_peer_id=${zk.b_2.c(producingPeerId)}"""
+        result += """producing_peer_id=${sanitize(producingPeerId)}"""
         // paused and producer_id are listed only when set. producing_peer_id is always listed,
         // even when empty.
         if (paused != null) result += """paused=$paused"""
-        if (producerId != null) result += """producer_id=${zk.b_2.c(producerId)}"""
+        if (producerId != null) result += """producer_id=${sanitize(producerId)}"""
         return result.joinToString(prefix = "ConsumePeerRequest{", separator = ", ", postfix = "}")
     }
 
@@ -88,6 +91,11 @@ class ConsumePeerRequest(
                 ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.paused)
                 if (value.producingPeerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.producingPeerId)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: ConsumePeerRequest): ConsumePeerRequest = value
+
 
             override fun decode(reader: ProtoReader): ConsumePeerRequest {
                 var producingPeerId: String = ""

@@ -19,6 +19,8 @@ class ConsumePeerResponse(
     val consumerIdsMap: ProducerIdToConsumerMap? = null,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ConsumePeerResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ConsumePeerResponse) return false
@@ -79,6 +81,11 @@ class ConsumePeerResponse(
                 if (value.consumerIdsMap != null) ProducerIdToConsumerMap.ADAPTER.encodeWithTag(writer, 2, value.consumerIdsMap)
                 if (value.status != false) ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.status)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: ConsumePeerResponse): ConsumePeerResponse = value
+
 
             override fun decode(reader: ProtoReader): ConsumePeerResponse {
                 // The default false matches the skipped encoding. true round-trips as bytes 08 01,

@@ -50,8 +50,7 @@ public class GlobalPeerPinningBroadcastResponse(
   public override fun toString(): String {
     val result = mutableListOf<String>()
     result += """participant_id=${sanitize(participant_id)}"""
-    return
-        result.joinToString(prefix = "GlobalPeerPinningBroadcastResponse{", separator = ", ", postfix
+    return result.joinToString(prefix = "GlobalPeerPinningBroadcastResponse{", separator = ", ", postfix
         = "}")
   }
 

@@ -18,6 +18,8 @@ class KickAllPeersResponse(
   val status: String = "",
   unknownFields: UnknownFields = UnknownFields.EMPTY
 ) : Message<KickAllPeersResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is KickAllPeersResponse) return false

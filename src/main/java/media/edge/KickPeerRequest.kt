@@ -17,6 +17,8 @@ class KickPeerRequest(
   val participant_id: String = "",
   unknownFields: UnknownFields = UnknownFields.EMPTY
 ) : Message<KickPeerRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is KickPeerRequest) return false

@@ -17,6 +17,8 @@ class KickPeerResponse(
   val status: String = "",
   unknownFields: UnknownFields = UnknownFields.EMPTY
 ) : Message<KickPeerResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is KickPeerResponse) return false

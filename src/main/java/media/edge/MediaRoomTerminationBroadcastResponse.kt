@@ -18,6 +18,8 @@ class MediaRoomTerminationBroadcastResponse(
   val reason: String = "",
   unknownFields: UnknownFields = UnknownFields.EMPTY
 ) : Message<MediaRoomTerminationBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is MediaRoomTerminationBroadcastResponse) return false

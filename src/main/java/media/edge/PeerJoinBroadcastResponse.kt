@@ -16,6 +16,8 @@ class PeerJoinBroadcastResponse(
   val participant: RoomParticipants? = null,
   unknownFields: UnknownFields = UnknownFields.EMPTY
 ) : Message<PeerJoinBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PeerJoinBroadcastResponse) return false

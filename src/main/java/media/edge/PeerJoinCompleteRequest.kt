@@ -15,6 +15,8 @@ import bytes.UnknownFields
 class PeerJoinCompleteRequest(
   unknownFields: UnknownFields = UnknownFields.EMPTY
 ) : Message<PeerJoinCompleteRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PeerJoinCompleteRequest) return false

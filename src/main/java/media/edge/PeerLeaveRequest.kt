@@ -17,6 +17,8 @@ class PeerLeaveRequest(
     val closeRoom: Boolean = false,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PeerLeaveRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is PeerLeaveRequest) return false
@@ -74,6 +76,11 @@ class PeerLeaveRequest(
                 writer.writeBytes(value.unknownFields)
                 if (value.closeRoom != false) BOOL.encodeWithTag(writer, 1, value.closeRoom)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: PeerLeaveRequest): PeerLeaveRequest = value
+
 
             override fun decode(reader: ProtoReader): PeerLeaveRequest {
                 var closeRoom: Boolean = false

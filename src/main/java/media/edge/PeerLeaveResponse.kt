@@ -17,6 +17,8 @@ class PeerLeaveResponse(
     val closed: Boolean = false,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PeerLeaveResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is PeerLeaveResponse) return false
@@ -74,6 +76,11 @@ class PeerLeaveResponse(
                 writer.writeBytes(value.unknownFields)
                 if (value.closed != false) BOOL.encodeWithTag(writer, 1, value.closed)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: PeerLeaveResponse): PeerLeaveResponse = value
+
 
             override fun decode(reader: ProtoReader): PeerLeaveResponse {
                 var closed: Boolean = false

@@ -20,6 +20,8 @@ class PeerProducerCloseBroadcastResponse(
     val producerState: ProducerState? = null,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PeerProducerCloseBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is PeerProducerCloseBroadcastResponse) return false
@@ -88,6 +90,11 @@ class PeerProducerCloseBroadcastResponse(
                 if (value.producerState != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producerState)
                 if (value.participantId != "") STRING.encodeWithTag(writer, 1, value.participantId)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: PeerProducerCloseBroadcastResponse): PeerProducerCloseBroadcastResponse = value
+
 
             override fun decode(reader: ProtoReader): PeerProducerCloseBroadcastResponse {
                 var participantId: String = ""

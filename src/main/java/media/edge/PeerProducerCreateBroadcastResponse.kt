@@ -20,6 +20,8 @@ class PeerProducerCreateBroadcastResponse(
     val producerState: ProducerState? = null,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PeerProducerCreateBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is PeerProducerCreateBroadcastResponse) return false
@@ -86,6 +88,11 @@ class PeerProducerCreateBroadcastResponse(
                 if (value.producerState != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producerState)
                 if (value.participantId != "") STRING.encodeWithTag(writer, 1, value.participantId)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: PeerProducerCreateBroadcastResponse): PeerProducerCreateBroadcastResponse = value
+
 
             override fun decode(reader: ProtoReader): PeerProducerCreateBroadcastResponse {
                 var participantId: String = ""

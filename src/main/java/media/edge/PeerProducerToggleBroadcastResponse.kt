@@ -2,6 +2,7 @@ package media.edge
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
@@ -19,6 +20,8 @@ class PeerProducerToggleBroadcastResponse(
     val producerState: ProducerState? = null,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PeerProducerToggleBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is PeerProducerToggleBroadcastResponse) return false
@@ -45,7 +48,7 @@ class PeerProducerToggleBroadcastResponse(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """participant_id=${zk.b_2.c(participantId)}"""
+        result += """participant_id=${sanitize(participantId)}"""
         if (producerState != null) result += """producer_state=$producerState"""
         return result.joinToString(prefix = "PeerProducerToggleBroadcastResponse{", separator = ", ", postfix = "}")
     }
@@ -85,6 +88,11 @@ class PeerProducerToggleBroadcastResponse(
                 if (value.producerState != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producerState)
                 if (value.participantId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.participantId)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: PeerProducerToggleBroadcastResponse): PeerProducerToggleBroadcastResponse = value
+
 
             override fun decode(reader: ProtoReader): PeerProducerToggleBroadcastResponse {
                 var participantId: String = ""

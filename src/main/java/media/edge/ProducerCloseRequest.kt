@@ -2,6 +2,7 @@ package media.edge
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
@@ -19,6 +20,8 @@ class ProducerCloseRequest(
     val description: Description? = null,
     unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ProducerCloseRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ProducerCloseRequest) return false
@@ -42,7 +45,7 @@ class ProducerCloseRequest(
     override fun toString(): String {
         val result = mutableListOf<String>()
         // producer_id is always listed, even when empty. description is listed only when present.
-        result += """producer_id=${zk.b_2.c(producerId)}"""
+        result += """producer_id=${sanitize(producerId)}"""
         if (description != null) result += """description=$description"""
         return result.joinToString(prefix = "ProducerCloseRequest{", separator = ", ", postfix = "}")
     }
@@ -80,6 +83,11 @@ class ProducerCloseRequest(
                 if (value.description != null) Description.ADAPTER.encodeWithTag(writer, 2, value.description)
                 if (value.producerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.producerId)
             }
+
+            // No field of this message is redacted.
+
+            override fun redact(value: ProducerCloseRequest): ProducerCloseRequest = value
+
 
             override fun decode(reader: ProtoReader): ProducerCloseRequest {
                 var producerId: String = ""

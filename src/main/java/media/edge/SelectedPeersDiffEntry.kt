@@ -67,13 +67,13 @@ class SelectedPeersDiffEntry(
         // is absent, so a round trip loses nothing. These conditions must match encode or the size
         // would not match the bytes written.
         if (value.peer_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.peer_id)
-        if (value.priority != 0) size += ProtoAdapter.k.encodedSizeWithTag(2, value.priority)
+        if (value.priority != 0) size += ProtoAdapter.INT32.encodedSizeWithTag(2, value.priority)
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: SelectedPeersDiffEntry) {
         if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peer_id)
-        if (value.priority != 0) ProtoAdapter.k.encodeWithTag(writer, 2, value.priority)
+        if (value.priority != 0) ProtoAdapter.INT32.encodeWithTag(writer, 2, value.priority)
         writer.writeBytes(value.unknownFields)
       }
 
@@ -82,7 +82,7 @@ class SelectedPeersDiffEntry(
       // unknown fields.
       override fun encode(writer: ReverseProtoWriter, value: SelectedPeersDiffEntry) {
         writer.writeBytes(value.unknownFields)
-        if (value.priority != 0) ProtoAdapter.k.encodeWithTag(writer, 2, value.priority)
+        if (value.priority != 0) ProtoAdapter.INT32.encodeWithTag(writer, 2, value.priority)
         if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peer_id)
       }
 
@@ -95,7 +95,7 @@ class SelectedPeersDiffEntry(
             -1 -> break
             // If tag 1 appears again it overwrites the earlier value, so the last occurrence wins.
             1 -> peerId = ProtoAdapter.STRING.decode(reader)
-            2 -> priority = ProtoAdapter.k.decode(reader)
+            2 -> priority = ProtoAdapter.INT32.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }

@@ -2,13 +2,14 @@ package socket.plugin
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import mw.h_2
-import app.collections.b_2
+import okio.ByteString
 
 /**
  * Request carrying one plugin id and the peers it applies to. Both fields default to empty, and
@@ -17,12 +18,14 @@ import app.collections.b_2
 class EnablePluginForPeersRequest(
   val plugin_id: String = "",
   peer_ids: List<String> = emptyList(),
-  unknownFields: h_2 = h_2.v,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EnablePluginForPeersRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   /**
    * Repeated field whose element order is kept through encode and decode.
    */
-  val peer_ids: List<String> = b_2.a("peer_ids", peer_ids)
+  val peer_ids: List<String> = immutableCopyOf("peer_ids", peer_ids)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -50,9 +53,9 @@ class EnablePluginForPeersRequest(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """plugin_id=${b_2.c(plugin_id)}"""
+    result += """plugin_id=${sanitize(plugin_id)}"""
     // plugin_id is always printed, even when empty; peer_ids is printed only when non-empty.
-    if (peer_ids.isNotEmpty()) result += """peer_ids=${b_2.d(peer_ids)}"""
+    if (peer_ids.isNotEmpty()) result += """peer_ids=${sanitize(peer_ids)}"""
     return result.joinToString(prefix = "EnablePluginForPeersRequest{", separator = ", ", postfix = "}")
   }
 
@@ -67,6 +70,9 @@ class EnablePluginForPeersRequest(
       null,
       "socket/plugin.proto"
     )  {
+      // No field of this message is redacted.
+      override fun redact(value: EnablePluginForPeersRequest): EnablePluginForPeersRequest = value
+
       override fun decode(reader: ProtoReader): EnablePluginForPeersRequest {
         var plugin_id: String = ""
         val peer_ids = mutableListOf<String>()
@@ -107,7 +113,7 @@ class EnablePluginForPeersRequest(
       }
 
       override fun encodedSize(`value`: EnablePluginForPeersRequest): Int {
-        var size = `value`.unknownFields.O()
+        var size = `value`.unknownFields.size
         size += if (`value`.plugin_id != "") ProtoAdapter.STRING.encodedSizeWithTag(1,
             `value`.plugin_id) else 0
         // This must skip exactly what encode skips, or a length prefix built from this size will

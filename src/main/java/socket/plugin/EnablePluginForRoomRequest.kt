@@ -2,13 +2,13 @@ package socket.plugin
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import mw.h_2
-import app.collections.b_2
+import okio.ByteString
 
 /**
  * Request carrying only a plugin id. An empty id is never written, so an absent id and an empty
@@ -16,8 +16,10 @@ import app.collections.b_2
  */
 class EnablePluginForRoomRequest(
   val plugin_id: String = "",
-  unknownFields: h_2 = h_2.v,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EnablePluginForRoomRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is EnablePluginForRoomRequest) return false
@@ -40,7 +42,7 @@ class EnablePluginForRoomRequest(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """plugin_id=${b_2.c(plugin_id)}"""
+    result += """plugin_id=${sanitize(plugin_id)}"""
     return result.joinToString(prefix = "EnablePluginForRoomRequest{", separator = ", ", postfix = "}")
   }
 
@@ -55,6 +57,9 @@ class EnablePluginForRoomRequest(
       null,
       "socket/plugin.proto"
     )  {
+      // No field of this message is redacted.
+      override fun redact(value: EnablePluginForRoomRequest): EnablePluginForRoomRequest = value
+
       override fun decode(reader: ProtoReader): EnablePluginForRoomRequest {
         var plugin_id: String = ""
         val unknownFields = reader.beginMessage()
@@ -90,7 +95,7 @@ class EnablePluginForRoomRequest(
 
       override fun encodedSize(`value`: EnablePluginForRoomRequest): Int {
         // Example: plugin_id "room1" adds 7 bytes: key, length and five characters.
-        var size = `value`.unknownFields.O()
+        var size = `value`.unknownFields.size
         size += if (`value`.plugin_id != "") ProtoAdapter.STRING.encodedSizeWithTag(1,
             `value`.plugin_id) else 0
         return size

@@ -2,13 +2,13 @@ package socket.plugin
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import mw.h_2
-import app.collections.b_2
+import okio.ByteString
 
 /**
  * Response naming a plugin and who enabled it. Both strings default to empty and are left out of
@@ -17,8 +17,10 @@ import app.collections.b_2
 class EnablePluginResponse(
   val plugin_id: String = "",
   val enabled_by: String = "",
-  unknownFields: h_2 = h_2.v,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EnablePluginResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is EnablePluginResponse) return false
@@ -45,8 +47,8 @@ class EnablePluginResponse(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """plugin_id=${b_2.c(plugin_id)}"""
-    result += """enabled_by=${b_2.c(enabled_by)}"""
+    result += """plugin_id=${sanitize(plugin_id)}"""
+    result += """enabled_by=${sanitize(enabled_by)}"""
     return result.joinToString(prefix = "EnablePluginResponse{", separator = ", ", postfix = "}")
   }
 
@@ -63,6 +65,9 @@ class EnablePluginResponse(
     )  {
       // Fields may arrive in any order; each tag is matched on its own, and a missing one keeps
       // "".
+      // No field of this message is redacted.
+      override fun redact(value: EnablePluginResponse): EnablePluginResponse = value
+
       override fun decode(reader: ProtoReader): EnablePluginResponse {
         var plugin_id: String = ""
         var enabled_by: String = ""
@@ -100,7 +105,7 @@ class EnablePluginResponse(
       }
 
       override fun encodedSize(`value`: EnablePluginResponse): Int {
-        var size = `value`.unknownFields.O()
+        var size = `value`.unknownFields.size
         size += if (`value`.plugin_id != "") ProtoAdapter.STRING.encodedSizeWithTag(1,
             `value`.plugin_id) else 0
         // Example: plugin_id "p" and enabled_by "u1" add 3 + 4 = 7 bytes.

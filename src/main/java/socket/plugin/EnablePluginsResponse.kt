@@ -2,13 +2,13 @@ package socket.plugin
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.immutableCopyOf
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import mw.h_2
-import app.collections.b_2
+import okio.ByteString
 
 /**
  * Wraps a list of EnablePluginResponse values as repeated field 1; an empty list encodes to no
@@ -16,12 +16,14 @@ import app.collections.b_2
  */
 class EnablePluginsResponse(
   plugins: List<EnablePluginResponse> = emptyList(),
-  unknownFields: h_2 = h_2.v,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<EnablePluginsResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   /**
    * Element order is kept through encode and decode.
    */
-  val plugins: List<EnablePluginResponse> = b_2.a("plugins", plugins)
+  val plugins: List<EnablePluginResponse> = immutableCopyOf("plugins", plugins)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -60,6 +62,9 @@ class EnablePluginsResponse(
       null,
       "socket/plugin.proto"
     )  {
+      // No field of this message is redacted.
+      override fun redact(value: EnablePluginsResponse): EnablePluginsResponse = value
+
       override fun decode(reader: ProtoReader): EnablePluginsResponse {
         val plugins = mutableListOf<EnablePluginResponse>()
         val unknownFields = reader.beginMessage()
@@ -92,7 +97,7 @@ class EnablePluginsResponse(
       }
 
       override fun encodedSize(`value`: EnablePluginsResponse): Int {
-        var size = `value`.unknownFields.O()
+        var size = `value`.unknownFields.size
         // Example: one element whose own encoding is 7 bytes costs 9: key byte, length byte and
         // seven bytes.
         size += EnablePluginResponse.ADAPTER.asRepeated().encodedSizeWithTag(1, `value`.plugins)

@@ -2,13 +2,13 @@ package socket.plugin
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import mw.h_2
-import app.collections.b_2
+import okio.ByteString
 
 /**
  * Event carrying a plugin id and payload bytes. Each field is left out of the encoding when it
@@ -16,9 +16,11 @@ import app.collections.b_2
  */
 class PluginEventResponse(
   val plugin_id: String = "",
-  val plugin_data: h_2 = h_2.v,
-  unknownFields: h_2 = h_2.v,
+  val plugin_data: ByteString = ByteString.EMPTY,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<PluginEventResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PluginEventResponse) return false
@@ -41,7 +43,7 @@ class PluginEventResponse(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """plugin_id=${b_2.c(plugin_id)}"""
+    result += """plugin_id=${sanitize(plugin_id)}"""
     // plugin_data is always printed through its own toString, even at its default.
     result += """plugin_data=$plugin_data"""
     return result.joinToString(prefix = "PluginEventResponse{", separator = ", ", postfix = "}")
@@ -58,11 +60,14 @@ class PluginEventResponse(
       null,
       "socket/plugin.proto"
     )  {
+      // No field of this message is redacted.
+      override fun redact(value: PluginEventResponse): PluginEventResponse = value
+
       override fun decode(reader: ProtoReader): PluginEventResponse {
         var plugin_id: String = ""
-        // Stays at h_2.v when tag 2 is absent, so a missing payload and one equal to h_2.v decode
+        // Stays at ByteString.EMPTY when tag 2 is absent, so a missing payload and one equal to ByteString.EMPTY decode
         // alike.
-        var plugin_data: h_2 = h_2.v
+        var plugin_data: ByteString = ByteString.EMPTY
         val unknownFields = reader.beginMessage()
         while (true) {
           val tag = reader.nextTag()
@@ -84,9 +89,9 @@ class PluginEventResponse(
 
       override fun encode(writer: ProtoWriter, `value`: PluginEventResponse) {
         if (`value`.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, `value`.plugin_id)
-        // Skipped when equal to h_2.v, the same value decode falls back to, so a round trip keeps
+        // Skipped when equal to ByteString.EMPTY, the same value decode falls back to, so a round trip keeps
         // the payload unchanged.
-        if (`value`.plugin_data != h_2.v) ProtoAdapter.BYTES.encodeWithTag(writer, 2, `value`.plugin_data)
+        if (`value`.plugin_data != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2, `value`.plugin_data)
         writer.writeBytes(`value`.unknownFields)
       }
 
@@ -94,17 +99,17 @@ class PluginEventResponse(
       override fun encode(writer: ReverseProtoWriter, `value`: PluginEventResponse) {
         writer.writeBytes(`value`.unknownFields)
         // The payload goes before plugin_id here so the finished bytes still put tag 1 first.
-        if (`value`.plugin_data != h_2.v) ProtoAdapter.BYTES.encodeWithTag(writer, 2, `value`.plugin_data)
+        if (`value`.plugin_data != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2, `value`.plugin_data)
         if (`value`.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, `value`.plugin_id)
       }
 
       override fun encodedSize(`value`: PluginEventResponse): Int {
-        var size = `value`.unknownFields.O()
+        var size = `value`.unknownFields.size
         size += if (`value`.plugin_id != "") ProtoAdapter.STRING.encodedSizeWithTag(1,
             `value`.plugin_id) else 0
-        // This must use the same h_2.v check as both encode methods, or the size will disagree
+        // This must use the same ByteString.EMPTY check as both encode methods, or the size will disagree
         // with the bytes written. Example: a 3-byte payload adds 5.
-        size += if (`value`.plugin_data != h_2.v) ProtoAdapter.BYTES.encodedSizeWithTag(2,
+        size += if (`value`.plugin_data != ByteString.EMPTY) ProtoAdapter.BYTES.encodedSizeWithTag(2,
             `value`.plugin_data) else 0
         return size
       }

@@ -2,7 +2,7 @@ package waitlist.host
 
 import app.room.wire.AcceptWaitingRoomRequests
 import app.room.wire.DenyWaitingRoomRequests
-import app.room.wire.HttpResponse2
+import app.room.wire.GetWaitingRoomRequests as HttpResponse2
 import app.room.wire.WaitingRoomRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
@@ -29,7 +29,7 @@ class WaitlistHostSocketHandler(
             null,
         ) ?: return emptyList()
         val response = try {
-            HttpResponse2.adapter.decode(bytes)
+            HttpResponse2.ADAPTER.decode(bytes)
         } catch (e: Exception) {
             CoreLogger.warn(
                 "WaitlistHostSocketHandler::getWaitlistedParticipants::failed to decode" +
@@ -41,13 +41,13 @@ class WaitlistHostSocketHandler(
     }
 
     override suspend fun acceptWaitlistedParticipant(ids: List<String>): Outcome<Unit, Exception> {
-        val request = AcceptWaitingRoomRequests(peerIds = ids)
+        val request = AcceptWaitingRoomRequests(user_ids = ids)
         // Success only means send returned without throwing. Any exception it throws becomes a
         // Failure instead of propagating.
         return try {
             socketService.send(
                 HiveEvents.BroadcastEvent.ACCEPT_WAITING_ROOM_REQUESTS.id,
-                AcceptWaitingRoomRequests.adapter.encode(request),
+                AcceptWaitingRoomRequests.ADAPTER.encode(request),
             )
             Outcome.Success(Unit)
         } catch (e: Exception) {
@@ -56,12 +56,12 @@ class WaitlistHostSocketHandler(
     }
 
     override suspend fun rejectWaitlistedParticipant(ids: List<String>): Outcome<Unit, Exception> {
-        val request = DenyWaitingRoomRequests(peerIds = ids)
+        val request = DenyWaitingRoomRequests(user_ids = ids)
         // Same contract as accept: a thrown exception becomes a Failure.
         return try {
             socketService.send(
                 HiveEvents.BroadcastEvent.DENY_WAITING_ROOM_REQUESTS.id,
-                DenyWaitingRoomRequests.adapter.encode(request),
+                DenyWaitingRoomRequests.ADAPTER.encode(request),
             )
             Outcome.Success(Unit)
         } catch (e: Exception) {
@@ -90,7 +90,7 @@ class WaitlistHostSocketHandler(
                 // see the waitlist as cleared rather than keeping the previous one.
                 val event = if (data != null) {
                     try {
-                        val response = HttpResponse2.adapter.decode(data)
+                        val response = HttpResponse2.ADAPTER.decode(data)
                         WaitlistHostEvent.WaitlistedParticipants(
                             response.requests.map { it.toParticipant() }
                         )
@@ -112,8 +112,8 @@ class WaitlistHostSocketHandler(
                 // peerId.
                 data ?: return
                 try {
-                    PeerJoinBroadcastResponse.adapter.decode(data)
-                        .participant?.peerId?.let { trySend(WaitlistHostEvent.PeerJoined(it)) }
+                    PeerJoinBroadcastResponse.ADAPTER.decode(data)
+                        .participant?.peer_id?.let { trySend(WaitlistHostEvent.PeerJoined(it)) }
                 } catch (_: Exception) {
                     // ignore malformed peer join events
                 }
@@ -125,6 +125,6 @@ class WaitlistHostSocketHandler(
 
     companion object {
         fun WaitingRoomRequest.toParticipant(): EventController =
-            EventController(peerId, userId, displayName)
+            EventController(peer_id, user_id, display_name)
     }
 }

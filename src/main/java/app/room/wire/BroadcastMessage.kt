@@ -85,7 +85,7 @@ public class BroadcastMessage(
         if (value.type != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.type)
         if (value.payload != ByteString.EMPTY) size += ProtoAdapter.BYTES.encodedSizeWithTag(2,
             value.payload)
-        if (value.timestamp != 0L) size += ProtoAdapter.w.encodedSizeWithTag(3, value.timestamp)
+        if (value.timestamp != 0L) size += ProtoAdapter.INT64.encodedSizeWithTag(3, value.timestamp)
         // Each peer id is its own field-4 record with its own tag and length, and an empty list
         // adds nothing.
         size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(4, value.peer_ids)
@@ -96,7 +96,7 @@ public class BroadcastMessage(
         if (value.type != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.type)
         if (value.payload != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2,
             value.payload)
-        if (value.timestamp != 0L) ProtoAdapter.w.encodeWithTag(writer, 3, value.timestamp)
+        if (value.timestamp != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 3, value.timestamp)
         ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 4, value.peer_ids)
         writer.writeBytes(value.unknownFields)
       }
@@ -106,7 +106,7 @@ public class BroadcastMessage(
       override fun encode(writer: ReverseProtoWriter, value: BroadcastMessage) {
         writer.writeBytes(value.unknownFields)
         ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 4, value.peer_ids)
-        if (value.timestamp != 0L) ProtoAdapter.w.encodeWithTag(writer, 3, value.timestamp)
+        if (value.timestamp != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 3, value.timestamp)
         if (value.payload != ByteString.EMPTY) ProtoAdapter.BYTES.encodeWithTag(writer, 2,
             value.payload)
         if (value.type != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.type)
@@ -123,7 +123,7 @@ public class BroadcastMessage(
             // order and duplicates.
             1 -> type = ProtoAdapter.STRING.decode(reader)
             2 -> payload = ProtoAdapter.BYTES.decode(reader)
-            3 -> timestamp = ProtoAdapter.w.decode(reader)
+            3 -> timestamp = ProtoAdapter.INT64.decode(reader)
             4 -> peer_ids.add(ProtoAdapter.STRING.decode(reader))
             else -> reader.readUnknownField(tag)
           }

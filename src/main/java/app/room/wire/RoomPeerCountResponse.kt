@@ -17,21 +17,23 @@ class RoomPeerCountResponse(
   val count: Long = 0L,
   unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RoomPeerCountResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RoomPeerCountResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     return count == other.count
   }
 
   override fun hashCode(): Int {
-    var result = t
+    var result = super.hashCode
     // A stored 0 means "not yet computed", so the hash is built once and reused. A hash that truly
     // comes out 0 is rebuilt on every call. Example: 1 * 37 + 5 = 42 for a count of 5.
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + count.hashCode()
-      t = result
+      super.hashCode = result
     }
     return result
   }
@@ -40,7 +42,7 @@ class RoomPeerCountResponse(
     val result = mutableListOf<String>()
     result += """count=$count"""
     return result.joinToString(prefix = "RoomPeerCountResponse{", separator = ", ",
-        suffix = "}")
+        postfix = "}")
   }
 
   companion object {
@@ -53,20 +55,23 @@ class RoomPeerCountResponse(
       null, 
       "socket/room.proto"
     ) {
+      // No field of this message is redacted.
+      override fun redact(value: RoomPeerCountResponse): RoomPeerCountResponse = value
+
       override fun decode(reader: ProtoReader): RoomPeerCountResponse {
         var count = 0L
-        val token = reader.e()
+        val token = reader.beginMessage()
         while (true) {
           // -1 marks the end of the message
-          val tag = reader.h()
+          val tag = reader.nextTag()
           if (tag == -1) break
           when (tag) {
             // If tag 1 appears more than once, the last value wins.
-            1 -> count = ProtoAdapter.w.decode(reader)
+            1 -> count = ProtoAdapter.INT64.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.f(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return RoomPeerCountResponse(
           count = count,
           unknownFields = unknownFields
@@ -74,22 +79,22 @@ class RoomPeerCountResponse(
       }
 
       override fun encode(writer: ProtoWriter, value: RoomPeerCountResponse) {
-        if (value.count != 0L) ProtoAdapter.w.encodeWithTag(writer, 1, value.count)
-        writer.writeBytes(value.b())
+        if (value.count != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 1, value.count)
+        writer.writeBytes(value.unknownFields)
       }
 
       // The reverse writer fills from the end, so steps run opposite to the forward encode to give
       // the same byte order.
       override fun encode(writer: ReverseProtoWriter, value: RoomPeerCountResponse) {
-        writer.writeBytes(value.b())
-        if (value.count != 0L) ProtoAdapter.w.encodeWithTag(writer, 1, value.count)
+        writer.writeBytes(value.unknownFields)
+        if (value.count != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 1, value.count)
       }
 
       // Must apply the same zero check as both encode paths, or the size won't match the bytes
       // written.
       override fun encodedSize(`value`: RoomPeerCountResponse): Int {
-        var size = value.b().O()
-        if (value.count != 0L) size += ProtoAdapter.w.encodedSizeWithTag(1, value.count)
+        var size = value.unknownFields.size
+        if (value.count != 0L) size += ProtoAdapter.INT64.encodedSizeWithTag(1, value.count)
         return size
       }
     }

@@ -14,22 +14,24 @@ class RoomPeersInfoResponse(
   peers: List<ProducerEvent> = emptyList(),
   unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RoomPeersInfoResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError()
+
   val peers: List<ProducerEvent> = immutableCopyOf("peers", peers)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RoomPeersInfoResponse) return false
-    if (b() != other.b()) return false
+    if (unknownFields != other.unknownFields) return false
     if (peers != other.peers) return false
     return true
   }
 
   override fun hashCode(): Int {
-    var result = t
+    var result = super.hashCode
     if (result == 0) {
-      result = b().hashCode()
+      result = unknownFields.hashCode()
       result = result * 37 + peers.hashCode()
-      t = result
+      super.hashCode = result
     }
     return result
   }
@@ -40,7 +42,7 @@ class RoomPeersInfoResponse(
     // prints.
     if (peers.isNotEmpty()) result += """peers=$peers"""
     return result.joinToString(prefix = "RoomPeersInfoResponse{", separator = ", ",
-        suffix = "}")
+        postfix = "}")
   }
 
   companion object {
@@ -53,13 +55,16 @@ class RoomPeersInfoResponse(
       null, 
       "socket/room.proto"
     ) {
+      // No field of this message is redacted.
+      override fun redact(value: RoomPeersInfoResponse): RoomPeersInfoResponse = value
+
       override fun decode(reader: ProtoReader): RoomPeersInfoResponse {
         // A message with no tag 1 decodes to an empty list, never null.
         val peers = mutableListOf<ProducerEvent>()
-        val token = reader.e()
+        val token = reader.beginMessage()
         while (true) {
           // -1 marks the end of the message
-          val tag = reader.h()
+          val tag = reader.nextTag()
           if (tag == -1) break
           when (tag) {
             // Each tag-1 occurrence appends one peer, so list order follows wire order. Duplicates
@@ -68,7 +73,7 @@ class RoomPeersInfoResponse(
             else -> reader.readUnknownField(tag)
           }
         }
-        val unknownFields = reader.f(token)
+        val unknownFields = reader.endMessageAndGetUnknownFields(token)
         return RoomPeersInfoResponse(
           peers = peers,
           unknownFields = unknownFields
@@ -77,21 +82,21 @@ class RoomPeersInfoResponse(
 
       override fun encode(writer: ProtoWriter, value: RoomPeersInfoResponse) {
         // Unlike scalar fields, there is no default-value check before writing the peers.
-        ProducerEvent.ADAPTER.a().encodeWithTag(writer, 1, value.peers)
-        writer.writeBytes(value.b())
+        ProducerEvent.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.peers)
+        writer.writeBytes(value.unknownFields)
       }
 
       // Reverse writer: the trailing bytes go first and the peers after, so the final order
       // matches the forward encode.
       override fun encode(writer: ReverseProtoWriter, value: RoomPeersInfoResponse) {
-        writer.writeBytes(value.b())
-        ProducerEvent.ADAPTER.a().encodeWithTag(writer, 1, value.peers)
+        writer.writeBytes(value.unknownFields)
+        ProducerEvent.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.peers)
       }
 
       override fun encodedSize(`value`: RoomPeersInfoResponse): Int {
-        var size = value.b().O()
+        var size = value.unknownFields.size
         // Must count field 1 exactly as both encode paths write it.
-        size += ProducerEvent.ADAPTER.a().encodedSizeWithTag(1, value.peers)
+        size += ProducerEvent.ADAPTER.asRepeated().encodedSizeWithTag(1, value.peers)
         return size
       }
     }

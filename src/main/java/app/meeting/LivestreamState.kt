@@ -1,0 +1,9 @@
+package app.meeting
+
+/** Where a meeting's livestream stands. */
+enum class LivestreamState {
+    IDLE,
+    STARTING,
+    LIVESTREAMING,
+    STOPPING,
+}
