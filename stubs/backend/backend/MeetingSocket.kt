@@ -22,6 +22,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 import okio.ByteString.Companion.toByteString
 import socket.HiveEvents.BroadcastEvent
 import socket.HiveEvents.PeerEvent
@@ -55,6 +56,11 @@ class MeetingSocket {
                 room.peers[peerId] = Peer(peerId, userId, name, waits, webSocket)
                 pinger.scheduleAtFixedRate({ webSocket.send("2") }, 10, 10, java.util.concurrent.TimeUnit.SECONDS)
                 Unit
+            }
+
+            // A message without data comes as text: its encoded frame read as UTF-8. "3" answers a ping.
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                if (text != "3" && !text.startsWith(":3")) onMessage(webSocket, text.encodeUtf8())
             }
 
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) {

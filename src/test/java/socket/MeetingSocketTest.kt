@@ -20,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import result.Outcome
 import socket.HiveEvents.BroadcastEvent
 import socket.HiveEvents.PeerEvent
@@ -27,7 +28,9 @@ import waitlist.host.WaitlistHostEvent
 import waitlist.host.WaitlistHostSocketHandler
 
 /** The meeting's signalling socket against the relay stand-in: joining a room, chat and the waiting room. */
+// The engine needs no app start: a plain Application hosts it.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class MeetingSocketTest {
     private val backend = Backend()
     private lateinit var domain: String
