@@ -15,7 +15,7 @@ object Logger2 {
         if (level < LogLevel2.DEBUG) {
             return
         }
-        sink.debug("SocketIO::$message")
+        sink.onLogDebug("SocketIO::$message")
     }
 
     /**
@@ -27,7 +27,7 @@ object Logger2 {
         }
         // The throwable appears in the text as well as being passed on; with none, the text ends
         // in "::null".
-        sink.warn("SocketIO::$message::$throwable", throwable)
+        sink.onLogWarning("SocketIO::$message::$throwable", throwable)
     }
 
     /**
@@ -37,14 +37,14 @@ object Logger2 {
         if (level < LogLevel2.INFO) {
             return
         }
-        sink.info("SocketIO::$message")
+        sink.onLogInfo("SocketIO::$message")
     }
 
     /**
      * Errors skip the level check and always reach the sink.
      */
     fun error(message: String, throwable: Throwable? = null) {
-        sink.error("SocketIO::$message : $throwable", throwable)
+        sink.onLogError("SocketIO::$message : $throwable", throwable)
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.events
 
-import tr.s_2
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -39,7 +38,7 @@ open class ListenerRegistry<EventKeyType, EventListenerType>{
             // If the source key is missing or has no listeners, newKey is left as it was.
             val listeners = listenersByKey[key] ?: return
             if (listeners.isNotEmpty()) {
-                listenersByKey[newKey] = s_2.b1(listeners)
+                listenersByKey[newKey] = listeners.toMutableSet()
             }
         }
     }
@@ -49,7 +48,7 @@ open class ListenerRegistry<EventKeyType, EventListenerType>{
         // registry without blocking on this lock.
         val snapshot = lock.withLock {
             listenersByKey[key]?.let { listeners ->
-                s_2.X0(listeners)
+                listeners.toList()
             }
         } ?: return
         snapshot.forEach { listener ->

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import com.squareup.wire.UnknownFields
+import bytes.UnknownFields
 import com.squareup.wire.WireField
 import com.squareup.wire.`internal`.sanitize
 
