@@ -23,9 +23,9 @@ public class ConsentBinding extends ConsentBaseBinding {
     static {
         // Slots start at 1 because slot 0 holds the root. The size passed to mapBindings (4) must
         // stay one more than the highest slot.
-        sViewsWithIds.put(R.ViewIds.txt_title, 1);
-        sViewsWithIds.put(R.ViewIds.cb_consent, 2);
-        sViewsWithIds.put(R.ViewIds.btn_continue, 3);
+        sViewsWithIds.put(R.id.txt_title, 1);
+        sViewsWithIds.put(R.id.cb_consent, 2);
+        sViewsWithIds.put(R.id.btn_continue, 3);
     }
 
     /**
@@ -49,10 +49,10 @@ public class ConsentBinding extends ConsentBaseBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Requests the first binding pass right after construction.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -76,6 +76,11 @@ public class ConsentBinding extends ConsentBaseBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked, so a change never triggers a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }
