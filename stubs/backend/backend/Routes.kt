@@ -9,5 +9,6 @@ object Routes {
         ::courseRoutes,
         ::communityRoutes,
         ::p9aRoutes,
+        ::meetingRoutes,
     )
 }
