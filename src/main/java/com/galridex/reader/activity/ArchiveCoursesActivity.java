@@ -72,19 +72,19 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
         }
 
         setContentView(R.layout.activity_my_package_courses);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.archived,"archived"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.archived,"archived"));
         }
         prefs =  AppPreferences.getInstance(this);
-        emptyListIcon = findViewById(R.ViewIds.empty_list_icon);
-        noDataText = findViewById(R.ViewIds.no_data_text);
-        courseItemsList = findViewById(R.ViewIds.course_items_list);
-        progressBar = findViewById(R.ViewIds.course_progress_bar);
+        emptyListIcon = findViewById(R.id.empty_list_icon);
+        noDataText = findViewById(R.id.no_data_text);
+        courseItemsList = findViewById(R.id.course_items_list);
+        progressBar = findViewById(R.id.course_progress_bar);
         courseItemsList.setLayoutManager(new GridLayoutManager(this,getResources().getInteger(R.integer.store_courses_columns_count_list)));
 
         // The stored ids are comma separated, and the split drops whitespace around commas: "a, b
@@ -181,7 +181,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
         @Override
         protected String doInBackground(String... params) {
             if (AppUtils.isNetworkConnected(ArchiveCoursesActivity.this)) {
-                new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+                new ApiResponse("", AppUtils.retryCount);
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "courses");
                 map.put("queryData", new JSONObject().toString());
@@ -196,7 +196,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
 
                 ApiResponse apiResponse;
                 try {
-                    apiResponse = ApiClient.fetchData("v1/users/circleData/get", map,true);
+                    apiResponse = ApiClient.get("v1/users/circleData/get", map,true);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     return "false";
@@ -217,7 +217,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
                     map.clear();
                     try {
                         String url = "organizations/" + appLevel.getOrganisationId() + "/activeUsers/count";
-                        ApiResponse countApiResponse = ApiClient.fetchData(url, map,true);
+                        ApiResponse countApiResponse = ApiClient.get(url, map,true);
                         int countStatus = countApiResponse.getStatusCode();
 
                         if (countStatus == 200) {
@@ -296,7 +296,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
                 books.clear();
                 for (int i = 0; i < courseArray.length(); i++) {
                     JSONObject courseObj = courseArray.getJSONObject(i);
-                    BookEntity book = AppUtils.parseBookEntity(prefs, courseObj, archivedCourseIds);
+                    BookEntity book = AppUtils.parseCourseBook(prefs, courseObj, archivedCourseIds);
                     books.add(book);
                 }
 
@@ -326,12 +326,12 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
         protected String doInBackground(Void... params) {
             String response = "false";
             if (AppUtils.isNetworkConnected(ArchiveCoursesActivity.this)) {
-                new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+                new ApiResponse("", AppUtils.retryCount);
                 HashMap<String, String> map = new HashMap<>();
                 ApiResponse apiResponse;
                 try {
                     String url = "courses/" + courseId +"/unarchive";
-                    apiResponse = ApiClient.sendUpdate(url, map);
+                    apiResponse = ApiClient.post(url, map);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     return "false";
