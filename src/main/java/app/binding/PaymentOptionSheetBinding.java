@@ -112,5 +112,8 @@ public abstract class PaymentOptionSheetBinding extends ViewDataBinding {
         return (PaymentOptionSheetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.bottomsheet_payment_option, root, attachToRoot, component);
     }
 
+    /** The view model that setPaymentOption stores and the bindings read. */
+    protected FlagViewModel paymentOption;
+
     public abstract void setPaymentOption(FlagViewModel paymentOption);
 }

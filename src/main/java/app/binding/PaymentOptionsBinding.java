@@ -69,13 +69,13 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
         // slot 0.
         super(_bindingComponent, _root, 1, (View) _bindings[20], (MaterialButton) _bindings[6], (ConstraintLayout) _bindings[14], (ConstraintLayout) _bindings[7], (ConstraintLayout) _bindings[0], (MaterialCardView) _bindings[4], (MaterialCardView) _bindings[2], (ImageView) _bindings[1], (AppCompatRadioButton) _bindings[5], (AppCompatRadioButton) _bindings[3], (TextView) _bindings[16], (TextView) _bindings[17], (TextView) _bindings[15], (TextView) _bindings[8], (TextView) _bindings[13], (TextView) _bindings[19], (TextView) _bindings[10], (TextView) _bindings[11], (TextView) _bindings[9], (TextView) _bindings[21], (View) _bindings[12], (View) _bindings[18]);
         // Clears the tags that mapBindings used to locate the bound views.
-        this.actionButton.setTag(null);
-        this.rootLayout.setTag(null);
-        this.secondOptionCard.setTag(null);
-        this.firstOptionCard.setTag(null);
-        this.closeImage.setTag(null);
-        this.secondOptionRadio.setTag(null);
-        this.firstOptionRadio.setTag(null);
+        this.firstBtn.setTag(null);
+        this.thirdLayout.setTag(null);
+        this.secondLayout1.setTag(null);
+        this.firstLayout1.setTag(null);
+        this.imageView.setTag(null);
+        this.secondRb.setTag(null);
+        this.firstRb.setTag(null);
         setRootTag(_root);
         // Each listener carries a source id that onClick switches on, so these numbers and its
         // cases must stay paired.
@@ -186,18 +186,18 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
         }
         if ((dirtyFlagsNew & 0x4L) != 0) {
             // click listeners are set once, on the first binding pass
-            this.actionButton.setOnClickListener(this.clickListener6);
-            this.secondOptionCard.setOnClickListener(this.clickListener4);
-            this.firstOptionCard.setOnClickListener(this.clickListener2);
-            this.closeImage.setOnClickListener(this.clickListener1);
-            this.secondOptionRadio.setOnClickListener(this.clickListener5);
-            this.firstOptionRadio.setOnClickListener(this.clickListener3);
+            this.firstBtn.setOnClickListener(this.clickListener6);
+            this.secondLayout1.setOnClickListener(this.clickListener4);
+            this.firstLayout1.setOnClickListener(this.clickListener2);
+            this.imageView.setOnClickListener(this.clickListener1);
+            this.secondRb.setOnClickListener(this.clickListener5);
+            this.firstRb.setOnClickListener(this.clickListener3);
         }
         // Runs only when the low bits caused isVisible and isInvisible to be recomputed above.
         // Otherwise both keep their false defaults and must not be applied.
         if ((dirtyFlagsNew & 0x7L) != 0) {
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondOptionRadio, isVisible);
-            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstOptionRadio, isInvisible);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.secondRb, isVisible);
+            androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.firstRb, isInvisible);
         }
     }
 
