@@ -215,7 +215,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
                 vmValue = paymentOption;
                 vmValue1 = vmValue != null ? true : false;
                 if (vmValue1) {
-                    vmValue.onCancel();
+                    vmValue.setCompleted();
                 }
                 break;
             }
@@ -260,7 +260,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
                 vmValue1 = vmValue != null ? true : false;
 
                 if (vmValue1) {
-                    vmValue.showError();
+                    vmValue.setErrorVisible();
                 }
                 break;
             }
