@@ -81,7 +81,7 @@ public class AddressFormImplBinding extends AddressFormBinding {
         this.mboundView0 = bind;
         bind.setTag(null);
         setRootTag(root);
-        // Starts with a pending rebind: markDirty replaces -1 with 1, and the flag stays nonzero
+        // Starts with a pending rebind: invalidateAll() replaces -1 with 1, and the flag stays nonzero
         // until executeBindings clears it.
         invalidateAll();
     }

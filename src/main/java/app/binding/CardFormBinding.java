@@ -48,7 +48,7 @@ public class CardFormBinding extends BillingDetailsItemBinding {
         this.mboundView0 = bind;
         bind.setTag(null);
         setRootTag(root);
-        // Any nonzero flag means a rebind is pending. markDirty replaces the initial -1 with 1 and
+        // Any nonzero flag means a rebind is pending. invalidateAll() replaces the initial -1 with 1 and
         // schedules one.
         invalidateAll();
     }

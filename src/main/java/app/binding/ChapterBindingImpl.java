@@ -18,7 +18,7 @@ public class ChapterBindingImpl extends AbstractActionProgressBinding {
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   private final RelativeLayout rootLayout;
   /**
-   * Starts non-zero so q() reports pending work even before markDirty runs.
+   * Starts non-zero so hasPendingBindings() reports pending work even before invalidateAll() runs.
    */
   private long dirtyFlags = -1;
 

@@ -48,7 +48,7 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
     
     private final android.widget.RelativeLayout root;
     /**
-     * The -1 start value is replaced by markDirty before the constructor returns.
+     * The -1 start value is replaced by invalidateAll() before the constructor returns.
      */
     private long dirtyFlags = -1;
     
@@ -125,7 +125,7 @@ public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
 
     @Override
     protected void executeBindings() {
-        // No expressions to evaluate, so a pass only clears the flags and q() then reports false.
+        // No expressions to evaluate, so a pass only clears the flags and hasPendingBindings() then reports false.
         synchronized(this) {
             this.dirtyFlags = 0;
         }

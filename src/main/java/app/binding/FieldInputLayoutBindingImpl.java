@@ -21,7 +21,7 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
      */
     private static final SparseIntArray viewIdIndex = new SparseIntArray();
     /**
-     * Starts with every bit set. markDirty in the constructor narrows it to 0x1.
+     * Starts with every bit set. invalidateAll() in the constructor narrows it to 0x1.
      */
     private long dirtyFlags = -1;
 
@@ -49,7 +49,7 @@ public class FieldInputLayoutBindingImpl extends FieldInputLayoutBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        // True from construction until the first pass clears the bit set by markDirty.
+        // True from construction until the first pass clears the bit set by invalidateAll().
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;

@@ -76,7 +76,7 @@ public class IconDialogBinding extends AbstractIconDialogBinding  {
 
     @Override
     protected void executeBindings() {
-        // Nothing to redraw; clearing the flags makes q() report false.
+        // Nothing to redraw; clearing the flags makes hasPendingBindings() report false.
         synchronized(this) {
             this.dirtyFlags = 0;
         }

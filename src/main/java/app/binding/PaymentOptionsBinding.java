@@ -35,7 +35,7 @@ public class PaymentOptionsBinding extends PaymentOptionSheetBinding implements 
     private final View.OnClickListener clickListener4;
     private final View.OnClickListener clickListener2;
     /**
-     * Starts with every bit set. markDirty in the constructor narrows it to 0x4, so the first pass
+     * Starts with every bit set. invalidateAll() in the constructor narrows it to 0x4, so the first pass
      * sets the listeners and refreshes the radios.
      */
     private long dirtyFlags = -1L;

@@ -27,7 +27,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
     private final android.view.View.OnClickListener clickListener;
     /**
      * Bits: 0x1 handler, 0x2 option, 0x4 position, 0x8 full refresh. The -1 start value is
-     * replaced by markDirty in the constructor.
+     * replaced by invalidateAll() in the constructor.
      */
     private long dirtyFlags = -1;
     
@@ -96,7 +96,7 @@ public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding imp
     public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, so earlier bits are dropped; 0x8 alone covers everything
-            // l() redraws.
+            // executeBindings() redraws.
             dirtyFlags = 0x8L;
         }
         requestRebind();

@@ -21,7 +21,7 @@ import app.util.PollViewBindingsKt;
 
 /**
  * Dirty bits: 0x1 means the observed results changed, 0x2 means answerAttemptStat was set, 0x8
- * means answerItem was set, and 0x10 means everything (set by markAllDirty).
+ * means answerItem was set, and 0x10 means everything (set by invalidateAll()).
  */
 public class PollOptionBindingImpl extends PollAnswerItemBinding {
   private static final SparseIntArray sViewsWithIds = null;

@@ -76,7 +76,7 @@ public class RegistrationBinding extends EmailPhoneLoginBinding {
         this.mboundView0 = bind;
         bind.setTag(null);
         setRootTag(root);
-        // Starts with a pending rebind: markDirty replaces -1 with 1, and hasPendingBindings stays
+        // Starts with a pending rebind: invalidateAll() replaces -1 with 1, and hasPendingBindings stays
         // true until executeBindings clears it.
         invalidateAll();
     }

@@ -12,7 +12,7 @@ public class RelativeRootBinding extends BaseRootBinding {
     private static final SparseIntArray viewIdMap = null;
 
     /**
-     * All bits are set at first, so q() reports pending work until l() runs.
+     * All bits are set at first, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     private long dirtyFlags = -1;
     public RelativeRootBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -32,7 +32,7 @@ public class RelativeRootBinding extends BaseRootBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-            // Setting 0x1 makes q() return true again until l() clears the flags.
+            // Setting 0x1 makes hasPendingBindings() return true again until executeBindings() clears the flags.
             dirtyFlags = 0x1L;
         }
         requestRebind();

@@ -24,7 +24,7 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
     /**
-     * Starts with all bits set, so q() reports pending work until l() clears it.
+     * Starts with all bits set, so hasPendingBindings() reports pending work until executeBindings() clears it.
      */
     private long dirtyFlags = -1;
     public TitleFrameBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -47,7 +47,7 @@ public class TitleFrameBinding extends BaseTitleFrameBinding {
 
     public void invalidateAll() {
         synchronized(this) {
-            // Flag 0x1 keeps q() returning true until l() resets the flags to 0.
+            // Flag 0x1 keeps hasPendingBindings() returning true until executeBindings() resets the flags to 0.
             dirtyFlags = 0x1L;
         }
         requestRebind();

@@ -18,7 +18,7 @@ public class UserItemBindingImpl extends AbstractCardItemBinding {
   private static final SparseIntArray viewIdMap = new SparseIntArray();
   private final LinearLayoutCompat rootLayout;
   /**
-   * Non-zero from the start, so q() reports pending work even before markDirty.
+   * Non-zero from the start, so hasPendingBindings() reports pending work even before invalidateAll().
    */
   private long dirtyFlags = -1;
 

@@ -26,7 +26,7 @@ public class AttachmentSheetBindingImpl extends AttachmentSheetBinding {
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
     /**
-     * Starts at -1 so every bit reads as dirty until l() clears them.
+     * Starts at -1 so every bit reads as dirty until executeBindings() clears them.
      */
     private long mDirtyFlags = -1L;
 

@@ -39,7 +39,7 @@ public class AudioPlayerBindingImpl extends AudioPlayerBinding {
     }
     public void invalidateAll() {
         synchronized(this) {
-            // Only bit 0x1 is used, so q() is true until l() runs.
+            // Only bit 0x1 is used, so hasPendingBindings() is true until executeBindings() runs.
             mDirtyFlags = 0x1L;
         }
         requestRebind();

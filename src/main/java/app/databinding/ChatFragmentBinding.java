@@ -17,7 +17,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
   private final LinearLayoutCompat rootLayout;
 
   /**
-   * Starts with every bit set, so q() reports true even before markDirty() in the constructor
+   * Starts with every bit set, so hasPendingBindings() reports true even before invalidateAll() in the constructor
    * narrows it to 1.
    */
   private long dirtyFlags = -1L;
@@ -86,7 +86,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
   }
 
   /**
-   * Replaces any bits already set with exactly 1, then calls z().
+   * Replaces any bits already set with exactly 1, then calls requestRebind().
    */
   public void invalidateAll() {
     synchronized(this) {
@@ -97,7 +97,7 @@ public class ChatFragmentBinding extends ConversationBaseBinding {
 
   
   /**
-   * Clears every flag, so q() returns false until markDirty() runs again.
+   * Clears every flag, so hasPendingBindings() returns false until invalidateAll() runs again.
    */
   @Override
   protected void executeBindings() {

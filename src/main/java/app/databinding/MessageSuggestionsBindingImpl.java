@@ -35,7 +35,7 @@ public class MessageSuggestionsBindingImpl extends MessageSuggestionsBinding {
     }
     public void invalidateAll() {
         synchronized(this) {
-            // Sets only bit 0x1, so q() returns true until l() runs.
+            // Sets only bit 0x1, so hasPendingBindings() returns true until executeBindings() runs.
             mDirtyFlags = 0x1L;
         }
         requestRebind();

@@ -16,7 +16,7 @@ public class TabPagerBinding extends TabPagerBaseBinding {
   private final LinearLayoutCompat rootLayout;
 
   /**
-   * The initial -1 sets every bit, so q() is true until l() clears the flags.
+   * The initial -1 sets every bit, so hasPendingBindings() is true until executeBindings() clears the flags.
    */
   private long dirtyFlags = -1L;
 

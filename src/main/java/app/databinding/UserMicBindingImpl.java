@@ -48,7 +48,7 @@ public class UserMicBindingImpl extends UserMicBinding {
     }
     public void invalidateAll() {
         synchronized(this) {
-            // Only bit 0x1 is set, so q() reports true until l() clears it.
+            // Only bit 0x1 is set, so hasPendingBindings() reports true until executeBindings() clears it.
             mDirtyFlags = 0x1L;
         }
         requestRebind();
