@@ -1,3 +1,5 @@
+@file:JvmName("PollViewBindingsKt")
+
 package app.util
 
 import android.view.View
