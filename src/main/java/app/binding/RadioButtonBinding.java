@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-public class RadioButtonBinding extends RadioBaseBinding {
+public class RadioButtonBinding extends BaseRadioBinding {
 
     private final AppCompatRadioButton radioButton;
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-public class AttachmentSheetBindingImpl extends AttachmentSheetBinding {
+public class AttachmentSheetBindingImpl extends LinearContentBinding {
 
     /**
      * Maps each child view id to its slot in the bindings array. Slot 0 is the root, so these ids
