@@ -8,7 +8,7 @@ import com.targetbatch.courses.R;
 /**
  * Checkout summary screen with no bound variables; the binding only exposes its 27 views.
  */
-public class CheckoutSummaryBinding extends AbstractCheckoutSummaryBinding  {
+public class CheckoutSummaryBinding extends PaymentDetailsBinding  {
     
     private static final SparseIntArray viewIdMap;
     static {

@@ -45,7 +45,7 @@ import binding.ItemFieldUploadImageBinding;
 import app.binding.LibraryFragmentBinding;
 import app.binding.LoginDialogBinding;
 import app.binding.MeetingRoomBindingImpl;
-import binding.PaymentDetailsBinding;
+import app.binding.CheckoutSummaryBinding;
 import binding.PaymentFailedBinding;
 import app.binding.PaymentOptionsBinding;
 import app.binding.PollAnswerOptionBinding;
@@ -534,7 +534,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENTPAYMENTDETAILS: {
                 if ("layout/fragment_payment_details_0".equals(tag)) {
-                    return new PaymentDetailsBinding(c, v);
+                    return new CheckoutSummaryBinding(c, v);
                 }
                 throw new IllegalArgumentException("The tag for fragment_payment_details is invalid. Received: " + tag);
             }
