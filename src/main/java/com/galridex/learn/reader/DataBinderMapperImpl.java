@@ -46,7 +46,7 @@ import app.binding.LibraryFragmentBinding;
 import app.binding.LoginDialogBinding;
 import app.binding.MeetingRoomBindingImpl;
 import app.binding.CheckoutSummaryBinding;
-import binding.PaymentFailedBinding;
+import app.binding.ErrorStateBindingImpl;
 import app.binding.PaymentOptionsBinding;
 import app.binding.PollAnswerOptionBinding;
 import app.binding.PollOptionBindingImpl;
@@ -540,7 +540,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENTPAYMENTFAILED: {
                 if ("layout/fragment_payment_failed_0".equals(tag)) {
-                    return new PaymentFailedBinding(c, v);
+                    return new ErrorStateBindingImpl(c, v);
                 }
                 throw new IllegalArgumentException("The tag for fragment_payment_failed is invalid. Received: " + tag);
             }
