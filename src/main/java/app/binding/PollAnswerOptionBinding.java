@@ -13,7 +13,7 @@ import app.reader.adapters.PollAnswerClickHandler;
  * Binds one poll answer row: the option's text and selected state, plus a click that reports the
  * option and its position to the handler.
  */
-public class PollAnswerOptionBinding extends AbstractPollAnswerOptionBinding implements OnClickListener.Listener {
+public class PollAnswerOptionBinding extends databinding.PollAnswerOptionBinding implements OnClickListener.Listener {
     
     /**
      * There is no id map, so both views come from the slot array alone: slot 0 is the container
