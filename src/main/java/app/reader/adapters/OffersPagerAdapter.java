@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -20,14 +20,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.imagetransition.ImageTransitions;
+import image.ImageTransitions;
 import app.util.AppPreferences;
 import app.util.AppUtils;
+import com.galridex.reader.models.StoreOffersItem;
 
 /**
  * Pages through the offers stored in preferences, showing one image per page.
  */
-public class OffersPagerAdapter extends z_2 {
+public class OffersPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * These fields are static and shared by every instance. Constructing a new adapter replaces
@@ -40,6 +41,16 @@ public class OffersPagerAdapter extends z_2 {
 
         private ImageView offerImage;
 
+        /** The page of one offer of the store's banner (torvobex.OffersPagerAdapter). */
+        public static OfferFragment newInstance(StoreOffersItem offer, String eventProps) {
+            OfferFragment fragment = new OfferFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("IMAGE_URL", offer.getImageUrl());
+            bundle.putString("OFFER_URL", offer.getUrl());
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -51,7 +62,7 @@ public class OffersPagerAdapter extends z_2 {
         }
 
         private void openOffer(String url, View view) {
-            AppUtils.handleAppLink(getActivity(), url, false, false);
+            AppUtils.handleAppLinks(getActivity(), url, false, false);
         }
 
         @Override
@@ -89,7 +100,7 @@ public class OffersPagerAdapter extends z_2 {
         pageWidth = width;
 
         // offers may be null, in which case getCount returns 0.
-        offers = AppUtils.getOffers(AppPreferences.getInstance(context));
+        offers = AppUtils.getOfferFieldsJson(AppPreferences.getInstance(context));
     }
 
     @Override

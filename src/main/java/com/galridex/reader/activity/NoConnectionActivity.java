@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.LocaleHelper;
 
@@ -50,7 +50,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(app.getLocalizedString(R.string.nointernet, "nointernet"));
+            getSupportActionBar().setTitle(app.getLocalizedString(R.string.nointernet, "nointernet"));
         }
 
         TextView noInternet = (TextView) findViewById(R.id.no_internet);

@@ -41,14 +41,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.BookActions;
 import app.util.ShareHelper;
 
 import app.assessment.CartDialogFragment;
 
-import images.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class StorePackageDetailActivity extends AppCompatActivity {
 
@@ -76,23 +76,23 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         currencySymbol = getResources().getString(R.string.currency_symbol);
-        applicationLevel = ApplicationLevel.e();
+        applicationLevel = ApplicationLevel.getInstance();
 
         setContentView(R.layout.activity_store_package_detail);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        preferences = AppPreferences.Y(this);
+        preferences = AppPreferences.getInstance(this);
         // When f1 is false, country stays null, so no country parameter is sent and J0 receives
         // null.
-        if (preferences.f1()) {
+        if (preferences.isUsingDefaultCountry()) {
             AppPreferences userPreferences = preferences;
-            country = userPreferences.E();
+            country = userPreferences.getCountryCode();
         }
 
         bookViewPager = findViewById(R.id.bookStoreBookDetailViewPager);
@@ -116,7 +116,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     }
 
     private void onBuyClicked(View view) {
-        BookActions.d(AppUtils.C0(packageEntity), this, true);
+        BookActions.addToCart(AppUtils.packageToBook(packageEntity), this, true);
         // Rebuilding the menu refreshes the cart badge after an item is added.
         invalidateOptionsMenu();
     }
@@ -127,7 +127,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // This starts with a placeholder response so the status check below still has an
             // object to read if the request throws.
-            ApiResponse response = new ApiResponse("", AppUtils.a);
+            ApiResponse response = new ApiResponse("", AppUtils.retryCount);
             final Map<String, String> parameterList = new HashMap<>();
             if (country != null) {
                 parameterList.put("country", country);
@@ -137,26 +137,26 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 // The id is form-encoded so it stays one path segment; for example, "a b" becomes
                 // "a+b" and "/" becomes "%2F".
                 String encodedUrl = URLEncoder.encode(params[0], "UTF-8");
-                response = ApiClient.l("packages/description/" + encodedUrl, parameterList);
+                response = ApiClient.get("packages/description/" + encodedUrl, parameterList);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
             }
 
             // Any status other than 200 reports "false", including when the request threw and the
             // placeholder was kept.
-            if (!(response.b() == 200)) {
+            if (!(response.getStatusCode() == 200)) {
                 return "false";
             }
 
             try {
-                JSONObject bundleJsonObj = new JSONObject(response.a());
+                JSONObject bundleJsonObj = new JSONObject(response.getBody());
                 JSONArray jsonArray = bundleJsonObj.getJSONArray("data");
 
                 // Only the first element of "data" is used. An empty array throws JSONException,
                 // which returns "false".
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
 
-                BookEntity bookEntity = AppUtils.J0(jsonObject, "packages", country);
+                BookEntity bookEntity = AppUtils.parseProductEntity(jsonObject, "packages", country);
                 // packageEntity is filled on the background thread and read by populateViews only
                 // after onPostExecute reports "true".
                 packageEntity = new PackageEntity();
@@ -213,7 +213,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
             if (result.equals("true")) {
                 populateViews();
             } else {
-                Toast.makeText(StorePackageDetailActivity.this, applicationLevel.m(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+                Toast.makeText(StorePackageDetailActivity.this, applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -226,7 +226,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-                progressDialog.setMessage(applicationLevel.m(R.string.loading, "loading"));
+                progressDialog.setMessage(applicationLevel.getLocalizedString(R.string.loading, "loading"));
             }
 
             if (!progressDialog.isShowing()) {
@@ -239,15 +239,15 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.store_actionbar_menu2, menu);
 
-        menu.findItem(R.id.share).setTitle(applicationLevel.m(R.string.share, "share"));
-        menu.findItem(R.id.store_cart_item).setTitle(applicationLevel.m(R.string.view_cart, "view_cart"));
+        menu.findItem(R.id.share).setTitle(applicationLevel.getLocalizedString(R.string.share, "share"));
+        menu.findItem(R.id.store_cart_item).setTitle(applicationLevel.getLocalizedString(R.string.view_cart, "view_cart"));
 
         View viewActionBar = menu.findItem(R.id.store_cart_item).getActionView();
         TextView textView = viewActionBar.findViewById(R.id.txtCount);
         // The badge shows the cart size and is hidden when the cart is empty.
-        if (CartDialogFragment.X4().W4().size() > 0) {
+        if (CartDialogFragment.getInstance().getCartItems().size() > 0) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(String.valueOf(CartDialogFragment.X4().W4().size()));
+            textView.setText(String.valueOf(CartDialogFragment.getInstance().getCartItems().size()));
         } else {
             textView.setVisibility(View.GONE);
         }
@@ -258,10 +258,10 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     }
 
     private void onCartClicked(View view) {
-        CartDialogFragment f = CartDialogFragment.X4();
-        Boolean isCartEmpty = f.Y4();
+        CartDialogFragment f = CartDialogFragment.getInstance();
+        Boolean isCartEmpty = f.isCartEmpty();
         if (isCartEmpty) {
-            Toast.makeText(this, applicationLevel.m(R.string.cartnoitems, "cartnoitems"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, applicationLevel.getLocalizedString(R.string.cartnoitems, "cartnoitems"), Toast.LENGTH_SHORT).show();
         } else {
             f.show(getSupportFragmentManager(), "Order Dialog Fragment");
         }
@@ -278,15 +278,15 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         packageId = packageEntity.getPackageId();
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().C(packageTitle == null ? "" : packageTitle);
+            getSupportActionBar().setTitle(packageTitle == null ? "" : packageTitle);
 
         thumbnailTitleView.setText(packageEntity.getPackageTitle());
         thumbnailPublisherView.setText(packageEntity.getPublisher());
 
-        Glide.x(this)
-                .q(packageEntity.getThumbnailUrl())
-                .X0(GlideOptions.i())
-                .I0(thumbnailView);
+        Glide.with(this)
+                .load(packageEntity.getThumbnailUrl())
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(thumbnailView);
 
         // With 0 books, 2 assessments and 3 videos, this builds ",2 Assessment(s),3 Video(s)"
         // before trimming. With 5 books, it builds "5 eBook(s) ,2 Assessment(s)".
@@ -296,21 +296,21 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         ArrayList<String> tabs = new ArrayList<>();
         if (bookCount > 0) {
             countStr += bookCount + " eBook(s) ";
-            tabs.add(applicationLevel.m(R.string.ebooks, "ebooks"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.ebooks, "ebooks"));
         }
         if (assessmentCount > 0) {
             countStr += "," + assessmentCount + " Assessment(s)";
-            tabs.add(applicationLevel.m(R.string.STORE_ASSESSMENTS_TAB, "STORE_ASSESSMENTS_TAB"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.STORE_ASSESSMENTS_TAB, "STORE_ASSESSMENTS_TAB"));
         }
         if (videoCount > 0) {
             countStr += "," + videoCount + " Video(s)";
-            tabs.add(applicationLevel.m(R.string.videos, "videos"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.videos, "videos"));
         }
         if (courseCount > 0) {
             countStr += "," + courseCount + " Course(s)";
-            tabs.add(applicationLevel.m(R.string.courses, "courses"));
+            tabs.add(applicationLevel.getLocalizedString(R.string.courses, "courses"));
         }
-        tabs.add(applicationLevel.m(R.string.coursedescription, "coursedescription"));
+        tabs.add(applicationLevel.getLocalizedString(R.string.coursedescription, "coursedescription"));
         // Drop the leading separator when there are no eBooks
         if (countStr.length() > 0 && countStr.charAt(0) == ',') {
             countStr = countStr.substring(1);
@@ -333,15 +333,15 @@ public class StorePackageDetailActivity extends AppCompatActivity {
 
         titleView.setText(packageEntity.getPackageTitle());
         publisherView.setText(packageEntity.getPublisher());
-        buyButton.setText(applicationLevel.n(R.string.buy_button_lable, "buy_button_lable", currencySymbol, packageEntity.getPrice()));
+        buyButton.setText(applicationLevel.getFormattedLocalizedString(R.string.buy_button_lable, "buy_button_lable", currencySymbol, packageEntity.getPrice()));
         countView.setText(countStr);
 
         // This runs after the price texts are set, so a zero price or MRP overrides them with the
         // free label and the add button.
         if (packageEntity.getPrice().equals("0") || packageEntity.getMrp().equals("0")) {
             priceView.setText("");
-            discountView.setText(applicationLevel.m(R.string.free, "free"));
-            buyButton.setText(applicationLevel.m(R.string.add, "add"));
+            discountView.setText(applicationLevel.getLocalizedString(R.string.free, "free"));
+            buyButton.setText(applicationLevel.getLocalizedString(R.string.add, "add"));
         }
 
     }
@@ -359,13 +359,13 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 startActivity(new Intent(this, SearchActivity.class));
             }
                 if (!packageEntity.getWebUrlId().isEmpty()) {
-                    String packageLink = "https://" + preferences.n0()
+                    String packageLink = "https://" + preferences.getOrgDomainName()
                             + "/store/packages/description/" + packageEntity.getWebUrlId();
 
                     ShareHelper shareHelper = new ShareHelper();
-                    shareHelper.a(this, packageLink);
+                    shareHelper.share(this, packageLink);
                 } else {
-                    Toast.makeText(this, applicationLevel.m(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
                 }
 
                 return true;
@@ -378,8 +378,8 @@ public class StorePackageDetailActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Context context = this;
-        // When AppUtils.s0 returns true, the home screen is started before this screen finishes.
-        if (AppUtils.s0(context)) {
+        // When AppUtils.shouldOpenHome returns true, the home screen is started before this screen finishes.
+        if (AppUtils.shouldOpenHome(context)) {
             Intent intent = new Intent(context, HomeActivity.class);
             startActivity(intent);
         }

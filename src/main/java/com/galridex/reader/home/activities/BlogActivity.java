@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,8 +38,8 @@ import app.util.AppUtils;
 import app.assessment.BlogCategoriesFragment;
 import app.assessment.BlogListFragment;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 /**
  * Blog screen with a blogs tab and a categories tab, both filled from one request.
@@ -60,7 +60,7 @@ public class BlogActivity extends BaseActivity {
      * absent. The other resource fields fall back to defaults. Any error in the optional "from"
      * list is swallowed, leaving circle articles unset.
      */
-    private RSSItem parseBlogItem(JSONObject obj) throws JSONException {
+    public static RSSItem parseBlogItem(JSONObject obj) throws JSONException {
         RSSItem item = new RSSItem();
         JSONObject resource = obj.getJSONObject("galridex:resource");
 
@@ -176,7 +176,7 @@ public class BlogActivity extends BaseActivity {
             requestBody.put("limit", "100");
             requestBody.put("skip", "0");
             try {
-                response = ApiClient.executeRequest("blogslist/get", requestBody);
+                response = ApiClient.post("blogslist/get", requestBody);
 
             } catch (IllegalStateException | IOException e1) {
                 e1.printStackTrace();
@@ -236,7 +236,7 @@ public class BlogActivity extends BaseActivity {
         }
     }
 
-    class BlogPagerAdapter extends v_2 {
+    class BlogPagerAdapter extends FragmentPagerAdapter {
         public BlogPagerAdapter(FragmentManager fm) {
             super(fm);
         }
