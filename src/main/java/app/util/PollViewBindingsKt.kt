@@ -9,10 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
-import collections.CollectionUtils
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.targetbatch.courses.R
-import drawables.DrawableResolver
 
 /**
  * The group is shown only in the POLL_RECEIVED state.
@@ -99,10 +97,10 @@ fun setPollProgress(linearProgressIndicator: LinearProgressIndicator, pollProgre
 fun setOptionSelectedStyle(textView: TextView, selectedItemState: Boolean) {
     if (selectedItemState) {
         textView.background =
-            DrawableResolver.getDrawable(textView.context, R.drawable.bg_rounded_corner_grey)
+            ContextCompat.getDrawable(textView.context, R.drawable.bg_rounded_corner_grey)
         textView.setTextColor(ContextCompat.getColor(textView.context, com.paytm.pgsdk.R.color.black))
     } else {
-        textView.background = DrawableResolver.getDrawable(
+        textView.background = ContextCompat.getDrawable(
             textView.context,
             R.drawable.bg_unselected_poll_option
         )
@@ -125,13 +123,13 @@ fun setOptionBackground(
     // A null or empty correct list leaves the background unchanged.
     if (correctOptionsList != null) {
         if (correctOptionsList.isNotEmpty()) {
-            if (CollectionUtils.contains(correctOptionsList, optionName)) {
+            if (correctOptionsList.contains(optionName)) {
                 constraintLayout.background =
                     ContextCompat.getDrawable(
                         constraintLayout.context,
                         R.drawable.bg_green_poll_option
                     )
-            } else if (CollectionUtils.contains(incorrectOptionsList!!, optionName)) {
+            } else if (incorrectOptionsList!!.contains(optionName)) {
                 constraintLayout.background =
                     ContextCompat.getDrawable(
                         constraintLayout.context,
@@ -157,14 +155,14 @@ fun setOptionTextColor(
 ) {
     if (correctOptionsList != null) {
         if (correctOptionsList.isNotEmpty()) {
-            if (CollectionUtils.contains(correctOptionsList, optionName)) {
+            if (correctOptionsList.contains(optionName)) {
                 textView.setTextColor(
                     ContextCompat.getColor(
                         textView.context,
                         R.color.poll_text_green
                     )
                 )
-            } else if (CollectionUtils.contains(incorrectOptionsList!!, optionName)) {
+            } else if (incorrectOptionsList!!.contains(optionName)) {
                 textView.setTextColor(
                     ContextCompat.getColor(
                         textView.context,
@@ -222,13 +220,13 @@ fun setPollIcon(imageView: ImageView, pollViewState: String?) {
     // empty state stays hidden until other code shows it.
     if (!pollViewState.isNullOrEmpty()) {
         if (pollViewState == PollResult.NO_POLL.label) {
-            imageView.background = DrawableResolver.getDrawable(imageView.context, R.drawable.ic_poll_empty)
+            imageView.background = ContextCompat.getDrawable(imageView.context, R.drawable.ic_poll_empty)
         } else if (pollViewState == PollResult.CORRECT.label) {
-            imageView.background = DrawableResolver.getDrawable(imageView.context, R.drawable.ic_poll_empty)
+            imageView.background = ContextCompat.getDrawable(imageView.context, R.drawable.ic_poll_empty)
         } else if (pollViewState == PollResult.INCORRECT.label) {
-            imageView.background = DrawableResolver.getDrawable(imageView.context, R.drawable.ic_poll_empty)
+            imageView.background = ContextCompat.getDrawable(imageView.context, R.drawable.ic_poll_empty)
         } else if (pollViewState == PollResult.TIME_UP.label) {
-            imageView.background = DrawableResolver.getDrawable(imageView.context, R.drawable.ic_poll_empty)
+            imageView.background = ContextCompat.getDrawable(imageView.context, R.drawable.ic_poll_empty)
         }
     } else {
         imageView.visibility = View.GONE
@@ -269,11 +267,11 @@ fun setIndicatorColors(
 ) {
     if (correctOptionsList != null) {
         if (correctOptionsList.isNotEmpty()) {
-            if (CollectionUtils.contains(correctOptionsList, optionName)) {
+            if (correctOptionsList.contains(optionName)) {
                 progressIndicator.setIndicatorColor(ContextCompat.getColor(progressIndicator.context,
                     R.color.indicator_green_color))
 
-            } else if (CollectionUtils.contains(incorrectOptionsList!!, optionName)) {
+            } else if (incorrectOptionsList!!.contains(optionName)) {
                 progressIndicator.setIndicatorColor(ContextCompat.getColor(progressIndicator.context,
                     R.color.indicator_red_color))
             } else {
