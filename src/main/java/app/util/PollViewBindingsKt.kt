@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
-import collections.CollectionUtils
+import app.collections.CollectionUtils
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.targetbatch.courses.R
 import drawables.DrawableResolver

@@ -21,7 +21,7 @@ import com.targetbatch.courses.R;
 
 import java.util.ArrayList;
 
-import requestoptions.ImageRequestOptions;
+import imageoptions.ImageRequestOptions;
 import transitions.GlideOptions;
 
 /**
@@ -187,9 +187,9 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ((RequestBuilder<Drawable>) imageLoader
                 .load(profileImageUrl)
-                .a(ImageRequestOptions.defaultOptions())
-                .m(R.drawable.avatar))
-                .X0(GlideOptions.defaultTransition())
+                .apply(ImageRequestOptions.defaultOptions())
+                .placeholder(R.drawable.avatar))
+                .transition(GlideOptions.defaultTransition())
                 .into(viewHolder.avatarView);
     }
 

@@ -58,16 +58,16 @@ public class AssessmentAnalyticsActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.reports,"reports"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.reports,"reports"));
         }
-        progressBar = findViewById(R.ViewIds.assessment_report_progress_bar);
-        reportPager = findViewById(R.ViewIds.report_pager);
-        tabLayout = findViewById(R.ViewIds.tabs);
+        progressBar = findViewById(R.id.assessment_report_progress_bar);
+        reportPager = findViewById(R.id.report_pager);
+        tabLayout = findViewById(R.id.tabs);
 
         // The launching intent must carry extras, because getExtras returns null without them. A
         // missing key gives a null string or false.

@@ -1,0 +1,32 @@
+package com.galridex.reader.entities;
+
+/** One page of an assessment report: the report as the server sent it. */
+public class AssessmentReportEntity {
+    private String reportData = "";
+    private String postSubmitMessage = "";
+    private boolean instantReport;
+
+    public String getReportData() {
+        return reportData;
+    }
+
+    public void setReportData(String reportData) {
+        this.reportData = reportData;
+    }
+
+    public String getPostSubmitMessage() {
+        return postSubmitMessage;
+    }
+
+    public void setPostSubmitMessage(String postSubmitMessage) {
+        this.postSubmitMessage = postSubmitMessage;
+    }
+
+    public boolean getInstantReport() {
+        return instantReport;
+    }
+
+    public void setInstantReport(boolean instantReport) {
+        this.instantReport = instantReport;
+    }
+}
