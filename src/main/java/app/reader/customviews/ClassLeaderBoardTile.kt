@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -209,4 +210,20 @@ fun ClassLeaderBoardTile(
             }
         }
     }
+}
+
+/**
+ * One tile of the leaderboard pager: a tile with dynamic height wraps its content, the others
+ * keep one fixed height so the two columns line up.
+ */
+@Composable
+fun renderTile(
+    modifier: Modifier = Modifier.fillMaxWidth(),
+    tile: LeaderBoardTileData,
+    isDynamicHeight: Boolean = false,
+) {
+    ClassLeaderBoardTile(
+        modifier = if (isDynamicHeight) modifier.wrapContentHeight() else modifier.height(64.dp),
+        leaderBoardTileData = tile,
+    )
 }

@@ -63,17 +63,17 @@ fun LeaderBoardDialog(
             .fillMaxWidth(widthValue)
             .wrapContentHeight()
             .border(
-                BorderStroke(1.dp, Color.i()),
+                BorderStroke(1.dp, Color.White),
                 shape = RoundedCornerShape(12.dp)
             )
             .clip(RoundedCornerShape(12.dp))
             .background(
-                color = Color.i()
+                color = Color.White
             )
 
             .padding(12.dp),
-        verticalArrangement = Arrangement.b(),
-        horizontalAlignment = Alignment.f()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ){
         Row(modifier = Modifier
 
@@ -105,7 +105,7 @@ fun LeaderBoardDialog(
         }
         Spacer(modifier = Modifier.size(12.dp))
         // onNavigateToPage is handed to the pager and never called here.
-        LimitedPagerWithIndicator.showPagerWithIndicator(
+        showPagerWithIndicator(
             Modifier
                 .fillMaxWidth(widthValue)
                 .wrapContentHeight(),

@@ -61,7 +61,7 @@ fun showPagerWithIndicator(
             state = pagerState,
             modifier = Modifier.wrapContentWidth().fillMaxHeight().weight(0.85f),
             pageSize = PageSize.Fill,
-            beyondBoundsPageCount = 3,
+            beyondViewportPageCount = 3,
             verticalAlignment = Alignment.Top,
             userScrollEnabled = false
         ) { page ->

@@ -2,9 +2,10 @@ package app.reader.customviews
 
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.runtime.Composable
-
-import tr.s_2
 
 /**
  * These are stored composable lambdas. The pager state is remembered at whatever position in the
@@ -14,7 +15,7 @@ object PagerIndicatorComposables {
     // Icon for the "Previous" page button
     val previousPageIcon: @Composable () -> Unit = {
         Icon(
-            o0.a_2.a(n0.a_2.a),
+            Icons.Default.KeyboardArrowLeft,
             "Previous page"  // Accessibility content description
         )
     }
@@ -22,7 +23,7 @@ object PagerIndicatorComposables {
     // Icon for the "Next" page button
     val nextPageIcon: @Composable () -> Unit = {
         Icon(
-            o0.b_2.a(n0.a_2.a),
+            Icons.Default.KeyboardArrowRight,
             "Next page"  // Accessibility content description
         )
     }
@@ -30,7 +31,7 @@ object PagerIndicatorComposables {
     // Pager with a single page and a no-op page callback
     val indicatorLambda: @Composable () -> Unit = {
         LazyPagerWithLimitedItemsAndIndicator(
-            items = s_2.n(),
+            items = emptyList<Any>(),
             maxVisibleItems = 1,
             pagerState = rememberPagerState(initialPage = 0, initialPageOffsetFraction = 0.1f) { 1 },
             onPageChanged = { _: Int -> }
