@@ -4,6 +4,7 @@ package backend
 object Routes {
     val all: List<(Backend) -> Unit> = listOf(
         ::coreRoutes,
+        ::assessmentRoutes,
         ::loginRoutes,
         ::storeRoutes,
         ::courseRoutes,

@@ -33,8 +33,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import app.reader.adapters.AssessmentCategoryAdapter;
 import app.reader.adapters.RecentAdapter;

@@ -101,7 +101,7 @@ public class AssessmentsFragment2 extends Fragment {
     private class AssessmentLoadTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
-            ApiResponse apiResponse = new ApiResponse("", AppUtils.defaultMessage);
+            ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
             HashMap<String, Object> params = new HashMap<>();
 
             try {

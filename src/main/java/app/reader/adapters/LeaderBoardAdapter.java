@@ -58,7 +58,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.headerImageUrl = headerImageUrl;
         this.context = activity;
         this.appLevel = ApplicationLevel.getInstance();
-        this.imageLoader = Glide.u(context);
+        this.imageLoader = Glide.with(context);
     }
 
     /**
@@ -70,7 +70,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         this.hasHeader = false;
         this.appLevel = ApplicationLevel.getInstance();
-        this.imageLoader = Glide.u(context);
+        this.imageLoader = Glide.with(context);
     }
 
     /**

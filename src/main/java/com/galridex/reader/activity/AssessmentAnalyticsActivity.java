@@ -120,7 +120,7 @@ public class AssessmentAnalyticsActivity extends AppCompatActivity {
 
             try {
 
-                apiResponse = ApiClient.fetch("v1/assessments/" + params[0] + "/users", map);
+                apiResponse = ApiClient.get("v1/assessments/" + params[0] + "/users", map);
 
                 if (apiResponse.getStatusCode() == 200) {
                     // The auth text is only checked on a 200 response, with the body trimmed

@@ -71,9 +71,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
                 LinearLayoutManager.VERTICAL,false));
         // if back button is there to go back to previous screen
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.leaderboard,"leaderboard"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.leaderboard,"leaderboard"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         Intent intent = getIntent();
