@@ -597,9 +597,9 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                     mFragment.binding.creditsCheckbox.isChecked = true
                     mFragment.autoApplyCredits = false
                 }
-                mFragment.binding.creditsCheckbox.setText(AnalyticsTracker.applicationLevel.getFormattedLocalizedString(R.string.credits_applicable,"credits_applicable", mFragment.wallet?.creditsApplicable?.toLong(), mActivity.orgCode))
+                mFragment.binding.creditsCheckbox.setText(AnalyticsTracker.getApplicationLevel().getFormattedLocalizedString(R.string.credits_applicable,"credits_applicable", mFragment.wallet?.creditsApplicable?.toLong(), mActivity.orgCode))
                 mFragment.binding.creditsLayout.visibility = View.VISIBLE
-                mFragment.binding.creditRemarkText.text = AnalyticsTracker.applicationLevel.getFormattedLocalizedString(R.string.credit_remark,"credit_remark", mActivity.orgCode, mActivity.currencySymbol, mFragment.wallet?.monetaryValue)
+                mFragment.binding.creditRemarkText.text = AnalyticsTracker.getApplicationLevel().getFormattedLocalizedString(R.string.credit_remark,"credit_remark", mActivity.orgCode, mActivity.currencySymbol, mFragment.wallet?.monetaryValue)
                 mFragment.binding.creditRemarkText.visibility = View.VISIBLE
                 mFragment.binding.subtotalText.setText("${mActivity.currencySymbol}${AppUtils.round2(mActivity.totalAmount)}")
                 mFragment.updateTotals()

@@ -1,9 +1,12 @@
 package app.util
 
+import android.os.Bundle
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.entities.Subscription
 import com.segment.analytics.Analytics
 import com.segment.analytics.Properties
 import com.segment.analytics.Traits
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -68,6 +71,93 @@ object AnalyticsTracker {
     fun trackSignUp(method: String, referralCode: String?, consent: Boolean) =
         segment()?.track(EventNames.signUpEvent(), properties("method" to method, "referralCode" to referralCode, "marketingConsent" to consent))
 
+    /** The running application, for screens that read localized strings through the tracker. */
+    fun getApplicationLevel(): ApplicationLevel = mApp
+
+    private fun bundleProps(bundle: Bundle?): Map<String, Any?> =
+        bundle?.keySet()?.associateWith { @Suppress("DEPRECATION") bundle.get(it) } ?: emptyMap()
+
+    private fun checkoutProps(
+        itemId: String?, isPackage: Boolean, packageId: String?, category: String?, price: Double, discount: Double?,
+        finalPrice: Double?, currency: String?, planType: String?, vararg extra: Pair<String, Any?>
+    ) = properties(
+        "itemId" to itemId, "isPackage" to isPackage, "packageId" to packageId, "category" to category, "price" to price,
+        "discount" to discount, "finalPrice" to finalPrice, "currency" to currency, "planType" to planType, *extra
+    )
+
+    fun trackEnrollmentCancelled() = segment()?.track(EventNames.ENROLLMENT_CANCELLED)
+
+    fun trackApplyPromoClick() = segment()?.track(EventNames.APPLY_PROMO_CLICK)
+
+    fun trackWalletLoginClick() = segment()?.track(EventNames.WALLET_LOGIN_CLICK)
+
+    fun trackMembershipPlanClick(plan: String, totalPlans: Int, loggedIn: Boolean, source: String?, membershipId: String?) =
+        segment()?.track(EventNames.MEMBERSHIP_PLAN_CLICK, properties("plan" to plan, "totalPlans" to totalPlans,
+            "loggedIn" to loggedIn, "source" to source, "membershipId" to membershipId))
+
+    fun logCheckout(hasFields: Boolean, state: String?, subscription: Subscription?, items: ArrayList<Bundle>, price: String?, channel: String?) =
+        segment()?.track(EventNames.CHECKOUT, properties("hasBillingFields" to hasFields, "state" to state,
+            "recurPeriod" to subscription?.subscriptionRecurPeriod, "items" to items.map { bundleProps(it) }, "price" to price, "channel" to channel))
+
+    fun trackCheckoutViewed(itemId: String?, isPackage: Boolean, packageId: String?, category: String?, price: Double,
+                            planType: String?, currency: String?, walletEnabled: Boolean = false) =
+        segment()?.track(EventNames.CHECKOUT_VIEWED, checkoutProps(itemId, isPackage, packageId, category, price, null, null, currency, planType, "walletEnabled" to walletEnabled))
+
+    fun trackCheckoutStarted(itemId: String?, isPackage: Boolean, packageId: String?, category: String?, price: Double, discount: Double,
+                             finalPrice: Double, currency: String?, walletApplied: Boolean, promoApplied: Boolean,
+                             planType: String?, itemPurchasedType: String?, membershipId: String?) =
+        segment()?.track(EventNames.CHECKOUT_STARTED, checkoutProps(itemId, isPackage, packageId, category, price, discount, finalPrice, currency, planType,
+            "walletApplied" to walletApplied, "promoApplied" to promoApplied, "itemPurchasedType" to itemPurchasedType, "membershipId" to membershipId))
+
+    fun trackCheckoutStartedNoPromo(itemId: String?, isPackage: Boolean, packageId: String?, category: String?, price: Double, discount: Double,
+                                    finalPrice: Double, currency: String?, walletApplied: Boolean, promoApplied: Boolean,
+                                    planType: String?, itemPurchasedType: String?, membershipId: String?) =
+        segment()?.track(EventNames.CHECKOUT_STARTED_NO_PROMO, checkoutProps(itemId, isPackage, packageId, category, price, discount, finalPrice, currency, planType,
+            "walletApplied" to walletApplied, "promoApplied" to promoApplied, "itemPurchasedType" to itemPurchasedType, "membershipId" to membershipId))
+
+    fun trackWalletToggle(wasOn: Boolean, isOn: Boolean, itemId: String?, isPackage: Boolean, packageId: String?, category: String?, price: Double,
+                          discount: Double, finalPrice: Double, currency: String?, planType: String?, promoApplied: Boolean) =
+        segment()?.track(EventNames.WALLET_TOGGLE, checkoutProps(itemId, isPackage, packageId, category, price, discount, finalPrice, currency, planType,
+            "from" to wasOn, "to" to isOn, "promoApplied" to promoApplied))
+
+    fun trackPromoApplied(promoSource: String, itemId: String?, isPackage: Boolean, packageId: String?, category: String?, price: Double,
+                          discount: Double, finalPrice: Double, planType: String?, currency: String?, walletApplied: Boolean) =
+        segment()?.track(EventNames.PROMO_APPLIED, checkoutProps(itemId, isPackage, packageId, category, price, discount, finalPrice, currency, planType,
+            "promoSource" to promoSource, "walletApplied" to walletApplied))
+
+    /** A completed purchase with the checkout's details (post-payment screens). */
+    fun trackPurchase(
+        itemsBundle: Array<Bundle?>?, currency: String?, revenue: String?, couponName: String?, transactionId: String?,
+        affiliation: Boolean?, analyticData: Subscription?, membershipId: String?, courseId: String?, packageId: String?,
+        itemPurchaseType: String?, finalPrice: Double?, amountSaved: Double?, walletCoinsApplied: Boolean?,
+        promoCodeApplied: Boolean?, planType: String?
+    ) = segment()?.track(EventNames.PURCHASE, properties(
+        "items" to itemsBundle?.map { bundleProps(it) }, "currency" to currency, "revenue" to revenue, "coupon" to couponName,
+        "orderId" to transactionId, "affiliation" to affiliation, "recurPeriod" to analyticData?.subscriptionRecurPeriod,
+        "membershipId" to membershipId, "courseId" to courseId, "packageId" to packageId, "itemPurchasedType" to itemPurchaseType,
+        "finalPrice" to finalPrice, "amountSaved" to amountSaved, "walletCoinsApplied" to walletCoinsApplied,
+        "promoCodeApplied" to promoCodeApplied, "planType" to planType))
+
+    fun trackBundlePurchase(
+        itemsBundle: Array<Bundle?>?, currency: String?, revenue: String?, couponName: String?, transactionId: String?,
+        affiliation: Boolean?, analyticData: Subscription?, membershipId: String?, courseId: String?, packageId: String?,
+        itemPurchaseType: String?, finalPrice: Double?, amountSaved: Double?, walletCoinsApplied: Boolean?,
+        promoCodeApplied: Boolean?, planType: String?
+    ) = trackPurchase(itemsBundle, currency, revenue, couponName, transactionId, affiliation, analyticData, membershipId, courseId,
+        packageId, itemPurchaseType, finalPrice, amountSaved, walletCoinsApplied, promoCodeApplied, planType)
+
+    fun trackListPurchase(items: ArrayList<Bundle>?, currency: String?, revenue: String?, couponName: String?, transactionId: String?,
+                          affiliation: Boolean?, analyticData: Subscription?) =
+        trackPurchase(items?.toTypedArray(), currency, revenue, couponName, transactionId, affiliation, analyticData,
+            null, null, null, null, null, null, null, null, null)
+
+    /** A purchase started from the v1 checkout (before the gateway answers). */
+    fun trackPurchase(items: ArrayList<Bundle>?, userId: String?, revenue: String?, couponName: String?, transactionId: String?,
+                      orderType: Any?, recurPeriod: String?, source: String?, itemJson: JSONArray?) =
+        segment()?.track(EventNames.PURCHASE, properties("items" to items?.map { bundleProps(it) }, "userId" to userId,
+            "revenue" to revenue, "coupon" to couponName, "orderId" to transactionId, "orderType" to orderType?.toString(),
+            "recurPeriod" to recurPeriod, "source" to source, "itemCount" to itemJson?.length()))
+
     /** Names of the events the app sends. */
     object EventNames {
         const val otpRequestTimeout = "otp_request_timeout"
@@ -82,5 +172,18 @@ object AnalyticsTracker {
         fun signUpCompleted() = "sign_up_completed"
         fun signUpEvent() = "sign_up"
         fun skipEvent() = "skip"
+
+        const val PURCHASE = "purchase"
+        const val PURCHASE_SOURCE = "checkout"
+        const val CHECKOUT = "checkout"
+        const val CHECKOUT_VIEWED = "checkout_viewed"
+        const val CHECKOUT_STARTED = "checkout_started"
+        const val CHECKOUT_STARTED_NO_PROMO = "checkout_started_no_promo"
+        const val WALLET_TOGGLE = "wallet_toggle"
+        const val WALLET_LOGIN_CLICK = "wallet_login_click"
+        const val PROMO_APPLIED = "promo_applied"
+        const val APPLY_PROMO_CLICK = "apply_promo_click"
+        const val MEMBERSHIP_PLAN_CLICK = "membership_plan_click"
+        const val ENROLLMENT_CANCELLED = "enrollment_cancelled"
     }
 }

@@ -226,6 +226,11 @@ public class ApplicationLevel extends MultiDexApplication {
         return getString(id);
     }
 
+    /** The localized string under its other name (screens call it getSpString). */
+    public String getSpString(int id, String key) {
+        return getLocalizedString(id, key);
+    }
+
     public String getFormattedLocalizedString(int id, String key, Object... args) {
         if (localizedStrings == null) {
             localizedStrings = AppPreferences.getInstance(this).getMultiLanguageStrings(LocaleHelper.getCurrentLanguage(this));
