@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.OrderDetailsActivity
 import com.targetbatch.courses.R
-import listener.BillingStateListener
+import app.listener.BillingStateListener
 
 /**
  * Bottom sheet that compares paying the direct gateway amount with paying the Google Play billing

@@ -1097,7 +1097,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
         handler.postDelayed({ CheckoutVerifyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR) }, 500L)
     }
 
-    override fun onPaymentModeChanged(onlyGooglePlay: Boolean) {
+    override fun onPaymentMethodSelected(onlyGooglePlay: Boolean) {
         // This flag is set before submitting so that PaymentSubmitTask sends the Play price and
         // the "google-play" gateway, and launches the billing flow on success.
         googlePlayPayment = onlyGooglePlay
@@ -1248,7 +1248,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             intent.putExtra("ITEM_IDS", itemIds.toString())
             intent.putExtra("ITEMS", mActivity.itemBundles)
             intent.putExtra("PRODUCT_INFO", productInfo)
-            intent.putExtra(StoreKeys.subscriptionExtraKey(), mActivity.subscription)
+            intent.putExtra(StoreKeys.INSTANCE.subscriptionDetailsKey, mActivity.subscription)
             if (mActivity.paymentFragment?.userUpdates?.optString("gstState") != null) {
                 intent.putExtra("STATE", mActivity.paymentFragment?.userUpdates?.optString("gstState"))
             }

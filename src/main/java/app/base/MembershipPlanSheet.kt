@@ -43,8 +43,8 @@ class MembershipPlanSheet : BottomSheetDialogFragment() {
         fun newInstance(source: String?, setDefaultPlan: String? = null): MembershipPlanSheet {
             val sheet = MembershipPlanSheet()
             val args = Bundle()
-            args.putString(StoreKeys.sourceKey, source)
-            args.putString(StoreKeys.recurPeriodKey, setDefaultPlan)
+            args.putString(StoreKeys.INSTANCE.sourceKey, source)
+            args.putString(StoreKeys.INSTANCE.recurPeriodKey, setDefaultPlan)
             Log.d("dsadasdasd", "setDefaultPlan: $setDefaultPlan")
             sheet.arguments = args
             return sheet
@@ -143,7 +143,7 @@ class MembershipPlanSheet : BottomSheetDialogFragment() {
         if (monthlyPlan?.enabled == true) totalPlans++ else binding.cardPlanThree.visibility = View.GONE
 
 
-        val source = arguments?.getString(StoreKeys.sourceKey)
+        val source = arguments?.getString(StoreKeys.INSTANCE.sourceKey)
         val sheet = this
         val yearly = yearlyPlan
         val quarterly = quarterlyPlan
@@ -302,7 +302,7 @@ class MembershipPlanSheet : BottomSheetDialogFragment() {
      * Either recolors the preselected card or tags the recommended plan, never both.
      */
     private fun applyPlanHighlight(membership: MembershipModel) {
-        val setDefaultPlan = arguments?.getString(StoreKeys.recurPeriodKey)
+        val setDefaultPlan = arguments?.getString(StoreKeys.INSTANCE.recurPeriodKey)
 
         // A preselected plan replaces the recommended tag. With no preselection, only the tag is
         // shown and no card is recolored.

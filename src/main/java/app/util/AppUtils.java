@@ -129,6 +129,8 @@ public class AppUtils
     public static boolean isLoggedIn = false;
     public static boolean isOffline = false;
     public static int retryCount = 0;
+    /** The status of an answer not yet received. */
+    public static final int DEFAULT_STATUS_CODE = 0;
     /** The device's time zone id, sent with requests that list sessions by date. */
     public static String timeZone = TimeZone.getDefault().getID();
 

@@ -113,9 +113,9 @@ object MembershipCheckout {
             }
             val intent = Intent(activity, OrderDetailsActivity::class.java).apply {
                 putExtra("ITEM", shoppingCartOrderEntity)
-                putExtra(StoreKeys.currencyCodeKey, currencyCode)
-                putExtra(StoreKeys.subscriptionDetailsKey, subscription)
-                putExtra(StoreKeys.membershipIdKey, id)
+                putExtra(StoreKeys.INSTANCE.currencyCodeKey, currencyCode)
+                putExtra(StoreKeys.INSTANCE.subscriptionDetailsKey, subscription)
+                putExtra(StoreKeys.INSTANCE.membershipIdKey, id)
                 putExtra("PAYMENT_GATEWAY", paymentGateway)
                 // The currency code goes under two keys, for receivers that read either one.
                 putExtra("currency_code", currencyCode)
@@ -127,9 +127,9 @@ object MembershipCheckout {
             if (appPreferences.isLoggedIn) {
                 val intent = Intent(activity, BillingDetailsActivity::class.java).apply {
                     putExtra("ITEM", entity)
-                    putExtra(StoreKeys.currencyCodeKey, currencyCode)
-                    putExtra(StoreKeys.subscriptionDetailsKey, subscription)
-                    putExtra(StoreKeys.membershipIdKey, id)
+                    putExtra(StoreKeys.INSTANCE.currencyCodeKey, currencyCode)
+                    putExtra(StoreKeys.INSTANCE.subscriptionDetailsKey, subscription)
+                    putExtra(StoreKeys.INSTANCE.membershipIdKey, id)
                     putExtra("PAYMENT_GATEWAY", paymentGateway)
                     putExtra("currency_code", currencyCode)
                     putExtra("CURRENCY_SYMBOL", currency)

@@ -110,8 +110,8 @@ class BillingDetailsActivity : BaseActivity() {
             book = getIntent().getSerializableExtra("ITEM") as BookEntity?
             isMemberV1 = intent.getBooleanExtra("mem_v1", false)
             subscription =
-                intent.getParcelableExtra<Parcelable?>(StoreKeys.subscriptionDetailsKey) as Subscription?
-            pricingPlanId = intent.getStringExtra(StoreKeys.membershipIdKey)
+                intent.getParcelableExtra<Parcelable?>(StoreKeys.INSTANCE.subscriptionDetailsKey) as Subscription?
+            pricingPlanId = intent.getStringExtra(StoreKeys.INSTANCE.membershipIdKey)
             // A membership plan brings its own currency from the intent, replacing the session
             // values without an empty check.
             if (!pricingPlanId.isNullOrEmpty()) {

@@ -66,7 +66,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             // The community label is shown only when the org has community enabled and this
             // purchase is a host item. A non-empty scenesKey hides the button entirely.
             if (mSessionUtility.isOrgCommunityEnabled && intent.getBooleanExtra(
-                    StoreKeys.hostItemKey, false)) {
+                    StoreKeys.INSTANCE.hostItemKey, false)) {
                 val scenes = mSessionUtility.getOrgString("scenesKey")
                 if (!scenes.isNullOrEmpty()) {
                     binding.btnLogin.visibility = View.GONE
@@ -80,7 +80,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
 
             // For host items a progress dialog stays up until the sync callback fires. On success,
             // data is synced on a separate thread, and JSON errors are only logged.
-            if (intent.getBooleanExtra(StoreKeys.hostItemKey, false)) {
+            if (intent.getBooleanExtra(StoreKeys.INSTANCE.hostItemKey, false)) {
                 ProgressDialogHelper.showProgress(this, true)
                 ApiClient.registerSyncCallback(object : ApiClient.SyncCallback {
                     override fun onSuccess(userData: String) {
@@ -226,7 +226,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             homeIntent.putExtra("COURSE_ID", courseId)
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (mSessionUtility.isOrgCommunityEnabled &&
-                intent.getBooleanExtra(StoreKeys.hostItemKey, false)) {
+                intent.getBooleanExtra(StoreKeys.INSTANCE.hostItemKey, false)) {
                 homeIntent.putExtra("GO_TO_TAB", "COMMUNITY_CHAT")
             }
             else {
@@ -241,7 +241,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             if (mSessionUtility.getOrgFlagOr("ssoEnabled", false)) {
                 intent = Intent(this, SSOActivity::class.java)
                 intent.putExtra("IS_CART_READY", false)
-                if (mSessionUtility.isOrgCommunityEnabled && this.intent.getBooleanExtra(StoreKeys.hostItemKey, false)) {
+                if (mSessionUtility.isOrgCommunityEnabled && this.intent.getBooleanExtra(StoreKeys.INSTANCE.hostItemKey, false)) {
                     intent.putExtra("GO_TO_TAB", "COMMUNITY_CHAT")
                 } else {
                     intent.putExtra("GO_TO_TAB", "LIBRARY")
@@ -257,7 +257,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                     intent.putExtra("EMAIL_ID", email)
                     intent.putExtra("COURSE_ID", courseId)
                     intent.putExtra("IS_SIGN_UP", false)
-                    if (mSessionUtility.isOrgCommunityEnabled && this.intent.getBooleanExtra(StoreKeys.hostItemKey, false)) {
+                    if (mSessionUtility.isOrgCommunityEnabled && this.intent.getBooleanExtra(StoreKeys.INSTANCE.hostItemKey, false)) {
                         intent.putExtra("GO_TO_TAB", "COMMUNITY_CHAT")
                     } else {
                         intent.putExtra("GO_TO_TAB", "LIBRARY")
@@ -271,7 +271,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
                     intent.putExtra("PHONE_NUMBER", getFormattedPhoneNumber2())
                     intent.putExtra("CCP", AppUtils.getPhoneCountryCode(this, userPhone))
                     intent.putExtra("COURSE_ID", courseId)
-                    if (mSessionUtility.isOrgCommunityEnabled && this.intent.getBooleanExtra(StoreKeys.hostItemKey, false)) {
+                    if (mSessionUtility.isOrgCommunityEnabled && this.intent.getBooleanExtra(StoreKeys.INSTANCE.hostItemKey, false)) {
                         intent.putExtra("GO_TO_TAB", "COMMUNITY_CHAT")
                     } else {
                         intent.putExtra("GO_TO_TAB", "LIBRARY")
@@ -321,7 +321,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         // The target tab is the community chat only when community is enabled and the purchase is
         // a host item. Otherwise it is the library, the same rule used in navigateNext().
         intent.putExtra("GO_TO_TAB", if ((mSessionUtility.isOrgCommunityEnabled) &&
-                (this.intent.getBooleanExtra(StoreKeys.hostItemKey, false))) {
+                (this.intent.getBooleanExtra(StoreKeys.INSTANCE.hostItemKey, false))) {
             "COMMUNITY_CHAT"
         } else {
             "LIBRARY"
@@ -377,15 +377,15 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
             transactionId = orderId,
             affiliation = true,
             analyticData = null,
-            membershipId = intent.getStringExtra(StoreKeys.membershipIdKey),
-            courseId = intent.getStringExtra(StoreKeys.courseIdKey),
-            packageId = intent.getStringExtra(StoreKeys.packageIdKey),
-            itemPurchaseType = intent.getStringExtra(StoreKeys.itemPurchasedTypeKey),
-            finalPrice = intent.getDoubleExtra(StoreKeys.finalPriceKey, 0.0),
-            amountSaved = intent.getDoubleExtra(StoreKeys.amountSavedKey, 0.0),
-            walletCoinsApplied = intent.getBooleanExtra(StoreKeys.walletCoinsAppliedKey , false),
-            promoCodeApplied = intent.getBooleanExtra(StoreKeys.promoCodeAppliedKey , false),
-            planType = intent.getStringExtra(StoreKeys.planTypeKey)
+            membershipId = intent.getStringExtra(StoreKeys.INSTANCE.membershipIdKey),
+            courseId = intent.getStringExtra(StoreKeys.INSTANCE.courseIdKey),
+            packageId = intent.getStringExtra(StoreKeys.INSTANCE.packageIdKey),
+            itemPurchaseType = intent.getStringExtra(StoreKeys.INSTANCE.itemPurchasedTypeKey),
+            finalPrice = intent.getDoubleExtra(StoreKeys.INSTANCE.finalPriceKey, 0.0),
+            amountSaved = intent.getDoubleExtra(StoreKeys.INSTANCE.amountSavedKey, 0.0),
+            walletCoinsApplied = intent.getBooleanExtra(StoreKeys.INSTANCE.walletCoinsAppliedKey , false),
+            promoCodeApplied = intent.getBooleanExtra(StoreKeys.INSTANCE.promoCodeAppliedKey , false),
+            planType = intent.getStringExtra(StoreKeys.INSTANCE.planTypeKey)
         )
     }
 }

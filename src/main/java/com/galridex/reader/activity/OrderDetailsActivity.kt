@@ -44,11 +44,11 @@ import com.targetbatch.courses.R
 
 import databinding.ActivityOrderDetailsBinding
 import app.assessment.AlreadyEnrolledFragment
-import fragments.BillingDetailsFragment
+import app.assessment.BillingDetailsFragment2
 import app.assessment.BillingSummarySheet
-import fragments.PaymentOptionsSheet2
-import fragments.PromoAppliedSheet
-import listeners.BillingStateListener
+import app.assessment.PromoCodeSheet
+import app.assessment.PromoAppliedDialog
+import app.listener.BillingStateListener
 import network.ApiClient
 import network.ApiResponse
 import app.util.AnalyticsHelper
@@ -79,8 +79,8 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
     private var membershipId: String? = null
 
     private var promoCodeModel: PromoCodeModel? = null
-    private var paymentOptionsSheet: PaymentOptionsSheet2? = null
-    private var billingDetailsFragment: BillingDetailsFragment? = null
+    private var paymentOptionsSheet: PromoCodeSheet? = null
+    private var billingDetailsFragment: BillingDetailsFragment2? = null
 
     private var enrollment: AlreadyEnrolled? = null
     private var wallet: Wallet? = null
@@ -197,7 +197,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             val jsonObject = JSONObject(itemJsonObject)
             // Gateway charges apply only to the old checkout, under the feature flag, and only
             // when the item JSON carries a learner percent.
-            if (!useNewCheckout && getSessionUtility().getFeatureFlag("graphyPG", false)) {
+            if (!useNewCheckout && sessionUtility.getFeatureFlag("graphyPG", false)) {
                 if (itemJsonObject?.contains("pgChargesLearnerPercent") == true) {
                     pgChargesEnabled = true
                     pgChargesPercent = jsonObject.optDouble("pgChargesLearnerPercent", 0.0)
@@ -228,27 +228,27 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             currencySymbol = getIntent().getStringExtra("CURRENCY_SYMBOL")
                 ?: getResources().getString(R.string.currency_symbol)
         } else {
-            paymentGateway = getSessionUtility().getPaymentGateway()
-            currencyCode = getSessionUtility().getCurrencyCode()
-            currencySymbol = getSessionUtility().getCurrencySymbol()
+            paymentGateway = sessionUtility.getPaymentGateway()
+            currencyCode = sessionUtility.getCurrencyCode()
+            currencySymbol = sessionUtility.getCurrencySymbol()
             if (currencySymbol.isEmpty())
                 currencySymbol = getResources().getString(R.string.currency_symbol)
         }
 
-        nonKycWallet = getSessionUtility().getFeatureFlag("nonKycWallet", false)
+        nonKycWallet = sessionUtility.getFeatureFlag("nonKycWallet", false)
 
         // Promo and wallet apply only to old, non-live, non-instalment checkouts.
         if (!useNewCheckout && !liveSession && shoppingCartOrderEntity.pricingPlanType != "INSTALMENT") {
-            promoEligible = getSessionUtility().isWalletEnabled()
-            promoCodeSupported = getSessionUtility().isFeatureEnabled("promoCodeSupport")
+            promoEligible = sessionUtility.isWalletEnabled()
+            promoCodeSupported = sessionUtility.isFeatureEnabled("promoCodeSupport")
         }
-        val membershipIdExtra = intent.getStringExtra(StoreKeys.getMembershipIdKey())
+        val membershipIdExtra = intent.getStringExtra(StoreKeys.INSTANCE.membershipIdKey)
 
         // A membership purchase overrides gateway and currency from the intent and disables promo
         // and wallet. It runs after the checks above so it wins.
         if (!membershipIdExtra.isNullOrEmpty()) {
-            subscription = getIntent().getParcelableExtra(StoreKeys.getSubscriptionDetailsKey())
-            membershipId = getIntent().getStringExtra(StoreKeys.getMembershipIdKey())
+            subscription = getIntent().getParcelableExtra(StoreKeys.INSTANCE.subscriptionDetailsKey)
+            membershipId = getIntent().getStringExtra(StoreKeys.INSTANCE.membershipIdKey)
             paymentGateway = getIntent().getStringExtra("PAYMENT_GATEWAY")
             currencyCode = getIntent().getStringExtra("currency_code")
             currencySymbol = getIntent().getStringExtra("CURRENCY_SYMBOL")
@@ -260,19 +260,19 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
         // Must follow currency setup, because the analytics bundle records currencyCode.
         trackBeginCheckout()
 
-        if (getSessionUtility().isLoggedIn()) {
+        if (sessionUtility.isLoggedIn()) {
             try {
-                userName = getSessionUtility().getUserInfoByStringKey("fname")
-                userPhone = getSessionUtility().getUserInfoByStringKey("phone")
-                userEmail = getSessionUtility().getUseremailWithoutAlias()
-                gstState = getSessionUtility().getUserInfoByStringKey("gstState")
+                userName = sessionUtility.getUserInfoByStringKey("fname")
+                userPhone = sessionUtility.getUserInfoByStringKey("phone")
+                userEmail = sessionUtility.getUseremailWithoutAlias()
+                gstState = sessionUtility.getUserInfoByStringKey("gstState")
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
 
-        if (getSessionUtility().hasCountryCode()) {
-            countryCode = getSessionUtility().getCountryCode()
+        if (sessionUtility.hasCountryCode()) {
+            countryCode = sessionUtility.getCountryCode()
         }
 
         if (useNewCheckout) {
@@ -324,7 +324,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             binding.txtTaxAmount.text =
                 currencySymbol + CommonUtils.format(AppUtils.round2(taxAmount))
             binding.txtTaxLabel.text =
-                getSessionUtility().getTaxName() + " " + getSessionUtility().getTaxPercent() + "%"
+                sessionUtility.getTaxName() + " " + sessionUtility.getTaxPercent() + "%"
             binding.layoutTax.visibility = View.VISIBLE
         } else {
             binding.layoutPriceWithoutTax.visibility = View.GONE
@@ -415,7 +415,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
 
     private fun checkEnrollmentFromLogin() {
         val isLogin = intent.getBooleanExtra("IS_FROM_LOGIN_REGISTER", false)
-        if (isLogin && getSessionUtility().isLoggedIn()) {
+        if (isLogin && sessionUtility.isLoggedIn()) {
             billingCheckPending = true
             ValidityCheckTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         } else billingCheckPending = false
@@ -498,7 +498,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
         ProgressDialogHelper.showProgress(this, false)
         // Stale wallet credits are zeroed first, so the payable amount sent with the next credits
         // query is not already reduced by them.
-        if (promoCodeSupported && wallet != null && getSessionUtility().isLoggedIn()) resetWalletValues()
+        if (promoCodeSupported && wallet != null && sessionUtility.isLoggedIn()) resetWalletValues()
 
         Handler(Looper.getMainLooper()).postDelayed({ startPromoRedeem() }, 500)
     }
@@ -514,7 +514,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
      */
     private fun showLoader() {
         if (promoEligible) {
-            if (getSessionUtility().isLoggedIn()) {
+            if (sessionUtility.isLoggedIn()) {
                 CreditsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             } else {
                 checkWalletAndProceed()
@@ -647,7 +647,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 // arrives in onBillingStateChanged.
                 val billingSummarySheet = BillingSummarySheet.newInstance(
                     computeTotalWithCharges(), price, paymentGateway!!,
-                    currencySymbol, getSessionUtility().getOrgCreditsAlias(), this@OrderDetailsActivity
+                    currencySymbol, sessionUtility.getOrgCreditsAlias(), this@OrderDetailsActivity
                 )
                 billingSummarySheet.show(supportFragmentManager, "payment_option_fragment")
             }
@@ -753,10 +753,10 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
         setProceedEnabled(false)
         binding.layoutOrderSummary.visibility = View.GONE
         binding.layoutBillingDetails.visibility = View.VISIBLE
-        billingDetailsFragment = BillingDetailsFragment.newInstance()
+        billingDetailsFragment = BillingDetailsFragment2.newInstance()
         // A fresh details fragment replaces any earlier one each time this screen opens.
         supportFragmentManager.beginTransaction()
-            .v(R.id.frame_billing_details, billingDetailsFragment!!)
+            .replace(R.id.frame_billing_details, billingDetailsFragment!!)
             .j()
     }
 
@@ -835,8 +835,8 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
         // Play billing is used only for a logged-in, non-live, non-membership checkout when the
         // "inAppProductsAvailable" preference is set. Everything else uses the backend gateway
         // path.
-        if (liveSession || !membershipId.isNullOrEmpty() || !getSessionUtility().isLoggedIn()
-            || !getSessionUtility().getBooleanPreference("inAppProductsAvailable", false)
+        if (liveSession || !membershipId.isNullOrEmpty() || !sessionUtility.isLoggedIn()
+            || !sessionUtility.getBooleanPreference("inAppProductsAvailable", false)
         ) {
             ProgressDialogHelper.showProgress(this)
             PreTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -918,7 +918,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
      * Any answer from the billing sheet starts the pretransaction. The flag chooses between the
      * Play price with the Play billing flow and the regular gateway.
      */
-    override fun onBillingStateChanged(isBillingEnabled: Boolean) {
+    override fun onPaymentMethodSelected(isBillingEnabled: Boolean) {
         billingReady = isBillingEnabled
         PreTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
@@ -938,7 +938,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             // Any missing profile field (name, email, phone, state), or being logged out, routes
             // through the billing details form. A second press validates it and lets the fragment
             // continue.
-            if ((!getSessionUtility().isLoggedIn() || (userName.isEmpty() || userEmail.isEmpty() || userPhone.isEmpty() || gstState.orEmpty().isEmpty())))
+            if ((!sessionUtility.isLoggedIn() || (userName.isEmpty() || userEmail.isEmpty() || userPhone.isEmpty() || gstState.orEmpty().isEmpty())))
                 if (binding.layoutBillingDetails.visibility == View.VISIBLE) {
                     if (billingDetailsFragment?.validateInputs() == true) {
                         ProgressDialogHelper.showProgress(this)
@@ -1015,7 +1015,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
     private fun checkWalletAndProceed() {
         if (!(pgChargesEnabled && pgChargesPercent > 0.0)) {
             val isLogin = intent.getBooleanExtra("IS_FROM_LOGIN_REGISTER", false)
-            if (!isLogin && getSessionUtility().isLoggedIn() &&
+            if (!isLogin && sessionUtility.isLoggedIn() &&
                 promoCodeModel?.minOnePromoPresent != true
             ) {
                 if (wallet == null || (wallet?.creditsApplicable ?: 0.0) == 0.0) {
@@ -1053,7 +1053,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             binding.txtApplyCode.visibility = View.VISIBLE
             binding.txtPromoCodeLabel.visibility = View.VISIBLE
             if (promoEligible) {
-                if (wallet != null && getSessionUtility().isLoggedIn()) resetWalletValues()
+                if (wallet != null && sessionUtility.isLoggedIn()) resetWalletValues()
             }
         }
         refreshPriceSummary()
@@ -1071,12 +1071,12 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
     }
 
     private fun showPaymentOptionSheet() {
-        paymentOptionsSheet = PaymentOptionsSheet2.newInstance(promoCodeModel, subTotal)
+        paymentOptionsSheet = PromoCodeSheet.newInstance(promoCodeModel, subTotal)
         paymentOptionsSheet?.show(supportFragmentManager, "tag_sheet_transaction_fragment")
     }
 
     private fun openPostPayment(totalPayable: String) {
-        val sub = getApp().getSpStringWithArgs(
+        val sub = getApp().getFormattedLocalizedString(
             R.string.payment_success_msg,
             "payment_success_msg",
             currencySymbol, totalPayable
@@ -1168,7 +1168,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             }
         }
         if (intent != null) {
-            if (getSessionUtility().isLoggedIn()) {
+            if (sessionUtility.isLoggedIn()) {
                 intent.putExtra("EMAIL_ID", userEmail)
                 intent.putExtra("NAME", userName)
             } else {
@@ -1193,30 +1193,30 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             intent.putExtra("ITEM_COUNT", 1)
             intent.putExtra("ITEMS", analyticsBundle)
             intent.putExtra("ITEM_ID", itemId)
-            intent.putExtra(StoreKeys.getSubscriptionDetailsKey(), subscription)
+            intent.putExtra(StoreKeys.INSTANCE.subscriptionDetailsKey, subscription)
             intent.putExtra("currency_code", currencyCode)
             intent.putExtra("CURRENCY_SYMBOL", currencySymbol)
-            intent.putExtra(StoreKeys.getMembershipIdKey(), membershipId)
-            intent.putExtra(StoreKeys.getCourseIdKey(), itemId)
+            intent.putExtra(StoreKeys.INSTANCE.membershipIdKey, membershipId)
+            intent.putExtra(StoreKeys.INSTANCE.courseIdKey, itemId)
             intent.putExtra(
-                StoreKeys.getPackageIdKey(),
+                StoreKeys.INSTANCE.packageIdKey,
                 if (shoppingCartOrderEntity.courseType.equals("package")) itemId else null
             )
-            intent.putExtra(StoreKeys.getItemPurchasedTypeKey(), shoppingCartOrderEntity.courseType)
-            intent.putExtra(StoreKeys.getFinalPriceKey(), computePayableAmount())
+            intent.putExtra(StoreKeys.INSTANCE.itemPurchasedTypeKey, shoppingCartOrderEntity.courseType)
+            intent.putExtra(StoreKeys.INSTANCE.finalPriceKey, computePayableAmount())
             // Amount saved is subTotal minus payable, e.g. 1000 - 750 = 250 after promo and
             // wallet.
             intent.putExtra(
-                StoreKeys.getAmountSavedKey(),
+                StoreKeys.INSTANCE.amountSavedKey,
                 shoppingCartOrderEntity.subTotal.toDouble() - computePayableAmount()
             )
             intent.putExtra(
-                StoreKeys.getWalletCoinsAppliedKey(),
+                StoreKeys.INSTANCE.walletCoinsAppliedKey,
                 binding.layoutWallet.visibility == View.VISIBLE && binding.checkboxWallet.isChecked
             )
-            intent.putExtra(StoreKeys.getPromoCodeAppliedKey(), !promoCode.isNullOrEmpty())
+            intent.putExtra(StoreKeys.INSTANCE.promoCodeAppliedKey, !promoCode.isNullOrEmpty())
             intent.putExtra(
-                StoreKeys.getPlanTypeKey(),
+                StoreKeys.INSTANCE.planTypeKey,
                 if (shoppingCartOrderEntity.isRecurringCheckoutV2) "recurring" else "otp"
             )
 
@@ -1281,7 +1281,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 // the server's best code.
                 if (promoCode.equals(promoCodeModel?.bestPromoCode) && !bestPromoSheetShown) {
                     bestPromoSheetShown = true
-                    val fragment = PromoAppliedSheet.newInstance(appliedPromo!!)
+                    val fragment = PromoAppliedDialog.newInstance(appliedPromo!!)
                     fragment?.show(supportFragmentManager, "tag_sheet_transaction_fragment")
                 }
                 AnalyticsTracker.trackPromoApplied(
@@ -1304,7 +1304,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 // A failed redeem is reported only to a visible options sheet. An auto-applied
                 // best code that fails shows nothing.
                 if (paymentOptionsSheet!!.isMenuVisible) {
-                    paymentOptionsSheet?.onPromoCodeInvalid()
+                    paymentOptionsSheet?.showInvalidState()
                 }
             }
         }
@@ -1333,7 +1333,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 // from the server. That fetch runs only when packages are supported for the
                 // session.
                 if (isPackage) {
-                    if (getSessionUtility().isPackageSupported()) {
+                    if (sessionUtility.isPackageSupported()) {
                         response = ApiClient.get(
                             "/packages/$itemId/courses",
                             params
@@ -1421,7 +1421,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                     "currencyCode",
                     currencyCode
                 )
-                val affiliateCode = getSessionUtility().getAffCodeJson()
+                val affiliateCode = sessionUtility.getAffCodeJson()
                 if (affiliateCode.isNotEmpty()) {
                     val jsonObjectAffCode = JSONObject(affiliateCode)
                     if (jsonObjectAffCode.has("type") && jsonObjectAffCode.getString("type")
@@ -1442,7 +1442,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                         val hoursElapsed = timeElapsed / (1000 * 60 * 60)
                         if (hoursElapsed >= 24 * days)
                         // saved affiliate code has expired after the given days, remove it
-                            getSessionUtility().clearAffCode()
+                            sessionUtility.clearAffCode()
                         else
                             jsonObject.put(
                                 "affiliateCode",
@@ -1451,7 +1451,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                     }
                 }
                 //set utm values
-                val utmValues = getSessionUtility().getUtmParams()
+                val utmValues = sessionUtility.getUtmParams()
                 if (utmValues.isNotEmpty()) {
                     val jsonObjectAffCode = JSONObject(utmValues)
                     if (jsonObjectAffCode.has("utm_source")) {
@@ -1610,10 +1610,10 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 if (wallet != null && (wallet!!.creditsApplicable ?: 0.0) > 0.0) {
                     binding.checkboxWallet.isClickable = true
                     binding.layoutWallet.visibility = View.VISIBLE
-                    binding.checkboxWallet.text = getSessionUtility().getOrgCreditsAlias()
+                    binding.checkboxWallet.text = sessionUtility.getOrgCreditsAlias()
                     binding.txtWalletDiscount.text =
                         "-" + currencySymbol + CommonUtils.formatString(wallet!!.creditsValue.toString())
-                    val htmlText = getApp().getSpStringWithArgs(
+                    val htmlText = getApp().getFormattedLocalizedString(
                         R.string.applicable_credit_label,
                         "applicable_credit_label",
                         "<b>" + CommonUtils.format(wallet!!.creditsApplicable) + "</b>",
@@ -1628,7 +1628,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 val isLogin = intent.getBooleanExtra("is_login", false)
                 if (isLogin) {
                     binding.layoutWallet.visibility = View.VISIBLE
-                    binding.checkboxWallet.text = getSessionUtility().getOrgCreditsAlias()
+                    binding.checkboxWallet.text = sessionUtility.getOrgCreditsAlias()
                     binding.txtWalletDiscount.visibility = View.GONE
                     refreshPriceSummary()
                     // The listener is detached so unchecking does not fire toggle analytics or a

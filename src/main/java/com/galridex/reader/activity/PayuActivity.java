@@ -316,7 +316,7 @@ public class PayuActivity extends BasePaymentActivity {
     private class FetchHashTask extends AsyncTask<Void, Void, String> {
 
         protected String doInBackground(Void... urls) {
-            ApiResponse response = new ApiResponse("", AppUtils.DEFAULT_STATUS);
+            ApiResponse response = new ApiResponse("", AppUtils.DEFAULT_STATUS_CODE);
 
             Map<String, String> map = new HashMap<>();
             map.put("key", merchantKey);
