@@ -49,7 +49,7 @@ import app.util.AppUtils
 import app.util.DpConverter
 import app.util.GstinValidator
 import app.util.ImagePicker
-import app.network.ApiClient
+import network.ApiClient
 import app.model.UserProfileField
 import org.json.JSONArray
 import org.json.JSONObject
@@ -409,7 +409,7 @@ class BillingDetailsFragment : BaseFragment() {
 
     private fun prefillPhoneNumber() {
         countryCodePicker?.setDefaultCountryUsingNameCodeAndApply(AppUtils.getPhoneCountryCode(requireActivity(),null))
-        var userPhone = sessionUtility.getUserInfoByStringKey("phone")
+        var userPhone = sessionUtility.getUserField("phone")
         if(userPhone.isNotEmpty()) {
             val countryCode = countryCodePicker?.selectedCountryCodeWithPlus
             if(countryCode!=null && userPhone.startsWith(countryCode))
@@ -662,9 +662,9 @@ class BillingDetailsFragment : BaseFragment() {
             isEnabled = true
             isVisible = true
             label = getString(R.string.your_name);
-            value = sessionUtility.getUserInfoByStringKey("fname");
+            value = sessionUtility.getUserField("fname");
         }
-        userUpdates.put("fname", sessionUtility.getUserInfoByStringKey("fname"))
+        userUpdates.put("fname", sessionUtility.getUserField("fname"))
         if (billingActivity.orgConfig?.fields.isNullOrEmpty())
             billingActivity.orgConfig?.fields = arrayListOf()
         billingActivity.orgConfig?.fields?.add(0, field)

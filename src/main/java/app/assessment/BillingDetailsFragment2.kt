@@ -94,7 +94,7 @@ class BillingDetailsFragment2 : Fragment() {
 
         // A stored name is locked in. The watcher is attached first, so setText already re-checks
         // the button.
-        val name = sessionUtility.getUserInfoByStringKey("fname")
+        val name = sessionUtility.getUserField("fname")
         if (!name.isNullOrEmpty()) {
             binding.edtName.apply {
                 setText(name)
@@ -182,7 +182,7 @@ class BillingDetailsFragment2 : Fragment() {
             }
         })
 
-        var phone = sessionUtility.getUserInfoByStringKey("phone")
+        var phone = sessionUtility.getUserField("phone")
         // Read after the default country is applied, so this is that country's prefix, e.g. "+91".
         val ccp = this.binding.countryCodePicker.selectedCountryCodeWithPlus
 

@@ -15,8 +15,8 @@ import androidx.databinding.DataBindingUtil
 import app.base.BaseFragment
 import app.binding.PaymentDetailsBinding
 import app.listener.BillingStateListener
-import app.network.ApiClient
-import app.network.ApiResponse
+import network.ApiClient
+import network.ApiResponse
 import app.util.AnalyticsHelper
 import app.util.AnalyticsTracker
 import app.util.AppUtils
@@ -326,7 +326,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 // Google Play billing is used only when in-app billing is enabled, in-app products
                 // are available and the cart holds at most one item. Otherwise the order goes to
                 // the configured gateway.
-                !mSessionUtility.isInAppBillingEnabled || !mSessionUtility.getBoolean("inAppProductsAvailable", false) ||
+                !mSessionUtility.isInAppBillingEnabled || !mSessionUtility.getAndroidOption("inAppProductsAvailable", false) ||
                         ShoppingCart.getInstance().items.size > 1 -> PaymentSubmitTask(mActivity, this).execute()
                 else -> connectBillingClient()
             }
@@ -353,7 +353,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                             // Package items are sent with their books and assessments attached. A
                             // non-200 reply, or a session or token error text, returns "false"
                             // before the redeem call.
-                            val bookResponse = ApiClient.doGetRequest("/packages/${item.itemId}/books", params)
+                            val bookResponse = ApiClient.get("/packages/${item.itemId}/books", params)
                             if (bookResponse.statusCode != 200 || bookResponse.response.toString() == "Session time out" ||
                                 bookResponse.response.toString() == "Auth token do not match") {
                                 return "false"
@@ -364,7 +364,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                                 put("books", books)
                             }
 
-                            val assessmentResponse = ApiClient.doGetRequest("/packages/${item.itemId}/assessments", params)
+                            val assessmentResponse = ApiClient.get("/packages/${item.itemId}/assessments", params)
                             if (assessmentResponse.statusCode != 200) return "false"
 
                             val assessments = JSONObject(assessmentResponse.response).getJSONArray("data")
@@ -382,7 +382,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
 
                     // The redeem URL reads the code through getPromoCode(), so promoCode must be
                     // set before this task starts.
-                    val response = ApiClient.doPostRequest("promocodes/${getPromoCode()}/redeem", params)
+                    val response = ApiClient.post("promocodes/${getPromoCode()}/redeem", params)
                     if (response.statusCode == 200) {
                         appliedPromoCode = Gson().fromJson(response.response.toString(), AppliedPromoCode::class.java)
                         if (appliedPromoCode?.valid ?: false) {
@@ -403,7 +403,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                                 params["currencyCode"] = mActivity.currencyCode!!
                                 if (mActivity.countryCode != null) params["countryCode"] = mActivity.countryCode!!
 
-                                val walletResponse = ApiClient.doGetRequest("transactions/credits/applicable/get", params)
+                                val walletResponse = ApiClient.get("transactions/credits/applicable/get", params)
                                 if (walletResponse.statusCode == 200) {
                                     if (walletResponse.response.isNullOrEmpty()) {
                                         resetCreditsWallet()
@@ -548,7 +548,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             params["items"] = items.toString()
 
             try {
-                val promoResponse = ApiClient.doGetRequest("promocodes/applicable/get", params)
+                val promoResponse = ApiClient.get("promocodes/applicable/get", params)
                 response = promoResponse
                 // Applicable promo codes are stored only for a 200 status, when promo codes are
                 // supported and the body is non-empty. Any other outcome keeps the earlier list.
@@ -558,7 +558,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 }
                 // response is overwritten here, so only the wallet call decides the result below;
                 // a failing promo-code call alone does not end the load.
-                response = ApiClient.doGetRequest("transactions/credits/applicable/get", params)
+                response = ApiClient.get("transactions/credits/applicable/get", params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -642,7 +642,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 if (mActivity.isSingleBook) {
                     mItemCount = 1
                     if (mActivity.book?.courseType?.contains("package") == true) {
-                        val coursesResponse = ApiClient.doGetRequest("/packages/${mActivity.book?.bookId}/courses", params)
+                        val coursesResponse = ApiClient.get("/packages/${mActivity.book?.bookId}/courses", params)
                         response = coursesResponse
                         if (coursesResponse == null || coursesResponse.statusCode != 200 || coursesResponse.response == "Session time out" ||
                             coursesResponse.response == "Auth token do not match") return "false"
@@ -663,20 +663,20 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
 
                         if (item.itemType.contains("package")) {
                             if (!mActivity.mSessionUtility.isCourseSelling()) {
-                                val booksResponse = ApiClient.doGetRequest("/packages/${item.itemId}/books", params)
+                                val booksResponse = ApiClient.get("/packages/${item.itemId}/books", params)
                                 response = booksResponse
                                 if (booksResponse == null || booksResponse.statusCode != 200 || booksResponse.response == "Session time out" ||
                                     booksResponse.response.toString() == "Auth token do not match") return "false"
 
                                 val itemJson = JSONObject(item.itemJsonObject)
                                 itemJson.put("books", JSONObject(booksResponse.response).getJSONArray("data"))
-                                val assessmentsResponse = ApiClient.doGetRequest("/packages/${item.itemId}/assessments", params)
+                                val assessmentsResponse = ApiClient.get("/packages/${item.itemId}/assessments", params)
                                 response = assessmentsResponse
                                 if (assessmentsResponse == null || assessmentsResponse.statusCode != 200) return "false"
                                 itemJson.put("assessments", JSONObject(assessmentsResponse.response).getJSONArray("data"))
                                 items.put(itemJson)
                             } else {
-                                val coursesResponse = ApiClient.doGetRequest("/packages/${item.itemId}/courses", params)
+                                val coursesResponse = ApiClient.get("/packages/${item.itemId}/courses", params)
                                 response = coursesResponse
                                 if (coursesResponse == null || coursesResponse.statusCode != 200 || coursesResponse.response == "Session time out" ||
                                     coursesResponse.response == "Auth token do not match") return "false"
@@ -796,7 +796,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 mActivity.paymentFragment?.userUpdates?.put("checkout",true)
                 val userData = mActivity.paymentFragment?.userUpdates
                 params["userData"] = userData.toString()
-                response = ApiClient.doPostRequest("/users/${mActivity.mApp.userId}/profile", params)
+                response = ApiClient.post("/users/${mActivity.mApp.userId}/profile", params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -818,7 +818,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 params["apiVersion"] = "2"
 
                 try {
-                    response = ApiClient.doPostRequest("/pretransactions", params)
+                    response = ApiClient.post("/pretransactions", params)
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 } catch (e: IOException) {
@@ -1308,7 +1308,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 // The purchase's original JSON goes out as payload with the order id in the URL.
                 // With no purchase, the field is left out.
                 purchase?.originalJson?.let { params["payload"] = it }
-                response = ApiClient.doPostRequest("google-play/$orderId/checkout/final", params)
+                response = ApiClient.post("google-play/$orderId/checkout/final", params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -159,11 +159,11 @@ object MembershipCheckout {
     ) {
         // getString throws JSONException when the org JSON lacks a key. Nothing in this method
         // catches it.
-        val orgObj = prefs.orgResponseJson
+        val orgObj = prefs.orgConfig
         var gateway: String = orgObj.getString("paymentGateway")
         var currencyCode: String = orgObj.getString("currencyCode")
         var currencySymbol: String = orgObj.getString("currency")
-        val isMultiCurrencySupported = prefs.getIsMultiCurrencySupported()
+        val isMultiCurrencySupported = prefs.isMultiCurrencySupported()
         val membershipCurrency = membershipModel.getCurrency()
         val subscriptionGateway = sub?.getPaymentGateway()
         val membershipV1 = membershipModel.getMemV1()

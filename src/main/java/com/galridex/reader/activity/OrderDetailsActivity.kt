@@ -159,7 +159,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (getApp().isSecureScreenEnabled()) window.setFlags(
+        if (getApp().isScreenshotBlocked()) window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE
         )
@@ -197,7 +197,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             val jsonObject = JSONObject(itemJsonObject)
             // Gateway charges apply only to the old checkout, under the feature flag, and only
             // when the item JSON carries a learner percent.
-            if (!useNewCheckout && sessionUtility.getFeatureFlag("graphyPG", false)) {
+            if (!useNewCheckout && sessionUtility.getOrgFlagOr("graphyPG", false)) {
                 if (itemJsonObject?.contains("pgChargesLearnerPercent") == true) {
                     pgChargesEnabled = true
                     pgChargesPercent = jsonObject.optDouble("pgChargesLearnerPercent", 0.0)
@@ -229,17 +229,17 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 ?: getResources().getString(R.string.currency_symbol)
         } else {
             paymentGateway = sessionUtility.getPaymentGateway()
-            currencyCode = sessionUtility.getCurrencyCode()
-            currencySymbol = sessionUtility.getCurrencySymbol()
+            currencyCode = sessionUtility.getOrgCurrencyCode()
+            currencySymbol = sessionUtility.getOrgCurrencyCode()
             if (currencySymbol.isEmpty())
                 currencySymbol = getResources().getString(R.string.currency_symbol)
         }
 
-        nonKycWallet = sessionUtility.getFeatureFlag("nonKycWallet", false)
+        nonKycWallet = sessionUtility.getOrgFlagOr("nonKycWallet", false)
 
         // Promo and wallet apply only to old, non-live, non-instalment checkouts.
         if (!useNewCheckout && !liveSession && shoppingCartOrderEntity.pricingPlanType != "INSTALMENT") {
-            promoEligible = sessionUtility.isWalletEnabled()
+            promoEligible = sessionUtility.isWallet()
             promoCodeSupported = sessionUtility.isFeatureEnabled("promoCodeSupport")
         }
         val membershipIdExtra = intent.getStringExtra(StoreKeys.INSTANCE.membershipIdKey)
@@ -262,16 +262,16 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
 
         if (sessionUtility.isLoggedIn()) {
             try {
-                userName = sessionUtility.getUserInfoByStringKey("fname")
-                userPhone = sessionUtility.getUserInfoByStringKey("phone")
-                userEmail = sessionUtility.getUseremailWithoutAlias()
-                gstState = sessionUtility.getUserInfoByStringKey("gstState")
+                userName = sessionUtility.getUserField("fname")
+                userPhone = sessionUtility.getUserField("phone")
+                userEmail = sessionUtility.getPlainEmail()
+                gstState = sessionUtility.getUserField("gstState")
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
 
-        if (sessionUtility.hasCountryCode()) {
+        if (!sessionUtility.getCountryCode().isNullOrEmpty()) {
             countryCode = sessionUtility.getCountryCode()
         }
 
@@ -307,7 +307,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
     private fun bindCourseDetails() {
         Glide.with(this).load(shoppingCartOrderEntity.thumbnailUrl)
             .transition(DrawableTransitionOptions.withCrossFade())
-            .m(R.drawable.bg_course_cover)
+            .placeholder(R.drawable.bg_course_cover)
             .into(binding.imgCourseCover)
         binding.txtCourseTitle.text = shoppingCartOrderEntity.title
 
@@ -324,7 +324,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
             binding.txtTaxAmount.text =
                 currencySymbol + CommonUtils.format(AppUtils.round2(taxAmount))
             binding.txtTaxLabel.text =
-                sessionUtility.getTaxName() + " " + sessionUtility.getTaxPercent() + "%"
+                sessionUtility.getTaxLabel() + " " + sessionUtility.getGstRate() + "%"
             binding.layoutTax.visibility = View.VISIBLE
         } else {
             binding.layoutPriceWithoutTax.visibility = View.GONE
@@ -647,7 +647,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 // arrives in onBillingStateChanged.
                 val billingSummarySheet = BillingSummarySheet.newInstance(
                     computeTotalWithCharges(), price, paymentGateway!!,
-                    currencySymbol, sessionUtility.getOrgCreditsAlias(), this@OrderDetailsActivity
+                    currencySymbol, sessionUtility.getCreditsAlias(), this@OrderDetailsActivity
                 )
                 billingSummarySheet.show(supportFragmentManager, "payment_option_fragment")
             }
@@ -757,7 +757,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
         // A fresh details fragment replaces any earlier one each time this screen opens.
         supportFragmentManager.beginTransaction()
             .replace(R.id.frame_billing_details, billingDetailsFragment!!)
-            .j()
+            .commit()
     }
 
     private fun showProceedState() {
@@ -836,7 +836,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
         // "inAppProductsAvailable" preference is set. Everything else uses the backend gateway
         // path.
         if (liveSession || !membershipId.isNullOrEmpty() || !sessionUtility.isLoggedIn()
-            || !sessionUtility.getBooleanPreference("inAppProductsAvailable", false)
+            || !sessionUtility.getAndroidOption("inAppProductsAvailable", false)
         ) {
             ProgressDialogHelper.showProgress(this)
             PreTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -891,7 +891,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
 
         AnalyticsHelper.logEvent(this, bundle, "begin_checkout")
         AnalyticsHelper.logEvent(this, bundle, "add_payment_info")
-        if (getApp().isSegmentEnabled()) {
+        if (getApp().isAnalyticsEnabled()) {
             Analytics.with(this)
                 .track(
                     "begin_checkout", Properties().putValue("items", obj.toString())
@@ -1421,7 +1421,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                     "currencyCode",
                     currencyCode
                 )
-                val affiliateCode = sessionUtility.getAffCodeJson()
+                val affiliateCode = sessionUtility.getAffiliateJson()
                 if (affiliateCode.isNotEmpty()) {
                     val jsonObjectAffCode = JSONObject(affiliateCode)
                     if (jsonObjectAffCode.has("type") && jsonObjectAffCode.getString("type")
@@ -1442,7 +1442,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                         val hoursElapsed = timeElapsed / (1000 * 60 * 60)
                         if (hoursElapsed >= 24 * days)
                         // saved affiliate code has expired after the given days, remove it
-                            sessionUtility.clearAffCode()
+                            sessionUtility.clearAffiliateJson()
                         else
                             jsonObject.put(
                                 "affiliateCode",
@@ -1610,7 +1610,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 if (wallet != null && (wallet!!.creditsApplicable ?: 0.0) > 0.0) {
                     binding.checkboxWallet.isClickable = true
                     binding.layoutWallet.visibility = View.VISIBLE
-                    binding.checkboxWallet.text = sessionUtility.getOrgCreditsAlias()
+                    binding.checkboxWallet.text = sessionUtility.getCreditsAlias()
                     binding.txtWalletDiscount.text =
                         "-" + currencySymbol + CommonUtils.formatString(wallet!!.creditsValue.toString())
                     val htmlText = getApp().getFormattedLocalizedString(
@@ -1628,7 +1628,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 val isLogin = intent.getBooleanExtra("is_login", false)
                 if (isLogin) {
                     binding.layoutWallet.visibility = View.VISIBLE
-                    binding.checkboxWallet.text = sessionUtility.getOrgCreditsAlias()
+                    binding.checkboxWallet.text = sessionUtility.getCreditsAlias()
                     binding.txtWalletDiscount.visibility = View.GONE
                     refreshPriceSummary()
                     // The listener is detached so unchecking does not fire toggle analytics or a

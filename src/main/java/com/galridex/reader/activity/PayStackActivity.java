@@ -173,7 +173,7 @@ public class PayStackActivity extends BasePaymentActivity {
 
             try {
                 String url = "/paystack/" + orderId + "/request/get";
-                response = ApiClient.getRequest(url, paramsMap);
+                response = ApiClient.get(url, paramsMap);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
             }
@@ -220,7 +220,7 @@ public class PayStackActivity extends BasePaymentActivity {
             paramsMap.put("reference", strings[0]);
 
             try {
-                response = ApiClient.postRequest("paystack/checkout/final", paramsMap);
+                response = ApiClient.post("paystack/checkout/final", paramsMap);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
             }

@@ -143,7 +143,7 @@ public class PaytmActivity extends BasePaymentActivity {
 
             try {
                 paramMap.put("mobile", "mobile");
-                response = ApiClient.postRequest("paytm/" + orderId + "/checkout/init", paramMap);
+                response = ApiClient.post("paytm/" + orderId + "/checkout/init", paramMap);
 
                 int code = response.getStatusCode();
                 if (code == 200) {

@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.navigation.MenuItem2;
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 import app.util.AnalyticsHelper;
 import app.util.AnalyticsTracker;
 import app.util.AppPreferences;

@@ -51,7 +51,7 @@ public class SslCommerzActivity extends BasePaymentActivity {
             HashMap<String, String> args = new HashMap<>();
             ApiResponse response = new ApiResponse("", AppUtils.retryCount);
             try {
-                response = ApiClient.sendRequest("/sslcommerz/" + orderId + "/session/get", args);
+                response = ApiClient.get("/sslcommerz/" + orderId + "/session/get", args);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
