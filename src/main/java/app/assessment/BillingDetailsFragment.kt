@@ -94,7 +94,7 @@ class BillingDetailsFragment : BaseFragment() {
     private var isPhoneValidationEnabled = false
 
     private fun setupAutoCompleteField(field: UserProfileField) {
-        binding.statesCard.visibility = View.VISIBLE
+        binding.cardStates.visibility = View.VISIBLE
         val states: MutableList<String> = arrayListOf()
         field.label?.let { states.add(it) }
         field.options?.let { states.addAll(it) }
@@ -103,10 +103,10 @@ class BillingDetailsFragment : BaseFragment() {
             R.layout.item_field_list_item,
             states.toTypedArray() // Convert to array here
         )
-        binding.statesInput.setAdapter(adapter)
+        binding.actvStates.setAdapter(adapter)
         // Passing false to setText suppresses autocomplete filtering, so the dropdown still lists
         // every option.
-        binding.statesInput.setText(states[0], false)
+        binding.actvStates.setText(states[0], false)
 
         if (field.key == "gstState" && userJson !=null
             && userJson!!.has("gstState")) {
@@ -114,23 +114,23 @@ class BillingDetailsFragment : BaseFragment() {
             // entry stays.
             val index = states.indexOf(userJson!!.getString("gstState"))
             if(index >=0) {
-                binding.statesInput.setText(states[index], false)
+                binding.actvStates.setText(states[index], false)
                 userUpdates.put(field.key, states[index])
             }
         }
 
         // Attached after the prefill, so the initial text is not recorded. A prefilled state is
         // stored explicitly above.
-        binding.statesInput.addTextChangedListener(object : TextWatcher {
+        binding.actvStates.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                val text = binding.statesInput.text.toString()
+                val text = binding.actvStates.text.toString()
                 // The placeholder label is never stored as a value.
                 if (text != field.label)
-                    userUpdates.put(field.key, binding.statesInput.text.toString())
-                if(binding.statesInput.text?.isNotEmpty() == true)
-                    binding.stateErrorText.visibility = View.GONE
+                    userUpdates.put(field.key, binding.actvStates.text.toString())
+                if(binding.actvStates.text?.isNotEmpty() == true)
+                    binding.txtErrorState.visibility = View.GONE
             }
         })
     }
@@ -138,7 +138,7 @@ class BillingDetailsFragment : BaseFragment() {
     private fun addSpacer() {
         // A 24dp gap is added before each field.
         val hheight = DpConverter.dpToPx(24)
-        binding.mainLayout.addView(View(billingActivity).apply {
+        binding.llMain.addView(View(billingActivity).apply {
             layoutParams = LinearLayoutCompat.LayoutParams(
                 LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 hheight
@@ -156,7 +156,7 @@ class BillingDetailsFragment : BaseFragment() {
         uploadImageBinding.previewImage.setImageResource(R.drawable.ic_add_image_billing)
         uploadImageBinding.subtitleText.text = field.label
         uploadImageBinding.subtitleText.setTextColor(ContextCompat.getColor(billingActivity,R.color.colorNeutral10))
-        binding.mainLayout.addView(uploadImageBinding.root)
+        binding.llMain.addView(uploadImageBinding.root)
         val imagePath = userJson?.optString( field.key,"")
         if(!imagePath.isNullOrEmpty()) {
             // Once an image exists, the card stays disabled unless isEnabled is explicitly true.
@@ -222,7 +222,7 @@ class BillingDetailsFragment : BaseFragment() {
         // Reads the value collected in userUpdates, not the view. A missing key is tested as ""
         // and so fails.
         if(field.key == "userEmail" && !AppUtils.isValidEmail(if(userUpdates.has("userEmail")) userUpdates.getString("userEmail") else "")) {
-            val emailError = binding.mainLayout.children.find { it.tag == tagPrefix + field.key } as AppCompatTextView
+            val emailError = binding.llMain.children.find { it.tag == tagPrefix + field.key } as AppCompatTextView
             emailError.text = applicationLevel.getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert")
             emailError.visibility = View.VISIBLE
         }
@@ -234,7 +234,7 @@ class BillingDetailsFragment : BaseFragment() {
             // Counts characters in the edit box. With a "+91" prefix the total must be 13 (3 + 10
             // digits). Otherwise it must be exactly 10, e.g. "9876543210".
             if(isPhoneValidationEnabled && (phone.startsWith("+91") && phone.length != 13 || !phone.startsWith("+91") && phone.length != 10)) {
-                val emailError = binding.mainLayout.children.find { it.tag == tagPrefix + field.key } as AppCompatTextView
+                val emailError = binding.llMain.children.find { it.tag == tagPrefix + field.key } as AppCompatTextView
                 emailError.text = applicationLevel.getLocalizedString(R.string.valid_10_digit_phone_number_alert, "valid_10_digit_phone_number_alert")
                 emailError.visibility = View.VISIBLE
             }
@@ -295,15 +295,15 @@ class BillingDetailsFragment : BaseFragment() {
         if(packageName.contains("vidyalankar"))
             isPhoneValidationEnabled = true
         if(billingActivity.hasPhysicalGoods)
-            binding.addressLayout.visibility = View.VISIBLE
+            binding.llAddress.visibility = View.VISIBLE
         else
-            binding.addressLayout.visibility = View.GONE
+            binding.llAddress.visibility = View.GONE
     }
 
     private fun validateGstDetails(): Boolean {
         // The GST details are checked only when the feature is on and the box is ticked; otherwise
         // they pass.
-        if(sessionUtility.hasFeature("invoiceUserGSTSupport") && binding.gstCheckBox.isChecked) {
+        if(sessionUtility.hasFeature("invoiceUserGSTSupport") && binding.cbGst.isChecked) {
             val errorString: String
             // Checks number, then name, then address, then GSTIN format. Only the first problem is
             // shown. An empty number gets the same message as an invalid one.
@@ -341,9 +341,9 @@ class BillingDetailsFragment : BaseFragment() {
                 applicationLevel.getLocalizedStringWithArgs(R.string.recurring_pg_missing, "recurring_pg_missing", billingActivity.supportEmail))
             return false
         }
-        binding.stateErrorText.visibility = View.GONE
+        binding.txtErrorState.visibility = View.GONE
         // Clears every error label from the previous attempt before the checks run again.
-        binding.mainLayout.children.filter { it.tag != null && it.tag.toString().startsWith(tagPrefix) }.forEach { it.visibility = View.GONE }
+        binding.llMain.children.filter { it.tag != null && it.tag.toString().startsWith(tagPrefix) }.forEach { it.visibility = View.GONE }
         var result = true
         // Every required field is checked even after one fails, so all missing fields show their
         // errors at once.
@@ -353,16 +353,16 @@ class BillingDetailsFragment : BaseFragment() {
             // A field counts as filled only if its key exists in userUpdates with a non-empty
             // string.
             if(!userUpdates.has(field.key) || userUpdates.getString(field.key).isEmpty()) {
-                binding.mainLayout.children.find { it.tag == tagPrefix + field.key }?.visibility = View.VISIBLE
+                binding.llMain.children.find { it.tag == tagPrefix + field.key }?.visibility = View.VISIBLE
                 result = false
             }
         }
-        val gstState = binding.statesInput.text.toString()
+        val gstState = binding.actvStates.text.toString()
         val states = resources.getStringArray(R.array.state_list).toList()
         // The first entry of state_list is treated as "nothing chosen". This check runs whatever
         // the currency.
         if(gstState == states[0]) {
-            binding.stateErrorText.visibility = View.VISIBLE
+            binding.txtErrorState.visibility = View.VISIBLE
             result = false
         }
         return result
@@ -371,29 +371,29 @@ class BillingDetailsFragment : BaseFragment() {
     private fun setupGstUi() {
         Log.d(logTag, "setGstUI: " + sessionUtility.hasFeature("invoiceUserGSTSupport"))
         if(sessionUtility.hasFeature("invoiceUserGSTSupport")) {
-            binding.gstMainLayout.visibility = View.VISIBLE
-            binding.gstCheckBox.setOnClickListener { view: View ->
+            binding.llGstMain.visibility = View.VISIBLE
+            binding.cbGst.setOnClickListener { view: View ->
                 if ((view as CheckBox).isChecked) {
-                    binding.gstInnerLayout.visibility = View.VISIBLE
+                    binding.llGstInner.visibility = View.VISIBLE
                     // Posted so the scroll happens after the newly shown layout has been measured.
                     binding.scrollView.post { binding.scrollView.fullScroll(View.FOCUS_DOWN) }
-                } else binding.gstInnerLayout.visibility = View.GONE
+                } else binding.llGstInner.visibility = View.GONE
             }
             val msgOnCheckout =  sessionUtility.getOrgInfoByString("msgOnCheckout")
             if(msgOnCheckout.isNotEmpty())
                 binding.checkoutMessage.text = msgOnCheckout
             binding.gstinNumber.setOnFocusChangeListener { v, hasFocus ->
-                binding.gstNumberCard.strokeColor = ContextCompat.getColor(billingActivity, if(hasFocus) R.color.colorPrimary else R.color.colorNeutral95)
+                binding.cardGstNumber.strokeColor = ContextCompat.getColor(billingActivity, if(hasFocus) R.color.colorPrimary else R.color.colorNeutral95)
             }
             binding.gstinAddress.setOnFocusChangeListener { v, hasFocus ->
-                binding.companyAddressCard.strokeColor = ContextCompat.getColor(billingActivity, if(hasFocus) R.color.colorPrimary else R.color.colorNeutral95)
+                binding.cardCompanyAddress.strokeColor = ContextCompat.getColor(billingActivity, if(hasFocus) R.color.colorPrimary else R.color.colorNeutral95)
             }
             binding.gstinName.setOnFocusChangeListener { v, hasFocus ->
-                binding.companyNameCard.strokeColor = ContextCompat.getColor(billingActivity, if(hasFocus) R.color.colorPrimary else R.color.colorNeutral95)
+                binding.cardCompanyName.strokeColor = ContextCompat.getColor(billingActivity, if(hasFocus) R.color.colorPrimary else R.color.colorNeutral95)
             }
 
         } else {
-            binding.gstMainLayout.visibility = View.GONE
+            binding.llGstMain.visibility = View.GONE
         }
     }
 
@@ -402,7 +402,7 @@ class BillingDetailsFragment : BaseFragment() {
             if (validateForm())
                 submitForm()
         }
-        binding.backButton.setOnClickListener {
+        binding.ibBack.setOnClickListener {
             billingActivity.finish()
         }
     }
@@ -483,12 +483,12 @@ class BillingDetailsFragment : BaseFragment() {
             private var uploadedFileName : String? = null
             override fun onPreExecute() {
                 super.onPreExecute()
-                binding.progressLayout.visibility = View.VISIBLE
+                binding.rlProgress.visibility = View.VISIBLE
             }
 
             override fun onPostExecute(res: String) {
                 super.onPostExecute(res)
-                binding.progressLayout.visibility = View.GONE // Hide loading indicator
+                binding.rlProgress.visibility = View.GONE // Hide loading indicator
                 if (!res.equals("true", ignoreCase = true)) {
                     DpConverter.showErrorToast(
                         applicationLevel.getLocalizedString(
@@ -560,7 +560,7 @@ class BillingDetailsFragment : BaseFragment() {
         textField.inputEditText.setOnFocusChangeListener { _, hasFocus ->
             textField.cardView.strokeColor = ContextCompat.getColor(billingActivity, if(hasFocus) R.color.colorPrimary else R.color.colorNeutral95)
         }
-        binding.mainLayout.addView(textField.root)
+        binding.llMain.addView(textField.root)
         textField.inputEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -574,7 +574,7 @@ class BillingDetailsFragment : BaseFragment() {
 
     private fun addListField(field: UserProfileField) {
         val listFieldBinding = FieldListBinding.inflate(layoutInflater)
-        binding.mainLayout.addView(listFieldBinding.root)
+        binding.llMain.addView(listFieldBinding.root)
         listFieldBinding.errorText.tag = tagPrefix + field.key
         val list: MutableList<String> = arrayListOf()
         field.label?.let { list.add(it) }
@@ -624,7 +624,7 @@ class BillingDetailsFragment : BaseFragment() {
             userUpdates.put(field.key, existingValue)
             dateFieldBinding.txtDate.isEnabled = field.isEnabled ?: true
         }
-        binding.mainLayout.addView(dateFieldBinding.root)
+        binding.llMain.addView(dateFieldBinding.root)
         dateFieldBinding.txtDate.setOnClickListener {
             val builder = MaterialDatePicker.Builder.datePicker()
             builder.setTitleText("Select date")
@@ -709,14 +709,14 @@ class BillingDetailsFragment : BaseFragment() {
             )
             radioButton.supportButtonTintList = ColorStateList(states, colors)
         }
-        binding.mainLayout.addView(radioFieldBinding.root)
+        binding.llMain.addView(radioFieldBinding.root)
     }
 
     private fun addPhoneField(field: UserProfileField) {
         val phoneNumberFieldBinding = FieldPhoneNumberItemBinding.inflate(layoutInflater)
         phoneEditText = phoneNumberFieldBinding.edtPhoneNumber
         countryCodePicker = phoneNumberFieldBinding.ccp
-        binding.mainLayout.addView(phoneNumberFieldBinding.root)
+        binding.llMain.addView(phoneNumberFieldBinding.root)
         phoneNumberFieldBinding.txtTitlePhone.text = field.label
         phoneNumberFieldBinding.txtTitlePhone.setTextColor(ContextCompat.getColor(billingActivity,R.color.colorNeutral10))
         phoneNumberFieldBinding.cardMain.strokeColor = ContextCompat.getColor(billingActivity,R.color.colorNeutral95)
@@ -754,7 +754,7 @@ class BillingDetailsFragment : BaseFragment() {
 
     fun logCheckoutEvent() {
         val productIds = JSONArray()
-        for (item in ShoppingCart.instance.items)
+        for (item in CartDialogFragment.getInstance().getCartItems())
             productIds.put(item.itemId)
         val facebookEventLogger = AppEventsLogger.newLogger(billingActivity)
         val params = Bundle()
@@ -767,7 +767,7 @@ class BillingDetailsFragment : BaseFragment() {
             billingActivity.price,
             params
         )
-        val userState = binding.statesInput.text.toString()
+        val userState = binding.actvStates.text.toString()
         AnalyticsTracker.logCheckout(hasExistingFields,userState,billingActivity.subscription,billingActivity.itemBundles,
             billingActivity.price.toString(), AppConfig.getChannelName());
     }

@@ -232,13 +232,13 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
     private fun calculatePgCharges(): Double {
         // Returns 0 unless the learner pays gateway charges, and callers then hide the charges
         // row.
-        if (!mActivity.isLearnerChargesApplied) return 0.0
+        if (!mActivity.learnerChargesApplied) return 0.0
 
         var pgAmount = 0.0
         // Starts as the payable price, which already reflects what the credits checkbox and any
         // promo code have taken off.
         var creditsApplied = mActivity.price
-        val walletSetting = mSessionUtility.orgResponse.optJSONObject("walletSettings")
+        val walletSetting = mSessionUtility.orgConfig.optJSONObject("walletSettings")
         val isCourseLevelCredit = walletSetting.optString("creditsUsageLimit", "cart") == "course"
 
         if (isCourseLevelCredit) {
@@ -271,7 +271,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 }
             }
         } else {
-            mActivity.shoppingCart?.items?.forEach { item ->
+            mActivity.shoppingCart?.getCartItems()?.forEach { item ->
                 var itemAmount = item.subTotal.toDouble()
                 itemAmount *= (creditsApplied / mActivity.totalAmount)
                 if (itemAmount < 0) itemAmount = 0.0
@@ -327,7 +327,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 // are available and the cart holds at most one item. Otherwise the order goes to
                 // the configured gateway.
                 !mSessionUtility.isInAppBillingEnabled || !mSessionUtility.getAndroidOption("inAppProductsAvailable", false) ||
-                        ShoppingCart.getInstance().items.size > 1 -> PaymentSubmitTask(mActivity, this).execute()
+                        CartDialogFragment.getInstance().getCartItems().size > 1 -> PaymentSubmitTask(mActivity, this).execute()
                 else -> connectBillingClient()
             }
         }
@@ -348,7 +348,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 val items = JSONArray()
 
                 try {
-                    mActivity.shoppingCart?.items?.forEach { item ->
+                    mActivity.shoppingCart?.getCartItems()?.forEach { item ->
                         if (item.itemType == "packages") {
                             // Package items are sent with their books and assessments attached. A
                             // non-200 reply, or a session or token error text, returns "false"
@@ -377,7 +377,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
 
                     params["itemsData"] = items.toString()
                     params["amount"] = mActivity.totalAmount.toString()
-                    params["currencyCode"] = mActivity.currencyCode!!
+                    params["currencyCode"] = mActivity.currency!!
                     if (mActivity.countryCode != null) params["countryCode"] = mActivity.countryCode!!
 
                     // The redeem URL reads the code through getPromoCode(), so promoCode must be
@@ -400,7 +400,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                                 params.clear()
                                 params["amount"] = mActivity.price.toString()
                                 params["items"] = items.toString()
-                                params["currencyCode"] = mActivity.currencyCode!!
+                                params["currencyCode"] = mActivity.currency!!
                                 if (mActivity.countryCode != null) params["countryCode"] = mActivity.countryCode!!
 
                                 val walletResponse = ApiClient.get("transactions/credits/applicable/get", params)
@@ -496,10 +496,10 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
         binding.applyPromoButton.visibility = View.VISIBLE
         binding.discountValueText.setText("${mActivity.currencySymbol}${AppUtils.round2(mActivity.couponDiscount)}")
         binding.discountLayout.visibility = View.GONE
-        // The price is cleared first and then rebuilt by mActivity.recalculatePrice().
+        // The price is cleared first and then rebuilt by mActivity.calculateTotals().
         // updateTotals must come after, so the total uses the rebuilt price.
         mActivity.price = 0.0
-        mActivity.recalculatePrice()
+        mActivity.calculateTotals()
         updateTotals()
     }
 
@@ -534,7 +534,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             try {
                 // The return inside this inline forEach leaves doInBackground itself, so one item
                 // without JSON cancels the whole load with "false".
-                ShoppingCart.getInstance().items.forEach { item ->
+                CartDialogFragment.getInstance().getCartItems().forEach { item ->
                     if (item.itemJsonObject == null || item.itemJsonObject.isEmpty()) return "false"
                     items.put(JSONObject(item.itemJsonObject))
                 }
@@ -543,7 +543,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             }
 
             params["amount"] = mActivity.totalAmount.toString()
-            params["currencyCode"] = mActivity.currencyCode!!
+            params["currencyCode"] = mActivity.currency!!
             if (mActivity.countryCode != null) params["countryCode"] = mActivity.countryCode!!
             params["items"] = items.toString()
 
@@ -609,7 +609,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 mFragment.binding.creditRemarkText.visibility = View.GONE
                 // Without credits the totals are redrawn only when learner charges apply, since
                 // only then can the charges change.
-                if (mActivity.isLearnerChargesApplied) mFragment.updateTotals()
+                if (mActivity.learnerChargesApplied) mFragment.updateTotals()
             }
         }
     }
@@ -658,7 +658,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 } else {
                     // As in the loader, returning inside this inline forEach ends the task, so a
                     // single item without JSON fails the whole submission.
-                    ShoppingCart.getInstance().items.forEach { item ->
+                    CartDialogFragment.getInstance().getCartItems().forEach { item ->
                         if (item.itemJsonObject == null || item.itemJsonObject.isEmpty()) return "false"
 
                         if (item.itemType.contains("package")) {
@@ -738,7 +738,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 transaction.put("isOrderProcessed", false)
 
                 if (mActivity.countryCode != null) transaction.put("countryCode", mActivity.countryCode)
-                if (mActivity.currencyCode != null) transaction.put("currencyCode", mActivity.currencyCode)
+                if (mActivity.currency != null) transaction.put("currencyCode", mActivity.currency)
 
                 val affiliateData = mActivity.mSessionUtility.affiliateJson
                 if (affiliateData.length > 0) {
@@ -755,7 +755,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                         if (hours < 24 * days) {
                             transaction.put("affiliateCode", affiliateJson.getString("affCode"))
                         } else {
-                            mActivity.mSessionUtility.clearAffiliate()
+                            mActivity.mSessionUtility.clearAffiliateJson()
                         }
                     }
                 }
@@ -777,11 +777,11 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 }
                 if (mActivity.mSessionUtility.isFeatureEnabled("invoiceUserGSTSupport")) {
                     val addressBinding = mActivity.paymentFragment?.binding
-                    if (addressBinding?.gstCheckbox?.isChecked == true) {
+                    if (addressBinding?.cbGst?.isChecked == true) {
                         val userGSTDetails = JSONObject()
-                        userGSTDetails.put("gstin", addressBinding?.gstinInput?.text.toString())
-                        userGSTDetails.put("gstcompany", addressBinding?.gstCompanyInput?.text.toString())
-                        userGSTDetails.put("gstaddress", addressBinding?.gstAddressInput?.text.toString())
+                        userGSTDetails.put("gstin", addressBinding?.gstinNumber?.text.toString())
+                        userGSTDetails.put("gstcompany", addressBinding?.gstinName?.text.toString())
+                        userGSTDetails.put("gstaddress", addressBinding?.gstinAddress?.text.toString())
                         transaction.put("userGSTDetails", userGSTDetails.toString())
                     }
                 }
@@ -935,7 +935,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             params.putString("fb_content_id", itemIds.toString())
             params.putString("fb_content_type", "Product")
             params.putInt("fb_num_items", mItemCount)
-            params.putString("fb_currency", mActivity.currencyCode)
+            params.putString("fb_currency", mActivity.currency)
             fbLogger.logEvent("fb_mobile_initiated_checkout", mActivity.price, params)
         }
 
@@ -948,7 +948,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             AnalyticsTracker.trackPurchase(mActivity.itemBundles, mActivity.mSessionUtility.userId(), mActivity.price.toString(), mFragment.getPromoCode(), null, mActivity.orderType, subscriptionRecurPeriod, AnalyticsTracker.EventNames.PURCHASE_SOURCE, mActivity.itemJsonArray)
             if (paymentMethod != null) {
                 val initateCheckoutBundle = Bundle()
-                initateCheckoutBundle.putString("currency", mActivity.currencyCode)
+                initateCheckoutBundle.putString("currency", mActivity.currency)
                 initateCheckoutBundle.putParcelableArrayList("items", mActivity.itemBundles)
                 initateCheckoutBundle.putDouble("value", mActivity.price)
                 initateCheckoutBundle.putString("coupon", mFragment.getPromoCode())
@@ -1003,7 +1003,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
     private fun connectBillingClient() {
         // The Play path only runs for a one-item cart, so the first item is the product. Its
         // product id is itemId_pid, with "p1" when the item JSON has no pid.
-        val shoppingCartItem = ShoppingCart.getInstance().items[0] as ShoppingCartOrderEntity
+        val shoppingCartItem = CartDialogFragment.getInstance().getCartItems()[0] as ShoppingCartOrderEntity
         itemId = shoppingCartItem.itemId
         val itemJson = JSONObject(shoppingCartItem.itemJsonObject)
         productId = if (itemJson.has("pid")) itemJson.get("pid") as String else "p1"
@@ -1243,7 +1243,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             intent.putExtra("TOTAL_PAYABLE_AMOUNT", mActivity.price)
             intent.putExtra("PROMO_DISCOUNT", mActivity.couponDiscount)
             intent.putExtra("CURRENCY_SYMBOL", mActivity.currencySymbol)
-            intent.putExtra("currency_code", mActivity.currencyCode)
+            intent.putExtra("currency_code", mActivity.currency)
             intent.putExtra("ITEM_COUNT", itemCount)
             intent.putExtra("ITEM_IDS", itemIds.toString())
             intent.putExtra("ITEMS", mActivity.itemBundles)
@@ -1258,7 +1258,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             }
             // PG_CHARGES is only added when the learner pays them and they are positive, so
             // receivers must treat the extra as optional.
-            if (mActivity.isLearnerChargesApplied && pgCharges > 0) {
+            if (mActivity.learnerChargesApplied && pgCharges > 0) {
                 intent.putExtra("PG_CHARGES", pgCharges)
             }
             mActivity.startActivity(intent)

@@ -16,10 +16,11 @@ import com.galridex.reader.entities.ShoppingCartOrderEntity
 import com.galridex.reader.entities.Subscription
 import com.galridex.reader.home.activities.BaseActivity
 import com.targetbatch.courses.R
-import crop.options
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import org.json.JSONArray
 import org.json.JSONObject
-import responses.UserProfileFieldsResponse
+import app.model.UserProfileFieldsResponse
 import app.util.AppUtils
 import app.util.ImagePicker
 import app.util.StoreKeys
@@ -60,6 +61,12 @@ class BillingDetailsActivity : BaseActivity() {
         private set
     var userLocation: String? = null
         private set
+    var countryCode: String? = null
+        private set
+    /** For analytics: one item or the cart. */
+    val orderType: String get() = if (isSingleBook) "single" else "cart"
+    /** For analytics: the type (course or package) of each item bought. */
+    val itemTypes: List<String> get() = (0 until itemJsonArray.length()).map { itemJsonArray.getJSONObject(it).optString("type") }
     private var isPaymentScreen: Boolean = false
     var isSingleBook: Boolean = false
         private set
@@ -84,26 +91,27 @@ class BillingDetailsActivity : BaseActivity() {
         private set
 
     private fun init() {
-        val initUserProfileFields = mSessionUtility.getOrgResponseJson()
+        val initUserProfileFields = mSessionUtility.getOrgConfig()
         orgConfig = Gson().fromJson(initUserProfileFields.toString(), UserProfileFieldsResponse::class.java)
-        paymentGateway = if (mSessionUtility.isPaymentGatewayConfigured()) {
+        paymentGateway = if (mSessionUtility.getPaymentGateway().isNotEmpty()) {
             if (subscription != null) getIntent().getStringExtra("PAYMENT_GATEWAY") else mSessionUtility.getPaymentGateway()
         } else {
-            mSessionUtility.getOrgConfigString("paymentGateway")
+            mSessionUtility.getOrgString("paymentGateway")
         }
 
         // Must run after paymentGateway is set, because addProfileFields dereferences it with !!
         // and throws if it is null.
         addProfileFields(initUserProfileFields)
-        orgCode = mSessionUtility.getOrgCode()
-        currencySymbol = mSessionUtility.getCurrencySymbol()
+        orgCode = mSessionUtility.getCreditsAlias()
+        countryCode = mSessionUtility.getCountryCode()
+        currencySymbol = mSessionUtility.getOrgCurrencyCode()
         if (currencySymbol.isNullOrEmpty()) {
             currencySymbol = getString(R.string.currency_symbol)
         }
-        currency = mSessionUtility.getCurrency()
+        currency = mSessionUtility.getOrgCurrencyCode()
 
-        if (mSessionUtility.isUserLocationEnabled()) {
-            userLocation = mSessionUtility.getUserLocation()
+        if (mSessionUtility.isMultiCurrencySupported()) {
+            userLocation = mSessionUtility.getUserCountryCode()
         }
         if (getIntent().hasExtra("ITEM")) {
             isSingleBook = true
@@ -119,14 +127,14 @@ class BillingDetailsActivity : BaseActivity() {
                 currencySymbol = getIntent().getStringExtra("CURRENCY_SYMBOL")
             }
         }
-        supportEmail = mSessionUtility.getOrgConfigString("supportEmailBCC")
+        supportEmail = mSessionUtility.getOrgString("supportEmailBCC")
         if (supportEmail.isNullOrEmpty()) {
             supportEmail = SupportConfig.supportEmail
         }
 
         shoppingCart = CartDialogFragment.getInstance()
         isPromoCodeSupported =
-            if (!isSingleBook && shoppingCart!!.getCartItems().get(0).pricingPlanType != "INSTALMENT") mSessionUtility.getOrgConfigBoolean("promoCodeSupport") else false
+            if (!isSingleBook && shoppingCart!!.getCartItems().get(0).pricingPlanType != "INSTALMENT") mSessionUtility.getOrgFlag("promoCodeSupport") else false
     }
 
     // For sslcommerz and shurjopay, the checkout form also asks for address, city, post code and country
@@ -342,12 +350,8 @@ class BillingDetailsActivity : BaseActivity() {
                 // A gallery pick returns its uri in data, while a camera shot was written to
                 // ImagePicker.photoUri.
                 val uri = if (requestCode == ImagePicker.storageRequestCode) data?.data else ImagePicker.photoUri
-                val cropOptions = options(uri) {
-                    this.setCropShape(CropImageView.CropShape.RECTANGLE)
-                        .setOutputUri(imageUri)
-                        .setCropMode(1)
-                        .setImageUri(uri)
-                }
+                val cropOptions = CropImageContractOptions(uri,
+                    CropImageOptions(cropShape = CropImageView.CropShape.RECTANGLE, customOutputUri = imageUri))
 
                 fragment.launch(cropOptions)
             }
@@ -366,7 +370,7 @@ class BillingDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideActionBar()
+        supportActionBar?.hide()
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimary99)
         binding = ActivityBillingDetailsNewBinding.inflate(layoutInflater)
