@@ -92,6 +92,8 @@ public final class ActivityOrderDetailsBinding implements ViewBinding {
     @NonNull
     public final FrameLayout layoutBillingDetails;
     @NonNull
+    public final View secondaryView;
+    @NonNull
     public final TextView txtBottomPrice;
     @NonNull
     public final Button btnProceed;
@@ -150,6 +152,7 @@ public final class ActivityOrderDetailsBinding implements ViewBinding {
         txtYouPayLabel = root.findViewById(R.id.txt_you_pay_label);
         txtYouPay = root.findViewById(R.id.txt_you_pay);
         layoutBillingDetails = root.findViewById(R.id.layout_billing_details);
+        secondaryView = root.findViewById(R.id.secondary_view);
         txtBottomPrice = root.findViewById(R.id.txt_bottom_price);
         btnProceed = root.findViewById(R.id.btn_proceed);
         layoutLoader = new Loader(root.findViewById(R.id.progress_view));

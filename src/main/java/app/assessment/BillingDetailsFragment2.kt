@@ -81,7 +81,7 @@ class BillingDetailsFragment2 : Fragment() {
     }
 
     private fun setupNameField() {
-        binding.edtName.apply {
+        binding.nameInput.apply {
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -96,7 +96,7 @@ class BillingDetailsFragment2 : Fragment() {
         // the button.
         val name = sessionUtility.getUserField("fname")
         if (!name.isNullOrEmpty()) {
-            binding.edtName.apply {
+            binding.nameInput.apply {
                 setText(name)
                 isEnabled = false
             }
@@ -104,18 +104,18 @@ class BillingDetailsFragment2 : Fragment() {
     }
 
     private fun setupEmailField() {
-        binding.edtEmail.addTextChangedListener(object : TextWatcher {
+        binding.emailInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 updateSubmitButtonState()
             }
         })
-        binding.edtEmail.hint =
+        binding.emailInput.hint =
             AnalyticsTracker.getApplicationLevel().getLocalizedString(R.string.enter_email, "enter_email")
         val email = sessionUtility.getPlainEmail()
         if (!email.isNullOrEmpty()) {
-            binding.edtEmail.apply {
+            binding.emailInput.apply {
                 setText(email)
                 isEnabled = false
             }
@@ -146,8 +146,8 @@ class BillingDetailsFragment2 : Fragment() {
             stateList.toTypedArray()
         )
 
-        binding.stateActv?.setAdapter(adapter)
-        binding.stateActv.addTextChangedListener(object : TextWatcher {
+        binding.stateInput?.setAdapter(adapter)
+        binding.stateInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -157,11 +157,11 @@ class BillingDetailsFragment2 : Fragment() {
 
         // Passing false stops the autocomplete from filtering the dropdown down to this text.
         // Entry 0 maps to index 0, which validateInputs rejects, so the user must choose a state.
-        binding.stateActv.setText(stateList[0], false) // Set default state
+        binding.stateInput.setText(stateList[0], false) // Set default state
 
         // Handle pre-filled state for logged in users
         if (userProfile?.has("gstState") == true && !userProfile?.getString("gstState").isNullOrEmpty()) {
-            binding.stateActv.apply {
+            binding.stateInput.apply {
                 setText(userProfile!!.getString("gstState"))
                 isEnabled = false
             }
@@ -169,12 +169,12 @@ class BillingDetailsFragment2 : Fragment() {
     }
 
     private fun setupPhoneField() {
-        binding.countryCodePicker.registerCarrierNumberEditText(binding.edtPhoneNumber)
+        binding.countryCodePicker.registerCarrierNumberEditText(binding.phoneInput)
         binding.countryCodePicker.setDefaultCountryUsingNameCodeAndApply(
             AppUtils.getPhoneCountryCode(requireActivity(), null)
         )
 
-        binding.edtPhoneNumber.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -192,7 +192,7 @@ class BillingDetailsFragment2 : Fragment() {
                 // For example, "+919876543210" becomes "9876543210" for the number field.
                 phone = phone.replace(ccp, "", false)
             }
-            binding.edtPhoneNumber.apply {
+            binding.phoneInput.apply {
                 hint =
                     AnalyticsTracker.getApplicationLevel().getLocalizedString(R.string.enter_phone_number, "enter_phone_number")
                 setText(phone)
@@ -211,27 +211,27 @@ class BillingDetailsFragment2 : Fragment() {
     private fun saveBillingDetails(){
         val ccp = binding.countryCodePicker.selectedCountryCodeWithPlus
         // For example, "+91" + "9876543210" gives "+919876543210".
-        val phone = ccp + binding.edtPhoneNumber.text
-        (requireActivity() as OrderDetailsActivity).setUserPhone(phone)
+        val phone = ccp + binding.phoneInput.text
+        (requireActivity() as OrderDetailsActivity).userPhone = phone
 
         userProfile?.put("phone", phone)
         updatedUserData.put("phone", phone)
-        userProfile?.put("fname", binding.edtName.text.toString())
-        updatedUserData.put("fname", binding.edtName.text.toString())
-        (requireActivity() as OrderDetailsActivity).setUserName(binding.edtName.text.toString())
-        (requireActivity() as OrderDetailsActivity).setUserEmail(binding.edtEmail.text.toString())
-        (requireActivity() as OrderDetailsActivity).setGstState(if (isRecurring) outsideIndiaLabel else binding.stateActv.text.toString())
+        userProfile?.put("fname", binding.nameInput.text.toString())
+        updatedUserData.put("fname", binding.nameInput.text.toString())
+        (requireActivity() as OrderDetailsActivity).userName = binding.nameInput.text.toString()
+        (requireActivity() as OrderDetailsActivity).userEmail = binding.emailInput.text.toString()
+        (requireActivity() as OrderDetailsActivity).gstState = if (isRecurring) outsideIndiaLabel else binding.stateInput.text.toString()
 
         // gstState is added only when non-empty, so an empty value never overwrites the stored
         // one.
-        if (!(requireActivity() as OrderDetailsActivity).getGstState().isNullOrEmpty()) {
+        if (!(requireActivity() as OrderDetailsActivity).gstState.isNullOrEmpty()) {
             updatedUserData.put(
                 "gstState",
-                (requireActivity() as OrderDetailsActivity).getGstState()
+                (requireActivity() as OrderDetailsActivity).gstState
             )
             userProfile?.put(
                 "gstState",
-                (requireActivity() as OrderDetailsActivity).getGstState()
+                (requireActivity() as OrderDetailsActivity).gstState
             )
         }
         updatedUserData.put("checkout", true)
@@ -258,21 +258,21 @@ class BillingDetailsFragment2 : Fragment() {
      */
     fun updateSubmitButtonState() {
         if (binding.stateLayout.visibility == View.VISIBLE) {
-            if (binding.edtName.text.toString().isEmpty() ||
-                binding.edtPhoneNumber.text.toString().isEmpty() ||
-                binding.edtPhoneNumber.text.toString().isEmpty()
+            if (binding.nameInput.text.toString().isEmpty() ||
+                binding.phoneInput.text.toString().isEmpty() ||
+                binding.phoneInput.text.toString().isEmpty()
             ) {
                 (activity as OrderDetailsActivity).setProceedEnabled(false)
                 return
             }
-            if (binding.stateActv.text.toString().isEmpty()) {
+            if (binding.stateInput.text.toString().isEmpty()) {
                 (activity as OrderDetailsActivity).setProceedEnabled(false)
                 return
             }
         } else {
-            if (binding.edtName.text.toString().isEmpty() ||
-                binding.edtPhoneNumber.text.toString().isEmpty() ||
-                binding.edtPhoneNumber.text.toString().isEmpty()
+            if (binding.nameInput.text.toString().isEmpty() ||
+                binding.phoneInput.text.toString().isEmpty() ||
+                binding.phoneInput.text.toString().isEmpty()
             ) {
                 return
             }
@@ -290,7 +290,7 @@ class BillingDetailsFragment2 : Fragment() {
 
         override fun doInBackground(vararg params: Void?): String {
             try {
-                val kvMap = HashMap<String, Any>()
+                val kvMap = HashMap<String, String>()
                 saveBillingDetails()
                 kvMap["userData"] = updatedUserData.toString()
 
@@ -341,12 +341,12 @@ class BillingDetailsFragment2 : Fragment() {
      * Checks email, then phone, then state if shown. Only the first failure raises an alert.
      */
     fun validateInputs(): Boolean {
-        if(!AppUtils.isValidEmail(binding.edtEmail.text.toString())){
+        if(!AppUtils.isValidEmail(binding.emailInput.text.toString())){
             AppUtils.showAlertDialog(requireActivity(),
                 AnalyticsTracker.getApplicationLevel().getLocalizedString(R.string.error, "error")
                 , AnalyticsTracker.getApplicationLevel().getLocalizedString(R.string.valid_email_id_alert, "valid_email_id_alert"))
             return false
-        }else if(binding.edtPhoneNumber.text.toString().trim { it <= ' ' }.isEmpty()){
+        }else if(binding.phoneInput.text.toString().trim { it <= ' ' }.isEmpty()){
             AppUtils.showAlertDialog(requireActivity(),
                 AnalyticsTracker.getApplicationLevel().getLocalizedString(R.string.error, "error")
                 , AnalyticsTracker.getApplicationLevel().getLocalizedString(R.string.valid_phone_number_alert, "valid_phone_number_alert"))
@@ -354,7 +354,7 @@ class BillingDetailsFragment2 : Fragment() {
         }
 
         if(binding.stateLayout.visibility == View.VISIBLE ){
-            if(binding.stateActv.text.toString().isNotEmpty() && findStateIndex(binding.stateActv.text.toString()) != 0){
+            if(binding.stateInput.text.toString().isNotEmpty() && findStateIndex(binding.stateInput.text.toString()) != 0){
 
             }else{
                 AppUtils.showAlertDialog(requireActivity(),

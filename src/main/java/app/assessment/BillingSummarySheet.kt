@@ -72,7 +72,7 @@ class BillingSummarySheet : BottomSheetDialogFragment() {
             val behavior = BottomSheetBehavior.from(bottomSheet)
 
             // Peek at the full measured height of the sheet content
-            val peekHeightPx = binding.sheetContent.height
+            val peekHeightPx = binding.root.height
 
             behavior.peekHeight = peekHeightPx
         }
@@ -88,7 +88,7 @@ class BillingSummarySheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = ViewModelProvider(this)[FlagViewModel::class.java]
-        binding.paymentOption = viewModel
+        binding.setPaymentOption(viewModel)
         // populateAmounts must run before observeViewModel. LiveData delivers an already-set value
         // as soon as it is observed, and the progressVisible observer reads savingsAmount and
         // googleBillingAmount.
@@ -109,28 +109,28 @@ class BillingSummarySheet : BottomSheetDialogFragment() {
         savingsAmount = googleBillingAmount - (payableAmount?: 0.0)
 
         binding.apply {
-            this.saveAmountText.text = app.getFormattedLocalizedString(R.string.save_amount, "save_amount",
+            this.txtDiscount.text = app.getFormattedLocalizedString(R.string.save_amount, "save_amount",
                 currencySymbol + (DpConverter.formatDecimal(AppUtils.round2(savingsAmount))))
 
-            this.payDirectlyText.text = app.getFormattedLocalizedString(R.string.pay_directly_via, "pay_directly", arguments?.getString("PAYMENT_GATEWAY"))
+            this.txtLabel.text = app.getFormattedLocalizedString(R.string.pay_directly_via, "pay_directly", arguments?.getString("PAYMENT_GATEWAY"))
 
-            this.directPayableAmountText.text = app.getFormattedLocalizedString(R.string.payable_amount, "payable_amount", currencySymbol,
+            this.txtAmount.text = app.getFormattedLocalizedString(R.string.payable_amount, "payable_amount", currencySymbol,
                 DpConverter.formatDecimal(AppUtils.round2(payableAmount?: 0.0)))
 
-            this.googlePlayPayableAmountText.text = app.getFormattedLocalizedString(R.string.payable_amount, "payable_amount", currencySymbol,
+            this.txtAmount1.text = app.getFormattedLocalizedString(R.string.payable_amount, "payable_amount", currencySymbol,
                 DpConverter.formatDecimal(AppUtils.round2(googleBillingAmount)))
 
-            this.googlePlayPayText.text = app.getLocalizedString(R.string.pay_via_google_play, "google_billing_pay")
+            this.txtLabel2.text = app.getLocalizedString(R.string.pay_via_google_play, "google_billing_pay")
 
-            this.promoCodeApplicableText.text = app.getFormattedLocalizedString(R.string.default_payment_msg1, "promocode_applicable", arguments?.getString("DIGITAL_COIN"))
+            this.txtNote.text = app.getFormattedLocalizedString(R.string.default_payment_msg1, "promocode_applicable", arguments?.getString("DIGITAL_COIN"))
 
-            this.directSupportedMethodText.text = app.getLocalizedString(R.string.play_with_supported_method, "supported_method")
+            this.txtLabel1.text = app.getLocalizedString(R.string.play_with_supported_method, "supported_method")
 
-            this.earnPlayPointsText.text = app.getLocalizedString(R.string.billing_payment_msg1, "earn_play_points")
+            this.txtLabel4.text = app.getLocalizedString(R.string.billing_payment_msg1, "earn_play_points")
 
-            this.googlePlaySupportedMethodText.text = app.getLocalizedString(R.string.play_with_supported_method, "supported_method")
+            this.txtLabel3.text = app.getLocalizedString(R.string.play_with_supported_method, "supported_method")
 
-            this.proceedButton.text = app.getLocalizedString(R.string.proceed_to_payment, "proceed_to_payment")
+            this.firstBtn.text = app.getLocalizedString(R.string.proceed_to_payment, "proceed_to_payment")
         }
 
     }
@@ -140,7 +140,7 @@ class BillingSummarySheet : BottomSheetDialogFragment() {
         dialog?.setOnCancelListener {
             finishHostActivity()
         }
-        viewModel.completedFlag.observe(
+        viewModel.getCompletedFlag().observe(
             viewLifecycleOwner,
             object : androidx.lifecycle.Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
@@ -153,7 +153,7 @@ class BillingSummarySheet : BottomSheetDialogFragment() {
 
 
         // Highlight the selected payment option and update the savings label
-        viewModel.progressVisible.observe(
+        viewModel.getProgressVisible().observe(
             viewLifecycleOwner,
             object : androidx.lifecycle.Observer<Boolean> {
                 override fun onChanged(t: Boolean) {
@@ -161,40 +161,40 @@ class BillingSummarySheet : BottomSheetDialogFragment() {
                     // savings. false means direct pay is selected and the savings percentage is
                     // shown.
                     if (t) {
-                        binding.googlePlayRadio.isChecked = true
-                        binding.googlePlayOptionLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_blue)
+                        binding.secondRb.isChecked = true
+                        binding.secondLayout1.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_blue)
 
-                        binding.directPayRadio.isChecked = false
-                        binding.directPayOptionLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_grey)
+                        binding.firstRb.isChecked = false
+                        binding.firstLayout1.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_grey)
 
-                        binding.savingsLabel.text = resources.getString(R.string.no_additional_saving)
-                        binding.savingsLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorNeutral50))
-                        binding.savingsLabel.background = ContextCompat.getDrawable(requireContext(), R.color.colorNeutral95)
+                        binding.txtHint.text = resources.getString(R.string.no_additional_saving)
+                        binding.txtHint.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorNeutral50))
+                        binding.txtHint.background = ContextCompat.getDrawable(requireContext(), R.color.colorNeutral95)
                     }
                     else {
-                        binding.googlePlayRadio.isChecked = false
-                        binding.googlePlayOptionLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_grey)
+                        binding.secondRb.isChecked = false
+                        binding.secondLayout1.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_grey)
 
-                        binding.directPayRadio.isChecked = true
-                        binding.directPayOptionLayout.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_blue)
+                        binding.firstRb.isChecked = true
+                        binding.firstLayout1.background = ContextCompat.getDrawable(requireContext(), R.drawable.bg_rounded_corner_blue)
 
                         // The percentage is taken relative to the Google Play amount.
                         val savePercent = formatSavingPercent(savingsAmount, googleBillingAmount)
                         val percentageText = savePercent + "%"
-                        binding.savingsLabel.text = AnalyticsTracker.getApplicationLevel().getFormattedLocalizedString(R.string.save_percentage,
+                        binding.txtHint.text = AnalyticsTracker.getApplicationLevel().getFormattedLocalizedString(R.string.save_percentage,
                             "save_percentage", percentageText)
-                        binding.savingsLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorCheckGreen))
-                        binding.savingsLabel.background = ContextCompat.getDrawable(requireContext(), R.color.colorCheckGreen50)
+                        binding.txtHint.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorCheckGreen))
+                        binding.txtHint.background = ContextCompat.getDrawable(requireContext(), R.color.colorCheckGreen50)
                     }
                 }
             })
 
-        viewModel.showError.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<Boolean> {
+        viewModel.getErrorVisible().observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) {
                     // progressVisible must already hold a value when showError turns true, or the
                     // !! throws. The flag passed is true for Google Play and false for direct pay.
-                    listener?.onPaymentMethodSelected(viewModel.progressVisible.value!!)
+                    listener?.onPaymentMethodSelected(viewModel.getProgressVisible().value!!)
                     dialog?.dismiss()
 
                 }

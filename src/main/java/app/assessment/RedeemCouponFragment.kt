@@ -16,8 +16,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.applicationlevel.ApplicationLevel
 import com.targetbatch.courses.R
 import org.json.JSONObject
-import ui.LoadingHelper
-import ui.ViewUtils
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
 import java.util.HashMap
 
 class RedeemCouponFragment : BottomSheetDialogFragment() {
@@ -71,8 +72,8 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.titleText.setText(ApplicationLevel.getInstance().getSpString(R.string.redeem_credit_code,"redeem_credit_code"))
         binding.redeemCodeInput.setHint(ApplicationLevel.getInstance().getSpString(R.string.enter_credit_code,"enter_credit_code"))
-        binding.btnApply.setText(ApplicationLevel.getInstance().getSpString(R.string.apply,"apply"))
-        binding.btnApply.setOnClickListener {
+        binding.applyButton.setText(ApplicationLevel.getInstance().getSpString(R.string.apply,"apply"))
+        binding.applyButton.setOnClickListener {
             val code = binding.redeemCodeInput.text.toString()
             // An empty code returns before any request, so the button stays enabled.
             if (code.isEmpty()) {
@@ -81,13 +82,13 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
             }
             // The spinner plus the disabled button stop a second request while one is in flight.
             // showMessage restores both.
-            LoadingHelper.bindProgressButton(this@RedeemCouponFragment, binding.btnApply)
-            binding.btnApply.isPressed = true
-            ViewUtils.showProgress(binding.btnApply) {
+            this@RedeemCouponFragment.bindProgressButton(binding.applyButton)
+            binding.applyButton.isPressed = true
+            binding.applyButton.showProgress {
                 progressColor = Color.WHITE
                 gravity = 2
             }
-            binding.btnApply.isEnabled = false
+            binding.applyButton.isEnabled = false
 
             ApiClient.redeemCreditCode(code, object : ApiClient.ResponseCallback {
                 override fun onError(error: ApiError) {
@@ -116,8 +117,8 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
      * its label reset.
      */
     private fun showMessage(msg: String) {
-        binding.btnApply.isEnabled = true
-        ViewUtils.hideProgress(binding.btnApply, "Apply")
+        binding.applyButton.isEnabled = true
+        binding.applyButton.hideProgress("Apply")
         android.widget.Toast.makeText(activity, msg, android.widget.Toast.LENGTH_SHORT).show()
     }
 
