@@ -6,6 +6,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.ApiConfig;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,6 +73,16 @@ public class ApiClient {
                 form.add(e.getKey(), e.getValue());
             }
         }
+        return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
+    }
+
+    /** Uploads a file (multipart, part "file") with the given form fields. */
+    public static ApiResponse uploadFile(String path, Map<String, String> params, byte[] fileData, String fileName, String mimeType) throws IOException {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.addFormDataPart(e.getKey(), e.getValue());
+        }
+        form.addFormDataPart("file", fileName, RequestBody.create(fileData, MediaType.parse(mimeType)));
         return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
     }
 

@@ -66,8 +66,8 @@ class AlreadyEnrolledFragment : BottomSheetDialogFragment() {
             // an OrderDetailsActivity, or the casts throw ClassCastException.
             requireActivity().let {
                 ProgressDialogHelper.showProgress(it)
-                (requireActivity() as OrderDetailsActivity).trackPurchase()
-                (requireActivity() as OrderDetailsActivity).setBillingCheckPending(false)
+                (requireActivity() as OrderDetailsActivity).trackOrderDetailsViewed()
+                (requireActivity() as OrderDetailsActivity).billingCheckPending = false
                 (requireActivity() as OrderDetailsActivity).startCheckout()
             }
         }

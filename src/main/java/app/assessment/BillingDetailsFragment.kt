@@ -189,7 +189,7 @@ class BillingDetailsFragment : BaseFragment() {
 
     private fun ensurePhoneField() {
         val phoneField = billingActivity.orgConfig?.fields
-            ?.filter { it.isVisible == true }
+            ?.filter { it.isVisibleByDefault == true }
             ?.find { it.key == "phone" }
         // Only a visible phone field counts, so a hidden one in the config still leads to the
         // built-in field being added.
@@ -198,7 +198,7 @@ class BillingDetailsFragment : BaseFragment() {
                 key = "phone"
                 type = "number"
                 isEnabled = true
-                isVisible = true
+                isVisibleByDefault = true
                 label = getString(R.string.mobile)
             }
             if (billingActivity.orgConfig?.fields.isNullOrEmpty())
@@ -303,7 +303,7 @@ class BillingDetailsFragment : BaseFragment() {
     private fun validateGstDetails(): Boolean {
         // The GST details are checked only when the feature is on and the box is ticked; otherwise
         // they pass.
-        if(sessionUtility.hasFeature("invoiceUserGSTSupport") && binding.cbGst.isChecked) {
+        if(sessionUtility.isFeatureEnabled("invoiceUserGSTSupport") && binding.cbGst.isChecked) {
             val errorString: String
             // Checks number, then name, then address, then GSTIN format. Only the first problem is
             // shown. An empty number gets the same message as an invalid one.
@@ -338,7 +338,7 @@ class BillingDetailsFragment : BaseFragment() {
         if(billingActivity.isSingleBook && !billingActivity.isMemberV1 && !(billingActivity.paymentGateway.equals("razorpay", ignoreCase = true)
                     || billingActivity.paymentGateway.equals("stripe", ignoreCase = true))) {
             AppUtils.showAlertDialog(billingActivity,applicationLevel.getLocalizedString(R.string.error, "error"),
-                applicationLevel.getLocalizedStringWithArgs(R.string.recurring_pg_missing, "recurring_pg_missing", billingActivity.supportEmail))
+                applicationLevel.getFormattedLocalizedString(R.string.recurring_pg_missing, "recurring_pg_missing", billingActivity.supportEmail))
             return false
         }
         binding.txtErrorState.visibility = View.GONE
@@ -347,7 +347,7 @@ class BillingDetailsFragment : BaseFragment() {
         var result = true
         // Every required field is checked even after one fails, so all missing fields show their
         // errors at once.
-        billingActivity.orgConfig?.fields?.filter { it.isVisible == true }?.filter { it.isRequired == true }?.forEach  { field ->
+        billingActivity.orgConfig?.fields?.filter { it.isVisibleByDefault == true }?.filter { it.isRequired == true }?.forEach  { field ->
             validateEmailField(field)
             validatePhoneField(field)
             // A field counts as filled only if its key exists in userUpdates with a non-empty
@@ -369,8 +369,8 @@ class BillingDetailsFragment : BaseFragment() {
     }
 
     private fun setupGstUi() {
-        Log.d(logTag, "setGstUI: " + sessionUtility.hasFeature("invoiceUserGSTSupport"))
-        if(sessionUtility.hasFeature("invoiceUserGSTSupport")) {
+        Log.d(logTag, "setGstUI: " + sessionUtility.isFeatureEnabled("invoiceUserGSTSupport"))
+        if(sessionUtility.isFeatureEnabled("invoiceUserGSTSupport")) {
             binding.llGstMain.visibility = View.VISIBLE
             binding.cbGst.setOnClickListener { view: View ->
                 if ((view as CheckBox).isChecked) {
@@ -379,7 +379,7 @@ class BillingDetailsFragment : BaseFragment() {
                     binding.scrollView.post { binding.scrollView.fullScroll(View.FOCUS_DOWN) }
                 } else binding.llGstInner.visibility = View.GONE
             }
-            val msgOnCheckout =  sessionUtility.getOrgInfoByString("msgOnCheckout")
+            val msgOnCheckout =  sessionUtility.getOrgString("msgOnCheckout")
             if(msgOnCheckout.isNotEmpty())
                 binding.checkoutMessage.text = msgOnCheckout
             binding.gstinNumber.setOnFocusChangeListener { v, hasFocus ->
@@ -424,7 +424,7 @@ class BillingDetailsFragment : BaseFragment() {
     private fun setupFields() {
         // Computed before the built-in email, name and phone fields are inserted, so it reflects
         // only visible fields from the org config.
-        hasExistingFields = !billingActivity.orgConfig?.fields?.filter { it.isVisible == true }.isNullOrEmpty()
+        hasExistingFields = !billingActivity.orgConfig?.fields?.filter { it.isVisibleByDefault == true }.isNullOrEmpty()
         // Both helpers insert at index 0, so the final order is fname, then userEmail.
         addEmailField()
         addFirstNameField()
@@ -433,7 +433,7 @@ class BillingDetailsFragment : BaseFragment() {
         // least two long, so add(2) places phone right after fname and email instead of throwing
         // IndexOutOfBoundsException.
         ensurePhoneField()
-        billingActivity.orgConfig?.fields?.filter { it.isVisible == true }?.forEach { field ->
+        billingActivity.orgConfig?.fields?.filter { it.isVisibleByDefault == true }?.forEach { field ->
             if(field.isRequired == true) field.label = field.label + "*"
             addSpacer()
             // Types outside these cases still get a spacer but no input view.
@@ -463,7 +463,7 @@ class BillingDetailsFragment : BaseFragment() {
                 userJson?.put(key, value)
             }
             Log.d(logTag, "updateUserObjInPrefs: $userJson")
-            sessionUtility.saveUserJson(userJson.toString())
+            sessionUtility.setUserJson(userJson.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -646,7 +646,7 @@ class BillingDetailsFragment : BaseFragment() {
             type = "email"
             isEnabled = true
             value = sessionUtility.getUserEmail()
-            isVisible = true
+            isVisibleByDefault = true
             label = getString(R.string.email)
         }
         userUpdates.put("userEmail", sessionUtility.getUserEmail())
@@ -660,7 +660,7 @@ class BillingDetailsFragment : BaseFragment() {
             key = "fname"
             type = "text"
             isEnabled = true
-            isVisible = true
+            isVisibleByDefault = true
             label = getString(R.string.your_name);
             value = sessionUtility.getUserField("fname");
         }

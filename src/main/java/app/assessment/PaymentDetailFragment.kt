@@ -945,7 +945,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
          */
         private fun trackPaymentInitiated(paymentMethod: String?) {
             val subscriptionRecurPeriod = mActivity.subscription?.subscriptionRecurPeriod
-            AnalyticsTracker.trackPurchase(mActivity.itemBundles, mActivity.mSessionUtility.userId(), mActivity.price.toString(), mFragment.getPromoCode(), null, mActivity.orderType, subscriptionRecurPeriod, AnalyticsTracker.EventNames.PURCHASE_SOURCE, mActivity.itemJsonArray)
+            AnalyticsTracker.trackPurchase(mActivity.itemBundles, mApp.getUserId(), mActivity.price.toString(), mFragment.getPromoCode(), null, mActivity.orderType, subscriptionRecurPeriod, AnalyticsTracker.EventNames.PURCHASE_SOURCE, mActivity.itemJsonArray)
             if (paymentMethod != null) {
                 val initateCheckoutBundle = Bundle()
                 initateCheckoutBundle.putString("currency", mActivity.currency)
@@ -1034,7 +1034,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                     // A failed setup is logged and retried through reconnectBillingClient.
                     queryInAppProductFor("${itemId!!}_${productId}")
                 } else {
-                    EventLogger.logInfo("PaymentDetailFragment",result.debugMessage)
+                    EventLogger.trackError("PaymentDetailFragment",result.debugMessage)
                     reconnectBillingClient()
                 }
             }
@@ -1153,7 +1153,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 val amount = (productDetails?.oneTimePurchaseOfferDetails?.priceAmountMicros!! / 1000000).toString().toDouble()
                 // The summary sheet gets the gateway total and the Play price, and this fragment
                 // is passed as its BillingStateListener.
-                val summarySheet = BillingSummarySheet.newInstance(getTotalPayable(), amount, mActivity.paymentGateway!!, mActivity.currencySymbol!!, mSessionUtility.orgCreditsAlias, this)
+                val summarySheet = BillingSummarySheet.newInstance(getTotalPayable(), amount, mActivity.paymentGateway!!, mActivity.currencySymbol!!, mSessionUtility.creditsAlias, this)
                 summarySheet.show(requireActivity().supportFragmentManager, "payment_option_fragment")
             }
         }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PickPlanBottomSheetBinding
-import app.reader.adapters.PricingPlansAdapterNew
+import app.reader.adapters.PricingPlanAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.applicationlevel.ApplicationLevel
@@ -69,7 +69,7 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A null currency code reaches the adapter as "".
-        currencyCode = applicationLevel.getPrefs().getCurrencyCode()
+        currencyCode = applicationLevel.getPrefs().getOrgCurrencyCode()
         binding.titleText.setText(
             applicationLevel.getSpString(
                 R.string.pick_a_plan,
@@ -90,7 +90,7 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
         variants?.let { variantList ->
             if (variantList.isNotEmpty()) {
                 val pricingPlanAdapter =
-                    PricingPlansAdapterNew(requireContext(), variantList, currencyCode ?: "")
+                    PricingPlanAdapter(requireContext(), variantList, currencyCode ?: "")
                 binding.planList.layoutManager =
                     LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 binding.planList.adapter = pricingPlanAdapter
@@ -102,7 +102,7 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
             // The sheet is dismissed before the callback runs. find returns the first selected
             // variant, or null when none is selected.
             onVariantSelectedCallBack.invoke(
-                (binding.planList.adapter as PricingPlansAdapterNew).products.find { it.isSelected }
+                (binding.planList.adapter as PricingPlanAdapter).mDataList.find { it.isSelected }
             )
         }
 

@@ -58,7 +58,7 @@ class MembershipPlanSheet : BottomSheetDialogFragment() {
      */
     private val app: ApplicationLevel = ApplicationLevel.getInstance()
     private val paymentGateway: String = app.sessionUtility.paymentGateway
-    private val currencyCode: String = app.sessionUtility.currencyCode
+    private val currencyCode: String = app.sessionUtility.orgCurrencyCode
     private val cashfreeAllowed = app.sessionUtility.isMultiCurrencySupported
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,6 +14,9 @@ import unnamed.SocketManager
  * (initialize); the socket and the screens read them from here.
  */
 object AppConfig {
+    /** The channel the app reports its events through: this Android app. */
+    fun getChannelName(): String = "android"
+
     var orgId: String? = null
     var sessionId: String? = null
     var microToken: String? = null

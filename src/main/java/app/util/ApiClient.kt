@@ -59,5 +59,5 @@ object ApiClient {
 
     /** Fetches the signed-in learner's data again (e.g. after a purchase) and hands it to [callback]. */
     fun registerSyncCallback(callback: SyncCallback) =
-        run({ network.ApiClient.get("user/get", HashMap()) }, callback::onSuccess, callback::onError)
+        run({ network.ApiClient.get("/user/get", hashMapOf("email" to AppPreferences.getInstance(AnalyticsTracker.mApp).getUserField("email"))) }, callback::onSuccess, callback::onError)
 }

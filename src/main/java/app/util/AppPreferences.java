@@ -627,6 +627,21 @@ public class AppPreferences {
         return prefs.getBoolean("is_wallet", false);
     }
 
+    /** Whether the organisation sells through Google Play billing in the Android app (its androidOptions). */
+    public boolean isInAppBillingEnabled() {
+        return getAndroidOption("inAppBillingEnabled", false);
+    }
+
+    /** Whether the organisation sells courses one by one (package contents are then listed as courses). */
+    public boolean isCourseSelling() {
+        return getOrgFlagOr("courseSelling", false);
+    }
+
+    /** Whether the organisation sells packages of courses. */
+    public boolean isPackageSupported() {
+        return getOrgFlagOr("packageSupport", true);
+    }
+
     public void setDownloadedBooksCount(String booksCountJson) {
         editor.putString("downloaded_books_id_count", booksCountJson);
         editor.commit();

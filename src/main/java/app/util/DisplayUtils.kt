@@ -44,4 +44,9 @@ object DisplayUtils {
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         imm?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
+
+    /** Shows [html] (bold and the like) in [view]. */
+    fun setHtmlText(view: android.widget.TextView, html: String) {
+        view.text = androidx.core.text.HtmlCompat.fromHtml(html, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+    }
 }

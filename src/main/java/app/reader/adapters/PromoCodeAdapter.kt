@@ -36,10 +36,10 @@ class PromoCodeAdapter (private val activity: Activity, private val currenySymbo
     override fun onBindViewHolder(holder: PromoViewHolder, position: Int) {
         bindLabels(holder)
         val coupon = items[position]
-        holder.binding.txtCouponCode.text = coupon.code
+        holder.binding.txtCoupanCode.text = coupon.code
         // The saving is the cart total minus the discounted amount. For example, 1000 and 850 show
         // "Save $150". A null discountedAmount counts as 0, so the whole cart total is shown.
-        holder.binding.txtCouponDiscount.text = "${appLevel.getLocalizedString(R.string.save, "save")} $currenySymbol${DpConverter.formatNumber(cartTotal - (coupon.discountedAmount ?: 0.0))}"
+        holder.binding.txtCoupanDiscount.text = "${appLevel.getLocalizedString(R.string.save, "save")} $currenySymbol${DpConverter.formatNumber(cartTotal - (coupon.discountedAmount ?: 0.0))}"
 
         //if search code exists in available codes, mark it as recommended
         if (coupon.code.equals(searchCode, false) && items.size > 1) {

@@ -89,6 +89,8 @@ class BillingDetailsActivity : BaseActivity() {
         private set
     var subscription: Subscription? = null
         private set
+    /** A subscription plan is being bought (not the item itself). */
+    val hasActiveSubscription: Boolean get() = subscription != null
 
     private fun init() {
         val initUserProfileFields = mSessionUtility.getOrgConfig()

@@ -201,7 +201,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         // This path is reached from the JSON branch only when "password" exists, so getString does
         // not throw there. From the extras branch userData is null and the extras password is
         // used.
-        mSessionUtility.password = userData?.getString("password") ?: password
+        mSessionUtility.setPassword(userData?.getString("password") ?: password)
         mSessionUtility.setUserEmail(email.toString().trim())
         // Sync user data in the background while a progress dialog is shown
         CoroutineScope(Dispatchers.Main).launch {

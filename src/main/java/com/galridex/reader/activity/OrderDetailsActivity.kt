@@ -1729,7 +1729,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
                 params["apiVersion"] = "2"
                 // The payload is attached only when the purchase yields a non-null value; the
                 // order id ties this call to the earlier pretransaction.
-                val payload = purchase?.a()
+                val payload = purchase?.originalJson
                 if (payload != null) params["payload"] = payload
                 response = ApiClient.post(
                     "google-play/$orderId/checkout/final",
