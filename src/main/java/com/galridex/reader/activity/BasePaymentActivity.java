@@ -22,6 +22,33 @@ import network.ApiResponse;
  */
 public abstract class BasePaymentActivity extends AppCompatActivity {
 
+    /** The screen of the named gateway (the organisation's "paymentGateway"), or null for one the app has none for. */
+    public static Class<?> gatewayScreen(String gateway) {
+        if (gateway == null) {
+            return null;
+        }
+        switch (gateway.toLowerCase(java.util.Locale.ROOT)) {
+            case "payumoney": case "payubiz": return PayuActivity.class;
+            case "payuza": return PayuZaActivity.class;
+            case "razorpay": return RazorPayActivity.class;
+            case "cashfree": return CashfreeActivity.class;
+            case "inicis": return InicisPgActivity.class;
+            case "paytm": return PaytmActivity.class;
+            case "instamojo": return InstamojoPayActivity.class;
+            case "paypal": return PayPalActivity.class;
+            case "traknpay": return TrackAndPayActivity.class;
+            case "paystack": return PayStackActivity.class;
+            case "stripe": return StripeActivity.class;
+            case "xendit": return XenditActivity.class;
+            case "shurjopay": return ShurjoPayActivity.class;
+            case "esewa": return EsevaActivity.class;
+            case "fedapay": return FedaPayActivity.class;
+            case "sslcommerz": return SslCommerzActivity.class;
+            case "ccavenue": case "ccavenueuae": return CcAvenueActivity.class;
+            default: return null;
+        }
+    }
+
     /** Hands the order to the gateway through the server's checkout call for it and acts on its answer. */
     protected void checkoutWithGateway(String gateway) {
         setContentView(R.layout.activity_instamojo_pay);
@@ -57,8 +84,11 @@ public abstract class BasePaymentActivity extends AppCompatActivity {
     protected void openPostPayment(String gateway) {
         Intent intent = getIntent();
         AppPreferences prefs = AppPreferences.getInstance(this);
-        Intent next = new Intent(this, prefs.getOrgFlagOr("checkoutV2", false) || intent.hasExtra("IS_SINGLE_CLICK_CHECKOUT")
-                ? CheckoutV2PostPaymentActivity.class : PostPaymentActivity.class);
+        // As the Cashfree screen does: checkout v2 has its own post-payment screen; otherwise a
+        // signed-in learner gets the purchase screen and a buyer without a session the single-click one.
+        Class<?> screen = prefs.getOrgFlagOr("checkoutV2", false) ? CheckoutV2PostPaymentActivity.class
+                : prefs.isLoggedIn() ? PostPaymentActivity.class : SingleClickPostPaymentActivity.class;
+        Intent next = new Intent(this, screen);
         if (intent.getExtras() != null) {
             next.putExtras(intent.getExtras());
         }

@@ -1,0 +1,128 @@
+/* Part of the server stand-in (see Backend.kt): orders, promo codes and credits of the checkout (part 6 of the app). */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+private fun Call.param(name: String): String? = query(name) ?: form(name)
+
+private fun fail(code: Int, message: String) = Backend.json(code, JsonObject().apply { addProperty("message", message) }.toString())
+
+private fun Store.sessionUser(call: Call): JsonObject? {
+    val token = call.param("authToken") ?: call.request.getHeader("authToken") ?: return null
+    return list("users").map { it.asJsonObject }.firstOrNull { it.get("authToken")?.asString == token && token.isNotEmpty() }
+}
+
+/** A promo code's discount on [amount]: its percentage, capped at its maximum. */
+fun promoDiscount(promo: JsonObject, amount: Double): Double {
+    val discount = amount * promo.get("discountPercent").asDouble / 100
+    val max = promo.get("maxDiscount")?.asDouble ?: discount
+    return minOf(discount, max, amount)
+}
+
+private fun Store.promo(code: String?): JsonObject? =
+    list("promoCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, ignoreCase = true) }
+
+private fun applicable(promo: JsonObject, amount: Double) = JsonObject().apply {
+    addProperty("id", promo.get("_id").asString)
+    addProperty("code", promo.get("code").asString)
+    addProperty("discountValue", promo.get("discountPercent").asDouble)
+    addProperty("maxDiscountValue", promo.get("maxDiscount")?.asDouble)
+    addProperty("discountedAmount", amount - promoDiscount(promo, amount))
+}
+
+fun paymentRoutes(b: Backend) {
+    val api = "/(readerapi|t/api)/+"
+
+    // Checkout v1 (PaymentDetailFragment) and v2 (OrderDetailsActivity): the order is stored, not yet paid.
+    b.route("POST", "$api(pretransactions|new/checkout/precheckout/init)") { call, store ->
+        val user = store.sessionUser(call)
+        val tx = call.param("transaction")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+        val orderId = call.param("orderId") ?: tx.get("ORDERID")?.asString ?: return@route fail(400, "No order id")
+        val order = store.find("orders", "ORDERID", orderId) ?: store.add("orders", tx.deepCopy().apply {
+            addProperty("ORDERID", orderId)
+            addProperty("status", "pending")
+        })
+        order.addProperty("userId", user?.get("_id")?.asString ?: tx.get("userId")?.asString)
+        order.addProperty("pg", call.param("pg") ?: tx.get("pg")?.asString)
+        Backend.ok(JsonObject().apply {
+            addProperty("response", true)
+            addProperty("orderId", orderId)
+            addProperty("userId", order.get("userId")?.asString)
+        })
+    }
+
+    // The gateway stand-in (BasePaymentActivity): an order counts as paid only once it is marked so.
+    b.route("POST", "${api}payments/([^/]+)/checkout") { call, store ->
+        val order = store.find("orders", "ORDERID", call.param("orderId")) ?: return@route fail(404, "No such order")
+        Backend.ok(JsonObject().apply {
+            addProperty("paid", order.get("status").asString == "paid")
+            addProperty("orderId", order.get("ORDERID").asString)
+        })
+    }
+
+    // Promo codes that apply to the amount, with what each leaves to pay (PaymentDetailFragment).
+    b.route("GET", "${api}promocodes/applicable/get") { call, store ->
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        Backend.ok(JsonArray().apply { store.list("promoCodes").forEach { add(applicable(it.asJsonObject, amount)) } })
+    }
+
+    // The best code for the item (OrderDetailsActivity): the one leaving the least to pay, keyed by product id.
+    b.route("GET", "${api}new/checkout/coupon/best/get") { call, store ->
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        val codes = store.list("promoCodes").map { applicable(it.asJsonObject, amount) }
+        val best = codes.minByOrNull { it.get("discountedAmount").asDouble }
+        val model = JsonObject().apply {
+            addProperty("bestPromoCode", best?.get("code")?.asString)
+            addProperty("minOnePromoPresent", codes.isNotEmpty())
+            add("applicablePromoCodes", JsonArray().apply { codes.forEach { add(it) } })
+        }
+        Backend.ok(JsonObject().apply { add(call.param("pid") ?: "p1", model) })
+    }
+
+    // Redeeming a code: checked against the stored ones, the discount computed on the amount sent.
+    b.route("POST", "$api(new/checkout/)?promocodes/([^/]+)/redeem") { call, store ->
+        val code = Regex("promocodes/([^/]+)/redeem").find(call.path)!!.groupValues[1]
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        val promo = store.promo(java.net.URLDecoder.decode(code, "UTF-8"))
+            ?: return@route Backend.ok(JsonObject().apply { addProperty("valid", false); addProperty("code", code) })
+        val discount = promoDiscount(promo, amount)
+        Backend.ok(JsonObject().apply {
+            addProperty("valid", true)
+            addProperty("id", promo.get("_id").asString)
+            addProperty("code", promo.get("code").asString)
+            addProperty("discount", discount)
+            addProperty("total", amount - discount)
+        })
+    }
+
+    // Credits (wallet) that apply to the amount: one credit is worth one unit of the currency.
+    b.route("GET", "${api}transactions/credits/applicable/get") { call, store ->
+        val balance = store.sessionUser(call)?.get("credits")?.asDouble ?: 0.0
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        val usable = minOf(balance, amount)
+        Backend.ok(JsonObject().apply {
+            addProperty("walletBalance", balance)
+            addProperty("creditsApplicable", usable)
+            addProperty("creditsValue", usable)
+            addProperty("monetaryValue", 1.0)
+        })
+    }
+
+    // Whether the learner already holds the item: a paid order of theirs that names it.
+    b.route("GET", "${api}users/([^/]+)/courses/([^/]+)/validity") { call, store ->
+        val (userId, itemId) = Regex("users/([^/]+)/courses/([^/]+)/validity").find(call.path)!!.destructured
+        val owned = store.list("orders").map { it.asJsonObject }.any {
+            it.get("userId")?.asString == userId && it.get("status").asString == "paid" && it.toString().contains("\"$itemId\"")
+        }
+        Backend.ok(JsonObject().apply { addProperty("isEnrolled", owned) })
+    }
+
+    // The learner's orders, newest first (PurchaseHistoryActivity).
+    b.route("GET", "$api/?users/transactions/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val mine = store.list("orders").map { it.asJsonObject }.filter { it.get("userId")?.asString == user.get("_id").asString }
+        Backend.ok(JsonObject().apply { add("data", JsonArray().apply { mine.reversed().forEach { add(it) } }) })
+    }
+}
