@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.AppPreferences;
+import app.util.AppPreferences;
 import app.util.ApiConfig;
 import app.util.AppUtils;
 import app.util.ServerUrl;

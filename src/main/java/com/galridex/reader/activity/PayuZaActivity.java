@@ -74,7 +74,7 @@ public class PayuZaActivity extends BasePaymentActivity {
 		applicationLevel = ApplicationLevel.getInstance();
 
 		session = AppPreferences.getInstance(this);
-		currencySymbol = session.getCurrencySymbol();
+		currencySymbol = session.getOrgCurrencyCode();
 		// An empty stored symbol falls back to the app's currency_symbol resource.
 		if (currencySymbol.isEmpty())
 			currencySymbol = getResources().getString(R.string.currency_symbol);
@@ -104,7 +104,7 @@ public class PayuZaActivity extends BasePaymentActivity {
 			JSONObject dataJson = new JSONObject();
 
 			try {
-				dataJson.put("alias", session.getAlias());
+				dataJson.put("alias", session.getOrgAlias());
 				dataJson.put("fname", name);
 				dataJson.put("email", email);
 				dataJson.put("mobile", phoneNumber);
@@ -240,7 +240,7 @@ public class PayuZaActivity extends BasePaymentActivity {
 			JSONObject dataJson = new JSONObject();
 
 			try {
-				dataJson.put("alias", session.getAlias());
+				dataJson.put("alias", session.getOrgAlias());
 				dataJson.put("orgId", applicationLevel.getOrgId());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -307,7 +307,7 @@ public class PayuZaActivity extends BasePaymentActivity {
 			switch (args) {
 			case "true":
 				// The stored utm_params are cleared only after a confirmed payment.
-				session.putString("utm_params", "");
+				session.putPreference("utm_params", "");
 				String paymentSuccessMsg = applicationLevel.getFormattedLocalizedString(R.string.payment_success_msg, "payment_success_msg", currencySymbol, totalAmount);
 
 				Intent intent = new Intent(PayuZaActivity.this, PostPaymentActivity.class);

@@ -20,7 +20,7 @@ import com.galridex.reader.entities.Subscription;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.targetbatch.courses.R;
 
-import events.FacebookEventLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import app.assessment.CartDialogFragment;
 
 import app.navigation.MenuItem2;
 
-import sync.UserDataSync;
+import app.data.DataSync;
 
 /**
  * Shown after the user has successfully purchased content.
@@ -137,7 +137,7 @@ public class PostPaymentActivity extends AppCompatActivity {
 
                 private void syncUserData() {
                     try {
-                        UserDataSync.uploadUserData();
+                        DataSync.syncData();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -164,13 +164,13 @@ public class PostPaymentActivity extends AppCompatActivity {
         subTotalTextView.setText(getString(R.string.payment_for) + "" + subTotal + "" + getString(R.string.successful));
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(applicationLevel.getLocalizedString(R.string.payment_successful, "payment_successful"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(applicationLevel.getLocalizedString(R.string.payment_successful, "payment_successful"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         goToButton.setOnClickListener(v -> navigateAfterPayment(appPreferences, emailId, firstname, phoneNumber, v));
 
-        FacebookEventLogger logger = FacebookEventLogger.getInstance(this);
+        AppEventsLogger logger = AppEventsLogger.newLogger(this);
         // The org country code is used as the currency. Currency.getInstance throws if it is null
         // or not an ISO 4217 code.
         String currency = appPreferences.getOrgCountryCode();

@@ -69,7 +69,7 @@ public class SingleClickPostPaymentActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(getResources().getColor(R.color.green_button));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(appLevel.getLocalizedString(R.string.payment_successful, "payment_successful"));
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(R.string.payment_successful, "payment_successful"));
         }
         Window window = this.getWindow();
         window.setStatusBarColor(this.getResources().getColor(R.color.green_button_dark));
@@ -381,7 +381,7 @@ public class SingleClickPostPaymentActivity extends AppCompatActivity {
                     if(ssoEnabled){
                         userEmail = object.has("userEmail")? object.getString("userEmail") : "";
                     }
-                    prefs.saveLoginSession(userEmail, userPassword,
+                    prefs.saveLoginDetails(userEmail, userPassword,
                             object.optString("phone",""), "", appLevel.getUserId(), appLevel.getSessionId());
                     registerFcmToken(prefs.getFcmPushToken());
                     postParams.clear();

@@ -79,9 +79,9 @@ public class TrackAndPayActivity extends BasePaymentActivity {
             try {
                 String countryCode = preferences.getCountryCode();
                 if (preferences.isUsingDefaultCountry() && countryCode != null && !preferences.getAndroidOption("checkoutV2", false)) {
-                    obj = preferences.getCourseReportJson().getJSONObject("countryPG").getJSONObject(countryCode);
+                    obj = preferences.getOrgConfig().getJSONObject("countryPG").getJSONObject(countryCode);
                 } else {
-                    obj = preferences.getCourseReportJson();
+                    obj = preferences.getOrgConfig();
                 }
                 apiKey = obj.getString("traknpayApiKey");
             } catch (JSONException e) {
