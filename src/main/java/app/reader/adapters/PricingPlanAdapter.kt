@@ -200,14 +200,14 @@ class PricingPlanAdapter
 
     // Looks up each view once per holder so that binding does no findViewById calls.
     inner class PricingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val parentContainer: LinearLayoutCompat = itemView.findViewById<LinearLayoutCompat>(R.id.parent_container)
-        val cardMain: MaterialCardView = itemView.findViewById<MaterialCardView>(R.id.card_main);
-        val planName: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_name_textview)
-        val planSubText: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_sub_text_textview)
-        val planDetails: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_details_textview)
-        val planTotal: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_total_amount)
-        val freeTrialLabel: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.free_trial_label)
-        val setupFeeLabel: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.setup_fee_label)
-        val radioButton: AppCompatRadioButton = itemView.findViewById<AppCompatRadioButton>(R.id.pricing_plan_radio_button)
+        private val parentContainer: LinearLayoutCompat = itemView.findViewById<LinearLayoutCompat>(R.id.parent_container)!!
+        val cardMain: MaterialCardView = itemView.findViewById<MaterialCardView>(R.id.card_main)!!
+        val planName: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_name_textview)!!
+        val planSubText: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_sub_text_textview)!!
+        val planDetails: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_details_textview)!!
+        val planTotal: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.plan_total_amount)!!
+        val freeTrialLabel: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.free_trial_label)!!
+        val setupFeeLabel: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.setup_fee_label)!!
+        val radioButton: AppCompatRadioButton = itemView.findViewById<AppCompatRadioButton>(R.id.pricing_plan_radio_button)!!
     }
 }
