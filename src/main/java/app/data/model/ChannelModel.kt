@@ -9,4 +9,9 @@ data class ChannelModel(
     @SerializedName("role") val role: String? = null,
     @SerializedName("canWrite") val canWrite: Boolean? = null,
     @SerializedName("isAudioRoomLive") val isAudioRoomLive: Boolean? = null
-)
+) : JsonParcelable() {
+    companion object {
+        @JvmField
+        val CREATOR = creator<ChannelModel>()
+    }
+}

@@ -5,4 +5,9 @@ import com.google.gson.annotations.SerializedName
 /** The ENTITY_ACTIVITIES_STATUS socket event: what is going on in an entity (such as a live audio room). */
 data class EntityActivitiesEvent(
     @SerializedName("entityUuid") var entityUuid: String? = null
-)
+) : JsonParcelable() {
+    companion object {
+        @JvmField
+        val CREATOR = creator<EntityActivitiesEvent>()
+    }
+}

@@ -9,4 +9,9 @@ data class Member(
     @SerializedName("firstName") val firstName: String? = null,
     @SerializedName("lastName") val lastName: String? = null,
     @SerializedName("name") val name: String = ""
-)
+) : JsonParcelable() {
+    companion object {
+        @JvmField
+        val CREATOR = creator<Member>()
+    }
+}

@@ -8,4 +8,9 @@ data class MessageModel(
     @SerializedName("channelUuid") val channelUuid: String? = null,
     @SerializedName("message") val message: String? = null,
     @SerializedName("createdAt") val createdAt: String? = null
-)
+) : JsonParcelable() {
+    companion object {
+        @JvmField
+        val CREATOR = creator<MessageModel>()
+    }
+}
