@@ -1,7 +1,7 @@
 package app.mvi
 
 import app.data.model.EntitiesResponse
-import app.error.ApiError
+import app.data.network.ApiError
 
 /**
  * Outcome of an entities request: the response, an ApiError, or EntitiesEmpty.

@@ -1,7 +1,7 @@
 package app.mvi
 
 import app.data.model.Link
-import app.error.ApiError
+import app.data.network.ApiError
 import java.util.ArrayList
 
 /**

@@ -1,7 +1,7 @@
 package app.mvi
 
 import app.data.model.Member
-import app.error.ApiError
+import app.data.network.ApiError
 
 /**
  * Outcome of loading members: the member list, an ApiError, or MembersEmpty.

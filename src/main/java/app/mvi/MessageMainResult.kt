@@ -1,7 +1,7 @@
 package app.mvi
 
 import app.data.model.MessageMainResponse
-import app.error.ApiError
+import app.data.network.ApiError
 
 /**
  * Outcome of a message main request: the response, an ApiError, or MessageMainEmpty.

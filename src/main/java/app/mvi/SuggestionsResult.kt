@@ -1,7 +1,7 @@
 package app.mvi
 
 import app.data.model.MessageSuggestionsResponse
-import app.error.ApiError
+import app.data.network.ApiError
 
 sealed class SuggestionsResult {
     /**

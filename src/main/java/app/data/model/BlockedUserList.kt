@@ -1,0 +1,8 @@
+package app.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/** The members this member has blocked. */
+data class BlockedUserList(
+    @SerializedName("results") val results: List<BlockedUser2>? = null
+)
