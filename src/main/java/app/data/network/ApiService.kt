@@ -22,7 +22,7 @@ import retrofit2.http.Url
 
 /** The community server's calls (ChatRepository), relative to the app's server address. */
 interface ApiService {
-    @GET("community/users/{userId}/files")
+    @GET("community/channels/{userId}/files")
     suspend fun userDetails(@Path("userId") userId: String): ApiResponse<RecentFilesMainResponse, ApiError>
 
     @GET("community/blocked")
