@@ -129,3 +129,119 @@ fun communityRoutes(b: Backend) {
         Backend.ok("""{"status":true}""")
     }
 }
+
+/** The member a community call comes from: the one whose community token it carries. */
+private fun Call.member(store: Store): JsonObject? =
+    store.find("users", "communityToken", request.getHeader("Authorization")?.removePrefix("Bearer "))
+
+private fun communityError(code: Int, message: String) =
+    Backend.json(code, JsonObject().apply { add("detail", JsonObject().apply { addProperty("message", message) }) }.toString())
+
+private fun channelJson(channel: JsonObject, userId: String) = JsonObject().apply {
+    add("uuid", channel.get("uuid")); add("name", channel.get("name"))
+    val admins = channel.getAsJsonArray("admins")?.map { it.asString } ?: emptyList()
+    addProperty("role", if (userId in admins) "admin" else "member")
+    addProperty("canWrite", channel.get("readOnly")?.asBoolean != true || userId in admins)
+    addProperty("isAudioRoomLive", channel.get("audioRoomLive")?.asBoolean ?: false)
+}
+
+/** The community server's REST calls (app.data.network.ApiService): channels, members, messages, files and reports. */
+fun communityChannelRoutes(b: Backend) {
+    fun withChannel(handler: (Call, Store, JsonObject, String) -> okhttp3.mockwebserver.MockResponse) = { call: Call, store: Store ->
+        val me = call.member(store)
+        val uuid = Regex("/community/channels/([^/?]+)").find(call.path)!!.groupValues[1]
+        val channel = store.find("channels", "uuid", uuid)
+        when {
+            me == null -> communityError(401, "Sign in again to use the community")
+            channel == null || channel.getAsJsonArray("members").none { it.asString == me.get("_id").asString } ->
+                communityError(404, "Channel not found")
+            else -> handler(call, store, channel, me.get("_id").asString)
+        }
+    }
+
+    b.route("GET", ".*/community/entities/[^/]+/channels") { call, store ->
+        val me = call.member(store) ?: return@route communityError(401, "Sign in again to use the community")
+        val id = me.get("_id").asString
+        Backend.ok(JsonObject().apply {
+            add("results", JsonArray().apply {
+                store.list("channels").map { it.asJsonObject }.filter { ch -> ch.getAsJsonArray("members").any { it.asString == id } }
+                    .forEach { add(channelJson(it, id)) }
+            })
+        })
+    }
+    b.route("GET", ".*/community/channels/[^/]+", withChannel { _, _, channel, me -> Backend.ok(channelJson(channel, me)) })
+    b.route("GET", ".*/community/channels/[^/]+/members", withChannel { call, store, channel, _ ->
+        val ids = channel.getAsJsonArray("members").map { it.asString }
+        val offset = call.query("offset")?.toIntOrNull() ?: 0
+        val limit = call.query("limit")?.toIntOrNull() ?: ids.size
+        Backend.ok(JsonObject().apply {
+            addProperty("count", ids.size)
+            add("results", JsonArray().apply {
+                ids.drop(offset).take(limit).mapNotNull { store.find("users", "_id", it) }.forEach { u ->
+                    add(JsonObject().apply {
+                        addProperty("uuid", "m-" + u.get("_id").asString); add("userId", u.get("_id"))
+                        addProperty("firstName", u.get("name").asString.substringBefore(' '))
+                        addProperty("lastName", u.get("name").asString.substringAfter(' ', ""))
+                    })
+                }
+            })
+        })
+    })
+    b.route("GET", ".*/community/channels/[^/]+/messages", withChannel { call, store, channel, _ ->
+        val before = call.query("beforeCreatedAt")
+        val after = call.query("afterCreatedAt")
+        val messages = store.list("messages").map { it.asJsonObject }
+            .filter { it.get("channelUuid").asString == channel.get("uuid").asString }
+            .filter { m -> before == null || m.get("createdAt").asString < before }
+            .filter { m -> after == null || m.get("createdAt").asString > after }
+            .sortedBy { it.get("createdAt").asString }
+        Backend.ok(JsonObject().apply {
+            addProperty("count", messages.size)
+            add("results", JsonArray().apply { messages.forEach { add(it) } })
+        })
+    })
+    b.route("GET", ".*/community/channels/[^/]+/files", withChannel { _, store, channel, _ ->
+        val files = store.list("messages").map { it.asJsonObject }
+            .filter { it.get("channelUuid").asString == channel.get("uuid").asString }
+            .flatMap { m -> m.getAsJsonObject("metadata")?.getAsJsonArray("files")?.map { f -> f.asJsonObject.deepCopy().apply { add("createdAt", m.get("createdAt")) } } ?: emptyList() }
+        Backend.ok(JsonObject().apply {
+            addProperty("count", files.size)
+            add("results", JsonArray().apply { files.forEach { add(it) } })
+        })
+    })
+
+    // ReportBlockBottomSheetFragment: the reasons for a "user" or "message" report, then the report.
+    b.route("GET", ".*/community/report/reasons") { call, store ->
+        if (call.member(store) == null) return@route communityError(401, "Sign in again to use the community")
+        val type = call.query("type")
+        Backend.ok(JsonObject().apply {
+            add("reasons", JsonArray().apply {
+                store.list("reportReasons").map { it.asJsonObject }.filter { it.get("type").asString == type }
+                    .sortedBy { it.get("order").asInt }.forEach { add(it) }
+            })
+        })
+    }
+    fun report(kind: String) = withChannel { call, store, channel, me ->
+        val body = call.json()
+        val reasons = body.getAsJsonArray("reasonUuids")?.map { it.asString } ?: emptyList()
+        val known = store.list("reportReasons").map { it.asJsonObject }.filter { it.get("type").asString == kind }.map { it.get("uuid").asString }
+        val target = if (kind == "message") Regex("/messages/([^/]+)/report").find(call.path)!!.groupValues[1]
+            else body.get("userUuid")?.takeIf { !it.isJsonNull }?.asString
+        when {
+            reasons.isEmpty() || reasons.any { it !in known } -> communityError(400, "Pick the reasons for this report")
+            kind == "message" && store.list("messages").none { it.asJsonObject.get("uuid").asString == target } ->
+                communityError(404, "Message not found")
+            kind == "user" && channel.getAsJsonArray("members").none { "m-" + it.asString == target } ->
+                communityError(404, "Member not found")
+            else -> {
+                store.add("reports", JsonObject().apply {
+                    addProperty("kind", kind); addProperty("targetId", target); addProperty("userId", me)
+                    add("channelUuid", channel.get("uuid")); add("reasons", body.getAsJsonArray("reasonUuids"))
+                })
+                Backend.ok("""{"isSuccess":true}""")
+            }
+        }
+    }
+    b.route("POST", ".*/community/channels/[^/]+/users/[^/]+/messages/[^/]+/report", report("message"))
+    b.route("POST", ".*/community/channels/[^/]+/members/report", report("user"))
+}

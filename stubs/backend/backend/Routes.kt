@@ -5,5 +5,6 @@ object Routes {
     val all: List<(Backend) -> Unit> = listOf(
         ::coreRoutes,
         ::communityRoutes,
+        ::communityChannelRoutes,
     )
 }

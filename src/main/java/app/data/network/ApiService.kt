@@ -93,10 +93,10 @@ interface ApiService {
     @GET("community/report/reasons")
     suspend fun getReportMessage(@Query("type") channelId: String): ApiResponse<UgcReasonsModel, ApiError>
 
-    @POST("community/channels/{channelId}/messages/{messageId}/report")
+    @POST("community/channels/{channelId}/users/{userId}/messages/{messageId}/report")
     suspend fun getReportList(
         @Path("channelId") channelId: String,
-        @Query("userId") userId: String,
+        @Path("userId") userId: String,
         @Path("messageId") messageId: String,
         @Body query: ReportMessageOrUser
     ): ApiResponse<UgcReasonsModel, ApiError>
