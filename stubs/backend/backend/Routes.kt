@@ -4,7 +4,12 @@ package backend
 object Routes {
     val all: List<(Backend) -> Unit> = listOf(
         ::coreRoutes,
+        ::loginRoutes,
+        ::storeRoutes,
+        ::courseRoutes,
         ::communityRoutes,
         ::communityChannelRoutes,
+        ::p9aRoutes,
+        ::meetingRoutes,
     )
 }

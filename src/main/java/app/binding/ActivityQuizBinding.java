@@ -22,13 +22,13 @@ public class ActivityQuizBinding extends ActivityCustomFieldsBinding {
 
   static {
     // These slot numbers are the indices the constructor below reads from the bindings array.
-    viewIdMap.put(R.ViewIds.rl_progress, 1);
-    viewIdMap.put(R.ViewIds.txt_title, 2);
-    viewIdMap.put(R.ViewIds.txt_sub_title, 3);
-    viewIdMap.put(R.ViewIds.ll_main, 4);
-    viewIdMap.put(R.ViewIds.ll_bottom, 5);
-    viewIdMap.put(R.ViewIds.btn_submit, 6);
-    viewIdMap.put(R.ViewIds.txt_skip, 7);
+    viewIdMap.put(R.id.rl_progress, 1);
+    viewIdMap.put(R.id.txt_title, 2);
+    viewIdMap.put(R.id.txt_sub_title, 3);
+    viewIdMap.put(R.id.ll_main, 4);
+    viewIdMap.put(R.id.ll_bottom, 5);
+    viewIdMap.put(R.id.btn_submit, 6);
+    viewIdMap.put(R.id.txt_skip, 7);
   }
 
   @NonNull
@@ -52,10 +52,10 @@ public class ActivityQuizBinding extends ActivityCustomFieldsBinding {
     this.mboundView0 = (RelativeLayout) bindings[0];
     this.mboundView0.setTag((Object) null);
     this.setRootTag(root);
-    this.markDirty();
+    invalidateAll();
   }
 
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       this.dirtyFlags = 1L;
     }
@@ -80,4 +80,9 @@ public class ActivityQuizBinding extends ActivityCustomFieldsBinding {
   protected boolean onFieldChange(int localFieldId, final Object object, int fieldId) {
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

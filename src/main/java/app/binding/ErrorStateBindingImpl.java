@@ -40,26 +40,26 @@ public class ErrorStateBindingImpl extends AbstractActionTextBinding {
     rootLayout = (LinearLayoutCompat) views[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks all bindings dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -73,4 +73,9 @@ public class ErrorStateBindingImpl extends AbstractActionTextBinding {
     // No observable fields are registered (local field count 0), so no change is ever reported.
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -64,13 +64,13 @@ import org.json.JSONObject;
 import listeners.CourseCompletionListener;
 import network.ApiClient;
 import network.ApiResponse;
-import browser.CustomTabLauncher;
-import broadcast.LocalBroadcastHelper;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.assessment.AddBookmarkSheet;
 import app.assessment.PlayerState;
-import util.AppPreferences;
-import util.AppUtils;
+import app.util.AppPreferences;
+import app.util.AppUtils;
 import app.util.CourseCompletionTask;
 import app.util.DisplayUtils;
 import app.util.EventLogger;
@@ -318,7 +318,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                     }
 
                     // Any earlier completion request is cancelled so only one is in flight. The
-                    // early return skips finish(), because onCourseItemCompleted finishes the
+                    // early return skips finish(), because onCompletionSuccess finishes the
                     // activity once the server answers.
                     saveProgressTask = new CourseCompletionTask(this, this, courseId, itemId, timeDiff);
                     saveProgressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -412,7 +412,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
 
                 // An empty path is rebuilt as <base download path>/<user id>/<item id>.pdf.
                 if(filePath.isEmpty()) {
-                    filePath = dataStore.getBaseDownloadPath(courseType) + "/" + appLevel.getUserId() + "/" + itemId + ".pdf";
+                    filePath = dataStore.getDownloadBasePath(courseType) + "/" + appLevel.getUserId() + "/" + itemId + ".pdf";
                 }
             }
 
@@ -613,7 +613,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
         if (uri != null && !uri.isEmpty()) {
             openUri(uri);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
 
         }
     }
@@ -640,7 +640,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
         if (uri != null && !uri.isEmpty()) {
             openUri(uri);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
         }
 
     }
@@ -650,7 +650,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
      * Completion callbacks for other items are ignored, matched without regard to case.
      */
     @Override
-    public void onCourseItemCompleted(String courseId, String itemId1) {
+    public void onCompletionSuccess(String courseId, String itemId1) {
         if (!itemId1.equalsIgnoreCase(this.itemId))
             return;
         progressBar.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
     }
 
     @Override
-    public void onLoadingStarted() {
+    public void onCompletionStart() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -747,9 +747,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
      */
     private void openUri(String uri) {
         try {
-            CustomTabLauncher launcher = AppUtils.getCustomTabLauncher(this);
+            CustomTabsIntent launcher = AppUtils.resolveBrowserCustomTab(this);
             if(launcher != null) {
-                launcher.launch(this, Uri.parse(uri));
+                launcher.launchUrl(this, Uri.parse(uri));
             } else {
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 
@@ -1148,7 +1148,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
             return;
         if (page >= 0 && page <= pdfView.getPageCount()) {
             seekBar.setProgress(page);
-            pdfView.G(page, true);
+            pdfView.jumpTo(page, true);
         }
     }
 
@@ -1231,7 +1231,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
         intent.putExtra("CURRENT_ITEM_ID", courseItemId);
         intent.putExtra("ACTION", action);
         intent.putExtra("ENABLE_NEXT_ITEM", enableNextItem);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                 String endPoint = "activities/organization/" + appLevel.getOrganisationId();
                 try {
 
-                    response = ApiClient.fetch(endPoint, requestParams, true);
+                    response = ApiClient.get(endPoint, requestParams, true);
                 } catch (IllegalStateException e) {
 
                     e.printStackTrace();

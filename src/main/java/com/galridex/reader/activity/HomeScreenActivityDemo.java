@@ -34,7 +34,7 @@ import com.targetbatch.courses.R;
 
 import app.reader.adapters.OffersPagerAdapter;
 import app.util.ApiConfig;
-import util.AppPreferences;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ServerUrl;
 
@@ -156,8 +156,8 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().t(true);
-			getSupportActionBar().z(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		if (!hasStorePackages()) {
 			hideOffers();

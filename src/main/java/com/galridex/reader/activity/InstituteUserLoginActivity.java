@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppPreferences;
+import app.util.AppPreferences;
 import app.util.EventLogger;
 import app.util.AppUtils;
 
@@ -417,7 +417,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity
                         userPrefs.setDownloadedCoursesCount(downloadedBooksJson.toString());
                     }
 
-                    userPrefs.saveLoginSession(email, password, jsonObj
+                    userPrefs.saveLoginDetails(email, password, jsonObj
                                     .optString("phone", ""),
                             institutes.get(0).getId(),
                             jsonObj.getString("userId"),
