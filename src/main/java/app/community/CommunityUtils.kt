@@ -163,6 +163,11 @@ fun getFullName(member: Member?): String {
     return name
 }
 
+/** A member's name as lists and headers show it (first and last name). */
+fun joinName(member: Member?): String = getFullName(member)
+
+fun getDisplayName(member: Member?): String = getFullName(member)
+
 fun isValidUrl(url: String?): Boolean {
     if (url.isNullOrEmpty()) return false
 

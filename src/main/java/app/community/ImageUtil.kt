@@ -1,6 +1,7 @@
 package app.community
 
 import android.Manifest
+import com.github.florent37.runtimepermission.kotlin.askPermission
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -183,7 +184,7 @@ object ImageUtil {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         Log.d("ImageUtil", "onLoadFailed: ")
@@ -256,12 +257,12 @@ object ImageUtil {
         cameraUri = cacheImageUri
         when (requestCode) {
             cameraRequestCode -> {
-                v9.c_2.a(fragment, arrayOf(Manifest.permission.CAMERA)) {
+                fragment.askPermission(Manifest.permission.CAMERA) {
                     startCameraIntent(fragment)
                 }
-                    .a {
-                        // The toast and settings redirect happen only when it.c() is non-empty.
-                        if (!it.c().isNullOrEmpty()) {
+                    .onDeclined {
+                        // The toast and settings redirect happen only when a permission was denied.
+                        if (!it.denied.isNullOrEmpty()) {
                             CommunityUtils.showLongToast(
                                 fragment.requireContext(),
                                 "Kindly provide camera permission"
@@ -276,11 +277,11 @@ object ImageUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     startImagePicker(fragment)
                 } else {
-                    v9.c_2.a(fragment, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    fragment.askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                         startImagePicker(fragment)
                     }
-                        .a {
-                            if (!it.c().isNullOrEmpty()) {
+                        .onDeclined {
+                            if (!it.denied.isNullOrEmpty()) {
                                 CommunityUtils.showLongToast(
                                     fragment.requireContext(),
                                     "Kindly provide storage permission"

@@ -1,6 +1,7 @@
 package app.community
 
 import android.Manifest
+import com.github.florent37.runtimepermission.kotlin.askPermission
 import android.media.MediaRecorder
 import android.os.Build
 import android.util.Log
@@ -45,18 +46,15 @@ object RecordUtils {
 
         // Below API 33, storage write permission is also requested.
         val permissionRequest = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            v9.c_2.b(activity, arrayOf(Manifest.permission.RECORD_AUDIO)) {
+            activity.askPermission(Manifest.permission.RECORD_AUDIO) {
                 startRecorder(recordedAudioPath)
                 // Recording has already started when the callback runs.
                 audioPermissionGrantedCallBack.onPermissionGranted()
             }
         } else {
-            v9.c_2.b(
-                activity,
-                arrayOf(
-                    Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE
-                )
+            activity.askPermission(
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) {
                 startRecorder(recordedAudioPath)
                 audioPermissionGrantedCallBack.onPermissionGranted()
@@ -64,8 +62,8 @@ object RecordUtils {
         }
 
         permissionRequest
-            .a {
-                if (!it.c().isNullOrEmpty()) {
+            .onDeclined {
+                if (!it.denied.isNullOrEmpty()) {
                     CommunityUtils.showLongToast(activity, "Kindly provide audio permission")
                     CommunityUtils.openAppSettings(activity)
                 }
