@@ -6,4 +6,6 @@ import android.text.format.DateUtils
 object RelativeTime {
     fun getTimeAgo(time: Long): String =
         DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
+
+    fun format(time: Long): String = getTimeAgo(time)
 }

@@ -8,7 +8,9 @@ data class Member(
     @SerializedName("userId") val userId: String? = null,
     @SerializedName("firstName") val firstName: String? = null,
     @SerializedName("lastName") val lastName: String? = null,
-    @SerializedName("name") val name: String = ""
+    @SerializedName("name") val name: String = "",
+    @SerializedName("imageUrl") val imageUrl: String? = null,
+    @SerializedName("thumbnail") val thumbnail: String? = null
 ) : JsonParcelable() {
     companion object {
         @JvmField

@@ -7,7 +7,8 @@ data class MessageModel(
     @SerializedName("uuid") val uuid: String? = null,
     @SerializedName("channelUuid") val channelUuid: String? = null,
     @SerializedName("message") val message: String? = null,
-    @SerializedName("createdAt") val createdAt: String? = null
+    @SerializedName("createdAt") val createdAt: String? = null,
+    @SerializedName("sender") val sender: Member? = null
 ) : JsonParcelable() {
     companion object {
         @JvmField

@@ -29,7 +29,7 @@ class ImagesActivity: AppCompatActivity() {
     if (assets != null) {
       val imageAssets = ArrayList<Asset>()
       for (asset in assets) {
-        if (FileHandler.isImageFile(asset.type)) {
+        if (FileHandler.isImageFile(asset.getType())) {
           imageAssets.add(asset)
         }
       }
