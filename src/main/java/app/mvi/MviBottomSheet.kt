@@ -20,7 +20,7 @@ abstract class MviBottomSheet<STATE, EVENT, ViewModel : MviViewModel<STATE, EVEN
     }
 
     abstract fun renderState(state: STATE)
-    abstract fun getViewModel(): ViewModel
+    abstract val viewModel: ViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -30,7 +30,7 @@ abstract class MviBottomSheet<STATE, EVENT, ViewModel : MviViewModel<STATE, EVEN
 
         // Bound to viewLifecycleOwner, so renderState stops once the view is destroyed and never
         // touches a dead view. When the sheet is shown again, the latest state is delivered again.
-        getViewModel().getViewStateLiveData().observe(viewLifecycleOwner, observer)
+        viewModel.getViewStateLiveData().observe(viewLifecycleOwner, observer)
 
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -20,7 +20,7 @@ class ReportBlockAdapter(
     private var selected = ArrayList<String>()
 
     private inner class ReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val checkBox: AppCompatCheckBox = itemView.findViewById(R.id.cbReportBlock)
+        val checkBox: AppCompatCheckBox = requireNotNull(itemView.findViewById(R.id.cbReportBlock))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -32,7 +32,7 @@ class ReportBlockAdapter(
     override fun onBindViewHolder(rawHolder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         val reportHolder = rawHolder as ReportViewHolder
-        reportHolder.checkBox.text = item.reason
+        reportHolder.checkBox.text = item.getReason()
         reportHolder.checkBox.setOnClickListener {
             toggleSelection(item, it)
         }
@@ -43,10 +43,10 @@ class ReportBlockAdapter(
      * submit is enabled only while at least one reason is ticked.
      */
     private fun toggleSelection(item: Reasons, view: View) {
-        if (!selected.contains(item.uuid)) {
-            selected.add(item.uuid.toString())
+        if (!selected.contains(item.getUuid())) {
+            selected.add(item.getUuid().toString())
         } else {
-            selected.remove(item.uuid)
+            selected.remove(item.getUuid())
         }
 
         fragment.setSubmitEnabled(!selected.isNullOrEmpty())

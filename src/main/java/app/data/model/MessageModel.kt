@@ -10,6 +10,9 @@ data class MessageModel(
     @SerializedName("createdAt") val createdAt: String? = null,
     @SerializedName("sender") val sender: Member? = null
 ) : JsonParcelable() {
+    /** The member who sent the message (the sender). */
+    val member: Member? get() = sender
+
     companion object {
         @JvmField
         val CREATOR = creator<MessageModel>()

@@ -15,7 +15,7 @@ import app.community.CommunityUtils
 import app.community.EventLogger
 import app.data.model.ChannelModel
 import app.data.model.EntityActivitiesEvent
-import model.MessageModel
+import app.data.model.MessageModel
 import app.data.model.ReportMessageOrUser
 import app.databinding.ReportBlockBinding
 import app.mvi.ChannelAction
@@ -26,9 +26,9 @@ import app.mvi.UgcReasonsResult
 import chat.adapters.ReportBlockAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import resources.ColorRes
-import resources.Layout
-import resources.Style
+import com.targetbatch.courses.R.color as ColorRes
+import com.targetbatch.courses.R.layout as Layout
+import com.targetbatch.courses.R.style as Style
 
 /**
  * Bottom sheet for reporting a user or message
@@ -76,7 +76,7 @@ class ReportBlockBottomSheetFragment : MviBottomSheet<ChannelViewState, ChannelA
                         ReportMessageOrUser(reasonAdapter?.getSelected()).apply {
                             // The reported user is taken from the message's member, so a user
                             // report without a message sends a null uuid.
-                            reportedUserUuid = reportedMessage?.member?.uuid
+                            setUserUuid(reportedMessage?.member?.uuid)
                         }
                     )
                 )
