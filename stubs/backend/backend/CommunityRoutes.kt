@@ -130,9 +130,13 @@ fun communityRoutes(b: Backend) {
     }
 }
 
+/** The user a community token was given to (the login answer hands it out as "communityToken"). */
+fun communityUser(store: Store, token: String?): JsonObject? =
+    store.find("communityTokens", "token", token)?.let { store.find("users", "_id", it.get("userId").asString) }
+
 /** The member a community call comes from: the one whose community token it carries. */
 private fun Call.member(store: Store): JsonObject? =
-    store.find("users", "communityToken", request.getHeader("Authorization")?.removePrefix("Bearer "))
+    communityUser(store, request.getHeader("Authorization")?.removePrefix("Bearer "))
 
 private fun communityError(code: Int, message: String) =
     Backend.json(code, JsonObject().apply { add("detail", JsonObject().apply { addProperty("message", message) }) }.toString())

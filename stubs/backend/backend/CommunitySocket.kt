@@ -48,7 +48,7 @@ class CommunitySocket(private val store: Store) {
             text.startsWith("40") -> {
                 val auth = text.removePrefix("40").takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject }
                 val token = auth?.get("token")?.asString?.removePrefix("Bearer ")
-                val user = store.find("users", "communityToken", token)
+                val user = communityUser(store, token)
                 if (user == null) {
                     peer.socket.send("""44{"message":"unauthorized"}""")
                 } else {
