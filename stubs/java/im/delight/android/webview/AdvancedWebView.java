@@ -1,7 +1,5 @@
-/*
- * Stand-in for im.delight's AdvancedWebView (served by no registry): the platform WebView with the
- * one member the app calls beyond it.
- */
+// Stand-in for im.delight's AdvancedWebView (no registry serves it): the platform WebView, with the mixed-content
+// switch the app calls.
 package im.delight.android.webview;
 
 import android.content.Context;
@@ -19,7 +17,7 @@ public class AdvancedWebView extends WebView {
     }
 
     public void setMixedContentAllowed(boolean allowed) {
-        getSettings().setMixedContentMode(allowed
-                ? WebSettings.MIXED_CONTENT_ALWAYS_ALLOW : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        getSettings().setMixedContentMode(allowed ? WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                : WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 }
