@@ -100,7 +100,7 @@ class UnSearchAndMentionHeader @JvmOverloads constructor(
     init {
         // Listeners are attached here once, so the callbacks set later are looked up on each click
         // rather than captured.
-        binding.icBackBtn.setOnClickListener { handleBackClick(it) }
+        binding.ibBack.setOnClickListener { handleBackClick(it) }
         binding.icCloseBtn.setOnClickListener { handleCancelClick(it) }
     }
 
