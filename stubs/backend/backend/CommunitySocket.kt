@@ -33,6 +33,10 @@ class CommunitySocket(private val store: Store) {
             synchronized(store) { receive(peer, text) }
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(code, null)
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             synchronized(store) { peers -= peer }
         }
