@@ -21,9 +21,9 @@ abstract class MviFragment<STATE, EVENT, ViewModel : MviViewModel<STATE, EVENT>>
     }
 
     /**
-     * Takes STATE? because setViewState accepts null, and a null state reaches observers too.
+     * Draws a state the view model set; the screens take it as given, like MviBottomSheet's.
      */
-    abstract fun renderState(state: STATE?)
+    abstract fun renderState(state: STATE)
 
     abstract fun getViewModel(): ViewModel
 

@@ -30,18 +30,18 @@ class FilesAdapter(
         val file = filesList[position]
         // Both branches set both views' visibility because holders are reused. Images show a
         // rounded preview from the url; all other types show an icon for their type.
-        if (FileHandler.isImage(file.type)) {
+        if (FileHandler.isImage(file.getType())) {
             holder.binding.ivIcon.visibility = View.GONE
             holder.binding.ivImage.visibility = View.VISIBLE
-            ImageUtil.loadRoundedImage(holder.binding.ivImage, file.url)
+            ImageUtil.loadRoundedImage(holder.binding.ivImage, file.getUrl())
         } else {
             holder.binding.ivIcon.visibility = View.VISIBLE
             holder.binding.ivImage.visibility = View.GONE
-            holder.binding.ivIcon.setImageResource(FileHandler.getFileIcon(file.type))
+            holder.binding.ivIcon.setImageResource(FileHandler.getFileIcon(file.getType()))
         }
 
-        holder.binding.txtTime.text = CommunityUtils.formatTimeWithSuffix(file.createdAt)
-        holder.binding.txtTitle.text = file.title
+        holder.binding.txtTime.text = CommunityUtils.formatTimeWithSuffix(file.getCreatedAt())
+        holder.binding.txtTitle.text = file.getTitle()
 
         // The whole list goes with the tapped file, and "channel_details" is passed as the source
         // label.

@@ -5,11 +5,15 @@ import com.google.gson.annotations.SerializedName
 /** A community channel as this member sees it: its name, this member's role and rights, and whether its audio room is live. */
 data class ChannelModel(
     @SerializedName("uuid") val uuid: String? = null,
-    @SerializedName("name") val name: String? = null,
+    @SerializedName("name") private val name: String? = null,
     @SerializedName("role") val role: String? = null,
     @SerializedName("canWrite") val canWrite: Boolean? = null,
     @SerializedName("isAudioRoomLive") val isAudioRoomLive: Boolean? = null
 ) : JsonParcelable() {
+    fun getId(): String? = uuid
+
+    fun getName(): String? = name
+
     companion object {
         @JvmField
         val CREATOR = creator<ChannelModel>()
