@@ -25,7 +25,9 @@ sealed class EventController {
         val phoneNumber: String,
         val orgId: String?,
         val isFromLandingPageFlow: Boolean,
-        val isLogin: Boolean
+        val isLogin: Boolean,
+        val email: String? = null,
+        val password: String? = null
     ) : EventController()
     data class SendOtpEmailEvent(val email: String) : EventController()
     data class VerifyOtpEmailEvent(val email: String, val otp: String) : EventController()

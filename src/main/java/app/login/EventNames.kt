@@ -39,7 +39,7 @@ object EventNames {
         api().sendOTPPhone(phone = e.phoneNumber, token = e.orgId)
 
     suspend fun sendPhoneOtpOnSignup(e: EventController.SendPhoneOtpEvent): NetworkResult<VerifyEmailPhoneResponse, ApiError> =
-        api().sendOTPPhone(phone = e.phoneNumber, token = e.orgId)
+        api().sendOTPPhone(phone = e.phoneNumber, token = e.orgId, email = e.email, password = e.password)
 
     suspend fun sendOtpEmail(e: EventController.SendOtpEmailEvent): NetworkResult<VerifyEmailPhoneResponse, ApiError> =
         api().sendEmailVerification(e.email)

@@ -31,6 +31,9 @@ class UserProfileField {
     @SerializedName("isPartOfMyCourses")
     var isMandatoryOnCourses: Boolean? = null
 
+    @SerializedName("showOnSignup")
+    var showOnSignup: Boolean? = null
+
     @SerializedName("visibleByDefault")
     var isVisibleByDefault: Boolean? = null
 }

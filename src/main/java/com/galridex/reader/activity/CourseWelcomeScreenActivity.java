@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.segment.analytics.Analytics;
@@ -32,7 +32,7 @@ public class CourseWelcomeScreenActivity extends AppCompatActivity {
     private int pageCount;
     boolean isGalridexApp = false;
 
-    private class WelcomePagerAdapter extends z_2 {
+    private class WelcomePagerAdapter extends FragmentStatePagerAdapter {
         private final int welcomeCount = Integer.parseInt(getResources().getString(R.string.welcome_screen_count));
         private final int count = welcomeCount;
 

@@ -14,7 +14,7 @@ import app.login.LoginModel
 import app.login.LoginResult
 import app.login.OnBoardingViewModel
 import app.login.OnBoardingViewState
-import app.login.PhoneOtpSignupResult
+import app.login.SendPhoneOtpSignupResult
 import app.login.SignUpResult
 import app.login.SignUpWithEmailOtpResult
 import app.login.UpdateProfileResult
@@ -111,7 +111,7 @@ class CreateNewAccountActivity : BaseMviActivity<
 
     private fun sendSignupEvent(source: String, ip: String, userObject: JSONObject, userEmail: String, name: String) {
         viewModel.onViewEvent(
-            EventController.SignUpWithEmailOtp(
+            EventController.SignUpWithEmailOtpEvent(
                 userEmail,
                 source,
                 name,
@@ -125,7 +125,7 @@ class CreateNewAccountActivity : BaseMviActivity<
     private fun onSignUpClicked() {
         if (isSingleClickCheckout) {
             if (validateName() && validateEmail() && validatePassword()) {
-                userObject.put("email", mSessionUtility.getEmailPrefix() + "-" + binding.edtEmail.text)
+                userObject.put("email", mSessionUtility.getOrgAlias() + "-" + binding.edtEmail.text)
                 userObject.put("fname", binding.edtName.text.toString())
                 userObject.put("password", binding.edtPassword.text.toString())
 
@@ -136,7 +136,7 @@ class CreateNewAccountActivity : BaseMviActivity<
 
         if (isPostPayment) {
             if (validateName() && validateEmail() && validatePassword()) {
-                userObject.put("email", mSessionUtility.getEmailPrefix() + "-" + binding.edtEmail.text)
+                userObject.put("email", mSessionUtility.getOrgAlias() + "-" + binding.edtEmail.text)
                 userObject.put("fname", binding.edtName.text.toString())
                 userObject.put("password", binding.edtPassword.text.toString())
                 userObject.put("checkoutV2", true)
@@ -175,9 +175,9 @@ class CreateNewAccountActivity : BaseMviActivity<
                 )
 
                 val userObj = JSONObject()
-                mSessionUtility.getUserId()
-                val organisationId = mSessionUtility.getOrganisationId()
-                val userEmail = mSessionUtility.getEmailPrefix() + "-"
+                mApp.getUserId()
+                val organisationId = mSessionUtility.getOrgId()
+                val userEmail = mSessionUtility.getOrgAlias() + "-"
 
                 // Populate userObject
                 if (mSessionUtility.isFeatureEnabled("marketingConsentRequired"))
@@ -190,7 +190,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                 userObj.put("role", "student")
                 // The referral code is sent only when referrals are enabled and the field is
                 // non-empty.
-                if (mSessionUtility.isReferralEnabled() && binding.edtReferralCode.text.toString().isNotEmpty()) {
+                if (mSessionUtility.isReferralMarketing() && binding.edtReferralCode.text.toString().isNotEmpty()) {
                     userObj.put("referralCode", binding.edtReferralCode.text.toString())
                 }
 
@@ -217,7 +217,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                     if (fieldsToShow.isNullOrEmpty()) {
                         // Add the intent's signup params to userObj
                         viewModel.onViewEvent(
-                            EventController.SignUp(
+                            EventController.SignUpEvent(
                                 GenUtil.addSignUpParams(
                                     userObj,
                                     intent
@@ -242,7 +242,7 @@ class CreateNewAccountActivity : BaseMviActivity<
         ApiClient.fetchIpInfo(object : ApiClient.IpInfoCallback {
             override fun onFailure(error: ApiError?) {
                 viewModel.onViewEvent(
-                    EventController.UpdateProfile(
+                    EventController.UpdateProfileEvent(
                         mApp.getUserId(),
                         userObject.toString()
                     )
@@ -252,7 +252,7 @@ class CreateNewAccountActivity : BaseMviActivity<
             override fun onSuccess(ipInfoJson: JSONObject) {
                 userObject.put("ipInfo", ipInfoJson)
                 viewModel.onViewEvent(
-                    EventController.UpdateProfile(
+                    EventController.UpdateProfileEvent(
                         mApp.getUserId(),
                         userObject.toString()
                     )
@@ -266,13 +266,13 @@ class CreateNewAccountActivity : BaseMviActivity<
      * so an existing account logs in instead of being sent through the fields screen.
      */
     private fun checkIfNewUser(userObj: JSONObject) {
-        binding.progressLayout.progressBar.visibility = View.VISIBLE
+        binding.rlProgress.progressBar.visibility = View.VISIBLE
         ApiClient.validateUser(
-            token = mSessionUtility.getEmailPrefix() + "-" + binding.edtEmail.text,
+            token = mSessionUtility.getOrgAlias() + "-" + binding.edtEmail.text,
             password = binding.edtPassword.text.toString(),
             callback = object : ApiClient.TextCallback {
                 override fun onFailure(error: ApiError?) {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     Log.d("checkIfNewUser", "onFailure: ${error?.message}")
                     try {
                         // A null or non-JSON message makes this constructor throw. That lands in
@@ -301,7 +301,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                 }
 
                 override fun onSuccess(response: String) {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     // The response carries auth tokens, so only its length is logged
                     Log.d("checkIfNewUser", "onSuccess: ${response.length} chars")
                     // A non-empty body is treated as a login response for an existing account with
@@ -326,10 +326,10 @@ class CreateNewAccountActivity : BaseMviActivity<
         // Restores an unfinished post-checkout signup when the launching intent did not flag one,
         // and only when both stored values are present. The extras are merged into this intent so
         // later screens opened with putExtras(intent) receive them.
-        if (!isPostPayment && mSessionUtility.getPostCheckoutV2UserJson() != null && mSessionUtility.getPostCheckoutV2Extras() != null) {
+        if (!isPostPayment && mSessionUtility.getPostCheckoutUserJson() != null && mSessionUtility.getPostCheckoutBundle() != null) {
             isPostPayment = true
-            intent.putExtras(mSessionUtility.getPostCheckoutV2Extras())
-            userObject = mSessionUtility.getPostCheckoutV2UserJson()
+            intent.putExtras(mSessionUtility.getPostCheckoutBundle())
+            userObject = mSessionUtility.getPostCheckoutUserJson()
         }
     }
 
@@ -346,8 +346,8 @@ class CreateNewAccountActivity : BaseMviActivity<
             }
 
             // replace removes every occurrence of the prefix, not only a leading one.
-            if (email.contains(mSessionUtility.getEmailPrefix() + "-")) {
-                email = email.replace(mSessionUtility.getEmailPrefix() + "-", "")
+            if (email.contains(mSessionUtility.getOrgAlias() + "-")) {
+                email = email.replace(mSessionUtility.getOrgAlias() + "-", "")
             }
 
             binding.edtEmail.setText(email)
@@ -415,7 +415,7 @@ class CreateNewAccountActivity : BaseMviActivity<
             binding.inputLayoutPassword.setErrorIconDrawable(null)
             return false
 
-        } else if (mSessionUtility.isStrongPasswordRequired() && !AppUtils.isValidPassword(password)) {
+        } else if (mSessionUtility.isPasswordPolicyRequired() && !AppUtils.isValidPassword(password)) {
 
             binding.inputLayoutPassword.error = mApp
                 .getLocalizedString(
@@ -445,7 +445,7 @@ class CreateNewAccountActivity : BaseMviActivity<
     }
 
     private fun handleLoginSuccess(response: String) {
-        binding.progressLayout.progressBar.visibility = View.GONE
+        binding.rlProgress.progressBar.visibility = View.GONE
         // Gson returns null for an empty body, in which case nothing is stored and no details are
         // fetched.
         val testObject = Gson().fromJson(response, LoginModel::class.java)
@@ -453,16 +453,16 @@ class CreateNewAccountActivity : BaseMviActivity<
         // set user token here for further api calls
         if (testObject != null) {
             // Tokens go onto the app object before FetchUserDetails, so that request carries them.
-            mApp.setOrganisationId(testObject.recordId)
+            mApp.setOrganisationId(testObject.id)
             mApp.setUserId(testObject.userId)
             mApp.setSessionAuthToken(testObject.authToken)
-            mApp.setSessionMicroToken(testObject.microserviceAuthToken)
+            mApp.setSessionMicroToken(testObject.microToken)
             mApp.setCommunityToken(testObject.communityToken)
 
             val loginJson = JSONObject(response)
             if (loginJson.has("downloadedCourses")) {
                 val jsonA = loginJson.getJSONArray("downloadedCourses")
-                mSessionUtility.setDownloadedCourses(jsonA.toString())
+                mSessionUtility.setDownloadedCoursesCount(jsonA.toString())
             }
 
             // Save in session
@@ -475,7 +475,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                 testObject.authToken,
             )
             // Overrides the email saved above with the prefixed form of the field text.
-            mSessionUtility.setUserEmail(mSessionUtility.getEmailPrefix() + "-" + binding.edtEmail.text)
+            mSessionUtility.setUserEmail(mSessionUtility.getOrgAlias() + "-" + binding.edtEmail.text)
 
             // Dispatchers.Main posts this work, so the sync may start only after FetchUserDetails
             // has been sent.
@@ -488,7 +488,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                 )
             }
 
-            viewModel.onViewEvent(EventController.FetchUserDetails)
+            viewModel.onViewEvent(EventController.GetUserEvent)
         }
     }
 
@@ -506,8 +506,8 @@ class CreateNewAccountActivity : BaseMviActivity<
             // Signup still proceeds without IP data: ip is sent as null and no ipInfo is attached.
             override fun onFailure(error: ApiError?) {
                 viewModel.onViewEvent(
-                    EventController.SignUpWithEmailOtp(
-                        userObject.getString("email").toString().replace(mSessionUtility.getEmailPrefix() + "-", ""),
+                    EventController.SignUpWithEmailOtpEvent(
+                        userObject.getString("email").toString().replace(mSessionUtility.getOrgAlias() + "-", ""),
                         source,
                         userObject.getString("fname").toString(),
                         null,
@@ -521,7 +521,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                 val ipAddress = ipInfoJson.optString("ip", "")
 
                 sendSignupEvent(source, ipAddress, userObject,
-                    userObject.getString("email").toString().replace(mSessionUtility.getEmailPrefix() + "-", ""),
+                    userObject.getString("email").toString().replace(mSessionUtility.getOrgAlias() + "-", ""),
                     userObject.getString("fname").toString())
             }
         })
@@ -532,12 +532,12 @@ class CreateNewAccountActivity : BaseMviActivity<
      */
     private fun requestPhoneOtp(phoneNumber: String) {
         val userEmail = userObject.getString("email").replace(
-            mSessionUtility.getEmailPrefix() + "-",
+            mSessionUtility.getOrgAlias() + "-",
             ""
         )
         val password = userObject.getString("password")
         viewModel.onViewEvent(
-            EventController.SendPhoneOtpSignup(
+            EventController.SendPhoneOtpEvent(
             phoneNumber,
             "YOUR_OTP_APP_ID",
             false,
@@ -551,10 +551,10 @@ class CreateNewAccountActivity : BaseMviActivity<
     override val viewModel: OnBoardingViewModel by viewModels()
 
     override fun renderState(viewState: OnBoardingViewState) {
-        viewState.getAuthResult()?.let { result ->
+        viewState.userResult?.let { result ->
             when (result) {
-                is AuthResult.AuthSuccess -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                is AuthResult.Success -> {
+                    binding.rlProgress.progressBar.visibility = View.GONE
 
                     val userJsonString = result.userJson
                     val testObj = Gson().fromJson(userJsonString, UserModel::class.java)
@@ -623,7 +623,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                                 // books.
                                 if (result) {
                                     // Set DownloadPath & new Count
-                                    mSessionUtility.setDownloadBasePath(path, "")
+                                    mSessionUtility.setDownloadPath(path, "")
                                     mSessionUtility.updateDownloadCount()
                                 }
                             }
@@ -679,35 +679,35 @@ class CreateNewAccountActivity : BaseMviActivity<
                         }
                     }
                 }
-                is AuthResult.AuthFailure -> binding.progressLayout.progressBar.visibility = View.GONE
-                is AuthResult.AuthIdle -> binding.progressLayout.progressBar.visibility = View.VISIBLE
+                is AuthResult.Failure -> binding.rlProgress.progressBar.visibility = View.GONE
+                is AuthResult.Idle -> binding.rlProgress.progressBar.visibility = View.VISIBLE
             }
         }
 
-        viewState.getLoginResult()?.let { result ->
+        viewState.loginResult?.let { result ->
             when (result) {
-                is LoginResult.LoginSuccess -> handleLoginSuccess(result.loginJson)
-                is LoginResult.LoginIdle -> binding.progressLayout.progressBar.visibility = View.VISIBLE
-                is LoginResult.LoginFailure -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                is LoginResult.Success -> handleLoginSuccess(result.loginJson)
+                is LoginResult.Idle -> binding.rlProgress.progressBar.visibility = View.VISIBLE
+                is LoginResult.Failure -> {
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     DpConverter.showToast(mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
                 }
             }
         }
 
-        viewState.getSignUpResult()?.let { result ->
+        viewState.signUpResult?.let { result ->
             when (result) {
-                is SignUpResult.SignUpSuccess -> {
+                is SignUpResult.Success -> {
                     // Login is sent only when the signup response carries a uuid.
                     if (!result.uuid.isNullOrEmpty()) {
                         viewModel.onViewEvent(
-                            EventController.Login(mSessionUtility.getEmailPrefix() + "-" + binding.edtEmail.text, binding.edtPassword.text.toString())
+                            EventController.LoginEvent(mSessionUtility.getOrgAlias() + "-" + binding.edtEmail.text, binding.edtPassword.text.toString())
                         )
                     }
                 }
-                is SignUpResult.SignUpIdle -> binding.progressLayout.progressBar.visibility = View.VISIBLE
-                is SignUpResult.SignUpFailure -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                is SignUpResult.Idle -> binding.rlProgress.progressBar.visibility = View.VISIBLE
+                is SignUpResult.Error -> {
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     DpConverter.showToast(
                         if (!result.error.message.isNullOrEmpty()) result.error.message
                         else mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
@@ -716,37 +716,37 @@ class CreateNewAccountActivity : BaseMviActivity<
             }
         }
 
-        viewState.getUpdateProfileResult()?.let { result ->
+        viewState.updateProfileResult?.let { result ->
             when (result) {
-                is UpdateProfileResult.UpdateProfileSuccess -> {
+                is UpdateProfileResult.Success -> {
                     try {
                         if (isPostPayment) {
                             // Clearing both stored values stops readIntentExtras from restoring
                             // this post-checkout signup on a later launch.
-                            mSessionUtility.setPostCheckoutV2UserJson(null)
-                            mSessionUtility.setPostCheckoutV2Extras(null)
+                            mSessionUtility.savePostCheckoutUser(null)
+                            mSessionUtility.savePostCheckoutBundle(null)
 
                             // The password stored for the session comes from userObject, while the
                             // login below uses the field text.
                             mSessionUtility.setPassword(userObject.getString("password"))
                             viewModel.onViewEvent(
-                                EventController.Login(mSessionUtility.getEmailPrefix() + "-" + binding.edtEmail.text, binding.edtPassword.text.toString())
+                                EventController.LoginEvent(mSessionUtility.getOrgAlias() + "-" + binding.edtEmail.text, binding.edtPassword.text.toString())
                             )
                         }
                         DpConverter.closeKeyboard(this)
                     } catch (e: Exception) { e.printStackTrace() }
                 }
-                is UpdateProfileResult.UpdateProfileFailure -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                is UpdateProfileResult.Error -> {
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     DpConverter.showErrorDialog(this, result.error?.message)
                 }
             }
         }
 
-        viewState.getSendPhoneOtpSignupResult()?.let { result ->
+        viewState.sendPhoneOtpSignupResult?.let { result ->
             when (result) {
-                is PhoneOtpSignupResult.PhoneOtpSignupSuccess -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                is SendPhoneOtpSignupResult.Success -> {
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         if (result.verifyEmailPhone.signUpEmailSent == false) {
                             DpConverter.showToast(result.verifyEmailPhone.message)
@@ -782,10 +782,10 @@ class CreateNewAccountActivity : BaseMviActivity<
                         DpConverter.showToast(result.verifyEmailPhone?.message)
                     }
                 }
-                is PhoneOtpSignupResult.PhoneOtpSignupIdle -> binding.progressLayout.progressBar.visibility = View.VISIBLE
-                is PhoneOtpSignupResult.PhoneOtpSignupFailure -> {
+                is SendPhoneOtpSignupResult.Idle -> binding.rlProgress.progressBar.visibility = View.VISIBLE
+                is SendPhoneOtpSignupResult.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     if (result.error.errorCode != null && result.error.errorCode == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.EventNames.otpRequestTimeout)
                         DpConverter.showToast(
@@ -802,10 +802,10 @@ class CreateNewAccountActivity : BaseMviActivity<
             }
         }
 
-        viewState.getSignUpWithEmailOtpResult()?.let { result ->
+        viewState.signUpWithEmailOtpResult?.let { result ->
             when (result) {
-                is SignUpWithEmailOtpResult.SignUpWithEmailOtpSuccess -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                is SignUpWithEmailOtpResult.Success -> {
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         val json = JSONObject(result.response)
                         // A missing "response" flag reads as false and shows the server message,
@@ -836,11 +836,11 @@ class CreateNewAccountActivity : BaseMviActivity<
                         }
                     }
                 }
-                is SignUpWithEmailOtpResult.SignUpWithEmailOtpFailure -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                is SignUpWithEmailOtpResult.Error -> {
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     DpConverter.showErrorDialog(this, result.error?.message)
                 }
-                is SignUpWithEmailOtpResult.SignUpWithEmailOtpIdle -> binding.progressLayout.progressBar.visibility = View.VISIBLE
+                is SignUpWithEmailOtpResult.Idle -> binding.rlProgress.progressBar.visibility = View.VISIBLE
             }
         }
     }
@@ -859,7 +859,7 @@ class CreateNewAccountActivity : BaseMviActivity<
         super.onCreate(savedInstanceState)
         // The config value is matched case-insensitively, so "TRUE" also enables phone as the
         // primary field.
-        isPhonePrimaryField = mSessionUtility.getConfigValue("primaryFieldPhone").equals(
+        isPhonePrimaryField = mSessionUtility.getOrgString("primaryFieldPhone").equals(
             "true", true
         )
         // Both flags must be set before init and prefillEmailAndName, which read them.
@@ -922,7 +922,7 @@ class CreateNewAccountActivity : BaseMviActivity<
     }
 
     private fun init() {
-        val defaultCountryCode = mSessionUtility.getDefaultCountryCode()
+        val defaultCountryCode = mSessionUtility.getUserCountryCode()
         defaultCountryCode?.let {
             binding.ccp.setDefaultCountryUsingNameCodeAndApply(it)
         }
@@ -931,7 +931,7 @@ class CreateNewAccountActivity : BaseMviActivity<
         }
 
         cartItems = Gson().fromJson(
-            mSessionUtility.getUserProfileFields().toString(),
+            mSessionUtility.getOrgConfig().toString(),
             UserProfileFieldsResponse::class.java
         )
         cartReady = intent.getStringExtra("IS_CART_READY")
@@ -959,12 +959,12 @@ class CreateNewAccountActivity : BaseMviActivity<
 
         // With SSO enabled, signup moves to the SSO screen, passing the cart, tab and signup URL
         // along.
-        if (mSessionUtility.getBoolean("ssoEnabled", false)) {
+        if (mSessionUtility.getOrgFlagOr("ssoEnabled", false)) {
             val intent = Intent(this, SSOActivity::class.java)
             intent.putExtra("IS_CART_READY", cartReady)
             intent.putExtra("GO_TO_TAB", goToTab)
 
-            intent.putExtra("URL", mSessionUtility.getConfigValue("ssoSignupUrl"))
+            intent.putExtra("URL", mSessionUtility.getOrgString("ssoSignupUrl"))
 
             if (bookEntityFlag) {
                 if (getIntent().hasExtra("COURSE_WEB_URL")) {
@@ -980,7 +980,7 @@ class CreateNewAccountActivity : BaseMviActivity<
             finish()
         }
 
-        binding.inputLayoutReferral.visibility = if (mSessionUtility.isReferralEnabled()) View.VISIBLE else View.GONE
+        binding.inputLayoutReferral.visibility = if (mSessionUtility.isReferralMarketing()) View.VISIBLE else View.GONE
         binding.cbMarketingConsent.visibility = if (mSessionUtility.isFeatureEnabled("marketingConsentRequired")) View.VISIBLE else View.GONE
 
         mSessionUtility.setSignUpScreenShown(true)

@@ -46,7 +46,7 @@ import app.binding.FieldRadioGroupBinding
 import app.binding.ItemFieldDateBinding
 import app.binding.ItemFieldUploadImageBinding
 import app.login.AuthResult
-import app.login.CustomFieldsIntent
+import app.login.EventController
 import app.login.LoginModel
 import app.login.LoginResult
 import app.login.OnBoardingViewModel
@@ -70,7 +70,7 @@ import java.text.SimpleDateFormat
 import org.json.JSONObject
 
 class CustomFieldsActivity :
-    BaseMviActivity<OnBoardingViewState, CustomFieldsIntent, OnBoardingViewModel>() {
+    BaseMviActivity<OnBoardingViewState, EventController, OnBoardingViewModel>() {
 
     private lateinit var binding: ActivityCustomFieldsBinding
 
@@ -250,7 +250,7 @@ class CustomFieldsActivity :
                     CoroutineScope(Dispatchers.IO).launch {
                         AppUtils.uploadFCMToken(mSessionUtility.fcmToken)
                     }
-                    viewModel.onViewEvent(CustomFieldsIntent.Done)
+                    viewModel.onViewEvent(EventController.GetUserEvent)
                 }
             }
         }
@@ -266,7 +266,7 @@ class CustomFieldsActivity :
                         session.postLoginTab = null
                         session.postLoginUrl = null
                         session.savePassword(userObj.getString("password"))
-                        viewModel.onViewEvent(CustomFieldsIntent.Done)
+                        viewModel.onViewEvent(EventController.GetUserEvent)
                         return
                     } else {
                         binding.progressLayout.progressContainer.visibility = View.GONE
@@ -302,15 +302,15 @@ class CustomFieldsActivity :
                     if (!signUpRes.uuid.isNullOrEmpty()) {
                         if (isSignUp && !isAnalyticsSent && !skipped) AnalyticsTracker.track(AnalyticsTracker.EventNames.signUpEvent(), analyticsSource)
                         val event = if (isSocialLogin) {
-                            CustomFieldsIntent.SocialLogin(
-                                group = intent.getStringExtra("group"),
-                                userId = intent.getStringExtra("userID"),
-                                accessToken = intent.getStringExtra("accessToken"),
-                                idToken = intent.getStringExtra("id_token"),
-                                authCode = intent.getStringExtra("auth_code")
+                            EventController.SocialLoginEvent(
+                                provider = intent.getStringExtra("group"),
+                                fbUserId = intent.getStringExtra("userID"),
+                                fbAccessToken = intent.getStringExtra("accessToken"),
+                                googleIdToken = intent.getStringExtra("id_token"),
+                                googleAuthCode = intent.getStringExtra("auth_code")
                             )
                         } else {
-                            CustomFieldsIntent.EmailLogin(
+                            EventController.LoginEvent(
                                 email = userObj.getString("email"),
                                 password = userObj.getString("password")
                             )
@@ -389,7 +389,7 @@ class CustomFieldsActivity :
         isSocialLogin = intent.getBooleanExtra("IS_SOCIAL_LOGIN", false)
         isSignUp = intent.getBooleanExtra("IS_SIGN_UP", false)
         intent.getStringExtra("USER_OBJ")?.let { userObj = JSONObject(it) }
-        userProfileFields = Gson().fromJson(mSessionUtility.orgResponseJson.toString(), UserProfileFieldsResponse::class.java)
+        userProfileFields = Gson().fromJson(mSessionUtility.orgConfig.toString(), UserProfileFieldsResponse::class.java)
 
         if (userProfileFields?.fields?.let {
             it.filter { field -> isFieldVisible(field) }
@@ -454,7 +454,7 @@ class CustomFieldsActivity :
         field.key = "referralCode"
         field.type = "text"
         field.isRequired = true
-        field.setLabel(getString(R.string.referral_code_optional))
+        field.label = getString(R.string.referral_code_optional)
         if (userProfileFields?.fields.isNullOrEmpty()) userProfileFields?.fields = arrayListOf()
         userProfileFields?.fields?.add(0, field)
     }
@@ -669,10 +669,10 @@ class CustomFieldsActivity :
         ApiClient.fetchIpInfo(object : ApiClient.IpInfoCallback {
             override fun onSuccess(ipInfoJson: JSONObject) {
                 userObj.put("ipInfo", ipInfoJson)
-                viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, userObj.toString()))
+                viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, userObj.toString()))
             }
             override fun onError(error: ApiError?) {
-                viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, userObj.toString()))
+                viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, userObj.toString()))
             }
         })
     }
@@ -735,21 +735,21 @@ class CustomFieldsActivity :
             put("phone", "${countryCodePicker?.selectedCountryCodeWithPlus}${phoneEditText?.text}".trim())
             put("password", userObj.getString("password"))
         }
-        viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, phoneUpdate.toString()))
+        viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, phoneUpdate.toString()))
     }
 
 
     private fun submitCustomFields() {
         if (isSignUp) {
             val finalUserObj = GenUtil.addSignUpParams(userObj, intent)
-            viewModel.onViewEvent(CustomFieldsIntent.SignUp(finalUserObj.toString()))
+            viewModel.onViewEvent(EventController.SignUpEvent(finalUserObj.toString()))
         } else if (isNewUserSignup) {
             checkEmailAvailability()
         } else if (isPartOfCourses || isPostPayment) {
             if (isPostPayment) {
                 fetchIpInfo()
             } else {
-                viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, userObj.toString()))
+                viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, userObj.toString()))
             }
         }
     }
@@ -765,7 +765,7 @@ class CustomFieldsActivity :
             if (userObj.has("phoneVerified")) userObj.remove("phoneVerified")
             if (intent.getBooleanExtra("IS_SIGN_UP", false)) {
                 val finalUserObj = GenUtil.addSignUpParams(userObj, intent)
-                viewModel.onViewEvent(CustomFieldsIntent.SignUp(finalUserObj.toString()))
+                viewModel.onViewEvent(EventController.SignUpEvent(finalUserObj.toString()))
             } else {
                 finish()
             }
