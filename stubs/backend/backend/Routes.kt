@@ -5,5 +5,10 @@ object Routes {
     val all: List<(Backend) -> Unit> = listOf(
         ::coreRoutes,
         ::loginRoutes,
+        ::storeRoutes,
+        ::courseRoutes,
+        ::communityRoutes,
+        ::p9aRoutes,
+        ::meetingRoutes,
     )
 }

@@ -67,26 +67,26 @@ public class ActivityCreateNewAccountBindingImpl extends ActivityCreateNewAccoun
     // Cleared before setRootTag(root), so the root carries only the tag set there.
     rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
 
   // Marks all bindings dirty and schedules a rebind.
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1L;
     }
-    z();
+    requestRebind();
   }
 
   @Override
-  protected void l() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean q() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -100,4 +100,9 @@ public class ActivityCreateNewAccountBindingImpl extends ActivityCreateNewAccoun
     // No observable fields are registered (local field count 0), so no change is reported.
     return false;
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

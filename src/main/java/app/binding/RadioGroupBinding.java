@@ -22,9 +22,9 @@ public class RadioGroupBinding extends FieldRadioGroupBinding {
     static {
         // Slots start at 1 because slot 0 is reserved for the root. The size passed to mapBindings
         // (4) must stay one more than the highest slot.
-        sViewsWithIds.put(R.ViewIds.txt_title_radio, 1);
-        sViewsWithIds.put(R.ViewIds.radio_group, 2);
-        sViewsWithIds.put(R.ViewIds.txt_error, 3);
+        sViewsWithIds.put(R.id.txt_title_radio, 1);
+        sViewsWithIds.put(R.id.radio_group, 2);
+        sViewsWithIds.put(R.id.txt_error, 3);
     }
 
     /**
@@ -48,10 +48,10 @@ public class RadioGroupBinding extends FieldRadioGroupBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Requests the first binding pass right after construction.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1;
         }
@@ -75,6 +75,11 @@ public class RadioGroupBinding extends FieldRadioGroupBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observable fields are tracked, so changes are ignored.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }
