@@ -71,12 +71,14 @@ fun loginRoutes(b: Backend) {
     b.route("POST", "/(readerapi|t/api)/login") { call, store ->
         val phone = call.param("phone")
         val email = call.param("email")
+        // Social and phone-OTP logins carry the provider's token or the verified phone, not a password.
+        val social = call.param("group") != null && listOf("accessToken", "id_token", "auth_code", "phone").any { !call.param(it).isNullOrBlank() }
         val user = if (!phone.isNullOrBlank() && email.isNullOrBlank())
             store.list("users").map { it.asJsonObject }.firstOrNull { phone.endsWith(it.get("phone")?.asString ?: "-") }
         else store.userByEmail(email)
         when {
             user == null -> error(404, "No account found with this email")
-            call.param("group") == null && user.get("password")?.asString != call.param("password") ->
+            !social && user.get("password")?.asString != call.param("password") ->
                 error(401, "Incorrect email or password")
             else -> Backend.ok(store.session(user, false))
         }

@@ -103,7 +103,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
             label.setText(appLevel.getLocalizedString(R.string.verify_phone_label, "verify_phone_label"));
             remark.setText(appLevel.getLocalizedString(R.string.verify_phone_remark, "verify_phone_remark"));
 
-            ccp.s(phoneEdit);
+            ccp.registerCarrierNumberEditText(phoneEdit);
             ccp.setDefaultCountryUsingNameCodeAndApply(AppUtils.getPhoneCountryCode(this, null));
 
             String userPhone = userPrefs.getUserField("phone");
