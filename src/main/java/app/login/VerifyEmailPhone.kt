@@ -13,6 +13,7 @@ data class VerifyEmailPhone (
   @c_2("otpLoginToken") var otpLoginToken: String? = null,
   @c_2("otp") var otp: String? = null,
   @c_2("attempts") var attempts: Int? = null,
-  @c_2("multipleUsers") val multipleUsers: List<String>? = null
+  @c_2("multipleUsers") val multipleUsers: List<String>? = null,
+  @c_2("signUpEmailSent") val signUpEmailSent: Boolean? = null
 
 )

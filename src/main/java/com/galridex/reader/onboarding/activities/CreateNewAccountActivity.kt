@@ -39,6 +39,7 @@ import com.targetbatch.courses.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.json.JSONObject
 import java.io.File
 
@@ -484,7 +485,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                     .Main
             ).launch {
                 AppUtils.syncDownloadedCourses(
-                    mSessionUtility.getDownloadedCourses()
+                    mSessionUtility.getDownloadedCourseIds()
                 )
             }
 
@@ -559,7 +560,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                     val userJsonString = result.userJson
                     val testObj = Gson().fromJson(userJsonString, UserModel::class.java)
                     if (testObj != null) {
-                        mSessionUtility.setUserId(testObj.id)
+                        mApp.setUserId(testObj.id)
                         mSessionUtility.setUserJson(userJsonString)
                         AnalyticsTracker.onUserLoggedIn()
                         AnalyticsTracker.trackSignUpCompleted(
@@ -592,7 +593,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                                     Properties()
                                         .putValue("userId", mApp.getUserId())
                                         .putValue("createdAt", AppUtils.formatTimeMillis(System.currentTimeMillis(), "dd/MM/yyyy hh:mm aaa"))
-                                        .putValue("deviceCategory", mSessionUtility.getDeviceInfo("device_category"))
+                                        .putValue("deviceCategory", mSessionUtility.getPreference("device_category"))
                                         .putValue("deviceType", "Android")
                                 )
                         }
@@ -624,7 +625,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                                 if (result) {
                                     // Set DownloadPath & new Count
                                     mSessionUtility.setDownloadPath(path, "")
-                                    mSessionUtility.updateDownloadCount()
+                                    mSessionUtility.setNewDownloadPath()
                                 }
                             }
                         } else {
@@ -736,6 +737,7 @@ class CreateNewAccountActivity : BaseMviActivity<
                         DpConverter.closeKeyboard(this)
                     } catch (e: Exception) { e.printStackTrace() }
                 }
+                is UpdateProfileResult.Idle -> {}
                 is UpdateProfileResult.Error -> {
                     binding.rlProgress.progressBar.visibility = View.GONE
                     DpConverter.showErrorDialog(this, result.error?.message)
@@ -864,7 +866,7 @@ class CreateNewAccountActivity : BaseMviActivity<
         )
         // Both flags must be set before init and prefillEmailAndName, which read them.
         isSingleClickCheckout = intent.getBooleanExtra("IS_SINGLE_CLICK_CHECKOUT", false)
-        initWindow()
+        setupBaseUi()
         binding = ActivityCreateNewAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -884,20 +886,20 @@ class CreateNewAccountActivity : BaseMviActivity<
      * The second button dismisses the dialog and finishes; the first only dismisses it.
      */
     private fun showExitConfirmation() {
-        ve.b_2(this)
-            .f(
+        MaterialAlertDialogBuilder(this)
+            .setMessage(
                 mApp
                     .getLocalizedString(
                         R.string.are_you_sure_you_want_to_exit_loose_data,
                         "are_you_sure_you_want_to_exit_loose_data"
                     )
             )
-            .i(
+            .setPositiveButton(
                 ApplicationLevel.getInstance().getString(
                     R.string.sign_up
                 )
             ) { dialogInterface, _ -> dialogInterface.dismiss() }
-            .g(
+            .setNegativeButton(
                 mApp
                     .getLocalizedString(
                         R.string.yes_exit,
@@ -906,7 +908,7 @@ class CreateNewAccountActivity : BaseMviActivity<
             ) { dialogInterface, _ ->
                 dialogInterface.dismiss()
                 finish()
-            }.l()
+            }.show()
     }
 
     private fun openSignupCustomFields(userObj: JSONObject) {
