@@ -34,6 +34,11 @@ object DpConverter {
     fun showToast(message: String?) = toast(message, Toast.LENGTH_SHORT)
 
     @JvmStatic
+    fun showToast(context: Context, message: String?) {
+        if (!message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
     fun showShortMessage(message: String?) = toast(message, Toast.LENGTH_SHORT)
 
     @JvmStatic

@@ -111,10 +111,10 @@ class CustomFieldsActivity :
         viewState.userResult?.let { auth ->
             when (auth) {
                 is AuthResult.Success -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     val user = Gson().fromJson(auth.userJson, UserModel::class.java) ?: return@let
-                    session.saveUserId(user.userId)
-                    session.saveSessionToken(auth.userJson)
+                    mApp.setUserId(user.userId)
+                    session.setUserJson(auth.userJson)
                     AnalyticsTracker.reset()
 
                     val homeIntent = Intent(this, HomeActivity::class.java).apply {
@@ -122,8 +122,8 @@ class CustomFieldsActivity :
                         putExtra("IS_FROM_LOGIN_REGISTER", true)
                         putExtra("GO_TO_TAB", when {
                             !goToTab.isNullOrEmpty() -> goToTab
-                            session.isLandingEnabled -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
-                            session.isStoreEnabled -> "STORE"
+                            session.canAccessLibrary() -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
+                            session.isPublisherStore() -> "STORE"
                             else -> AppUtils.getDefaultLibrary(this@CustomFieldsActivity)
                         })
                     }
@@ -143,9 +143,9 @@ class CustomFieldsActivity :
                     if (mApp.isAnalyticsEnabled) {
                         Analytics.with(this).identify(
                             mApp.userId,
-                            Traits().putEmail(session.email)
-                                .putName(session.getSessionString("fname"))
-                                .putPhone(session.getSessionString("phone"))
+                            Traits().putEmail(session.getUserEmail())
+                                .putName(session.getUserField("fname"))
+                                .putPhone(session.getUserField("phone"))
                                 .putCreatedAt(AppUtils.formatTimeMillis(System.currentTimeMillis(), "dd/MM/yyyy hh:mm aaa")),
                             null
                         )
@@ -153,7 +153,7 @@ class CustomFieldsActivity :
                             "user_sign_in", Properties()
                                 .putValue("userId", mApp.userId)
                                 .putValue("createdAt", AppUtils.formatTimeMillis(System.currentTimeMillis(), "dd/MM/yyyy hh:mm aaa"))
-                                .putValue("deviceCategory", session.getStringPreference("device_category"))
+                                .putValue("deviceCategory", session.getPreference("device_category"))
                                 .putValue("deviceType", "Android")
                         )
                     }
@@ -164,7 +164,7 @@ class CustomFieldsActivity :
                         val file = File("$path/${mApp.userId}")
                         if (file.exists() && AppUtils.markDownloadedBooks(file)) {
                             session.setDownloadPath(path, "")
-                            session.resetDownloads()
+                            session.setNewDownloadPath()
                         }
                     } else {
                         val count = DownloadUtils.countDownloads(session)
@@ -189,8 +189,8 @@ class CustomFieldsActivity :
                             putExtra("IS_SOCIAL_LOGIN", isSocialLogin)
                             putExtra("GO_TO_TAB", when {
                                 !goToTab.isNullOrEmpty() -> goToTab
-                                session.isLandingEnabled -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
-                                session.isStoreEnabled -> "STORE"
+                                session.canAccessLibrary() -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
+                                session.isPublisherStore() -> "STORE"
                                 else -> AppUtils.getDefaultLibrary(this@CustomFieldsActivity)
                             })
                             if (goToTab.equals("ORDER_DETAILS")) putExtras(intent.extras!!)
@@ -200,16 +200,16 @@ class CustomFieldsActivity :
                         finish()
                     }
                 }
-                is AuthResult.Failure -> binding.progressLayout.progressContainer.visibility = View.GONE
-                is AuthResult.Idle -> binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                is AuthResult.Failure -> binding.progressLayout.rootLayout.visibility = View.GONE
+                is AuthResult.Idle -> binding.progressLayout.rootLayout.visibility = View.VISIBLE
             }
         }
 
         viewState.loginResult?.let { loginRes ->
             when (loginRes) {
-                is LoginResult.Idle -> binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                is LoginResult.Idle -> binding.progressLayout.rootLayout.visibility = View.VISIBLE
                 is LoginResult.Failure -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     val message = loginRes.error.message
                     DpConverter.showMessage(
                         if (!message.isNullOrEmpty()) message
@@ -217,18 +217,18 @@ class CustomFieldsActivity :
                     )
                 }
                 is LoginResult.Success -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     val login = Gson().fromJson(loginRes.loginJson, LoginModel::class.java) ?: return@let
-                    mApp.organisationId = login.recordId
+                    mApp.organisationId = login.id
                     mApp.userId = login.userId
                     mApp.sessionAuthToken = login.authToken
-                    mApp.sessionMicroToken = login.microserviceAuthToken
+                    mApp.sessionMicroToken = login.microToken
                     mApp.communityToken = login.communityToken
                     val loginJsonObject = JSONObject(loginRes.loginJson)
-                    if (loginJsonObject.has("downloadedCourses")) session.saveDownloadedCourses(loginJsonObject.getJSONArray("downloadedCourses").toString())
+                    if (loginJsonObject.has("downloadedCourses")) session.setDownloadedCoursesCount(loginJsonObject.getJSONArray("downloadedCourses").toString())
                     if (isSocialLogin) {
-                        session.socialGroup = intent.getStringExtra("group")
-                        session.saveSocialLogin(
+                        session.setGroup(intent.getStringExtra("group"))
+                        session.saveGroupLoginDetails(
                             login.userEmail,
                             intent.getStringExtra("group"),
                             login.phone,
@@ -237,7 +237,7 @@ class CustomFieldsActivity :
                             login.authToken
                         )
                     } else {
-                        session.saveLogin(
+                        session.saveLoginDetails(
                             login.userEmail,
                             userObj.getString("password"),
                             login.phone,
@@ -248,7 +248,7 @@ class CustomFieldsActivity :
                     }
                     session.setDownloadUserId(login.userEmail)
                     CoroutineScope(Dispatchers.IO).launch {
-                        AppUtils.uploadFCMToken(mSessionUtility.fcmToken)
+                        AppUtils.uploadFCMToken(mSessionUtility.getFcmPushToken())
                     }
                     viewModel.onViewEvent(EventController.GetUserEvent)
                 }
@@ -259,25 +259,26 @@ class CustomFieldsActivity :
             when (updateRes) {
                 is UpdateProfileResult.Success -> {
                     if (!isNewUserSignup) {
-                        session.saveUserProfile(userObj.toString())
+                        session.mergeUserJson(userObj.toString())
                     }
                     if (isPostPayment) {
-                        binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                        binding.progressLayout.rootLayout.visibility = View.VISIBLE
                         session.postLoginTab = null
                         session.postLoginUrl = null
-                        session.savePassword(userObj.getString("password"))
+                        session.setPassword(userObj.getString("password"))
                         viewModel.onViewEvent(EventController.GetUserEvent)
                         return
                     } else {
-                        binding.progressLayout.progressContainer.visibility = View.GONE
+                        binding.progressLayout.rootLayout.visibility = View.GONE
                         DpConverter.showMessage(mApp.getLocalizedString(R.string.profile_updated_msg, "profile_updated_msg"))
                         DpConverter.navigateBack(this)
                         finish()
                     }
                 }
+                is UpdateProfileResult.Idle -> {}
                 is UpdateProfileResult.Error -> {
                     Log.d(TAG, "renderViewState: ${updateRes.error}")
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     DpConverter.showToast(this, updateRes.error?.message)
                 }
             }
@@ -285,9 +286,9 @@ class CustomFieldsActivity :
 
         viewState.signUpResult?.let { signUpRes ->
             when (signUpRes) {
-                is SignUpResult.Idle -> binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                is SignUpResult.Idle -> binding.progressLayout.rootLayout.visibility = View.VISIBLE
                 is SignUpResult.Error -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     if (signUpRes.error.errorCode == 409) {
                         DpConverter.showToast(this, mApp.getLocalizedString(R.string.mobile_number_exist_use_different, "mobile_number_exist_use_different"))
                     } else {
@@ -398,7 +399,7 @@ class CustomFieldsActivity :
     }
 
     private fun isFieldVisible(field: UserProfileField): Boolean {
-        val savedObj = try { JSONObject(mSessionUtility.savedUserJson) }
+        val savedObj = try { JSONObject(mSessionUtility.userJson) }
         catch (e: Exception) { JSONObject() }
         return if (isPartOfCourses) field.isMandatoryOnCourses == true && !savedObj.has(field.key)
         else field.isVisibleByDefault ?: false
@@ -408,7 +409,7 @@ class CustomFieldsActivity :
         if (isSocialLogin) {
             mSessionUtility.isLoginInProgress = false
             userObj.put("type", intent.getStringExtra("group"))
-            userObj.put("email", "${mSessionUtility.mobilePrefix}-${intent.getStringExtra("EMAIL_ID")}")
+            userObj.put("email", "${mSessionUtility.orgAlias}-${intent.getStringExtra("EMAIL_ID")}")
             userObj.put("fname", intent.getStringExtra("FNAME"))
             userObj.put("group", intent.getStringExtra("group"))
 
@@ -423,7 +424,7 @@ class CustomFieldsActivity :
     }
 
     private fun populateFields() {
-        if (isSocialLogin && mSessionUtility.isReferralEnabled) {
+        if (isSocialLogin && mSessionUtility.isReferralMarketing()) {
             if (userProfileFields?.fields.isNullOrEmpty()) {
                 analyticsSource = "only_referral_code"
                 binding.txtSubTitle.visibility = View.GONE
@@ -505,22 +506,22 @@ class CustomFieldsActivity :
         val textBinding  = FieldInputLayoutBinding.inflate(layoutInflater)
         textBinding.inputLayout.hint = field.label
         if (field.type.equals("number")) {
-            textBinding.edt.inputType = InputType.TYPE_CLASS_NUMBER
+            textBinding.input.inputType = InputType.TYPE_CLASS_NUMBER
         } else {
-            textBinding.edt.inputType = InputType.TYPE_CLASS_TEXT
+            textBinding.input.inputType = InputType.TYPE_CLASS_TEXT
         }
 
         userObj.optString(field.key, "").takeIf { it.isNotEmpty() }?.let { value ->
-            textBinding.edt.setText(value)
+            textBinding.input.setText(value)
             userObj.put(field.key, value)
         }
 
         binding.llMain.addView(textBinding.root)
-        textBinding.edt.addTextChangedListener(object : TextWatcher {
+        textBinding.input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                userObj.put(field.key, textBinding.edt.text.toString())
+                userObj.put(field.key, textBinding.input.text.toString())
             }
         })
 
@@ -643,7 +644,7 @@ class CustomFieldsActivity :
             email, password,
             object : ApiClient.EmailCheckCallback {
                 override fun onSuccess(response: String) {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     if (response.isNotEmpty()) {
                         mSessionUtility.postLoginTab = null
                         mSessionUtility.postLoginUrl = null
@@ -652,7 +653,7 @@ class CustomFieldsActivity :
                 }
 
                 override fun onError(error: ApiError?) {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     try {
                         val json = JSONObject(error?.message)
                         if (!error?.message.isNullOrEmpty() && json.has("errorCode") && json.getInt("errorCode") == 100) {
@@ -707,7 +708,7 @@ class CustomFieldsActivity :
     }
 
     private fun handleLoginSuccess(response: String) {
-        binding.progressLayout.progressContainer.visibility = View.GONE
+        binding.progressLayout.rootLayout.visibility = View.GONE
         val loginModel = Gson().fromJson(response, LoginModel::class.java) ?: return
         mApp.organisationId    = loginModel.recordId
         mApp.userId            = loginModel.userId
@@ -728,7 +729,7 @@ class CustomFieldsActivity :
         )
         mSessionUtility.setDownloadUserId(loginModel.userEmail)
         CoroutineScope(Dispatchers.IO).launch {
-            AppUtils.uploadFCMToken(mSessionUtility.fcmToken)
+            AppUtils.uploadFCMToken(mSessionUtility.getFcmPushToken())
         }
         val phoneUpdate = JSONObject().apply {
             put("phoneVerified", true)
@@ -838,7 +839,7 @@ class CustomFieldsActivity :
             private var uploadedFileName: String? = null
             override fun onPreExecute() {
                 super.onPreExecute()
-                binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                binding.progressLayout.rootLayout.visibility = View.VISIBLE
             }
 
             override fun doInBackground(vararg params: Void?): String {
@@ -859,7 +860,7 @@ class CustomFieldsActivity :
 
             override fun onPostExecute(res: String) {
                 super.onPostExecute(res)
-                binding.progressLayout.progressContainer.visibility = View.GONE
+                binding.progressLayout.rootLayout.visibility = View.GONE
                 if (!res.equals("true", ignoreCase = true)) {
                     Toast.makeText(this@CustomFieldsActivity, mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
                 } else {
