@@ -549,7 +549,10 @@ class CreateNewAccountActivity : BaseMviActivity<
         )
     }
 
-    override val viewModel: OnBoardingViewModel by viewModels()
+    @get:JvmName("onBoardingViewModel")
+    val viewModel: OnBoardingViewModel by viewModels()
+
+    override fun getViewModel(): OnBoardingViewModel = viewModel
 
     override fun renderState(viewState: OnBoardingViewState) {
         viewState.userResult?.let { result ->

@@ -58,7 +58,7 @@ import app.model.UserProfileField
 import app.model.UserProfileFieldsResponse
 import network.HttpClient
 import app.util.AnalyticsTracker
-import util.ApiClient
+import app.util.ApiClient
 import app.util.ApiConfig
 import app.util.AppUtils
 import app.util.DownloadUtils
@@ -103,7 +103,10 @@ class CustomFieldsActivity :
 
     private val TAG = "CustomFieldsActivity"
 
-    override val viewModel: OnBoardingViewModel by viewModels()
+    @get:JvmName("onBoardingViewModel")
+    val viewModel: OnBoardingViewModel by viewModels()
+
+    override fun getViewModel(): OnBoardingViewModel = viewModel
 
     override fun renderState(viewState: OnBoardingViewState) {
         val session = mSessionUtility
