@@ -1,0 +1,39 @@
+/*
+ * Pending (src/test/pending is not compiled): these tests move to src/test/java once the login
+ * screens and the core classes they stand on are in the build (see the part-login report).
+ */
+package com.galridex.reader.activity
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The stand-in started and the app pointed at it through its organisation setting, as SwitchOrgActivity stores it. */
+fun startBackend(): Backend {
+    val backend = Backend()
+    val domain = backend.start()
+    RuntimeEnvironment.getApplication().getSharedPreferences("bankingchronicle", Context.MODE_PRIVATE).edit()
+        .putString("galridex_app_org_domain", domain).commit()
+    return backend
+}
+
+/** Runs the main looper until the background calls have answered. */
+fun settle(ms: Long = 3000) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+}
+
+fun visibleText(v: View): List<String> = when {
+    v.visibility != View.VISIBLE -> emptyList()
+    v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+    v is ViewGroup -> (0 until v.childCount).flatMap { visibleText(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
+fun Activity.shownText(): List<String> = visibleText(window.decorView)

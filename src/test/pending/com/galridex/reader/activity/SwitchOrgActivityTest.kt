@@ -1,0 +1,37 @@
+/* Pending: see LoginTestSupport.kt. */
+package com.galridex.reader.activity
+
+import android.widget.Button
+import android.widget.EditText
+import app.util.AppPreferences
+import backend.domain
+import com.google.android.material.textfield.TextInputLayout
+import com.targetbatch.courses.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The website code names an organisation; its domain is kept and the app restarts through the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class SwitchOrgActivityTest {
+    @Test
+    fun websiteCodeLooksUpTheOrganisationAndAnEmptyCodeIsRefused() {
+        val backend = startBackend()
+        val screen = Robolectric.buildActivity(SwitchOrgActivity::class.java).setup().get()
+        screen.requireViewById<Button>(R.id.submit_button).performClick()
+        assertEquals("Please enter your website code",
+            screen.requireViewById<TextInputLayout>(R.id.input_layout_website_code).error.toString())
+
+        val code = screen.requireViewById<EditText>(R.id.website_code)
+        code.setText("demoacademy")
+        code.requestFocus()
+        screen.requireViewById<Button>(R.id.submit_button).performClick()
+        settle()
+        assertEquals(SplashScreenActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(backend.domain, AppPreferences.getInstance(screen).getOrgDomain())
+        backend.stop()
+    }
+}

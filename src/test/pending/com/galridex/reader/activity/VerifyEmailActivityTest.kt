@@ -1,0 +1,50 @@
+/* Pending: see LoginTestSupport.kt. */
+package com.galridex.reader.activity
+
+import android.widget.Button
+import android.widget.EditText
+import app.util.AppPreferences
+import backend.domain
+import com.galridex.applicationlevel.ApplicationLevel
+import com.targetbatch.courses.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The code sent to the signed-in user's email verifies it; another code is refused with the server's message. */
+@RunWith(RobolectricTestRunner::class)
+class VerifyEmailActivityTest {
+    @Test
+    fun sentCodeVerifiesTheEmailAndAWrongCodeIsRefused() {
+        val backend = startBackend()
+        val app = ApplicationLevel.getInstance()
+        val token = com.google.gson.JsonParser.parseString(
+            java.net.URL("https://${backend.domain}/readerapi/login?email=asha@demo.test&password=secret12")
+                .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST" }
+                .inputStream.bufferedReader().readText()
+        ).asJsonObject.get("authToken").asString
+        app.setUserId("u1"); app.setSessionAuthToken(token)
+        AppPreferences.getInstance(app).setUserEmail("demoacademy-asha@demo.test")
+
+        val screen = Robolectric.buildActivity(VerifyEmailActivity::class.java).setup().get()
+        screen.requireViewById<Button>(R.id.send_code_button).performClick()
+        settle()
+        val code = backend.store.find("users", "_id", "u1")!!.get("verifyCode").asString
+
+        screen.requireViewById<EditText>(R.id.verification_code).setText("000000")
+        screen.requireViewById<Button>(R.id.verify_code_button).performClick()
+        settle()
+        assertEquals("Invalid code", ShadowToast.getTextOfLatestToast())
+
+        screen.requireViewById<EditText>(R.id.verification_code).setText(code)
+        screen.requireViewById<Button>(R.id.verify_code_button).performClick()
+        settle()
+        assertEquals("Email verified successfully", ShadowToast.getTextOfLatestToast())
+        assertTrue(AppPreferences.getInstance(app).getUserFlag("emailVerified"))
+        backend.stop()
+    }
+}
