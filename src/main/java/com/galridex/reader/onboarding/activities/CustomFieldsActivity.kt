@@ -713,16 +713,16 @@ class CustomFieldsActivity :
     private fun handleLoginSuccess(response: String) {
         binding.progressLayout.rootLayout.visibility = View.GONE
         val loginModel = Gson().fromJson(response, LoginModel::class.java) ?: return
-        mApp.organisationId    = loginModel.recordId
+        mApp.organisationId    = loginModel.id
         mApp.userId            = loginModel.userId
         mApp.sessionAuthToken  = loginModel.authToken
-        mApp.sessionMicroToken = loginModel.microserviceAuthToken
+        mApp.sessionMicroToken = loginModel.microToken
         mApp.communityToken    = loginModel.communityToken
         val loginJsonObject = JSONObject(response)
         if (loginJsonObject.has("downloadedCourses")) {
-            mSessionUtility.saveDownloadedCourses(loginJsonObject.getJSONArray("downloadedCourses").toString())
+            mSessionUtility.setDownloadedCoursesCount(loginJsonObject.getJSONArray("downloadedCourses").toString())
         }
-        mSessionUtility.saveLogin(
+        mSessionUtility.saveLoginDetails(
             loginModel.userEmail,
             userObj.getString("password"),
             loginModel.phone,
