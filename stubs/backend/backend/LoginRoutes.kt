@@ -54,6 +54,13 @@ private fun error(code: Int, message: String) =
     Backend.json(code, JsonObject().apply { addProperty("status", false); addProperty("message", message) }.toString())
 
 fun loginRoutes(b: Backend) {
+    // ApiService.getIpInfo (app.util.ApiClient): the caller's address, sent with a sign-up. The app runs on this
+    // machine, so it is the loopback address of the host the request named.
+    b.route("GET", "/json") { call, _ ->
+        val ip = java.net.InetAddress.getByName(call.request.requestUrl?.host ?: "localhost").hostAddress
+        Backend.ok(JsonObject().apply { addProperty("ip", ip); addProperty("country", "IN"); addProperty("city", "") })
+    }
+
     // SplashScreenActivity: the settings of the organisation this domain serves (AppPreferences.setOrgJson).
     b.route("GET", "/(readerapi|t/api)/organizations/public/config") { call, store ->
         val orgs = store.list("orgs").map { it.asJsonObject }
@@ -79,7 +86,9 @@ fun loginRoutes(b: Backend) {
         when {
             user == null -> error(404, "No account found with this email")
             !social && user.get("password")?.asString != call.param("password") ->
-                error(401, "Incorrect email or password")
+                Backend.json(401, JsonObject().apply {
+                    addProperty("status", false); addProperty("message", "Incorrect email or password"); addProperty("errorCode", 100)
+                }.toString())
             else -> Backend.ok(store.session(user, false))
         }
     }

@@ -153,7 +153,7 @@ class OnBoardingViewModel(application: Application) :
             viewModel.actionSignUp(viewEvent)
         }
 
-        override fun onError(error: ApiError) {
+        override fun onError(error: ApiError?) {
             // Proceed without IP
             viewModel.actionSignUp(viewEvent)
         }

@@ -241,7 +241,7 @@ class CreateNewAccountActivity : BaseMviActivity<
      */
     private fun fetchIpInfoThenLogin() {
         ApiClient.fetchIpInfo(object : ApiClient.IpInfoCallback {
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 viewModel.onViewEvent(
                     EventController.UpdateProfileEvent(
                         mApp.getUserId(),
@@ -505,7 +505,7 @@ class CreateNewAccountActivity : BaseMviActivity<
 
         ApiClient.fetchIpInfo(object : ApiClient.IpInfoCallback {
             // Signup still proceeds without IP data: ip is sent as null and no ipInfo is attached.
-            override fun onFailure(error: ApiError?) {
+            override fun onError(error: ApiError?) {
                 viewModel.onViewEvent(
                     EventController.SignUpWithEmailOtpEvent(
                         userObject.getString("email").toString().replace(mSessionUtility.getOrgAlias() + "-", ""),

@@ -1,0 +1,93 @@
+package app.util
+
+import android.os.Handler
+import android.os.Looper
+import app.api.ApiError
+import app.api.ApiService
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/**
+ * Calls of the sign-up and sign-in screens that run in the background and answer on the main
+ * thread: the device's IP info (sent with a sign-up) and the check whether an email and password
+ * already name an account. Only the members these screens call.
+ */
+class ApiClient {
+
+    interface IpInfoCallback {
+        fun onSuccess(ipInfoJson: JSONObject)
+        fun onError(error: ApiError?)
+    }
+
+    interface IpInfoListener {
+        fun onSuccess(ipInfoJson: JSONObject)
+        fun onError(apiError: ApiError)
+    }
+
+    /** Answers the login reply (an existing account) or the error reply's body as the message. */
+    interface TextCallback {
+        fun onSuccess(response: String)
+        fun onFailure(error: ApiError?)
+    }
+
+    interface EmailCheckCallback {
+        fun onSuccess(response: String)
+        fun onError(error: ApiError?)
+    }
+
+    fun fetchUserIp(listener: IpInfoListener) = getIpInfo(object : IpInfoCallback {
+        override fun onSuccess(ipInfoJson: JSONObject) = listener.onSuccess(ipInfoJson)
+        override fun onError(error: ApiError?) = listener.onError(error ?: ApiError())
+    })
+
+    companion object {
+        private val main = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun getInstance(): ApiClient = ApiClient()
+
+        /** The IP info of this device as the server sees it (ApiService.getIpInfo). */
+        @JvmStatic
+        fun getIpInfo(callback: IpInfoCallback) {
+            Thread {
+                val info = try {
+                    app.api.ApiClient.getBaseUrl().create(ApiService::class.java).getIpInfo().execute().body()
+                } catch (e: Exception) {
+                    null
+                }
+                main.post {
+                    if (info != null) callback.onSuccess(JSONObject(Gson().toJson(info)))
+                    else callback.onError(ApiError("IP info unavailable"))
+                }
+            }.start()
+        }
+
+        @JvmStatic
+        fun fetchIpInfo(callback: IpInfoCallback) = getIpInfo(callback)
+
+        /** Signs in with the email (organisation-prefixed) and password: an account that exists answers its login. */
+        @JvmStatic
+        fun validateUser(token: String, password: String, callback: TextCallback) {
+            login(token, password, { callback.onSuccess(it) }, { callback.onFailure(it) })
+        }
+
+        @JvmStatic
+        fun checkEmailExists(email: String, password: String, callback: EmailCheckCallback) {
+            login(email, password, { callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        private fun login(email: String, password: String, ok: (String) -> Unit, failed: (ApiError) -> Unit) {
+            Thread {
+                val response = try {
+                    network.ApiClient.post("login", hashMapOf("email" to email, "password" to password, "app" to "android"))
+                } catch (e: Exception) {
+                    null
+                }
+                main.post {
+                    if (response != null && response.statusCode == 200) ok(response.body)
+                    else failed(ApiError(response?.body).apply { errorCode = response?.statusCode })
+                }
+            }.start()
+        }
+    }
+}
