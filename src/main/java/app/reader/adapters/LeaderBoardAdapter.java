@@ -21,7 +21,7 @@ import com.targetbatch.courses.R;
 
 import java.util.ArrayList;
 
-import requestoptions.ImageRequestOptions;
+import imageoptions.ImageRequestOptions;
 import transitions.GlideOptions;
 
 /**
@@ -58,7 +58,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.headerImageUrl = headerImageUrl;
         this.context = activity;
         this.appLevel = ApplicationLevel.getInstance();
-        this.imageLoader = Glide.u(context);
+        this.imageLoader = Glide.with(context);
     }
 
     /**
@@ -70,7 +70,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         this.hasHeader = false;
         this.appLevel = ApplicationLevel.getInstance();
-        this.imageLoader = Glide.u(context);
+        this.imageLoader = Glide.with(context);
     }
 
     /**
@@ -187,9 +187,9 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ((RequestBuilder<Drawable>) imageLoader
                 .load(profileImageUrl)
-                .a(ImageRequestOptions.defaultOptions())
-                .m(R.drawable.avatar))
-                .X0(GlideOptions.defaultTransition())
+                .apply(ImageRequestOptions.defaultOptions())
+                .placeholder(R.drawable.avatar))
+                .transition(GlideOptions.defaultTransition())
                 .into(viewHolder.avatarView);
     }
 

@@ -45,8 +45,8 @@ import binding.ItemFieldUploadImageBinding;
 import app.binding.LibraryFragmentBinding;
 import app.binding.LoginDialogBinding;
 import app.binding.MeetingRoomBindingImpl;
-import binding.PaymentDetailsBinding;
-import binding.PaymentFailedBinding;
+import app.binding.CheckoutSummaryBinding;
+import app.binding.ErrorStateBindingImpl;
 import app.binding.PaymentOptionsBinding;
 import app.binding.PollAnswerOptionBinding;
 import app.binding.PollOptionBindingImpl;
@@ -537,13 +537,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_FRAGMENTPAYMENTDETAILS: {
                 if ("layout/fragment_payment_details_0".equals(tag)) {
-                    return new PaymentDetailsBinding(c, v);
+                    return new CheckoutSummaryBinding(c, v);
                 }
                 throw new IllegalArgumentException("The tag for fragment_payment_details is invalid. Received: " + tag);
             }
             case  LAYOUT_FRAGMENTPAYMENTFAILED: {
                 if ("layout/fragment_payment_failed_0".equals(tag)) {
-                    return new PaymentFailedBinding(c, v);
+                    return new ErrorStateBindingImpl(c, v);
                 }
                 throw new IllegalArgumentException("The tag for fragment_payment_failed is invalid. Received: " + tag);
             }
