@@ -1005,6 +1005,25 @@ public class AppUtils
         activity.finish();
     }
 
+    /** The number without its dialing code, as the phone field next to the code picker shows it: "+447000000000", "+44" -> "7000000000". */
+    public static String getFormattedPhoneNumber(String phone, String dialingCode) {
+        if (phone == null) return "";
+        String number = phone.replace(" ", "");
+        if (dialingCode != null && number.startsWith(dialingCode)) number = number.substring(dialingCode.length());
+        return number;
+    }
+
+    /** Keeps whitespace out of a field (the password). */
+    public static android.text.InputFilter getDisableWhiteSpaceInputFilter() {
+        return (source, start, end, dest, dstart, dend) -> {
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                if (!Character.isWhitespace(source.charAt(i))) kept.append(source.charAt(i));
+            }
+            return kept.length() == end - start ? null : kept.toString();
+        };
+    }
+
     public static String getPhoneCountryCode(Context context, String phone) {
         AppPreferences prefs = AppPreferences.getInstance(context);
         com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
