@@ -161,4 +161,14 @@ fun loginRoutes(b: Backend) {
         data.entrySet().forEach { (k, v) -> user.add(if (k == "fname") "name" else k, v) }
         Backend.ok(profile(user))
     }
+
+    // network.HttpClient.uploadFile (CustomFieldsActivity): a profile field's image, kept for the user; its stored name is answered.
+    b.route("POST", "/(readerapi|t/api)/myprofile/upload/([^/]+)") { call, store ->
+        val user = store.userOfSession(call) ?: return@route error(401, "Auth token do not match")
+        if (call.request.bodySize <= 0) return@route error(400, "file missing")
+        val key = call.path.substringAfterLast('/')
+        val name = "${user.get("_id").asString}-$key-${store.newId()}"
+        user.addProperty("upload_$key", name)
+        Backend.ok(JsonObject().apply { addProperty("fileName", name) })
+    }
 }
