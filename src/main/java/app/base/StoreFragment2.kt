@@ -20,7 +20,6 @@ import app.api.ApiService
 import app.assessment.StoreItemsFragment
 import app.binding.StoreFragmentBinding
 import app.binding.StoreOffersBinding
-import app.common.CollectionUtils
 import search.SearchSuggestionsResponse
 import app.util.AnalyticsTracker
 import app.util.AppPreferences
@@ -533,7 +532,7 @@ class StoreFragment2 : BaseFragment() {
             requireContext(),
             R.layout.item_course_search,
             com.targetbatch.courses.R.id.autoCompleteItem,
-            CollectionUtils.getRecentSearches()
+            mSessionUtility.getCourseRecentSearches()
         )
         // Suggestions drop down after the first typed character.
         binding.searchInput.threshold = 1

@@ -87,7 +87,7 @@ public class SearchActivity extends AppCompatActivity {
 
         appLevel = ApplicationLevel.getInstance();
 
-        if (appLevel.isSecureModeEnabled()) {
+        if (appLevel.isSecureMode()) {
             // FLAG_SECURE keeps the window out of screenshots and non-secure displays.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
@@ -219,7 +219,7 @@ public class SearchActivity extends AppCompatActivity {
             // skips the network. For example, "a,b" gives two suggestions. If the stored list is
             // empty, it falls through to the request.
             if (params[0].equals("") && !isAffiliate) {
-                String defaultSuggestions = appPreferences.getString("defaultSearchSuggest");
+                String defaultSuggestions = appPreferences.getOrgString("defaultSearchSuggest");
                 if (defaultSuggestions.length() > 0) {
                     String[] suggestionArray = defaultSuggestions.split(",");
                     for (String suggestionText : suggestionArray) {
@@ -232,10 +232,10 @@ public class SearchActivity extends AppCompatActivity {
 
             // If the request throws, this default code stays in place. Parsing is then skipped and
             // an empty list is shown.
-            ApiResponse apResponse = new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+            ApiResponse apResponse = new ApiResponse("", AppUtils.retryCount);
             String urlTowards = "";
             Map<String, String> map = new HashMap<>();
-            map.put("type", appPreferences.isCourseStore() ? "courses" : "eBooks");
+            map.put("type", appPreferences.canAccessStore() ? "courses" : "eBooks");
             if (isAffiliate) {
                 // Replaces the store type set just above.
                 map.put("type", "course");
@@ -357,7 +357,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void onBackClicked(View v) {
-        DisplayUtils.Companion.hideKeyboard(this, searchInput);
+        DisplayUtils.INSTANCE.hideKeyboard(this, searchInput);
         finish();
     }
 
@@ -367,7 +367,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            DisplayUtils.Companion.hideKeyboard(this, searchInput);
+            DisplayUtils.INSTANCE.hideKeyboard(this, searchInput);
         }
         // Returning false leaves the default IME action handling in place after the keyboard is
         // hidden.

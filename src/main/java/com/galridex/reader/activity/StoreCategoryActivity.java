@@ -92,8 +92,8 @@ public class StoreCategoryActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         progressBar = (ProgressBar) findViewById(R.id.store_progress_bar);
         userSession = AppPreferences.getInstance(this);
-        if (userSession.hasCountry()) {
-            country = userSession.getCountry();
+        if (userSession.isUsingDefaultCountry()) {
+            country = userSession.getCountryCode();
         }
         Intent intent = getIntent();
         itemType = intent.getStringExtra("ITEM_TYPE");
