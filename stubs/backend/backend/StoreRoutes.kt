@@ -117,7 +117,17 @@ fun storeRoutes(b: Backend) {
         val item = store.list("storeItems").map { it.asJsonObject }.firstOrNull {
             it.get("_id").asString == key || it.res().get(urlFields[kind])?.asString == key
         } ?: return@route Backend.json(404, """{"status":false,"message":"no such item"}""")
-        Backend.ok(item)
+        Backend.ok(JsonObject().apply { add("data", JsonArray().apply { add(item) }) })
+    }
+    // The courses, books or videos of a package, by the ids it lists.
+    b.route("GET", ".*/packages/([^/]+)/(courses|books|videos)") { call, store ->
+        val parts = call.path.split("/")
+        val pkg = store.find("storeItems", "_id", parts[parts.size - 2])
+            ?: return@route Backend.json(404, """{"status":false,"message":"no such package"}""")
+        val ids = pkg.res().getAsJsonArray("galridex:" + parts.last())?.map { it.asString } ?: emptyList()
+        Backend.ok(JsonObject().apply {
+            add("data", JsonArray().apply { ids.mapNotNull { store.find("storeItems", "_id", it) }.forEach { add(it) } })
+        })
     }
     // A course's reviews, newest first; the caller's own review (userId) comes apart as "userReview".
     b.route("GET", ".*/courses/([^/]+)/description/reviews/get") { call, store ->

@@ -182,7 +182,7 @@ class CourseLandingPageActivity : BaseActivity() {
             val course = try {
                 val response = ApiClient.get("courses/description/$courseUrl", params)
                 if (response.getStatusCode() == 200) {
-                    AppUtils.parseStoreBook(prefs, JSONObject(response.getBody()), country, prefs.getGstRate())
+                    AppUtils.parseStoreBook(prefs, JSONObject(response.getBody()).getJSONArray("data").getJSONObject(0), country, prefs.getGstRate())
                 } else null
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -79,7 +79,7 @@ public class StoreBookDetailActivity extends AppCompatActivity {
             try {
                 ApiResponse response = ApiClient.get(getDescriptionPath() + URLEncoder.encode(params[0], "UTF-8"), query);
                 if (response.getStatusCode() == 200) {
-                    return AppUtils.parseProductEntity(new JSONObject(response.getBody()), getItemType(), country);
+                    return AppUtils.parseProductEntity(new JSONObject(response.getBody()).getJSONArray("data").getJSONObject(0), getItemType(), country);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
