@@ -60,8 +60,8 @@ import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.targetbatch.courses.R;
 
 import app.reader.adapters.OffersPagerAdapter;
-import api.ApiClient;
-import api.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 import app.assessment.AffiliateCoursesFragment;
 import app.assessment.AffiliateSalesFragment;
 import app.assessment.CartDialogFragment;
@@ -231,10 +231,10 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
      */
     private void openFooterLink(String url) {
 
-        s.d_2 cts = AppUtils.resolveBrowserCustomTab(this);
+        androidx.browser.customtabs.CustomTabsIntent cts = AppUtils.resolveBrowserCustomTab(this);
 
         if (cts != null) {
-            cts.a(this, Uri.parse(url));
+            cts.launchUrl(this, Uri.parse(url));
         } else {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(url));
@@ -395,7 +395,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
      * Logged-in users see the affiliate terms. Others get a login prompt with no target tab.
      */
     private void onAffiliateClick(View v) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         if (prefs.isLoggedIn()) {
             showWebDialog(prefs.getOrgSectionString("affiliateSettings", "termsConditions"));
         } else {
@@ -436,7 +436,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
      * language to the system locale and clears the user language.
      */
     private void onSwitchOrgClick(View v) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         if (!AppUtils.isNetworkConnected(this)) {
             Toast.makeText(HomeScreenActivity.this, applicationLevel.getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
@@ -545,23 +545,23 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
     }
 
     private void syncDrawerState() {
-        drawerToggle.k();
+        drawerToggle.syncState();
     }
 
     /**
      * forceUpdate blocks the app with a non-cancelable dialog and sets AppUtils.isEnabled. Any
      * other update type uses the in-app flow with request code 200.
      */
-    private void onInAppUpdateResult(final kf.b_2 manager, kf.a_2 appUpdateInfo) {
+    private void onInAppUpdateResult(final com.google.android.play.core.appupdate.AppUpdateManager manager, com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         // 2: update available, 1: immediate update type
-        if (appUpdateInfo.d() == 2 && appUpdateInfo.b(1)) {
+        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
             if (prefs.getOrgString("androidAppUpdateType").equals("forceUpdate")) {
                 AppUtils.isEnabled = true;
                 String updateMsg = prefs.getOrgString("androidAppUpdateMsg");
                 showUpdateDialog(updateMsg);
             } else {
                 try {
-                    manager.b(appUpdateInfo, 1, this, 200);
+                    manager.startUpdateFlowForResult(appUpdateInfo, 1, this, 200);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -703,14 +703,14 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
      */
     private void showSalesFragment(String period) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         currentTab = "Sales";
         Fragment fragment = new AffiliateSalesFragment();
         Bundle bundle = new Bundle();
         bundle.putString("DAYS", period);
         fragment.setArguments(bundle);
-        transaction.v(R.id.content_frame, fragment);
-        transaction.j();
+        transaction.replace(R.id.content_frame, fragment);
+        transaction.commit();
     }
 
     /**
@@ -849,13 +849,13 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
         if (AppUtils.hasStoreOffers(prefs)) {
             offerContainer.setVisibility(View.VISIBLE);
             AppBarLayout.LayoutParams aprs = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-            aprs.g(3);
+            aprs.setScrollFlags(3);
             collapsingToolbar.setLayoutParams(aprs);
             appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, expandedAppBarHeight));
         } else {
             offerContainer.setVisibility(View.GONE);
             AppBarLayout.LayoutParams aprs = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-            aprs.g(5);
+            aprs.setScrollFlags(5);
             collapsingToolbar.setLayoutParams(aprs);
             appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, actionBarHeight * 2));
         }
@@ -865,14 +865,14 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
         tabLayout.setVisibility(View.VISIBLE);
         offerContainer.setVisibility(View.GONE);
         AppBarLayout.LayoutParams aprs = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-        aprs.g(5);
+        aprs.setScrollFlags(5);
         collapsingToolbar.setLayoutParams(aprs);
         appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, actionBarHeight * 2));
     }
 
     private void showEbooksFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         currentTab = "My eBooks";
         Fragment courseFragment = new LibraryFragment();
         Bundle bundle = new Bundle();
@@ -880,8 +880,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
         bundle.putString("SUB_TAB_TITLE", subTab);
         bundle.putString("SEARCH_QUERY", searchQuery);
         courseFragment.setArguments(bundle);
-        transaction.v(R.id.content_frame, courseFragment);
-        transaction.j();
+        transaction.replace(R.id.content_frame, courseFragment);
+        transaction.commit();
     }
 
     @Override
@@ -1004,12 +1004,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                     + "profile/" + applicationLevel.getUserId() + "/thumb?" +
                     "&v=" + prefs.getUserField("profilePicVersion");
 
-            Glide.x(this)
-                    .q(fileUrl)
-                    .a(g7.h_2.x0())
-                    .X0(z6.c_2.i())
-                    .m(R.drawable.avatar)
-                    .I0(profilePicView);
+            Glide.with(this)
+                    .load(fileUrl)
+                    .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .placeholder(R.drawable.avatar)
+                    .into(profilePicView);
         }
 
         if (getSupportActionBar() != null) {
@@ -1085,8 +1085,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
             setCheckedMenuItem(initialTab);
         }
 
-        kf.b_2 appUpdateManager = kf.c_2.a(this);
-        appUpdateManager.a().d(appUpdateInfo -> onInAppUpdateResult(appUpdateManager, appUpdateInfo));
+        com.google.android.play.core.appupdate.AppUpdateManager appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> onInAppUpdateResult(appUpdateManager, appUpdateInfo));
 
         // loginMessageShown is static, so the after-login message opens at most once per process,
         // 1500 ms after creation.
@@ -1419,7 +1419,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
             params.setMargins(0, actionBarHeight, 0, 0);
             offerContainer.setLayoutParams(params);
             AppBarLayout.LayoutParams aprs = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-            aprs.g(3);
+            aprs.setScrollFlags(3);
             collapsingToolbar.setLayoutParams(aprs);
             appBarLayout.setLayoutParams(new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, expandedAppBarHeight - actionBarHeight));
         } else {
@@ -1444,7 +1444,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
         FragmentManager fm = getSupportFragmentManager();
         // The transaction is committed only in branches that replace content_frame. In every other
         // branch it is dropped uncommitted.
-        FragmentTransaction transaction = fm.m();
+        FragmentTransaction transaction = fm.beginTransaction();
         Intent intent;
 
         switch (moduleTab) {
@@ -1454,8 +1454,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                 if (!currentTab.equals(moduleTab) || forceTabReload) {
                     currentTab = moduleTab;
                     if (AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
-                        transaction.v(R.id.content_frame, new StoreHomeFragment());
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, new StoreHomeFragment());
+                        transaction.commit();
                         showStoreLayout();
                     } else {
                         hideOfferLayout();
@@ -1463,8 +1463,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", applicationLevel.getLocalizedString(R.string.store, "store"));
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
                 break;
@@ -1479,15 +1479,15 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         openLibraryOnRestart = false;
                         currentTab = moduleTab;
                         Fragment fragment = new MyCoursesFragment();
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     } else {
                         intent = new Intent(this, CompleteMyCourseUserDetailsActivity.class);
                         startActivity(intent);
                     }
                 } else {
                     if (AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         showLoginAlert(applicationLevel.getLocalizedString(R.string.login_my_course_alert, "login_my_course_alert"), moduleTab);
                     } else {
                         hideOfferLayout();
@@ -1495,8 +1495,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", moduleTab);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
                 break;
@@ -1511,12 +1511,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                             Bundle bundle = new Bundle();
                             bundle.putString("TAB_TITLE", applicationLevel.getLocalizedString(R.string.mybookmarks, "mybookmarks"));
                             fragment.setArguments(bundle);
-                            transaction.v(R.id.content_frame, fragment);
-                            transaction.j();
+                            transaction.replace(R.id.content_frame, fragment);
+                            transaction.commit();
                         }
                     }
                 } else {
-                    drawerLayout.d(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     showLoginAlert(applicationLevel.getLocalizedString(R.string.login_my_course_alert, "login_my_course_alert"), moduleTab);
                 }
                 break;
@@ -1536,11 +1536,11 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         bundle.putString("SUB_TAB_TITLE", subTab);
                         bundle.putString("SEARCH_QUERY", searchQuery);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     } else {
                         if (AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
-                            drawerLayout.d(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             // A logged-out user is sent toward "My eBooks" after login, even from
                             // the Assessments or Videos entry.
                             showLoginAlert(applicationLevel.getLocalizedString(R.string.login_my_library_alert, "login_my_library_alert"), "My eBooks");
@@ -1550,8 +1550,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                             Bundle bundle = new Bundle();
                             bundle.putString("TAB_TITLE", moduleTab);
                             fragment.setArguments(bundle);
-                            transaction.v(R.id.content_frame, fragment);
-                            transaction.j();
+                            transaction.replace(R.id.content_frame, fragment);
+                            transaction.commit();
                         }
                     }
                 }
@@ -1570,7 +1570,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                     startActivity(intent);
                 } else {
                     if (AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         showLoginAlert(applicationLevel.getLocalizedString(R.string.login_my_library_alert, "login_my_library_alert"), "My eBooks");
                     } else {
                         hideOfferLayout();
@@ -1578,8 +1578,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", moduleTab);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
 
@@ -1596,8 +1596,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", moduleTab);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
 
@@ -1607,7 +1607,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
             // message web view only when showMsgBeforeLogout is set.
             case "Logout":
             case "Login":
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 if (prefs.isLoggedIn()) {
                     if (prefs.getOrgFlag("showMsgBeforeLogout")) {
                         openLogoutWebView(prefs.getOrgString("msgBeforeLogout"));
@@ -1640,10 +1640,10 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                                 hideOfferLayout();
                             }
                             Fragment fragment = new DiscussionsFeedFragment();
-                            transaction.v(R.id.content_frame, fragment);
-                            transaction.j();
+                            transaction.replace(R.id.content_frame, fragment);
+                            transaction.commit();
                         } else {
-                            drawerLayout.d(Gravity.START);
+                            drawerLayout.closeDrawer(Gravity.START);
                             showLoginAlert(applicationLevel.getLocalizedString(R.string.login_discussion_alert, "login_discussion_alert"), moduleTab);
                         }
                     } else {
@@ -1652,8 +1652,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", moduleTab);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
                 break;
@@ -1668,11 +1668,11 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_LINK", true);
                     fragment.setArguments(bundle);
-                    transaction.v(R.id.content_frame, fragment);
-                    transaction.j();
+                    transaction.replace(R.id.content_frame, fragment);
+                    transaction.commit();
                 } else {
                     if (AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         // Affiliate entries ask logged-out users to log in with "My Courses" as
                         // the target tab, so the library opens after login.
                         showLoginAlert(applicationLevel.getLocalizedString(R.string.login_affiliate_alert, "login_affiliate_alert"), "My Courses");
@@ -1682,8 +1682,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", moduleTab);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
 
@@ -1698,11 +1698,11 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                     Bundle bundle = new Bundle();
                     bundle.putString("DAYS", "7days");
                     fragment.setArguments(bundle);
-                    transaction.v(R.id.content_frame, fragment);
-                    transaction.j();
+                    transaction.replace(R.id.content_frame, fragment);
+                    transaction.commit();
                 } else {
                     if (AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         showLoginAlert(applicationLevel.getLocalizedString(R.string.login_affiliate_alert, "login_affiliate_alert"), "My Courses");
                     } else {
                         hideOfferLayout();
@@ -1710,8 +1710,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", moduleTab);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
 
@@ -1726,11 +1726,11 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_LINK", false);
                     fragment.setArguments(bundle);
-                    transaction.v(R.id.content_frame, fragment);
-                    transaction.j();
+                    transaction.replace(R.id.content_frame, fragment);
+                    transaction.commit();
                 } else {
                     if (AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
-                        drawerLayout.d(Gravity.START);
+                        drawerLayout.closeDrawer(Gravity.START);
                         showLoginAlert(applicationLevel.getLocalizedString(R.string.login_affiliate_alert, "login_affiliate_alert"), "My Courses");
                     } else {
                         hideOfferLayout();
@@ -1738,8 +1738,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         Bundle bundle = new Bundle();
                         bundle.putString("TAB_TITLE", moduleTab);
                         fragment.setArguments(bundle);
-                        transaction.v(R.id.content_frame, fragment);
-                        transaction.j();
+                        transaction.replace(R.id.content_frame, fragment);
+                        transaction.commit();
                     }
                 }
 
@@ -1766,7 +1766,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
         // forceTabReload is one-shot. It is cleared after every call, whichever branch ran.
         forceTabReload = false;
 
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         // Hides the keyboard left open by a search box or dialog when switching tabs.
         View view = this.getCurrentFocus();
@@ -1791,8 +1791,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             FragmentManager manager = getSupportFragmentManager();
             if (manager.p0() > 0) {
@@ -1841,12 +1841,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         + "profile/" + applicationLevel.getUserId() + "/thumb?" +
                         "&v=" + prefs.getUserField("profilePicVersion");
 
-                Glide.x(this)
-                        .q(fileUrl)
-                        .a(g7.h_2.x0())
-                        .X0(z6.c_2.i())
-                        .m(R.drawable.avatar)
-                        .I0(profilePicView);
+                Glide.with(this)
+                        .load(fileUrl)
+                        .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .placeholder(R.drawable.avatar)
+                        .into(profilePicView);
             }
         }
     }
@@ -1900,7 +1900,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.k();
+        drawerToggle.syncState();
     }
 
     /* Called whenever we call invalidateOptionsMenu() */
