@@ -38,10 +38,11 @@ import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ServerUrl;
 
-import kf.a_2;
-import kf.b_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import z6.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class HomeScreenActivityDemo extends AppCompatActivity {
 
@@ -148,9 +149,9 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 			profileEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231874, 0);
 			String imageUrl = ApiConfig.Companion.getBaseUrl(ServerUrl.BASE_URL.name()) + "profile/" + applicationLevel.getUserId() + "/thumb?&v=" + session.getUserField("profilePicVersion");
 			Glide.with(this).load(imageUrl)
-					.apply(g7.h_2.x0())
-					.transition(c_2.i())
-					.m(R.drawable.avatar)
+					.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+					.transition(DrawableTransitionOptions.withCrossFade())
+					.placeholder(R.drawable.avatar)
 					.into(profilePic);
 		}
 
@@ -167,8 +168,8 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 					applicationLevel.getLocalizedString(R.string.time_error_message, "time_error_message"));
 		}
         // Creates instance of the manager.
-        b_2 appUpdateManager = kf.c_2.a(this);
-        appUpdateManager.a().d(appUpdateInfo -> onAppUpdateInfo(appUpdateManager, appUpdateInfo));
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> onAppUpdateInfo(appUpdateManager, appUpdateInfo));
         if (session.isLoggedIn() && session.getAndroidOption("showMsgAfterLogin") && !loginMessageShown) {
 			// Show login msg after a delay of 1.5 seconds
 			Handler handler = new Handler();
@@ -198,15 +199,15 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 		}
 	}
 
-	private void onAppUpdateInfo(b_2 appUpdateManager, a_2 appUpdateInfo) {
-		if (appUpdateInfo.d() == 2
-				&& appUpdateInfo.b(1)) {
+	private void onAppUpdateInfo(AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) {
+		if (appUpdateInfo.updateAvailability() == 2
+				&& appUpdateInfo.isUpdateTypeAllowed(1)) {
 			if (session.getOrgString("androidAppUpdateType").equals("forceUpdate")) {
 				AppUtils.isEnabled = true;
 				showForceUpdateDialog(session.getOrgString("androidAppUpdateMsg"));
 			} else {
 				try {
-					appUpdateManager.b(appUpdateInfo, 1, this, RC_APP_UPDATE);
+					appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, RC_APP_UPDATE);
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
 				}
