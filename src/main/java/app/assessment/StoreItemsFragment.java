@@ -281,7 +281,10 @@ public class StoreItemsFragment extends Fragment implements BookListAdapter.OnIt
             // The task can finish after the fragment has left its activity, so views are touched
             // only while it is still added.
             if (getActivity() != null && isAdded()) {
-                ((SearchActivity) getActivity()).setLoading(false);
+                // StoreFragment hosts this list too (its search box), where there is no search screen's spinner.
+                if (getActivity() instanceof SearchActivity) {
+                    ((SearchActivity) getActivity()).setLoading(false);
+                }
                 progressBar.setVisibility(View.GONE);
                 if (bookEntities != null) {
                     if (bookEntities.size() > 0) {
@@ -308,7 +311,9 @@ public class StoreItemsFragment extends Fragment implements BookListAdapter.OnIt
             // new offset.
             skip += 12;
 
-            ((SearchActivity) getActivity()).setLoading(true);
+            if (getActivity() instanceof SearchActivity) {
+                ((SearchActivity) getActivity()).setLoading(true);
+            }
         }
     }
 
