@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.galridex.reader.customviews.UnScrollableViewPager;
-import com.galridex.reader.home.activities.HomeActivity;
+import com.galridex.reader.activity.HomeScreenActivity;
 import com.targetbatch.courses.R;
 
 import app.reader.adapters.StorePagerAdapter;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StoreHomeFragment extends Fragment {
-    private HomeActivity homeActivity;
+    private HomeScreenActivity homeActivity;
     private Toolbar toolbar;
     public TabLayout tabLayout;
     private UnScrollableViewPager pager;
@@ -122,8 +122,8 @@ public class StoreHomeFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a HomeActivity, or this cast throws.
-        this.homeActivity = (HomeActivity) activity;
+        // The host is the legacy shell, whose app bar holds the tabs and toolbar read below.
+        this.homeActivity = (HomeScreenActivity) activity;
     }
 
     @Override

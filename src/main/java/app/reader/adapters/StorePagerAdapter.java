@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.RSSItem;
-import com.galridex.reader.home.activities.HomeActivity;
+import com.galridex.reader.activity.HomeScreenActivity;
 import com.targetbatch.courses.R;
 import java.util.ArrayList;
 import app.assessment.BlogListFragment;
@@ -23,7 +23,7 @@ public class StorePagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<String> pages = new ArrayList<>();
     private final boolean filterView;
 
-    public StorePagerAdapter(FragmentManager fm, HomeActivity activity, boolean isGate, boolean hasBlog, String storeTheme) {
+    public StorePagerAdapter(FragmentManager fm, HomeScreenActivity activity, boolean isGate, boolean hasBlog, String storeTheme) {
         super(fm);
         filterView = storeTheme != null && storeTheme.equalsIgnoreCase("filterview");
         if (AppPreferences.getInstance(activity).canAccessStore() || !hasBlog) {
