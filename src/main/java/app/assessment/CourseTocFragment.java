@@ -24,6 +24,8 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +35,7 @@ import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.AssessmentInstructionActivity;
-import com.galridex.reader.activity.CourseAssessmentAnalyticsActivity;
+import com.galridex.reader.activity.AssessmentAnalyticsActivity;
 import com.galridex.reader.activity.CourseAssignmentActivity;
 import com.galridex.reader.activity.CourseFileDownloaderActivity;
 import com.galridex.reader.activity.CoursePdfPlayerActivity;
@@ -70,8 +72,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -608,21 +610,21 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 	private void initDecryptManager() {
 		if (coursePath.startsWith("content")) {
 			Uri courseUri = Uri.parse(coursePath);
-			l3.a_2 parentDoc = l3.a_2.c(context, courseUri);
+			DocumentFile parentDoc = DocumentFile.fromTreeUri(context, courseUri);
 
-			l3.a_2 courseDoc = parentDoc.b(courseId);
+			DocumentFile courseDoc = parentDoc.findFile(courseId);
 
 			// No exact match: use the first child whose name contains the course id
 			if(courseDoc == null)
 			{
-				l3.a_2[] children = parentDoc.f();
+				DocumentFile[] children = parentDoc.listFiles();
 				if(children != null)
 				{
-					for(l3.a_2 child : children)
+					for(DocumentFile child : children)
 					{
-						if(child.d().contains(courseId))
+						if(child.getName().contains(courseId))
 						{
-							courseDoc = parentDoc.b(child.d());
+							courseDoc = parentDoc.findFile(child.getName());
 							break;
 						}
 					}
@@ -1320,7 +1322,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 					return;
 				if (result.equals("Auth token do not match")) {
 					this.cancel(true);
-					AppUtils.handleAuthTokenMismatch(context);
+					AppUtils.logoutWithMessage((Activity) context);
 					getActivity().finish();
 				} else if (result.equals("false")) {
 					Toast.makeText(context, app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
@@ -1667,7 +1669,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 
 				if (result.equals("Auth token do not match")) {
 					this.cancel(true);
-					AppUtils.handleAuthTokenMismatch(context);
+					AppUtils.logoutWithMessage((Activity) context);
 					getActivity().finish();
 				} else if (result.equals("false")) {
 					Toast.makeText(context, app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
@@ -2103,9 +2105,9 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 
 		itemList.setAdapter(adapter);
 		if (parentToExpand != null)
-			adapter.t(parentToExpand);
+			adapter.expandParent(parentToExpand);
 		if (indexToScrollTo != -1 && indexToExpand != -1) {
-			adapter.s(indexToScrollTo);
+			adapter.expandParent(indexToScrollTo);
 			itemList.scrollToPosition(indexToScrollTo);
 		} else if (indexToScrollTo != -1) {
 			itemList.scrollToPosition(indexToScrollTo);
@@ -2113,9 +2115,9 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		// Adapter state saved in onSaveInstanceState is restored only after the adapter is
 		// attached.
 		if (savedInstanceState != null)
-			adapter.T(savedInstanceState);
+			adapter.onRestoreInstanceState(savedInstanceState);
 
-		w3.a_2.b(context).c(progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"));
 
 		registerDownloadReceiver();
 
@@ -2213,7 +2215,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		super.onSaveInstanceState(outState);
 		// adapter is null when setup stopped early.
 		if(adapter != null)
-			adapter.U(outState);
+			adapter.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -2296,7 +2298,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 	 */
 	private void openAssessmentInstructions(String title, String itemId, String label, boolean completed, String instruction, boolean showInstructions) {
 		if(!showInstructions && instruction != null) {
-			String text = gx.a_2.a(instruction).B0("body").i();
+			String text = org.jsoup.Jsoup.parse(instruction).select("body").text();
 			if(instruction.isEmpty() || text.isEmpty()) {
 				new InstructionsFetchTask(context, title, itemId, courseId, courseType, false, bookmarkSupport, isDownloaded, isControlledFlow, label, isSample, completed).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				return;
@@ -2654,7 +2656,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		if (AppUtils.isNetworkConnected(context)) {
 			if (!isAdded() || getActivity() == null)
 				return;
-			Intent intent = new Intent(context, CourseAssessmentAnalyticsActivity.class);
+			Intent intent = new Intent(context, AssessmentAnalyticsActivity.class);
 			intent.putExtra("ASSESSMENT_id", itemId);
 			intent.putExtra("ASSESSMENT_TITLE", title);
 			intent.putExtra("IS_COURSE_DOWNLOADED", isDownloaded);

@@ -59,6 +59,7 @@ import app.util.AppUtils;
 import app.util.CertificateFetchTask;
 import app.util.FilterClient;
 import app.util.StoreKeys;
+import fragments.FilterSheetFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,7 +195,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
         }
 
         if (prefs.getOrgFlag("userEmailVerify")
-                && !prefs.getUserJsonFlag("emailVerified")) {
+                && !prefs.getUserFlag("emailVerified")) {
             Intent intent = new Intent(getActivity(), EmailPhoneLoginActivity.class);
             intent.putExtra("IS_VERIFY_EMAIL", true);
             startActivity(intent);
@@ -202,7 +203,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
         }
 
         if (prefs.getOrgFlag("userMobileVerify")
-                && !prefs.getUserJsonFlag("phoneVerified")) {
+                && !prefs.getUserFlag("phoneVerified")) {
 
             // When phone is the primary field and the number does not start with "+91", phone
             // verification is skipped and the course may open.
@@ -327,9 +328,9 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
     private void syncCourseIdFromIntent() {
         if (!AppUtils.hasCompletedProfile(getActivity())
                 || prefs.getOrgFlag("userMobileVerify")
-                && !prefs.getUserJsonFlag("phoneVerified")
+                && !prefs.getUserFlag("phoneVerified")
                 || prefs.getOrgFlag("userEmailVerify")
-                && !prefs.getUserJsonFlag("emailVerified")) {
+                && !prefs.getUserFlag("emailVerified")) {
             return;
         }
 
@@ -873,7 +874,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
     private void syncOfflineData() {
         if (appLevel.getSessionId().isEmpty()) {
             try {
-                app.api.ApiClient.refreshSession();
+                network.ApiClient.refreshSession();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -886,7 +887,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                     JSONObject obj = jsonArray.getJSONObject(i);
                     // Only reports marked IS_REPORT_UPDATED are sent.
                     if (obj.optBoolean("IS_REPORT_UPDATED", false)) {
-                        AppUtils.updateCourseReport(obj.getJSONObject("report"), obj.getString("course_id"), prefs);
+                        AppUtils.uploadCourseReport(obj.getJSONObject("report"), obj.getString("course_id"), prefs);
                     }
                 }
             } catch (JSONException e) {
@@ -903,7 +904,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
             try {
                 JSONObject data = new JSONObject(json);
                 params.put("data", AppUtils.jsonValuesToArray(data).toString());
-                app.api.ApiResponse response = app.api.ApiClient.post("courses/offline/sync", params);
+                network.ApiResponse response = network.ApiClient.post("courses/offline/sync", params);
                 if (response != null && response.getStatusCode() == 200) {
                     prefs.clearCourseAnalytics();
                 }
@@ -961,14 +962,14 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                     for (int i = 0; i < coursesArray.length(); i++) {
                         if (!excludedIds.contains(coursesArray.getJSONObject(i).getString("_id"))) {
                             if (getActivity() != null) {
-                                courses.add(AppUtils.parseCourse(prefs, coursesArray.getJSONObject(i), courseTags));
+                                courses.add(AppUtils.parseCourseBook(prefs, coursesArray.getJSONObject(i), courseTags));
                             }
                         }
                     }
                 } else {
                     for (int i = 0; i < coursesArray.length(); i++) {
                         if (getActivity() != null) {
-                            courses.add(AppUtils.parseCourse(prefs, coursesArray.getJSONObject(i), courseTags));
+                            courses.add(AppUtils.parseCourseBook(prefs, coursesArray.getJSONObject(i), courseTags));
                         }
                     }
                 }
@@ -983,7 +984,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                 syncOfflineData();
                 // Starting value, so the checks below still have a response to read if the request
                 // throws.
-                app.api.ApiResponse response = new app.api.ApiResponse("", AppUtils.retryCount);
+                network.ApiResponse response = new network.ApiResponse("", AppUtils.retryCount);
                 Map<String, String> queryParams = new HashMap<>();
                 queryParams.put("type", "courses");
                 queryParams.put("queryData", buildFilterQuery());
@@ -999,7 +1000,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                 }
 
                 try {
-                    response = app.api.ApiClient.get("v1/users/circleData/get", queryParams, true);
+                    response = network.ApiClient.get("v1/users/circleData/get", queryParams, true);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     status = "false";
@@ -1016,7 +1017,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                     if (courses.size() <= 0) {
                         queryParams.clear();
                         try {
-                            response = app.api.ApiClient.get("organizations/" + appLevel.getOrganisationId() + "/activeUsers/count", queryParams, true);
+                            response = network.ApiClient.get("organizations/" + appLevel.getOrganisationId() + "/activeUsers/count", queryParams, true);
 
                             if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                                 activeUserCount = new JSONObject(response.getBody()).getInt("count");
@@ -1207,9 +1208,9 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
             String status = "false";
             if (AppUtils.isNetworkConnected(context)) {
                 Map<String, String> queryParams = new HashMap<>();
-                app.api.ApiResponse response;
+                network.ApiResponse response;
                 try {
-                    response = app.api.ApiClient.post("courses/" + this.courseId + "/archive", queryParams);
+                    response = network.ApiClient.post("courses/" + this.courseId + "/archive", queryParams);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                     return status;

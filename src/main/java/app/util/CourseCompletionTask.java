@@ -6,10 +6,10 @@ import android.os.AsyncTask;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
 
-import hk.CourseCompletionListener;
+import listeners.CourseCompletionListener;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import java.io.IOException;
 import java.util.HashMap;
