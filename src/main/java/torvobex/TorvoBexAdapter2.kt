@@ -1300,14 +1300,14 @@ class TorvoBexAdapter2(
 
         fun bind(torvoBexMain: TorvoBexMain, position: Int) {
             val preferences = AppPreferences.getInstance(activity)
-            callback?.setLoadingBinding(binding)
+            callback?.offersBinding = binding
             DisplayUtils.setCurrencyLabel(preferences, activity, binding.layoutNoContent.subHeading)
-            callback?.setWelcomeView(binding.titleLayout.titleIcon)
+            callback?.welcomeView = binding.titleLayout.helloText
             callback?.updateWelcomeText()
             if (preferences.isLoggedIn) {
-                binding.titleLayout.titleIcon.visibility = View.VISIBLE
+                binding.titleLayout.helloText.visibility = View.VISIBLE
             } else {
-                binding.titleLayout.titleIcon.visibility = View.GONE
+                binding.titleLayout.helloText.visibility = View.GONE
             }
             val results = AppUtils.parseStoreOffers(AppPreferences.getInstance(activity))
             // With no parsed offers the carousel stays hidden and the position is recorded as

@@ -452,7 +452,7 @@ class StoreFragment2 : BaseFragment() {
         }
         // Returning users get a one-line greeting, with the first name used as stored rather than
         // passed through formatName.
-        if (homeActivity?.isReturningUser() == true) {
+        if (homeActivity?.isSignUp == false) {
             welcomeText = applicationLevel.getSpString(R.string.welcome_again,"welcome_again")+" " + session?.getUserFirstName()
         }
         // welcomeView is assigned from outside, and nothing is shown while it is null.
@@ -491,7 +491,7 @@ class StoreFragment2 : BaseFragment() {
         binding.profileCard.setOnClickListener {
             val home = homeActivity
             if (home != null) {
-                val homeBinding = home.getHomeBinding()
+                val homeBinding = home.binding
                 if (homeBinding != null) {
                     val v = homeBinding.drawer
                     if(v != null) {
