@@ -85,12 +85,12 @@ class CategoryItemAdapter(
 
         // Counts above 1 use the plural string. Counts of 0 and 1 use the single form.
         holder.binding.courseCount.text = if (item.count > 1) {
-            activity.translator.translate(
+            activity.getLocalizationManager().getFormattedLocalizedString(
             R.string.course_count_feed,
                 "course_count_feed",
                 item.count
         )} else {
-            activity.translator.translate(
+            activity.getLocalizationManager().getFormattedLocalizedString(
                 R.string.course_count_feed_single,
                 "course_count_feed_single",
                 item.count

@@ -127,7 +127,7 @@ class TorvoBexAdapter(
             // The row is hidden while the title and layout are set, then shown at the end of bind
             // and again when categories arrive.
             binding.root.visibility = View.GONE
-            val title = activity.translator.translate(
+            val title = activity.getLocalizationManager().getFormattedLocalizedString(
                 R.string.all_categories_title_any_feed, "all_categories_title_any_feed"
             )
 
@@ -171,7 +171,7 @@ class TorvoBexAdapter(
                         // given the count 10.
                         categoryDataList = categoryDataResponse.subList(0,6)
                         binding.viewAll.visibility = View.VISIBLE
-                        binding.viewAll.text = activity.translator.translate(
+                        binding.viewAll.text = activity.getLocalizationManager().getFormattedLocalizedString(
                             R.string.view_all_category, "view_all_category", categoryDataResponse.size
                         )
                         allCategoryViewAllItemAdapter.submitList(categoryDataList)
@@ -179,7 +179,7 @@ class TorvoBexAdapter(
                         // first because its submitList appends.
                         binding.viewAll.setOnClickListener {
                             if (!isViewMore) {
-                                binding.viewAll.text = activity.translator.translate(
+                                binding.viewAll.text = activity.getLocalizationManager().getFormattedLocalizedString(
                                     R.string.view_less_category,
                                     "view_less_category",
                                     categoryDataResponse.size
@@ -187,7 +187,7 @@ class TorvoBexAdapter(
                                 allCategoryViewAllItemAdapter.clear()
                                 allCategoryViewAllItemAdapter.submitList(categoryDataResponse)
                             } else {
-                                binding.viewAll.text = activity.translator.translate(
+                                binding.viewAll.text = activity.getLocalizationManager().getFormattedLocalizedString(
                                     R.string.view_all_category, "view_all_category", categoryDataResponse.size
                                 )
                                 allCategoryViewAllItemAdapter.clear()

@@ -167,7 +167,7 @@ class TorvoBexPackageItemAdapter(
                 binding.discountText.text = ""
             }else{
                 if (courseItem.price == "0" || courseItem.mrp == "0") {
-                    binding.priceText.text = activity.getStringResolver().getString(R.string.free,"free")
+                    binding.priceText.text = activity.getLocalizationManager().getLocalizedString(R.string.free,"free")
                 } else {
                     if(discount > 0){
                         // Only this branch renders "(N% off)".
@@ -216,7 +216,7 @@ class TorvoBexPackageItemAdapter(
             // shows "more" with 3.
             if(courseItem.coursesCountPackage > 2) {
                 binding.moreCourses.visibility = View.VISIBLE
-                binding.moreCourses.text = activity.getStringResolver().getFormattedString(R.string.more_courses,"more_courses", courseItem.coursesCountPackage-2)
+                binding.moreCourses.text = activity.getLocalizationManager().getFormattedLocalizedString(R.string.more_courses,"more_courses", courseItem.coursesCountPackage-2)
             } else {
                 binding.moreCourses.visibility = View.GONE
             }
