@@ -65,11 +65,11 @@ fun storeRoutes(b: Backend) {
             add("verticalFilters", categoryCounts(items, if (filters.size() == 0) level else level + 1))
         })
     }
-    // The categories of one level, with each one's course count and a cover.
+    // The categories of one level (a bare list, as AppUtils.parseCategories reads it), with each one's course count and a cover.
     b.route("GET", ".*/bs/organizations/[^/]+/categories/level/v2") { call, store ->
         val level = call.param("level")?.toIntOrNull() ?: call.param("categoryLevel")?.toIntOrNull() ?: 1
         val items = store.storeItems(call.param("type") ?: "courses", call.param("queryData"), null)
-        Backend.ok(JsonObject().apply { add("data", categoryCounts(items, level)) })
+        Backend.ok(categoryCounts(items, level))
     }
     // Search suggestions: the titles that contain the query, as a bare list.
     b.route("GET", ".*/bs/organizations/[^/]+/suggest") { call, store ->
