@@ -12,6 +12,10 @@ object DisplayUtils {
     @JvmField
     val instance: DisplayUtils = this
 
+    /** Set when a review was posted or asked for, so that the store pages show the new state. */
+    @JvmField
+    var refreshNeeded = false
+
     private var density = Resources.getSystem().displayMetrics.density
 
     /** Takes the density of the app's own resources (the system's until then). */

@@ -422,7 +422,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                 for (int i = 0; i < courseReports.length(); i++) {
                     JSONObject courseReport = courseReports.getJSONObject(i);
                     if (courseReport.optBoolean("IS_REPORT_UPDATED", false)) {
-                        AppUtils.updateCourseReport(courseReport.getJSONObject("report"), courseReport.getString("course_id"), prefs);
+                        AppUtils.uploadCourseReport(courseReport.getJSONObject("report"), courseReport.getString("course_id"), prefs);
                     }
                 }
             } catch (JSONException e) {
@@ -846,7 +846,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
     private void showStoreLayout() {
         tabLayout.setVisibility(View.VISIBLE);
 
-        if (AppUtils.hasStoreOffers(prefs)) {
+        if (AppUtils.getOfferFieldsJson(prefs) != null) {
             offerContainer.setVisibility(View.VISIBLE);
             AppBarLayout.LayoutParams aprs = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
             aprs.setScrollFlags(3);
@@ -1045,7 +1045,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 
         // add header to view
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.d(header);
+        navigationView.addHeaderView(header);
         navigationView.setNavigationItemSelectedListener(this);
 
         try {
@@ -1412,7 +1412,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
      * shrinks by the same amount, e.g. 1056 − 168 = 888.
      */
     public void showOfferLayout() {
-        if (AppUtils.hasStoreOffers(prefs)) {
+        if (AppUtils.getOfferFieldsJson(prefs) != null) {
             tabLayout.setVisibility(View.GONE);
             offerContainer.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) offerContainer.getLayoutParams();
@@ -1795,8 +1795,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
             drawerLayout.closeDrawer(Gravity.START);
         } else {
             FragmentManager manager = getSupportFragmentManager();
-            if (manager.p0() > 0) {
-                manager.Y0();
+            if (manager.getBackStackEntryCount() > 0) {
+                manager.popBackStack();
             } else {
                 if (exitPending) {
                     super.onBackPressed();

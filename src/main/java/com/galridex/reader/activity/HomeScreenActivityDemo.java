@@ -147,7 +147,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 			profileName.setText(session.getUserField("fname"));
 			profileEmail.setText(session.getPlainEmail());
 			profileEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231874, 0);
-			String imageUrl = ApiConfig.Companion.getBaseUrl(ServerUrl.BASE_URL.name()) + "profile/" + applicationLevel.getUserId() + "/thumb?&v=" + session.getUserField("profilePicVersion");
+			String imageUrl = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) + "profile/" + applicationLevel.getUserId() + "/thumb?&v=" + session.getUserField("profilePicVersion");
 			Glide.with(this).load(imageUrl)
 					.apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
 					.transition(DrawableTransitionOptions.withCrossFade())
@@ -170,7 +170,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         // Creates instance of the manager.
         AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> onAppUpdateInfo(appUpdateManager, appUpdateInfo));
-        if (session.isLoggedIn() && session.getAndroidOption("showMsgAfterLogin") && !loginMessageShown) {
+        if (session.isLoggedIn() && session.getAndroidOption("showMsgAfterLogin", false) && !loginMessageShown) {
 			// Show login msg after a delay of 1.5 seconds
 			Handler handler = new Handler();
 			handler.postDelayed(this::showLoginMessage, 1500);
@@ -297,7 +297,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 	}
 
 	private boolean hasStorePackages() {
-		return session.getAndroidOption("storePackages");
+		return session.getAndroidOption("storePackages", false);
 	}
 
 	public void hideOffers() {

@@ -73,10 +73,10 @@ public class ReviewDetailActivity extends BaseActivity {
         if (deepLink != null && !deepLink.isEmpty()) {
             new ShareHelper().share(this, deepLink);
         } else if (courseWebUrl != null && !courseWebUrl.isEmpty()) {
-            url = "https://" + preferences.getDomain() + "/s/store/courses/description/" + courseWebUrl;
+            url = "https://" + preferences.getOrgDomainName() + "/s/store/courses/description/" + courseWebUrl;
             new ShareHelper().share(this, url);
         } else {
-            url = "https://" + preferences.getDomain() + "/courses/" + courseId;
+            url = "https://" + preferences.getOrgDomainName() + "/courses/" + courseId;
             new ShareHelper().share(this, url);
         }
     }
