@@ -204,7 +204,7 @@ class DrawerFragment : BaseFragment() {
         // The affiliate entry is offered only to students in organisations that allow it, and only
         // until the user is already an affiliate.
         if (mSessionUtility.isAffiliateAllowed() && role == "student") {
-            if (!mSessionUtility.getUserJsonFlag("isAffiliate")) {
+            if (!mSessionUtility.getUserFlag("isAffiliate")) {
                 binding.affiliateLayout.visibility = View.VISIBLE
                 affiliateLabel = mSessionUtility.getOrgSectionString(
                     "affiliateSettings",

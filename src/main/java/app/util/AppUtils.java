@@ -1086,6 +1086,14 @@ public class AppUtils
         return new Intent(context, CourseLandingPageActivity.class);
     }
 
+    /**
+     * Whether leaving a store screen should open the home screen first: the screen was opened by a
+     * link as the first screen of its task, so nothing of the app lies behind it.
+     */
+    public static boolean shouldOpenHome(Context context) {
+        return context instanceof Activity && ((Activity) context).isTaskRoot();
+    }
+
     public static String getMimeType(String url) {
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

@@ -311,7 +311,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
         // affiliate
         if (prefs.isLoggedIn()) {
             if (prefs.isAffiliateAllowed() && prefs.getUserField("role").equals("student")) {
-                if (prefs.getUserJsonFlag("isAffiliate")) {
+                if (prefs.getUserFlag("isAffiliate")) {
                     becomeAffiliateButton.setVisibility(View.GONE);
                 } else {
                     navigationView.getMenu().removeItem(R.id.nav_affiliate);
