@@ -3,7 +3,7 @@ package search
 import com.google.gson.annotations.SerializedName
 
 /** The store's search suggestions (bs/organizations/{org}/suggest): a list of matching titles. */
-class SearchSuggestionsResponse : ArrayList<SearchSuggestionsResponse.Suggestion?>() {
+class SearchSuggestionsResponse : ArrayList<SearchSuggestionsResponse.Suggestion>() {
     class Suggestion {
         @SerializedName("_id")
         var id: String? = null

@@ -255,7 +255,7 @@ class DrawerFragment : BaseFragment() {
 
     fun requestAffiliateSignup() {
         binding.progressBar.visibility = View.VISIBLE
-        val call = ApiClient.getClient().create(ApiService::class.java).becomeAffiliate()
+        val call = ApiClient.getBaseUrl().create(ApiService::class.java).becomeAffiliate()
         call.enqueue(object : Callback<Void?> {
             override fun onResponse(
                 call: Call<Void?>,

@@ -119,9 +119,9 @@ class StoreFragment : BaseFragment() {
             val bundle = Bundle()
             bundle.putString("ITEM_TYPE", "courses")
             filterFragment.arguments = bundle
-            childFragmentManager.m()
-                .v(R.id.frame_container, filterFragment)
-                .j()
+            childFragmentManager.beginTransaction()
+                .replace(R.id.frame_container, filterFragment)
+                .commit()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -259,7 +259,7 @@ class StoreFragment : BaseFragment() {
      */
     fun loadBanners() {
         handler.removeCallbacks(autoScrollRunnable)
-        val bannerList = AppUtils.getBanners(AppPreferences.getInstance(context))
+        val bannerList = AppUtils.getOfferFieldsJson(AppPreferences.getInstance(context))
         if (bannerList == null || bannerList.length() == 0) {
             binding.bannerContainer.visibility = View.GONE
             return
@@ -324,7 +324,7 @@ class StoreFragment : BaseFragment() {
      * fills the list. A null body clears the suggestions; a failure leaves them unchanged.
      */
     fun fetchSuggestions(query: String) {
-        val call = ApiClient.getClient().create(ApiService::class.java)
+        val call = ApiClient.getBaseUrl().create(ApiService::class.java)
             .searchCourses(query = query, type = "courses")
 
         call.enqueue(object : Callback<SearchSuggestionsResponse?> {
@@ -364,8 +364,8 @@ class StoreFragment : BaseFragment() {
             bundle.putBoolean("IS_SEARCH", true)
             bundle.putString("SEARCH_QUERY", searchAdapter?.getItem(position).toString())
             storeFragment.arguments = bundle
-            childFragmentManager.m()
-                .v(R.id.frame_container, storeFragment).j()
+            childFragmentManager.beginTransaction()
+                .replace(R.id.frame_container, storeFragment).commit()
             searchAdapter?.clear()
             binding.bannerContainer.visibility = View.GONE
         }

@@ -568,7 +568,7 @@ class StoreFragment2 : BaseFragment() {
     }
 
     fun fetchSearchSuggestions(query: String) {
-        val apiService = ApiClient.getClient().create(ApiService::class.java)
+        val apiService = ApiClient.getBaseUrl().create(ApiService::class.java)
         val call = apiService.searchCourses(query = query, type = "courses")
         // Calls are not cancelled, so a slower earlier response can overwrite the suggestions from
         // a later query.

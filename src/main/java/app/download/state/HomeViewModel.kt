@@ -25,7 +25,7 @@ class HomeViewModel(application: Application): AndroidViewModel(application) {
         get() = scenesUrl
     fun fetchSceneUrl(){
         viewModelScope.launch {
-            val result = ApiClient.retrofit().create(ApiService::class.java).createScenesUrl()
+            val result = ApiClient.getBaseUrl().create(ApiService::class.java).createScenesUrl()
             // Network and unknown errors change nothing. Only an API error carrying a message, or
             // a success carrying a URL, updates observers.
             when(result){

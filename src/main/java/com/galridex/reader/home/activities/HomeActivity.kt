@@ -270,7 +270,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
     private fun openExternalLink(url: String?) {
         try {
             val builder = AppUtils.resolveBrowserCustomTab(this)
-            if (builder != null) builder.launch(this, Uri.parse(url))
+            if (builder != null) builder.launchUrl(this, Uri.parse(url))
             else startActivity(Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(url) })
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -444,12 +444,12 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
         val phone = sessionUtility.getUserField("phone")
         val intent = if (!AppUtils.hasCompletedProfile(this)) {
             Intent(this, CustomFieldsActivity::class.java).putExtra("IS_PART_OF_COURSES", true)
-        } else if (sessionUtility.getOrgFlag("userEmailVerify") && !sessionUtility.getUserJsonFlag(
+        } else if (sessionUtility.getOrgFlag("userEmailVerify") && !sessionUtility.getUserFlag(
                 "emailVerified"
             )
         ) {
             Intent(this, EmailPhoneLoginActivity::class.java).putExtra("IS_VERIFY_EMAIL", true)
-        } else if (sessionUtility.getOrgFlag("userMobileVerify") && !sessionUtility.getUserJsonFlag(
+        } else if (sessionUtility.getOrgFlag("userMobileVerify") && !sessionUtility.getUserFlag(
                 "phoneVerified"
             )
         ) {
