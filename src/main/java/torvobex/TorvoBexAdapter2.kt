@@ -815,7 +815,7 @@ class TorvoBexAdapter2(
                         if (holder.activity == null) return
                         adapter.element?.hideLoadingFooter()
                         val newBooks =
-                            AppUtils.parseBookItems(
+                            AppUtils.parseBookList(
                                 AppPreferences.getInstance(holder.activity),
                                 response.subHome.data
                             )
@@ -1226,7 +1226,7 @@ class TorvoBexAdapter2(
                         if (holder.activity == null) return
                         torvoBexMain.SKIP += torvoBexMain.LIMIT
                         torvoBexMain.TOTAL_ITEMS = response.subHome?.total ?: 0
-                        val newBooks = AppUtils.parseBookItems(AppPreferences.getInstance(holder.activity), response.subHome.data)
+                        val newBooks = AppUtils.parseBookList(AppPreferences.getInstance(holder.activity), response.subHome.data)
                         val filteredPackageBooks = ArrayList<BookEntity>()
                         for (book in newBooks) {
                             // Only items bundling more than one course are kept.

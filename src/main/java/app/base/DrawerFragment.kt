@@ -26,7 +26,6 @@ import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.DownloadUtils
 import app.util.LocaleHelper
-import app.util.SessionUtility
 
 import com.galridex.reader.activity.HomeScreenActivity
 import com.galridex.reader.activity.SwitchOrgActivity
@@ -237,7 +236,7 @@ class DrawerFragment : BaseFragment() {
 
     private fun showAffiliateTerms(termsHtml: String) {
         val dialogView = layoutInflater.inflate(R.layout.webview_dialog_fragment, null)
-        val webView = dialogView.findViewById<WebView>(R.id.dialog_webview)
+        val webView = dialogView.findViewById<WebView>(R.id.dialog_webview)!!
         loadCourseHtml(webView, termsHtml)
         AlertDialog.Builder(requireContext())
             .setView(dialogView)

@@ -59,7 +59,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
         )
         allMain.add(
             TorvoBexMain(
-                HomeSectionType.CATEGORY.getLabel(),
+                HomeSectionType.CATEGORY.label,
                 storeHomeEntity = storeHomeEntity
             )
         )
@@ -118,7 +118,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
         // Example: last child bottom 2000, height 1200, scrollY 750 gives diff 50, which is under
         // 100, so the next page loads. totalCount is 0 until the first response arrives, so no
         // extra load starts before then.
-        if (diff < 100 && !activity.loading && (activity.bookAdapter?.books?.size
+        if (diff < 100 && !activity.loading && (activity.bookAdapter?.list?.size
                 ?: 0) < activity.totalCount
         ) {
             activity.loading = true
@@ -140,7 +140,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
         )
         pendingFeedResponse.add(
             TorvoBexMain(
-                HomeSectionType.CATEGORY.getLabel(),
+                HomeSectionType.CATEGORY.label,
                 storeHomeEntity = storeHomeEntity
             )
         )
@@ -196,7 +196,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
                     // A missing subHome gives 0, which stops any further paging in checkLoadMore.
                     totalCount = subFilterResponse.subHome?.total ?: 0
 
-                    val books = AppUtils.toBookEntities(AppPreferences.getInstance(this@AllCategoryViewAllActivity), subFilterResponse.subHome.data)
+                    val books = AppUtils.parseBookList(AppPreferences.getInstance(this@AllCategoryViewAllActivity), subFilterResponse.subHome.data)
 
                     bookAdapter?.addBooks(books)
                 }

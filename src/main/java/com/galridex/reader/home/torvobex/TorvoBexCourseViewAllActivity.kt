@@ -117,7 +117,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         // Example: last child bottom 3000, height 1500, scrollY 1420 gives diff 80, which is under
         // 100, so the next page loads. This happens only while fewer books are held than
         // totalCount.
-        if (diff < 100 && !activity.loading && (activity.bookAdapter?.books?.size
+        if (diff < 100 && !activity.loading && (activity.bookAdapter?.list?.size
                 ?: 0) < activity.totalCount
         ) {
             activity.loading = true
@@ -222,7 +222,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
                     offset += pageSize
                     totalCount = subFilterResponse.subHome?.total ?: 0
 
-                    val books = AppUtils.toBookEntities(AppPreferences.getInstance(this@TorvoBexCourseViewAllActivity), subFilterResponse.subHome.data)
+                    val books = AppUtils.parseBookList(AppPreferences.getInstance(this@TorvoBexCourseViewAllActivity), subFilterResponse.subHome.data)
 
                     bookAdapter?.addBooks(books)
                     binding.shimmerLayout.root.visibility = View.GONE
