@@ -269,9 +269,9 @@ class TorvoBexAdapter2(
             adapter.element = LiveSessionAdapter(
                 activity,
                 entity?.liveSessionsList ?: ArrayList(),
-                showDate = false,
-                hideLiveClass = false,
-                isFullWidth = false
+                false,
+                false,
+                false
             )
             binding.list.layoutManager = layoutManager.element
             binding.list.adapter = adapter.element
@@ -1164,7 +1164,7 @@ class TorvoBexAdapter2(
             var adapter = TorvoBexPackageItemAdapter(
                 activity,
                 entity?.itemList ?: ArrayList(),
-                isFullWidth = isAll
+                fullWidth = isAll
             )
             binding.list.layoutManager = layoutManager
             binding.list.adapter = adapter
