@@ -7,14 +7,14 @@ public class CoursePackageItem implements Serializable {
     private static final long serialVersionUID = 1;
     private final String id;
     private final String title;
-    private final Integer coverVersion;
-    private final String coverUrl;
+    private final Integer version;
+    private final String defaultCover;
 
-    public CoursePackageItem(String id, String title, Integer coverVersion, String coverUrl) {
+    public CoursePackageItem(String id, String title, Integer version, String defaultCover) {
         this.id = id;
         this.title = title;
-        this.coverVersion = coverVersion;
-        this.coverUrl = coverUrl;
+        this.version = version;
+        this.defaultCover = defaultCover;
     }
 
     public String getId() {
@@ -25,11 +25,11 @@ public class CoursePackageItem implements Serializable {
         return title;
     }
 
-    public Integer getCoverVersion() {
-        return coverVersion;
+    public Integer getVersion() {
+        return version;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getDefaultCover() {
+        return defaultCover;
     }
 }
