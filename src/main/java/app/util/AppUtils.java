@@ -129,6 +129,8 @@ public class AppUtils
     public static boolean isLoggedIn = false;
     public static boolean isOffline = false;
     public static int retryCount = 0;
+    /** The device's time zone id, sent with requests that list sessions by date. */
+    public static String timeZone = TimeZone.getDefault().getID();
 
     public static String currencySymbol(String str) {
         str.hashCode();
@@ -745,7 +747,7 @@ public class AppUtils
                         hasVt = true;
                     }
                     int tRem = is.getInt("timeRemaining");
-                    Integer storedTime = pref.getStoredTimeRemaining(mCourseId);
+                    Integer storedTime = pref.getCourseValidity(mCourseId);
                     StringBuilder subject = new StringBuilder();
                     // A locally stored lower viewing time wins unless the server overrides offline tracking
                     if (!enabledOfflineOverrideFlag && storedTime != null && tRem >= storedTime) {
@@ -771,7 +773,7 @@ public class AppUtils
                                 subject.append("0");
                             }
                         }
-                    } else if (pref.updateTimeRemaining(mCourseId, tRem, enabledOfflineOverrideFlag)) {
+                    } else if (pref.setCourseValidity(mCourseId, tRem, enabledOfflineOverrideFlag)) {
                         if (hasVt) {
                             subject.append(mValidTill);
                             subject.append(" : ");
@@ -810,7 +812,7 @@ public class AppUtils
                     mBookEntity.setValidityType("date");
                 } else if (is.has("timeRemaining")) {
                     mBookEntity.setSubject(mTimeleft + "0");
-                    pref.updateTimeRemaining(is.getString("_id"), -1, false);
+                    pref.setCourseValidity(is.getString("_id"), -1, false);
                 } else {
                     mBookEntity.setSubject("Days remaining : 0");
                 }
@@ -881,7 +883,7 @@ public class AppUtils
                         hasVt = true;
                     }
                     int tRem = is.getInt("timeRemaining");
-                    Integer storedTime = pref.getStoredTimeRemaining(s1);
+                    Integer storedTime = pref.getCourseValidity(s1);
                     StringBuilder subject = new StringBuilder();
                     // A locally stored lower viewing time wins unless the server overrides offline tracking
                     if (!enabledOfflineOverrideFlag && storedTime != null && tRem >= storedTime) {
@@ -907,7 +909,7 @@ public class AppUtils
                                 subject.append("0");
                             }
                         }
-                    } else if (pref.updateTimeRemaining(s1, tRem, enabledOfflineOverrideFlag)) {
+                    } else if (pref.setCourseValidity(s1, tRem, enabledOfflineOverrideFlag)) {
                         if (hasVt) {
                             subject.append(mValidTill);
                             subject.append(" : ");
@@ -946,7 +948,7 @@ public class AppUtils
                     mBookEntity.setValidityType("date");
                 } else if (is.has("timeRemaining")) {
                     mBookEntity.setSubject(mTimeleft + "0");
-                    pref.updateTimeRemaining(is.getString("_id"), -1, false);
+                    pref.setCourseValidity(is.getString("_id"), -1, false);
                 } else {
                     mBookEntity.setSubject("Days remaining : 0");
                 }
@@ -981,7 +983,7 @@ public class AppUtils
                         jo.put("timeRemaining", timeRemaining);
                         isValidityUpdated = true;
                     } else {
-                        AppPreferences.getInstance(context).removeTimeRemaining(courseId);
+                        AppPreferences.getInstance(context).removeCourseValidity(courseId);
                     }
                     break;
                 }

@@ -1,13 +1,15 @@
 package com.galridex.reader.entities;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.List;
 
-/** The courses a membership grants (content/membership/courses/get). */
+/** The courses a membership grants (membershipId lookup), as the server lists them. */
 public class MembershipCourseResponse {
-    private ArrayList<JsonElement> data = new ArrayList<>();
+    private List<JsonObject> data = new ArrayList<>();
 
-    public ArrayList<JsonElement> getData() {
+    public List<JsonObject> getData() {
         return data;
     }
 }

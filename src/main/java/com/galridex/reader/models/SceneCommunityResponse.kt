@@ -1,6 +1,6 @@
 package com.galridex.reader.models
 
-/** The address of the organisation's community space (user/create/scenes/url). */
+/** The address of the community's scenes page made for the user. */
 data class SceneCommunityResponse(
     val scenesUrl: String? = null
 )
