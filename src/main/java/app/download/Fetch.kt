@@ -91,6 +91,10 @@ interface Fetch {
      * @param id download id*/
     fun retry(id: Int): Fetch
 
+    /** Retry a list of downloads.
+     * @param ids download ids*/
+    fun retryAll(ids: List<Int>): Fetch
+
     /** Removes a download request.
      * @param id download id to remove.*/
     fun remove(id: Int): Fetch
@@ -109,7 +113,7 @@ interface Fetch {
 
         @Volatile private var instance: Fetch? = null
 
-        @Volatile private var config: EventController? = null
+        @Volatile private var config: FetchConfiguration? = null
         private val lock = Any()
 
         /** Returns the shared instance, creating a new one when there is none or it was closed. */
@@ -146,7 +150,7 @@ interface Fetch {
 
         // The new configuration only affects instances created afterwards. An open instance keeps
         // its old configuration until it is closed and getInstance is called again.
-        fun setConfiguration(fetchConfiguration: EventController) {
+        fun setConfiguration(fetchConfiguration: FetchConfiguration) {
             synchronized(lock) {
                 this.config = fetchConfiguration
             }

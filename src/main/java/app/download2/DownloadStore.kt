@@ -2,7 +2,7 @@ package app.download2
 
 import app.download.Download
 import app.download.DownloadListener
-import app.download.DownloadStatus
+import app.download.Status as DownloadStatus
 import app.download.DownloadStoreApi
 import app.events.EventController
 import app.updates.Reason

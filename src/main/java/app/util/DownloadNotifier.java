@@ -76,12 +76,12 @@ public class DownloadNotifier {
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.custom_notification_view);
             remoteViews.setTextViewText(com.razorpay.R.id.title, Title);
             remoteViews.setTextViewText(com.razorpay.R.id.text, filename);
-            builder.setStyle(new NotificationCompat.g_2())
-                    .n(remoteViews)
-                    .F(android.R.drawable.stat_sys_download)
-                    .f("progress")
-                    .e(false)
-                    .setProgress(0, 0, true).A(true);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(remoteViews)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setCategory("progress")
+                    .setAutoCancel(false)
+                    .setProgress(0, 0, true).setOnlyAlertOnce(true);
             // Allows starting the activity from a non-activity context and clears the existing
             // task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -96,7 +96,7 @@ public class DownloadNotifier {
                 contentIntent = PendingIntent.getActivity(this.context, 0,
                         intent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
-            builder.j(contentIntent);
+            builder.setContentIntent(contentIntent);
             // Posting with an id already shown replaces that notification.
             this.notificationManager.notify(id, builder.build());
         }
@@ -136,12 +136,12 @@ public class DownloadNotifier {
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.custom_notification_view);
             remoteViews.setTextViewText(com.razorpay.R.id.title, filename);
             remoteViews.setTextViewText(com.razorpay.R.id.text, appLevel.getLocalizedString(R.string.download_failed, "download_failed"));
-            builder.setStyle(new NotificationCompat.g_2())
-                    .n(remoteViews)
-                    .F(android.R.drawable.stat_notify_error)
-                    .f("err")
-                    .e(true)
-                    .setProgress(0, 0, false).A(false);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(remoteViews)
+                    .setSmallIcon(android.R.drawable.stat_notify_error)
+                    .setCategory("err")
+                    .setAutoCancel(true)
+                    .setProgress(0, 0, false).setOnlyAlertOnce(false);
             this.notificationManager.notify(id, builder.build());
         }
     }
@@ -153,12 +153,12 @@ public class DownloadNotifier {
             // Only the text is set; each call builds a new RemoteViews, so the title shows the
             // layout's default.
             remoteViews.setTextViewText(com.razorpay.R.id.text, appLevel.getLocalizedString(R.string.download_paused, "download_paused"));
-            builder.setStyle(new NotificationCompat.g_2())
-                    .n(remoteViews)
-                    .F(R.mipmap.ic_action_cancel)
-                    .f("err")
-                    .e(true)
-                    .setProgress(0, 0, false).A(false);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(remoteViews)
+                    .setSmallIcon(R.mipmap.ic_action_cancel)
+                    .setCategory("err")
+                    .setAutoCancel(true)
+                    .setProgress(0, 0, false).setOnlyAlertOnce(false);
             this.notificationManager.notify(id, builder.build());
         }
     }
@@ -169,12 +169,12 @@ public class DownloadNotifier {
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.custom_notification_view);
             remoteViews.setTextViewText(com.razorpay.R.id.title, title);
             remoteViews.setTextViewText(com.razorpay.R.id.text, appLevel.getLocalizedString(R.string.processing_download, "processing_download"));
-            builder.setStyle(new NotificationCompat.g_2())
-                    .n(remoteViews)
-                    .F(android.R.drawable.stat_sys_download)
-                    .f("progress")
-                    .e(false)
-                    .setProgress(0, 0, true).A(true);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(remoteViews)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setCategory("progress")
+                    .setAutoCancel(false)
+                    .setProgress(0, 0, true).setOnlyAlertOnce(true);
             this.notificationManager.notify(id, builder.build());
         }
     }
@@ -185,11 +185,11 @@ public class DownloadNotifier {
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.custom_notification_view);
             remoteViews.setTextViewText(com.razorpay.R.id.title, title);
             remoteViews.setTextViewText(com.razorpay.R.id.text, appLevel.getLocalizedString(R.string.download_complete, "download_complete"));
-            builder.setStyle(new NotificationCompat.g_2())
-                    .n(remoteViews)
-                    .F(R.mipmap.ic_action_tick)
-                    .e(true)
-                    .setProgress(0, 0, false).A(false);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(remoteViews)
+                    .setSmallIcon(R.mipmap.ic_action_tick)
+                    .setAutoCancel(true)
+                    .setProgress(0, 0, false).setOnlyAlertOnce(false);
             this.notificationManager.notify(id, builder.build());
         }
     }
@@ -200,11 +200,11 @@ public class DownloadNotifier {
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.custom_notification_view);
             remoteViews.setTextViewText(com.razorpay.R.id.title, title);
             remoteViews.setTextViewText(com.razorpay.R.id.text, appLevel.getLocalizedString(R.string.download_complete, "download_complete"));
-            builder.setStyle(new NotificationCompat.g_2())
-                    .n(remoteViews)
-                    .F(R.mipmap.ic_action_tick)
-                    .e(true)
-                    .setProgress(0, 0, false).A(false);
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(remoteViews)
+                    .setSmallIcon(R.mipmap.ic_action_tick)
+                    .setAutoCancel(true)
+                    .setProgress(0, 0, false).setOnlyAlertOnce(false);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent contentIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -214,7 +214,7 @@ public class DownloadNotifier {
                 contentIntent = PendingIntent.getActivity(this.context, 0,
                         intent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
-            builder.j(contentIntent);
+            builder.setContentIntent(contentIntent);
             this.notificationManager.notify(id, builder.build());
         }
     }
@@ -227,13 +227,13 @@ public class DownloadNotifier {
             RemoteViews remote_view = new RemoteViews(this.context.getPackageName(), R.layout.custom_notification_view);
             remote_view.setTextViewText(com.razorpay.R.id.title, filename);
             remote_view.setTextViewText(com.razorpay.R.id.text, text);
-            builder.setStyle(new NotificationCompat.g_2())
+            builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle())
 
-                    .n(remote_view)
-                    .F(android.R.drawable.stat_sys_download)
-                    .f("progress")
-                    .e(false)
-                    .setProgress(maxProgress, progress, false).A(false);
+                    .setCustomContentView(remote_view)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setCategory("progress")
+                    .setAutoCancel(false)
+                    .setProgress(maxProgress, progress, false).setOnlyAlertOnce(false);
             this.notificationManager.notify(id, builder.build());
         }
     }

@@ -13,7 +13,7 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.api.NetworkResult
 
-import av.e1_2
+import kotlinx.coroutines.Dispatchers
 
 import com.galridex.reader.home.livesessions.DownloadNotesResult
 
@@ -28,7 +28,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
     private var downloadManager: DownloadManager? = null
     private var downloadId: Long = -1L
 
-    private val downloadState = MutableStateFlow<DownloadState>(DownloadState.Initial)
+    private val downloadState = MutableStateFlow<DownloadState>(DownloadState.Initial.INSTANCE)
 
     /**
      * Takes a single snapshot of the passed id, not the stored one, so call again to refresh. An
@@ -43,7 +43,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
 
         dm?.query(query)?.use {
             if (it.count == 0) {
-                downloadState.value = DownloadState.DownloadFailure
+                downloadState.value = DownloadState.DownloadFailure.INSTANCE
                 downloadManager?.remove(downloadId)
                 return@observeDownloadStatus
             }
@@ -52,17 +52,17 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
             it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)).let { status ->
                 when (status) {
                     DownloadManager.STATUS_RUNNING -> {
-                        downloadState.value = DownloadState.DownloadingInProgress
+                        downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
                     }
                     DownloadManager.STATUS_SUCCESSFUL -> {
-                        downloadState.value = DownloadState.DownloadCompleted
+                        downloadState.value = DownloadState.DownloadCompleted.INSTANCE
                     }
                     DownloadManager.STATUS_FAILED -> {
-                        downloadState.value = DownloadState.DownloadFailure
+                        downloadState.value = DownloadState.DownloadFailure.INSTANCE
                     }
                     else -> {
                         // Pending and paused statuses map back to Initial.
-                        downloadState.value = DownloadState.Initial
+                        downloadState.value = DownloadState.Initial.INSTANCE
                     }
 
                 }
@@ -102,13 +102,13 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             // Set before the request. Success flips it to completed as soon as the URL arrives,
             // before the file itself is fetched. Every other outcome leaves it in progress.
-            downloadState.value = DownloadState.DownloadingInProgress
+            downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
             val result =
-                ApiClient.authenticatedRetrofit().create(ApiService::class.java).getRecordingNoteDownloadUrl(videoId, sessionId)
+                ApiClient.getBaseUrl().create(ApiService::class.java).getRecordingNoteDownloadUrl(videoId, sessionId)
 
             when (result) {
                 is NetworkResult.Success -> {
-                    downloadState.value = DownloadState.DownloadCompleted
+                    downloadState.value = DownloadState.DownloadCompleted.INSTANCE
 
                     DownloadLiveNotesUiState(
                         DownloadNotesResult.Success(
@@ -119,10 +119,8 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
                         scheduleDownload(getApplication(), result.body.pdfUrl, "notes", videoId)
                     }
                 }
-                is NetworkResult.NetworkError -> { }
-                is NetworkResult.UnknownError -> { }
                 is NetworkResult.ApiError -> {
-                    downloadState.value = DownloadState.DownloadingInProgress
+                    downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
                 }
             }
         }
@@ -130,7 +128,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
 
     // waits two seconds before handing the file to the DownloadManager
     fun scheduleDownload(context: Context, url: String, title: String, itemId: String) {
-        viewModelScope.launch(e1_2.b()){
+        viewModelScope.launch(Dispatchers.IO){
             // The wait runs in viewModelScope, so clearing the ViewModel within two seconds
             // cancels the enqueue.
             delay(2000L)

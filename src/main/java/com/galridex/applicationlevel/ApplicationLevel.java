@@ -256,13 +256,13 @@ public class ApplicationLevel extends MultiDexApplication {
         this.prefs = AppPreferences.getInstance(this);
         Stetho.initializeWithDefaults(this);
         FetchConfiguration fetchConfiguration = new FetchConfiguration.Builder(this)
-                .d(3)
-                .b(true)
-                .c(10)
-                .a();
-        Fetch.a.b(fetchConfiguration);
+                .setDownloadConcurrentLimit(3)
+                .enableRetryOnNetworkGain(true)
+                .setAutoRetryMaxAttempts(10)
+                .build();
+        Fetch.FetchHolder.setConfiguration(fetchConfiguration);
         // Remember whether any download is still queued so it can be resumed below
-        Fetch.a.a().B(downloads -> {
+        Fetch.FetchHolder.getInstance().getAllDownloads(downloads -> {
                     checkQueuedDownloads(downloads);
                 }
         );

@@ -3,11 +3,11 @@ package com.galridex.reader.reciever;
 import app.download.Download;
 import app.download.Fetch;
 import app.download.FetchError;
-import download.LoaderHelper;
+import app.download.LoaderHelper;
 import download.NetworkType;
-import download.ProducerEvent;
-import download.Priority;
-import download.Status;
+import app.download.ProducerEvent;
+import app.download.Priority;
+import app.download.Status;
 
 import android.app.Service;
 import android.content.Intent;
@@ -39,8 +39,8 @@ import java.util.zip.ZipFile;
 import network.ApiClient;
 import network.ApiResponse;
 
-import model.EventController;
-import model.FrameBitmapHolder;
+import app.core.Extras;
+import app.download.FrameBitmapHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ import app.util.AppPreferences;
 import app.util.DownloadNotifier;
 import app.util.DownloadUtils;
 import app.util.AppUtils;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Runs downloads through fetch, tracks each item's status in preferences and broadcasts every
@@ -58,7 +58,7 @@ import broadcast.LocalBroadcastHelper;
 public class DownloadService extends Service {
 
     private Fetch fetch;
-    private LocalBroadcastHelper broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private void startProcessing(Download download) {
         String tag = download.getTag();
@@ -306,7 +306,7 @@ public class DownloadService extends Service {
         String error = null;
         if (type.contains("pdf")) {
             try {
-                JSONObject resource = new JSONObject(decryptManager.getPdfMetadata(item_id));
+                JSONObject resource = new JSONObject(decryptManager.getPdfJson(item_id));
                 if (resource.has("availability")) {
                     if (resource.getString("availability").equalsIgnoreCase("timebased")) {
                         long current = System.currentTimeMillis();
@@ -358,7 +358,7 @@ public class DownloadService extends Service {
             boolean isAudio = type.equals("video") ? false : true;
             Uri downloadedFileUri = isAudio ? decryptManager.getAudioUri(item_id) : decryptManager.getVideoUri(item_id);
             try {
-                JSONObject resource = new JSONObject(decryptManager.getMediaMetadata(item_id));
+                JSONObject resource = new JSONObject(decryptManager.getVideoJson(item_id));
                 if (resource.has("galridex:availability")) {
                     if (resource.getString("galridex:availability").equalsIgnoreCase("timebased")) {
                         // Media availability follows the stored isAvailable flag, which defaults
@@ -571,7 +571,7 @@ public class DownloadService extends Service {
         if (fetch != null) {
             try {
                 fetch.remove(downloadId);
-                fetch.filterDownloads(false, allRemoved -> {
+                fetch.getDownloadStatus(false, allRemoved -> {
                     stopServiceIfIdle(preferences, allRemoved);
                 });
             }catch (Exception ex){
@@ -611,11 +611,11 @@ public class DownloadService extends Service {
             // taking the first piece as course id and the second as item id, so neither id may
             // contain '-'.
             request.setTag(course_id + "-" + item_id);
-            request.setExtras(new EventController(extrasMap));
+            request.setExtras(new Extras(extrasMap));
             // stopServiceIfIdle may have closed fetch and detached the listener. A fresh instance
             // needs the listener again, or no status callbacks would arrive.
             if(fetch.isClosed()) {
-                fetch = Fetch.holder.getInstance();
+                fetch = Fetch.FetchHolder.getInstance();
                 fetch.addListener(fetchListener);
             }
             fetch.enqueueWithCallbacks(request, b -> {
@@ -728,7 +728,7 @@ public class DownloadService extends Service {
         intent.putExtra("DOWNLOAD_ID", downloadId);
         intent.setFlags(268435456);
         if(broadcastManager == null) {
-            broadcastManager = LocalBroadcastHelper.getInstance(this);
+            broadcastManager = LocalBroadcastManager.getInstance(this);
         }
         broadcastManager.sendBroadcast(intent);
     }
@@ -751,9 +751,9 @@ public class DownloadService extends Service {
      */
     @Override
     public void onCreate() {
-        broadcastManager = LocalBroadcastHelper.getInstance(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         application = ApplicationLevel.getInstance();
-        fetch = Fetch.holder.getInstance();
+        fetch = Fetch.FetchHolder.getInstance();
         fetch.addListener(fetchListener);
     }
 

@@ -1,0 +1,6 @@
+package app.core
+
+/** A callback that receives one result. */
+fun interface Func<R> {
+    fun call(result: R)
+}
