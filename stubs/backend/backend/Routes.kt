@@ -11,5 +11,6 @@ object Routes {
         ::communityRoutes,
         ::p9aRoutes,
         ::meetingRoutes,
+        ::downloadRoutes,
     )
 }

@@ -13,7 +13,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Hashtable;
 
-import app.network.ApiClient;
 
 /**
  * Description : Downloads files into a local cache directory
@@ -64,7 +63,7 @@ public class FileCache {
             URL url;
             try {
                 url = new URL(aUrl);
-                final InputStream is = ApiClient.openStream(url);
+                final InputStream is = url.openStream();
                 final OutputStream os = new FileOutputStream(f);
                 copyStream(is, os);
             } catch (MalformedURLException e) {

@@ -104,7 +104,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
             // before the file itself is fetched. Every other outcome leaves it in progress.
             downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
             val result =
-                ApiClient.getBaseUrl().create(ApiService::class.java).getRecordingNoteDownloadUrl(videoId, sessionId)
+                ApiClient.getBaseUrl().create(ApiService::class.java).getRecordingNoteDownloadUrl(videoId, sessionId.orEmpty())
 
             when (result) {
                 is NetworkResult.Success -> {

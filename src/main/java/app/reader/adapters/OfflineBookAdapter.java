@@ -60,7 +60,7 @@ import storage.FileStorage;
 import app.assessment.LibraryFragment;
 import app.assessment.LibraryFragment2;
 
-import imaging.ImageLoadOptions;
+import imageoptions.ImageRequestOptions;
 
 /**
  * Lists books, starts their downloads through DownloadManager, unpacks finished .spk archives and
@@ -235,7 +235,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     EventLogger.trackScreen("REMOVE_BOOK_CALL", "doInBackground status 200 within removeBookData(bookId) book found and deleted on file system");
                     return true;
                 } else {
-                    String data = FileStorage.readLegacyDownload(bookId, OfflineBookAdapter.this.context);
+                    String data = FileStorage.readFile(bookId, OfflineBookAdapter.this.context);
                     if (data.length() > 0) {
                         EventLogger.trackScreen("REMOVE_BOOK_CALL", "doInBackground status 200 within removeBookData(bookId) old download code deleting file from database");
                         JSONArray chapters = null;
@@ -1251,7 +1251,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             readButton.setVisibility((book.getBookType().equalsIgnoreCase("fixed") || book.getBookType().equalsIgnoreCase("pdf")) && !(book.getDonloadStatus().equals("Remove")) ? View.GONE : View.VISIBLE);
 
             ((RequestBuilder) imageLoader.load(book
-                    .getThumbnailUrl()).m(R.drawable.book_background)).X0(ImageLoadOptions.defaultOptions()).into(thumbnail);
+                    .getThumbnailUrl()).placeholder(R.drawable.book_background)).apply(ImageRequestOptions.defaultOptions()).into(thumbnail);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -269,7 +269,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements C
     }
 
     @Override
-    public void onCourseCompleted(String mesage, String item) {
+    public void onCompletionSuccess(String mesage, String item) {
         if (!item.equalsIgnoreCase(itemId))
             return;
         progressBar.setVisibility(View.GONE);

@@ -1,0 +1,120 @@
+/*
+ * Part of the server stand-in (see Backend.kt): downloading course items for offline use. A pdf
+ * item's download package (its description and where its file is), the course report saved with
+ * a download, and the register of which items a user downloaded on which device. Each answer is
+ * computed from the request and the stored data.
+ */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.io.ByteArrayOutputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+
+private fun Call.value(name: String): String? = query(name) ?: form(name)
+
+/** The user whose userId and session token the request carries. */
+private fun Store.downloadUser(call: Call): JsonObject? {
+    val token = call.value("authToken")?.takeIf { it.isNotEmpty() } ?: return null
+    return list("users").map { it.asJsonObject }
+        .firstOrNull { it.get("authToken")?.asString == token && it.get("_id").asString == call.value("userId") }
+}
+
+private fun Store.enrolled(userId: String, courseId: String): Boolean =
+    list("enrolments").map { it.asJsonObject }.any { it.get("userId").asString == userId && it.get("courseId").asString == courseId }
+
+private fun courseItems(course: JsonObject): List<JsonObject> =
+    course.getAsJsonArray("galridex:items").flatMap { entry ->
+        val e = entry.asJsonObject
+        listOf(e) + (e.getAsJsonArray("galridex:items")?.map { it.asJsonObject } ?: emptyList())
+    }.filter { it.get("galridex:type").asString != "label" }
+
+private fun zipOf(entries: Map<String, String>): ByteArray {
+    val bytes = ByteArrayOutputStream()
+    ZipOutputStream(bytes).use { zip ->
+        entries.forEach { (name, text) ->
+            zip.putNextEntry(ZipEntry(name))
+            zip.write(text.toByteArray())
+            zip.closeEntry()
+        }
+    }
+    return bytes.toByteArray()
+}
+
+fun downloadRoutes(b: Backend) {
+    fun denied() = Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+    fun notFound(what: String) = Backend.json(404, """{"status":false,"message":"$what not found"}""")
+
+    // CourseTocAdapter2.ZipDownloadTask: a pdf item's package, unpacked into the course folder:
+    // "<item>.key" tells where the file is and whether it may be opened outside the app,
+    // "<item>/<item>.json" describes the item for the offline reader.
+    b.route("GET", "/readerapi/courses/([^/]+)/pdfs/([^/]+)/download/zip") { call, store ->
+        val user = store.downloadUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        val course = store.find("courses", "_id", parts[3]) ?: return@route notFound("course")
+        if (!store.enrolled(user.get("_id").asString, parts[3])) return@route Backend.json(403, """{"status":false}""")
+        val item = courseItems(course).firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "pdf" }
+            ?: return@route notFound("pdf")
+        val allowDownload = item.get("galridex:allowDownload")?.asBoolean ?: false
+        val key = JsonObject().apply {
+            addProperty("url", "https://${b.domain}/readerapi/courses/${parts[3]}/pdfs/${parts[5]}/file")
+            addProperty("allowDownload", allowDownload)
+        }
+        val header = JsonObject().apply {
+            addProperty("_id", parts[5])
+            addProperty("galridex:title", item.get("galridex:title").asString)
+            addProperty("availability", "always")
+            addProperty("allowDownload", allowDownload)
+            addProperty("allowWatermark", false)
+            addProperty("p", "")
+        }
+        val zip = zipOf(mapOf("${parts[5]}.key" to key.toString(), "${parts[5]}/${parts[5]}.json" to header.toString()))
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/zip").setBody(Buffer().write(zip))
+    }
+
+    // DownloadService: the user's report of the course (items done of all), saved for offline use.
+    b.route("GET", "/readerapi/courses/([^/]+)/report/get") { call, store ->
+        val user = store.downloadUser(call) ?: return@route denied()
+        val courseId = call.path.split('/')[3]
+        val course = store.find("courses", "_id", courseId) ?: return@route notFound("course")
+        val enrolment = store.list("enrolments").map { it.asJsonObject }
+            .firstOrNull { it.get("userId").asString == user.get("_id").asString && it.get("courseId").asString == courseId }
+            ?: return@route Backend.json(403, """{"status":false}""")
+        val all = courseItems(course).map { it.get("_id").asString }
+        val done = enrolment.getAsJsonArray("completed")?.map { it.asString }?.filter { it in all } ?: emptyList()
+        Backend.ok(JsonObject().apply {
+            addProperty("courseId", courseId)
+            add("completedItems", JsonArray().apply { done.forEach { add(it) } })
+            addProperty("totalItems", all.size)
+            addProperty("percentage", if (all.isEmpty()) 0 else done.size * 100 / all.size)
+        })
+    }
+
+    // DownloadService: registers a downloaded item. A user's downloads live on one device: another
+    // device is refused (412) until those are gone. Answers the courses the user has downloads of.
+    b.route("POST", "/readerapi/offline/courses/([^/]+)/downloaded") { call, store ->
+        val user = store.downloadUser(call) ?: return@route denied()
+        val userId = user.get("_id").asString
+        val courseId = call.path.split('/')[4]
+        val deviceId = call.value("deviceId") ?: return@route Backend.json(400, """{"status":false,"message":"deviceId missing"}""")
+        val itemId = call.value("courseItemId") ?: return@route Backend.json(400, """{"status":false,"message":"courseItemId missing"}""")
+        val mine = store.list("downloads").map { it.asJsonObject }.filter { it.get("userId").asString == userId }
+        if (mine.any { it.get("deviceId").asString != deviceId })
+            return@route Backend.json(412, """{"status":false,"message":"Downloads are on another device"}""")
+        if (mine.none { it.get("courseId").asString == courseId && it.get("itemId").asString == itemId }) {
+            store.add("downloads", JsonObject().apply {
+                addProperty("userId", userId)
+                addProperty("courseId", courseId)
+                addProperty("itemId", itemId)
+                addProperty("deviceId", deviceId)
+                call.value("quality")?.let { addProperty("quality", it) }
+            })
+        }
+        val courses = store.list("downloads").map { it.asJsonObject }
+            .filter { it.get("userId").asString == userId }.map { it.get("courseId").asString }.distinct()
+        Backend.ok(JsonObject().apply { add("downloadedCourses", JsonArray().apply { courses.forEach { add(it) } }) })
+    }
+}
