@@ -117,4 +117,31 @@ fun downloadRoutes(b: Backend) {
             .filter { it.get("userId").asString == userId }.map { it.get("courseId").asString }.distinct()
         Backend.ok(JsonObject().apply { add("downloadedCourses", JsonArray().apply { courses.forEach { add(it) } }) })
     }
+
+    // CourseFileDownloaderActivity: a file item, opened in the browser with the session in the query.
+    b.route("GET", "/readerapi/courses/([^/]+)/files/([^/]+)/download") { call, store ->
+        val user = store.downloadUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        val course = store.find("courses", "_id", parts[3]) ?: return@route notFound("course")
+        if (!store.enrolled(user.get("_id").asString, parts[3])) return@route Backend.json(403, """{"status":false}""")
+        val item = courseItems(course).firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "file" }
+            ?: return@route notFound("file")
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "text/plain")
+            .setHeader("Content-Disposition", "attachment; filename=\"${item.get("galridex:title").asString}.txt\"")
+            .setBody(item.get("text")?.asString ?: "")
+    }
+
+    // CourseFileDownloaderActivity: how many discussions a course item has (posts made on it).
+    b.route("GET", "/readerapi/activities/organization/([^/]+)") { call, store ->
+        store.downloadUser(call) ?: return@route denied()
+        val posts = store.list("posts").map { it.asJsonObject }.filter {
+            it.get("courseId")?.asString == call.value("courseId") && it.get("courseItemId")?.asString == call.value("courseItemId")
+        }
+        val skip = call.value("skip")?.toIntOrNull() ?: 0
+        val limit = call.value("limit")?.toIntOrNull() ?: posts.size
+        Backend.ok(JsonObject().apply {
+            addProperty("total", posts.size)
+            add("activities", JsonArray().apply { posts.drop(skip).take(limit).forEach { add(it) } })
+        })
+    }
 }

@@ -44,12 +44,12 @@ public class DownloadQualitySheet extends BottomSheetDialogFragment {
     private boolean selectionMade = false;
 
     /**
-     * After the download button, exactly one of onDownloadRequested or onInsufficientSpace fires.
+     * After the download button, exactly one of onDownloadRequested or onLowMemory fires.
      * onSheetDismissed fires only when the sheet closes without the button being pressed.
      */
     public interface DownloadSheetListener {
         void onDownloadRequested(String itemId, String itemTitle, String itemType, String quality, boolean trackDownloadSetting);
-        void onInsufficientSpace(String itemId);
+        void onLowMemory(String itemId);
         void onSheetDismissed(String itemId);
     }
 
@@ -73,7 +73,7 @@ public class DownloadQualitySheet extends BottomSheetDialogFragment {
         }
         // A download needs more than 2.2 times the selected size in free space
         if (freeSpace > 0 && freeSpace < selectedSize * 2.2) {
-            callback.onInsufficientSpace(itemId);
+            callback.onLowMemory(itemId);
         } else {
             callback.onDownloadRequested(itemId, itemTitle, itemType, quality, settingCheckBox.isChecked());
         }

@@ -187,7 +187,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements C
                 params.put("courseItemId", itemId);
                 String urlString = "activities/organization/" + applicationLevel.getOrganisationId();
                 try {
-                    res = ApiClient.getWithAuth(urlString, params, true);
+                    res = ApiClient.get(urlString, params);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -525,8 +525,8 @@ public class DownloadService extends Service {
             String item_id = tag.split("-")[1];
             String type = (String) download.getExtras().getMap().get("ITEM_TYPE");
             broadcastProgress(course_id, item_id, type, "DOWNLOADING",  download.getGroupId(), download.getId());
-            String progress = DownloadUtils.formatSize(download.getEta()) + "/" + DownloadUtils.formatSize(download.getTotal());
-            DownloadNotifier.getInstance(DownloadService.this).updateProgress(title, progress, (int)download.getTotal(), (int)download.getEta(), download.getId());
+            String progress = DownloadUtils.formatSize(download.getDownloaded()) + "/" + DownloadUtils.formatSize(download.getTotal());
+            DownloadNotifier.getInstance(DownloadService.this).updateProgress(title, progress, (int)download.getTotal(), (int)download.getDownloaded(), download.getId());
         }
 
 
