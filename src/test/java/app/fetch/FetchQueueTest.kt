@@ -14,6 +14,10 @@ import app.download.ProducerEvent
 import app.download.Status
 import backend.Backend
 import java.io.File
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -46,9 +50,9 @@ class FetchQueueTest {
         override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {}
         override fun onCompleted(download: Download) { events += "completed" to download }
         override fun onError(download: Download, error: FetchError, throwable: Throwable?) { this@FetchQueueTest.error = error; events += "error" to download }
-        override fun onPaused(download: Download) {}
-        override fun onResumed(download: Download) {}
-        override fun onCancelled(download: Download) {}
+        override fun onPaused(download: Download) { events += "paused" to download }
+        override fun onResumed(download: Download) { events += "resumed" to download }
+        override fun onCancelled(download: Download) { events += "cancelled" to download }
         override fun onRemoved(download: Download) {}
         override fun onDeleted(download: Download) {}
     }
@@ -128,6 +132,36 @@ class FetchQueueTest {
         assertEquals(FetchError.FILE_NOT_CREATED, error)
         assertFalse(enqueued)
         assertTrue(events.isEmpty())
+    }
+
+    @Test fun aCancelledDownloadStopsAndARetryFetchesTheWholeFile() {
+        val body = ByteArray(64 * 1024) { (it % 251).toByte() }
+        val slow = MockWebServer().apply {
+            enqueue(MockResponse().setBody(Buffer().write(body)).throttleBody(4 * 1024, 100, TimeUnit.MILLISECONDS))
+            enqueue(MockResponse().setBody(Buffer().write(body)))
+            start()
+        }
+        try {
+            val request = LoaderHelper(slow.url("/big.bin").toString(), File(app.filesDir, "big/big.bin").path)
+            fetch.enqueueWithCallbacks(request, null, null)
+            val started = awaitEvent("started")
+            fetch.cancel(started.id)
+
+            val cancelled = awaitEvent("cancelled")
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(Status.CANCELLED, cancelled.status)
+            assertTrue(events.none { it.first == "completed" })
+            assertTrue(cancelled.downloaded < body.size)
+
+            events.clear()
+            fetch.retry(started.id)
+            val done = awaitEvent("completed")
+            assertArrayEquals(body, File(request.file).readBytes())
+            assertEquals(Status.COMPLETED, done.status)
+        } finally {
+            slow.shutdown()
+        }
     }
 
     @Test fun aClosedInstanceIsReplacedByTheNextGetInstance() {
