@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
-public class AttachmentSheetBindingImpl extends AttachmentSheetBinding {
+public class AttachmentSheetBindingImpl extends LinearContentBinding {
 
     /**
      * Maps each child view id to its slot in the bindings array. Slot 0 is the root, so these ids
@@ -26,7 +26,7 @@ public class AttachmentSheetBindingImpl extends AttachmentSheetBinding {
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
 
     /**
-     * Starts at -1 so every bit reads as dirty until l() clears them.
+     * Starts at -1 so every bit reads as dirty until executeBindings() clears them.
      */
     private long mDirtyFlags = -1L;
 
