@@ -4,5 +4,5 @@ public interface FrameProcessor {
     /**
      * Returns the frame to use in place of the given one.
      */
-    public io.evbenor.core.media.c_2 processFrame(io.evbenor.core.media.c_2 frame);
+    public io.evbenor.core.media.FrameBitmapHolder processFrame(io.evbenor.core.media.FrameBitmapHolder frame);
 }

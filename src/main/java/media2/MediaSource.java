@@ -7,5 +7,5 @@ package media2;
 public enum MediaSource {
     CAM, MIC, SCREENSHARE_VIDEO, SCREENSHARE_AUDIO;
 
-    private static final /* synthetic */ yr.a_2 entries = yr.b_2.b(values());
+    private static final /* synthetic */ kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
