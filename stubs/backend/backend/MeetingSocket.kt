@@ -32,6 +32,7 @@ class MeetingSocket {
     class Peer(val id: String, val userId: String, val name: String, val waits: Boolean, val ws: WebSocket) {
         /** "connected" until it joins, then "waiting" (waiting room) or "joined". */
         var state = "connected"
+        var pings: java.util.concurrent.ScheduledFuture<*>? = null
     }
 
     class Room {
@@ -52,9 +53,10 @@ class MeetingSocket {
         return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(this@MeetingSocket) {
                 val room = rooms.getOrPut(roomId) { Room() }
-                room.peers[peerId]?.ws?.close(1000, "replaced")
-                room.peers[peerId] = Peer(peerId, userId, name, waits, webSocket)
-                pinger.scheduleAtFixedRate({ webSocket.send("2") }, 10, 10, java.util.concurrent.TimeUnit.SECONDS)
+                room.peers[peerId]?.let { it.pings?.cancel(false); it.ws.close(1000, "replaced") }
+                room.peers[peerId] = Peer(peerId, userId, name, waits, webSocket).apply {
+                    pings = pinger.scheduleAtFixedRate({ webSocket.send("2") }, 10, 10, java.util.concurrent.TimeUnit.SECONDS)
+                }
                 Unit
             }
 
@@ -129,6 +131,7 @@ class MeetingSocket {
                 val ids = DenyWaitingRoomRequests.ADAPTER.decode(data).user_ids
                 room.waiting().filter { it.id in ids || it.userId in ids }.forEach {
                     push(listOf(it), event, ByteString.EMPTY)
+                    it.pings?.cancel(false)
                     room.peers.remove(it.id)
                     it.ws.close(1000, "denied")
                 }
@@ -164,6 +167,7 @@ class MeetingSocket {
     }
 
     private fun leave(room: Room, peer: Peer) {
+        peer.pings?.cancel(false)
         val wasIn = peer.state
         room.peers.remove(peer.id)
         if (wasIn == "joined") push(room.joined(), PeerEvent.PEER_LEAVE_BROADCAST.id, participant(peer))
