@@ -197,4 +197,29 @@ class MeetingSocket {
 fun meetingRoutes(b: Backend) {
     val socket = MeetingSocket()
     b.route("GET", "/socket/") { call, _ -> socket.upgrade(call) }
+
+    // Meeting chat attachments: where to put a file and where the peers fetch it, then the file itself.
+    val files = HashMap<String, Pair<String?, ByteString>>()
+    b.route("GET", "/v2/internals/presigned-url") { call, store ->
+        val name = call.query("filename")?.takeIf { it.isNotBlank() }
+        val room = call.query("roomUUID")?.takeIf { it.isNotBlank() }
+        if (name == null || room == null) return@route Backend.json(400, """{"success":false,"error":"filename and roomUUID are required"}""")
+        val at = "https://${b.domain}/chat-files/$room/${store.newId()}/${java.net.URLEncoder.encode(name, "UTF-8")}"
+        Backend.ok(com.google.gson.JsonObject().apply {
+            add("data", com.google.gson.JsonObject().apply {
+                addProperty("putLocation", "$at?upload=1")
+                addProperty("getLocation", at)
+            })
+        })
+    }
+    b.route("PUT", "/chat-files/.+") { call, _ ->
+        if (call.query("upload") != "1") return@route Backend.json(403, """{"error":"not an upload location"}""")
+        files[call.path] = call.request.getHeader("Content-Type") to call.request.body.clone().readByteString()
+        MockResponse().setResponseCode(200)
+    }
+    b.route("GET", "/chat-files/.+") { call, _ ->
+        val (type, bytes) = files[call.path] ?: return@route Backend.json(404, """{"error":"no such file"}""")
+        MockResponse().setResponseCode(200).setHeader("Content-Type", type ?: "application/octet-stream")
+            .setBody(okio.Buffer().write(bytes))
+    }
 }
