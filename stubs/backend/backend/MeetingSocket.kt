@@ -3,7 +3,8 @@
  * working relay on the same MockWebServer (WebSocket upgrade at /socket/): it speaks the socket
  * protocol of app.transport.WebSocketClient (binary wv.TransportMessage frames: event key, request
  * id, payload; "2" pings) and relays what the joined peers of a room send: join and leave, chat and
- * polls (broadcast messages), stage and waiting-room requests and recording state. A request with
+ * polls (broadcast messages), stage and waiting-room requests, recording state and the room's plugins
+ * (which are on, their events and their stores). A request with
  * an id gets a reply with that id; what others must hear goes to them as a push with no id.
  * No media: that stays with the io.webrtc stand-in.
  */
@@ -24,8 +25,23 @@ import okhttp3.mockwebserver.MockResponse
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import okio.ByteString.Companion.toByteString
+import plugins.socketservice.PluginEventType
 import socket.HiveEvents.BroadcastEvent
 import socket.HiveEvents.PeerEvent
+import socket.plugin.AddPluginRequest
+import socket.plugin.DisablePluginResponse
+import socket.plugin.EnablePluginResponse
+import socket.plugin.EnablePluginsResponse
+import socket.plugin.PluginEventResponse
+import socket.plugin.PluginEventToPeersRequest
+import socket.plugin.PluginEventToRoomRequest
+import socket.plugin.PluginStoreDeleteKeysRequest
+import socket.plugin.PluginStoreDeleteRequest
+import socket.plugin.PluginStoreGetKeysRequest
+import socket.plugin.PluginStoreInsertKeysRequest
+import socket.plugin.PluginStoreItem
+import socket.plugin.PluginStoreResponse
+import socket.plugin.RemovePluginRequest
 import wv.TransportMessage
 
 class MeetingSocket {
@@ -38,6 +54,10 @@ class MeetingSocket {
     class Room {
         val peers = LinkedHashMap<String, Peer>()
         var recording = "stopped"
+        /** Plugin id to the user who added it, in the order added. */
+        val plugins = LinkedHashMap<String, String>()
+        /** Plugin store items by plugin, store and key. */
+        val stores = HashMap<Pair<String, String>, LinkedHashMap<String, PluginStoreItem>>()
     }
 
     private val rooms = HashMap<String, Room>()
@@ -151,8 +171,66 @@ class MeetingSocket {
                 }
                 push(room.joined().filter { it !== peer }, event, data)
             }
+            in pluginEvents -> return plugin(room, peer, event, data)
             // Stage requests, grants and the rest go to every other peer of the room as sent.
             else -> push(room.joined().filter { it !== peer }, event, data)
+        }
+        return null
+    }
+
+    private val pluginEvents = PluginEventType.values().map { it.id }.toSet()
+
+    /** Plugins of the room: which are on, their custom events and their stores. */
+    private fun plugin(room: Room, peer: Peer, event: Int, data: ByteString): ByteString? {
+        val others = room.joined().filter { it !== peer }
+        when (event) {
+            PluginEventType.GET_PLUGINS.id -> return EnablePluginsResponse(
+                room.plugins.map { (id, by) -> EnablePluginResponse(plugin_id = id, enabled_by = by) }).encodeByteString()
+            PluginEventType.ADD_PLUGIN.id -> {
+                val id = AddPluginRequest.ADAPTER.decode(data).pluginId
+                room.plugins.getOrPut(id) { peer.userId }
+                push(others, event, EnablePluginResponse(plugin_id = id, enabled_by = room.plugins[id]!!).encodeByteString())
+            }
+            PluginEventType.REMOVE_PLUGIN.id -> {
+                val id = RemovePluginRequest.ADAPTER.decode(data).pluginId
+                if (room.plugins.remove(id) != null) push(others, event, DisablePluginResponse(pluginId = id, disabledBy = peer.userId).encodeByteString())
+            }
+            PluginEventType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id -> {
+                val sent = PluginEventToRoomRequest.ADAPTER.decode(data)
+                push(others, event, PluginEventResponse(plugin_id = sent.pluginId, plugin_data = sent.pluginData).encodeByteString())
+            }
+            PluginEventType.CUSTOM_PLUGIN_EVENT_TO_PEERS.id -> {
+                val sent = PluginEventToPeersRequest.ADAPTER.decode(data)
+                push(others.filter { it.id in sent.peerIds }, event,
+                    PluginEventResponse(plugin_id = sent.pluginId, plugin_data = sent.pluginData).encodeByteString())
+            }
+            PluginEventType.STORE_INSERT_KEYS.id -> {
+                val sent = PluginStoreInsertKeysRequest.ADAPTER.decode(data)
+                val store = room.stores.getOrPut(sent.pluginId to sent.storeName) { LinkedHashMap() }
+                val items = sent.storeKeys.map {
+                    PluginStoreItem(System.currentTimeMillis(), peer.id, it.key, it.payload ?: ByteString.EMPTY).also { item -> store[it.key] = item }
+                }
+                push(room.joined(), event, PluginStoreResponse(sent.pluginId, sent.storeName, items).encodeByteString())
+            }
+            PluginEventType.STORE_GET_KEYS.id -> {
+                val sent = PluginStoreGetKeysRequest.ADAPTER.decode(data)
+                val store = room.stores[sent.pluginId to sent.storeName].orEmpty()
+                val keys = sent.storeKeys.map { it.key }
+                val items = if (keys.isEmpty()) store.values.toList() else keys.mapNotNull { store[it] }
+                push(listOf(peer), event, PluginStoreResponse(sent.pluginId, sent.storeName, items).encodeByteString())
+            }
+            PluginEventType.STORE_DELETE_KEYS.id -> {
+                val sent = PluginStoreDeleteKeysRequest.ADAPTER.decode(data)
+                val store = room.stores[sent.pluginId to sent.storeName]
+                val items = sent.deleteKeys.mapNotNull { store?.remove(it.key) }
+                push(room.joined(), event, PluginStoreResponse(sent.pluginId, sent.storeName, items).encodeByteString())
+            }
+            PluginEventType.STORE_DELETE.id -> {
+                val sent = PluginStoreDeleteRequest.ADAPTER.decode(data)
+                room.stores.remove(sent.pluginId to sent.storeName)
+                push(room.joined(), event, PluginStoreResponse(sent.pluginId, sent.storeName).encodeByteString())
+            }
+            else -> push(others, event, data)
         }
         return null
     }

@@ -1,6 +1,9 @@
 package socket
 
-/** The event keys of the meeting socket: one number per request, reply or broadcast kind. */
+/**
+ * The event keys of the meeting socket: one number per request, reply or broadcast kind. A message without
+ * data goes as text (its frame read as UTF-8), so keys stay below 128 to be a single valid byte.
+ */
 object HiveEvents {
     enum class PeerEvent(val id: Int) {
         JOIN_ROOM(1),
@@ -52,6 +55,6 @@ object HiveEvents {
     }
 
     enum class PresetEvent(val id: Int) {
-        UPDATE_USER_PRESET(201),
+        UPDATE_USER_PRESET(60),
     }
 }

@@ -65,6 +65,10 @@ class SocketService(private val url: String, private val logger: Logger = NoLog)
 
     fun addBroadcastListener(event: Int, listener: BroadcastListener) = subscribe(event, listener)
 
+    fun addListener(event: Int, listener: BroadcastListener) = subscribe(event, listener)
+
+    fun removeListener(event: Int, listener: BroadcastListener) = unsubscribe(event, listener)
+
     /** Opens the session in the background; the state listeners hear how it went. */
     fun connect() {
         val target = url + (if ('?' in url) "&" else "?") + "peerId=" + peerId
@@ -96,6 +100,11 @@ class SocketService(private val url: String, private val logger: Logger = NoLog)
     }
 
     suspend fun sendEvent(event: Int, data: ByteArray?) = send(event, data)
+
+    suspend fun requestResponse(event: Int, data: ByteArray?): ByteArray? = request(event, data)
+
+    /** The session is joined to one room, so [roomId] names the room the server already relays to. */
+    suspend fun sendMessage(event: Int, data: ByteArray?, roomId: String? = null) = send(event, data)
 
     private fun notify(state: SocketState) = stateListeners.forEach { it.onConnectionStateChanged(state) }
 

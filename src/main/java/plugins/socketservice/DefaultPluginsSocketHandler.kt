@@ -56,8 +56,8 @@ class DefaultPluginsSocketHandler(
             val response = EnablePluginsResponse.ADAPTER.decode(responseBytes)
             response.plugins.map {
                 PluginsSocketHandler.PluginInfo(
-                    id = it.pluginId,
-                    enabledBy = it.enabledBy,
+                    id = it.plugin_id,
+                    enabledBy = it.enabled_by,
                 )
             }
         } catch (e: Exception) {
@@ -88,7 +88,7 @@ class DefaultPluginsSocketHandler(
         roomId: String,
     ) {
         // roomId goes to sendMessage as a separate argument, not inside the encoded request.
-        val request = EnablePluginForRoomRequest(pluginId = pluginId)
+        val request = EnablePluginForRoomRequest(plugin_id = pluginId)
         socketService.sendMessage(
             PluginEventType.ENABLE_PLUGIN_FOR_ROOM.id,
             EnablePluginForRoomRequest.ADAPTER.encode(request),
@@ -114,7 +114,7 @@ class DefaultPluginsSocketHandler(
         roomId: String,
     ) {
         // peerIds is sent as given, including when the list is empty.
-        val request = EnablePluginForPeersRequest(pluginId = pluginId, peerIds = peerIds)
+        val request = EnablePluginForPeersRequest(plugin_id = pluginId, peer_ids = peerIds)
         socketService.sendMessage(
             PluginEventType.ENABLE_PLUGIN_FOR_PEERS.id,
             EnablePluginForPeersRequest.ADAPTER.encode(request),
@@ -161,7 +161,7 @@ class DefaultPluginsSocketHandler(
     ) {
         val request = PluginEventToPeersRequest(
             pluginId = pluginId,
-            peers = peerIds,
+            peerIds = peerIds,
             pluginData = decodeMeta(json, data),
         )
         // Both the peer list and roomId are sent, so a peer-targeted event is still tied to one
@@ -230,7 +230,7 @@ class DefaultPluginsSocketHandler(
         val request = PluginStoreDeleteKeysRequest(
             pluginId = pluginId,
             storeName = storeName,
-            storeKeys = storeKeys,
+            deleteKeys = storeKeys,
         )
         socketService.sendMessage(
             PluginEventType.STORE_DELETE_KEYS.id,
@@ -262,7 +262,7 @@ class DefaultPluginsSocketHandler(
 
     override fun listenToPluginSocketMessages(): Flow<PluginSocketEvent> = callbackFlow {
         val listener = object : BroadcastListener {
-            override fun onPluginMessage(
+            override fun onEvent(
                 eventId: Int,
                 senderId: String,
                 payloadBytes: ByteArray?,
@@ -341,24 +341,24 @@ class DefaultPluginsSocketHandler(
                 // variants.
                 val response = EnablePluginResponse.ADAPTER.decode(payloadBytes)
                 PluginSocketEvent.PluginAdded(
-                    id = response.pluginId,
-                    enabledBy = response.enabledBy,
+                    id = response.plugin_id,
+                    enabledBy = response.enabled_by,
                 )
             }
             PluginEventType.ENABLE_PLUGIN_FOR_PEERS.id -> {
                 val response = EnablePluginResponse.ADAPTER.decode(payloadBytes)
                 PluginSocketEvent.PluginEnabledForPeers(
                     senderId = senderId,
-                    pluginId = response.pluginId,
-                    enabledBy = response.enabledBy,
+                    pluginId = response.plugin_id,
+                    enabledBy = response.enabled_by,
                 )
             }
             PluginEventType.ENABLE_PLUGIN_FOR_ROOM.id -> {
                 val response = EnablePluginResponse.ADAPTER.decode(payloadBytes)
                 PluginSocketEvent.PluginEnabledForRoom(
                     senderId = senderId,
-                    pluginId = response.pluginId,
-                    enabledBy = response.enabledBy,
+                    pluginId = response.plugin_id,
+                    enabledBy = response.enabled_by,
                 )
             }
             PluginEventType.REMOVE_PLUGIN.id -> {
@@ -392,16 +392,16 @@ class DefaultPluginsSocketHandler(
                 val response = PluginEventResponse.ADAPTER.decode(payloadBytes)
                 PluginSocketEvent.CustomPluginEventToPeers(
                     senderId = senderId,
-                    pluginId = response.pluginId,
-                    data = encodeMeta(json, response.pluginData),
+                    pluginId = response.plugin_id,
+                    data = encodeMeta(json, response.plugin_data),
                 )
             }
             PluginEventType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id -> {
                 val response = PluginEventResponse.ADAPTER.decode(payloadBytes)
                 PluginSocketEvent.CustomPluginEventToRoom(
                     senderId = senderId,
-                    pluginId = response.pluginId,
-                    data = encodeMeta(json, response.pluginData),
+                    pluginId = response.plugin_id,
+                    data = encodeMeta(json, response.plugin_data),
                 )
             }
 
