@@ -4,6 +4,11 @@ package backend
 object Routes {
     val all: List<(Backend) -> Unit> = listOf(
         ::coreRoutes,
+        ::loginRoutes,
+        ::storeRoutes,
+        ::courseRoutes,
+        ::communityRoutes,
+        ::p9aRoutes,
         ::meetingRoutes,
     )
 }
