@@ -15,6 +15,7 @@ import app.room.wire.BroadcastMessage
 import app.room.wire.DenyWaitingRoomRequests
 import app.room.wire.GetWaitingRoomRequests
 import app.room.wire.WaitingRoomRequest
+import media.PeerJoinCompleteResponse
 import media.edge.KickPeerRequest
 import media.edge.PeerJoinBroadcastResponse
 import media.edge.RoomParticipants
@@ -119,7 +120,7 @@ class MeetingSocket {
 
     /** Acts on one event of a peer; returns the data of its reply. */
     private fun handle(room: Room, peer: Peer, event: Int, data: ByteString): ByteString? {
-        if (event == BroadcastEvent.JOIN_ROOM.id) {
+        if (event == BroadcastEvent.JOIN_ROOM.id || event == PeerEvent.JOIN_ROOM.id) {
             if (peer.state != "connected") return null
             if (peer.waits) {
                 peer.state = "waiting"
@@ -142,6 +143,8 @@ class MeetingSocket {
                 push(room.joined().filter { it.id in to }, event, data)
             }
             BroadcastEvent.GET_WAITING_ROOM_REQUESTS.id -> return waitingList(room)
+            PeerEvent.SELF_JOIN_COMPLETE.id -> return PeerJoinCompleteResponse(room.joined().filter { it !== peer }
+                .map { RoomParticipants(peer_id = it.id, display_name = it.name, user_id = it.userId) }).encodeByteString()
             BroadcastEvent.ACCEPT_WAITING_ROOM_REQUESTS.id -> {
                 val ids = AcceptWaitingRoomRequests.ADAPTER.decode(data).user_ids
                 room.waiting().filter { it.id in ids || it.userId in ids }.forEach { admit(room, it) }

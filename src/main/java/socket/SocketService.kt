@@ -67,6 +67,8 @@ class SocketService(private val url: String, private val logger: Logger = NoLog)
 
     fun addListener(event: Int, listener: BroadcastListener) = subscribe(event, listener)
 
+    fun registerListener(event: Int, listener: BroadcastListener) = subscribe(event, listener)
+
     fun removeListener(event: Int, listener: BroadcastListener) = unsubscribe(event, listener)
 
     /** Opens the session in the background; the state listeners hear how it went. */

@@ -12,11 +12,14 @@ import socket.BroadcastListener
 import socket.HiveEvents
 import socket.SocketService
 import app.util2.JsonConverter
+import kotlinx.datetime.Clock
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 
 // Implementation for hive socket communication layer
 internal class DefaultHiveNodeSocketHandler(
     private val socketService: SocketService,
-    private val json: rv.a_2,
+    private val json: Json,
     private val metaController: MetaController,
     private val apiClient: PluginsApi,
 ) : FrameBitmapHolder {
@@ -62,7 +65,7 @@ internal class DefaultHiveNodeSocketHandler(
 
     override suspend fun broadcastMessage(
         type: String,
-        data: rv.w_2,
+        data: JsonElement,
     ) {
         try {
             // Uses send rather than request, so no reply is awaited; failures are only logged.
@@ -71,11 +74,8 @@ internal class DefaultHiveNodeSocketHandler(
                 BroadcastMessage.ADAPTER.encode(
                     BroadcastMessage(
                         type = type,
-                        payload = JsonConverter.toByteString(json, data),
-                        timestamp =
-                            kv.a_2.a
-                                .a()
-                                .h(),
+                        payload = with(JsonConverter) { json.encodeToByteString(data) },
+                        timestamp = Clock.System.now().toEpochMilliseconds(),
                     ),
                 ),
             )
@@ -106,7 +106,7 @@ internal class DefaultHiveNodeSocketHandler(
     override suspend fun broadcastMessageToPeers(
         type: String,
         peerIds: List<String>,
-        data: rv.w_2,
+        data: JsonElement,
     ) {
         try {
             // Same message shape as broadcastMessage, but sent on the to-peers event and carrying
@@ -116,12 +116,9 @@ internal class DefaultHiveNodeSocketHandler(
                 BroadcastMessage.ADAPTER.encode(
                     BroadcastMessage(
                         type = type,
-                        payload = JsonConverter.toByteString(json, data),
-                        timestamp =
-                            kv.a_2.a
-                                .a()
-                                .h(),
-                        peerIds = peerIds,
+                        payload = with(JsonConverter) { json.encodeToByteString(data) },
+                        timestamp = Clock.System.now().toEpochMilliseconds(),
+                        peer_ids = peerIds,
                     ),
                 ),
             )
