@@ -17,10 +17,10 @@ import app.tracks.AudioTrackHolder;
 import app.tracks.MediaTrack;
 import app.tracks.VideoTrackHolder;
 
-import sr.l0_2;
+import kotlin.Unit;
 import sr.t_2;
 
-import wr.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Session that manages transports, produced tracks and consumers keyed by id. It also inherits
@@ -40,35 +40,35 @@ public interface ConferenceSession extends ProducerController {
 
     public abstract void init();
 
-    public abstract Object createTransport(TransportOptions options, List<IceServerData> list, d_2<? super l0_2> continuation);
+    public abstract Object createTransport(TransportOptions options, List<IceServerData> list, Continuation<? super Unit> continuation);
 
-    public abstract Object createSendTransport(TransportOptions options, List<IceServerData> list, d_2<? super l0_2> continuation);
+    public abstract Object createSendTransport(TransportOptions options, List<IceServerData> list, Continuation<? super Unit> continuation);
 
     /**
      * The list may be null when the defaulting helper below is used.
      */
-    public abstract Object setupTransports(List<IceServerData> list, d_2<? super l0_2> continuation);
+    public abstract Object setupTransports(List<IceServerData> list, Continuation<? super Unit> continuation);
 
-    public abstract Object closeTransports(d_2<? super l0_2> continuation);
+    public abstract Object closeTransports(Continuation<? super Unit> continuation);
 
-    public abstract Object produceTrack(MediaTrack mediaTrack, d_2<? super l0_2> continuation);
+    public abstract Object produceTrack(MediaTrack mediaTrack, Continuation<? super Unit> continuation);
 
-    public abstract Object stopTrack(MediaTrack mediaTrack, d_2<? super l0_2> continuation);
+    public abstract Object stopTrack(MediaTrack mediaTrack, Continuation<? super Unit> continuation);
 
-    public abstract Object swapTracks(MediaTrack mediaTrack, MediaTrack mediaTrack2, d_2<? super l0_2> continuation);
+    public abstract Object swapTracks(MediaTrack mediaTrack, MediaTrack mediaTrack2, Continuation<? super Unit> continuation);
 
-    public abstract Object addConsumer(ConsumerRequest request, d_2<? super l0_2> continuation);
+    public abstract Object addConsumer(ConsumerRequest request, Continuation<? super Unit> continuation);
 
-    public abstract Object closeConsumer(String id, Boolean bool, d_2<? super l0_2> continuation);
+    public abstract Object closeConsumer(String id, Boolean bool, Continuation<? super Unit> continuation);
 
     /**
      * Plain counterpart of closeConsumer. It takes no continuation.
      */
     public abstract void removeConsumer(String id, Boolean bool);
 
-    public abstract Object pauseConsumer(String id, d_2<? super l0_2> continuation);
+    public abstract Object pauseConsumer(String id, Continuation<? super Unit> continuation);
 
-    public abstract Object resumeConsumer(String id, d_2<? super l0_2> continuation);
+    public abstract Object resumeConsumer(String id, Continuation<? super Unit> continuation);
 
     /**
      * Helpers for calls that leave out optional arguments. Each set bit in the mask marks one
@@ -77,7 +77,7 @@ public interface ConferenceSession extends ProducerController {
     public final class DefaultImpls {
 
         public static /* synthetic */ Object closeConsumer$default(
-                ConferenceSession conferenceSession, String str, Boolean bool, d_2 continuation,
+                ConferenceSession conferenceSession, String str, Boolean bool, Continuation continuation,
                 int i, Object obj
         ) {
             // A non-null final argument is rejected with an exception, so these helpers serve only
@@ -95,7 +95,7 @@ public interface ConferenceSession extends ProducerController {
         }
 
         public static /* synthetic */ Object setupTransports$default(
-                ConferenceSession conferenceSession, List list, d_2 continuation,
+                ConferenceSession conferenceSession, List list, Continuation continuation,
                 int i, Object obj
         ) {
             if (obj != null) {

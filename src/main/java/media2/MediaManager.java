@@ -10,9 +10,9 @@ import app.tracks.AudioTrackHolder;
 
 import app.meeting.SelfController;
 
-import sr.l0_2;
+import kotlin.Unit;
 
-import wr.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Exposes camera, screen-share and audio streams and tracks. Video can be started, stopped and
@@ -48,5 +48,5 @@ public interface MediaManager {
      * The block takes a video track holder, a stream holder and a continuation. It is given
      * together with a coroutine scope and a SelfController.
      */
-    public abstract void launchJob(q_2<? super VideoTrackHolder, ? super MediaStreamHolder, ? super d_2<? super l0_2>, ? extends Object> block, o0_2 coroutineScope, SelfController selfController);
+    public abstract void launchJob(q_2<? super VideoTrackHolder, ? super MediaStreamHolder, ? super Continuation<? super Unit>, ? extends Object> block, o0_2 coroutineScope, SelfController selfController);
 }

@@ -1,17 +1,17 @@
 package media2;
 
-import sr.l0_2;
+import kotlin.Unit;
 
-import wr.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Producer operations shared by ConferenceSession and TransportSession. The state queries below
  * take a continuation instead of returning a plain boolean.
  */
 public interface ProducerController {
-    public abstract Object startProducing(d_2<? super l0_2> continuation);
+    public abstract Object startProducing(Continuation<? super Unit> continuation);
 
-    public abstract Object stopProducing(d_2<? super l0_2> continuation);
+    public abstract Object stopProducing(Continuation<? super Unit> continuation);
 
     public abstract void muteProducer(String str);
 
@@ -19,26 +19,26 @@ public interface ProducerController {
 
     public abstract void resetState();
 
-    public abstract Object cleanupProducers(String str, d_2<? super l0_2> continuation);
+    public abstract Object cleanupProducers(String str, Continuation<? super Unit> continuation);
 
-    public abstract Object enableCamera(d_2<? super l0_2> continuation);
+    public abstract Object enableCamera(Continuation<? super Unit> continuation);
 
-    public abstract Object enableMic(d_2<? super l0_2> continuation);
+    public abstract Object enableMic(Continuation<? super Unit> continuation);
 
-    public abstract Object disableCamera(d_2<? super l0_2> continuation);
+    public abstract Object disableCamera(Continuation<? super Unit> continuation);
 
     /**
      * Callers cannot read camera, mic, speaking or screen-share state synchronously.
      */
-    public abstract Object isCameraOn(d_2<? super Boolean> continuation);
+    public abstract Object isCameraOn(Continuation<? super Boolean> continuation);
 
-    public abstract Object isMicOn(d_2<? super Boolean> continuation);
+    public abstract Object isMicOn(Continuation<? super Boolean> continuation);
 
-    public abstract Object isSpeaking(d_2<? super Boolean> continuation);
+    public abstract Object isSpeaking(Continuation<? super Boolean> continuation);
 
     public abstract void switchCamera(String str);
 
-    public abstract Object isScreenSharing(d_2<? super Boolean> continuation);
+    public abstract Object isScreenSharing(Continuation<? super Boolean> continuation);
 
     /**
      * Mask-based helper for calling cleanupProducers without its String argument.
@@ -46,7 +46,7 @@ public interface ProducerController {
     public final class DefaultImpls {
 
         public static /* synthetic */ Object cleanupProducers$default(
-                ProducerController producerController, String str, d_2 continuation,
+                ProducerController producerController, String str, Continuation continuation,
                 int i, Object obj
         ) {
             // A non-null final argument throws, so only direct calls are handled.

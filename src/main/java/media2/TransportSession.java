@@ -12,10 +12,10 @@ import java.util.List;
 
 import app.tracks.VideoTrackHolder;
 
-import sr.l0_2;
+import kotlin.Unit;
 import sr.t_2;
 
-import wr.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Transport side of a session. Producer controls come from ProducerController.
@@ -30,16 +30,16 @@ public interface TransportSession extends ProducerController {
 
     public abstract void setProducerListener(MeetingControllable controllable);
 
-    public abstract void setStateListener(TransportStateListener listener, fs.a_2<l0_2> action);
+    public abstract void setStateListener(TransportStateListener listener, fs.a_2<Unit> action);
 
-    public abstract Object addPeer(String peerId, d_2<? super l0_2> continuation);
+    public abstract Object addPeer(String peerId, Continuation<? super Unit> continuation);
 
-    public abstract Object consumeMedia(ConsumerParams params, d_2<? super l0_2> continuation);
+    public abstract Object consumeMedia(ConsumerParams params, Continuation<? super Unit> continuation);
 
     /**
      * Receive and send transports are each built from the given options and ICE server list.
      */
-    public abstract Object createRecvTransport(TransportOptions options, List<IceServerData> list, d_2<? super l0_2> continuation);
+    public abstract Object createRecvTransport(TransportOptions options, List<IceServerData> list, Continuation<? super Unit> continuation);
 
-    public abstract Object createSendTransportAsync(TransportOptions options, List<IceServerData> list, d_2<? super l0_2> continuation);
+    public abstract Object createSendTransportAsync(TransportOptions options, List<IceServerData> list, Continuation<? super Unit> continuation);
 }

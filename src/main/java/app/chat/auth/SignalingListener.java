@@ -3,9 +3,9 @@ package app.chat.auth;
 import app.env.EventSink;
 import app.events.EventNames;
 
-import sr.l0_2;
+import kotlin.Unit;
 
-import wr.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Receives signaling events. The event sink is supplied separately through setEventSink.
@@ -15,6 +15,6 @@ public interface SignalingListener {
 
     Object handleEvent(
             EventNames event,
-            d_2<? super l0_2> continuation
+            Continuation<? super Unit> continuation
     );
 }

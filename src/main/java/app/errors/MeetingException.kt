@@ -1,0 +1,4 @@
+package app.errors
+
+/** A room could not be joined or left; [message] says why. */
+class MeetingException(message: String) : Exception(message)
