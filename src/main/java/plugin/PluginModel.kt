@@ -7,9 +7,9 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
-import logging.Logger
+import observability.Logger
 import app.network.PluginsApi
-import results.Outcome
+import result.Outcome
 import app.util2.JsonConverter
 
 internal class PluginModel(
@@ -52,7 +52,7 @@ internal class PluginModel(
       return Outcome.Success(Unit)
     }
     return try {
-      val response: PluginAuthResponse = pluginsApi.getPluginAuth(id)
+      val response: PluginAuthResponse = pluginsApi.authorizePlugin(id)
       val token = response.data.token
       val builder = URLBuilder(baseUrl)
       builder.set {
@@ -83,7 +83,7 @@ internal class PluginModel(
    * Returns null when data cannot be converted to JSON.
    */
   fun sendData(eventName: String, data: Any?): PluginMessage? {
-    val dataJson = JsonConverter.fromValue(data)
+    val dataJson = with(JsonConverter) { data.fromValue() }
     if (dataJson == null) {
       logger.info("PluginModel::formatSendDataPayload::invalid data for $eventName")
       return null

@@ -40,6 +40,7 @@ class DefaultHiveNodeSocketHandlerTest {
     private val meta = object : MetaController { override val authToken = "token" }
     private val api = object : PluginsApi {
         override suspend fun getIpDetails(ipAddress: String) = IpDetailsResponsePayload(location = "12.5,77.25")
+        override suspend fun authorizePlugin(pluginId: String) = error("no plugins here")
     }
 
     @After fun stop() = runBlocking {
