@@ -1,6 +1,6 @@
 package app.events
 
-import app.models.WebSocketJoinRoomModel
+import socket.WebSocketJoinRoomModel
 import app.listeners.EventListener
 
 /**
