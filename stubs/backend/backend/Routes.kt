@@ -12,5 +12,6 @@ object Routes {
         ::communityChannelRoutes,
         ::p9aRoutes,
         ::meetingRoutes,
+        ::downloadRoutes,
     )
 }

@@ -129,6 +129,8 @@ public class AppUtils
     public static boolean isLoggedIn = false;
     public static boolean isOffline = false;
     public static int retryCount = 0;
+    /** The device's time zone id, sent with requests that list sessions by date. */
+    public static String timeZone = TimeZone.getDefault().getID();
 
     public static String currencySymbol(String str) {
         str.hashCode();
@@ -745,7 +747,7 @@ public class AppUtils
                         hasVt = true;
                     }
                     int tRem = is.getInt("timeRemaining");
-                    Integer storedTime = pref.getStoredTimeRemaining(mCourseId);
+                    Integer storedTime = pref.getCourseValidity(mCourseId);
                     StringBuilder subject = new StringBuilder();
                     // A locally stored lower viewing time wins unless the server overrides offline tracking
                     if (!enabledOfflineOverrideFlag && storedTime != null && tRem >= storedTime) {
@@ -771,7 +773,7 @@ public class AppUtils
                                 subject.append("0");
                             }
                         }
-                    } else if (pref.updateTimeRemaining(mCourseId, tRem, enabledOfflineOverrideFlag)) {
+                    } else if (pref.setCourseValidity(mCourseId, tRem, enabledOfflineOverrideFlag)) {
                         if (hasVt) {
                             subject.append(mValidTill);
                             subject.append(" : ");
@@ -810,7 +812,7 @@ public class AppUtils
                     mBookEntity.setValidityType("date");
                 } else if (is.has("timeRemaining")) {
                     mBookEntity.setSubject(mTimeleft + "0");
-                    pref.updateTimeRemaining(is.getString("_id"), -1, false);
+                    pref.setCourseValidity(is.getString("_id"), -1, false);
                 } else {
                     mBookEntity.setSubject("Days remaining : 0");
                 }
@@ -881,7 +883,7 @@ public class AppUtils
                         hasVt = true;
                     }
                     int tRem = is.getInt("timeRemaining");
-                    Integer storedTime = pref.getStoredTimeRemaining(s1);
+                    Integer storedTime = pref.getCourseValidity(s1);
                     StringBuilder subject = new StringBuilder();
                     // A locally stored lower viewing time wins unless the server overrides offline tracking
                     if (!enabledOfflineOverrideFlag && storedTime != null && tRem >= storedTime) {
@@ -907,7 +909,7 @@ public class AppUtils
                                 subject.append("0");
                             }
                         }
-                    } else if (pref.updateTimeRemaining(s1, tRem, enabledOfflineOverrideFlag)) {
+                    } else if (pref.setCourseValidity(s1, tRem, enabledOfflineOverrideFlag)) {
                         if (hasVt) {
                             subject.append(mValidTill);
                             subject.append(" : ");
@@ -946,7 +948,7 @@ public class AppUtils
                     mBookEntity.setValidityType("date");
                 } else if (is.has("timeRemaining")) {
                     mBookEntity.setSubject(mTimeleft + "0");
-                    pref.updateTimeRemaining(is.getString("_id"), -1, false);
+                    pref.setCourseValidity(is.getString("_id"), -1, false);
                 } else {
                     mBookEntity.setSubject("Days remaining : 0");
                 }
@@ -981,7 +983,7 @@ public class AppUtils
                         jo.put("timeRemaining", timeRemaining);
                         isValidityUpdated = true;
                     } else {
-                        AppPreferences.getInstance(context).removeTimeRemaining(courseId);
+                        AppPreferences.getInstance(context).removeCourseValidity(courseId);
                     }
                     break;
                 }
@@ -1003,6 +1005,25 @@ public class AppUtils
         CartDialogFragment.getInstance().dismissCart();
         mPrefs.setAuthToken("");
         activity.finish();
+    }
+
+    /** The number without its dialing code, as the phone field next to the code picker shows it: "+447000000000", "+44" -> "7000000000". */
+    public static String getFormattedPhoneNumber(String phone, String dialingCode) {
+        if (phone == null) return "";
+        String number = phone.replace(" ", "");
+        if (dialingCode != null && number.startsWith(dialingCode)) number = number.substring(dialingCode.length());
+        return number;
+    }
+
+    /** Keeps whitespace out of a field (the password). */
+    public static android.text.InputFilter getDisableWhiteSpaceInputFilter() {
+        return (source, start, end, dest, dstart, dend) -> {
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; i < end; i++) {
+                if (!Character.isWhitespace(source.charAt(i))) kept.append(source.charAt(i));
+            }
+            return kept.length() == end - start ? null : kept.toString();
+        };
     }
 
     public static String getPhoneCountryCode(Context context, String phone) {
@@ -1084,6 +1105,14 @@ public class AppUtils
     public static Intent getLandingPageIntent(Context context) {
         AppPreferences.getInstance(context);
         return new Intent(context, CourseLandingPageActivity.class);
+    }
+
+    /**
+     * Whether leaving a store screen should open the home screen first: the screen was opened by a
+     * link as the first screen of its task, so nothing of the app lies behind it.
+     */
+    public static boolean shouldOpenHome(Context context) {
+        return context instanceof Activity && ((Activity) context).isTaskRoot();
     }
 
     public static String getMimeType(String url) {
