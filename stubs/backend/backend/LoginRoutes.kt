@@ -30,7 +30,7 @@ private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
         addProperty("userId", user.get("_id").asString)
         addProperty("authToken", user.get("authToken").asString)
         addProperty("microserviceAuthToken", "m" + user.get("authToken").asString)
-        addProperty("communityToken", "")
+        addProperty("communityToken", find("communityTokens", "userId", user.get("_id").asString)?.get("token")?.asString ?: "")
         addProperty("fname", user.get("name")?.asString ?: "")
         addProperty("email", user.get("email")?.asString ?: "")
         addProperty("userEmail", user.get("email")?.asString ?: "")
