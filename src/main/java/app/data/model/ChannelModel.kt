@@ -12,6 +12,8 @@ data class ChannelModel(
 ) : JsonParcelable() {
     fun getId(): String? = uuid
 
+    val channelId: String? get() = uuid
+
     fun getName(): String? = name
 
     companion object {

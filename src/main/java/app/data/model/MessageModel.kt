@@ -13,6 +13,8 @@ data class MessageModel(
     /** The member who sent the message (the sender). */
     val member: Member? get() = sender
 
+    val messageId: String? get() = uuid
+
     companion object {
         @JvmField
         val CREATOR = creator<MessageModel>()

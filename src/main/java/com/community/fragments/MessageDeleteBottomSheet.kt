@@ -13,9 +13,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.databinding.ConfirmDialogBaseBinding
 import app.data.model.ChannelModel
-import models.MessageModel
-import resources.Layouts
-import resources.Styles
+import app.data.model.MessageModel
+import com.targetbatch.courses.R.layout as Layouts
+import com.targetbatch.courses.R.style as Styles
 import unnamed.SocketManager
 
 /**
