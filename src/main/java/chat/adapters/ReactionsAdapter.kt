@@ -9,7 +9,7 @@ import app.community.CommunityUtils
 import app.community.ImageUtil
 import app.data.model.ReactionItem
 import app.databinding.ReactionMemberBinding
-import sl.d_2
+import app.util2.HtmlEntities
 
 class ReactionsAdapter(
     private val activity: AppCompatActivity,
@@ -57,7 +57,7 @@ class ReactionsAdapter(
         // Same "<name>^^^<hex>" rule as the pager titles: a decoded result of four or more
         // characters falls back to the normalized name, and a string without "^^^" throws.
         val takeUntil = s.split("^^^")
-        val decodedString = d_2.k("&#x" + takeUntil[1] + ";")
+        val decodedString = HtmlEntities.unescape("&#x" + takeUntil[1] + ";")
         if (decodedString.length >= 4) return CommunityUtils.normalizeText(takeUntil[0]).toString()
         else return decodedString
     }

@@ -10,8 +10,12 @@ data class Member(
     @SerializedName("lastName") val lastName: String? = null,
     @SerializedName("name") val name: String = "",
     @SerializedName("imageUrl") val imageUrl: String? = null,
-    @SerializedName("thumbnail") val thumbnail: String? = null
+    @SerializedName("thumbnail") val thumbnail: String? = null,
+    @SerializedName("avatarUrl") val avatarUrl: String? = null,
+    @SerializedName("avatarColor") val avatarColor: String? = null
 ) : JsonParcelable() {
+    fun joinName(): String = app.community.CommunityUtils.getFullName(this)
+
     companion object {
         @JvmField
         val CREATOR = creator<Member>()
