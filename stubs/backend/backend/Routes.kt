@@ -9,8 +9,10 @@ object Routes {
         ::storeRoutes,
         ::courseRoutes,
         ::communityRoutes,
+        ::communityChannelRoutes,
         ::p9aRoutes,
         ::meetingRoutes,
         ::paymentRoutes,
+        ::downloadRoutes,
     )
 }

@@ -26,7 +26,6 @@ import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.DownloadUtils
 import app.util.LocaleHelper
-import app.util.SessionUtility
 
 import com.galridex.reader.activity.HomeScreenActivity
 import com.galridex.reader.activity.SwitchOrgActivity
@@ -204,7 +203,7 @@ class DrawerFragment : BaseFragment() {
         // The affiliate entry is offered only to students in organisations that allow it, and only
         // until the user is already an affiliate.
         if (mSessionUtility.isAffiliateAllowed() && role == "student") {
-            if (!mSessionUtility.getUserJsonFlag("isAffiliate")) {
+            if (!mSessionUtility.getUserFlag("isAffiliate")) {
                 binding.affiliateLayout.visibility = View.VISIBLE
                 affiliateLabel = mSessionUtility.getOrgSectionString(
                     "affiliateSettings",
@@ -237,7 +236,7 @@ class DrawerFragment : BaseFragment() {
 
     private fun showAffiliateTerms(termsHtml: String) {
         val dialogView = layoutInflater.inflate(R.layout.webview_dialog_fragment, null)
-        val webView = dialogView.findViewById<WebView>(R.id.dialog_webview)
+        val webView = dialogView.findViewById<WebView>(R.id.dialog_webview)!!
         loadCourseHtml(webView, termsHtml)
         AlertDialog.Builder(requireContext())
             .setView(dialogView)
@@ -255,7 +254,7 @@ class DrawerFragment : BaseFragment() {
 
     fun requestAffiliateSignup() {
         binding.progressBar.visibility = View.VISIBLE
-        val call = ApiClient.getClient().create(ApiService::class.java).becomeAffiliate()
+        val call = ApiClient.getBaseUrl().create(ApiService::class.java).becomeAffiliate()
         call.enqueue(object : Callback<Void?> {
             override fun onResponse(
                 call: Call<Void?>,

@@ -3,14 +3,39 @@ package app.util
 import android.os.Handler
 import android.os.Looper
 import app.api.ApiError
+import app.api.ApiService
 import com.galridex.reader.entities.MembershipModel
 import com.google.gson.Gson
+import org.json.JSONObject
 
 /**
- * The app's server calls that screens make with a callback: each runs on a background thread and
- * answers on the main thread. (Members for the payment screens; other parts add theirs.)
+ * Calls of the sign-up and sign-in screens that run in the background and answer on the main
+ * thread: the device's IP info (sent with a sign-up) and the check whether an email and password
+ * already name an account. Only the members these screens call.
  */
-object ApiClient {
+class ApiClient {
+
+    interface IpInfoCallback {
+        fun onSuccess(ipInfoJson: JSONObject)
+        fun onError(error: ApiError?)
+    }
+
+    interface IpInfoListener {
+        fun onSuccess(ipInfoJson: JSONObject)
+        fun onError(apiError: ApiError)
+    }
+
+    /** Answers the login reply (an existing account) or the error reply's body as the message. */
+    interface TextCallback {
+        fun onSuccess(response: String)
+        fun onFailure(error: ApiError?)
+    }
+
+    interface EmailCheckCallback {
+        fun onSuccess(response: String)
+        fun onError(error: ApiError?)
+    }
+
     interface MembershipCallback {
         fun onSuccess(membership: MembershipModel)
         fun onError(error: ApiError?)
@@ -31,33 +56,92 @@ object ApiClient {
         fun onError(error: ApiError)
     }
 
-    private val main = Handler(Looper.getMainLooper())
+    fun fetchUserIp(listener: IpInfoListener) = getIpInfo(object : IpInfoCallback {
+        override fun onSuccess(ipInfoJson: JSONObject) = listener.onSuccess(ipInfoJson)
+        override fun onError(error: ApiError?) = listener.onError(error ?: ApiError())
+    })
 
-    /** Runs [call] off the main thread; a 200 answer goes to [ok], anything else to [fail]. */
-    private fun run(call: () -> network.ApiResponse, ok: (String) -> Unit, fail: (ApiError) -> Unit) {
-        Thread {
-            val response = try { call() } catch (e: Exception) { network.ApiResponse(e.message ?: "", 0) }
-            main.post {
-                if (response.statusCode == 200) ok(response.body)
-                else fail(ApiError(response.body).apply { errorCode = response.statusCode })
-            }
-        }.start()
+    companion object {
+        private val main = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun getInstance(): ApiClient = ApiClient()
+
+        /** The IP info of this device as the server sees it (ApiService.getIpInfo). */
+        @JvmStatic
+        fun getIpInfo(callback: IpInfoCallback) {
+            Thread {
+                val info = try {
+                    app.api.ApiClient.getBaseUrl().create(ApiService::class.java).getIpInfo().execute().body()
+                } catch (e: Exception) {
+                    null
+                }
+                main.post {
+                    if (info != null) callback.onSuccess(JSONObject(Gson().toJson(info)))
+                    else callback.onError(ApiError("IP info unavailable"))
+                }
+            }.start()
+        }
+
+        @JvmStatic
+        fun fetchIpInfo(callback: IpInfoCallback) = getIpInfo(callback)
+
+        /** Signs in with the email (organisation-prefixed) and password: an account that exists answers its login. */
+        @JvmStatic
+        fun validateUser(token: String, password: String, callback: TextCallback) {
+            login(token, password, { callback.onSuccess(it) }, { callback.onFailure(it) })
+        }
+
+        @JvmStatic
+        fun checkEmailExists(email: String, password: String, callback: EmailCheckCallback) {
+            login(email, password, { callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        private fun login(email: String, password: String, ok: (String) -> Unit, failed: (ApiError) -> Unit) {
+            Thread {
+                val response = try {
+                    network.ApiClient.post("login", hashMapOf("email" to email, "password" to password, "app" to "android"))
+                } catch (e: Exception) {
+                    null
+                }
+                main.post {
+                    if (response != null && response.statusCode == 200) ok(response.body)
+                    else failed(ApiError(response?.body).apply { errorCode = response?.statusCode })
+                }
+            }.start()
+        }
+
+        /** Runs [call] off the main thread; a 200 answer goes to [ok], anything else to [fail]. */
+        private fun run(call: () -> network.ApiResponse, ok: (String) -> Unit, fail: (ApiError) -> Unit) {
+            Thread {
+                val response = try { call() } catch (e: Exception) { network.ApiResponse(e.message ?: "", 0) }
+                main.post {
+                    if (response.statusCode == 200) ok(response.body)
+                    else fail(ApiError(response.body).apply { errorCode = response.statusCode })
+                }
+            }.start()
+        }
+
+        /** The organisation's membership with its plans. */
+        @JvmStatic
+        fun fetchMembership(callback: MembershipCallback) = run({ network.ApiClient.get("content/public/membership/get", HashMap()) },
+            { body -> Gson().fromJson(body, MembershipModel::class.java)?.let { callback.onSuccess(it) } ?: callback.onError(ApiError(body)) },
+            { callback.onError(it) })
+
+        /** Redeems a credit code for the signed-in learner. */
+        @JvmStatic
+        fun redeemCreditCode(code: String?, callback: ResponseCallback) =
+            run({ network.ApiClient.post("creditcodes/redeem", hashMapOf("code" to (code ?: ""))) }, callback::onSuccess, callback::onError)
+
+        /** The learner's credit records (the latest first). */
+        @JvmStatic
+        fun getUserCredits(params: HashMap<String, String>, callback: CreditsCallback) =
+            run({ network.ApiClient.get("transactions/credits/get", params) }, callback::onSuccess, callback::onError)
+
+        /** Fetches the signed-in learner's data again (e.g. after a purchase) and hands it to [callback]. */
+        @JvmStatic
+        fun registerSyncCallback(callback: SyncCallback) =
+            run({ network.ApiClient.get("/user/get", hashMapOf("email" to AppPreferences.getInstance(AnalyticsTracker.mApp).getUserField("email"))) },
+                callback::onSuccess, callback::onError)
     }
-
-    /** The organisation's membership with its plans. */
-    fun fetchMembership(callback: MembershipCallback) = run({ network.ApiClient.get("content/public/membership/get", HashMap()) },
-        { body -> Gson().fromJson(body, MembershipModel::class.java)?.let { callback.onSuccess(it) } ?: callback.onError(ApiError(body)) },
-        { callback.onError(it) })
-
-    /** Redeems a credit code for the signed-in learner. */
-    fun redeemCreditCode(code: String?, callback: ResponseCallback) =
-        run({ network.ApiClient.post("creditcodes/redeem", hashMapOf("code" to (code ?: ""))) }, callback::onSuccess, callback::onError)
-
-    /** The learner's credit records (the latest first). */
-    fun getUserCredits(params: HashMap<String, String>, callback: CreditsCallback) =
-        run({ network.ApiClient.get("transactions/credits/get", params) }, callback::onSuccess, callback::onError)
-
-    /** Fetches the signed-in learner's data again (e.g. after a purchase) and hands it to [callback]. */
-    fun registerSyncCallback(callback: SyncCallback) =
-        run({ network.ApiClient.get("/user/get", hashMapOf("email" to AppPreferences.getInstance(AnalyticsTracker.mApp).getUserField("email"))) }, callback::onSuccess, callback::onError)
 }

@@ -8,5 +8,16 @@ data class Member(
     @SerializedName("userId") val userId: String? = null,
     @SerializedName("firstName") val firstName: String? = null,
     @SerializedName("lastName") val lastName: String? = null,
-    @SerializedName("name") val name: String = ""
-)
+    @SerializedName("name") val name: String = "",
+    @SerializedName("imageUrl") val imageUrl: String? = null,
+    @SerializedName("thumbnail") val thumbnail: String? = null,
+    @SerializedName("avatarUrl") val avatarUrl: String? = null,
+    @SerializedName("avatarColor") val avatarColor: String? = null
+) : JsonParcelable() {
+    fun joinName(): String = app.community.CommunityUtils.getFullName(this)
+
+    companion object {
+        @JvmField
+        val CREATOR = creator<Member>()
+    }
+}
