@@ -40,9 +40,11 @@ fun paymentRoutes(b: Backend) {
         val user = store.sessionUser(call)
         val tx = call.param("transaction")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
         val orderId = call.param("orderId") ?: tx.get("ORDERID")?.asString ?: return@route fail(400, "No order id")
+        // A fully discounted order is settled at once; any other waits for its gateway.
+        val free = (tx.get("TXNAMOUNT")?.asString?.toDoubleOrNull() ?: 0.0) <= 0.0
         val order = store.find("orders", "ORDERID", orderId) ?: store.add("orders", tx.deepCopy().apply {
             addProperty("ORDERID", orderId)
-            addProperty("status", "pending")
+            addProperty("status", if (free) "paid" else "pending")
         })
         order.addProperty("userId", user?.get("_id")?.asString ?: tx.get("userId")?.asString)
         order.addProperty("pg", call.param("pg") ?: tx.get("pg")?.asString)
@@ -59,6 +61,24 @@ fun paymentRoutes(b: Backend) {
         Backend.ok(JsonObject().apply {
             addProperty("paid", order.get("status").asString == "paid")
             addProperty("orderId", order.get("ORDERID").asString)
+        })
+    }
+
+    // The gateways' own confirmation calls (PayPal, Paystack): the same stored state of the order.
+    b.route("POST", "${api}(paypal|paystack)/checkout/final") { call, store ->
+        val order = store.find("orders", "ORDERID", call.param("orderId") ?: call.param("reference"))
+            ?: return@route fail(404, "No such order")
+        val paid = order.get("status").asString == "paid"
+        if (call.path.contains("paypal") && !paid) return@route fail(402, "Payment not completed")
+        Backend.ok(JsonObject().apply { addProperty("response", paid.toString()) })
+    }
+
+    // Paytm: a transaction token for a stored order; the SDK stand-in then answers the payment.
+    b.route("POST", "${api}paytm/([^/]+)/checkout/init") { call, store ->
+        val orderId = Regex("paytm/([^/]+)/checkout").find(call.path)!!.groupValues[1]
+        val order = store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
+        Backend.ok(JsonObject().apply {
+            add("body", JsonObject().apply { addProperty("txnToken", "txn-" + order.get("ORDERID").asString) })
         })
     }
 
