@@ -139,6 +139,48 @@ fun paymentRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("isEnrolled", owned) })
     }
 
+    // A credit code adds its credits to the learner's wallet, once per learner (RedeemCouponFragment, RedeemCouponActivity).
+    b.route("POST", "${api}creditcodes/redeem") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val code = store.list("creditCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(call.param("code"), true) }
+        val used = user.getAsJsonArray("redeemedCodes") ?: JsonArray().also { user.add("redeemedCodes", it) }
+        val answer = JsonObject()
+        when {
+            code == null -> { answer.addProperty("response", false); answer.addProperty("error", "Invalid code") }
+            used.any { it.asString == code.get("code").asString } -> { answer.addProperty("response", false); answer.addProperty("error", "Code already redeemed") }
+            else -> {
+                used.add(code.get("code").asString)
+                user.addProperty("credits", (user.get("credits")?.asDouble ?: 0.0) + code.get("credits").asDouble)
+                answer.addProperty("response", true)
+            }
+        }
+        Backend.ok(answer)
+    }
+
+    // The learner's credit balance (RedeemCouponFragment reads the first record).
+    b.route("GET", "${api}transactions/credits/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        Backend.ok(JsonObject().apply {
+            add("data", JsonArray().apply { add(JsonObject().apply { addProperty("balance", user.get("credits")?.asDouble ?: 0.0) }) })
+        })
+    }
+
+    // An access code gives its course: a settled order for the learner, as a purchase would make.
+    b.route("POST", "${api}v[12]/coupans/code") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val code = store.list("accessCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(call.param("code"), true) }
+            ?: return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("error", "Invalid code") })
+        store.add("orders", JsonObject().apply {
+            addProperty("ORDERID", "ac-" + store.newId())
+            addProperty("TXNAMOUNT", "0")
+            addProperty("PAYMENTMODE", "access code")
+            addProperty("status", "paid")
+            addProperty("userId", user.get("_id").asString)
+            add("items", JsonArray().apply { add(JsonObject().apply { addProperty("courseId", code.get("courseId").asString) }) })
+        })
+        Backend.ok(JsonObject().apply { addProperty("response", true) })
+    }
+
     // The learner's orders, newest first (PurchaseHistoryActivity).
     b.route("GET", "$api/?users/transactions/get") { call, store ->
         val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
