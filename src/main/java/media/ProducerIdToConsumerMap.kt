@@ -53,7 +53,6 @@ public class ProducerIdToConsumerMap(
 
   public companion object {
     @JvmStatic
-    @get:JvmName("adapter")
     public val ADAPTER: ProtoAdapter<ProducerIdToConsumerMap> = object :
         ProtoAdapter<ProducerIdToConsumerMap>(
       FieldEncoding.LENGTH_DELIMITED, 

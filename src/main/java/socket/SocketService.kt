@@ -94,19 +94,28 @@ class SocketService(private val url: String, private val logger: Logger = NoLog)
         }
     }
 
+    /** Sends an event and returns the data of its reply (null when none came); throws when not connected. */
+    suspend fun send(eventName: Int, body: ByteArray?): ByteArray? {
+        val socket = client ?: throw IllegalStateException("socket not connected")
+        return when (val reply = socket.requestResponse(eventName, UUID.randomUUID().toString(), body)) {
+            is HttpResponse2.Success -> reply.value.data
+            is HttpResponse2.Failure -> null
+        }
+    }
+
     /** Sends an event without waiting for its reply. */
-    suspend fun send(event: Int, data: ByteArray?) {
+    suspend fun post(event: Int, data: ByteArray?) {
         val socket = client ?: throw IllegalStateException("socket not connected")
         val sent = socket.requestRaw(event, UUID.randomUUID().toString(), data)
         if (sent is HttpResponse2.Failure) throw IllegalStateException("socket send failed: ${sent.error}")
     }
 
-    suspend fun sendEvent(event: Int, data: ByteArray?) = send(event, data)
+    suspend fun sendEvent(event: Int, data: ByteArray?) = post(event, data)
 
     suspend fun requestResponse(event: Int, data: ByteArray?): ByteArray? = request(event, data)
 
     /** The session is joined to one room, so [roomId] names the room the server already relays to. */
-    suspend fun sendMessage(event: Int, data: ByteArray?, roomId: String? = null) = send(event, data)
+    suspend fun sendMessage(event: Int, data: ByteArray?, roomId: String? = null) = post(event, data)
 
     private fun notify(state: SocketState) = stateListeners.forEach { it.onConnectionStateChanged(state) }
 

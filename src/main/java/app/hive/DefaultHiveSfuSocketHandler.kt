@@ -38,7 +38,7 @@ internal class DefaultHiveSfuSocketHandler(
     DyteLogger.info("HiveSFUSocketHandler::kickPeer $participantId")
 
     val event = HiveEvents.PeerEvent.KICK_PEER.id
-    val body = KickPeerRequest(participantId).encode()
+    val body = KickPeerRequest(participantId.orEmpty()).encode()
 
     val socketResponse = socketService.send(eventName = event, body = body)
     if (socketResponse == null) {
