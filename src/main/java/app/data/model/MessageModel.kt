@@ -7,5 +7,16 @@ data class MessageModel(
     @SerializedName("uuid") val uuid: String? = null,
     @SerializedName("channelUuid") val channelUuid: String? = null,
     @SerializedName("message") val message: String? = null,
-    @SerializedName("createdAt") val createdAt: String? = null
-)
+    @SerializedName("createdAt") val createdAt: String? = null,
+    @SerializedName("sender") val sender: Member? = null
+) : JsonParcelable() {
+    /** The member who sent the message (the sender). */
+    val member: Member? get() = sender
+
+    val messageId: String? get() = uuid
+
+    companion object {
+        @JvmField
+        val CREATOR = creator<MessageModel>()
+    }
+}
