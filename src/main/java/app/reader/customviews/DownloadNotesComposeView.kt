@@ -97,7 +97,7 @@ fun DownloadNotesBox(
                 // Initial, DownloadCompleted and DownloadFailure all show the same download icon;
                 // only DownloadingInProgress changes what is drawn.
                 when(downloadNotesUiState) {
-                    is DownloadState.Initial, DownloadState.DownloadCompleted -> {
+                    is DownloadState.Initial, is DownloadState.DownloadCompleted -> {
                         Image(
                             painter = painterResource(R.drawable.download_icon_underlined_blue),
                             contentDescription = "download icon",
