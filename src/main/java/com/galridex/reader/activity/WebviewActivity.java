@@ -64,13 +64,13 @@ import com.galridex.reader.reciever.CustomTabsBottomBarManager;
 import com.galridex.reader.utility.CourseDecryptManager;
 import com.targetbatch.courses.R;
 
-import broadcast.LocalBroadcastHelper;
-import browser.CustomTabLauncher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.browser.customtabs.CustomTabsIntent;
 import listeners.CourseCompletionListener;
 import app.navigation.MenuItem2;
 import network.ApiClient;
 import network.ApiResponse;
-import storage.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 import app.util.ApiConfig;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -114,7 +114,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
     Timer watermarkTimer;
 
     @Override
-    public void onItemCompleted(String response, String completedItemId) {
+    public void onCompletionSuccess(String response, String completedItemId) {
         if (!completedItemId.equalsIgnoreCase(itemId)) {
             return;
         }
@@ -345,7 +345,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
                     }
                 } else {
                     String NLTitle = WebviewActivity.this.getResources().getString(R.string.packageName);
-                    CustomTabLauncher builder = AppUtils.resolveBrowserCustomTab(WebviewActivity.this);
+                    CustomTabsIntent builder = AppUtils.resolveBrowserCustomTab(WebviewActivity.this);
                     if (NLTitle.contains("esaral") || builder == null)
                         openNewsLink(url);
                     else
@@ -479,7 +479,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
         String nextItemTitle = appLevel.getLocalizedString(R.string.next_item, "next_item");
 
-        CustomTabLauncher builder = CustomTabsBottomBarManager.createCustomTabsIntent(this, courseId, itemId, true, nextItemTitle, isSample);
+        CustomTabsIntent builder = CustomTabsBottomBarManager.createCustomTabsIntent(this, courseId, itemId, true, nextItemTitle, isSample);
 
         if (builder != null)
             builder.launchUrl(this, (Uri.parse(linkUrl)));
@@ -765,7 +765,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
         } else {
             // offline: store the completion locally and move on
             isMarkedComplete = true;
-            prefs.saveOfflineCompletion(courseId, itemId, (int) elapsedSeconds, true);
+            prefs.updateCourseCompletion(courseId, itemId, (int) elapsedSeconds, true);
             broadcastItemAction(itemId, "next", true);
             finish();
         }
@@ -970,7 +970,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
         courseItemIntent.putExtra("ACTION", action);
         courseItemIntent.putExtra("ENABLE_NEXT_ITEM", enabledNextItem);
 
-        LocalBroadcastHelper.getInstance(WebviewActivity.this).sendBroadcast(courseItemIntent);
+        LocalBroadcastManager.getInstance(WebviewActivity.this).sendBroadcast(courseItemIntent);
 
     }
 
@@ -1005,7 +1005,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
         Intent intent = getIntent();
 
         if (intent.hasExtra("IS_TAB")) {
-            CustomTabLauncher builder = AppUtils.resolveBrowserCustomTab(this);
+            CustomTabsIntent builder = AppUtils.resolveBrowserCustomTab(this);
 
             if (builder != null) {
                 String linkUrl = intent.getStringExtra("URL");
@@ -1447,13 +1447,13 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
                     if (rootPath.startsWith("content")) {
                         Uri proxyUri = Uri.parse(rootPath);
-                        DocumentFileWrapper rootDir = DocumentFileWrapper.fromTreeUri(WebviewActivity.this, proxyUri);
-                        DocumentFileWrapper userDir = rootDir.findFile(courseId);
+                        DocumentFile rootDir = DocumentFile.fromTreeUri(WebviewActivity.this, proxyUri);
+                        DocumentFile userDir = rootDir.findFile(courseId);
 
                         if (userDir == null) {
-                            DocumentFileWrapper[] children = rootDir.listFiles();
+                            DocumentFile[] children = rootDir.listFiles();
                             if (children != null) {
-                                for (DocumentFileWrapper child : children) {
+                                for (DocumentFile child : children) {
                                     if (child.getName().contains(courseId)) {
                                         userDir = rootDir.findFile(child.getName());
                                         break;
@@ -1752,7 +1752,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
                 requestParams.put("courseItemId", itemId);
 
                 try {
-                    apiResponse = ApiClient.fetch("activities/organization/" + appLevel.getOrganisationId(), requestParams, true);
+                    apiResponse = ApiClient.get("activities/organization/" + appLevel.getOrganisationId(), requestParams, true);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -46,13 +46,13 @@ import app.assessment.AccountFragment
 import app.assessment.TermsUpdatedDialog
 import app.assessment.WebViewFragment
 import app.binding.HomeActivityBinding
-import app.chat.UnreadStatusManager
+import app.util2.UnreadStatusManager
 import app.community.AppConfig
 import app.community.EventLogger
 import app.community.ProgressDialogHelper
 import app.download.state.HomeViewModel
 import app.format.PriceFormatter
-import app.image.ImageTransitions
+import image.ImageTransitions
 import app.listener.FragmentInteractionListener
 import app.navigation.MenuItem2
 import app.util.AnalyticsTracker
@@ -105,7 +105,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * any non-empty value as the pending redirect.
      */
     private object RedirectObserver : Observer<String> {
-        override fun onChanged(url: String?) {
+        override fun onChanged(url: String) {
             ProgressDialogHelper.dismiss()
             if (!url.isNullOrEmpty()) {
                 DpConverter.setPendingRedirect(url)
@@ -645,7 +645,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             return
         }
         ProgressDialogHelper.show(this)
-        homeViewModel.fetchScenesUrl()
+        homeViewModel.fetchSceneUrl()
     }
 
     /**
@@ -675,7 +675,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * fires.
      */
     private fun observeViewModel() {
-        homeViewModel.scenesUrl2.observe(this, Observer { url ->
+        homeViewModel._scenesUrl2.observe(this, Observer { url ->
             ProgressDialogHelper.dismiss()
             if (!url.isNullOrEmpty()) {
                 // A stored redirect is appended once and then cleared, so later scenes URLs load
@@ -687,7 +687,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
                 redirectUri = null
             }
         })
-        homeViewModel.errorMessage.observe(this, RedirectObserver)
+        homeViewModel._errorMessage.observe(this, RedirectObserver)
     }
 
     fun openWhatsApp() {
@@ -714,7 +714,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             binding.rlCartFooter.visibility = View.VISIBLE
             binding.ivCover2.visibility = View.GONE
             binding.frameContainer.setPadding(0, 0, 0, AppUtils.dpToPixels(resources, 70f).toInt())
-            Glide.with(this).load(items[0].imageSrc)
+            Glide.with(this).load(items[0].thumbnailUrl)
                 .placeholder(R.drawable.bg_course_cover).error(R.drawable.bg_course_cover)
                 .transition(ImageTransitions.defaultTransition()).into(binding.ivCover1)
             binding.txtCartTitle.text = items[0].itemName
@@ -722,11 +722,11 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             // count instead of the first item's name.
             if (items.size >= 2) {
                 binding.ivCover2.visibility = View.VISIBLE
-                Glide.with(this).load(items[1].imageSrc).placeholder(R.drawable.bg_course_cover)
+                Glide.with(this).load(items[1].thumbnailUrl).placeholder(R.drawable.bg_course_cover)
                     .error(R.drawable.bg_course_cover).transition(ImageTransitions.defaultTransition())
                     .into(binding.ivCover2)
                 binding.txtCartTitle.text =
-                    localization.getFormattedString(R.string.items_count, "items_count", items.size)
+                    localization.getFormattedLocalizedString(R.string.items_count, "items_count", items.size)
             }
             // Example: subtotals "100" and "49.5" give 149.5. Each subTotal must parse as a float.
             var total = 0.0f
