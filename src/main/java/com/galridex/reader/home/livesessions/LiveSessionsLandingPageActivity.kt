@@ -91,7 +91,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                 binding.bottomLayout.visibility = INVISIBLE
             }
             is LiveSessionState.Success -> {
-                bindSessionModel(result.liveSession)
+                bindSessionModel(result.liveSessionModel)
             }
             is LiveSessionState.Error -> {
                 binding.loadingLayout.root.visibility = GONE

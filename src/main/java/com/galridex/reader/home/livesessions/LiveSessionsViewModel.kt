@@ -49,16 +49,16 @@ class LiveSessionsViewModel(
     private fun fetchLiveSessionMeta(params: LiveSessionQuery.Params) {
 
         setViewState(
-            LiveSessionsViewState(state = LiveSessionState.Loading)
+            LiveSessionsViewState(liveSessionResult = LiveSessionState.Loading)
         )
 
         viewModelScope.launch {
            when (val result = LiveSessionRepository.fetchLiveSession(params = params)){
                is NetworkResult.Success -> {
-                   setViewState(LiveSessionsViewState(state = LiveSessionState.LiveSession(data = result.body!!)))
+                   setViewState(LiveSessionsViewState(liveSessionResult = LiveSessionState.Success(result.body!!)))
                }
                is NetworkResult.ApiError -> {
-                   setViewState(LiveSessionsViewState(state = LiveSessionState.Error(ApiError(result))))
+                   setViewState(LiveSessionsViewState(liveSessionResult = LiveSessionState.Error(ApiError(result))))
                }
            }
         }
