@@ -39,7 +39,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
      * -1 until enqueueDownload stores the id that DownloadManager returns.
      */
     private var downloadId: Long = -1
-    private val _downloadState = MutableStateFlow<DownloadState>(DownloadState.Initial)
+    private val _downloadState = MutableStateFlow<DownloadState>(DownloadState.Initial.INSTANCE)
     // Expose StateFlow to the UI
     val downloadState: StateFlow<DownloadState> get() = _downloadState.asStateFlow()
 
@@ -130,7 +130,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
 
             if (cursor.count == 0) {
                 // Handle case when download ID is not found
-                _downloadState.value = DownloadState.DownloadFailure
+                _downloadState.value = DownloadState.DownloadFailure.INSTANCE
                 downloadManager?.remove(id)
                 return@use
             }
@@ -139,10 +139,10 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
 
             // Update the download state based on the status
             _downloadState.value = when (status) {
-                DownloadManager.STATUS_RUNNING -> DownloadState.DownloadingInProgress
-                DownloadManager.STATUS_SUCCESSFUL -> DownloadState.DownloadCompleted
-                DownloadManager.STATUS_FAILED -> DownloadState.DownloadFailure
-                else -> DownloadState.Initial
+                DownloadManager.STATUS_RUNNING -> DownloadState.DownloadingInProgress.INSTANCE
+                DownloadManager.STATUS_SUCCESSFUL -> DownloadState.DownloadCompleted.INSTANCE
+                DownloadManager.STATUS_FAILED -> DownloadState.DownloadFailure.INSTANCE
+                else -> DownloadState.Initial.INSTANCE
             }
         }
     }
@@ -220,7 +220,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
         viewModelScope.launch {
             // ApiError leaves the state at DownloadingInProgress. Any other non-success result
             // also leaves it unchanged.
-            _downloadState.value = DownloadState.DownloadingInProgress
+            _downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
             val service = ApiClient.getInstance().create(ApiService::class.java)
             when (val res = service.getRecordingNoteDownloadUrl(videoId, courseId)) {
                 is NetworkResult.Success -> {
@@ -230,11 +230,11 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
                     startDownload(getApplication(), res.pdfUrl, "notes", videoId)
                     // This is set as soon as the download is scheduled. The actual enqueue happens
                     // about 2 seconds later.
-                    _downloadState.value = DownloadState.DownloadCompleted
+                    _downloadState.value = DownloadState.DownloadCompleted.INSTANCE
                 }
 
                 is NetworkResult.ApiError -> {
-                    _downloadState.value = DownloadState.DownloadingInProgress
+                    _downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
                 }
 
                 else -> {}

@@ -12,7 +12,7 @@ import app.api.ApiError
 import app.api.ApiService
 import app.api.NetworkResult
 import app.download.state.DownloadState
-import base.BaseViewModel
+import common.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,12 +29,12 @@ class LiveSessionsViewModel(
      * -1 means no download has been enqueued by this instance yet.
      */
     private var downloadId = (-1).toLong()
-    private val uiState: MutableStateFlow<DownloadState> = MutableStateFlow(DownloadState.Initial)
+    private val uiState: MutableStateFlow<DownloadState> = MutableStateFlow(DownloadState.Initial.INSTANCE)
 
     private var downloadManager: DownloadManager? = null
 
     override fun onViewEvent(viewEvent: LiveSessionQuery) {
-        super.handleViewEvent(viewEvent)
+        super.handleEvent(viewEvent)
 
         when (viewEvent) {
             is LiveSessionQuery.Params -> {
@@ -48,17 +48,17 @@ class LiveSessionsViewModel(
 
     private fun fetchLiveSessionMeta(params: LiveSessionQuery.Params) {
 
-        setViewState(
+        viewState =
             LiveSessionsViewState(liveSessionResult = LiveSessionState.Loading)
-        )
+
 
         viewModelScope.launch {
            when (val result = LiveSessionRepository.fetchLiveSession(params = params)){
                is NetworkResult.Success -> {
-                   setViewState(LiveSessionsViewState(liveSessionResult = LiveSessionState.Success(result.body!!)))
+                   viewState = LiveSessionsViewState(liveSessionResult = LiveSessionState.Success(result.body!!))
                }
                is NetworkResult.ApiError -> {
-                   setViewState(LiveSessionsViewState(liveSessionResult = LiveSessionState.Error(ApiError(result))))
+                   viewState = LiveSessionsViewState(liveSessionResult = LiveSessionState.Error(ApiError(result)))
                }
            }
         }
@@ -100,7 +100,7 @@ class LiveSessionsViewModel(
         cursor = downloadManager?.query(query)
         cursor?.use { cursor ->
             if (cursor.count == 0) {
-                uiState.value = DownloadState.DownloadFailure
+                uiState.value = DownloadState.DownloadFailure.INSTANCE
                 downloadManager?.remove(downloadID)
                 return
             }
@@ -108,10 +108,10 @@ class LiveSessionsViewModel(
             val status: Int = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
             // STATUS_PENDING and STATUS_PAUSED fall through to Initial rather than to in-progress.
             uiState.value = when (status) {
-                DownloadManager.STATUS_SUCCESSFUL -> DownloadState.DownloadCompleted
-                DownloadManager.STATUS_RUNNING -> DownloadState.DownloadingInProgress
-                DownloadManager.STATUS_FAILED -> DownloadState.DownloadFailure
-                else -> DownloadState.Initial
+                DownloadManager.STATUS_SUCCESSFUL -> DownloadState.DownloadCompleted.INSTANCE
+                DownloadManager.STATUS_RUNNING -> DownloadState.DownloadingInProgress.INSTANCE
+                DownloadManager.STATUS_FAILED -> DownloadState.DownloadFailure.INSTANCE
+                else -> DownloadState.Initial.INSTANCE
             }
         }
     }
@@ -156,7 +156,7 @@ class LiveSessionsViewModel(
         val apiService = ApiClient.getInstance().create(ApiService::class.java)
 
             val apiResult = apiService.getRecordingNoteDownloadUrl(videoId,
-                videoType = isWebinar)
+                isWebinar = isWebinar)
 
             if (apiResult is NetworkResult.Success) {
 

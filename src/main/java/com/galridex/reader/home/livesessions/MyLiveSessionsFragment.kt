@@ -17,7 +17,7 @@ import torvobex.LiveSessionAdapter
 
 import app.api.ApiError
 
-import base.BaseFragment
+import app.base.BaseFragment
 
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
 import com.galridex.reader.home.activities.BaseActivity
@@ -175,7 +175,7 @@ class MyLiveSessionsFragment : BaseFragment() {
         var happeningNow: MutableList<HappeningNow> = mutableListOf()
         val filters2 = Filters2()
         happeningNow.add(HappeningNow("EQUALS", true))
-        filters2.setHappeningNow(happeningNow)
+        filters2.happeningNow = happeningNow.toMutableList()
         // Happening-now sessions come as a single page of 20 with no pagination.
         val liveSessionApiModel = LiveSessionApiModel(filters2, 0, pageSize = 20)
         ApiClient.fetchLiveSessions(liveSessionApiModel,

@@ -91,7 +91,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        binding.backButton.setOnClickListener {
+        binding.back.setOnClickListener {
             onBackPressed()
         }
         binding.upcomingChipLayout.setOnClickListener {
@@ -133,7 +133,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
         }
         // Refresh always returns to Upcoming, whatever tab was selected, and moves the chip
         // highlight back to it.
-        binding.refreshLayout.setOnRefreshListener {
+        binding.swipeRefreshLayout.setOnRefreshListener {
             // Reload first page from start
             pageSize = 12 // does not changes
             page = 0 // scroll ,refresh
@@ -160,7 +160,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
         val filters = Filters().apply {
             this.pastSessions = pastSessions
         }
-        val sort = if (sortAscending) Sort(sort = "startTime", order = "ascend") else Sort(sort = "startTime", order = "descend")
+        val sort = if (sortAscending) Sort(field = "startTime", order = "ascend") else Sort(field = "startTime", order = "descend")
 
         val requestModel = LiveSessionApiModel(filters =filters, page = page, pageSize = pageSize, sort =sort)
         if (page == 0) {
@@ -173,13 +173,13 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
             object : ApiClient.Callback {
 
                 override fun onError(error: ApiError?) {
-                    binding.refreshLayout.isRefreshing = false;
+                    binding.swipeRefreshLayout.isRefreshing = false;
                     binding.shimmerLayout.root.visibility = View.GONE
                     binding.footerProgressBar.visibility = View.GONE
                 }
 
                 override fun onSuccess(response: LiveSessionsListResponse) {
-                    binding.refreshLayout.isRefreshing = false;
+                    binding.swipeRefreshLayout.isRefreshing = false;
                     // Clearing here rather than before the request keeps the list filled while the
                     // request is in flight.
                     if (clear) {
