@@ -48,9 +48,7 @@ class LiveSessionsViewModel(
 
     private fun fetchLiveSessionMeta(params: LiveSessionQuery.Params) {
 
-        viewState =
-            LiveSessionsViewState(liveSessionResult = LiveSessionState.Loading)
-
+        viewState = LiveSessionsViewState(liveSessionResult = LiveSessionState.Loading)
 
         viewModelScope.launch {
            when (val result = LiveSessionRepository.fetchLiveSession(params = params)){
