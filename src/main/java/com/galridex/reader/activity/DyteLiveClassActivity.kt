@@ -27,7 +27,7 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.models.LiveClassResource
 import com.galridex.reader.models.LiveClassResponse
 import com.targetbatch.courses.R
-import customviews.downloadNotesView
+import app.reader.customviews.DownloadNotesComposeView
 import app.download.state.DyteLiveClassViewModel
 import network.ApiClient
 import java.util.Timer
@@ -116,7 +116,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
         response.resource?.let { res ->
             when {
                 res.streamEnded!! -> {
-                    binding.timerGroup.visibility = View.VISIBLE
+                    binding.groupTimer.visibility = View.VISIBLE
                     binding.timerText.visibility = View.GONE
                     if(res.postClassMessage!!.isEmpty()) {
                         binding.timerLabel.text = applicationLevel.getLocalizedString(R.string.post_live_class_message, "post_live_class_message")
@@ -129,7 +129,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
                 }
 
                 timeToLive > 0 -> {
-                    binding.timerGroup.visibility = View.VISIBLE
+                    binding.groupTimer.visibility = View.VISIBLE
                     // timeToLive is in seconds. For example, 90000 is above one day and only shows
                     // the start date, while 3600 starts a countdown from 01h:00m:00s.
                     val timeDivider = 86400 //1 day time divider
@@ -157,7 +157,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
                 }
 
                 timeToLive == 0L -> {
-                    binding.timerGroup.visibility = View.VISIBLE
+                    binding.groupTimer.visibility = View.VISIBLE
                     binding.timerText.visibility = View.GONE
                     binding.timerLabel.text = applicationLevel.getLocalizedString(R.string.pre_live_class_message, "pre_live_class_message")
                     binding.timerLabel.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
                 }
 
                 else -> {
-                    binding.timerGroup.visibility = View.VISIBLE
+                    binding.groupTimer.visibility = View.VISIBLE
                     binding.timerText.visibility = View.GONE
                     binding.timerLabel.text = applicationLevel.getLocalizedString(R.string.pre_live_class_message, "pre_live_class_message")
                     binding.timerLabel.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -187,12 +187,12 @@ class DyteLiveClassActivity : AppCompatActivity() {
 
     private fun submitProgress() {
         if (ApiClient.isNetworkAvailable()) {
-            viewModel.fetchLiveClassDetails(courseId, itemId)
+            viewModel.fetchLiveClassDetail(courseId, itemId)
         }
     }
 
     private fun observeViewModel() {
-        viewModel.getLiveClassResponse().observe(this, object : Observer<LiveClassResponse?> {
+        viewModel.liveClassDetail.observe(this, object : Observer<LiveClassResponse?> {
             override fun onChanged(t: LiveClassResponse?) {
                 t?.let {
                     // Copied into the field before applyResponse because its branches read the
@@ -203,7 +203,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.getPollVisible().observe(this, object : Observer<Boolean?> {
+        viewModel.pollVisible.observe(this, object : Observer<Boolean?> {
             override fun onChanged(t: Boolean?) {
                 // Null or false is ignored, and only true shows the error toast.
                 if (true == t) {
@@ -227,7 +227,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
             override fun onReceive(context: Context, intent: Intent) {
                 // The id is -1 when the broadcast carries no download id.
                 val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
-                viewModel.onDownloadComplete(context, id)
+                viewModel.checkDownloadStatus(context, id)
             }
         }
         // Receives completion broadcasts from DownloadManager. A new receiver is created on every
@@ -253,9 +253,9 @@ class DyteLiveClassActivity : AppCompatActivity() {
             setContent {
                 // Recomposes the notes view whenever the download state changes, only while the
                 // lifecycle is at least started.
-                val downloadUrl by viewModel.getDownloadState()
+                val downloadUrl by viewModel.downloadState
                     .collectAsStateWithLifecycle()
-                downloadNotesView(
+                DownloadNotesComposeView(
                     modifier = Modifier,
                     downloadUrl,
                     NotesClickHandler(this@DyteLiveClassActivity)
@@ -271,7 +271,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
             // Downloads only when the SHOW_DOWNLOAD_NOTES extra was present. The view itself is
             // shown only for a non-empty link.
             if (activity.getDownloadNotesLink() != null) {
-                viewModel.downloadNotes(itemId = activity.itemId)
+                viewModel.downloadLiveClassNotes(videoId = activity.itemId)
             }
         }
     }
@@ -355,7 +355,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
             val endTimeMillis: Long = System.currentTimeMillis()
             // Whole seconds since this activity was created. For example, 125,400 ms reports 125.
             val totalWatchTime = ((endTimeMillis - startTimeMillis) / 1000).toInt()
-            viewModel.updateWatchTime(courseId, itemId, totalWatchTime)
+            viewModel.updateTime(courseId, itemId, totalWatchTime)
             timer?.cancel()
         }
     }
