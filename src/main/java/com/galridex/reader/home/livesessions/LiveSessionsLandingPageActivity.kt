@@ -48,9 +48,9 @@ import livesessions.HostPagerAdapter
 import livesessions.LiveSessionsViewState
 import livesessions.OutcomeAdapter
 import livesessions.TestimonialPagerAdapter
-import loading.LoadingHelper
-import loading.setButtonLabel
-import loading.showProgress
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
 import org.json.JSONObject
 import com.galridex.reader.home.livesessions.RegistrationSheet
 import app.util.ApiClient
@@ -260,7 +260,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         isRegistered: Boolean,
         priceLabel: String, sessionStatus: String, startTime: Long, label: String
     ) {
-        LoadingHelper.showLoading(this, binding.registerBtn)
+        bindProgressButton(binding.registerBtn)
         if (label == mApp.getSpString(R.string.join_now,"join_now")) {
             ApiClient.fetchZoomMeeting(itemId, object : ApiClient.ZoomMeetingCallback {
                 override fun onSuccess(response: ZoomMeetingResponse) {
@@ -314,8 +314,8 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
             if (loggedIn) {
                 binding.registerBtn.isPressed = true
                 binding.registerBtn.showProgress {
-                    setSize(ViewGroup.LayoutParams.MATCH_PARENT)
-                    setStrokeWidth(2)
+                    progressRadiusPx = ViewGroup.LayoutParams.MATCH_PARENT
+                    progressStrokePx = 2
                 }
                 binding.registerBtn.isEnabled = false
                 ApiClient.registerFreeSeat(
@@ -332,24 +332,24 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                                     )
                             binding.registeredLabel.visibility = VISIBLE
                             if (label1 == mApp.getSpString(R.string.hide,"hide")) {
-                                binding.registerBtn.setButtonLabel("")
+                                binding.registerBtn.hideProgress("")
                                 binding.registerBtn.visibility =GONE
                                 binding.hurryUpLabel.visibility = GONE
                             } else {
-                                binding.registerBtn.setButtonLabel(label1)
+                                binding.registerBtn.hideProgress(label1)
                                 val orderId: String = obj.getString("ORDERID")
                                 showPaymentSheet(orderId, label1)
                             }
                         } else if (obj.has("message")) {
                             Toast.makeText(applicationContext, obj.getString("message"), Toast.LENGTH_LONG).show()
-                            binding.registerBtn.setButtonLabel(label)
+                            binding.registerBtn.hideProgress(label)
                         }
                         binding.registerBtn.isPressed = false
                         binding.registerBtn.isEnabled = true
                     }
 
                     override fun onError(error: ApiError) {
-                        binding.registerBtn.setButtonLabel(label)
+                        binding.registerBtn.hideProgress(label)
                         binding.registerBtn.isPressed = false
                         binding.registerBtn.isEnabled = true
                         Toast.makeText(applicationContext, mApp.getSpString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
