@@ -34,13 +34,13 @@ class HostDetailFragment : Fragment() {
          * back in onCreate.
          */
         fun newInstance(host: Host?): HostDetailFragment = HostDetailFragment().apply {
-            arguments = Bundle().apply { putParcelable(StoreKeys.hostItemKey, host) }
+            arguments = Bundle().apply { putParcelable(StoreKeys.INSTANCE.hostItemKey, host) }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let { host = it.getParcelable(StoreKeys.hostItemKey) }
+        arguments?.let { host = it.getParcelable(StoreKeys.INSTANCE.hostItemKey) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

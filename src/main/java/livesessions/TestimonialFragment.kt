@@ -26,9 +26,9 @@ class TestimonialFragment : Fragment() {
         // with the mark hidden.
         if (isFromCourse) {
             binding.ivDoubleColon.visibility = View.VISIBLE
-            binding.card.setCardBackgroundColor(resources.getColor(R.color.colorNeutral95))
+            binding.root.setCardBackgroundColor(resources.getColor(R.color.colorNeutral95))
         } else {
-            binding.card.setCardBackgroundColor(resources.getColor(R.color.white))
+            binding.root.setCardBackgroundColor(resources.getColor(R.color.white))
             binding.ivDoubleColon.visibility = View.GONE
         }
         binding.txtTestimonial.text = testimonial?.testimonial ?: ""
@@ -40,7 +40,7 @@ class TestimonialFragment : Fragment() {
     companion object Factory {
         fun newInstance(testimonial: Testimonial?, isFromCourseDetail: Boolean) = TestimonialFragment().apply {
             arguments = Bundle().apply {
-                putParcelable(StoreKeys.testimonialItemKey, testimonial)
+                putParcelable(StoreKeys.INSTANCE.testimonialItemKey, testimonial)
                 // This key must match the one read back in onCreate.
                 putBoolean("IS_FROM_COURSE", isFromCourseDetail)
             }
@@ -52,7 +52,7 @@ class TestimonialFragment : Fragment() {
         arguments?.let {
             // getBoolean returns false when the key is absent, giving the non-course styling.
             isFromCourse = it.getBoolean("IS_FROM_COURSE")
-            testimonial = it.getParcelable(StoreKeys.testimonialItemKey)
+            testimonial = it.getParcelable(StoreKeys.INSTANCE.testimonialItemKey)
         }
     }
 

@@ -11,7 +11,7 @@ import app.api.ApiError
 import app.base.BaseFragment
 import app.binding.ListProgressBinding
 import app.util.ApiClient
-import util.ExtrasKeys
+import app.util.ExtrasKeys
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
 import com.galridex.reader.home.activities.BaseActivity
 import com.galridex.reader.models.LiveSessionsListResponse
@@ -27,19 +27,19 @@ class WebinarSearchFragment : BaseFragment() {
      * adapter is null until a search returns results, so this is a no-op before then.
      */
     fun clearResults() {
-        binding.includedLayout.emptyLayout.setVisibility(View.GONE)
+        binding.includedLayout.container.setVisibility(View.GONE)
         adapter?.items?.clear()
         adapter?.notifyDataSetChanged()
     }
 
     fun searchWebinars(searchQuery: String) {
-        binding.includedLayout.emptyLayout.setVisibility(View.GONE)
+        binding.includedLayout.container.setVisibility(View.GONE)
         binding.recyclerView.setVisibility(View.VISIBLE)
         binding.progressBar.setVisibility(View.VISIBLE)
 
         // Filters on pastSessions EQUALS false and sorts by startTime, newest first.
         val pastSession = livesessions.PastSession("EQUALS", false)
-        val pastSessionList = arrayListOf(pastSession)
+        val pastSessionList = arrayListOf<livesessions.PastSession?>(pastSession)
 
         val filters = livesessions.Filters()
         filters.pastSessions = pastSessionList
@@ -60,9 +60,9 @@ class WebinarSearchFragment : BaseFragment() {
                 val liveSessions = liveSessionsListResponse.data
                 // A null or empty list shows the localized "no results" state and hides the list.
                 if (liveSessions.isNullOrEmpty()) {
-                    binding.includedLayout.emptyTitle.text = applicationLevel.getLocalizedString(R.string.no_results_found, "no_results_found")
-                    binding.includedLayout.emptyMessage.text = applicationLevel.getLocalizedString(R.string.we_couldnt_find_what_youre_looking_for, "we_couldnt_find_what_youre_looking_for")
-                    binding.includedLayout.emptyLayout.setVisibility(View.VISIBLE)
+                    binding.includedLayout.titleText.text = applicationLevel.getLocalizedString(R.string.no_results_found, "no_results_found")
+                    binding.includedLayout.messageText.text = applicationLevel.getLocalizedString(R.string.we_couldnt_find_what_youre_looking_for, "we_couldnt_find_what_youre_looking_for")
+                    binding.includedLayout.container.setVisibility(View.VISIBLE)
                     binding.recyclerView.setVisibility(View.GONE)
                 } else {
                     val layoutManager = WrapContentLinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false)

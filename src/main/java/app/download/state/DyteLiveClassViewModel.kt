@@ -102,7 +102,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
 
     fun updateTime(courseId: String, itemId: String, time: Int) {
         viewModelScope.launch {
-            val service = ApiClient.getInstance().create(ApiService::class.java)
+            val service = ApiClient.getBaseUrl().create(ApiService::class.java)
             val map = HashMap<String, String>()
             map["itemId"] = itemId
             map["time"] = time.toString()
@@ -221,7 +221,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
             // ApiError leaves the state at DownloadingInProgress. Any other non-success result
             // also leaves it unchanged.
             _downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
-            val service = ApiClient.getInstance().create(ApiService::class.java)
+            val service = ApiClient.getBaseUrl().create(ApiService::class.java)
             when (val res = service.getRecordingNoteDownloadUrl(videoId, courseId)) {
                 is NetworkResult.Success -> {
                     // The cast throws if the body is another type.
@@ -244,7 +244,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
 
     fun fetchLiveClassDetail(courseId: String, itemId: String) {
         viewModelScope.launch {
-            val service = ApiClient.getInstance().create(ApiService::class.java)
+            val service = ApiClient.getBaseUrl().create(ApiService::class.java)
             val res = service.getLiveClass(courseId, itemId)
             if (res is NetworkResult.Success) {
                 _liveClassDetail.value = res.body as LiveClassResponse

@@ -29,7 +29,7 @@ import com.galridex.reader.models.LiveClassResponse
 import com.targetbatch.courses.R
 import app.reader.customviews.DownloadNotesComposeView
 import app.download.state.DyteLiveClassViewModel
-import network.ApiClient
+import app.util.AppUtils
 import java.util.Timer
 
 class DyteLiveClassActivity : AppCompatActivity() {
@@ -49,11 +49,11 @@ class DyteLiveClassActivity : AppCompatActivity() {
     private lateinit var itemId: String
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        downloadManager = getSystemService(DownloadManager::class.java)
+        downloadManager = getSystemService(DownloadManager::class.java)!!
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_dyte_live_class)
         viewModel = ViewModelProvider(this)[DyteLiveClassViewModel::class.java]
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         // Keeps the display awake while waiting for the class to start.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -186,7 +186,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
     }
 
     private fun submitProgress() {
-        if (ApiClient.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable(this)) {
             viewModel.fetchLiveClassDetail(courseId, itemId)
         }
     }
