@@ -1,6 +1,6 @@
 package com.galridex.reader.home.livesessions
 
-import network.ApiClient
+import app.api.ApiClient
 import app.api.ApiError
 import app.api.ApiService
 import app.api.NetworkResult
@@ -12,7 +12,7 @@ object LiveSessionRepository {
      * A null isAuthenticated is treated like false, so the public endpoint is used.
      */
     suspend fun fetchLiveSession(params: LiveSessionQuery.Params): NetworkResult<LiveSessionModel, ApiError> {
-        val api = ApiClient.getClient().create(ApiService::class.java)
+        val api = ApiClient.getBaseUrl().create(ApiService::class.java)
         return if (params.isAuthenticated == true) {
             api.getLiveSession(params.sessionId)
         } else {

@@ -76,7 +76,7 @@ class LiveSessionsPostPaymentActivity : AppCompatActivity(), RegistrationSheet.R
     override fun openWebPage(url: String, title: String) {
         val customTab = AppUtils.resolveBrowserCustomTab(this)
         if (customTab != null) {
-            customTab.launch(this, Uri.parse(url))
+            customTab.launchUrl(this, Uri.parse(url))
         } else {
             val intent = Intent(this, WebviewActivity::class.java)
             intent.putExtra("TITLE", title)

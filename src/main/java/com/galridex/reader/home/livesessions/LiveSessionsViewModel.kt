@@ -151,7 +151,7 @@ class LiveSessionsViewModel(
     fun downloadLiveClassNotes(isWebinar: String, videoId: String) {
         viewModelScope.launch {
 
-        val apiService = ApiClient.getInstance().create(ApiService::class.java)
+        val apiService = ApiClient.getBaseUrl().create(ApiService::class.java)
 
             val apiResult = apiService.getRecordingNoteDownloadUrl(videoId,
                 isWebinar = isWebinar)

@@ -282,7 +282,7 @@ class MyLiveSessionsFragment : BaseFragment() {
 
     fun loadSessions(safeLoad: Boolean = false, upcoming: Boolean = true) {
         val filters = Filters()
-        val pastSessions: MutableList<PastSession> = arrayListOf()
+        val pastSessions: MutableList<PastSession?> = arrayListOf()
         // Upcoming shows sessions not yet past, sorted by start time with the soonest first. Past
         // shows past sessions with the most recent first.
         val pastSession = if (upcoming) {
@@ -297,7 +297,7 @@ class MyLiveSessionsFragment : BaseFragment() {
         }
 
         pastSessions.add(pastSession)
-        filters.setPastSessions(pastSessions)
+        filters.pastSessions = pastSessions
 
         // pageNumber is zero-based and advances only in onSuccess.
         val liveSessionApiModel = LiveSessionApiModel(filters, pageNumber, pageSize = pageSize, sort = sort)

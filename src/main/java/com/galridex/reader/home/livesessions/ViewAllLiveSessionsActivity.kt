@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import torvobex.LiveSessionAdapter
 import app.api.ApiError
 import app.binding.LiveSessionsBinding
-import util.ApiClient
+import app.util.ApiClient
 import app.util.DisplayUtils
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
 import com.galridex.reader.home.activities.BaseActivity
@@ -153,7 +153,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
     fun  loadLiveSessions(clear: Boolean = false,sortAscending:Boolean=true
     ) {
         // Build request model
-        val pastSessions = mutableListOf<PastSession>()
+        val pastSessions = mutableListOf<PastSession?>()
         // Ascending order shows sessions whose past flag is false (upcoming); descending shows
         // past sessions.
         pastSessions.add(if (sortAscending) PastSession("EQUALS",false) else PastSession("EQUALS",true))
