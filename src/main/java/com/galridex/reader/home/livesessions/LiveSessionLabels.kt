@@ -26,7 +26,7 @@ object LiveSessionLabels {
         sessionStatus: String?,
         minutesUntilStart: Long
     ): String {
-        val status = LiveSessionStatus.fromString(sessionStatus)
+        val status = LiveSessionStatus.fromValue(sessionStatus)
         // Branches are tried top to bottom and the first match wins, so community membership
         // outranks isPaid, and isPaid outranks the free label, within each status. An unrecognised
         // status falls through to "".
@@ -115,7 +115,7 @@ object LiveSessionLabels {
     ) {
         // In this method registerButton and hurryUpLabel are only ever set to GONE, never back to
         // VISIBLE. Any state not listed leaves every view untouched.
-        val status = LiveSessionStatus.fromString(sessionStatus)
+        val status = LiveSessionStatus.fromValue(sessionStatus)
         when (status) {
             LiveSessionStatus.EXPIRED -> {
                 registerButton.visibility = View.GONE
@@ -231,7 +231,7 @@ object LiveSessionLabels {
     ): CountDownTimer? {
         // At most one path creates a timer. The caller owns the returned timer and must cancel it
         // before rebinding the chip, or the old timer will keep writing to it.
-        val status = LiveSessionStatus.fromString(sessionStatus)
+        val status = LiveSessionStatus.fromValue(sessionStatus)
         when (status) {
             LiveSessionStatus.LIVE -> {
                 chip.text = mApp.getLocalizedString(R.string.live_now_label, "live_now_label")
