@@ -6,25 +6,25 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageButton
-import imaging.ImageLoadRequest
+import coil.Coil
+import coil.request.ImageRequest
 import app.resources.LayoutResources
 import app.resources.ViewIds
-import v4.ImageLoaderProvider
 
 internal class DyteImageViewerActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutResources.activity_dyte_image_viewer)
-        val imageView = findViewById<ImageView>(ViewIds.image_viewer_image_view)
+        val imageView = findViewById<ImageView>(ViewIds.image_viewer_image_view)!!
         val imageUrl = extractImageUrl(intent)
-        val request = ImageLoadRequest.Builder(imageView.context)
+        val request = ImageRequest.Builder(imageView.context)
             .data(imageUrl)
             .target(imageView)
             .build()
         // The request is only queued here; the image is delivered into imageView later.
-        ImageLoaderProvider.get(imageView.context).enqueue(request)
-        findViewById<AppCompatImageButton>(ViewIds.image_viewer_button_close).setOnClickListener { finish() }
+        Coil.imageLoader(imageView.context).enqueue(request)
+        findViewById<AppCompatImageButton>(ViewIds.image_viewer_button_close)!!.setOnClickListener { finish() }
     }
 
     companion object {
