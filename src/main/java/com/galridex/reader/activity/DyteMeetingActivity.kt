@@ -35,7 +35,7 @@ import setup.SetupFragment
 import utils.DialogUtils
 import app.util.DisplayUtils2
 import app.util.EventLogger
-import app.webinar.DyteWebinarFragment
+import app.webinar.WebinarFragment
 import java.util.Timer
 import java.util.TimerTask
 
@@ -418,7 +418,7 @@ class DyteMeetingActivity : AppCompatActivity() {
             )
             supportFragmentManager
                 .m()
-                .b(R.id.clContainer, DyteWebinarFragment())
+                .b(R.id.clContainer, WebinarFragment())
 
                 .j()
         } else {
