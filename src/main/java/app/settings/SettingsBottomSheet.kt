@@ -51,8 +51,8 @@ class SettingsBottomSheet : BottomSheetDialogFragment() {
 
         val settingsFragment = SettingsFragment()
 
-        childFragmentManager.m()
-            .v(bottomSheetView.id, settingsFragment).l()
+        childFragmentManager.beginTransaction()
+            .replace(bottomSheetView.id, settingsFragment).commitNow()
 
         val sheet = this@SettingsBottomSheet
 

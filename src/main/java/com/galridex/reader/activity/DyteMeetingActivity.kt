@@ -399,9 +399,9 @@ class DyteMeetingActivity : AppCompatActivity() {
         if (supportFragmentManager.fragments.lastOrNull() is SetupFragment) return
         container.removeAllViews()
         supportFragmentManager
-            .m()
-            .v(R.id.clContainer, SetupFragment())
-            .j()
+            .beginTransaction()
+            .replace(R.id.clContainer, SetupFragment())
+            .commit()
     }
 
     private fun displayWebinarFragment() {
@@ -417,20 +417,20 @@ class DyteMeetingActivity : AppCompatActivity() {
                 "showWebinarFragment::dyte"
             )
             supportFragmentManager
-                .m()
-                .b(R.id.clContainer, WebinarFragment())
+                .beginTransaction()
+                .add(R.id.clContainer, WebinarFragment())
 
-                .j()
+                .commit()
         } else {
             EventLogger.trackScreen(
                 "DyteMeetingActivity::",
                 "showWebinarFragment::activespeaker"
             )
             supportFragmentManager
-                .m()
+                .beginTransaction()
 
-                .b(R.id.clContainer, AssessmentFragment())
-                .j()
+                .add(R.id.clContainer, AssessmentFragment())
+                .commit()
         }
     }
 
