@@ -269,9 +269,9 @@ class TorvoBexAdapter2(
             adapter.element = LiveSessionAdapter(
                 activity,
                 entity?.liveSessionsList ?: ArrayList(),
-                showDate = false,
-                hideLiveClass = false,
-                isFullWidth = false
+                false,
+                false,
+                false
             )
             binding.list.layoutManager = layoutManager.element
             binding.list.adapter = adapter.element
@@ -815,7 +815,7 @@ class TorvoBexAdapter2(
                         if (holder.activity == null) return
                         adapter.element?.hideLoadingFooter()
                         val newBooks =
-                            AppUtils.parseBookItems(
+                            AppUtils.parseBookList(
                                 AppPreferences.getInstance(holder.activity),
                                 response.subHome.data
                             )
@@ -1164,7 +1164,7 @@ class TorvoBexAdapter2(
             var adapter = TorvoBexPackageItemAdapter(
                 activity,
                 entity?.itemList ?: ArrayList(),
-                isFullWidth = isAll
+                fullWidth = isAll
             )
             binding.list.layoutManager = layoutManager
             binding.list.adapter = adapter
@@ -1226,7 +1226,7 @@ class TorvoBexAdapter2(
                         if (holder.activity == null) return
                         torvoBexMain.SKIP += torvoBexMain.LIMIT
                         torvoBexMain.TOTAL_ITEMS = response.subHome?.total ?: 0
-                        val newBooks = AppUtils.parseBookItems(AppPreferences.getInstance(holder.activity), response.subHome.data)
+                        val newBooks = AppUtils.parseBookList(AppPreferences.getInstance(holder.activity), response.subHome.data)
                         val filteredPackageBooks = ArrayList<BookEntity>()
                         for (book in newBooks) {
                             // Only items bundling more than one course are kept.
@@ -1300,14 +1300,14 @@ class TorvoBexAdapter2(
 
         fun bind(torvoBexMain: TorvoBexMain, position: Int) {
             val preferences = AppPreferences.getInstance(activity)
-            callback?.setLoadingBinding(binding)
+            callback?.offersBinding = binding
             DisplayUtils.setCurrencyLabel(preferences, activity, binding.layoutNoContent.subHeading)
-            callback?.setWelcomeView(binding.titleLayout.titleIcon)
+            callback?.welcomeView = binding.titleLayout.helloText
             callback?.updateWelcomeText()
             if (preferences.isLoggedIn) {
-                binding.titleLayout.titleIcon.visibility = View.VISIBLE
+                binding.titleLayout.helloText.visibility = View.VISIBLE
             } else {
-                binding.titleLayout.titleIcon.visibility = View.GONE
+                binding.titleLayout.helloText.visibility = View.GONE
             }
             val results = AppUtils.parseStoreOffers(AppPreferences.getInstance(activity))
             // With no parsed offers the carousel stays hidden and the position is recorded as

@@ -20,7 +20,6 @@ import app.api.ApiService
 import app.assessment.StoreItemsFragment
 import app.binding.StoreFragmentBinding
 import app.binding.StoreOffersBinding
-import app.common.CollectionUtils
 import search.SearchSuggestionsResponse
 import app.util.AnalyticsTracker
 import app.util.AppPreferences
@@ -453,7 +452,7 @@ class StoreFragment2 : BaseFragment() {
         }
         // Returning users get a one-line greeting, with the first name used as stored rather than
         // passed through formatName.
-        if (homeActivity?.isReturningUser() == true) {
+        if (homeActivity?.isSignUp == false) {
             welcomeText = applicationLevel.getSpString(R.string.welcome_again,"welcome_again")+" " + session?.getUserFirstName()
         }
         // welcomeView is assigned from outside, and nothing is shown while it is null.
@@ -492,7 +491,7 @@ class StoreFragment2 : BaseFragment() {
         binding.profileCard.setOnClickListener {
             val home = homeActivity
             if (home != null) {
-                val homeBinding = home.getHomeBinding()
+                val homeBinding = home.binding
                 if (homeBinding != null) {
                     val v = homeBinding.drawer
                     if(v != null) {
@@ -533,7 +532,7 @@ class StoreFragment2 : BaseFragment() {
             requireContext(),
             R.layout.item_course_search,
             com.targetbatch.courses.R.id.autoCompleteItem,
-            CollectionUtils.getRecentSearches()
+            mSessionUtility.getCourseRecentSearches()
         )
         // Suggestions drop down after the first typed character.
         binding.searchInput.threshold = 1
@@ -569,7 +568,7 @@ class StoreFragment2 : BaseFragment() {
     }
 
     fun fetchSearchSuggestions(query: String) {
-        val apiService = ApiClient.getClient().create(ApiService::class.java)
+        val apiService = ApiClient.getBaseUrl().create(ApiService::class.java)
         val call = apiService.searchCourses(query = query, type = "courses")
         // Calls are not cancelled, so a slower earlier response can overwrite the suggestions from
         // a later query.

@@ -1,19 +1,46 @@
 package app.util
 
+import android.os.Handler
+import android.os.Looper
 import app.api.ApiError
 import app.api.ApiService
 import com.galridex.reader.models.LiveSessionsListResponse
 import com.galridex.reader.models.ZoomMeetingResponse
+import com.google.gson.Gson
 import livesessions.LiveSessionApiModel
+import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
 
 /**
- * Callback-style calls to the app's server for the screens that don't use coroutines. Each call
- * is enqueued on the server's Retrofit client (app.api.ApiClient) and answers on the main thread:
- * onSuccess with the parsed body, onError with the server's status and message.
+ * Calls of the sign-up and sign-in screens that run in the background and answer on the main
+ * thread: the device's IP info (sent with a sign-up) and the check whether an email and password
+ * already name an account; and the live-session screens' calls, enqueued on the server's Retrofit
+ * client (onSuccess with the parsed body, onError with the server's status and message). Only the
+ * members these screens call.
  */
-object ApiClient {
+class ApiClient {
+
+    interface IpInfoCallback {
+        fun onSuccess(ipInfoJson: JSONObject)
+        fun onError(error: ApiError?)
+    }
+
+    interface IpInfoListener {
+        fun onSuccess(ipInfoJson: JSONObject)
+        fun onError(apiError: ApiError)
+    }
+
+    /** Answers the login reply (an existing account) or the error reply's body as the message. */
+    interface TextCallback {
+        fun onSuccess(response: String)
+        fun onFailure(error: ApiError?)
+    }
+
+    interface EmailCheckCallback {
+        fun onSuccess(response: String)
+        fun onError(error: ApiError?)
+    }
 
     interface Callback {
         fun onError(error: ApiError?)
@@ -35,61 +62,124 @@ object ApiClient {
         fun onError(error: ApiError)
     }
 
-    private fun service(): ApiService = app.api.ApiClient.getBaseUrl().create(ApiService::class.java)
+    fun fetchUserIp(listener: IpInfoListener) = getIpInfo(object : IpInfoCallback {
+        override fun onSuccess(ipInfoJson: JSONObject) = listener.onSuccess(ipInfoJson)
+        override fun onError(error: ApiError?) = listener.onError(error ?: ApiError())
+    })
 
-    /** Enqueues a call: a 2xx answer with a body goes to success, anything else to error. */
-    private fun <T> Call<T?>.enqueue(success: (T) -> Unit, error: (ApiError) -> Unit) {
-        enqueue(object : retrofit2.Callback<T?> {
-            override fun onResponse(call: Call<T?>, response: Response<T?>) {
-                val body = response.body()
-                if (response.isSuccessful && body != null) {
-                    success(body)
-                } else {
-                    val message = response.errorBody()?.string()?.let {
-                        runCatching { org.json.JSONObject(it).optString("message", it) }.getOrDefault(it)
-                    } ?: response.message()
-                    error(ApiError(message).apply { errorCode = response.code() })
+    companion object {
+        private val main = Handler(Looper.getMainLooper())
+
+        @JvmStatic
+        fun getInstance(): ApiClient = ApiClient()
+
+        /** The IP info of this device as the server sees it (ApiService.getIpInfo). */
+        @JvmStatic
+        fun getIpInfo(callback: IpInfoCallback) {
+            Thread {
+                val info = try {
+                    app.api.ApiClient.getBaseUrl().create(ApiService::class.java).getIpInfo().execute().body()
+                } catch (e: Exception) {
+                    null
                 }
-            }
+                main.post {
+                    if (info != null) callback.onSuccess(JSONObject(Gson().toJson(info)))
+                    else callback.onError(ApiError("IP info unavailable"))
+                }
+            }.start()
+        }
 
-            override fun onFailure(call: Call<T?>, t: Throwable) {
-                error(ApiError(t.message))
-            }
-        })
-    }
+        @JvmStatic
+        fun fetchIpInfo(callback: IpInfoCallback) = getIpInfo(callback)
 
-    /** One page of the live sessions of the store (ViewAllLiveSessionsActivity), from the given host. */
-    fun getLiveSessions(baseUrl: String, model: LiveSessionApiModel, callback: Callback) {
-        val base = if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/"
-        app.api.ApiClient.createRetrofit(base).create(ApiService::class.java).getAllLiveSessions(model)
-            .enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
-    }
+        /** Signs in with the email (organisation-prefixed) and password: an account that exists answers its login. */
+        @JvmStatic
+        fun validateUser(token: String, password: String, callback: TextCallback) {
+            login(token, password, { callback.onSuccess(it) }, { callback.onFailure(it) })
+        }
 
-    /** The signed-in user's own live sessions (those registered for). */
-    fun fetchLiveSessions(model: LiveSessionApiModel, callback: LiveSessionsCallback) {
-        service().getLibraryLiveSessions(model).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
-    }
+        @JvmStatic
+        fun checkEmailExists(email: String, password: String, callback: EmailCheckCallback) {
+            login(email, password, { callback.onSuccess(it) }, { callback.onError(it) })
+        }
 
-    /** Live sessions of the store feed: the public list when signed out. */
-    fun fetchLiveSessions(preferences: AppPreferences, model: LiveSessionApiModel, callback: LiveSessionsCallback) {
-        val call = if (preferences.isLoggedIn) service().getAllLiveSessions(model) else service().getPublicLiveSessions(model)
-        call.enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
-    }
+        private fun login(email: String, password: String, ok: (String) -> Unit, failed: (ApiError) -> Unit) {
+            Thread {
+                val response = try {
+                    network.ApiClient.post("login", hashMapOf("email" to email, "password" to password, "app" to "android"))
+                } catch (e: Exception) {
+                    null
+                }
+                main.post {
+                    if (response != null && response.statusCode == 200) ok(response.body)
+                    else failed(ApiError(response?.body).apply { errorCode = response?.statusCode })
+                }
+            }.start()
+        }
 
-    /** Live sessions whose title matches the model's query. */
-    fun searchLiveSessions(model: LiveSessionApiModel, callback: LiveSessionsCallback) {
-        service().getAllLiveSessions(model).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
-    }
+        private fun service(): ApiService = app.api.ApiClient.getBaseUrl().create(ApiService::class.java)
 
-    /** The meeting to join for a live session (a Dyte room token or a Zoom meeting). */
-    fun fetchZoomMeeting(liveSessionId: String?, callback: ZoomMeetingCallback) {
-        service().joinLiveSession(liveSessionId).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
-    }
+        /** Enqueues a call: a 2xx answer with a body goes to success, anything else to error. */
+        private fun <T> Call<T?>.enqueue(success: (T) -> Unit, error: (ApiError) -> Unit) {
+            enqueue(object : retrofit2.Callback<T?> {
+                override fun onResponse(call: Call<T?>, response: Response<T?>) {
+                    val body = response.body()
+                    if (response.isSuccessful && body != null) {
+                        success(body)
+                    } else {
+                        val message = response.errorBody()?.string()?.let {
+                            runCatching { JSONObject(it).optString("message", it) }.getOrDefault(it)
+                        } ?: response.message()
+                        error(ApiError(message).apply { errorCode = response.code() })
+                    }
+                }
 
-    fun getZoomMeeting(liveSessionId: String?, callback: ZoomMeetingCallback) = fetchZoomMeeting(liveSessionId, callback)
+                override fun onFailure(call: Call<T?>, t: Throwable) {
+                    error(ApiError(t.message))
+                }
+            })
+        }
 
-    /** Registers the signed-in user for a free session; the answer is the server's JSON text. */
-    fun registerFreeSeat(liveSessionId: String?, registrationMode: String?, callback: FreeSeatCallback) {
-        service().addLiveSession(liveSessionId, registrationMode).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        /** One page of the live sessions of the store (ViewAllLiveSessionsActivity), from the given host. */
+        @JvmStatic
+        fun getLiveSessions(baseUrl: String, model: LiveSessionApiModel, callback: Callback) {
+            val base = if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/"
+            app.api.ApiClient.createRetrofit(base).create(ApiService::class.java).getAllLiveSessions(model)
+                .enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** The signed-in user's own live sessions (those registered for). */
+        @JvmStatic
+        fun fetchLiveSessions(model: LiveSessionApiModel, callback: LiveSessionsCallback) {
+            service().getLibraryLiveSessions(model).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** Live sessions of the store feed: the public list when signed out. */
+        @JvmStatic
+        fun fetchLiveSessions(preferences: AppPreferences, model: LiveSessionApiModel, callback: LiveSessionsCallback) {
+            val call = if (preferences.isLoggedIn) service().getAllLiveSessions(model) else service().getPublicLiveSessions(model)
+            call.enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** Live sessions whose title matches the model's query. */
+        @JvmStatic
+        fun searchLiveSessions(model: LiveSessionApiModel, callback: LiveSessionsCallback) {
+            service().getAllLiveSessions(model).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** The meeting to join for a live session (a Dyte room token or a Zoom meeting). */
+        @JvmStatic
+        fun fetchZoomMeeting(liveSessionId: String?, callback: ZoomMeetingCallback) {
+            service().joinLiveSession(liveSessionId).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        @JvmStatic
+        fun getZoomMeeting(liveSessionId: String?, callback: ZoomMeetingCallback) = fetchZoomMeeting(liveSessionId, callback)
+
+        /** Registers the signed-in user for a free session; the answer is the server's JSON text. */
+        @JvmStatic
+        fun registerFreeSeat(liveSessionId: String?, registrationMode: String?, callback: FreeSeatCallback) {
+            service().addLiveSession(liveSessionId, registrationMode).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
     }
 }
