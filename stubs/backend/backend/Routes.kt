@@ -9,6 +9,7 @@ object Routes {
         ::storeRoutes,
         ::courseRoutes,
         ::communityRoutes,
+        ::communityChannelRoutes,
         ::p9aRoutes,
         ::meetingRoutes,
         ::downloadRoutes,
