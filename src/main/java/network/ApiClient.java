@@ -1,10 +1,17 @@
 package network;
 
+import com.galridex.applicationlevel.ApplicationLevel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.ApiConfig;
+import app.util.AppPreferences;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -45,6 +52,42 @@ public class ApiClient {
             url.addQueryParameter(e.getKey(), e.getValue());
         }
         return execute(new Request.Builder().url(url.build()).get().build());
+    }
+
+    /**
+     * signedIn tells whether the call needs the user's session; the interceptor adds the session
+     * to every call, and the server ignores it where it needs none.
+     */
+    public static ApiResponse get(String path, Map<String, String> params, boolean signedIn) throws IOException {
+        return get(path, params);
+    }
+
+    /** A call that needs no session (free previews, public downloads). */
+    public static ApiResponse getPublic(String path, Map<String, String> params) throws IOException {
+        return get(path, params);
+    }
+
+    /**
+     * Signs in again with the stored credentials when the process holds no session, and keeps the
+     * new session token. Nothing happens without stored credentials or when the server refuses.
+     */
+    public static void refreshSession() throws JSONException {
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        Map<String, String> credentials = AppPreferences.getInstance(app).getLoginCredentials();
+        String email = credentials.get("email");
+        String password = credentials.get("password");
+        if (email == null || email.isEmpty() || password == null || password.isEmpty())
+            return;
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", password);
+        try {
+            ApiResponse response = post("login", params);
+            if (response.getStatusCode() == 200)
+                app.setSessionAuthToken(new JSONObject(response.getBody()).getString("authToken"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static ApiResponse post(String path, Map<String, String> params) throws IOException {
