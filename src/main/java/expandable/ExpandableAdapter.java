@@ -130,6 +130,23 @@ public abstract class ExpandableAdapter<P extends TreeNode<C>, C, PVH extends Ex
             notifyItemRangeRemoved(row + 1, n);
     }
 
+    /** Redraws one child row, when its parent is expanded. */
+    public void notifyChildChanged(int parentPosition, int childPosition) {
+        if (expanded.contains(parentPosition))
+            notifyItemChanged(rowOf(parentPosition) + 1 + childPosition);
+    }
+
+    /** Redraws every row; expanded parents stay expanded unless preserveExpansion is false. */
+    public void notifyParentDataSetChanged(boolean preserveExpansion) {
+        if (!preserveExpansion) {
+            expanded.clear();
+            for (int i = 0; i < parents.size(); i++)
+                if (parents.get(i).isInitiallyExpanded())
+                    expanded.add(i);
+        }
+        notifyDataSetChanged();
+    }
+
     public void onSaveInstanceState(Bundle state) {
         state.putIntegerArrayList(STATE_KEY, new ArrayList<>(expanded));
     }

@@ -53,7 +53,7 @@ import app.base.LibraryFragment;
 import app.api.ApiError;
 import app.reader.adapters.MyCourseListAdapter;
 import app.reader.adapters.VerticalFilterAdapter;
-import app.storage.FileStorage;
+import storage.FileStorage;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.CertificateFetchTask;
@@ -796,7 +796,7 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                     courseAdapter.showActivationAlert();
                 }
             } else {
-                courseAdapter.showDownloadPrompt();
+                courseAdapter.showCourseNotDownloadableAlert();
             }
             return;
         }

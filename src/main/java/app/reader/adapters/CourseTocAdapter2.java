@@ -756,7 +756,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
 
                     try {
 
-                        JSONObject responseObj = new JSONObject(response.getResponse());
+                        JSONObject responseObj = new JSONObject(response.getBody());
 
                         JSONArray downloadedCoursesArray = responseObj.getJSONArray("downloadedCourses");
                         downloadedCoursesJson = downloadedCoursesArray.toString();
@@ -1181,7 +1181,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
 
                 // This is checked on the raw body before the status code, so the reply is
                 // recognised whatever status came with it.
-                if (response.getResponse().equals("Auth token do not match")) {
+                if (response.getBody().equals("Auth token do not match")) {
                     return "Auth token do not match";
                 }
 
@@ -1189,7 +1189,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
 
                     try {
 
-                        JSONObject jsonObject = new JSONObject(response.getResponse());
+                        JSONObject jsonObject = new JSONObject(response.getBody());
                         JSONObject resourceObject = jsonObject.getJSONObject("galridex:resource");
 
                         //write resource JSON to the course folder
@@ -1355,7 +1355,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
 
                 if (response1.getStatusCode() == 200) {
                     try {
-                        return  new JSONObject(response1.getResponse()).getString("url");
+                        return  new JSONObject(response1.getBody()).getString("url");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -443,16 +443,16 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                     byte[] data = IOUtils.toByteArray(inputStream);
                     pdfView.fromBytes(data)
                             .password(password)
-                            .e(true)
-                            .n(true)
-                            .d(true)
-                            .n(true)
-                            .l(true)
-                            .a(true)
-                            .k(true)
-                            .b(currentPage - 1)
-                            .d(true)
-                            .c(true).pageFitPolicy(FitPolicy.WIDTH)
+                            .enableSwipe(true)
+                            .swipeHorizontal(true)
+                            .enableDoubletap(true)
+                            .swipeHorizontal(true)
+                            .enableAnnotationRendering(true)
+                            .enableAntialiasing(true)
+                            .pageSnap(true)
+                            .defaultPage(currentPage - 1)
+                            .enableDoubletap(true)
+                            .pageFling(true).pageFitPolicy(FitPolicy.WIDTH)
                             .linkHandler( linkTap -> CoursePdfPlayerActivity.this.onLinkTapped(linkTap))
                             .onPageChange((page, pageCount) -> CoursePdfPlayerActivity.this.onPageProgressChanged(page, pageCount))
                             .onTap( event -> CoursePdfPlayerActivity.this.onPdfTouchEvent(event))
@@ -476,16 +476,16 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
 
 
                 pdfViewConfig
-                        .e(true)
-                        .n(true)
-                        .d(true)
-                        .n(true)
-                        .l(true)
-                        .a(true)
-                        .k(true)
-                        .b(currentPage - 1)
-                        .d(true)
-                        .c(true).pageFitPolicy(FitPolicy.WIDTH)
+                        .enableSwipe(true)
+                        .swipeHorizontal(true)
+                        .enableDoubletap(true)
+                        .swipeHorizontal(true)
+                        .enableAnnotationRendering(true)
+                        .enableAntialiasing(true)
+                        .pageSnap(true)
+                        .defaultPage(currentPage - 1)
+                        .enableDoubletap(true)
+                        .pageFling(true).pageFitPolicy(FitPolicy.WIDTH)
                         .linkHandler( linkTap -> onLinkTappedFile(linkTap))
                         .onPageChange((page, pageCount) -> onPageChanged(page, pageCount))
                         .onTap( event -> onPdfTouched(event))
@@ -511,7 +511,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                 }
                 // keep the page number label above the seek bar thumb
                 Rect seekThumb = seekBar.getThumb().getBounds();
-                pageNumberLayout.setX(seekThumb.left + DisplayUtils.converter.dpToPx(4.0F));
+                pageNumberLayout.setX(seekThumb.left + DisplayUtils.instance.dpToPx(4.0F));
             }
 
             // The seek bar progress is a zero-based page index, the same value onPageChanged puts
