@@ -1123,7 +1123,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 								ApiResponse resp = ApiClient.get("courses/" + courseId + "/videos/" + videoId + "/get", parameters, true);
 								if (resp.getStatusCode() == 200) {
 									JSONObject resource = new JSONObject(resp.getBody()).getJSONObject("galridex:resource");
-									FileUtils.writeStringToFile(new File(DownloadUtils.getStorageDir(context) + "/" + app.getUserId() +
+									FileUtils.writeStringToFile(new File(DownloadUtils.getDownloadDirectory(context) + "/" + app.getUserId() +
 											"/" + courseId, videoId + ".json"), resource.toString());
 									if (resource.has("galridex:availability") && resource.getString("galridex:availability").equalsIgnoreCase("timebased")
 											&& !resource.optBoolean("galridex:isAvailable", true)) {

@@ -2799,6 +2799,10 @@ public class AppUtils
         return type.equalsIgnoreCase("normal");
     }
 
+    public static boolean isTestType(String type) {
+        return type != null && type.equalsIgnoreCase("test");
+    }
+
     public static boolean isGamified(String courseType) {
         return courseType.equalsIgnoreCase("gamified");
     }

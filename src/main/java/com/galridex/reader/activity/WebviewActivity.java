@@ -1779,7 +1779,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onCompletionStart() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
