@@ -306,7 +306,7 @@ public class DownloadService extends Service {
         String error = null;
         if (type.contains("pdf")) {
             try {
-                JSONObject resource = new JSONObject(decryptManager.getPdfMetadata(item_id));
+                JSONObject resource = new JSONObject(decryptManager.getPdfJson(item_id));
                 if (resource.has("availability")) {
                     if (resource.getString("availability").equalsIgnoreCase("timebased")) {
                         long current = System.currentTimeMillis();
@@ -358,7 +358,7 @@ public class DownloadService extends Service {
             boolean isAudio = type.equals("video") ? false : true;
             Uri downloadedFileUri = isAudio ? decryptManager.getAudioUri(item_id) : decryptManager.getVideoUri(item_id);
             try {
-                JSONObject resource = new JSONObject(decryptManager.getMediaMetadata(item_id));
+                JSONObject resource = new JSONObject(decryptManager.getVideoJson(item_id));
                 if (resource.has("galridex:availability")) {
                     if (resource.getString("galridex:availability").equalsIgnoreCase("timebased")) {
                         // Media availability follows the stored isAvailable flag, which defaults
