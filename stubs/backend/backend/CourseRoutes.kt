@@ -224,6 +224,18 @@ fun courseRoutes(b: Backend) {
         })
     }
 
+    // BookmarksFragment2: the user's bookmarked questions, of one assessment when asked.
+    b.route("GET", "/readerapi/bookmark/questions/getAll") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val assessment = call.param("assessmentId")
+        Backend.ok(JsonArray().apply {
+            store.list("questionBookmarks").map { it.asJsonObject }
+                .filter { it.get("userId").asString == user.get("_id").asString }
+                .filter { assessment == null || it.get("assessmentId")?.asString == assessment }
+                .forEach { add(it.deepCopy().apply { remove("userId") }) }
+        })
+    }
+
     // CoursePdfPlayerActivity: a page bookmark with the learner's note; one per page.
     b.route("POST", "/readerapi/bookmark/pdf/page/add") { call, store ->
         val user = store.sessionUser(call) ?: return@route denied()
