@@ -6,4 +6,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 object GlideOptions {
     @JvmStatic
     fun circleCropOptions(): DrawableTransitionOptions = DrawableTransitionOptions.withCrossFade()
+
+    @JvmStatic
+    fun defaultTransition(): DrawableTransitionOptions = DrawableTransitionOptions.withCrossFade()
 }

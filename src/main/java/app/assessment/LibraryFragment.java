@@ -31,7 +31,7 @@ import app.util.AppPreferences;
 
 import app.util.AppUtils;
 
-import app.navigation.MenuItem;
+import app.navigation.MenuItem2;
 
 /**
  * Hosts the library tabs in a ViewPager, asks for storage permission, and uploads stored offline
@@ -46,7 +46,7 @@ public class LibraryFragment extends Fragment {
     private Activity activity;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private String tabTitle = MenuItem.LIBRARY.name();
+    private String tabTitle = MenuItem2.LIBRARY.name();
     private String subTabTitle = "";
 
     private void syncOfflineSession(String data) {
@@ -116,7 +116,7 @@ public class LibraryFragment extends Fragment {
         viewPager.setAdapter(adapter);
         // Library mode keeps 3 offscreen pages and opens page index 2 for "All eBooks" or a
         // non-empty search. Other modes keep 2.
-        if (tabTitle.equals(MenuItem.LIBRARY.name())) {
+        if (tabTitle.equals(MenuItem2.LIBRARY.name())) {
             viewPager.setOffscreenPageLimit(3);
             if ((subTabTitle.equals("All eBooks")) || searchQuery.length() > 0) {
                 viewPager.setCurrentItem(2);

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.navigation.MenuItem;
+import app.navigation.MenuItem2;
 import network.ApiClient;
 import network.ApiResponse;
 
@@ -284,7 +284,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
         Intent mainIntent = new Intent(contextRef.get(), HomeActivity.class);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mainIntent.putExtra("GO_TO_TAB", MenuItem.LIBRARY.name());
+        mainIntent.putExtra("GO_TO_TAB", MenuItem2.LIBRARY.name());
         // Books, packages and unmatched actions also pick the eBooks sub-tab; courses, videos and
         // assessments pass no sub-tab.
         switch (action) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.assessment.AnnotationsFragment;
 import app.assessment.BookmarksFragment;
@@ -12,7 +12,7 @@ import app.assessment.BookmarksFragment;
 /**
  * Two tabs for one book, bookmarks and highlights. Both receive the book id under BOOK_ID_EXIST.
  */
-public class BookPagerAdapter extends v_2 {
+public class BookPagerAdapter extends FragmentPagerAdapter {
 
     private String bookId;
     /**

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.util.AppPreferences;
 import app.util.BookActions;
@@ -26,13 +26,13 @@ import java.util.ArrayList;
 
 import app.assessment.PdfViewerFragment;
 
-import app.imagetransition.GlideOptions;
+import transitions.GlideOptions;
 
 /**
  * Pages through a book sample: one PdfViewerFragment per page id, plus a final end-of-sample page
  * that offers the purchase.
  */
-public class BookPagerAdapter2 extends z_2 {
+public class BookPagerAdapter2 extends FragmentStatePagerAdapter {
 
     /**
      * Static so that SampleEndFragment, a static nested class built without arguments, can read
@@ -92,7 +92,7 @@ public class BookPagerAdapter2 extends z_2 {
             Button buy = view.findViewById(R.id.sample_buy_button);
 
             if (getActivity() != null) {
-                Glide.x(getActivity()).q(book.getThumbnailUrl()).X0(GlideOptions.defaultTransition()).I0(sampleCover);
+                Glide.with(getActivity()).load(book.getThumbnailUrl()).transition(GlideOptions.defaultTransition()).into(sampleCover);
             }
 
             String discountStr = "";

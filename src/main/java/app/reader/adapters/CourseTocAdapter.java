@@ -34,6 +34,10 @@ import com.galridex.reader.entities.CourseTocItem;
 import com.galridex.reader.entities.CourseTocParent;
 import com.targetbatch.courses.R;
 
+import expandable.ExpandableAdapter;
+import expandable.ExpandableChildViewHolder;
+import expandable.ExpandableParentViewHolder;
+
 import java.io.File;
 import java.util.List;
 
@@ -41,7 +45,7 @@ import java.util.List;
  * Expandable course table of contents. Parents are sections and children are items. Preview mode
  * uses a flat styling with no icons or dividers.
  */
-public class CourseTocAdapter extends k6.b_2<CourseTocParent, CourseTocItem, CourseTocAdapter.ParentViewHolder, CourseTocAdapter.ChildViewHolder> {
+public class CourseTocAdapter extends ExpandableAdapter<CourseTocParent, CourseTocItem, CourseTocAdapter.ParentViewHolder, CourseTocAdapter.ChildViewHolder> {
 
     private final LayoutInflater inflater;
     /**
@@ -86,29 +90,29 @@ public class CourseTocAdapter extends k6.b_2<CourseTocParent, CourseTocItem, Cou
 
     @NonNull
     @Override
-    public ParentViewHolder S(@NonNull ViewGroup parentViewGroup, int viewType) {
+    public ParentViewHolder onCreateParentViewHolder(@NonNull ViewGroup parentViewGroup, int viewType) {
         View view = inflater.inflate(R.layout.course_toc_item_parent2, parentViewGroup, false);
         return new ParentViewHolder(view);
     }
 
     @NonNull
     @Override
-    public ChildViewHolder R(@NonNull ViewGroup childViewGroup, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(@NonNull ViewGroup childViewGroup, int viewType) {
         View view = inflater.inflate(R.layout.course_toc_item_child2, childViewGroup, false);
         return new ChildViewHolder(view);
     }
 
     @Override
-    public void Q(@NonNull ParentViewHolder parentViewHolder, int parentPosition, @NonNull CourseTocParent parent) {
+    public void onBindParentViewHolder(@NonNull ParentViewHolder parentViewHolder, int parentPosition, @NonNull CourseTocParent parent) {
         parentViewHolder.bindParent(parent, parentPosition);
     }
 
     @Override
-    public void P(@NonNull ChildViewHolder childViewHolder, int parentPosition, int childPosition, @NonNull CourseTocItem child) {
+    public void onBindChildViewHolder(@NonNull ChildViewHolder childViewHolder, int parentPosition, int childPosition, @NonNull CourseTocItem child) {
         childViewHolder.bindChild(child);
     }
 
-    public class ParentViewHolder extends k6.c_2 {
+    public class ParentViewHolder extends ExpandableParentViewHolder {
 
         private final TextView titleTextView;
         private final TextView subTitleTextView;
@@ -140,18 +144,18 @@ public class CourseTocAdapter extends k6.b_2<CourseTocParent, CourseTocItem, Cou
         }
 
         /**
-         * Each branch pairs an arrow animation with p() or q(). Change them together or the arrow
+         * Each branch pairs an arrow animation with collapseView() or expandView(). Change them together or the arrow
          * will point the wrong way.
          */
         private void onArrowClicked(View v) {
-            if (r()) {
+            if (isExpanded()) {
                 rotateArrowForward(arrowIV);
                 expandContainer.invalidate();
-                p();
+                collapseView();
             } else {
                 rotateArrowBack(arrowIV);
                 expandContainer.invalidate();
-                q();
+                expandView();
             }
         }
 
@@ -174,14 +178,14 @@ public class CourseTocAdapter extends k6.b_2<CourseTocParent, CourseTocItem, Cou
                 }
                 return;
             }
-            if (r()) {
+            if (isExpanded()) {
                 rotateArrowForward(arrowIV);
                 expandContainer.invalidate();
-                p();
+                collapseView();
             } else {
                 rotateArrowBack(arrowIV);
                 expandContainer.invalidate();
-                q();
+                expandView();
             }
         }
 
@@ -198,7 +202,7 @@ public class CourseTocAdapter extends k6.b_2<CourseTocParent, CourseTocItem, Cou
                 iconIV.setVisibility(View.GONE);
                 arrowIV.setVisibility(View.VISIBLE);
 
-                if (r()) {
+                if (isExpanded()) {
                     rotateArrowInstant(arrowIV);
                 }
 
@@ -219,8 +223,8 @@ public class CourseTocAdapter extends k6.b_2<CourseTocParent, CourseTocItem, Cou
                     arrowIV.setVisibility(View.GONE);
                 } else {
                     // Holders are reused, so the rotated arrow state is applied again on every
-                    // bind where r() is true.
-                    if (r())
+                    // bind where isExpanded() is true.
+                    if (isExpanded())
                         rotateArrowInstant(arrowIV);
                     arrowIV.setVisibility(View.VISIBLE);
                 }
@@ -268,12 +272,12 @@ public class CourseTocAdapter extends k6.b_2<CourseTocParent, CourseTocItem, Cou
         }
 
         @Override
-        public boolean w() {
+        public boolean shouldItemViewClickToggleExpansion() {
             return false;
         }
     }
 
-    public class ChildViewHolder extends k6.a_2 {
+    public class ChildViewHolder extends ExpandableChildViewHolder {
 
         private final TextView titleTextView;
         private final TextView subTitleTextView;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import app.navigation.MenuItem2;
  * Pager whose tab titles depend on tabType. Each title is also passed to its fragment as
  * TAB_TITLE.
  */
-public class LibraryPagerAdapter extends z_2 {
+public class LibraryPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Static, so all instances share the value; a recognized tabType resets it to 0.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.assessment.BookmarksFragment2;
@@ -52,7 +52,7 @@ public class BookmarksActivity extends BaseActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-        setupBaseViews();
+        setupBaseUi();
 
         viewPager.setAdapter(new BookmarksPagerAdapter(getSupportFragmentManager(), 1));
         // This creates one tab per adapter page, so by the loop below there are exactly getCount()
@@ -68,7 +68,7 @@ public class BookmarksActivity extends BaseActivity {
         }
     }
 
-    private class BookmarksPagerAdapter extends v_2 {
+    private class BookmarksPagerAdapter extends FragmentPagerAdapter {
 
         public BookmarksPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
