@@ -40,7 +40,7 @@ class FilterSheetFragment
 
             val fragment = FilterSheetFragment()
             val bundle = Bundle()
-            bundle.putParcelableArrayList(StoreKeys.filtersListKey,libraryFilters)
+            bundle.putParcelableArrayList(StoreKeys.INSTANCE.filtersListKey,libraryFilters)
 
 
             fragment.arguments = bundle
@@ -69,7 +69,7 @@ class FilterSheetFragment
 
         // Arguments are set only by newInstance. Creating this fragment any other way makes this
         // line throw.
-        val filters = arguments?.getParcelableArrayList<VerticalFilter>(StoreKeys.filtersListKey)!!
+        val filters = arguments?.getParcelableArrayList<VerticalFilter>(StoreKeys.INSTANCE.filtersListKey)!!
 
         showFilters(filters)
 

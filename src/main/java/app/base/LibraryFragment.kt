@@ -53,24 +53,24 @@ class LibraryFragment : BaseFragment() {
         )
 
         // Store references to buttons
-        searchButton = binding.searchButton
-        redeemButton = binding.redeemButton
+        searchButton = binding.nextButton
+        redeemButton = binding.menuButton
 
         // Hide the redeem button when access codes are not supported
-        if (!mSessionUtility.getBoolean("accessCodeSupport", true)) {
+        if (!mSessionUtility.getOrgFlagOr("accessCodeSupport", true)) {
             // The default is true, so the redeem button stays visible unless the flag is stored as
             // false.
-            binding.redeemButton.visibility = View.GONE
+            binding.menuButton.visibility = View.GONE
         }
 
         // UI config flag selects the library layout
-        val useLeftSidebarLayout = mSessionUtility.getOrgFlag("UIConfig", "leftSidebar", false)
+        val useLeftSidebarLayout = mSessionUtility.getOrgSectionFlag("UIConfig", "leftSidebar", false)
 
         // The org flag defaults to false, so the single content frame layout is the fallback.
         if (useLeftSidebarLayout) {
             // Tabbed layout
-            binding.tabsContainer.visibility = View.VISIBLE
-            binding.contentContainer.visibility = View.GONE
+            binding.rightContainer.visibility = View.VISIBLE
+            binding.contentFrame.visibility = View.GONE
 
                 // List order sets the tab order: courses at position 0, live sessions at position
                 // 1.
@@ -90,8 +90,8 @@ class LibraryFragment : BaseFragment() {
             binding.tabLayout.setupWithViewPager(binding.viewPager)
         } else {
             // Content frame layout
-            binding.tabsContainer.visibility = View.GONE
-            binding.contentContainer.visibility = View.VISIBLE
+            binding.rightContainer.visibility = View.GONE
+            binding.contentFrame.visibility = View.VISIBLE
             // Only this branch fills frame_container. The tabbed branch leaves it empty and
             // hidden.
             setupLibraryContent()
@@ -109,8 +109,8 @@ class LibraryFragment : BaseFragment() {
         binding.titleText.text = ApplicationLevel.getInstance().getLocalizedString(R.string.library, "library")
         // The start-relative drawable puts the icon on the right in right-to-left locales.
         binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bottom_library, 0, 0, 0)
-        binding.legacyHiddenView.visibility = View.GONE
-        binding.legacyVisibleView.visibility = View.VISIBLE
+        binding.rightContainer.visibility = View.GONE
+        binding.contentFrame.visibility = View.VISIBLE
         childFragmentManager.beginTransaction()
             .replace(R.id.frame_container, MyCoursesFragment())
             .commit()
@@ -121,16 +121,16 @@ class LibraryFragment : BaseFragment() {
      */
     private fun setupClickListeners() {
         // Redeem Access Code button
-        binding.redeemButton.setOnClickListener { openRedeemCoupon(it) }
+        binding.menuButton.setOnClickListener { openRedeemCoupon(it) }
 
         // Archive Courses button
-        binding.archiveButton.setOnClickListener { openArchiveCourses(it) }
+        binding.searchButton.setOnClickListener { openArchiveCourses(it) }
 
         // Search button
-        binding.searchButton.setOnClickListener { openLibrarySearch(it) }
+        binding.nextButton.setOnClickListener { openLibrarySearch(it) }
 
         // Bookmarks button
-        binding.bookmarksButton.setOnClickListener { openBookmarks(it) }
+        binding.logoImage.setOnClickListener { openBookmarks(it) }
     }
 
     private fun openRedeemCoupon(view: View) {
