@@ -26,14 +26,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.VoidResult;
+import kotlin.Unit;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
 
-import widgets.ViewUtils;
-import widgets.LoadingHelper;
-import widgets.TouchHelper;
+import com.github.razir.progressbutton.ButtonTextAnimatorExtensionsKt;
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
+import com.github.razir.progressbutton.ProgressButtonHolderKt;
 
 import app.navigation.MenuItem2;
 
@@ -118,7 +118,7 @@ public class RedeemCouponActivity extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 applyButton.setEnabled(true);
-                ViewUtils.setButtonText(applyButton, appLevel.getLocalizedString(R.string.apply, "apply"));
+                DrawableButtonExtensionsKt.hideProgress(applyButton, appLevel.getLocalizedString(R.string.apply, "apply"));
                 View view = RedeemCouponActivity.this.getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -178,11 +178,11 @@ public class RedeemCouponActivity extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 applyButton.setPressed(true);
-                ViewUtils.applyPressedState(applyButton, progress -> {
+                DrawableButtonExtensionsKt.showProgress(applyButton, progress -> {
                     // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-                    progress.setColor(-1);
-                    progress.setStyle(2);
-                    return VoidResult.INSTANCE;
+                    progress.setProgressColor(-1);
+                    progress.setGravity(2);
+                    return Unit.INSTANCE;
                 });
                 applyButton.setEnabled(false);
             }
@@ -235,12 +235,12 @@ public class RedeemCouponActivity extends AppCompatActivity {
         applyButton = findViewById(R.id.applyCouponButton);
         applyButton.setText(appLevel.getLocalizedString(R.string.apply, "apply"));
         redeemEditText.setHint(appLevel.getLocalizedString(R.string.accesscodeenter, "accesscodeenter"));
-        LoadingHelper.bind(this, applyButton);
-        TouchHelper.enableTouchFeedback(applyButton);
-        TouchHelper.setTouchFeedback(applyButton, config -> {
-            config.setPressDelay(200L);
-            config.setReleaseDelay(200L);
-            return VoidResult.INSTANCE;
+        ProgressButtonHolderKt.bindProgressButton(this, applyButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(applyButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(applyButton, config -> {
+            config.setFadeInMills(200L);
+            config.setFadeOutMills(200L);
+            return Unit.INSTANCE;
         });
         appConfig = AppPreferences.getInstance(this);
         // isWallet stays false when the extra is absent, and the access-code hint set above
