@@ -19,18 +19,22 @@ import com.galridex.reader.entities.CourseTocItem;
 import com.galridex.reader.entities.CourseTocParent;
 import com.targetbatch.courses.R;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.assessment.CourseTocFragment;
+import app.util.AppPreferences;
+import app.util.AppUtils;
 import app.util.CourseTocCache;
 import network.ApiClient;
 import network.ApiResponse;
@@ -215,17 +219,29 @@ public class CourseTocActivity2 extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            Map<String, String> params = new HashMap<>();
-            ApiResponse response;
-            try {
-                response = ApiClient.get("v1/courses/" + courseId + "/contents/get", params, true);
-            } catch (IOException e) {
-                return "no_internet";
+            String body;
+            if (AppUtils.isNetworkConnected(CourseTocActivity2.this)) {
+                ApiResponse response;
+                try {
+                    response = ApiClient.get("v1/courses/" + courseId + "/contents/get", new HashMap<>(), true);
+                } catch (IOException e) {
+                    return "no_internet";
+                }
+                if (response.getStatusCode() != HttpURLConnection.HTTP_OK)
+                    return "false";
+                body = response.getBody();
+            } else {
+                // Offline, a downloaded course keeps its contents beside its items (course_toc.json).
+                File saved = new File(AppPreferences.getInstance(CourseTocActivity2.this).getDownloadBasePath("normal")
+                        + File.separator + ApplicationLevel.getInstance().getUserId() + File.separator + courseId, "course_toc.json");
+                try {
+                    body = FileUtils.readFileToString(saved, StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    return "no_internet";
+                }
             }
-            if (response.getStatusCode() != HttpURLConnection.HTTP_OK)
-                return "false";
             try {
-                JSONObject course = new JSONObject(response.getBody());
+                JSONObject course = new JSONObject(body);
                 controlledFlow = course.optBoolean("galridex:controlledFlow", false);
                 sequentialLock = course.optBoolean("galridex:sequentialLock", false);
                 parents = parseContents(course.getJSONArray("galridex:items"), controlledFlow);
