@@ -102,7 +102,7 @@ class CourseModulesDetailActivity : BaseActivity() {
     private fun setupPackageAdapter() {
         val layoutManager = WrapContentLinearLayoutManager(this)
         val properties = AnalyticsTracker.getLayoutConfig("course_landing_page", "", false, orientation = "vertical")
-        val adapter = CourseListAdapter(this, packageItems, isNested = true, isMyCourses = true, properties)
+        val adapter = CourseListAdapter(this, packageItems, true, true, properties)
         // OPEN_COURSE_ITEM, false by default, switches the package list into sample mode.
         adapter.enableSampleMode(openCourseItem)
         binding.tocRecycler.layoutManager = layoutManager
