@@ -28,7 +28,7 @@ public class CustomTabsBottomBarManager extends BroadcastReceiver {
         builder.setToolbarColor(context.getResources().getColor(R.color.colorPrimary));
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.targetbatch.courses.R.layout.next_prev_item);
         remoteViews.setTextViewText(com.targetbatch.courses.R.id.next_item_label, nextLabel);
-        builder.setBottomBar(remoteViews, getClickableIds(), createPendingIntent(context, courseId, currentItemId, completed, isSample));
+        builder.setSecondaryToolbarViews(remoteViews, getClickableIds(), createPendingIntent(context, courseId, currentItemId, completed, isSample));
         CustomTabsIntent intent = builder.build();
 
         // Check whether Chrome is the first app that handles VIEW intents
