@@ -246,7 +246,8 @@ fun courseRoutes(b: Backend) {
         val bm = store.add("pdfBookmarks", JsonObject().apply {
             addProperty("userId", user.get("_id").asString); addProperty("courseId", call.param("courseId") ?: "")
             addProperty("pdfId", call.param("pdfId") ?: ""); addProperty("pdfPage", page); addProperty("notes", call.param("notes") ?: "")
-            addProperty("createdDate", java.time.Instant.now().toString())
+            addProperty("createdDate", java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US)
+                .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date()))
         })
         Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("id", bm.get("_id").asString) })
     }
