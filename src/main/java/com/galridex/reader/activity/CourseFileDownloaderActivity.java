@@ -38,10 +38,10 @@ import app.util.AppUtils;
 import app.util.ApiConfig;
 import app.util.CourseCompletionTask;
 import app.util.ServerUrl;
-import listener.CourseCompletionListener;
+import listeners.CourseCompletionListener;
 import network.ApiClient;
 import network.ApiResponse;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class CourseFileDownloaderActivity extends AppCompatActivity implements CourseCompletionListener {
     private WebView webView;
@@ -187,7 +187,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements C
                 params.put("courseItemId", itemId);
                 String urlString = "activities/organization/" + applicationLevel.getOrganisationId();
                 try {
-                    res = ApiClient.getWithAuth(urlString, params, true);
+                    res = ApiClient.get(urlString, params, true);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -265,11 +265,11 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements C
         broadcastIntent.putExtra("CURRENT_ITEM_ID", id);
         broadcastIntent.putExtra("ACTION", option);
         broadcastIntent.putExtra("ENABLE_NEXT_ITEM", enableNextItem);
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
     }
 
     @Override
-    public void onCourseCompleted(String mesage, String item) {
+    public void onCompletionSuccess(String mesage, String item) {
         if (!item.equalsIgnoreCase(itemId))
             return;
         progressBar.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements C
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onCompletionStart() {
         progressBar.setVisibility(View.VISIBLE);
 
     }
