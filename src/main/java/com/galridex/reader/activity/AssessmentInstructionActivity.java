@@ -2,6 +2,7 @@ package com.galridex.reader.activity;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -10,9 +11,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.targetbatch.courses.R;
 
+import app.util.AssessmentStartTask;
+
 /**
  * The instructions of a course assessment before it is taken: the assessment's own
- * (ASSESSMENT_INSTRUCTION, HTML) and, when SHOW_DEFAULT_INSTRUCTIONS, the general ones.
+ * (ASSESSMENT_INSTRUCTION, HTML) and, when SHOW_DEFAULT_INSTRUCTIONS, the general ones, with the
+ * button that starts the test (ITEM_ID of course COURSE_ID).
  */
 public class AssessmentInstructionActivity extends AppCompatActivity {
 
@@ -35,6 +39,12 @@ public class AssessmentInstructionActivity extends AppCompatActivity {
             general.setText(R.string.p3_default_assessment_instructions);
             root.addView(general);
         }
+        Button start = new Button(this);
+        start.setText(R.string.starttest);
+        start.setOnClickListener(v -> new AssessmentStartTask(this, getIntent().getStringExtra("TITLE"),
+                getIntent().getStringExtra("ITEM_ID"), getIntent().getBooleanExtra("IS_COMPLETED", false),
+                getIntent().getStringExtra("COURSE_ID")).execute());
+        root.addView(start);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(root);
         setContentView(scroll);
