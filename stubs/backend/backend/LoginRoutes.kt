@@ -54,6 +54,13 @@ private fun error(code: Int, message: String) =
     Backend.json(code, JsonObject().apply { addProperty("status", false); addProperty("message", message) }.toString())
 
 fun loginRoutes(b: Backend) {
+    // ApiService.getIpInfo (app.util.ApiClient): the caller's address, sent with a sign-up. The app runs on this
+    // machine, so it is the loopback address of the host the request named.
+    b.route("GET", "/json") { call, _ ->
+        val ip = java.net.InetAddress.getByName(call.request.requestUrl?.host ?: "localhost").hostAddress
+        Backend.ok(JsonObject().apply { addProperty("ip", ip); addProperty("country", "IN"); addProperty("city", "") })
+    }
+
     // SplashScreenActivity: the settings of the organisation this domain serves (AppPreferences.setOrgJson).
     b.route("GET", "/(readerapi|t/api)/organizations/public/config") { call, store ->
         val orgs = store.list("orgs").map { it.asJsonObject }
@@ -71,13 +78,17 @@ fun loginRoutes(b: Backend) {
     b.route("POST", "/(readerapi|t/api)/login") { call, store ->
         val phone = call.param("phone")
         val email = call.param("email")
+        // Social and phone-OTP logins carry the provider's token or the verified phone, not a password.
+        val social = call.param("group") != null && listOf("accessToken", "id_token", "auth_code", "phone").any { !call.param(it).isNullOrBlank() }
         val user = if (!phone.isNullOrBlank() && email.isNullOrBlank())
             store.list("users").map { it.asJsonObject }.firstOrNull { phone.endsWith(it.get("phone")?.asString ?: "-") }
         else store.userByEmail(email)
         when {
             user == null -> error(404, "No account found with this email")
-            call.param("group") == null && user.get("password")?.asString != call.param("password") ->
-                error(401, "Incorrect email or password")
+            !social && user.get("password")?.asString != call.param("password") ->
+                Backend.json(401, JsonObject().apply {
+                    addProperty("status", false); addProperty("message", "Incorrect email or password"); addProperty("errorCode", 100)
+                }.toString())
             else -> Backend.ok(store.session(user, false))
         }
     }
@@ -149,5 +160,15 @@ fun loginRoutes(b: Backend) {
         val data = call.param("userData")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
         data.entrySet().forEach { (k, v) -> user.add(if (k == "fname") "name" else k, v) }
         Backend.ok(profile(user))
+    }
+
+    // network.HttpClient.uploadFile (CustomFieldsActivity): a profile field's image, kept for the user; its stored name is answered.
+    b.route("POST", "/(readerapi|t/api)/myprofile/upload/([^/]+)") { call, store ->
+        val user = store.userOfSession(call) ?: return@route error(401, "Auth token do not match")
+        if (call.request.bodySize <= 0) return@route error(400, "file missing")
+        val key = call.path.substringAfterLast('/')
+        val name = "${user.get("_id").asString}-$key-${store.newId()}"
+        user.addProperty("upload_$key", name)
+        Backend.ok(JsonObject().apply { addProperty("fileName", name) })
     }
 }

@@ -46,7 +46,7 @@ import app.binding.FieldRadioGroupBinding
 import app.binding.ItemFieldDateBinding
 import app.binding.ItemFieldUploadImageBinding
 import app.login.AuthResult
-import app.login.CustomFieldsIntent
+import app.login.EventController
 import app.login.LoginModel
 import app.login.LoginResult
 import app.login.OnBoardingViewModel
@@ -58,7 +58,7 @@ import app.model.UserProfileField
 import app.model.UserProfileFieldsResponse
 import network.HttpClient
 import app.util.AnalyticsTracker
-import util.ApiClient
+import app.util.ApiClient
 import app.util.ApiConfig
 import app.util.AppUtils
 import app.util.DownloadUtils
@@ -70,7 +70,7 @@ import java.text.SimpleDateFormat
 import org.json.JSONObject
 
 class CustomFieldsActivity :
-    BaseMviActivity<OnBoardingViewState, CustomFieldsIntent, OnBoardingViewModel>() {
+    BaseMviActivity<OnBoardingViewState, EventController, OnBoardingViewModel>() {
 
     private lateinit var binding: ActivityCustomFieldsBinding
 
@@ -103,7 +103,10 @@ class CustomFieldsActivity :
 
     private val TAG = "CustomFieldsActivity"
 
-    override val viewModel: OnBoardingViewModel by viewModels()
+    @get:JvmName("onBoardingViewModel")
+    val viewModel: OnBoardingViewModel by viewModels()
+
+    override fun getViewModel(): OnBoardingViewModel = viewModel
 
     override fun renderState(viewState: OnBoardingViewState) {
         val session = mSessionUtility
@@ -111,10 +114,10 @@ class CustomFieldsActivity :
         viewState.userResult?.let { auth ->
             when (auth) {
                 is AuthResult.Success -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     val user = Gson().fromJson(auth.userJson, UserModel::class.java) ?: return@let
-                    session.saveUserId(user.userId)
-                    session.saveSessionToken(auth.userJson)
+                    mApp.setUserId(user.userId)
+                    session.setUserJson(auth.userJson)
                     AnalyticsTracker.reset()
 
                     val homeIntent = Intent(this, HomeActivity::class.java).apply {
@@ -122,8 +125,8 @@ class CustomFieldsActivity :
                         putExtra("IS_FROM_LOGIN_REGISTER", true)
                         putExtra("GO_TO_TAB", when {
                             !goToTab.isNullOrEmpty() -> goToTab
-                            session.isLandingEnabled -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
-                            session.isStoreEnabled -> "STORE"
+                            session.canAccessLibrary() -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
+                            session.isPublisherStore() -> "STORE"
                             else -> AppUtils.getDefaultLibrary(this@CustomFieldsActivity)
                         })
                     }
@@ -143,9 +146,9 @@ class CustomFieldsActivity :
                     if (mApp.isAnalyticsEnabled) {
                         Analytics.with(this).identify(
                             mApp.userId,
-                            Traits().putEmail(session.email)
-                                .putName(session.getSessionString("fname"))
-                                .putPhone(session.getSessionString("phone"))
+                            Traits().putEmail(session.getUserEmail())
+                                .putName(session.getUserField("fname"))
+                                .putPhone(session.getUserField("phone"))
                                 .putCreatedAt(AppUtils.formatTimeMillis(System.currentTimeMillis(), "dd/MM/yyyy hh:mm aaa")),
                             null
                         )
@@ -153,7 +156,7 @@ class CustomFieldsActivity :
                             "user_sign_in", Properties()
                                 .putValue("userId", mApp.userId)
                                 .putValue("createdAt", AppUtils.formatTimeMillis(System.currentTimeMillis(), "dd/MM/yyyy hh:mm aaa"))
-                                .putValue("deviceCategory", session.getStringPreference("device_category"))
+                                .putValue("deviceCategory", session.getPreference("device_category"))
                                 .putValue("deviceType", "Android")
                         )
                     }
@@ -164,7 +167,7 @@ class CustomFieldsActivity :
                         val file = File("$path/${mApp.userId}")
                         if (file.exists() && AppUtils.markDownloadedBooks(file)) {
                             session.setDownloadPath(path, "")
-                            session.resetDownloads()
+                            session.setNewDownloadPath()
                         }
                     } else {
                         val count = DownloadUtils.countDownloads(session)
@@ -189,8 +192,8 @@ class CustomFieldsActivity :
                             putExtra("IS_SOCIAL_LOGIN", isSocialLogin)
                             putExtra("GO_TO_TAB", when {
                                 !goToTab.isNullOrEmpty() -> goToTab
-                                session.isLandingEnabled -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
-                                session.isStoreEnabled -> "STORE"
+                                session.canAccessLibrary() -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
+                                session.isPublisherStore() -> "STORE"
                                 else -> AppUtils.getDefaultLibrary(this@CustomFieldsActivity)
                             })
                             if (goToTab.equals("ORDER_DETAILS")) putExtras(intent.extras!!)
@@ -200,16 +203,16 @@ class CustomFieldsActivity :
                         finish()
                     }
                 }
-                is AuthResult.Failure -> binding.progressLayout.progressContainer.visibility = View.GONE
-                is AuthResult.Idle -> binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                is AuthResult.Failure -> binding.progressLayout.rootLayout.visibility = View.GONE
+                is AuthResult.Idle -> binding.progressLayout.rootLayout.visibility = View.VISIBLE
             }
         }
 
         viewState.loginResult?.let { loginRes ->
             when (loginRes) {
-                is LoginResult.Idle -> binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                is LoginResult.Idle -> binding.progressLayout.rootLayout.visibility = View.VISIBLE
                 is LoginResult.Failure -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     val message = loginRes.error.message
                     DpConverter.showMessage(
                         if (!message.isNullOrEmpty()) message
@@ -217,18 +220,18 @@ class CustomFieldsActivity :
                     )
                 }
                 is LoginResult.Success -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     val login = Gson().fromJson(loginRes.loginJson, LoginModel::class.java) ?: return@let
-                    mApp.organisationId = login.recordId
+                    mApp.organisationId = login.id
                     mApp.userId = login.userId
                     mApp.sessionAuthToken = login.authToken
-                    mApp.sessionMicroToken = login.microserviceAuthToken
+                    mApp.sessionMicroToken = login.microToken
                     mApp.communityToken = login.communityToken
                     val loginJsonObject = JSONObject(loginRes.loginJson)
-                    if (loginJsonObject.has("downloadedCourses")) session.saveDownloadedCourses(loginJsonObject.getJSONArray("downloadedCourses").toString())
+                    if (loginJsonObject.has("downloadedCourses")) session.setDownloadedCoursesCount(loginJsonObject.getJSONArray("downloadedCourses").toString())
                     if (isSocialLogin) {
-                        session.socialGroup = intent.getStringExtra("group")
-                        session.saveSocialLogin(
+                        session.setGroup(intent.getStringExtra("group"))
+                        session.saveGroupLoginDetails(
                             login.userEmail,
                             intent.getStringExtra("group"),
                             login.phone,
@@ -237,7 +240,7 @@ class CustomFieldsActivity :
                             login.authToken
                         )
                     } else {
-                        session.saveLogin(
+                        session.saveLoginDetails(
                             login.userEmail,
                             userObj.getString("password"),
                             login.phone,
@@ -248,9 +251,9 @@ class CustomFieldsActivity :
                     }
                     session.setDownloadUserId(login.userEmail)
                     CoroutineScope(Dispatchers.IO).launch {
-                        AppUtils.uploadFCMToken(mSessionUtility.fcmToken)
+                        AppUtils.uploadFCMToken(mSessionUtility.getFcmPushToken())
                     }
-                    viewModel.onViewEvent(CustomFieldsIntent.Done)
+                    viewModel.onViewEvent(EventController.GetUserEvent)
                 }
             }
         }
@@ -259,25 +262,26 @@ class CustomFieldsActivity :
             when (updateRes) {
                 is UpdateProfileResult.Success -> {
                     if (!isNewUserSignup) {
-                        session.saveUserProfile(userObj.toString())
+                        session.mergeUserJson(userObj.toString())
                     }
                     if (isPostPayment) {
-                        binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                        binding.progressLayout.rootLayout.visibility = View.VISIBLE
                         session.postLoginTab = null
                         session.postLoginUrl = null
-                        session.savePassword(userObj.getString("password"))
-                        viewModel.onViewEvent(CustomFieldsIntent.Done)
+                        session.setPassword(userObj.getString("password"))
+                        viewModel.onViewEvent(EventController.GetUserEvent)
                         return
                     } else {
-                        binding.progressLayout.progressContainer.visibility = View.GONE
+                        binding.progressLayout.rootLayout.visibility = View.GONE
                         DpConverter.showMessage(mApp.getLocalizedString(R.string.profile_updated_msg, "profile_updated_msg"))
                         DpConverter.navigateBack(this)
                         finish()
                     }
                 }
+                is UpdateProfileResult.Idle -> {}
                 is UpdateProfileResult.Error -> {
                     Log.d(TAG, "renderViewState: ${updateRes.error}")
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     DpConverter.showToast(this, updateRes.error?.message)
                 }
             }
@@ -285,9 +289,9 @@ class CustomFieldsActivity :
 
         viewState.signUpResult?.let { signUpRes ->
             when (signUpRes) {
-                is SignUpResult.Idle -> binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                is SignUpResult.Idle -> binding.progressLayout.rootLayout.visibility = View.VISIBLE
                 is SignUpResult.Error -> {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     if (signUpRes.error.errorCode == 409) {
                         DpConverter.showToast(this, mApp.getLocalizedString(R.string.mobile_number_exist_use_different, "mobile_number_exist_use_different"))
                     } else {
@@ -302,15 +306,15 @@ class CustomFieldsActivity :
                     if (!signUpRes.uuid.isNullOrEmpty()) {
                         if (isSignUp && !isAnalyticsSent && !skipped) AnalyticsTracker.track(AnalyticsTracker.EventNames.signUpEvent(), analyticsSource)
                         val event = if (isSocialLogin) {
-                            CustomFieldsIntent.SocialLogin(
-                                group = intent.getStringExtra("group"),
-                                userId = intent.getStringExtra("userID"),
-                                accessToken = intent.getStringExtra("accessToken"),
-                                idToken = intent.getStringExtra("id_token"),
-                                authCode = intent.getStringExtra("auth_code")
+                            EventController.SocialLoginEvent(
+                                provider = intent.getStringExtra("group"),
+                                fbUserId = intent.getStringExtra("userID"),
+                                fbAccessToken = intent.getStringExtra("accessToken"),
+                                googleIdToken = intent.getStringExtra("id_token"),
+                                googleAuthCode = intent.getStringExtra("auth_code")
                             )
                         } else {
-                            CustomFieldsIntent.EmailLogin(
+                            EventController.LoginEvent(
                                 email = userObj.getString("email"),
                                 password = userObj.getString("password")
                             )
@@ -389,7 +393,7 @@ class CustomFieldsActivity :
         isSocialLogin = intent.getBooleanExtra("IS_SOCIAL_LOGIN", false)
         isSignUp = intent.getBooleanExtra("IS_SIGN_UP", false)
         intent.getStringExtra("USER_OBJ")?.let { userObj = JSONObject(it) }
-        userProfileFields = Gson().fromJson(mSessionUtility.orgResponseJson.toString(), UserProfileFieldsResponse::class.java)
+        userProfileFields = Gson().fromJson(mSessionUtility.orgConfig.toString(), UserProfileFieldsResponse::class.java)
 
         if (userProfileFields?.fields?.let {
             it.filter { field -> isFieldVisible(field) }
@@ -398,7 +402,7 @@ class CustomFieldsActivity :
     }
 
     private fun isFieldVisible(field: UserProfileField): Boolean {
-        val savedObj = try { JSONObject(mSessionUtility.savedUserJson) }
+        val savedObj = try { JSONObject(mSessionUtility.userJson) }
         catch (e: Exception) { JSONObject() }
         return if (isPartOfCourses) field.isMandatoryOnCourses == true && !savedObj.has(field.key)
         else field.isVisibleByDefault ?: false
@@ -408,7 +412,7 @@ class CustomFieldsActivity :
         if (isSocialLogin) {
             mSessionUtility.isLoginInProgress = false
             userObj.put("type", intent.getStringExtra("group"))
-            userObj.put("email", "${mSessionUtility.mobilePrefix}-${intent.getStringExtra("EMAIL_ID")}")
+            userObj.put("email", "${mSessionUtility.orgAlias}-${intent.getStringExtra("EMAIL_ID")}")
             userObj.put("fname", intent.getStringExtra("FNAME"))
             userObj.put("group", intent.getStringExtra("group"))
 
@@ -423,7 +427,7 @@ class CustomFieldsActivity :
     }
 
     private fun populateFields() {
-        if (isSocialLogin && mSessionUtility.isReferralEnabled) {
+        if (isSocialLogin && mSessionUtility.isReferralMarketing()) {
             if (userProfileFields?.fields.isNullOrEmpty()) {
                 analyticsSource = "only_referral_code"
                 binding.txtSubTitle.visibility = View.GONE
@@ -454,7 +458,7 @@ class CustomFieldsActivity :
         field.key = "referralCode"
         field.type = "text"
         field.isRequired = true
-        field.setLabel(getString(R.string.referral_code_optional))
+        field.label = getString(R.string.referral_code_optional)
         if (userProfileFields?.fields.isNullOrEmpty()) userProfileFields?.fields = arrayListOf()
         userProfileFields?.fields?.add(0, field)
     }
@@ -505,22 +509,22 @@ class CustomFieldsActivity :
         val textBinding  = FieldInputLayoutBinding.inflate(layoutInflater)
         textBinding.inputLayout.hint = field.label
         if (field.type.equals("number")) {
-            textBinding.edt.inputType = InputType.TYPE_CLASS_NUMBER
+            textBinding.input.inputType = InputType.TYPE_CLASS_NUMBER
         } else {
-            textBinding.edt.inputType = InputType.TYPE_CLASS_TEXT
+            textBinding.input.inputType = InputType.TYPE_CLASS_TEXT
         }
 
         userObj.optString(field.key, "").takeIf { it.isNotEmpty() }?.let { value ->
-            textBinding.edt.setText(value)
+            textBinding.input.setText(value)
             userObj.put(field.key, value)
         }
 
         binding.llMain.addView(textBinding.root)
-        textBinding.edt.addTextChangedListener(object : TextWatcher {
+        textBinding.input.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                userObj.put(field.key, textBinding.edt.text.toString())
+                userObj.put(field.key, textBinding.input.text.toString())
             }
         })
 
@@ -643,7 +647,7 @@ class CustomFieldsActivity :
             email, password,
             object : ApiClient.EmailCheckCallback {
                 override fun onSuccess(response: String) {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     if (response.isNotEmpty()) {
                         mSessionUtility.postLoginTab = null
                         mSessionUtility.postLoginUrl = null
@@ -652,7 +656,7 @@ class CustomFieldsActivity :
                 }
 
                 override fun onError(error: ApiError?) {
-                    binding.progressLayout.progressContainer.visibility = View.GONE
+                    binding.progressLayout.rootLayout.visibility = View.GONE
                     try {
                         val json = JSONObject(error?.message)
                         if (!error?.message.isNullOrEmpty() && json.has("errorCode") && json.getInt("errorCode") == 100) {
@@ -669,10 +673,10 @@ class CustomFieldsActivity :
         ApiClient.fetchIpInfo(object : ApiClient.IpInfoCallback {
             override fun onSuccess(ipInfoJson: JSONObject) {
                 userObj.put("ipInfo", ipInfoJson)
-                viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, userObj.toString()))
+                viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, userObj.toString()))
             }
             override fun onError(error: ApiError?) {
-                viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, userObj.toString()))
+                viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, userObj.toString()))
             }
         })
     }
@@ -707,18 +711,18 @@ class CustomFieldsActivity :
     }
 
     private fun handleLoginSuccess(response: String) {
-        binding.progressLayout.progressContainer.visibility = View.GONE
+        binding.progressLayout.rootLayout.visibility = View.GONE
         val loginModel = Gson().fromJson(response, LoginModel::class.java) ?: return
-        mApp.organisationId    = loginModel.recordId
+        mApp.organisationId    = loginModel.id
         mApp.userId            = loginModel.userId
         mApp.sessionAuthToken  = loginModel.authToken
-        mApp.sessionMicroToken = loginModel.microserviceAuthToken
+        mApp.sessionMicroToken = loginModel.microToken
         mApp.communityToken    = loginModel.communityToken
         val loginJsonObject = JSONObject(response)
         if (loginJsonObject.has("downloadedCourses")) {
-            mSessionUtility.saveDownloadedCourses(loginJsonObject.getJSONArray("downloadedCourses").toString())
+            mSessionUtility.setDownloadedCoursesCount(loginJsonObject.getJSONArray("downloadedCourses").toString())
         }
-        mSessionUtility.saveLogin(
+        mSessionUtility.saveLoginDetails(
             loginModel.userEmail,
             userObj.getString("password"),
             loginModel.phone,
@@ -728,28 +732,28 @@ class CustomFieldsActivity :
         )
         mSessionUtility.setDownloadUserId(loginModel.userEmail)
         CoroutineScope(Dispatchers.IO).launch {
-            AppUtils.uploadFCMToken(mSessionUtility.fcmToken)
+            AppUtils.uploadFCMToken(mSessionUtility.getFcmPushToken())
         }
         val phoneUpdate = JSONObject().apply {
             put("phoneVerified", true)
             put("phone", "${countryCodePicker?.selectedCountryCodeWithPlus}${phoneEditText?.text}".trim())
             put("password", userObj.getString("password"))
         }
-        viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, phoneUpdate.toString()))
+        viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, phoneUpdate.toString()))
     }
 
 
     private fun submitCustomFields() {
         if (isSignUp) {
             val finalUserObj = GenUtil.addSignUpParams(userObj, intent)
-            viewModel.onViewEvent(CustomFieldsIntent.SignUp(finalUserObj.toString()))
+            viewModel.onViewEvent(EventController.SignUpEvent(finalUserObj.toString()))
         } else if (isNewUserSignup) {
             checkEmailAvailability()
         } else if (isPartOfCourses || isPostPayment) {
             if (isPostPayment) {
                 fetchIpInfo()
             } else {
-                viewModel.onViewEvent(CustomFieldsIntent.SubmitProfile(mApp.userId, userObj.toString()))
+                viewModel.onViewEvent(EventController.UpdateProfileEvent(mApp.userId, userObj.toString()))
             }
         }
     }
@@ -765,7 +769,7 @@ class CustomFieldsActivity :
             if (userObj.has("phoneVerified")) userObj.remove("phoneVerified")
             if (intent.getBooleanExtra("IS_SIGN_UP", false)) {
                 val finalUserObj = GenUtil.addSignUpParams(userObj, intent)
-                viewModel.onViewEvent(CustomFieldsIntent.SignUp(finalUserObj.toString()))
+                viewModel.onViewEvent(EventController.SignUpEvent(finalUserObj.toString()))
             } else {
                 finish()
             }
@@ -838,7 +842,7 @@ class CustomFieldsActivity :
             private var uploadedFileName: String? = null
             override fun onPreExecute() {
                 super.onPreExecute()
-                binding.progressLayout.progressContainer.visibility = View.VISIBLE
+                binding.progressLayout.rootLayout.visibility = View.VISIBLE
             }
 
             override fun doInBackground(vararg params: Void?): String {
@@ -859,7 +863,7 @@ class CustomFieldsActivity :
 
             override fun onPostExecute(res: String) {
                 super.onPostExecute(res)
-                binding.progressLayout.progressContainer.visibility = View.GONE
+                binding.progressLayout.rootLayout.visibility = View.GONE
                 if (!res.equals("true", ignoreCase = true)) {
                     Toast.makeText(this@CustomFieldsActivity, mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
                 } else {
