@@ -129,6 +129,8 @@ public class AppUtils
     public static boolean isLoggedIn = false;
     public static boolean isOffline = false;
     public static int retryCount = 0;
+    /** The status of an answer not yet received. */
+    public static final int DEFAULT_STATUS_CODE = 0;
     /** The device's time zone id, sent with requests that list sessions by date. */
     public static String timeZone = TimeZone.getDefault().getID();
 
@@ -171,6 +173,15 @@ public class AppUtils
             }
         } catch (Exception ignored) {
         }
+    }
+
+    /** For display: the dialling code, a space and the national number, e.g. "+91 9876543210". */
+    public static String getFormattedPhoneNumber(String phone, String dialingCode) {
+        if (phone == null) {
+            return "";
+        }
+        String national = phone.startsWith(dialingCode) ? phone.substring(dialingCode.length()) : phone;
+        return dialingCode + " " + national.trim();
     }
 
     public static String getDialingCode(Context context, String str) {
