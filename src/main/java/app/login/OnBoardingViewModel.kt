@@ -64,6 +64,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(LoginResult.Failure(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -79,6 +80,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(LoginResult.Failure(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -94,6 +96,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(userResult = AuthResult.Failure(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -109,6 +112,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(resetPasswordResult = ResetPasswordResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -124,6 +128,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(LoginResult.Failure(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -182,6 +187,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(signUpResult = SignUpResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -197,6 +203,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(sendPhoneOtpLoginResult = SendPhoneOtpLoginResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -213,6 +220,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(sendPhoneOtpSignupResult = SendPhoneOtpSignupResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -228,6 +236,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(sendEmailOtpLoginResult = SendEmailOtpLoginResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -246,6 +255,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult2.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -261,6 +271,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(verifyEmailOtpLoginResult = VerifyEmailOtpLoginResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -277,6 +288,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError -> viewState =
                     OnBoardingViewState(updateProfileResult = UpdateProfileResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -294,6 +306,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError ->
                     OnBoardingViewState(signUpWithEmailOtpResult = SignUpWithEmailOtpResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }
@@ -312,6 +325,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError ->
                     OnBoardingViewState(emailSignUpResult = EmailSignUpResult.Error(ApiError(result)))
+                else -> {}
             }
         }
     }

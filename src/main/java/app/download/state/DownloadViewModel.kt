@@ -122,6 +122,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
                 is NetworkResult.ApiError -> {
                     downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
                 }
+                else -> {}
             }
         }
     }
