@@ -73,17 +73,9 @@ public class ApiClient {
         return execute(authorized ? client() : publicClient(), new Request.Builder().url(url.build()).get().build());
     }
 
-    /**
-     * signedIn tells whether the call needs the user's session; the interceptor adds the session
-     * to every call, and the server ignores it where it needs none.
-     */
-    public static ApiResponse get(String path, Map<String, String> params, boolean signedIn) throws IOException {
-        return get(path, params);
-    }
-
     /** A call that needs no session (free previews, public downloads). */
     public static ApiResponse getPublic(String path, Map<String, String> params) throws IOException {
-        return get(path, params);
+        return get(path, params, false);
     }
 
     /**

@@ -137,7 +137,7 @@ class DrawerFragment : BaseFragment() {
                     // Switching is refused while downloads are active, and the user is only shown
                     // an alert.
                     if (DownloadUtils.hasActiveDownloads(mSessionUtility)) {
-                        AppUtils.showAlert(
+                        AppUtils.showAlertDialog(
                             requireActivity(),
                             "",
                             mApp.getLocalizedString(

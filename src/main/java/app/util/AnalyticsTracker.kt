@@ -49,6 +49,30 @@ object AnalyticsTracker {
         segment()?.track(eventName, props)
     }
 
+    fun logEvent(eventName: String, properties: JSONObject? = null) = trackEvent(eventName, properties)
+
+    fun trackBackPressed(page: String?) = segment()?.track("back_pressed", properties("page" to page))
+
+    /** The property names of the store's list and item events. */
+    object AnalyticsKeys {
+        const val bookId = "course_id"
+        const val hasVariants = "has_variants"
+        const val isPackage = "is_package"
+        const val packageId = "package_id"
+        const val countryCode = "country_code"
+        const val price = "price"
+        const val index = "index"
+        const val position = "position"
+        const val totalCount = "total_count"
+        fun courseIdKey() = bookId
+        fun hasVariantsKey() = hasVariants
+        fun isPackageKey() = isPackage
+        fun packageIdKey() = packageId
+        fun countryCodeKey() = countryCode
+        fun priceKey() = price
+        fun positionKey() = position
+    }
+
     fun track(eventName: String, source: String?) = segment()?.track(eventName, properties("source" to source))
 
     fun trackError(eventName: String) = segment()?.track(eventName)

@@ -3035,4 +3035,48 @@ public class AppPreferences {
         return prefs.getString("owned_course_ids_" + userId, "");
     }
 
+
+    /** The tab and page to open once a login that started from a link is done. */
+    public String getPostLoginTab() {
+        return prefs.getString("POST_LOGIN_TAB", null);
+    }
+
+    public void setPostLoginTab(String tab) {
+        editor.putString("POST_LOGIN_TAB", tab);
+        editor.commit();
+    }
+
+    public String getPostLoginUrl() {
+        return prefs.getString("POST_LOGIN_URL", null);
+    }
+
+    public void setPostLoginUrl(String url) {
+        editor.putString("POST_LOGIN_URL", url);
+        editor.commit();
+    }
+
+    /** The user whose downloads this device holds. */
+    public void setDownloadUserId(String userId) {
+        editor.putString("DOWNLOAD_USER_ID", userId);
+        editor.commit();
+    }
+
+    public boolean isLoginInProgress() {
+        return prefs.getBoolean("LOGIN_IN_PROGRESS", false);
+    }
+
+    public void setLoginInProgress(boolean inProgress) {
+        editor.putBoolean("LOGIN_IN_PROGRESS", inProgress);
+        editor.commit();
+    }
+
+    /** The user fields a single-click checkout collected before sign-up. */
+    public String getSingleClickCheckoutUserJson() {
+        return prefs.getString("SINGLE_CLICK_CHECKOUT_USER_JSON", "{}");
+    }
+
+    public void setSignUpScreenShown(boolean shown) {
+        editor.putBoolean("SIGN_UP_SCREEN_SHOWN", shown);
+        editor.commit();
+    }
 }

@@ -1140,6 +1140,14 @@ public class AppUtils
         return MenuItem2.LIBRARY.name();
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static String getCurrencySymbol(String currency) {
+        return currencySymbol(currency);
+    }
+
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -2865,5 +2873,30 @@ public class AppUtils
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** Registers this device's downloaded courses (comma-separated ids) with the server, off the main thread. */
+    public static void syncDownloadedCourses(String courseIds) {
+        if (courseIds == null || courseIds.isEmpty()) return;
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        new Thread(() -> {
+            for (String courseId : courseIds.split("\\s*,\\s*")) {
+                Map<String, String> params = new HashMap<>();
+                params.put("deviceId", getDeviceId(app));
+                params.put("model", app.getDeviceInfo());
+                try {
+                    network.ApiClient.post("/offline/courses/" + courseId + "/downloaded", params);
+                } catch (IOException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    /** After a sign-in or sign-up: the login is no longer in progress and the push token goes to the server. */
+    public static void onLoginCompleted(Activity activity) {
+        AppPreferences prefs = AppPreferences.getInstance(activity);
+        prefs.setLoginInProgress(false);
+        uploadFCMToken(prefs.getFcmPushToken());
     }
 }

@@ -32,6 +32,36 @@ object DisplayUtils {
 
     fun dpToPixels(context: Context, dp: Float): Float = dpToPx(context, dp)
 
+    fun toPixels(dp: Float): Int = dpToPx(dp).toInt()
+
+    fun pxToDp(px: Float): Int = (px / density).toInt()
+
+    fun toWholeNumber(value: Float): Int = value.toInt()
+
+    /** Cover images are 16:9: the height that goes with [width]. */
+    fun heightForWidth(width: Int): Int = width * 9 / 16
+
+    fun heightForWidth(width: Float): Float = width * 9f / 16f
+
+    fun getHeightForWidth(width: Float): Float = heightForWidth(width)
+
+    fun scaledHeight(width: Float): Float = heightForWidth(width)
+
+    fun scaledWidth(dp: Float): Float = dpToPx(dp)
+
+    fun getCardWidthFromDp(dp: Float): Float = dpToPx(dp)
+
+    /** A learner count as shown on a card: 950, 1.2K, 3.4M. */
+    fun formatCount(count: Float): String = when {
+        count >= 1_000_000f -> String.format("%.1fM", count / 1_000_000f)
+        count >= 1_000f -> String.format("%.1fK", count / 1_000f)
+        else -> count.toInt().toString()
+    }
+
+    /** The discount of [price] against [mrp], in whole percent. */
+    fun discountPercent(mrp: Double, price: Double): Int =
+        if (mrp <= 0.0) 0 else Math.round((mrp - price) * 100 / mrp).toInt()
+
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 
     fun screenWidth(context: Context): Int = getScreenWidth(context)
