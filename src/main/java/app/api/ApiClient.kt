@@ -27,6 +27,10 @@ class ApiClient {
             return createRetrofit(ApiConfig.getBaseUrl("BASE_URL"))
         }
 
+        fun getClient(): Retrofit = getBaseUrl()
+
+        fun getInstance(): Retrofit = getBaseUrl()
+
         fun getMicroUrl(): Retrofit {
             return createRetrofit(ApiConfig.getBaseUrl("MICRO_URL"))
         }

@@ -68,7 +68,7 @@ class DrawerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.versionText.text = mApp.getLocalizedFormattedString(
+        binding.versionText.text = mApp.getFormattedLocalizedString(
             R.string.version_label,
             "version_label",
             AppUtils.getAppVersionName(activity)
@@ -325,7 +325,7 @@ class DrawerFragment : BaseFragment() {
 
         // getJSONObject throws if "appSettings" is missing, and unlike "androidOptions" below,
         // that exception is not caught here.
-        val appSettings = mSessionUtility.orgResponseJson.getJSONObject("appSettings")
+        val appSettings = mSessionUtility.orgConfig.getJSONObject("appSettings")
         // A missing or non-numeric code reads as -1, so the rate-us entry appears only for a
         // positive live version code.
         binding.rateUsText.visibility =
@@ -336,7 +336,7 @@ class DrawerFragment : BaseFragment() {
             ) View.VISIBLE else View.GONE
         // If "androidOptions" is absent, blogLayout keeps its visibility from the layout.
         try {
-            val androidOptions = mSessionUtility.orgResponseJson.getJSONObject("androidOptions")
+            val androidOptions = mSessionUtility.orgConfig.getJSONObject("androidOptions")
             binding.blogLayout.visibility =
                 if (androidOptions.optBoolean("blog", false)) View.VISIBLE else View.GONE
         } catch (e: JSONException) {
@@ -463,7 +463,7 @@ class DrawerFragment : BaseFragment() {
         // The organisation host is the base URL, so relative links and images in the terms HTML
         // resolve against the organisation's site; no history URL is set.
         webView.loadDataWithBaseURL(
-            "https://" + mApp.getOrgHost(),
+            "https://" + mApp.getBaseDomain(),
             html,
             "text/html",
             "UTF-8",
@@ -485,7 +485,7 @@ class DrawerFragment : BaseFragment() {
             }
 
         }
-        val array = mSessionUtility.courseReportJsonArray
+        val array = mSessionUtility.courseReportJson
         if (array.length() > 0) {
             try {
                 for (i in 0 until array.length()) {

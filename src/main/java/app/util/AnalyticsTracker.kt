@@ -53,6 +53,44 @@ object AnalyticsTracker {
 
     fun trackBackPressed(page: String?) = segment()?.track("back_pressed", properties("page" to page))
 
+    /** The properties every event of a course list carries: page, section title, featured, position, layout. */
+    fun getListProperties(page: String, title: String?, isFeatured: Boolean, position: Int?, orientation: String): JSONObject =
+        JSONObject().put("page", page).put("section_title", title).put("is_featured", isFeatured)
+            .put(AnalyticsKeys.position, position).put("orientation", orientation)
+
+    fun getLayoutConfig(page: String, title: String?, isFeatured: Boolean, position: Int? = null, orientation: String): JSONObject =
+        getListProperties(page, title, isFeatured, position, orientation)
+
+    fun logTabNavigation(toTab: String, fromTab: String, toIndex: Int, fromIndex: Int) =
+        segment()?.track("tab_navigation", properties("to_tab" to toTab, "from_tab" to fromTab, "to_index" to toIndex, "from_index" to fromIndex))
+
+    fun logCommunityNavigation(toTab: String, fromTab: String, toIndex: Int, fromIndex: Int, memberChatEnabled: Boolean) =
+        segment()?.track("tab_navigation", properties("to_tab" to toTab, "from_tab" to fromTab, "to_index" to toIndex,
+            "from_index" to fromIndex, "member_chat_enabled" to memberChatEnabled))
+
+    fun onChatTabSelected() = segment()?.track("community_chat_tab")
+
+    fun onForumTabSelected() = segment()?.track("community_forum_tab")
+
+    fun trackMarketingConsent(source: String?, sourceId: String?, consent: Boolean) =
+        segment()?.track("marketing_consent", properties("source" to source, "source_id" to sourceId, "consent" to consent))
+
+    fun getGoogleGroup(): String = googleProviderName()
+
+    fun logSocialSignUp(provider: String?, referralCode: String?, consent: Boolean) = trackSignUp(provider ?: "social", referralCode, consent)
+
+    fun logUpdateAccepted(isForced: Boolean, stalenessDays: Int?) =
+        segment()?.track("app_update_accepted", properties("forced" to isForced, "staleness_days" to stalenessDays))
+
+    fun logUpdateCancelled(isForced: Boolean, stalenessDays: Int?) =
+        segment()?.track("app_update_cancelled", properties("forced" to isForced, "staleness_days" to stalenessDays))
+
+    fun trackCategoryClick(categoryName: String?, isSpecialCategory: Boolean, position: Int, totalCategories: Int?, screen: String) =
+        segment()?.track("category_click", properties("category" to categoryName, "special" to isSpecialCategory,
+            AnalyticsKeys.position to position + 1, AnalyticsKeys.totalCount to totalCategories, "screen" to screen))
+
+    fun trackOpen(page: String) = segment()?.track("page_open", properties("page" to page))
+
     /** The property names of the store's list and item events. */
     object AnalyticsKeys {
         const val bookId = "course_id"

@@ -3079,4 +3079,17 @@ public class AppPreferences {
         editor.putBoolean("SIGN_UP_SCREEN_SHOWN", shown);
         editor.commit();
     }
+
+    public boolean hasDeleteRequest() {
+        return isDeletionRequested();
+    }
+
+    public boolean isDeletionRequestValid() {
+        return isDeletionRequested();
+    }
+
+    /** The community's chat tab opens only where the organisation has its community on. */
+    public boolean isChatEnabled() {
+        return isOrgCommunityEnabled();
+    }
 }

@@ -208,6 +208,10 @@ public class ApplicationLevel extends MultiDexApplication {
     }
 
 
+    public AppPreferences getPreferences() {
+        return getPrefs();
+    }
+
     public AppPreferences getPrefs() {
         return prefs;
     }
