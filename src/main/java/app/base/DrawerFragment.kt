@@ -102,7 +102,7 @@ class DrawerFragment : BaseFragment() {
             affiliateText.setOnClickListener {
                 (activity as HomeActivity).binding.drawer.closeDrawer(GravityCompat.START)
                 // Guests are asked to log in first; otherwise the affiliate terms are shown
-                if (!DisplayUtils.showLoginPromptIfNeeded(
+                if (!DisplayUtils.showLoginAlert(
                         requireActivity(),
                         "STORE",
                         mApp.getLocalizedString(R.string.login_affiliate_alert, "login_affiliate_alert")

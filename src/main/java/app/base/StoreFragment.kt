@@ -164,7 +164,7 @@ class StoreFragment : BaseFragment() {
 
         // Notifications open only when the login-alert call returns false.
         binding.notificationButton.setOnClickListener {
-            if (!DisplayUtils.showLoginAlertIfNeeded(
+            if (!DisplayUtils.showLoginAlert(
                     requireActivity(),
                     "STORE",
                     applicationLevel.getLocalizedString(

@@ -274,7 +274,7 @@ class StoreFragment2 : BaseFragment() {
         // is not "student". It is also hidden when the org subscription status is non-empty and
         // neither "active" nor "new_subscription_paused", or when course purchase is not allowed.
         if ((isActive && sessionUtility.isCoursePurchaseAllowed() && !admin) || activeorgMemberShip || !sessionUtility.isCoursePurchaseAllowed()) {
-            binding.renewMembershipLayout.visibility = View.GONE
+            binding.llRenewMembership.visibility = View.GONE
             return
         }
 
@@ -314,22 +314,22 @@ class StoreFragment2 : BaseFragment() {
             text = applicationLevel.getSpString(R.string.membership_expiring_today,"membership_expiring_today")
             color = "#F1C21B"
         } else if (totalDays <= 7) {
-            text = applicationLevel.getSpStringFormatted(R.string.membership_expiring,"membership_expiring", totalDays)
+            text = applicationLevel.getFormattedLocalizedString(R.string.membership_expiring,"membership_expiring", totalDays)
             color = "#F1C21B"
         } else {
-            binding.renewMembershipLayout.visibility = View.GONE
+            binding.llRenewMembership.visibility = View.GONE
             return
         }
 
-        binding.renewMembershipText.text = text
-        binding.renewButton.text = applicationLevel.getSpString(R.string.renew,"renew")
+        binding.txtRenewMembership.text = text
+        binding.btnRenew.text = applicationLevel.getSpString(R.string.renew,"renew")
 
-        if (textColor) binding.renewMembershipText.setTextColor(Color.parseColor("#ffffff"))
-        binding.renewMembershipLayout.setBackgroundColor(Color.parseColor(color))
-        binding.renewMembershipLayout.visibility = View.VISIBLE
+        if (textColor) binding.txtRenewMembership.setTextColor(Color.parseColor("#ffffff"))
+        binding.llRenewMembership.setBackgroundColor(Color.parseColor(color))
+        binding.llRenewMembership.visibility = View.VISIBLE
 
         // planType is captured when the banner is built, not when the button is pressed.
-        binding.renewButton.setOnClickListener { openMembershipDialog(planType, this, it) }
+        binding.btnRenew.setOnClickListener { openMembershipDialog(planType, this, it) }
     }
 
     private fun openMembershipDialog(planType: String, fragment: StoreFragment2, v: View?) {
@@ -366,14 +366,14 @@ class StoreFragment2 : BaseFragment() {
         // then drop them without notice.
         if (AppUtils.isNetworkConnected(context)) {
             binding.list.visibility = View.VISIBLE
-            binding.noInternet.root.visibility = View.GONE
+            binding.layoutNoInternet.root.visibility = View.GONE
             showMembershipBanner()
             loadFeedItems()
 
             fetchHomeFeed()
         } else {
             binding.list.visibility = View.GONE
-            binding.noInternet.root.visibility = View.VISIBLE
+            binding.layoutNoInternet.root.visibility = View.VISIBLE
             showWelcomeFallback()
         }
     }
@@ -463,13 +463,13 @@ class StoreFragment2 : BaseFragment() {
 
     private fun updateNotificationBadge() {
         val count: Int = sessionUtility.getNotificationCount()
-        binding.notificationCount.visibility = View.GONE
+        binding.txtNotificationCount.visibility = View.GONE
         if (count > 0) {
-            binding.notificationCount.visibility = View.VISIBLE
+            binding.txtNotificationCount.visibility = View.VISIBLE
             // The badge appears only for a positive count.
-            binding.notificationCount.text = String.format("%d", count)
+            binding.txtNotificationCount.text = String.format("%d", count)
         } else {
-            binding.notificationCount.visibility = View.GONE
+            binding.txtNotificationCount.visibility = View.GONE
         }
     }
 
@@ -488,7 +488,7 @@ class StoreFragment2 : BaseFragment() {
     }
 
     private fun setupClickListeners() {
-        binding.profileCard.setOnClickListener {
+        binding.cardProfilePic.setOnClickListener {
             val home = homeActivity
             if (home != null) {
                 val homeBinding = home.binding
@@ -500,20 +500,20 @@ class StoreFragment2 : BaseFragment() {
                 }
             }
         }
-        binding.searchIcon.setOnClickListener {
+        binding.ibSearch.setOnClickListener {
             startActivity(Intent(requireActivity(), SearchActivity::class.java))
         }
-        binding.closeSearchButton.setOnClickListener {
+        binding.ibCloseNew.setOnClickListener {
             // Clearing the text also fires the TextWatcher, which sends a suggestion request with
             // an empty query.
-            binding.searchInput.setText("")
-            binding.notificationsIcon.visibility = View.VISIBLE
-            binding.searchIcon.visibility = View.VISIBLE
-            binding.profileCard.visibility = View.VISIBLE
-            binding.searchLayout.visibility = View.GONE
+            binding.actvSearch.setText("")
+            binding.ibNotifications.visibility = View.VISIBLE
+            binding.ibSearch.visibility = View.VISIBLE
+            binding.cardProfilePic.visibility = View.VISIBLE
+            binding.frameSearch.visibility = View.GONE
             hideSearchKeyboard()
         }
-        binding.notificationsIcon.setOnClickListener {
+        binding.ibNotifications.setOnClickListener {
             // showLoginAlert returns true when it handled the tap itself, so NotificationActivity
             // opens only when it returns false.
             if (!DisplayUtils.showLoginAlert(requireActivity(), "STORE", applicationLevel.getSpString(R.string.login_notification_alert,"login_notification_alert"), null, null, null)) {
@@ -523,8 +523,8 @@ class StoreFragment2 : BaseFragment() {
     }
 
     fun hideSearchKeyboard() {
-        binding.searchInput.requestFocus()
-        DisplayUtils.hideKeyboard(requireActivity(), binding.searchInput)
+        binding.actvSearch.requestFocus()
+        DisplayUtils.hideKeyboard(requireActivity(), binding.actvSearch)
     }
 
     fun setupSearchView() {
@@ -535,9 +535,9 @@ class StoreFragment2 : BaseFragment() {
             mSessionUtility.getCourseRecentSearches()
         )
         // Suggestions drop down after the first typed character.
-        binding.searchInput.threshold = 1
-        binding.searchInput.setAdapter(searchAdapter)
-        binding.searchInput.setOnItemClickListener { parent, view, position, id ->
+        binding.actvSearch.threshold = 1
+        binding.actvSearch.setAdapter(searchAdapter)
+        binding.actvSearch.setOnItemClickListener { parent, view, position, id ->
             hideSearchKeyboard()
             val args = Bundle()
             val itemsFragment = StoreItemsFragment()
@@ -555,7 +555,7 @@ class StoreFragment2 : BaseFragment() {
             // Cleared after navigation so the old suggestions do not reappear.
             searchAdapter?.clear()
         }
-        binding.searchInput.addTextChangedListener(object : TextWatcher {
+        binding.actvSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // One network request is sent per text change, so every keystroke starts a new

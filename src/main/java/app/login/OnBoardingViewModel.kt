@@ -306,7 +306,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError ->
                     OnBoardingViewState(signUpWithEmailOtpResult = SignUpWithEmailOtpResult.Error(ApiError(result)))
-                else -> {}
+                else -> currentState
             }
         }
     }
@@ -325,7 +325,7 @@ class OnBoardingViewModel(application: Application) :
 
                 is NetworkResult.ApiError ->
                     OnBoardingViewState(emailSignUpResult = EmailSignUpResult.Error(ApiError(result)))
-                else -> {}
+                else -> currentState
             }
         }
     }

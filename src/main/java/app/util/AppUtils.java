@@ -175,15 +175,6 @@ public class AppUtils
         }
     }
 
-    /** For display: the dialling code, a space and the national number, e.g. "+91 9876543210". */
-    public static String getFormattedPhoneNumber(String phone, String dialingCode) {
-        if (phone == null) {
-            return "";
-        }
-        String national = phone.startsWith(dialingCode) ? phone.substring(dialingCode.length()) : phone;
-        return dialingCode + " " + national.trim();
-    }
-
     public static String getDialingCode(Context context, String str) {
         com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         String str2 = null;

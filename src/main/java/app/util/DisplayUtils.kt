@@ -6,6 +6,8 @@ import android.content.res.Resources
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.onboarding.activities.LoginActivity
+import com.targetbatch.courses.R
 
 /** Screen sizes, dp conversion, the keyboard and small display helpers the screens share. */
 object DisplayUtils {
@@ -61,6 +63,40 @@ object DisplayUtils {
     /** The discount of [price] against [mrp], in whole percent. */
     fun discountPercent(mrp: Double, price: Double): Int =
         if (mrp <= 0.0) 0 else Math.round((mrp - price) * 100 / mrp).toInt()
+
+    /** A first name as shown in greetings: each word capitalised. */
+    fun formatName(name: String): String =
+        name.trim().split(Regex("\\s+")).joinToString(" ") { w -> w.lowercase().replaceFirstChar { it.titlecase() } }
+
+    /**
+     * A guest is asked to log in before a screen that needs an account: true when the alert was
+     * shown (the caller stops), false for a signed-in user. Logging in opens the login screen with
+     * [goToTab]; the tab and page to open after it are kept in the session.
+     */
+    fun showLoginAlert(activity: Activity, goToTab: String, message: String, postLoginTab: String? = null,
+                       postLoginUrl: String? = null, onCancel: (() -> Unit)? = null): Boolean {
+        val prefs = AppPreferences.getInstance(activity)
+        if (prefs.isLoggedIn()) return false
+        if (!activity.isFinishing) {
+            val app = ApplicationLevel.getInstance()
+            android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(app.getLocalizedString(R.string.login, "login")) { dialog, _ ->
+                    dialog.dismiss()
+                    prefs.setPostLoginTab(postLoginTab)
+                    prefs.setPostLoginUrl(postLoginUrl)
+                    activity.startActivity(android.content.Intent(activity, LoginActivity::class.java)
+                        .putExtra("IS_CART_READY", "false").putExtra("GO_TO_TAB", goToTab))
+                }
+                .setNegativeButton(app.getLocalizedString(R.string.cancel, "cancel")) { dialog, _ ->
+                    dialog.dismiss()
+                    onCancel?.invoke()
+                }
+                .show()
+        }
+        return true
+    }
 
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 

@@ -36,6 +36,9 @@ object ImagePicker {
     val storageRequestCode = 102
     var photoUri: Uri? = null
         private set
+    /** Where the cropper writes the cropped picture. */
+    var outputUri: Uri? = null
+        private set
     private val glideOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
     private fun createImageFile(): File {
@@ -106,6 +109,7 @@ object ImagePicker {
         // photoUri is reset before either branch, so a gallery request also replaces it. The
         // camera path overwrites it again only if a temp file is created.
         photoUri = createCacheUri()
+        outputUri = createCacheUri()
 
         if (requestCode == cameraRequestCode) {
             askPermissions(activity, arrayOf(Manifest.permission.CAMERA), { launchCameraIntent(activity) }).onDenied { list ->

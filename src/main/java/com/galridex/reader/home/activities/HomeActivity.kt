@@ -514,7 +514,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * of a separate activity.
      */
     private fun openCommunity() {
-        if (DisplayUtils.promptLoginIfNeeded(
+        if (DisplayUtils.showLoginAlert(
                 this, "COMMUNITY",
                 localization.getLocalizedString(R.string.login_discussion_alert, "login_discussion_alert"),
                 "community"
@@ -591,7 +591,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
     }
 
     private fun loadLibraryFragment() {
-        if (DisplayUtils.promptLoginIfNeeded(
+        if (DisplayUtils.showLoginAlert(
                 this, "LIBRARY",
                 localization.getLocalizedString(R.string.login_my_library_alert, "login_my_library_alert")
             )
@@ -633,7 +633,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * result arrives through the scenesUrl2 or errorMessage observers.
      */
     private fun loadHomeData() {
-        if (DisplayUtils.promptLoginIfNeeded(
+        if (DisplayUtils.showLoginAlert(
                 this, "COMMUNITY",
                 localization.getLocalizedString(R.string.login_discussion_alert, "login_discussion_alert"),
                 "community"

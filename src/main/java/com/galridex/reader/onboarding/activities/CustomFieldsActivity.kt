@@ -22,7 +22,8 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
-import com.canhub.cropper.options
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.gson.Gson
@@ -366,15 +367,11 @@ class CustomFieldsActivity :
             val outputUri = ImagePicker.outputUri!!
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == ImagePicker.storageRequestCode) {
-                    cropImageLauncher.launch(options(data?.data) {
-                        setCropShape(CropImageView.CropShape.RECTANGLE).setOutputUri(outputUri).f(1)
-                            .copy(uri = data?.data)
-                    })
+                    cropImageLauncher.launch(CropImageContractOptions(data?.data,
+                        CropImageOptions(cropShape = CropImageView.CropShape.RECTANGLE, customOutputUri = outputUri)))
                 } else {
-                    cropImageLauncher.launch(options(ImagePicker.photoUri) {
-                        setCropShape(CropImageView.CropShape.RECTANGLE).setOutputUri(outputUri).f(1)
-                            .copy(uri = ImagePicker.photoUri)
-                    })
+                    cropImageLauncher.launch(CropImageContractOptions(ImagePicker.photoUri,
+                        CropImageOptions(cropShape = CropImageView.CropShape.RECTANGLE, customOutputUri = outputUri)))
                 }
             }
         }
