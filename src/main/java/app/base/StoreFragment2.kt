@@ -383,7 +383,7 @@ class StoreFragment2 : BaseFragment() {
             override fun onSuccess(data: HomeFeedResponse) {
                 val tags = data.storeFilters
                 // Set before the entries are built, and each entry also carries the same domain.
-                applicationLevel.setCloudFrontDomain(data.cloudFrontDomain)
+                applicationLevel.setCloudfrontBase(data.cloudFrontDomain)
                 val list = ArrayList<TorvoBexMain>()
                 if (!tags.isNullOrEmpty()) {
                     for (res in tags) {
@@ -445,7 +445,7 @@ class StoreFragment2 : BaseFragment() {
     }
 
     fun updateWelcomeText() {
-        var welcomeText = applicationLevel.getSpString(R.string.welcome_back_message,"welcome_back_message")+'\n'+ session?.getUserFirstName()?.let {
+        var welcomeText = applicationLevel.getSpString(R.string.welcome_back_message,"welcome_back_message")+'\n'+ session?.getUserFirstNameValue()?.let {
             DisplayUtils.formatName(
                 it
             )
@@ -453,7 +453,7 @@ class StoreFragment2 : BaseFragment() {
         // Returning users get a one-line greeting, with the first name used as stored rather than
         // passed through formatName.
         if (homeActivity?.isSignUp == false) {
-            welcomeText = applicationLevel.getSpString(R.string.welcome_again,"welcome_again")+" " + session?.getUserFirstName()
+            welcomeText = applicationLevel.getSpString(R.string.welcome_again,"welcome_again")+" " + session?.getUserFirstNameValue()
         }
         // welcomeView is assigned from outside, and nothing is shown while it is null.
         welcomeView?.text = welcomeText
@@ -478,7 +478,7 @@ class StoreFragment2 : BaseFragment() {
         val minimal = binding.noInternet.welcomeCard
 
         val welcomeBack = applicationLevel.getSpString(R.string.welcome_back_message,"welcome_back_message")
-        val welcomeText = "$welcomeBack\n${session?.getUserFirstName()?.let { DisplayUtils.formatName(it) }}"
+        val welcomeText = "$welcomeBack\n${session?.getUserFirstNameValue()?.let { DisplayUtils.formatName(it) }}"
         minimal.welcomeMessage.text = welcomeText
 
         // The offline text is always set but stays hidden unless a session reports logged in. With

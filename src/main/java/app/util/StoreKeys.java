@@ -6,36 +6,36 @@ package app.util;
  */
 public final class StoreKeys {
     public static final StoreKeys INSTANCE = new StoreKeys();
-    private static final String storeOffersItemKey = "store_offers_item";
-    private static final String storeHomeEntityKey = "store_home_entity";
-    private static final String packageViewAllKey = "package_view_all";
-    private static final String eventsObjectKey = "events_object";
-    private static final String storeCategoryEntityKey = "store_category_entity";
-    private static final String subscriptionDetailsKey = "subscription_details";
+    public static final String storeOffersItemKey = "store_offers_item";
+    public static final String storeHomeEntityKey = "store_home_entity";
+    public static final String packageViewAllKey = "package_view_all";
+    public static final String eventsObjectKey = "events_object";
+    public static final String storeCategoryEntityKey = "store_category_entity";
+    public static final String subscriptionDetailsKey = "subscription_details";
     /**
      * The values mix camelCase and snake_case. Whoever writes a key and whoever reads it must use
      * the same literal, so renaming a value breaks any reader still using the old one.
      */
-    private static final String recurPeriodKey = "recurPeriod";
-    private static final String currencyCodeKey = "currency_code";
-    private static final String membershipIdKey = "membership_id";
-    private static final String isMembershipKey = "is_membership";
-    private static final String sourceKey = "source";
-    private static final String variantsKey = "variants";
-    private static final String showCaptionKey = "show_caption";
-    private static final String showQualityKey = "show_quality";
-    private static final String isMembershipNotificationKey = "is_membership_notification";
-    private static final String courseIdKey = "courseId";
-    private static final String packageIdKey = "packageId";
-    private static final String itemPurchasedTypeKey = "item_purchased_type";
-    private static final String finalPriceKey = "final_price";
-    private static final String amountSavedKey = "amount_saved";
-    private static final String walletCoinsAppliedKey = "wallet_coins_applied";
-    private static final String promoCodeAppliedKey = "promo_code_applied";
-    private static final String planTypeKey = "plan_type";
-    private static final String testimonialItemKey = "testimonial_item";
-    private static final String hostItemKey = "host_item";
-    private static final String filtersListKey = "filters_list";
+    public static final String recurPeriodKey = "recurPeriod";
+    public static final String currencyCodeKey = "currency_code";
+    public static final String membershipIdKey = "membership_id";
+    public static final String isMembershipKey = "is_membership";
+    public static final String sourceKey = "source";
+    public static final String variantsKey = "variants";
+    public static final String showCaptionKey = "show_caption";
+    public static final String showQualityKey = "show_quality";
+    public static final String isMembershipNotificationKey = "is_membership_notification";
+    public static final String courseIdKey = "courseId";
+    public static final String packageIdKey = "packageId";
+    public static final String itemPurchasedTypeKey = "item_purchased_type";
+    public static final String finalPriceKey = "final_price";
+    public static final String amountSavedKey = "amount_saved";
+    public static final String walletCoinsAppliedKey = "wallet_coins_applied";
+    public static final String promoCodeAppliedKey = "promo_code_applied";
+    public static final String planTypeKey = "plan_type";
+    public static final String testimonialItemKey = "testimonial_item";
+    public static final String hostItemKey = "host_item";
+    public static final String filtersListKey = "filters_list";
     /**
      * These extras are public constants, reached without going through INSTANCE.
      */

@@ -49,7 +49,7 @@ import app.binding.HomeActivityBinding
 import app.util2.UnreadStatusManager
 import app.community.AppConfig
 import app.community.EventLogger
-import app.community.ProgressDialogHelper
+import app.util.ProgressDialogHelper
 import app.download.state.HomeViewModel
 import app.format.PriceFormatter
 import image.ImageTransitions
