@@ -60,15 +60,15 @@ public class ApiClient {
         return HttpUrl.get(base + path).newBuilder();
     }
 
-    public static ApiResponse get(String path, Map<String, String> params) throws IOException {
+    public static ApiResponse get(String path, Map<String, ?> params) throws IOException {
         return get(path, params, true);
     }
 
     /** A GET with the user's session (authorized) or without it. */
-    public static ApiResponse get(String path, Map<String, String> params, boolean authorized) throws IOException {
+    public static ApiResponse get(String path, Map<String, ?> params, boolean authorized) throws IOException {
         HttpUrl.Builder url = url(path);
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            url.addQueryParameter(e.getKey(), e.getValue());
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            url.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
         }
         return execute(authorized ? client() : publicClient(), new Request.Builder().url(url.build()).get().build());
     }

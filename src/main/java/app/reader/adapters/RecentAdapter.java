@@ -53,6 +53,15 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
         });
     }
 
+    /** Shows the given attempts: the attempts the fragment loaded. */
+    public void setCategories(ArrayList<AssessmentRecentEntity> categories) {
+        if (categories != attempts) {
+            attempts.clear();
+            attempts.addAll(categories);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return attempts == null ? 0 : attempts.size();
