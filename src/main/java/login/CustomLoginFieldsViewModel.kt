@@ -100,7 +100,7 @@ class CustomLoginFieldsViewModel(application: Application) : AndroidViewModel(ap
         )
         withContext(Dispatchers.IO) {
             try {
-                val user = ApiClient.get("user/getById", HashMap())
+                val user = ApiClient.get("user/getById", HashMap<String, String>())
                 if (user.statusCode == 200) prefs.setUserJson(user.body)
             } catch (e: Exception) {
                 e.printStackTrace()

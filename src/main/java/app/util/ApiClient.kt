@@ -219,7 +219,7 @@ class ApiClient {
 
         /** The organisation's membership with its plans. */
         @JvmStatic
-        fun fetchMembership(callback: MembershipCallback) = run({ network.ApiClient.get("content/public/membership/get", HashMap()) },
+        fun fetchMembership(callback: MembershipCallback) = run({ network.ApiClient.get("content/public/membership/get", HashMap<String, String>()) },
             { body -> Gson().fromJson(body, MembershipModel::class.java)?.let { callback.onSuccess(it) } ?: callback.onError(ApiError(body)) },
             { callback.onError(it) })
 
