@@ -69,7 +69,7 @@ class CategoryItemAdapter(
         // Even positions sit at the start and odd positions at the end, matching the two columns.
         if (position % 2 == 0) params.gravity = Gravity.START
         else params.gravity = Gravity.END
-        val coverVersion = DisplayUtils.toCoverVersion(item.courseCoverVersion)
+        val coverVersion = DisplayUtils.formatCoverVersion(item.courseCoverVersion)
 
         ImagePicker.loadCourseImage(
             holder.binding.categoryImage,

@@ -811,7 +811,7 @@ class TorvoBexAdapter2(
                 adapter.element?.showLoadingFooter()
 
                 ApiClient.fetchSubFilter(filter, object : ApiClient.SubFilterCallback {
-                    override fun onSuccess(response: SubFilterResponse) {
+                    override fun onResponse(response: SubFilterResponse) {
                         if (holder.activity == null) return
                         adapter.element?.hideLoadingFooter()
                         val newBooks =
@@ -1222,7 +1222,7 @@ class TorvoBexAdapter2(
                 ApiClient.fetchSubFilter(
                     ApiClient.buildFilterMap(torvoBexMain.storeHomeEntity, torvoBexMain.LIMIT, torvoBexMain.SKIP, true),
                     object : ApiClient.SubFilterCallback {
-                    override fun onSuccess(response: SubFilterResponse) {
+                    override fun onResponse(response: SubFilterResponse) {
                         if (holder.activity == null) return
                         torvoBexMain.SKIP += torvoBexMain.LIMIT
                         torvoBexMain.TOTAL_ITEMS = response.subHome?.total ?: 0

@@ -81,7 +81,7 @@ class TorvoBexCategoryAdapter(
                 TorvoBexCourseViewAllActivity::class.java
             )
                 .apply {
-                    putExtra(StoreKeys.getStoreCategoryEntityKey(), bookEntity)
+                    putExtra(StoreKeys.storeCategoryEntityKey, bookEntity)
                 }
         activity.startActivity(intent)
     }

@@ -297,7 +297,7 @@ interface ApiService {
     @GET("bs/organizations/{org_id}/categories/level/v2")
     fun getCategoryLevels(
         @Path("org_id") orgId: String?, @QueryMap params: Map<String, String>?
-    ): Call<com.google.gson.JsonObject?>?
+    ): Call<com.google.gson.JsonArray?>?
 
     @GET("new/checkout/coupon/best/get")
     fun getBestCoupon(@QueryMap params: Map<String, String>?): Call<String?>

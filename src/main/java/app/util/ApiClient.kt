@@ -4,11 +4,17 @@ import android.os.Handler
 import android.os.Looper
 import app.api.ApiError
 import app.api.ApiService
+import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.entities.MembershipModel
+import com.galridex.reader.entities.StoreCategoryEntity
+import com.galridex.reader.entities.StoreHomeEntity
+import com.galridex.reader.models.ContinueWatchingResponse
+import com.galridex.reader.models.SubFilterResponse
 import com.galridex.reader.models.LiveSessionsListResponse
 import com.galridex.reader.models.ZoomMeetingResponse
 import com.google.gson.Gson
 import livesessions.LiveSessionApiModel
+import torvobex.FeedSectionType
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
@@ -90,6 +96,21 @@ class ApiClient {
         override fun onError(error: ApiError?) = listener.onError(error ?: ApiError())
     })
 
+    interface SubFilterCallback {
+        fun onResponse(subFilterResponse: SubFilterResponse)
+        fun onError(error: ApiError)
+    }
+
+    interface CategoryCallback {
+        fun onSuccess(categoryDataResponse: List<StoreCategoryEntity>)
+        fun onError(error: ApiError)
+    }
+
+    interface ContinueWatchingCallback {
+        fun onSuccess(response: ContinueWatchingResponse)
+        fun onError(error: ApiError)
+    }
+
     companion object {
         private val main = Handler(Looper.getMainLooper())
 
@@ -161,6 +182,77 @@ class ApiClient {
                     error(ApiError(t.message))
                 }
             })
+        }
+
+        private fun orgId(): String = ApplicationLevel.getInstance().getOrganisationId()
+
+        /** A feed section listing the store's courses under [title]. */
+        @JvmStatic
+        fun createStoreHomeEntity(title: String?, requestCode: Int = 36): StoreHomeEntity =
+            StoreFeedUtils.buildStoreEntity(title, null, requestCode, null, null, 0, FeedSectionType.ALL_COURSES)
+
+        /** The store list query (subFilters/v3) for one page of a feed section's items. */
+        @JvmStatic
+        fun buildHomeParams(entity: StoreHomeEntity, limit: Int, skip: Int, packageMode: Boolean): Map<String, String> =
+            HashMap<String, String>().apply {
+                put("type", if (packageMode) "packages" else entity.type ?: "courses")
+                put("limit", limit.toString())
+                put("skip", skip.toString())
+                put("queryData", entity.queryData?.ifEmpty { null } ?: "{}")
+                put("categoryLevel", maxOf(entity.level, 1).toString())
+                put("apiVersion", "6")
+                entity.sortBy?.let { put("sortBy", it) }
+                entity.sortDir?.let { put("sortDir", it) }
+                ApplicationLevel.getInstance().getPrefs().getCountryCode()?.ifEmpty { null }?.let { put("country", it) }
+            }
+
+        @JvmStatic
+        fun buildSubFilterParams(entity: StoreHomeEntity, limit: Int, skip: Int) = buildHomeParams(entity, limit, skip, false)
+
+        @JvmStatic
+        fun buildFilterMap(entity: StoreHomeEntity, limit: Int, skip: Int, isVerticalFilters: Boolean = false): Map<String, String> =
+            HashMap(buildHomeParams(entity, limit, skip, entity.storeSection == FeedSectionType.PACKAGE)).apply {
+                if (isVerticalFilters) put("isVerticalFilters", "true")
+            }
+
+        /** One page of a category's (or sub-category's) courses. */
+        @JvmStatic
+        fun buildCategoryParams(category: StoreCategoryEntity?, limit: Int, skip: Int): Map<String, String> =
+            HashMap<String, String>().apply {
+                put("type", "courses")
+                put("limit", limit.toString())
+                put("skip", skip.toString())
+                put("queryData", category?.queryData?.ifEmpty { null } ?: "{}")
+                put("categoryLevel", maxOf(category?.level ?: 1, 1).toString())
+                put("apiVersion", "6")
+            }
+
+        @JvmStatic
+        fun fetchSubFilter(params: Map<String, String>, callback: SubFilterCallback) {
+            service().getSubFilters(orgId(), params)?.enqueue({ callback.onResponse(it) }, { callback.onError(it) })
+        }
+
+        /** The store's top-level categories. */
+        @JvmStatic
+        fun fetchCategories(callback: CategoryCallback) = fetchCategoryLevel(1, null, callback)
+
+        /** The categories one level below [category]. */
+        @JvmStatic
+        fun fetchSubCategories(callback: CategoryCallback, category: StoreCategoryEntity) =
+            fetchCategoryLevel(category.level + 1, category.queryData, callback)
+
+        private fun fetchCategoryLevel(level: Int, queryData: String?, callback: CategoryCallback) {
+            val params = HashMap<String, String>()
+            params["level"] = level.toString()
+            params["type"] = "courses"
+            queryData?.let { params["queryData"] = it }
+            service().getCategoryLevels(orgId(), params)?.enqueue({ callback.onSuccess(AppUtils.parseCategories(it, level)) }, { callback.onError(it) })
+        }
+
+        /** The courses the user has started, for the home feed's continue-watching row. */
+        @JvmStatic
+        fun fetchContinueWatching(callback: ContinueWatchingCallback) {
+            service().getContinueWatching().enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
         }
 
         /** One page of the live sessions of the store (ViewAllLiveSessionsActivity), from the given host. */

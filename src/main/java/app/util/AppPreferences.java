@@ -3092,4 +3092,8 @@ public class AppPreferences {
     public boolean isChatEnabled() {
         return isOrgCommunityEnabled();
     }
+
+    public String getConfigValue(String key) {
+        return getOrgString(key);
+    }
 }

@@ -1052,6 +1052,21 @@ public class AppUtils
         return country_code;
     }
 
+    /** Asks before logging out; Yes logs out as logout() does. */
+    public static void logoutWithConfirm(Activity activity) {
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        new AlertDialog.Builder(activity)
+                .setMessage(app.getLocalizedString(R.string.logout, "logout") + "?")
+                .setPositiveButton(app.getLocalizedString(R.string.yes, "yes"), (dialog, which) -> logout(activity))
+                .setNegativeButton(app.getLocalizedString(R.string.no, "no"), (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /** A course whose access time has run out (no seconds left). */
+    public static boolean isCourseExpired(Context context, String courseId, int remainingSeconds) {
+        return remainingSeconds <= 0;
+    }
+
     public static void logout(Activity activity) {
         AppPreferences pref = AppPreferences.getInstance(ApplicationLevel.getInstance());
         if (!pref.isFeatureEnabled("showMsgBeforeLogout")) {
@@ -1219,6 +1234,11 @@ public class AppUtils
             }
         }
         return drmDeviceId;
+    }
+
+    /** The courses of the continue-watching row, read as the store's course lists are. */
+    public static ArrayList<BookEntity> parseContinueWatchingResponse(JsonArray data) {
+        return parseBookList(ApplicationLevel.getInstance().getPrefs(), data);
     }
 
     public static ArrayList<BookEntity> parseBookList(AppPreferences pref, JsonArray bookList) {

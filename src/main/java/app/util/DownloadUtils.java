@@ -37,6 +37,11 @@ import org.json.JSONObject;
  */
 public class DownloadUtils {
 
+    /** A download still running (its pending flag is set until it ends). */
+    public static boolean hasActiveDownloads(AppPreferences prefs) {
+        return prefs.isPendingDownload();
+    }
+
     public static boolean isExternalStorageMounted() {
         String storageState = Environment.getExternalStorageState();
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {

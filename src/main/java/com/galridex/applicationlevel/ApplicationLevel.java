@@ -220,6 +220,10 @@ public class ApplicationLevel extends MultiDexApplication {
      * Strings load once for the language current at first use and are then cached until
      * clearLocalizedStrings. A key missing from that map falls back to the bundled resource id.
      */
+    public String localizedString(int id, String key) {
+        return getLocalizedString(id, key);
+    }
+
     public String getLocalizedString(int id, String key) {
         if (localizedStrings == null) {
             localizedStrings = AppPreferences.getInstance(this).getMultiLanguageStrings(LocaleHelper.getCurrentLanguage(this));

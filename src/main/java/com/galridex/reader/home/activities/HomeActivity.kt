@@ -778,7 +778,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * is allowed.
      */
     fun checkMembershipSheet() {
-        if (!intent.getBooleanExtra(StoreKeys.getIsMembershipNotificationKey(), false)) return
+        if (!intent.getBooleanExtra(StoreKeys.isMembershipNotificationKey, false)) return
         if (!sessionUtility.isCoursePurchaseAllowed()) return
         MembershipPlanSheet.newInstance("notification").let {
             it.show(
