@@ -21,7 +21,6 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.assessment.CartDialogFragment
 import app.binding.AboutAppBaseBinding
-import app.session.SessionRequests
 import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.DownloadUtils
@@ -479,7 +478,7 @@ class DrawerFragment : BaseFragment() {
         // the uploads are still attempted.
         if (mApp.getSessionId().isEmpty()) {
             try {
-                SessionRequests.createSession()
+                network.ApiClient.refreshSession()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

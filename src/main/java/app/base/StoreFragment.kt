@@ -132,12 +132,12 @@ class StoreFragment : BaseFragment() {
      */
     private fun updateCartBadge() {
         val count: Int = sessionUtility.notificationCount
-        binding.notificationBadge.setVisibility(View.GONE)
+        binding.txtNotificationCount.setVisibility(View.GONE)
         if (count > 0) {
-            binding.notificationBadge.setVisibility(View.VISIBLE)
-            binding.notificationBadge.text = String.format("%d", count)
+            binding.txtNotificationCount.setVisibility(View.VISIBLE)
+            binding.txtNotificationCount.text = String.format("%d", count)
         } else {
-            binding.notificationBadge.setVisibility(View.GONE)
+            binding.txtNotificationCount.setVisibility(View.GONE)
         }
     }
 
@@ -146,24 +146,24 @@ class StoreFragment : BaseFragment() {
             (activity as HomeActivity).binding.drawer.openDrawer(Gravity.LEFT)
         }
 
-        binding.searchButton.setOnClickListener {
+        binding.ibSearch.setOnClickListener {
             startActivity(Intent(requireActivity(), SearchActivity::class.java))
         }
         // Closing search restores the toolbar buttons and reloads the default child, replacing a
         // search-result fragment placed from a suggestion.
-        binding.closeSearchButton.setOnClickListener {
-            binding.searchInput.setText("")
-            binding.notificationButton.visibility = View.VISIBLE
-            binding.searchButton.visibility = View.VISIBLE
+        binding.ibCloseNew.setOnClickListener {
+            binding.actvSearch.setText("")
+            binding.ibNotifications.visibility = View.VISIBLE
+            binding.ibSearch.visibility = View.VISIBLE
             binding.menuButton.visibility = View.VISIBLE
-            binding.searchBar.visibility = View.GONE
+            binding.frameSearch.visibility = View.GONE
             hideKeyboard()
             loadFilterFragment()
         }
 
 
         // Notifications open only when the login-alert call returns false.
-        binding.notificationButton.setOnClickListener {
+        binding.ibNotifications.setOnClickListener {
             if (!DisplayUtils.showLoginAlert(
                     requireActivity(),
                     "STORE",
@@ -314,9 +314,9 @@ class StoreFragment : BaseFragment() {
      * token.
      */
     fun hideKeyboard() {
-        binding.searchInput.requestFocus()
+        binding.actvSearch.requestFocus()
         val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(binding.searchInput.windowToken, 0)
+        imm.hideSoftInputFromWindow(binding.actvSearch.windowToken, 0)
     }
 
     /**
@@ -351,12 +351,12 @@ class StoreFragment : BaseFragment() {
             R.id.autoCompleteItem, CollectionUtils.newList()
         )
         // Suggestions drop down after a single typed character.
-        binding.searchInput.threshold = 1
-        binding.searchInput.setAdapter(searchAdapter)
+        binding.actvSearch.threshold = 1
+        binding.actvSearch.setAdapter(searchAdapter)
 
         // Picking a suggestion replaces the child with StoreItemsFragment in search mode, using
         // the chosen title as the query, and hides the banners.
-        binding.searchInput.setOnItemClickListener { _, _, position, _ ->
+        binding.actvSearch.setOnItemClickListener { _, _, position, _ ->
             hideKeyboard()
             val bundle = Bundle()
             val storeFragment = StoreItemsFragment()
@@ -369,7 +369,7 @@ class StoreFragment : BaseFragment() {
             searchAdapter?.clear()
             binding.bannerContainer.visibility = View.GONE
         }
-        binding.searchInput.addTextChangedListener(object : TextWatcher {
+        binding.actvSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Clearing the text, including the close button's setText(""), also sends a request
