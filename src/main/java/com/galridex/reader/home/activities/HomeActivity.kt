@@ -505,7 +505,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
     private fun hasCommunityAccess(): Boolean {
         updateCommunityBadge(false)
         return sessionUtility.isOrgCommunityEnabled() ||
-                (sessionUtility.isMemberChatEnabled() && (sessionUtility.isMembershipEnabled() || sessionUtility.isCommunityChatAccess()))
+                (sessionUtility.isMemberChatEnabled() && (sessionUtility.isMembershipEnabled() || sessionUtility.canAccessCommunityChat()))
     }
 
     /**
