@@ -144,7 +144,7 @@ class TorvoBexAdapter(
                 0,
                 0
             )
-            binding.container.setPadding(0, DisplayUtils.dpToPx(10f), 0, 0)
+            binding.container.setPadding(0, DisplayUtils.dpToPx(10f).toInt(), 0, 0)
 
             ApiClient.fetchCategories(object : ApiClient.CategoryCallback {
                 override fun onSuccess(categoryDataResponse: List<StoreCategoryEntity>) {

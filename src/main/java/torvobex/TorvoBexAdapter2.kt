@@ -21,6 +21,7 @@ import app.binding.MembershipItemBinding
 import app.binding.StoreOffersBinding
 import app.util.AnalyticsTracker
 import app.util.ApiClient
+import app.community.CommunityUtils
 import app.util.ApiConfig
 import app.util.AppPreferences
 import app.util.AppUtils
@@ -336,7 +337,7 @@ class TorvoBexAdapter2(
                     filters = Any(),
                     page = 0,
                     pageSize = 20,
-                    sort = Sort(sortBy = "startTime", order = "descend")
+                    sort = Sort(field = "startTime", order = "descend")
                 )
                 ApiClient.fetchLiveSessions(
                     AppPreferences.getInstance(holder.activity),
@@ -354,10 +355,7 @@ class TorvoBexAdapter2(
                                 layoutManager.element = WrapContentLinearLayoutManager(holder.activity)
                                 adapter.element = LiveSessionAdapter(
                                     holder.activity,
-                                    entity?.liveSessionsList ?: ArrayList(),
-                                    showDate = false,
-                                    hideLiveClass = false,
-                                    isFullWidth = false
+                                    entity?.liveSessionsList ?: ArrayList()
                                 )
                                 holder.binding.list.layoutManager = layoutManager.element
                                 holder.binding.list.adapter = adapter.element
@@ -642,7 +640,7 @@ class TorvoBexAdapter2(
             adapter.element = CourseListAdapter(
                 activity,
                 entity?.itemList ?: ArrayList(),
-                isFullWidth = torvoBexMain.isAllCoursesSection || torvoBexMain.isAllLessCoursesSection,
+                fullWidth = torvoBexMain.isAllCoursesSection || torvoBexMain.isAllLessCoursesSection,
                 eventProperties = AnalyticsTracker.buildEventJson(
                     "home_screen", title, isFeatured, AnalyticsTracker.buildPositionJson(
                         position,
@@ -837,7 +835,7 @@ class TorvoBexAdapter2(
                             adapter.element = CourseListAdapter(
                                 holder.activity,
                                 entity?.itemList ?: ArrayList(),
-                                isFullWidth = true,
+                                fullWidth = true,
                                 eventProperties =
                                     AnalyticsTracker.buildEventJson(
                                         "home_screen", title, isFeatured,
@@ -983,7 +981,7 @@ class TorvoBexAdapter2(
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     }
 
-                    override fun onError(error: ApiError) {
+                    override fun onError(error: ApiError?) {
                         holder.binding.membershipLayout.layoutParams.height = 0
                     }
                 })
@@ -1066,7 +1064,7 @@ class TorvoBexAdapter2(
                         // the device language. With no matching plan the amount stays 0 and the
                         // text reads 0.00 after the symbol. Any exception leaves price empty,
                         // which hides the price line below.
-                        price = DisplayUtils.currencySymbol(model.currency) + " " + String.format(
+                        price = AppUtils.currencySymbol(model.currency) + " " + String.format(
                             "%.2f",
                             monthlyAmount
                         )
@@ -1309,7 +1307,7 @@ class TorvoBexAdapter2(
             } else {
                 binding.titleLayout.helloText.visibility = View.GONE
             }
-            val results = AppUtils.parseStoreOffers(AppPreferences.getInstance(activity))
+            val results = AppUtils.getStoreOffers(AppPreferences.getInstance(activity))
             // With no parsed offers the carousel stays hidden and the position is recorded as
             // collapsed. The pager is not set up at all in that case.
             if (results.isNullOrEmpty()) {
@@ -1330,12 +1328,12 @@ class TorvoBexAdapter2(
             binding.storeOffersPager.clipToPadding = false
             // Page height is computed from the usable width, which is the screen width minus 52dp.
             val screenWidth: Int =
-                DisplayUtils.screenWidth(activity) - DisplayUtils.dpToPx(52f)
+                DisplayUtils.screenWidth(activity) - DisplayUtils.dpToPx(52f).toInt()
 
             val height = DisplayUtils.heightForWidth(screenWidth)
             binding.storeOffersPager.layoutParams.height = height
             binding.storeOffersPager.pageMargin =
-                DisplayUtils.dpToPx(12f)
+                DisplayUtils.dpToPx(12f).toInt()
             binding.storeOffersPager.adapter = adapter
             // Keeps two pages on each side of the current one alive.
             binding.storeOffersPager.offscreenPageLimit = 2
@@ -1389,16 +1387,16 @@ class TorvoBexAdapter2(
              * Both footer links carry ApiConfig.alias as the campaign tag.
              */
             private fun openWebsiteFromFooter(holder: FooterViewHolder, view: android.view.View?) {
-                DisplayUtils.openUrl(
+                CommunityUtils.openUrl(
                     holder.activity,
-                    "https://creators.example?utm_campaign=" + ApiConfig.alias + "&utm_source=gc&utm_medium=home&utm_device=android"
+                    "https://creators.example?utm_campaign=" + ApiConfig.getAlias() + "&utm_source=gc&utm_medium=home&utm_device=android"
                 )
             }
 
             private fun openWebsiteFromTitle(holder: FooterViewHolder, view: android.view.View?) {
-                DisplayUtils.openUrl(
+                CommunityUtils.openUrl(
                     holder.activity,
-                    "https://creators.example?utm_campaign=" + ApiConfig.alias + "&utm_source=gc&utm_medium=home&utm_device=android"
+                    "https://creators.example?utm_campaign=" + ApiConfig.getAlias() + "&utm_source=gc&utm_medium=home&utm_device=android"
                 )
             }
 

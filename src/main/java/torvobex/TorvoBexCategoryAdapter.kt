@@ -62,7 +62,7 @@ class TorvoBexCategoryAdapter(
     }
 
     private fun onCategoryClick(category: HomeFeedCategories, position: Int, it: View) {
-        AnalyticsTracker.logEvent(category.label?:"",true,position,null,"all_categories")
+        AnalyticsTracker.trackCategoryClick(category.label?:"",true,position,null,"all_categories")
         // The entity is built from the label alone: one breadcrumb entry (the label), an empty
         // query, level 1, and a count of 0 when it is null.
         val bookEntity = StoreCategoryEntity()

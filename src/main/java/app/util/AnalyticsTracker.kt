@@ -58,6 +58,18 @@ object AnalyticsTracker {
         JSONObject().put("page", page).put("section_title", title).put("is_featured", isFeatured)
             .put(AnalyticsKeys.position, position).put("orientation", orientation)
 
+    fun buildEventJson(page: String, title: String?, isFeatured: Boolean, position: Int?, orientation: String): JSONObject =
+        getListProperties(page, title, isFeatured, position, orientation)
+
+    /** A feed section's position as the user sees it: 1-based, not counting the collapsed sections above it. */
+    fun buildPositionJson(position: Int, collapsedPositions: Map<Int, Boolean>): Int =
+        position + 1 - collapsedPositions.keys.count { it < position }
+
+    fun trackViewAll(title: String?, isFeatured: Boolean, position: Int, totalItems: Int, source: String,
+                     collapsedPositions: Map<Int, Boolean>) =
+        segment()?.track("view_all", properties("section_title" to title, "is_featured" to isFeatured,
+            AnalyticsKeys.position to buildPositionJson(position, collapsedPositions), AnalyticsKeys.totalCount to totalItems, "source" to source))
+
     fun getLayoutConfig(page: String, title: String?, isFeatured: Boolean, position: Int? = null, orientation: String): JSONObject =
         getListProperties(page, title, isFeatured, position, orientation)
 
@@ -224,6 +236,8 @@ object AnalyticsTracker {
     object EventNames {
         const val otpRequestTimeout = "otp_request_timeout"
 
+        const val CourseCardTappedEvent = "course_card_tapped"
+        fun courseCardTappedEvent() = CourseCardTappedEvent
         fun loginStart() = "login_start"
         fun signUpStart() = "sign_up_start"
         fun skipLogin() = "skip_login"

@@ -210,8 +210,8 @@ class ApiClient {
         fun buildSubFilterParams(entity: StoreHomeEntity, limit: Int, skip: Int) = buildHomeParams(entity, limit, skip, false)
 
         @JvmStatic
-        fun buildFilterMap(entity: StoreHomeEntity, limit: Int, skip: Int, isVerticalFilters: Boolean = false): Map<String, String> =
-            HashMap(buildHomeParams(entity, limit, skip, entity.storeSection == FeedSectionType.PACKAGE)).apply {
+        fun buildFilterMap(entity: StoreHomeEntity?, limit: Int, skip: Int, isVerticalFilters: Boolean = false): Map<String, String> =
+            HashMap(buildHomeParams(entity ?: StoreHomeEntity(), limit, skip, entity?.storeSection == FeedSectionType.PACKAGE)).apply {
                 if (isVerticalFilters) put("isVerticalFilters", "true")
             }
 
@@ -235,6 +235,11 @@ class ApiClient {
         /** The store's top-level categories. */
         @JvmStatic
         fun fetchCategories(callback: CategoryCallback) = fetchCategoryLevel(1, null, callback)
+
+        /** The chips of a category page: the categories below [category] (the top level without one). */
+        @JvmStatic
+        fun fetchCategories(callback: CategoryCallback, category: StoreCategoryEntity?) =
+            if (category == null) fetchCategories(callback) else fetchSubCategories(callback, category)
 
         /** The categories one level below [category]. */
         @JvmStatic

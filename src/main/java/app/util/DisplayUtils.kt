@@ -34,7 +34,7 @@ object DisplayUtils {
 
     fun dpToPixels(context: Context, dp: Float): Float = dpToPx(context, dp)
 
-    fun toPixels(dp: Float): Int = dpToPx(dp).toInt()
+    fun toPixels(dp: Float): Float = dpToPx(dp)
 
     fun pxToDp(px: Float): Int = (px / density).toInt()
 
@@ -60,9 +60,9 @@ object DisplayUtils {
         else -> count.toInt().toString()
     }
 
-    /** The discount of [price] against [mrp], in whole percent. */
-    fun discountPercent(mrp: Double, price: Double): Int =
-        if (mrp <= 0.0) 0 else Math.round((mrp - price) * 100 / mrp).toInt()
+    /** The discount of [price] against [mrp], in percent. */
+    fun discountPercent(mrp: Double, price: Double): Double =
+        if (mrp <= 0.0) 0.0 else (mrp - price) * 100 / mrp
 
     /** A first name as shown in greetings: each word capitalised. */
     fun formatName(name: String): String =

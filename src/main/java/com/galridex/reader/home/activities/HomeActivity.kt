@@ -644,7 +644,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             }, 100)
             return
         }
-        ProgressDialogHelper.show(this)
+        ProgressDialogHelper.showProgress(this)
         homeViewModel.fetchSceneUrl()
     }
 
