@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.entities.Subscription
 import java.text.DecimalFormat
 import kotlin.math.roundToInt
 
@@ -90,6 +91,17 @@ object DpConverter {
     @JvmStatic
     fun setPendingRedirect(url: String?) {
         pendingRedirect = url
+    }
+
+    /** The membership plan a guest chose; the home screen checks it out once the user is signed in. */
+    private var pendingMembership: Subscription? = null
+
+    @JvmStatic
+    fun getPendingMembership(): Subscription? = pendingMembership
+
+    @JvmStatic
+    fun setPendingMembership(membership: Subscription?) {
+        pendingMembership = membership
     }
 
     /** Two decimals: 12.5 -> "12.50". */
