@@ -11,6 +11,10 @@ open class BaseFragment : Fragment() {
     val applicationLevel: ApplicationLevel get() = mApp
     val sessionUtility: AppPreferences get() = mSessionUtility
 
+    fun getUserPrefs(): AppPreferences = mSessionUtility
+
+    fun getApplicationLevel(): ApplicationLevel = mApp
+
     /**
      * requireActivity() throws if the fragment is detached. Until this runs, reading
      * mSessionUtility throws UninitializedPropertyAccessException.

@@ -3096,4 +3096,25 @@ public class AppPreferences {
     public String getConfigValue(String key) {
         return getOrgString(key);
     }
+
+    /** The names the video player reads the course report and the user under. */
+    public int getItemWatchedSeconds(String courseId, String itemId) {
+        return getCourseItemTime(courseId, itemId);
+    }
+
+    public void updateItemCompletion(String courseId, String itemId, int androidTime, boolean isUpdated) {
+        updateCourseCompletion(courseId, itemId, androidTime, isUpdated);
+    }
+
+    public void markItemCompleted(String courseId, String itemId) {
+        markCourseCompleted(courseId, itemId);
+    }
+
+    public String getDownloadPath(String downloadType) {
+        return getDownloadBasePath(downloadType);
+    }
+
+    public String getUserName() {
+        return getUserField("name");
+    }
 }
