@@ -3117,4 +3117,13 @@ public class AppPreferences {
     public String getUserName() {
         return getUserField("name");
     }
+
+    public String getAlias() {
+        return getOrgAlias();
+    }
+
+    /** The symbol of the organisation's currency. */
+    public String getCurrencySymbol() {
+        return AppUtils.currencySymbol(getOrgCurrencyCode());
+    }
 }
