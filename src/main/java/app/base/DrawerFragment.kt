@@ -21,7 +21,6 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.assessment.CartDialogFragment
 import app.binding.AboutAppBaseBinding
-import app.session.SessionRequests
 import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.DownloadUtils
@@ -68,7 +67,7 @@ class DrawerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.versionText.text = mApp.getLocalizedFormattedString(
+        binding.versionText.text = mApp.getFormattedLocalizedString(
             R.string.version_label,
             "version_label",
             AppUtils.getAppVersionName(activity)
@@ -102,7 +101,7 @@ class DrawerFragment : BaseFragment() {
             affiliateText.setOnClickListener {
                 (activity as HomeActivity).binding.drawer.closeDrawer(GravityCompat.START)
                 // Guests are asked to log in first; otherwise the affiliate terms are shown
-                if (!DisplayUtils.showLoginPromptIfNeeded(
+                if (!DisplayUtils.showLoginAlert(
                         requireActivity(),
                         "STORE",
                         mApp.getLocalizedString(R.string.login_affiliate_alert, "login_affiliate_alert")
@@ -137,7 +136,7 @@ class DrawerFragment : BaseFragment() {
                     // Switching is refused while downloads are active, and the user is only shown
                     // an alert.
                     if (DownloadUtils.hasActiveDownloads(mSessionUtility)) {
-                        AppUtils.showAlert(
+                        AppUtils.showAlertDialog(
                             requireActivity(),
                             "",
                             mApp.getLocalizedString(
@@ -325,7 +324,7 @@ class DrawerFragment : BaseFragment() {
 
         // getJSONObject throws if "appSettings" is missing, and unlike "androidOptions" below,
         // that exception is not caught here.
-        val appSettings = mSessionUtility.orgResponseJson.getJSONObject("appSettings")
+        val appSettings = mSessionUtility.orgConfig.getJSONObject("appSettings")
         // A missing or non-numeric code reads as -1, so the rate-us entry appears only for a
         // positive live version code.
         binding.rateUsText.visibility =
@@ -336,7 +335,7 @@ class DrawerFragment : BaseFragment() {
             ) View.VISIBLE else View.GONE
         // If "androidOptions" is absent, blogLayout keeps its visibility from the layout.
         try {
-            val androidOptions = mSessionUtility.orgResponseJson.getJSONObject("androidOptions")
+            val androidOptions = mSessionUtility.orgConfig.getJSONObject("androidOptions")
             binding.blogLayout.visibility =
                 if (androidOptions.optBoolean("blog", false)) View.VISIBLE else View.GONE
         } catch (e: JSONException) {
@@ -463,7 +462,7 @@ class DrawerFragment : BaseFragment() {
         // The organisation host is the base URL, so relative links and images in the terms HTML
         // resolve against the organisation's site; no history URL is set.
         webView.loadDataWithBaseURL(
-            "https://" + mApp.getOrgHost(),
+            "https://" + mApp.getBaseDomain(),
             html,
             "text/html",
             "UTF-8",
@@ -479,13 +478,13 @@ class DrawerFragment : BaseFragment() {
         // the uploads are still attempted.
         if (mApp.getSessionId().isEmpty()) {
             try {
-                SessionRequests.createSession()
+                network.ApiClient.refreshSession()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
         }
-        val array = mSessionUtility.courseReportJsonArray
+        val array = mSessionUtility.courseReportJson
         if (array.length() > 0) {
             try {
                 for (i in 0 until array.length()) {
