@@ -38,7 +38,7 @@ class CourseModulesDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        initWindow()
+        setupBaseUi()
 
         window.statusBarColor = ContextCompat.getColor(this, R.color.black)
 
