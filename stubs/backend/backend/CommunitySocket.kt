@@ -33,6 +33,10 @@ class CommunitySocket(private val store: Store) {
             synchronized(store) { receive(peer, text) }
         }
 
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(code, null)
+        }
+
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             synchronized(store) { peers -= peer }
         }
@@ -48,7 +52,7 @@ class CommunitySocket(private val store: Store) {
             text.startsWith("40") -> {
                 val auth = text.removePrefix("40").takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it).asJsonObject }
                 val token = auth?.get("token")?.asString?.removePrefix("Bearer ")
-                val user = store.find("users", "communityToken", token)
+                val user = communityUser(store, token)
                 if (user == null) {
                     peer.socket.send("""44{"message":"unauthorized"}""")
                 } else {
