@@ -60,30 +60,22 @@ public class ApiClient {
         return HttpUrl.get(base + path).newBuilder();
     }
 
-    public static ApiResponse get(String path, Map<String, String> params) throws IOException {
+    public static ApiResponse get(String path, Map<String, ?> params) throws IOException {
         return get(path, params, true);
     }
 
     /** A GET with the user's session (authorized) or without it. */
-    public static ApiResponse get(String path, Map<String, String> params, boolean authorized) throws IOException {
+    public static ApiResponse get(String path, Map<String, ?> params, boolean authorized) throws IOException {
         HttpUrl.Builder url = url(path);
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            url.addQueryParameter(e.getKey(), e.getValue());
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            url.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
         }
         return execute(authorized ? client() : publicClient(), new Request.Builder().url(url.build()).get().build());
     }
 
-    /**
-     * signedIn tells whether the call needs the user's session; the interceptor adds the session
-     * to every call, and the server ignores it where it needs none.
-     */
-    public static ApiResponse get(String path, Map<String, String> params, boolean signedIn) throws IOException {
-        return get(path, params);
-    }
-
     /** A call that needs no session (free previews, public downloads). */
     public static ApiResponse getPublic(String path, Map<String, String> params) throws IOException {
-        return get(path, params);
+        return get(path, params, false);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.res.Resources
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.onboarding.activities.LoginActivity
+import com.targetbatch.courses.R
 
 /** Screen sizes, dp conversion, the keyboard and small display helpers the screens share. */
 object DisplayUtils {
@@ -31,6 +33,70 @@ object DisplayUtils {
     fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 
     fun dpToPixels(context: Context, dp: Float): Float = dpToPx(context, dp)
+
+    fun toPixels(dp: Float): Float = dpToPx(dp)
+
+    fun pxToDp(px: Float): Int = (px / density).toInt()
+
+    fun toWholeNumber(value: Float): Int = value.toInt()
+
+    /** Cover images are 16:9: the height that goes with [width]. */
+    fun heightForWidth(width: Int): Int = width * 9 / 16
+
+    fun heightForWidth(width: Float): Float = width * 9f / 16f
+
+    fun getHeightForWidth(width: Float): Float = heightForWidth(width)
+
+    fun scaledHeight(width: Float): Float = heightForWidth(width)
+
+    fun scaledWidth(dp: Float): Float = dpToPx(dp)
+
+    fun getCardWidthFromDp(dp: Float): Float = dpToPx(dp)
+
+    /** A learner count as shown on a card: 950, 1.2K, 3.4M. */
+    fun formatCount(count: Float): String = when {
+        count >= 1_000_000f -> String.format("%.1fM", count / 1_000_000f)
+        count >= 1_000f -> String.format("%.1fK", count / 1_000f)
+        else -> count.toInt().toString()
+    }
+
+    /** The discount of [price] against [mrp], in percent. */
+    fun discountPercent(mrp: Double, price: Double): Double =
+        if (mrp <= 0.0) 0.0 else (mrp - price) * 100 / mrp
+
+    /** A first name as shown in greetings: each word capitalised. */
+    fun formatName(name: String): String =
+        name.trim().split(Regex("\\s+")).joinToString(" ") { w -> w.lowercase().replaceFirstChar { it.titlecase() } }
+
+    /**
+     * A guest is asked to log in before a screen that needs an account: true when the alert was
+     * shown (the caller stops), false for a signed-in user. Logging in opens the login screen with
+     * [goToTab]; the tab and page to open after it are kept in the session.
+     */
+    fun showLoginAlert(activity: Activity, goToTab: String, message: String, postLoginTab: String? = null,
+                       postLoginUrl: String? = null, onCancel: (() -> Unit)? = null): Boolean {
+        val prefs = AppPreferences.getInstance(activity)
+        if (prefs.isLoggedIn()) return false
+        if (!activity.isFinishing) {
+            val app = ApplicationLevel.getInstance()
+            android.app.AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(app.getLocalizedString(R.string.login, "login")) { dialog, _ ->
+                    dialog.dismiss()
+                    prefs.setPostLoginTab(postLoginTab)
+                    prefs.setPostLoginUrl(postLoginUrl)
+                    activity.startActivity(android.content.Intent(activity, LoginActivity::class.java)
+                        .putExtra("IS_CART_READY", "false").putExtra("GO_TO_TAB", goToTab))
+                }
+                .setNegativeButton(app.getLocalizedString(R.string.cancel, "cancel")) { dialog, _ ->
+                    dialog.dismiss()
+                    onCancel?.invoke()
+                }
+                .show()
+        }
+        return true
+    }
 
     fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import torvobex.LiveSessionAdapter
 import app.api.ApiError
 import app.binding.LiveSessionsBinding
-import util.ApiClient
+import app.util.ApiClient
 import app.util.DisplayUtils
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
 import com.galridex.reader.home.activities.BaseActivity
@@ -91,7 +91,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        binding.backButton.setOnClickListener {
+        binding.back.setOnClickListener {
             onBackPressed()
         }
         binding.upcomingChipLayout.setOnClickListener {
@@ -133,7 +133,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
         }
         // Refresh always returns to Upcoming, whatever tab was selected, and moves the chip
         // highlight back to it.
-        binding.refreshLayout.setOnRefreshListener {
+        binding.swipeRefreshLayout.setOnRefreshListener {
             // Reload first page from start
             pageSize = 12 // does not changes
             page = 0 // scroll ,refresh
@@ -153,14 +153,14 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
     fun  loadLiveSessions(clear: Boolean = false,sortAscending:Boolean=true
     ) {
         // Build request model
-        val pastSessions = mutableListOf<PastSession>()
+        val pastSessions = mutableListOf<PastSession?>()
         // Ascending order shows sessions whose past flag is false (upcoming); descending shows
         // past sessions.
         pastSessions.add(if (sortAscending) PastSession("EQUALS",false) else PastSession("EQUALS",true))
         val filters = Filters().apply {
             this.pastSessions = pastSessions
         }
-        val sort = if (sortAscending) Sort(sort = "startTime", order = "ascend") else Sort(sort = "startTime", order = "descend")
+        val sort = if (sortAscending) Sort(field = "startTime", order = "ascend") else Sort(field = "startTime", order = "descend")
 
         val requestModel = LiveSessionApiModel(filters =filters, page = page, pageSize = pageSize, sort =sort)
         if (page == 0) {
@@ -173,13 +173,13 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
             object : ApiClient.Callback {
 
                 override fun onError(error: ApiError?) {
-                    binding.refreshLayout.isRefreshing = false;
+                    binding.swipeRefreshLayout.isRefreshing = false;
                     binding.shimmerLayout.root.visibility = View.GONE
                     binding.footerProgressBar.visibility = View.GONE
                 }
 
                 override fun onSuccess(response: LiveSessionsListResponse) {
-                    binding.refreshLayout.isRefreshing = false;
+                    binding.swipeRefreshLayout.isRefreshing = false;
                     // Clearing here rather than before the request keeps the list filled while the
                     // request is in flight.
                     if (clear) {
