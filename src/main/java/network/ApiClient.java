@@ -7,6 +7,9 @@ import java.util.concurrent.TimeUnit;
 import app.util.ApiConfig;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,6 +73,21 @@ public class ApiClient {
                 form.add(e.getKey(), e.getValue());
             }
         }
+        return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
+    }
+
+    /** The form POST under the name the profile and payment screens call it by. */
+    public static ApiResponse doPostRequest(String path, Map<String, String> params) throws IOException {
+        return post(path, params);
+    }
+
+    /** Sends the bytes as the multipart part "file" of a POST, with the given form fields. */
+    public static ApiResponse doUploadRequest(String path, Map<String, String> params, byte[] data, String fileName, String mimeType) throws IOException {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.addFormDataPart(e.getKey(), e.getValue());
+        }
+        form.addFormDataPart("file", fileName, RequestBody.create(data == null ? new byte[0] : data, mimeType == null ? null : MediaType.parse(mimeType)));
         return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
     }
 

@@ -14,6 +14,11 @@ public class ApiResponse {
         return body;
     }
 
+    /** The body under the name most callers read it by. */
+    public String getResponse() {
+        return body;
+    }
+
     public int getStatusCode() {
         return statusCode;
     }

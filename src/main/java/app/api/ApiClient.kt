@@ -23,6 +23,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class ApiClient {
     companion object {
+        @JvmStatic
+        fun getClient(): Retrofit = getBaseUrl()
+
         fun getBaseUrl(): Retrofit {
             return createRetrofit(ApiConfig.getBaseUrl("BASE_URL"))
         }

@@ -34,8 +34,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;

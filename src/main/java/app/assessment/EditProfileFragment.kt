@@ -35,7 +35,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.f_2
+import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -45,16 +45,16 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.HomeScreenActivity
 import com.targetbatch.courses.R
 
-import app.extensions.tintCompoundDrawables
-import app.network.ApiClient
-import app.network.ApiResponse
+import app.community.tintCompoundDrawables
+import network.ApiClient
+import network.ApiResponse
 import app.util.ApiConfig
 import app.util.AppPreferences
 import app.util.AppUtils
 import app.util.DisplayUtils
 
-import g7.h_2
-import z6.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -68,7 +68,7 @@ import java.util.Date
  * org config's "userProfileFields". Image picks use request code 0 for the profile picture and 1
  * for a file field.
  */
-class EditProfileFragment : f_2(){
+class EditProfileFragment : Fragment(){
     private lateinit var app: ApplicationLevel
     private var container:LinearLayout? = null
     private lateinit var cameraIcon:ImageView
@@ -209,8 +209,8 @@ class EditProfileFragment : f_2(){
                         phoneEditable = isEditable
                     } else if (fieldObj.has("type") && fieldObj.getString("type").equals("list", ignoreCase = true)) {
                         inflatedView = inflater.inflate(R.layout.new_dynamic_spinner, null) as LinearLayout
-                        val spinnerWidget = inflatedView.findViewById<Spinner>(R.id.state_spinner)
-                        val stateLabelView = inflatedView.findViewById<TextView>(R.id.tv_state)
+                        val spinnerWidget = inflatedView.findViewById<Spinner>(R.id.state_spinner)!!
+                        val stateLabelView = inflatedView.findViewById<TextView>(R.id.tv_state)!!
                         stateLabelView.text = fieldObj.getString("displayName")+requiredSuffix(isRequired)
                         // The key stored as tag is how submitProfile finds this spinner again with
                         // findViewWithTag.
@@ -233,8 +233,8 @@ class EditProfileFragment : f_2(){
                     } else if (fieldObj.has("type") && fieldObj.getString("type").equals("radio", ignoreCase = true)) {
                         inflatedView = inflater.inflate(R.layout.new_dynamic_radio_button_container, null) as LinearLayout
                         inflatedView.layoutParams = LinearLayout.LayoutParams(-1, -2).apply { setMargins(5, 0, 0, 0) }
-                        inflatedView.findViewById<TextView>(R.id.radio_button_label).text = fieldObj.getString("displayName")+requiredSuffix(isRequired)
-                        val radioGroup = inflatedView.findViewById<RadioGroup>(R.id.radio_group)
+                        inflatedView.findViewById<TextView>(R.id.radio_button_label)!!.text = fieldObj.getString("displayName")+requiredSuffix(isRequired)
+                        val radioGroup = inflatedView.findViewById<RadioGroup>(R.id.radio_group)!!
                         radioGroup.tag = fieldKey
 
                         val isUserHasThisFieldInProfile = userObj.has(fieldKey)
@@ -264,11 +264,11 @@ class EditProfileFragment : f_2(){
                     } else if (fieldObj.has("type") && fieldObj.getString("type").equals("file", ignoreCase = true)) {
                         val hasFieldInProfile = userObj.has(fieldKey)
                         inflatedView = inflater.inflate(R.layout.new_dynamic_file_upload_container, null) as LinearLayout
-                        val uploadedImageView = inflatedView.findViewById<ImageView>(R.id.img_file)
-                        val fileLabelView = inflatedView.findViewById<TextView>(R.id.tv_profile_label)
+                        val uploadedImageView = inflatedView.findViewById<ImageView>(R.id.img_file)!!
+                        val fileLabelView = inflatedView.findViewById<TextView>(R.id.tv_profile_label)!!
                         // With several file fields, this holds the button of the last one
                         // inflated, and that is the button onActivityResult hides.
-                        dynamicUploadButton = inflatedView.findViewById<ImageView>(R.id.dynamic_upload_button)
+                        dynamicUploadButton = inflatedView.findViewById<ImageView>(R.id.dynamic_upload_button)!!
                         fileLabelView.text = fieldObj.getString("displayName")+requiredSuffix(isRequired)
                         // Here the key tag sits on the label TextView. uploadFieldFile finds it by
                         // key to show the uploaded file name.
@@ -296,7 +296,7 @@ class EditProfileFragment : f_2(){
                             }
                             uploadedImageView.visibility = View.VISIBLE
 
-                            glideManager?.load(fullImageUrl)?.transition(c_2.i())?.override(Target.SIZE_ORIGINAL)?.into(uploadedImageView)
+                            glideManager?.load(fullImageUrl)?.transition(DrawableTransitionOptions.withCrossFade())?.override(Target.SIZE_ORIGINAL)?.into(uploadedImageView)
                             dynamicUploadButton?.isEnabled = isEditable
                             if(isEditable) dynamicUploadButton?.alpha=1.0f
                             else dynamicUploadButton?.alpha=0.4f
@@ -315,8 +315,8 @@ class EditProfileFragment : f_2(){
                     else
                     {
                         inflatedView = inflater.inflate(R.layout.new_dynamic_edit_text, null)
-                        val editTextView = inflatedView.findViewById<EditText>(R.id.edit_text_view)
-                        val inputLabel = inflatedView.findViewById<TextView>(R.id.tv_profile_label)
+                        val editTextView = inflatedView.findViewById<EditText>(R.id.edit_text_view)!!
+                        val inputLabel = inflatedView.findViewById<TextView>(R.id.tv_profile_label)!!
                         editTextView.hint = fieldObj.getString("displayName")
                         inputLabel.text = fieldObj.getString("displayName") + requiredSuffix(isRequired)
                         val editTextLp = LinearLayout.LayoutParams(-1, -2)
@@ -542,7 +542,7 @@ class EditProfileFragment : f_2(){
 
     private fun setupFormFields(){
         if(hasPhoneField){
-            countryCodePicker.s(phoneEditText)
+            countryCodePicker.registerCarrierNumberEditText(phoneEditText)
             countryCodePicker.setDefaultCountryUsingNameCodeAndApply(AppUtils.getPhoneCountryCode(activity, null))
             val phoneField = userSession.getUserField("phone")
             if (phoneField.isNotEmpty()) {
@@ -633,21 +633,21 @@ class EditProfileFragment : f_2(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.edit_profile_fragment, container, false)
-        zoomOutFrame=view.findViewById(R.id.frame_zoom_out)
-        zoomInFrame=view.findViewById(R.id.frame_zoom_in)
-        this.container=view.findViewById(R.id.container_1)
-        cameraIcon=view.findViewById(R.id.icon_image_view)
-        zoomOutImage=view.findViewById(R.id.zoom_out_image)
-        zoomInImage=view.findViewById(R.id.zoom_in_image)
-        closeIcon=view.findViewById(R.id.img_close)
-        countryCodePicker=view.findViewById(R.id.ccp)
-        phoneContainer=view.findViewById(R.id.phone_number_container)
-        stateLayout=view.findViewById(R.id.states_list_container)
-        statesSpinner=view.findViewById(R.id.state_spinner)
-        emailLabel=view.findViewById(R.id.tv_profile_email)
-        phoneLabel=view.findViewById(R.id.tv_profile_phone)
-        stateLabel=view.findViewById(R.id.tv_state)
-        val title:AppCompatTextView=view.findViewById(R.id.txt_title)
+        zoomOutFrame=view.findViewById(R.id.frame_zoom_out)!!
+        zoomInFrame=view.findViewById(R.id.frame_zoom_in)!!
+        this.container=view.findViewById(R.id.container_1)!!
+        cameraIcon=view.findViewById(R.id.icon_image_view)!!
+        zoomOutImage=view.findViewById(R.id.zoom_out_image)!!
+        zoomInImage=view.findViewById(R.id.zoom_in_image)!!
+        closeIcon=view.findViewById(R.id.img_close)!!
+        countryCodePicker=view.findViewById(R.id.ccp)!!
+        phoneContainer=view.findViewById(R.id.phone_number_container)!!
+        stateLayout=view.findViewById(R.id.states_list_container)!!
+        statesSpinner=view.findViewById(R.id.state_spinner)!!
+        emailLabel=view.findViewById(R.id.tv_profile_email)!!
+        phoneLabel=view.findViewById(R.id.tv_profile_phone)!!
+        stateLabel=view.findViewById(R.id.tv_state)!!
+        val title:AppCompatTextView=view.findViewById(R.id.txt_title)!!
 
         app=ApplicationLevel.getInstance()
         userSession=AppPreferences.getInstance(activity)
@@ -661,16 +661,16 @@ class EditProfileFragment : f_2(){
         // The thumbnail URL carries profilePicVersion. Raising the version after an upload changes
         // the URL, so Glide does not serve the cached image.
         val profileImageUrl=ApiConfig.instance.getBaseUrl("BASE_URL")+"profile/"+app.getUserId()+"/thumb?&v="+userSession.getUserField("profilePicVersion")
-        glideManager!!.asBitmap().load(profileImageUrl).apply(h_2.x0()).m(R.drawable.avatar).into(zoomOutImage)
-        glideManager!!.asBitmap().load(profileImageUrl).apply(h_2.x0()).m(R.drawable.avatar).into(zoomInImage)
+        glideManager!!.asBitmap().load(profileImageUrl).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.avatar).into(zoomOutImage)
+        glideManager!!.asBitmap().load(profileImageUrl).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.avatar).into(zoomInImage)
         cameraIcon.setOnClickListener{openImagePicker(0)}
-        innerContainer=view.findViewById(R.id.inner_container)
-        firstNameEditText=view.findViewById(R.id.first_name)
-        firstNameLabel=view.findViewById(R.id.tv_first_name)
-        emailEditText=view.findViewById(R.id.edit_profile_email)
-        saveButton=view.findViewById(R.id.save_button)
-        phoneEditText=view.findViewById(R.id.edit_profile_phone)
-        dummyView=view.findViewById(R.id.dummy_view)
+        innerContainer=view.findViewById(R.id.inner_container)!!
+        firstNameEditText=view.findViewById(R.id.first_name)!!
+        firstNameLabel=view.findViewById(R.id.tv_first_name)!!
+        emailEditText=view.findViewById(R.id.edit_profile_email)!!
+        saveButton=view.findViewById(R.id.save_button)!!
+        phoneEditText=view.findViewById(R.id.edit_profile_phone)!!
+        dummyView=view.findViewById(R.id.dummy_view)!!
         title.text = app.getLocalizedString(R.string.edit_profile, "edit_profile")
         firstNameLabel.text = app.getLocalizedString(R.string.name, "name")
         emailLabel.text = app.getLocalizedString(R.string.email, "email")
@@ -788,7 +788,7 @@ class EditProfileFragment : f_2(){
                         "$responseFileName?authToken=${app.getSessionId()}&userId=${app.getUserId()}&orgId=${app.getOrganisationId()}&mobile=mobile"
                     }
                     val imageUrl = "${ApiConfig.instance.getBaseUrl("BASE_URL")}profile/images/$responseFileName"
-                    glideManager!!.load(imageUrl).transition(c_2.i()).override(Target.SIZE_ORIGINAL).into(pendingImageView!!)
+                    glideManager!!.load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).override(Target.SIZE_ORIGINAL).into(pendingImageView!!)
                     pendingImageView!!.visibility = View.VISIBLE
                 } else {
                     Toast.makeText(activity, app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
@@ -807,8 +807,8 @@ class EditProfileFragment : f_2(){
                 if(requestCode==0) {
                     // The profile previews show the picked image right away, before the upload
                     // finishes.
-                    glideManager!!.asBitmap().load(data.data).apply(h_2.x0()).m(R.drawable.avatar).into(zoomOutImage)
-                    glideManager!!.asBitmap().load(data.data).apply(h_2.x0()).m(R.drawable.avatar).into(zoomInImage)
+                    glideManager!!.asBitmap().load(data.data).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.avatar).into(zoomOutImage)
+                    glideManager!!.asBitmap().load(data.data).apply(RequestOptions.circleCropTransform()).placeholder(R.drawable.avatar).into(zoomInImage)
                 }
                 mImageUri=data.data
                 // The file path comes from the MediaStore DATA column. Without a path, no bitmap

@@ -97,12 +97,12 @@ class MarketingConsentDialog(private var source: String?, private var sourceId: 
                 ApplicationLevel.getInstance().userId,
                 requestObj.toString()
             )
-        call.enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) {
+        call.enqueue(object : Callback<Void?> {
+            override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
 
             }
 
-            override fun onFailure(call: Call<Void>, t: Throwable) {
+            override fun onFailure(call: Call<Void?>, t: Throwable) {
 
             }
         })

@@ -33,17 +33,17 @@ class DeleteRequestDialog : DialogFragment() {
         binding = FragmentAccountDeletedBinding.inflate(layoutInflater, container, false)
         // The message is chosen once, when the view is created, so it reflects the delete-request
         // flag at that moment.
-        binding.message.text =  if(ApplicationLevel.getInstance().prefs.hasDeleteRequest()){
+        binding.descriptionText.text =  if(ApplicationLevel.getInstance().prefs.isDeletionRequested()){
             ApplicationLevel.getInstance().getLocalizedString(R.string.delete_request_exists,"delete_request_exists")
         }else{
         ApplicationLevel.getInstance().getLocalizedString(R.string.delete_request_confirmed_message,"delete_request_confirmed_message")
         }
-        binding.btnOk.text = ApplicationLevel.getInstance()
+        binding.cancelText.text = ApplicationLevel.getInstance()
             .getLocalizedString(
                 us.zoom.core.R.string.ok,
                 "ok"
             )
-        binding.btnOk.setOnClickListener {
+        binding.cancelText.setOnClickListener {
             dismiss()
         }
         return binding.root

@@ -68,6 +68,9 @@ object AnalyticsTracker {
     fun trackSignUp(method: String, referralCode: String?, consent: Boolean) =
         segment()?.track(EventNames.signUpEvent(), properties("method" to method, "referralCode" to referralCode, "marketingConsent" to consent))
 
+    fun trackMarketingConsent(source: String?, sourceId: String?, consent: Boolean) =
+        segment()?.track("marketing_consent", properties("source" to source, "sourceId" to sourceId, "marketingConsent" to consent))
+
     /** Names of the events the app sends. */
     object EventNames {
         const val otpRequestTimeout = "otp_request_timeout"

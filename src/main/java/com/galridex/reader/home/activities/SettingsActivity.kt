@@ -22,11 +22,10 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.ChangePasswordActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.targetbatch.courses.R
-import r0.z2_2
-import xu.m_2
-import xx.b_2
-import xx.d_2
-import xx.t_2
+import androidx.compose.runtime.mutableStateOf
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class SettingsActivity : BaseActivity() {
     lateinit var binding: MediaTrack
@@ -34,9 +33,9 @@ class SettingsActivity : BaseActivity() {
     /**
      * Loading starts as true and stays so until onHideLoading or onSubmit clears it.
      */
-    private val loadingState = z2_2.i(true, null, 2, null)
+    private val loadingState = mutableStateOf(true)
 
-    private val queryState = z2_2.i("", null, 2, null)
+    private val queryState = mutableStateOf("")
 
     private val langEnglish: String = "English"
 
@@ -68,9 +67,9 @@ class SettingsActivity : BaseActivity() {
      * ".", and then ends the loading state.
      */
     private val onSubmit: (String) -> Unit = { query: String ->
-        val prefs = appPrefs()
+        val prefs = getAppPrefs()
         prefs.setCustomBaseUrl(query)
-        prefs.setCustomAlias(m_2.c1(query, ".", null, 2, null))
+        prefs.setCustomAlias(query.substringBefore("."))
         setLoadingState(false)
         binding.loadingView.visibility = View.GONE
     }
@@ -133,7 +132,7 @@ class SettingsActivity : BaseActivity() {
     private fun hideSsoItems() {
         // Orgs using SSO or the websiteV2 UI config do not offer a password change here, so the
         // item and its divider are hidden.
-        if (this.appPrefs().getOrgFlagOr("ssoEnabled", false) || this.appPrefs()
+        if (this.getAppPrefs().getOrgFlagOr("ssoEnabled", false) || this.getAppPrefs()
                 .getOrgSectionFlag("UIConfig", "websiteV2", false)
         ) {
             binding.changePasswordText.visibility = View.GONE
@@ -150,7 +149,7 @@ class SettingsActivity : BaseActivity() {
         binding.deleteAccountText.text = ApplicationLevel.getInstance().getLocalizedString(R.string.delete_account_text, "delete_account_text")
         binding.termsOfUseText.text = ApplicationLevel.getInstance().getLocalizedString(R.string.termsofuse, "termsofuse")
         var orgDomainName = AppPreferences.getInstance(this).orgDomainName
-        if (!m_2.O(orgDomainName, "http", false, 2, null)) {
+        if (!orgDomainName.startsWith("http")) {
             orgDomainName = "https://" + AppPreferences.getInstance(this).orgDomainName
         }
         val termsOfUseUrl = "$orgDomainName/termsofuse?mobile"
@@ -162,7 +161,7 @@ class SettingsActivity : BaseActivity() {
         binding.deleteAccountText.setOnClickListener { showDeleteAccountDialog(this) }
         // Account deletion is offered only to a logged-in user. The header and divider follow the
         // same visibility.
-        if (this.appPrefs().isLoggedIn()) {
+        if (this.getAppPrefs().isLoggedIn()) {
             binding.accountHeader.visibility = View.VISIBLE
             binding.deleteAccountText.visibility = View.VISIBLE
             binding.deleteAccountDivider.line.visibility = View.VISIBLE
@@ -176,8 +175,8 @@ class SettingsActivity : BaseActivity() {
     private fun setupLanguageSpinner() {
         // Both flags must hold. multilanguageSupport defaults to on and canChooseLang to off when
         // the org sets neither.
-        if (this.appPrefs().getOrgFlagOr("multilanguageSupport", true)
-            && this.appPrefs().getOrgFlagOr("canChooseLang", false)
+        if (this.getAppPrefs().getOrgFlagOr("multilanguageSupport", true)
+            && this.getAppPrefs().getOrgFlagOr("canChooseLang", false)
         ) {
             // Index 0 holds the prompt label, the languages follow.
             val arrayList: ArrayList<String> = ArrayList()
@@ -264,7 +263,7 @@ class SettingsActivity : BaseActivity() {
                         else -> "en"
                     }
 
-                    appPrefs().setUserDefaultLang(langCode)
+                    getAppPrefs().setUserDefaultLang(langCode)
                     LocaleHelper.setLocale(this@SettingsActivity, langCode)
                     // The preference and locale are written first so they are in place before
                     // restartApp ends the process one second later.
@@ -278,7 +277,7 @@ class SettingsActivity : BaseActivity() {
         }
         // When choosing a language is not allowed, the stored default language is cleared and the
         // picker is hidden.
-        this.appPrefs().setUserDefaultLang("")
+        this.getAppPrefs().setUserDefaultLang("")
         binding.languageLayout.visibility = View.GONE
     }
 
@@ -300,7 +299,7 @@ class SettingsActivity : BaseActivity() {
             // With no browser custom tab available, the page opens in WebviewActivity with the
             // localized title.
             if (customTabsIntent != null) {
-                customTabsIntent.a(activity, Uri.parse(termsOfUseUrl))
+                customTabsIntent.launchUrl(activity, Uri.parse(termsOfUseUrl))
             } else {
                 val intent = Intent(activity, WebviewActivity::class.java)
                 intent.putExtra("TITLE", activity.getString(R.string.termsofuse))
@@ -312,7 +311,7 @@ class SettingsActivity : BaseActivity() {
         private fun openPrivacyPolicy(activity: SettingsActivity, privacyPolicyUrl: String) {
             val customTabsIntent = AppUtils.resolveBrowserCustomTab(activity)
             if (customTabsIntent != null) {
-                customTabsIntent.a(activity, Uri.parse(privacyPolicyUrl))
+                customTabsIntent.launchUrl(activity, Uri.parse(privacyPolicyUrl))
             } else {
                 val intent = Intent(activity, WebviewActivity::class.java)
                 intent.putExtra("TITLE", activity.getString(R.string.privacypolicy))
@@ -336,7 +335,7 @@ class SettingsActivity : BaseActivity() {
             // A still-valid deletion request shows its status dialog instead of the delete sheet.
             // It uses the same "account_delete" tag as the dialog shown after deleteAccount
             // succeeds.
-            if (ApplicationLevel.getInstance().getPreferences().isDeletionRequestValid()) {
+            if (ApplicationLevel.getInstance().getPrefs().isDeletionRequested()) {
                 dialog = DeleteRequestDialog()
                 dialog.show(activity.supportFragmentManager, "account_delete")
             } else {
@@ -346,17 +345,17 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
-    fun deleteAccount() {
+    fun deleteProfile() {
         ProgressDialogHelper.showProgress(this)
-        ApiClient.getClient().b(ApiService::class.java).requestAccountDeletion(ApplicationLevel.getInstance().userId).w(object : d_2<Void> {
-            override fun a(call: b_2<Void>, response: t_2<Void>) {
+        ApiClient.getClient().create(ApiService::class.java).deleteProfile(ApplicationLevel.getInstance().userId).enqueue(object : Callback<Void?> {
+            override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
                 val deleteDialog = DeleteRequestDialog()
                 deleteDialog.show(supportFragmentManager, "account_delete")
                 // The progress dialog is dismissed only here, after the request dialog is shown.
                 ProgressDialogHelper.dismiss()
             }
 
-            override fun b(call: b_2<Void>, t: Throwable) {
+            override fun onFailure(call: Call<Void?>, t: Throwable) {
             }
         })
     }
