@@ -66,6 +66,11 @@ public class ApiClient {
         return execute(authorized ? client() : publicClient(), new Request.Builder().url(url.build()).get().build());
     }
 
+    /** The GET with or without the session, under the name the wish list calls it by. */
+    public static ApiResponse getAuthenticated(String path, Map<String, String> params, boolean authorized) throws IOException {
+        return get(path, params, authorized);
+    }
+
     public static ApiResponse post(String path, Map<String, String> params) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {

@@ -45,7 +45,7 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.HomeScreenActivity
 import com.targetbatch.courses.R
 
-import app.community.tintCompoundDrawables
+import app.community.CommunityUtils.tintCompoundDrawables
 import network.ApiClient
 import network.ApiResponse
 import app.util.ApiConfig

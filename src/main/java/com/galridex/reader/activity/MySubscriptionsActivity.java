@@ -118,15 +118,15 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_purchase_history);
 
-        RecyclerView recyclerView = findViewById(R.ViewIds.recycler_view);
-        shimmerLayout = findViewById(R.ViewIds.shimmer_layout_vertical);
-        progressBar = findViewById(R.ViewIds.footer_progress_bar);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        shimmerLayout = findViewById(R.id.shimmer_layout_vertical);
+        progressBar = findViewById(R.id.footer_progress_bar);
 
-        emptyLayout = findViewById(R.ViewIds.ll_empty);
-        titleView = findViewById(R.ViewIds.txt_title);
-        emptyMessageView = emptyLayout.findViewById(R.ViewIds.txt_error_message);
+        emptyLayout = findViewById(R.id.ll_empty);
+        titleView = findViewById(R.id.txt_title);
+        emptyMessageView = emptyLayout.findViewById(R.id.txt_error_message);
 
-        ImageView backView = findViewById(R.ViewIds.back);
+        ImageView backView = findViewById(R.id.back);
 
         if (AppPreferences.getInstance(this).getOrgCurrencyCode().isEmpty()) {
             getResources().getString(R.string.currency_symbol);

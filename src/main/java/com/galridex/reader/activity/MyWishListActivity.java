@@ -98,16 +98,16 @@ public class MyWishListActivity extends AppCompatActivity implements WishListAda
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_purchase_history);
 
-        RecyclerView recyclerView = findViewById(R.ViewIds.recycler_view);
-        shimmerLayout = findViewById(R.ViewIds.shimmer_layout_vertical);
-        progressBar = findViewById(R.ViewIds.footer_progress_bar);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        shimmerLayout = findViewById(R.id.shimmer_layout_vertical);
+        progressBar = findViewById(R.id.footer_progress_bar);
 
-        emptyLayout = findViewById(R.ViewIds.ll_empty);
-        AppCompatTextView titleView = findViewById(R.ViewIds.txt_title);
-        emptyMessageView = emptyLayout.findViewById(R.ViewIds.txt_error_message);
+        emptyLayout = findViewById(R.id.ll_empty);
+        AppCompatTextView titleView = findViewById(R.id.txt_title);
+        emptyMessageView = emptyLayout.findViewById(R.id.txt_error_message);
 
-        ImageView backView = findViewById(R.ViewIds.back);
-        progressBar = findViewById(R.ViewIds.footer_progress_bar);
+        ImageView backView = findViewById(R.id.back);
+        progressBar = findViewById(R.id.footer_progress_bar);
 
         titleView.setText(appLevel.getLocalizedString(R.string.wishlist, "wishlist"));
 
@@ -184,7 +184,7 @@ public class MyWishListActivity extends AppCompatActivity implements WishListAda
                 try {
                     JSONArray array = new JSONObject(r.getBody()).getJSONArray("data");
                     for (byte i = 0; i < array.length(); i++) {
-                        BookEntity entity = AppUtils.parseBookEntity(userPrefs, array.getJSONObject(i), country, userPrefs.getGstRate());
+                        BookEntity entity = AppUtils.parseStoreBook(userPrefs, array.getJSONObject(i), country, userPrefs.getGstRate());
                         listBooks.add(entity);
                     }
                 } catch (JSONException e) {

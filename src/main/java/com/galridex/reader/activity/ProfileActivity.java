@@ -37,9 +37,9 @@ public class ProfileActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(applicationLevel.getLocalizedString(R.string.myprofile, "myprofile"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(applicationLevel.getLocalizedString(R.string.myprofile, "myprofile"));
         }
         boolean isZoomIn = false;
         Intent intent = getIntent();
@@ -54,18 +54,18 @@ public class ProfileActivity extends AppCompatActivity {
         if(isZoomIn){
             EditProfileFragment editProfileFragment = new EditProfileFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
-            fragmentTransaction.b(R.id.content_frame, editProfileFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.content_frame, editProfileFragment);
+            fragmentTransaction.commit();
             toolbar.setVisibility(View.GONE);
         }else {
             AccountFragment accountFragment = new AccountFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.m();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The account fragment is added under the tag "Profile_Fragment" so it can be looked
             // up later by that tag.
-            fragmentTransaction.c(R.id.content_frame, accountFragment, "Profile_Fragment");
-            fragmentTransaction.j();
+            fragmentTransaction.add(R.id.content_frame, accountFragment, "Profile_Fragment");
+            fragmentTransaction.commit();
         }
 
     }

@@ -35,7 +35,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.d_2;
 
 import network.ApiClient;
 import network.ApiResponse;
@@ -69,10 +68,10 @@ public class PurchaseHistoryActivity extends AppCompatActivity implements Purcha
     public void openTrackingPage(String tracking_id) {
         // When no launcher is returned, the same tracking URL opens in WebviewActivity with an
         // empty title.
-        d_2 launcher = AppUtils.resolveBrowserCustomTab(this);
+        androidx.browser.customtabs.CustomTabsIntent launcher = AppUtils.resolveBrowserCustomTab(this);
 
         if (launcher != null) {
-            launcher.a(this, Uri.parse("https://www.pickrr.com/tracking/#/?tracking_id=" + tracking_id));
+            launcher.launchUrl(this, Uri.parse("https://www.pickrr.com/tracking/#/?tracking_id=" + tracking_id));
         } else {
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra("TITLE", "");

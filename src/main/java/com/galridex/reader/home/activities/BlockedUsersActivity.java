@@ -11,7 +11,6 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,8 +41,8 @@ public class BlockedUsersActivity extends BaseActivity {
             try {
                 ApiResponse response = ApiClient.get("users/blocked", new HashMap<>());
                 if (response.getStatusCode() == 200) {
-                    JSONArray users = new JSONObject(response.getBody()).optJSONArray("blockedUsers");
-                    for (int i = 0; users != null && i < users.length(); i++) {
+                    JSONArray users = new JSONArray(response.getBody());
+                    for (int i = 0; i < users.length(); i++) {
                         names.add(users.getJSONObject(i).optString("name"));
                     }
                 }
