@@ -18,7 +18,7 @@ public class FileStorage extends SQLiteOpenHelper {
     private static FileStorage instance;
 
     private FileStorage(Context context) {
-        super(context.getApplicationContext(), "file_storage.db", null, 1);
+        super(context.getApplicationContext(), "file_storage.db", null, 2);
     }
 
     private static synchronized FileStorage get(Context context) {
@@ -31,10 +31,31 @@ public class FileStorage extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (name TEXT PRIMARY KEY, data TEXT)");
+        onUpgrade(db, 1, 2);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS notifications (id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT)");
+    }
+
+    /** Keeps a received push message (its data as JSON); the row id, -1 on failure. */
+    public static long insertNotification(Context context, String data) {
+        ContentValues values = new ContentValues();
+        values.put("data", data);
+        return get(context).getWritableDatabase().insert("notifications", null, values);
+    }
+
+    /** A page of 12 kept push messages from offset, the newest first. */
+    public static ArrayList<String> loadNotifications(Context context, int offset) {
+        ArrayList<String> list = new ArrayList<>();
+        try (Cursor c = get(context).getReadableDatabase().rawQuery(
+                "SELECT data FROM notifications ORDER BY id DESC LIMIT 12 OFFSET ?", new String[]{String.valueOf(offset)})) {
+            while (c.moveToNext()) {
+                list.add(c.getString(0));
+            }
+        }
+        return list;
     }
 
     /** The text stored under name, "" when there is none. */

@@ -46,7 +46,7 @@ import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ServerUrl;
 
-import app.glide.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Account screen. Shows the profile, the wallet balance and which menu entries appear, all taken
@@ -180,7 +180,7 @@ public class AccountFragment extends Fragment {
     }
 
     private void logout(View view) {
-        AppUtils.logoutWithConfirm(requireActivity());
+        AppUtils.logoutWithMessage(requireActivity());
     }
 
     private static void onProfilePicClicked(View view) {
@@ -220,7 +220,7 @@ public class AccountFragment extends Fragment {
         affiliateDivider.setVisibility(View.VISIBLE);
         // Students need the affiliate flag; any other role must be an affiliate
         if (session.isAffiliateAllowed() && session.getUserField("role").equals("student")
-                ? !session.getUserJsonFlag("isAffiliate")
+                ? !session.getUserFlag("isAffiliate")
                 : !session.getUserField("role").equals("affiliate")) {
             affiliateView.setVisibility(View.GONE);
             affiliateDivider.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class AccountFragment extends Fragment {
             String profilePicUrl = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) + "profile/" + appLevel.getUserId() + "/thumb?&v=" + session.getUserField("profilePicVersion");
             // Glide.with needs a live activity. This is skipped when detached.
             if (getActivity() != null) {
-                Glide.with(getActivity()).load(profilePicUrl).X0(GlideOptions.getRequestOptions()).m(R.drawable.avatar).into(profilePicView);
+                Glide.with(getActivity()).load(profilePicUrl).transition(DrawableTransitionOptions.withCrossFade()).placeholder(R.drawable.avatar).into(profilePicView);
             }
         }
 

@@ -121,7 +121,7 @@ public class AffiliateCoursesFragment extends androidx.fragment.app.Fragment imp
 		protected String doInBackground(Void... params) {
 			// Starts from an empty body so the checks below still have a response when the request
 			// throws.
-			ApiResponse apiResponse = new ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE);
+			ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
 
 			Map<String, String> queryParams = new HashMap<>();
 			queryParams.put("limit", "12");

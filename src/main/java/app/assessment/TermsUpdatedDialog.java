@@ -31,7 +31,7 @@ import java.util.Map;
 import network.ApiClient;
 import network.ApiResponse;
 
-import app.browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -49,8 +49,8 @@ public class TermsUpdatedDialog extends DialogFragment {
         AppCompatTextView txtTerms = getView().findViewById(R.id.txt_terms_desc);
 
         AppPreferences appPreferences = AppPreferences.getInstance(requireActivity());
-        String domainName = appPreferences.getDomainName();
-        if (!domainName.startsWith("http")) domainName = "https://" + appPreferences.getDomainName();
+        String domainName = appPreferences.getOrgDomainName();
+        if (!domainName.startsWith("http")) domainName = "https://" + appPreferences.getOrgDomainName();
         String finalDomainName = domainName;
 
         // Both page URLs carry a "mobile" query flag.
@@ -64,7 +64,7 @@ public class TermsUpdatedDialog extends DialogFragment {
             public void onClick(@NonNull View v) {
                 // A browser custom tab is used when one resolves. Otherwise the page opens in
                 // WebviewActivity with TITLE and URL extras.
-                CustomTabLauncher customTabLauncher = AppUtils.resolveBrowserCustomTab(requireActivity());
+                CustomTabsIntent customTabLauncher = AppUtils.resolveBrowserCustomTab(requireActivity());
                 if (customTabLauncher != null)
                     customTabLauncher.launchUrl(requireActivity(), Uri.parse(termsUrl));
                 else {
@@ -79,7 +79,7 @@ public class TermsUpdatedDialog extends DialogFragment {
         ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View v) {
-                CustomTabLauncher customTabLauncher = AppUtils.resolveBrowserCustomTab(requireActivity());
+                CustomTabsIntent customTabLauncher = AppUtils.resolveBrowserCustomTab(requireActivity());
                 if (customTabLauncher != null)
                     customTabLauncher.launchUrl(requireActivity(), Uri.parse(privacyUrl));
                 else {
@@ -119,7 +119,7 @@ public class TermsUpdatedDialog extends DialogFragment {
         // default 0, is copied into the user's fields.
         if(!appPreferences.getUserField("role").equals("course-admin"))termsVersion = "termsOfUseVersion";
         else termsVersion= "graphyTermsOfUseVersion";
-        appPreferences.setUserIntField(termsVersion,appPreferences.getOrgInt(termsVersion,0));
+        appPreferences.setUserField(termsVersion,appPreferences.getOrgInt(termsVersion,0));
         dismiss();
     }
 

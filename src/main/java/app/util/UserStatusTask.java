@@ -10,8 +10,8 @@ import com.targetbatch.courses.R;
 import java.io.IOException;
 import java.util.HashMap;
 
-import kk.ApiClient;
-import kk.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 /**
  * Requests users/params[0]/params[1] and reports only failures, through a toast.
@@ -36,7 +36,7 @@ public class UserStatusTask extends AsyncTask<String, Void, String> {
 
         try {
             // Needs at least two parameters.
-            response = ApiClient.request("users/" + params[0]+"/"+params[1], data);
+            response = ApiClient.post("users/" + params[0]+"/"+params[1], data);
         } catch ( IOException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import com.targetbatch.courses.R;
 
 import java.util.ArrayList;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 import app.navigation.MenuItem2;
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -199,13 +199,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     intent.putExtra("URL", url);
 
                 } else {
-                    final CustomTabLauncher tab = AppUtils.resolveBrowserCustomTab(context);
+                    final CustomTabsIntent tab = AppUtils.resolveBrowserCustomTab(context);
                     if(tab != null) {
                         if (!itemBaseUrl.startsWith("http"))
                             itemBaseUrl = "https://" + itemBaseUrl;
                         // The custom tab is launched directly, so this path returns before
                         // startActivity below.
-                        tab.launch(context, Uri.parse(itemBaseUrl));
+                        tab.launchUrl(context, Uri.parse(itemBaseUrl));
                         return;
 
                     } else {

@@ -24,7 +24,7 @@ import app.util.AppPreferences;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import z6.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Lists the user's subscriptions. Each row's stop icon opens a popup with one action, which
@@ -224,8 +224,8 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         status.setBackgroundResource(R.drawable.bg_expired);
       }
       imageRequests.load(entity.getThumbnailUrl())
-          .m(R.drawable.membership_cover)
-          .X0(c_2.i())
+          .placeholder(R.drawable.membership_cover)
+          .transition(DrawableTransitionOptions.withCrossFade())
           .into(cover);
       // Set again on every bind, so a recycled view opens the menu for the entity it currently
       // shows.

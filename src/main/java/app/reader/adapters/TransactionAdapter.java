@@ -15,8 +15,8 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.TransactionEntity;
 import com.targetbatch.courses.R;
 
-import app.imageoptions.ImageRequestOptions;
-import app.imagetransition.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public TransactionAdapter(Context context, ArrayList<TransactionEntity> transactions, Listener listener) {
         this.inflater = LayoutInflater.from(context);
-        this.requestManager = Glide.u(context);
+        this.requestManager = Glide.with(context);
         this.transactions = transactions;
         this.listener = listener;
     }
@@ -102,10 +102,10 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (requestManager != null) {
 
-                requestManager.q(transactionEntity.getProfilePicUrl()).a(ImageRequestOptions.defaultOptions())
-                        .m(R.drawable.avatar)
-                        .X0(GlideOptions.defaultTransition())
-                        .I0(profilePicView);
+                requestManager.load(transactionEntity.getProfilePicUrl()).apply(RequestOptions.circleCropTransform())
+                        .placeholder(R.drawable.avatar)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(profilePicView);
 
             }
 

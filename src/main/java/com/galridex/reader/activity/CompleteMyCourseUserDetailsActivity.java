@@ -37,7 +37,7 @@ import com.bumptech.glide.RequestManager;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.targetbatch.courses.R;
 
-import imageloading.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -606,7 +606,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                     String url = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) + "profile/images/" + serverFileName;
                     // Integer.MIN_VALUE is Glide's original-size marker, so the preview is loaded
                     // unscaled.
-                    imageLoader.load(url).X0(ImageOptions.defaultOptions()).override(Integer.MIN_VALUE).into(pictureView);
+                    imageLoader.load(url).transition(DrawableTransitionOptions.withCrossFade()).override(Integer.MIN_VALUE).into(pictureView);
                     pictureView.setVisibility(View.VISIBLE);
 
                 } else {

@@ -69,7 +69,7 @@ public class NotificationReceiverActivity extends AppCompatActivity {
         // Store the UTM parameters carried by the link's query string
         if (link.contains("?") && link.contains("utm_source")) {
             try {
-                AppUtils.storeUtmParams(appPreferences, link.split("\\?")[1], true);
+                AppUtils.saveUtmParams(appPreferences, link.split("\\?")[1], true);
             } catch (UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();
             }

@@ -226,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         protected Void doInBackground(String... params) {
 
             token = params[0];
-            ApiResponse response = new ApiResponse("", AppUtils.DEFAULT_RESPONSE_STATUS);
+            ApiResponse response = new ApiResponse("", AppUtils.retryCount);
             Map<String, String> jsonObjectRequestMap = new HashMap<>();
             jsonObjectRequestMap.put("token", token);
             jsonObjectRequestMap.put("platform", "ANDROID");
