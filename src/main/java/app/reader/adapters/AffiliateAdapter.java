@@ -56,6 +56,11 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Hold
         }
     }
 
+    /** Shows the items the host added to its list. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

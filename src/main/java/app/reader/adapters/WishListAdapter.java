@@ -58,6 +58,17 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Holder
         }
     }
 
+    /** Appends a page of courses that arrived. */
+    public void updateBooks(ArrayList<BookEntity> page) {
+        books.addAll(page);
+        notifyDataSetChanged();
+    }
+
+    /** The same, under the name CoursesFragment2 calls. */
+    public void setItems(ArrayList<BookEntity> page) {
+        updateBooks(page);
+    }
+
     @Override
     public int getItemCount() {
         return books.size();
