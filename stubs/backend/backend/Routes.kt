@@ -12,5 +12,6 @@ object Routes {
         ::p9aRoutes,
         ::meetingRoutes,
         ::downloadRoutes,
+        ::profileRoutes,
     )
 }

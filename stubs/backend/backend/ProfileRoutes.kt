@@ -1,0 +1,83 @@
+/* Part of the server stand-in (see Backend.kt): profile, settings, wallet, orders and wish list (part 7 of the app). */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+private fun Call.param(name: String): String? = query(name) ?: form(name)
+
+/** The user whose userId and session token the request carries (AuthInterceptor / network.ApiClient send both). */
+private fun Store.caller(call: Call): JsonObject? {
+    val token = call.param("authToken")?.takeIf { it.isNotEmpty() } ?: return null
+    return list("users").map { it.asJsonObject }.firstOrNull { it.get("authToken")?.asString == token }
+}
+
+private fun fail(code: Int, message: String) =
+    Backend.json(code, JsonObject().apply { addProperty("status", false); addProperty("message", message) }.toString())
+
+private fun page(items: List<JsonObject>, call: Call): JsonObject {
+    val skip = call.param("skip")?.toIntOrNull() ?: 0
+    val limit = call.param("limit")?.toIntOrNull() ?: 12
+    return JsonObject().apply { add("data", JsonArray().apply { items.drop(skip).take(limit).forEach { add(it) } }) }
+}
+
+fun profileRoutes(b: Backend) {
+    // ChangePasswordActivity: the current password must be the stored one.
+    b.route("POST", "/(readerapi|t/api)/users/changePassword") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        val newPassword = call.param("newPassword").orEmpty()
+        when {
+            user.get("password")?.asString != call.param("oldPassword") -> fail(400, "The current password is not correct")
+            newPassword.length < 6 -> fail(400, "The new password needs at least 6 characters")
+            else -> {
+                user.addProperty("password", newPassword)
+                Backend.ok("""{"status":true,"message":"Password changed"}""")
+            }
+        }
+    }
+
+    // AccountFragment (balance: the newest entry) and WalletTransactionsActivity: the user's wallet entries, newest first.
+    b.route("GET", "/(readerapi|t/api)/users/wallet/transactions/get") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        val mine = store.list("walletTxns").map { it.asJsonObject }.filter { it.get("userId").asString == user.get("_id").asString }
+        var balance = 0L
+        val withBalance = mine.map { t -> balance += t.get("amount").asLong; t.deepCopy().apply { addProperty("balance", balance) } }
+        Backend.ok(page(withBalance.reversed(), call))
+    }
+
+    // PurchaseHistoryActivity: the orders the user made (a checkout adds them), newest first.
+    b.route("GET", "/(readerapi|t/api)//?users/transactions/get") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        val orders = store.list("orders").map { it.asJsonObject }.filter { it.get("userId")?.asString == user.get("_id").asString }.map { o ->
+            o.deepCopy().apply {
+                if (!has("TXNID")) addProperty("TXNID", "TXN-" + o.get("ORDERID").asString)
+                if (!has("PAYMENTMODE")) addProperty("PAYMENTMODE", "NA")
+                if (!has("createdDate")) add("createdDate", JsonObject().apply { addProperty("\$date", "2026-01-01T10:00:00.000Z") })
+                if (!has("items")) add("items", JsonArray())
+            }
+        }
+        Backend.ok(page(orders.reversed(), call))
+    }
+
+    // MyWishListActivity: the store items on the user's wish list.
+    b.route("GET", "/(readerapi|t/api)/wishlist/get") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        val ids = user.getAsJsonArray("wishlist")?.map { it.asString } ?: emptyList()
+        Backend.ok(page(ids.mapNotNull { store.find("storeItems", "_id", it) }, call))
+    }
+
+    // TermsUpdatedDialog: the user accepts the organisation's current terms version.
+    b.route("POST", "/(readerapi|t/api)/users/giveConsent") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        user.addProperty("termsAccepted", true)
+        Backend.ok("""{"status":true}""")
+    }
+
+    // SettingsActivity.deleteProfile: a deletion request is recorded on the user (the next profile shows it).
+    b.route("POST", "/(readerapi|t/api)/users/([^/]+)/deleteOwnProfile") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        if (user.get("_id").asString != call.path.split('/').dropLast(1).last()) return@route fail(403, "Not your profile")
+        user.add("deletionRequest", JsonObject().apply { addProperty("isValid", call.param("deleteProfileAgree") == "true") })
+        Backend.ok("""{"status":true}""")
+    }
+}
