@@ -1,0 +1,34 @@
+/* Pending: see ProfileTestSupport.kt. */
+package com.galridex.reader.activity
+
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The purchase history lists the user's stored order, and the wallet screen its entries with the running balance. */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseHistoryActivityTest {
+    @Test
+    fun storedOrderIsListed() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val screen = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get()
+        settle()
+        val text = screen.shownText()
+        assertTrue(text.toString(), text.contains("ord1") && text.any { it.endsWith("499") })
+        backend.stop()
+    }
+
+    @Test
+    fun walletEntriesShowTheirRunningBalance() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val screen = Robolectric.buildActivity(WalletTransactionsActivity::class.java).setup().get()
+        settle()
+        val text = screen.shownText().joinToString("\n")
+        assertTrue(text, text.contains("-40  Used at checkout  (60)") && text.contains("+100  Referral reward  (100)"))
+        backend.stop()
+    }
+}

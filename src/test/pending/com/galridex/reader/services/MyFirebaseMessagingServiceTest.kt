@@ -1,0 +1,39 @@
+/* Pending: see ../activity/ProfileTestSupport.kt. */
+package com.galridex.reader.services
+
+import android.app.NotificationManager
+import android.content.Context
+import com.galridex.reader.activity.NotificationActivity
+import com.galridex.reader.activity.NotificationReceiverActivity
+import com.galridex.reader.activity.settle
+import com.galridex.reader.activity.shownText
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A push message delivered to the service shows its notification, opens the router on a tap, and is kept for the notification list. */
+@RunWith(RobolectricTestRunner::class)
+class MyFirebaseMessagingServiceTest {
+    @Test
+    fun pushShowsNotificationAndIsListed() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm")
+            .addData("title", "New lesson").addData("message", "Chapter 3 is out").addData("category", "HOMEPAGE").build())
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val shown = shadowOf(manager).allNotifications.single()
+        assertEquals("New lesson", shown.extras.getString("android.title"))
+        val tap = shadowOf(shown.contentIntent).savedIntents.last()
+        assertEquals(NotificationReceiverActivity::class.java.name, tap.component!!.className)
+
+        val list = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+        settle()
+        assertTrue(list.shownText().contains("Chapter 3 is out"))
+    }
+}
