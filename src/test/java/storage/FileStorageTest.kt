@@ -34,4 +34,15 @@ class FileStorageTest {
         assertEquals("", FileStorage.read("u1", context))
         assertEquals("", FileStorage.readFile("book1_toc", context))
     }
+
+    @Test
+    fun keptPushMessagesComeNewestFirstInPagesOf12() {
+        val ids = (1..13).map { FileStorage.insertNotification(context, """{"title":"m$it"}""") }
+        assertEquals(ids.sorted(), ids)
+
+        val first = FileStorage.loadNotifications(context, 0)
+        assertEquals(12, first.size)
+        assertEquals("""{"title":"m13"}""", first[0])
+        assertEquals(listOf("""{"title":"m1"}"""), FileStorage.loadNotifications(context, 12))
+    }
 }
