@@ -80,4 +80,22 @@ fun profileRoutes(b: Backend) {
         user.add("deletionRequest", JsonObject().apply { addProperty("isValid", call.param("deleteProfileAgree") == "true") })
         Backend.ok("""{"status":true}""")
     }
+
+    // EditProfileFragment: a new profile picture; the next profile answers its version, so the app reloads it.
+    b.route("POST", "/(readerapi|t/api)//?users/([^/]+)/uploadpic") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        if (call.request.bodySize <= 0) return@route fail(400, "file missing")
+        user.addProperty("profilePicVersion", (user.get("profilePicVersion")?.asInt ?: 1) + 1)
+        Backend.ok("""{"status":true}""")
+    }
+
+    // EditProfileFragment / CompleteMyCourseUserDetailsActivity: a profile field's file; its stored name is answered.
+    b.route("POST", "/(readerapi|t/api)//?users/([^/]+)/uploadField") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        if (call.request.bodySize <= 0) return@route fail(400, "file missing")
+        val key = call.path.split('/').dropLast(1).last()
+        val name = "${user.get("_id").asString}-$key-${store.newId()}"
+        user.addProperty("upload_$key", name)
+        Backend.ok(JsonObject().apply { addProperty("fileName", name) })
+    }
 }

@@ -96,6 +96,11 @@ public class ApiClient {
         return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
     }
 
+    /** The same upload under the name the profile-fields screen calls it by. */
+    public static ApiResponse postMultipart(String path, Map<String, String> params, byte[] data, String fileName, String mimeType) throws IOException {
+        return doUploadRequest(path, params, data, fileName, mimeType);
+    }
+
     private static ApiResponse execute(OkHttpClient client, Request request) throws IOException {
         try (Response response = client.newCall(request).execute()) {
             ResponseBody body = response.body();
