@@ -98,4 +98,54 @@ fun profileRoutes(b: Backend) {
         user.addProperty("upload_$key", name)
         Backend.ok(JsonObject().apply { addProperty("fileName", name) })
     }
+
+    // TransactionFilterSheet: store courses whose title holds the typed name.
+    b.route("GET", "/(readerapi|t/api)/courses/suggestions") { call, store ->
+        val name = call.param("name").orEmpty().lowercase()
+        val hits = store.list("storeItems").map { it.asJsonObject }.filter {
+            it.getAsJsonObject("galridex:resource")?.get("galridex:title")?.asString?.lowercase()?.contains(name) == true
+        }
+        Backend.ok(JsonObject().apply { add("data", JsonArray().apply { hits.forEach { add(it) } }) })
+    }
+
+    // AffiliateCoursesFragment: the courses an affiliate can link to (the app adds the user's refer code),
+    // or the affiliate's codes with the courses each covers.
+    b.route("GET", "/(readerapi|t/api)/users/affiliatelinks/get") { call, store ->
+        store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        Backend.ok(page(store.list("storeItems").map { it.asJsonObject }.filter { it.get("type")?.asString == "courses" }, call))
+    }
+    b.route("GET", "/(readerapi|t/api)/users/affiliatecodes/get") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        val codes = store.list("affiliateCodes").map { it.asJsonObject }.filter { it.get("userId").asString == user.get("_id").asString }.map { c ->
+            c.deepCopy().apply {
+                add("course", JsonArray().apply { c.get("contentId").asString.split(',').mapNotNull { store.find("storeItems", "_id", it) }.forEach { add(it) } })
+            }
+        }
+        Backend.ok(page(codes, call))
+    }
+
+    // AffiliateSalesFragment: the orders made with the affiliate's code, narrowed by status, channel and item.
+    b.route("GET", "/(readerapi|t/api)/users/affiliate/sales") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        fun wanted(name: String) = call.param(name)?.takeIf { it.isNotEmpty() && it != "All" }
+        val sales = store.list("orders").map { it.asJsonObject }.filter { o ->
+            o.get("affiliateId")?.asString == user.get("_id").asString &&
+                (wanted("status")?.let { o.get("STATUS")?.asString == it } ?: true) &&
+                (wanted("channel")?.let { o.get("channel")?.asString == it } ?: true) &&
+                (wanted("itemId")?.let { id -> o.getAsJsonArray("items")?.any { it.asJsonObject.get("id").asString == id } == true } ?: true)
+        }.map { o ->
+            val buyer = store.find("users", "_id", o.get("userId")?.asString)
+            JsonObject().apply {
+                addProperty("userName", buyer?.get("name")?.asString ?: "")
+                addProperty("userPhone", buyer?.get("phone")?.asString ?: "")
+                addProperty("items", o.getAsJsonArray("items")?.joinToString(", ") { it.asJsonObject.get("title").asString } ?: "")
+                addProperty("orderId", o.get("ORDERID").asString)
+                addProperty("channel", o.get("channel")?.asString ?: "ANDROID")
+                addProperty("date", o.getAsJsonObject("createdDate")?.get("\$date")?.asString ?: "")
+                addProperty("amount", o.get("TXNAMOUNT")?.asString ?: "0")
+                addProperty("status", o.get("STATUS")?.asString ?: "")
+            }
+        }
+        Backend.ok(page(sales.reversed(), call))
+    }
 }
