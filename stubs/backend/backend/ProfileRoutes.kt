@@ -148,4 +148,18 @@ fun profileRoutes(b: Backend) {
         }
         Backend.ok(page(sales.reversed(), call))
     }
+
+    // MySubscriptionsActivity: the user's subscriptions; "remove" cancels one at its next billing date, "revoke" undoes that.
+    b.route("GET", "/(readerapi|t/api)/user/courses/subscriptions/get") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        Backend.ok(page(store.list("subscriptions").map { it.asJsonObject }.filter { it.get("userId").asString == user.get("_id").asString }, call))
+    }
+    b.route("GET", "/(readerapi|t/api)/subscription/(remove|revoke)") { call, store ->
+        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
+        val sub = store.list("subscriptions").map { it.asJsonObject }
+            .firstOrNull { it.get("_id").asString == call.param("id") && it.get("userId").asString == user.get("_id").asString }
+            ?: return@route fail(404, "No such subscription")
+        sub.addProperty("status", if (call.path.endsWith("remove")) "Cancelled" else "Running")
+        Backend.ok("""{"status":true}""")
+    }
 }
