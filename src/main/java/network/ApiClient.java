@@ -6,10 +6,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.ApiConfig;
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -86,19 +86,23 @@ public class ApiClient {
         return post(path, params);
     }
 
-    /** Sends the bytes as the multipart part "file" of a POST, with the given form fields. */
+    /** The upload under the names the profile screens call it by. */
     public static ApiResponse doUploadRequest(String path, Map<String, String> params, byte[] data, String fileName, String mimeType) throws IOException {
+        return uploadFile(path, params, data, fileName, mimeType);
+    }
+
+    public static ApiResponse postMultipart(String path, Map<String, String> params, byte[] data, String fileName, String mimeType) throws IOException {
+        return uploadFile(path, params, data, fileName, mimeType);
+    }
+
+    /** Uploads a file (multipart, part "file") with the given form fields. */
+    public static ApiResponse uploadFile(String path, Map<String, String> params, byte[] fileData, String fileName, String mimeType) throws IOException {
         MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> e : params.entrySet()) {
             form.addFormDataPart(e.getKey(), e.getValue());
         }
-        form.addFormDataPart("file", fileName, RequestBody.create(data == null ? new byte[0] : data, mimeType == null ? null : MediaType.parse(mimeType)));
+        form.addFormDataPart("file", fileName, RequestBody.create(fileData, MediaType.parse(mimeType)));
         return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
-    }
-
-    /** The same upload under the name the profile-fields screen calls it by. */
-    public static ApiResponse postMultipart(String path, Map<String, String> params, byte[] data, String fileName, String mimeType) throws IOException {
-        return doUploadRequest(path, params, data, fileName, mimeType);
     }
 
     private static ApiResponse execute(OkHttpClient client, Request request) throws IOException {

@@ -4,15 +4,42 @@ import android.os.Handler
 import android.os.Looper
 import app.api.ApiError
 import app.api.ApiService
+import com.galridex.reader.entities.MembershipModel
+import com.galridex.reader.models.LiveSessionsListResponse
+import com.galridex.reader.models.ZoomMeetingResponse
 import com.google.gson.Gson
+import livesessions.LiveSessionApiModel
 import org.json.JSONObject
+import retrofit2.Call
+import retrofit2.Response
 
 /**
- * Calls of the sign-up and sign-in screens that run in the background and answer on the main
- * thread: the device's IP info (sent with a sign-up) and the check whether an email and password
+ * Callback-style calls, answered on the main thread: the live sessions and their meetings (on the
+ * server's Retrofit client, app.api.ApiClient), the payment screens' calls, and for the sign-up and
+ * sign-in screens the device's IP info (sent with a sign-up) and the check whether an email and password
  * already name an account. Only the members these screens call.
  */
 class ApiClient {
+    interface Callback {
+        fun onError(error: ApiError?)
+        fun onSuccess(response: LiveSessionsListResponse)
+    }
+
+    interface LiveSessionsCallback {
+        fun onSuccess(response: LiveSessionsListResponse)
+        fun onError(error: ApiError)
+    }
+
+    interface ZoomMeetingCallback {
+        fun onSuccess(response: ZoomMeetingResponse)
+        fun onError(error: ApiError)
+    }
+
+    interface FreeSeatCallback {
+        fun onSuccess(response: String)
+        fun onError(error: ApiError)
+    }
+
 
     interface IpInfoCallback {
         fun onSuccess(ipInfoJson: JSONObject)
@@ -33,6 +60,26 @@ class ApiClient {
     interface EmailCheckCallback {
         fun onSuccess(response: String)
         fun onError(error: ApiError?)
+    }
+
+    interface MembershipCallback {
+        fun onSuccess(membership: MembershipModel)
+        fun onError(error: ApiError?)
+    }
+
+    interface ResponseCallback {
+        fun onSuccess(response: String)
+        fun onError(error: ApiError)
+    }
+
+    interface CreditsCallback {
+        fun onSuccess(userCredits: String)
+        fun onError(error: ApiError)
+    }
+
+    interface SyncCallback {
+        fun onSuccess(userData: String)
+        fun onError(error: ApiError)
     }
 
     fun fetchUserIp(listener: IpInfoListener) = getIpInfo(object : IpInfoCallback {
@@ -88,6 +135,104 @@ class ApiClient {
                     else failed(ApiError(response?.body).apply { errorCode = response?.statusCode })
                 }
             }.start()
+        }
+
+        /** Runs [call] off the main thread; a 200 answer goes to [ok], anything else to [fail]. */
+        private fun run(call: () -> network.ApiResponse, ok: (String) -> Unit, fail: (ApiError) -> Unit) {
+            Thread {
+                val response = try { call() } catch (e: Exception) { network.ApiResponse(e.message ?: "", 0) }
+                main.post {
+                    if (response.statusCode == 200) ok(response.body)
+                    else fail(ApiError(response.body).apply { errorCode = response.statusCode })
+                }
+            }.start()
+        }
+
+        /** The organisation's membership with its plans. */
+        @JvmStatic
+        fun fetchMembership(callback: MembershipCallback) = run({ network.ApiClient.get("content/public/membership/get", HashMap()) },
+            { body -> Gson().fromJson(body, MembershipModel::class.java)?.let { callback.onSuccess(it) } ?: callback.onError(ApiError(body)) },
+            { callback.onError(it) })
+
+        /** Redeems a credit code for the signed-in learner. */
+        @JvmStatic
+        fun redeemCreditCode(code: String?, callback: ResponseCallback) =
+            run({ network.ApiClient.post("creditcodes/redeem", hashMapOf("code" to (code ?: ""))) }, callback::onSuccess, callback::onError)
+
+        /** The learner's credit records (the latest first). */
+        @JvmStatic
+        fun getUserCredits(params: HashMap<String, String>, callback: CreditsCallback) =
+            run({ network.ApiClient.get("transactions/credits/get", params) }, callback::onSuccess, callback::onError)
+
+        /** Fetches the signed-in learner's data again (e.g. after a purchase) and hands it to [callback]. */
+        @JvmStatic
+        fun registerSyncCallback(callback: SyncCallback) =
+            run({ network.ApiClient.get("/user/get", hashMapOf("email" to AppPreferences.getInstance(AnalyticsTracker.mApp).getUserField("email"))) },
+                callback::onSuccess, callback::onError)
+
+        private fun service(): ApiService = app.api.ApiClient.getBaseUrl().create(ApiService::class.java)
+
+        /** Enqueues a call: a 2xx answer with a body goes to success, anything else to error. */
+        private fun <T> Call<T?>.enqueue(success: (T) -> Unit, error: (ApiError) -> Unit) {
+            enqueue(object : retrofit2.Callback<T?> {
+                override fun onResponse(call: Call<T?>, response: Response<T?>) {
+                    val body = response.body()
+                    if (response.isSuccessful && body != null) {
+                        success(body)
+                    } else {
+                        val message = response.errorBody()?.string()?.let {
+                            runCatching { JSONObject(it).optString("message", it) }.getOrDefault(it)
+                        } ?: response.message()
+                        error(ApiError(message).apply { errorCode = response.code() })
+                    }
+                }
+
+                override fun onFailure(call: Call<T?>, t: Throwable) {
+                    error(ApiError(t.message))
+                }
+            })
+        }
+
+        /** One page of the live sessions of the store (ViewAllLiveSessionsActivity), from the given host. */
+        @JvmStatic
+        fun getLiveSessions(baseUrl: String, model: LiveSessionApiModel, callback: Callback) {
+            val base = if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/"
+            app.api.ApiClient.createRetrofit(base).create(ApiService::class.java).getAllLiveSessions(model)
+                .enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** The signed-in user's own live sessions (those registered for). */
+        @JvmStatic
+        fun fetchLiveSessions(model: LiveSessionApiModel, callback: LiveSessionsCallback) {
+            service().getLibraryLiveSessions(model).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** Live sessions of the store feed: the public list when signed out. */
+        @JvmStatic
+        fun fetchLiveSessions(preferences: AppPreferences, model: LiveSessionApiModel, callback: LiveSessionsCallback) {
+            val call = if (preferences.isLoggedIn) service().getAllLiveSessions(model) else service().getPublicLiveSessions(model)
+            call.enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** Live sessions whose title matches the model's query. */
+        @JvmStatic
+        fun searchLiveSessions(model: LiveSessionApiModel, callback: LiveSessionsCallback) {
+            service().getAllLiveSessions(model).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        /** The meeting to join for a live session (a Dyte room token or a Zoom meeting). */
+        @JvmStatic
+        fun fetchZoomMeeting(liveSessionId: String?, callback: ZoomMeetingCallback) {
+            service().joinLiveSession(liveSessionId).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
+        }
+
+        @JvmStatic
+        fun getZoomMeeting(liveSessionId: String?, callback: ZoomMeetingCallback) = fetchZoomMeeting(liveSessionId, callback)
+
+        /** Registers the signed-in user for a free session; the answer is the server's JSON text. */
+        @JvmStatic
+        fun registerFreeSeat(liveSessionId: String?, registrationMode: String?, callback: FreeSeatCallback) {
+            service().addLiveSession(liveSessionId, registrationMode).enqueue({ callback.onSuccess(it) }, { callback.onError(it) })
         }
     }
 }

@@ -113,9 +113,9 @@ object MembershipCheckout {
             }
             val intent = Intent(activity, OrderDetailsActivity::class.java).apply {
                 putExtra("ITEM", shoppingCartOrderEntity)
-                putExtra(StoreKeys.currencyCodeKey, currencyCode)
-                putExtra(StoreKeys.subscriptionDetailsKey, subscription)
-                putExtra(StoreKeys.membershipIdKey, id)
+                putExtra(StoreKeys.INSTANCE.currencyCodeKey, currencyCode)
+                putExtra(StoreKeys.INSTANCE.subscriptionDetailsKey, subscription)
+                putExtra(StoreKeys.INSTANCE.membershipIdKey, id)
                 putExtra("PAYMENT_GATEWAY", paymentGateway)
                 // The currency code goes under two keys, for receivers that read either one.
                 putExtra("currency_code", currencyCode)
@@ -127,9 +127,9 @@ object MembershipCheckout {
             if (appPreferences.isLoggedIn) {
                 val intent = Intent(activity, BillingDetailsActivity::class.java).apply {
                     putExtra("ITEM", entity)
-                    putExtra(StoreKeys.currencyCodeKey, currencyCode)
-                    putExtra(StoreKeys.subscriptionDetailsKey, subscription)
-                    putExtra(StoreKeys.membershipIdKey, id)
+                    putExtra(StoreKeys.INSTANCE.currencyCodeKey, currencyCode)
+                    putExtra(StoreKeys.INSTANCE.subscriptionDetailsKey, subscription)
+                    putExtra(StoreKeys.INSTANCE.membershipIdKey, id)
                     putExtra("PAYMENT_GATEWAY", paymentGateway)
                     putExtra("currency_code", currencyCode)
                     putExtra("CURRENCY_SYMBOL", currency)
@@ -159,11 +159,11 @@ object MembershipCheckout {
     ) {
         // getString throws JSONException when the org JSON lacks a key. Nothing in this method
         // catches it.
-        val orgObj = prefs.orgResponseJson
+        val orgObj = prefs.orgConfig
         var gateway: String = orgObj.getString("paymentGateway")
         var currencyCode: String = orgObj.getString("currencyCode")
         var currencySymbol: String = orgObj.getString("currency")
-        val isMultiCurrencySupported = prefs.getIsMultiCurrencySupported()
+        val isMultiCurrencySupported = prefs.isMultiCurrencySupported()
         val membershipCurrency = membershipModel.getCurrency()
         val subscriptionGateway = sub?.getPaymentGateway()
         val membershipV1 = membershipModel.getMemV1()

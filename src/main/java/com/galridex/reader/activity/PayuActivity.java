@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.AppPreferences;
+import app.util.AppPreferences;
 import app.util.ApiConfig;
 import app.util.AppUtils;
 import app.util.ServerUrl;
@@ -316,7 +316,7 @@ public class PayuActivity extends BasePaymentActivity {
     private class FetchHashTask extends AsyncTask<Void, Void, String> {
 
         protected String doInBackground(Void... urls) {
-            ApiResponse response = new ApiResponse("", AppUtils.DEFAULT_STATUS);
+            ApiResponse response = new ApiResponse("", AppUtils.DEFAULT_STATUS_CODE);
 
             Map<String, String> map = new HashMap<>();
             map.put("key", merchantKey);
