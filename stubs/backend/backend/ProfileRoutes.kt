@@ -1,4 +1,4 @@
-/* Part of the server stand-in (see Backend.kt): profile, settings, wallet, orders and wish list (part 7 of the app). */
+/* Part of the server stand-in (see Backend.kt): profile, settings, wallet, affiliate sales, subscriptions and wish list (part 7 of the app). */
 package backend
 
 import com.google.gson.JsonArray
@@ -43,20 +43,6 @@ fun profileRoutes(b: Backend) {
         var balance = 0L
         val withBalance = mine.map { t -> balance += t.get("amount").asLong; t.deepCopy().apply { addProperty("balance", balance) } }
         Backend.ok(page(withBalance.reversed(), call))
-    }
-
-    // PurchaseHistoryActivity: the orders the user made (a checkout adds them), newest first.
-    b.route("GET", "/(readerapi|t/api)//?users/transactions/get") { call, store ->
-        val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
-        val orders = store.list("orders").map { it.asJsonObject }.filter { it.get("userId")?.asString == user.get("_id").asString }.map { o ->
-            o.deepCopy().apply {
-                if (!has("TXNID")) addProperty("TXNID", "TXN-" + o.get("ORDERID").asString)
-                if (!has("PAYMENTMODE")) addProperty("PAYMENTMODE", "NA")
-                if (!has("createdDate")) add("createdDate", JsonObject().apply { addProperty("\$date", "2026-01-01T10:00:00.000Z") })
-                if (!has("items")) add("items", JsonArray())
-            }
-        }
-        Backend.ok(page(orders.reversed(), call))
     }
 
     // MyWishListActivity: the store items on the user's wish list.
