@@ -1,10 +1,17 @@
 package network;
 
+import com.galridex.applicationlevel.ApplicationLevel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.util.ApiConfig;
+import app.util.AppPreferences;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -53,15 +60,15 @@ public class ApiClient {
         return HttpUrl.get(base + path).newBuilder();
     }
 
-    public static ApiResponse get(String path, Map<String, String> params) throws IOException {
+    public static ApiResponse get(String path, Map<String, ?> params) throws IOException {
         return get(path, params, true);
     }
 
     /** A GET with the user's session (authorized) or without it. */
-    public static ApiResponse get(String path, Map<String, String> params, boolean authorized) throws IOException {
+    public static ApiResponse get(String path, Map<String, ?> params, boolean authorized) throws IOException {
         HttpUrl.Builder url = url(path);
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            url.addQueryParameter(e.getKey(), e.getValue());
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            url.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
         }
         return execute(authorized ? client() : publicClient(), new Request.Builder().url(url.build()).get().build());
     }
@@ -69,6 +76,34 @@ public class ApiClient {
     /** The GET with or without the session, under the name the wish list calls it by. */
     public static ApiResponse getAuthenticated(String path, Map<String, String> params, boolean authorized) throws IOException {
         return get(path, params, authorized);
+    }
+
+    /** A call that needs no session (free previews, public downloads). */
+    public static ApiResponse getPublic(String path, Map<String, String> params) throws IOException {
+        return get(path, params, false);
+    }
+
+    /**
+     * Signs in again with the stored credentials when the process holds no session, and keeps the
+     * new session token. Nothing happens without stored credentials or when the server refuses.
+     */
+    public static void refreshSession() throws JSONException {
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        Map<String, String> credentials = AppPreferences.getInstance(app).getLoginCredentials();
+        String email = credentials.get("email");
+        String password = credentials.get("password");
+        if (email == null || email.isEmpty() || password == null || password.isEmpty())
+            return;
+        Map<String, String> params = new HashMap<>();
+        params.put("email", email);
+        params.put("password", password);
+        try {
+            ApiResponse response = post("login", params);
+            if (response.getStatusCode() == 200)
+                app.setSessionAuthToken(new JSONObject(response.getBody()).getString("authToken"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static ApiResponse post(String path, Map<String, String> params) throws IOException {

@@ -1123,7 +1123,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 								ApiResponse resp = ApiClient.get("courses/" + courseId + "/videos/" + videoId + "/get", parameters, true);
 								if (resp.getStatusCode() == 200) {
 									JSONObject resource = new JSONObject(resp.getBody()).getJSONObject("galridex:resource");
-									FileUtils.writeStringToFile(new File(DownloadUtils.getStorageDir(context) + "/" + app.getUserId() +
+									FileUtils.writeStringToFile(new File(DownloadUtils.getDownloadDirectory(context) + "/" + app.getUserId() +
 											"/" + courseId, videoId + ".json"), resource.toString());
 									if (resource.has("galridex:availability") && resource.getString("galridex:availability").equalsIgnoreCase("timebased")
 											&& !resource.optBoolean("galridex:isAvailable", true)) {
@@ -2163,7 +2163,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 	 * dismissed sheet does.
 	 */
 	@Override
-	public void onLowMemory(String itemId) {
+	public void onInsufficientSpace(String itemId) {
 		this.adapter.setItemStatus(itemId, "NONE", 0);
 		AppUtils.showAlertDialog(context, app.getLocalizedString(R.string.low_memory_title, "low_memory_title"),
 				app.getLocalizedString(R.string.low_memory_alert, "low_memory_alert"));
