@@ -73,6 +73,11 @@ public class ApiClient {
         return execute(authorized ? client() : publicClient(), new Request.Builder().url(url.build()).get().build());
     }
 
+    /** The GET with or without the session, under the name the wish list calls it by. */
+    public static ApiResponse getAuthenticated(String path, Map<String, String> params, boolean authorized) throws IOException {
+        return get(path, params, authorized);
+    }
+
     /** A call that needs no session (free previews, public downloads). */
     public static ApiResponse getPublic(String path, Map<String, String> params) throws IOException {
         return get(path, params, false);
@@ -109,6 +114,20 @@ public class ApiClient {
             }
         }
         return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
+    }
+
+    /** The form POST under the name the profile and payment screens call it by. */
+    public static ApiResponse doPostRequest(String path, Map<String, String> params) throws IOException {
+        return post(path, params);
+    }
+
+    /** The upload under the names the profile screens call it by. */
+    public static ApiResponse doUploadRequest(String path, Map<String, String> params, byte[] data, String fileName, String mimeType) throws IOException {
+        return uploadFile(path, params, data, fileName, mimeType);
+    }
+
+    public static ApiResponse postMultipart(String path, Map<String, String> params, byte[] data, String fileName, String mimeType) throws IOException {
+        return uploadFile(path, params, data, fileName, mimeType);
     }
 
     /** Uploads a file (multipart, part "file") with the given form fields. */
