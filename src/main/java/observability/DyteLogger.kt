@@ -1,11 +1,11 @@
 package observability
 
-import atomics.atomicInt
 import config.SdkConfig
 import io.ktor.utils.io.core.toByteArray
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicInteger
 import app.meeting.Controller
 import network.NetworkHolder
 
@@ -33,14 +33,14 @@ object DyteLogger {
     private var logs = ArrayList<LogEntry>()
     private var controller: Controller? = null
 
-    private var state = atomicInt(0)
+    private var state = AtomicInteger(0)
 
     /**
      * Initializes the logger with the controller.
      *
      * @param c The controller to initialize the logger with.
      */
-    fun init(c: Controller) {
+    internal fun init(c: Controller) {
         controller = c
 
         val hwInfo = c.platformUtils.hardwareInfo

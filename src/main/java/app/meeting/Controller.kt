@@ -3,9 +3,13 @@ package app.meeting
 import connection.ConnectionStateCallback
 import errors.MeetingError
 import dyte.core.NetworkErrorCode
+import app.network.ApiClient
+import app.platform.UtilsProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import listeners.MeetingListener
+import meeting.MetaController
 import media2.ConferenceSession
 import media2.PeerTransportSession
 import media2.TransportSession
@@ -19,6 +23,11 @@ internal class Controller {
   private val roomStateFlow = kotlinx.coroutines.flow.MutableSharedFlow<TransportState>()
 
   private lateinit var _sfuUtils: TransportSession
+
+  lateinit var meetingScope: CoroutineScope
+  lateinit var platformUtils: UtilsProvider
+  lateinit var metaController: MetaController
+  lateinit var apiClient: ApiClient
 
   fun doInitFailed(cb: ((MeetingError) -> Unit)?) {
     val error = MeetingError(NetworkErrorCode.Meeting_Init_Failed)
@@ -50,7 +59,7 @@ internal class Controller {
   }
 
   fun initSfu() {
-    getPlatformUtils().mediaUtils().init()
+    platformUtils.getMediaUtils().init()
   }
 
   private fun initInvalidAuthToken(cb: ((MeetingError) -> Unit)?) {
@@ -102,7 +111,7 @@ internal class Controller {
     override fun onConnectionStateChanged(newState: TransportState) {
       // The flow has no buffer, so emit suspends until every collector takes the value; launching
       // keeps this callback from blocking. With no collectors the state is lost.
-      getMeetingScope().launch { roomStateFlow.emit(newState) }
+      meetingScope.launch { roomStateFlow.emit(newState) }
     }
   }
 
