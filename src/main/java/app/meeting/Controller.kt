@@ -1,7 +1,7 @@
 package app.meeting
 
 import connection.ConnectionStateCallback
-import errors.MeetingError
+import core.MeetingError
 import dyte.core.NetworkErrorCode
 import app.network.ApiClient
 import app.platform.UtilsProvider
@@ -11,7 +11,6 @@ import kotlinx.coroutines.launch
 import listeners.MeetingListener
 import meeting.MetaController
 import media2.ConferenceSession
-import media2.PeerTransportSession
 import media2.TransportSession
 import observability.MeetingLogger
 import transport.TransportState
@@ -54,7 +53,7 @@ internal class Controller {
     if (isHiveRoom()) {
       (_sfuUtils as ConferenceSession).init()
     } else {
-      (_sfuUtils as PeerTransportSession).setTransportListener(this)
+      (_sfuUtils as TransportSession).setTransportListener(this)
     }
   }
 

@@ -1,0 +1,8 @@
+package connection
+
+import transport.TransportState
+
+/** Told each time the meeting's room connection changes state. */
+interface ConnectionStateCallback {
+    fun onConnectionStateChanged(newState: TransportState)
+}
