@@ -184,10 +184,10 @@ class ParticipantController(
             onConsumerClosed(payload)
         }
         socketController.addMessageEventListener(SocketEvent.WEB_SOCKET_REMOVED_FROM_STAGE) {
-            selfParticipant.state = StageStatus.OFF_STAGE
+            selfParticipant.stageStatus = StageStatus.OFF_STAGE
         }
         socketController.addMessageEventListener(SocketEvent.WEB_SOCKET_STARTED_PRESENTING) {
-            selfParticipant.state = StageStatus.ON_STAGE
+            selfParticipant.stageStatus = StageStatus.ON_STAGE
         }
         roomSocketHandler.roomEvents().onEach { cacheHivePeerUpdate(it) }.launchIn(scope)
         if (hiveEnabled) {
@@ -400,7 +400,7 @@ class ParticipantController(
         var shouldNotify = true
         var selfAddedToPage = false
         // The self participant joins page 0 unless this is a webinar and it is off stage.
-        if (pageNumber == 0 && (meetingType != MeetingType.WEBINAR || selfParticipant.state == StageStatus.ON_STAGE)) {
+        if (pageNumber == 0 && (meetingType != MeetingType.WEBINAR || selfParticipant.stageStatus == StageStatus.ON_STAGE)) {
             pageParticipants.add(selfParticipant)
             selfAddedToPage = true
         }
@@ -644,7 +644,7 @@ class ParticipantController(
         // stage. Its id is added so the change check below counts it.
         if (participants.size < participantInfo.presetInfo.gridConfig.maxParticipantsPerPage) {
             if (meetingType == MeetingType.WEBINAR) {
-                if (selfParticipant.state == StageStatus.ON_STAGE) {
+                if (selfParticipant.stageStatus == StageStatus.ON_STAGE) {
                     stageParticipants.add(selfParticipant)
 
                     participants.add(selfParticipant.metaId)
@@ -707,7 +707,7 @@ class ParticipantController(
         }
         val onStageParticipants =
             participants.snapshot()
-                .filter { it.state == StageStatus.ON_STAGE }
+                .filter { it.stageStatus == StageStatus.ON_STAGE }
                 .map { it.metaId }
                 .toSet()
         val currentActiveParticipants = gridState.sortedPeerIds()
@@ -720,7 +720,7 @@ class ParticipantController(
 
         // one grid slot is kept for the self participant when it is on stage
         val maxAllowedParticipants =
-            if (selfParticipant.state == StageStatus.ON_STAGE) {
+            if (selfParticipant.stageStatus == StageStatus.ON_STAGE) {
                 participantInfo.presetInfo.gridConfig.maxParticipantsPerPage - 1
             } else {
                 participantInfo.presetInfo.gridConfig.maxParticipantsPerPage
@@ -761,11 +761,11 @@ class ParticipantController(
     override fun updatePeerStageStatus(peerId: String, updatedStageStatus: StageStatus): GridParticipantsUpdater.PeerStageUpdateResult? =
         runBlocking(scope.coroutineContext) {
             val peer = participants.find { it.metaId == peerId } ?: return@runBlocking null
-            val oldStatus = peer.state
+            val oldStatus = peer.stageStatus
             if (oldStatus == updatedStageStatus) return@runBlocking null
 
-            peer.state = updatedStageStatus
-            dispatchParticipantUpdate(peerId) { it.onStageStatusUpdated(peer.state) }
+            peer.stageStatus = updatedStageStatus
+            dispatchParticipantUpdate(peerId) { it.onStageStatusUpdated(peer.stageStatus) }
             notifyListeners()
 
             GridParticipantsUpdater.PeerStageUpdateResult(
@@ -1138,7 +1138,7 @@ class ParticipantController(
                 // fills a page, or when self is on stage.
                 if (webSocketSelectedPeersModel.peerIds.contains(selfParticipant.metaId) ||
                     webSocketSelectedPeersModel.peerIds.size >= participantInfo.presetInfo.gridConfig.maxParticipantsPerPage ||
-                    selfParticipant.state == StageStatus.ON_STAGE
+                    selfParticipant.stageStatus == StageStatus.ON_STAGE
                 ) {
                     peerIds.add(selfParticipant.metaId)
                 }
