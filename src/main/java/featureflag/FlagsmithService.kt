@@ -19,7 +19,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
-import logging.SdkLogger
+import observability.SdkLogger
 
 class FlagsmithService(
     private val environmentKey: String,

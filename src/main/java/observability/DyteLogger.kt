@@ -67,6 +67,12 @@ object DyteLogger {
         }
     }
 
+    val instance: DyteLogger get() = this
+
+    fun verbose(message: String, attributes: Map<String, String?>? = null) {
+        log(message, EventController.Debug, attributes)
+    }
+
     fun debug(message: String, attributes: Map<String, String?>? = null) {
         log(message, EventController.Debug, attributes)
     }

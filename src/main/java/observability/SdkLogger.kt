@@ -9,12 +9,16 @@ import android.util.Log
 object SdkLogger {
     private const val TAG = "meeting"
 
+    val instance: SdkLogger get() = this
+
     fun verbose(message: String, attributes: Map<String, String?>? = null) { Log.v(TAG, line(message, attributes)) }
     fun debug(message: String, attributes: Map<String, String?>? = null) { Log.d(TAG, line(message, attributes)) }
     fun d(message: String) = debug(message)
     fun info(message: String, attributes: Map<String, String?>? = null) { Log.i(TAG, line(message, attributes)) }
     fun warn(message: String, attributes: Map<String, String?>? = null) { Log.w(TAG, line(message, attributes)) }
     fun error(message: String, attributes: Map<String, String?>? = null) { Log.e(TAG, line(message, attributes)) }
+    fun infoDefault(message: String) = info(message)
+    fun errorDefault(message: String) = error(message)
     fun debugException(message: String, cause: Throwable) { Log.d(TAG, message, cause) }
     fun warnException(message: String, cause: Throwable) { Log.w(TAG, message, cause) }
     fun errorException(message: String, cause: Throwable) { Log.e(TAG, message, cause) }

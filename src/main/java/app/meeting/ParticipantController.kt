@@ -31,7 +31,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kp.g1_2
 import listeners.ParticipantUpdateEvent
 import listeners.ParticipantUpdateListener
-import logging.SdkLogger
+import observability.SdkLogger
 import models.GridState
 import app.evbenor.models.MeetingType
 import app.evbenor.models.Participant
@@ -91,6 +91,12 @@ class ParticipantController(
     val stageParticipants = SynchronizedList<Participant>()
     private val waitingParticipants = SynchronizedList<Participant>()
     private val chatChannels = mutableListOf<ParticipantItem>()
+
+    fun getParticipants(): List<Participant> = participants.snapshot()
+
+    fun getStageParticipants(): List<Participant> = stageParticipants.snapshot()
+
+    fun getChatChannels(): List<ParticipantItem> = chatChannels.toList()
     /**
      * LinkedHashSet keeps ids in selection order.
      */
@@ -450,7 +456,7 @@ class ParticipantController(
             // removed participants are replaced in place to keep the grid order stable
             for (participant in participantsToRemove) {
                 var index = 0
-                while (index < stageParticipants.size() && stageParticipants.get(index).metaId != participant.metaId) {
+                while (index < stageParticipants.size && stageParticipants.get(index).metaId != participant.metaId) {
                     index++
                 }
                 stageParticipants.removeAt(index)
@@ -936,7 +942,7 @@ class ParticipantController(
 
         // Without hive, new peers fill free stage slots up to the page size unless they are
         // pinned-only. With hive, the stage is set by grid updates.
-        if (stageParticipants.size() < participantInfo.presetInfo.gridConfig.maxParticipantsPerPage) {
+        if (stageParticipants.size < participantInfo.presetInfo.gridConfig.maxParticipantsPerPage) {
             if (!newParticipant.flags.isPinnedOnly && stageParticipants.find { it.metaId == newParticipant.metaId } == null && !hiveEnabled) {
                 stageParticipants.add(newParticipant)
                 emitEvent { it.onActiveParticipantsChanged(stageParticipants.snapshot()) }
@@ -979,7 +985,7 @@ class ParticipantController(
                 val participantRemovedFromStage = stageParticipants.removeIf { it.metaId == participant.metaId }
                 updatePageState(pageState.currentPageNumber)
                 if (participantRemovedFromStage) {
-                    if (!stageParticipants.isEmpty()) {
+                    if (!stageParticipants.isEmpty) {
                         scope.launch {
                             setPage(getCurrentPage())
                         }

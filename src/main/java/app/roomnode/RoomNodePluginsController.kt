@@ -16,7 +16,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import logging.SdkLogger
+import observability.SdkLogger
 import models.Plugin
 import outbound.WebSocketRoomStateModel
 import payloadmodel.SocketMessage

@@ -27,8 +27,14 @@ class LockedList<T> {
 
     fun count() = lock.withLock { items.count() }
 
+    fun size() = count()
+
+    fun find(function: (T) -> Boolean): T? = firstOrNull(function)
+
     /**
      * A copy taken under the lock; later changes to this list do not affect it.
      */
     fun toList() = lock.withLock { items.toList() }
+
+    fun snapshot() = toList()
 }

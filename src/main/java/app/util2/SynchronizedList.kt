@@ -42,5 +42,10 @@ class SynchronizedList<T> {
 
     fun removeAll(function: (T) -> Boolean): Boolean = lock.withLock { items.removeAll(function) }
 
+    fun removeIf(function: (T) -> Boolean): Boolean = removeAll(function)
+
+    /** A copy taken under the lock; later changes to this list do not affect it. */
+    fun snapshot(): List<T> = lock.withLock { items.toList() }
+
     fun removeAt(index: Int): T = lock.withLock { items.removeAt(index) }
 }
