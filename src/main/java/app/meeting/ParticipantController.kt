@@ -50,7 +50,7 @@ import roomsocket.HivePeerInfo
 import roomsocket.RoomEvent
 import roomsocket.RoomSocketHandler
 import app.signaling.RpcMethod
-import signaling.SocketEvent
+import app.signaling.SocketEvent
 import socket.RoomNodeSocketService
 import socketservice.SocketService
 import socketservice.SocketServiceUtils.BroadcastEvent

@@ -9,7 +9,7 @@ import socket.inbound.PeerJoinedPayload
 import inbound.PeerLeftPayload
 import app.events.RoomEventListener
 import roommodel.RoomJoinedPayload
-import socketevents.SocketEvent
+import app.signaling.SocketEvent
 import socket.SocketPayload
 import socket.MessageListener
 

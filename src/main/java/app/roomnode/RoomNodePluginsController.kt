@@ -1,7 +1,7 @@
 package app.roomnode
 
 import events.ServerRequest
-import events.SocketEvent
+import app.signaling.SocketEvent
 import inbound.WebSocketPluginDisabled
 import inbound.WebSocketPluginEnabled
 import inbound.WebSocketPluginEvent

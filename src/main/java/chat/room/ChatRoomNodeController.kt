@@ -22,7 +22,7 @@ import app.evbenor.models.SelfParticipant
 import observability.SdkLogger
 import app.platform.UtilsProvider
 import app.signaling.RpcMethod
-import signaling.SocketEvent
+import app.signaling.SocketEvent
 import socket.MessageListener
 import socket.RoomNodeSocketService
 import socket.SocketIoMessageResponseParser

@@ -24,8 +24,8 @@ import protocol.ChatMessagesResponse
 import protocol.PrivateChatMessageResponse
 import protocol.SendToPeersRequest
 import protocol.SendToRoomRequest
-import result.SdkException
-import result.SdkResult
+import core.SdkException
+import core.SdkResult
 import socket.BroadcastListener
 import socket.SockratesSocketService
 import upload.UploadedFileMessage

@@ -1,0 +1,4 @@
+package core
+
+/** The chat controllers' name for a meeting error. */
+typealias SdkException = MeetingError
