@@ -388,7 +388,7 @@ class SelfController(
      */
     suspend fun disableVideo(): MeetingResult<Unit, MeetingError> {
         AppLogger.info("DyteSelf.disableVideo")
-        tracer.start("self::disableVideo")
+        tracer.startTrace("self::disableVideo")
         if (!CallTypes.isVideoSupported(meetingType)) {
             AppLogger.info("DyteSelf::disableVideo::cannot disable video in a $meetingType")
             return MeetingResult.Failure(
@@ -413,7 +413,7 @@ class SelfController(
 
         emitEvent { it.onVideoUpdate(false) }
         participantController.notifyParticipantChanged(selfParticipant)
-        tracer.end("self::disableVideo")
+        tracer.endTrace("self::disableVideo")
         return MeetingResult.Success(Unit)
     }
 
@@ -423,7 +423,7 @@ class SelfController(
      */
     suspend fun enableAudio(): MeetingResult<Unit, MeetingError> {
         AppLogger.info("DyteSelf.enableAudio")
-        tracer.start("self::enableAudio")
+        tracer.startTrace("self::enableAudio")
         if (!CallTypes.isAudioSupported(meetingType)) {
             AppLogger.info("SelfController::enableAudio::cannot enable audio in a $meetingType")
             return MeetingResult.Failure(
@@ -471,7 +471,7 @@ class SelfController(
                 roomNodeSocket.sendMessage(RpcMethod.UN_MUTE_SELF_AUDIO, null)
             }
         }
-        tracer.end("self::enableAudio")
+        tracer.endTrace("self::enableAudio")
         return MeetingResult.Success(Unit)
     }
 
@@ -538,7 +538,7 @@ class SelfController(
      */
     suspend fun enableVideo(): MeetingResult<Unit, MeetingError> {
         AppLogger.info("DyteSelf.enableVideo")
-        tracer.start("self::enableVideo")
+        tracer.startTrace("self::enableVideo")
         if (!CallTypes.isVideoSupported(meetingType)) {
             AppLogger.info("DyteSelf::enableVideo::cannot enable video in a $meetingType")
             return MeetingResult.Failure(
@@ -573,7 +573,7 @@ class SelfController(
         mediaUtils?.startVideo()
         emitEvent { it.onVideoUpdate(true) }
         participantController.notifyParticipantChanged(selfParticipant)
-        tracer.end("self::enableVideo")
+        tracer.endTrace("self::enableVideo")
         return MeetingResult.Success(Unit)
     }
 
@@ -737,7 +737,7 @@ class SelfController(
      */
     suspend fun disableAudio(): MeetingResult<Unit, MeetingError> {
         AppLogger.info("DyteSelf.disableAudio")
-        tracer.start("self::disableAudio")
+        tracer.startTrace("self::disableAudio")
         if (!CallTypes.isAudioSupported(meetingType)) {
             AppLogger.info("SelfController::disableAudio::cannot disable audio in a $meetingType")
             return MeetingResult.Failure(
@@ -764,7 +764,7 @@ class SelfController(
             emitEvent { it.onAudioUpdate(false) }
             participantController.notifyParticipantAudioChanged(selfParticipant)
         }
-        tracer.end("self::disableAudio")
+        tracer.endTrace("self::disableAudio")
         return MeetingResult.Success(Unit)
     }
 
@@ -773,8 +773,8 @@ class SelfController(
      */
     suspend fun disableScreenshare() {
         AppLogger.info("DyteSelf.disableScreenshare")
-        tracer.start("self::disableScreenshare")
+        tracer.startTrace("self::disableScreenshare")
         meetingSession?.disableScreenshare()
-        tracer.end("self::disableScreenshare")
+        tracer.endTrace("self::disableScreenshare")
     }
 }

@@ -23,4 +23,12 @@ object CallTypes {
             MeetingType.CHAT -> false
         }
     }
+
+    fun isVideoSupported(type: MeetingType): Boolean = type.isVideoRoom()
+
+    fun isAudioSupported(type: MeetingType): Boolean = type.isNotChat()
+
+    fun isVideoEnabled(type: MeetingType): Boolean = isVideoSupported(type)
+
+    fun isAudioEnabled(type: MeetingType): Boolean = isAudioSupported(type)
 }

@@ -156,6 +156,20 @@ class SelfParticipant internal constructor(
     }
     fun getPermissions() = permissions
 
+    fun isAudioOn() = audioEnabled
+
+    fun setAudioOn(on: Boolean) {
+        audioEnabled = on
+    }
+
+    fun isVideoOn() = videoEnabled
+
+    fun setVideoOn(on: Boolean) {
+        videoEnabled = on
+    }
+
+    val roomJoined: Boolean get() = selfController.isRoomJoined()
+
     fun getPermissionLevel(): StreamBackend {
         return getPermissions().m()
     }
