@@ -15,8 +15,8 @@ import androidx.databinding.DataBindingUtil
 import app.base.BaseFragment
 import app.binding.PaymentDetailsBinding
 import app.listener.BillingStateListener
-import app.network.ApiClient
-import app.network.ApiResponse
+import network.ApiClient
+import network.ApiResponse
 import app.util.AnalyticsHelper
 import app.util.AnalyticsTracker
 import app.util.AppUtils
@@ -232,13 +232,13 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
     private fun calculatePgCharges(): Double {
         // Returns 0 unless the learner pays gateway charges, and callers then hide the charges
         // row.
-        if (!mActivity.isLearnerChargesApplied) return 0.0
+        if (!mActivity.learnerChargesApplied) return 0.0
 
         var pgAmount = 0.0
         // Starts as the payable price, which already reflects what the credits checkbox and any
         // promo code have taken off.
         var creditsApplied = mActivity.price
-        val walletSetting = mSessionUtility.orgResponse.optJSONObject("walletSettings")
+        val walletSetting = mSessionUtility.orgConfig.optJSONObject("walletSettings")
         val isCourseLevelCredit = walletSetting.optString("creditsUsageLimit", "cart") == "course"
 
         if (isCourseLevelCredit) {
@@ -271,7 +271,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 }
             }
         } else {
-            mActivity.shoppingCart?.items?.forEach { item ->
+            mActivity.shoppingCart?.getCartItems()?.forEach { item ->
                 var itemAmount = item.subTotal.toDouble()
                 itemAmount *= (creditsApplied / mActivity.totalAmount)
                 if (itemAmount < 0) itemAmount = 0.0
@@ -326,8 +326,8 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 // Google Play billing is used only when in-app billing is enabled, in-app products
                 // are available and the cart holds at most one item. Otherwise the order goes to
                 // the configured gateway.
-                !mSessionUtility.isInAppBillingEnabled || !mSessionUtility.getBoolean("inAppProductsAvailable", false) ||
-                        ShoppingCart.getInstance().items.size > 1 -> PaymentSubmitTask(mActivity, this).execute()
+                !mSessionUtility.isInAppBillingEnabled || !mSessionUtility.getAndroidOption("inAppProductsAvailable", false) ||
+                        CartDialogFragment.getInstance().getCartItems().size > 1 -> PaymentSubmitTask(mActivity, this).execute()
                 else -> connectBillingClient()
             }
         }
@@ -348,12 +348,12 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 val items = JSONArray()
 
                 try {
-                    mActivity.shoppingCart?.items?.forEach { item ->
+                    mActivity.shoppingCart?.getCartItems()?.forEach { item ->
                         if (item.itemType == "packages") {
                             // Package items are sent with their books and assessments attached. A
                             // non-200 reply, or a session or token error text, returns "false"
                             // before the redeem call.
-                            val bookResponse = ApiClient.doGetRequest("/packages/${item.itemId}/books", params)
+                            val bookResponse = ApiClient.get("/packages/${item.itemId}/books", params)
                             if (bookResponse.statusCode != 200 || bookResponse.response.toString() == "Session time out" ||
                                 bookResponse.response.toString() == "Auth token do not match") {
                                 return "false"
@@ -364,7 +364,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                                 put("books", books)
                             }
 
-                            val assessmentResponse = ApiClient.doGetRequest("/packages/${item.itemId}/assessments", params)
+                            val assessmentResponse = ApiClient.get("/packages/${item.itemId}/assessments", params)
                             if (assessmentResponse.statusCode != 200) return "false"
 
                             val assessments = JSONObject(assessmentResponse.response).getJSONArray("data")
@@ -377,12 +377,12 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
 
                     params["itemsData"] = items.toString()
                     params["amount"] = mActivity.totalAmount.toString()
-                    params["currencyCode"] = mActivity.currencyCode!!
+                    params["currencyCode"] = mActivity.currency!!
                     if (mActivity.countryCode != null) params["countryCode"] = mActivity.countryCode!!
 
                     // The redeem URL reads the code through getPromoCode(), so promoCode must be
                     // set before this task starts.
-                    val response = ApiClient.doPostRequest("promocodes/${getPromoCode()}/redeem", params)
+                    val response = ApiClient.post("promocodes/${getPromoCode()}/redeem", params)
                     if (response.statusCode == 200) {
                         appliedPromoCode = Gson().fromJson(response.response.toString(), AppliedPromoCode::class.java)
                         if (appliedPromoCode?.valid ?: false) {
@@ -400,10 +400,10 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                                 params.clear()
                                 params["amount"] = mActivity.price.toString()
                                 params["items"] = items.toString()
-                                params["currencyCode"] = mActivity.currencyCode!!
+                                params["currencyCode"] = mActivity.currency!!
                                 if (mActivity.countryCode != null) params["countryCode"] = mActivity.countryCode!!
 
-                                val walletResponse = ApiClient.doGetRequest("transactions/credits/applicable/get", params)
+                                val walletResponse = ApiClient.get("transactions/credits/applicable/get", params)
                                 if (walletResponse.statusCode == 200) {
                                     if (walletResponse.response.isNullOrEmpty()) {
                                         resetCreditsWallet()
@@ -496,10 +496,10 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
         binding.applyPromoButton.visibility = View.VISIBLE
         binding.discountValueText.setText("${mActivity.currencySymbol}${AppUtils.round2(mActivity.couponDiscount)}")
         binding.discountLayout.visibility = View.GONE
-        // The price is cleared first and then rebuilt by mActivity.recalculatePrice().
+        // The price is cleared first and then rebuilt by mActivity.calculateTotals().
         // updateTotals must come after, so the total uses the rebuilt price.
         mActivity.price = 0.0
-        mActivity.recalculatePrice()
+        mActivity.calculateTotals()
         updateTotals()
     }
 
@@ -534,7 +534,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             try {
                 // The return inside this inline forEach leaves doInBackground itself, so one item
                 // without JSON cancels the whole load with "false".
-                ShoppingCart.getInstance().items.forEach { item ->
+                CartDialogFragment.getInstance().getCartItems().forEach { item ->
                     if (item.itemJsonObject == null || item.itemJsonObject.isEmpty()) return "false"
                     items.put(JSONObject(item.itemJsonObject))
                 }
@@ -543,12 +543,12 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             }
 
             params["amount"] = mActivity.totalAmount.toString()
-            params["currencyCode"] = mActivity.currencyCode!!
+            params["currencyCode"] = mActivity.currency!!
             if (mActivity.countryCode != null) params["countryCode"] = mActivity.countryCode!!
             params["items"] = items.toString()
 
             try {
-                val promoResponse = ApiClient.doGetRequest("promocodes/applicable/get", params)
+                val promoResponse = ApiClient.get("promocodes/applicable/get", params)
                 response = promoResponse
                 // Applicable promo codes are stored only for a 200 status, when promo codes are
                 // supported and the body is non-empty. Any other outcome keeps the earlier list.
@@ -558,7 +558,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 }
                 // response is overwritten here, so only the wallet call decides the result below;
                 // a failing promo-code call alone does not end the load.
-                response = ApiClient.doGetRequest("transactions/credits/applicable/get", params)
+                response = ApiClient.get("transactions/credits/applicable/get", params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -597,9 +597,9 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                     mFragment.binding.creditsCheckbox.isChecked = true
                     mFragment.autoApplyCredits = false
                 }
-                mFragment.binding.creditsCheckbox.setText(AnalyticsTracker.applicationLevel.getFormattedLocalizedString(R.string.credits_applicable,"credits_applicable", mFragment.wallet?.creditsApplicable?.toLong(), mActivity.orgCode))
+                mFragment.binding.creditsCheckbox.setText(AnalyticsTracker.getApplicationLevel().getFormattedLocalizedString(R.string.credits_applicable,"credits_applicable", mFragment.wallet?.creditsApplicable?.toLong(), mActivity.orgCode))
                 mFragment.binding.creditsLayout.visibility = View.VISIBLE
-                mFragment.binding.creditRemarkText.text = AnalyticsTracker.applicationLevel.getFormattedLocalizedString(R.string.credit_remark,"credit_remark", mActivity.orgCode, mActivity.currencySymbol, mFragment.wallet?.monetaryValue)
+                mFragment.binding.creditRemarkText.text = AnalyticsTracker.getApplicationLevel().getFormattedLocalizedString(R.string.credit_remark,"credit_remark", mActivity.orgCode, mActivity.currencySymbol, mFragment.wallet?.monetaryValue)
                 mFragment.binding.creditRemarkText.visibility = View.VISIBLE
                 mFragment.binding.subtotalText.setText("${mActivity.currencySymbol}${AppUtils.round2(mActivity.totalAmount)}")
                 mFragment.updateTotals()
@@ -609,7 +609,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 mFragment.binding.creditRemarkText.visibility = View.GONE
                 // Without credits the totals are redrawn only when learner charges apply, since
                 // only then can the charges change.
-                if (mActivity.isLearnerChargesApplied) mFragment.updateTotals()
+                if (mActivity.learnerChargesApplied) mFragment.updateTotals()
             }
         }
     }
@@ -642,7 +642,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 if (mActivity.isSingleBook) {
                     mItemCount = 1
                     if (mActivity.book?.courseType?.contains("package") == true) {
-                        val coursesResponse = ApiClient.doGetRequest("/packages/${mActivity.book?.bookId}/courses", params)
+                        val coursesResponse = ApiClient.get("/packages/${mActivity.book?.bookId}/courses", params)
                         response = coursesResponse
                         if (coursesResponse == null || coursesResponse.statusCode != 200 || coursesResponse.response == "Session time out" ||
                             coursesResponse.response == "Auth token do not match") return "false"
@@ -658,25 +658,25 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 } else {
                     // As in the loader, returning inside this inline forEach ends the task, so a
                     // single item without JSON fails the whole submission.
-                    ShoppingCart.getInstance().items.forEach { item ->
+                    CartDialogFragment.getInstance().getCartItems().forEach { item ->
                         if (item.itemJsonObject == null || item.itemJsonObject.isEmpty()) return "false"
 
                         if (item.itemType.contains("package")) {
                             if (!mActivity.mSessionUtility.isCourseSelling()) {
-                                val booksResponse = ApiClient.doGetRequest("/packages/${item.itemId}/books", params)
+                                val booksResponse = ApiClient.get("/packages/${item.itemId}/books", params)
                                 response = booksResponse
                                 if (booksResponse == null || booksResponse.statusCode != 200 || booksResponse.response == "Session time out" ||
                                     booksResponse.response.toString() == "Auth token do not match") return "false"
 
                                 val itemJson = JSONObject(item.itemJsonObject)
                                 itemJson.put("books", JSONObject(booksResponse.response).getJSONArray("data"))
-                                val assessmentsResponse = ApiClient.doGetRequest("/packages/${item.itemId}/assessments", params)
+                                val assessmentsResponse = ApiClient.get("/packages/${item.itemId}/assessments", params)
                                 response = assessmentsResponse
                                 if (assessmentsResponse == null || assessmentsResponse.statusCode != 200) return "false"
                                 itemJson.put("assessments", JSONObject(assessmentsResponse.response).getJSONArray("data"))
                                 items.put(itemJson)
                             } else {
-                                val coursesResponse = ApiClient.doGetRequest("/packages/${item.itemId}/courses", params)
+                                val coursesResponse = ApiClient.get("/packages/${item.itemId}/courses", params)
                                 response = coursesResponse
                                 if (coursesResponse == null || coursesResponse.statusCode != 200 || coursesResponse.response == "Session time out" ||
                                     coursesResponse.response == "Auth token do not match") return "false"
@@ -738,7 +738,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 transaction.put("isOrderProcessed", false)
 
                 if (mActivity.countryCode != null) transaction.put("countryCode", mActivity.countryCode)
-                if (mActivity.currencyCode != null) transaction.put("currencyCode", mActivity.currencyCode)
+                if (mActivity.currency != null) transaction.put("currencyCode", mActivity.currency)
 
                 val affiliateData = mActivity.mSessionUtility.affiliateJson
                 if (affiliateData.length > 0) {
@@ -755,7 +755,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                         if (hours < 24 * days) {
                             transaction.put("affiliateCode", affiliateJson.getString("affCode"))
                         } else {
-                            mActivity.mSessionUtility.clearAffiliate()
+                            mActivity.mSessionUtility.clearAffiliateJson()
                         }
                     }
                 }
@@ -777,11 +777,11 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 }
                 if (mActivity.mSessionUtility.isFeatureEnabled("invoiceUserGSTSupport")) {
                     val addressBinding = mActivity.paymentFragment?.binding
-                    if (addressBinding?.gstCheckbox?.isChecked == true) {
+                    if (addressBinding?.cbGst?.isChecked == true) {
                         val userGSTDetails = JSONObject()
-                        userGSTDetails.put("gstin", addressBinding?.gstinInput?.text.toString())
-                        userGSTDetails.put("gstcompany", addressBinding?.gstCompanyInput?.text.toString())
-                        userGSTDetails.put("gstaddress", addressBinding?.gstAddressInput?.text.toString())
+                        userGSTDetails.put("gstin", addressBinding?.gstinNumber?.text.toString())
+                        userGSTDetails.put("gstcompany", addressBinding?.gstinName?.text.toString())
+                        userGSTDetails.put("gstaddress", addressBinding?.gstinAddress?.text.toString())
                         transaction.put("userGSTDetails", userGSTDetails.toString())
                     }
                 }
@@ -796,7 +796,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 mActivity.paymentFragment?.userUpdates?.put("checkout",true)
                 val userData = mActivity.paymentFragment?.userUpdates
                 params["userData"] = userData.toString()
-                response = ApiClient.doPostRequest("/users/${mActivity.mApp.userId}/profile", params)
+                response = ApiClient.post("/users/${mActivity.mApp.userId}/profile", params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -818,7 +818,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 params["apiVersion"] = "2"
 
                 try {
-                    response = ApiClient.doPostRequest("/pretransactions", params)
+                    response = ApiClient.post("/pretransactions", params)
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 } catch (e: IOException) {
@@ -935,7 +935,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             params.putString("fb_content_id", itemIds.toString())
             params.putString("fb_content_type", "Product")
             params.putInt("fb_num_items", mItemCount)
-            params.putString("fb_currency", mActivity.currencyCode)
+            params.putString("fb_currency", mActivity.currency)
             fbLogger.logEvent("fb_mobile_initiated_checkout", mActivity.price, params)
         }
 
@@ -945,10 +945,10 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
          */
         private fun trackPaymentInitiated(paymentMethod: String?) {
             val subscriptionRecurPeriod = mActivity.subscription?.subscriptionRecurPeriod
-            AnalyticsTracker.trackPurchase(mActivity.itemBundles, mActivity.mSessionUtility.userId(), mActivity.price.toString(), mFragment.getPromoCode(), null, mActivity.orderType, subscriptionRecurPeriod, AnalyticsTracker.EventNames.PURCHASE_SOURCE, mActivity.itemJsonArray)
+            AnalyticsTracker.trackPurchase(mActivity.itemBundles, mApp.getUserId(), mActivity.price.toString(), mFragment.getPromoCode(), null, mActivity.orderType, subscriptionRecurPeriod, AnalyticsTracker.EventNames.PURCHASE_SOURCE, mActivity.itemJsonArray)
             if (paymentMethod != null) {
                 val initateCheckoutBundle = Bundle()
-                initateCheckoutBundle.putString("currency", mActivity.currencyCode)
+                initateCheckoutBundle.putString("currency", mActivity.currency)
                 initateCheckoutBundle.putParcelableArrayList("items", mActivity.itemBundles)
                 initateCheckoutBundle.putDouble("value", mActivity.price)
                 initateCheckoutBundle.putString("coupon", mFragment.getPromoCode())
@@ -1003,7 +1003,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
     private fun connectBillingClient() {
         // The Play path only runs for a one-item cart, so the first item is the product. Its
         // product id is itemId_pid, with "p1" when the item JSON has no pid.
-        val shoppingCartItem = ShoppingCart.getInstance().items[0] as ShoppingCartOrderEntity
+        val shoppingCartItem = CartDialogFragment.getInstance().getCartItems()[0] as ShoppingCartOrderEntity
         itemId = shoppingCartItem.itemId
         val itemJson = JSONObject(shoppingCartItem.itemJsonObject)
         productId = if (itemJson.has("pid")) itemJson.get("pid") as String else "p1"
@@ -1034,7 +1034,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                     // A failed setup is logged and retried through reconnectBillingClient.
                     queryInAppProductFor("${itemId!!}_${productId}")
                 } else {
-                    EventLogger.logInfo("PaymentDetailFragment",result.debugMessage)
+                    EventLogger.trackError("PaymentDetailFragment",result.debugMessage)
                     reconnectBillingClient()
                 }
             }
@@ -1097,7 +1097,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
         handler.postDelayed({ CheckoutVerifyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR) }, 500L)
     }
 
-    override fun onPaymentModeChanged(onlyGooglePlay: Boolean) {
+    override fun onPaymentMethodSelected(onlyGooglePlay: Boolean) {
         // This flag is set before submitting so that PaymentSubmitTask sends the Play price and
         // the "google-play" gateway, and launches the billing flow on success.
         googlePlayPayment = onlyGooglePlay
@@ -1153,7 +1153,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 val amount = (productDetails?.oneTimePurchaseOfferDetails?.priceAmountMicros!! / 1000000).toString().toDouble()
                 // The summary sheet gets the gateway total and the Play price, and this fragment
                 // is passed as its BillingStateListener.
-                val summarySheet = BillingSummarySheet.newInstance(getTotalPayable(), amount, mActivity.paymentGateway!!, mActivity.currencySymbol!!, mSessionUtility.orgCreditsAlias, this)
+                val summarySheet = BillingSummarySheet.newInstance(getTotalPayable(), amount, mActivity.paymentGateway!!, mActivity.currencySymbol!!, mSessionUtility.creditsAlias, this)
                 summarySheet.show(requireActivity().supportFragmentManager, "payment_option_fragment")
             }
         }
@@ -1243,12 +1243,12 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             intent.putExtra("TOTAL_PAYABLE_AMOUNT", mActivity.price)
             intent.putExtra("PROMO_DISCOUNT", mActivity.couponDiscount)
             intent.putExtra("CURRENCY_SYMBOL", mActivity.currencySymbol)
-            intent.putExtra("currency_code", mActivity.currencyCode)
+            intent.putExtra("currency_code", mActivity.currency)
             intent.putExtra("ITEM_COUNT", itemCount)
             intent.putExtra("ITEM_IDS", itemIds.toString())
             intent.putExtra("ITEMS", mActivity.itemBundles)
             intent.putExtra("PRODUCT_INFO", productInfo)
-            intent.putExtra(StoreKeys.subscriptionExtraKey(), mActivity.subscription)
+            intent.putExtra(StoreKeys.INSTANCE.subscriptionDetailsKey, mActivity.subscription)
             if (mActivity.paymentFragment?.userUpdates?.optString("gstState") != null) {
                 intent.putExtra("STATE", mActivity.paymentFragment?.userUpdates?.optString("gstState"))
             }
@@ -1258,7 +1258,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
             }
             // PG_CHARGES is only added when the learner pays them and they are positive, so
             // receivers must treat the extra as optional.
-            if (mActivity.isLearnerChargesApplied && pgCharges > 0) {
+            if (mActivity.learnerChargesApplied && pgCharges > 0) {
                 intent.putExtra("PG_CHARGES", pgCharges)
             }
             mActivity.startActivity(intent)
@@ -1308,7 +1308,7 @@ class PaymentDetailFragment : BaseFragment(), BillingStateListener {
                 // The purchase's original JSON goes out as payload with the order id in the URL.
                 // With no purchase, the field is left out.
                 purchase?.originalJson?.let { params["payload"] = it }
-                response = ApiClient.doPostRequest("google-play/$orderId/checkout/final", params)
+                response = ApiClient.post("google-play/$orderId/checkout/final", params)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -129,6 +129,8 @@ public class AppUtils
     public static boolean isLoggedIn = false;
     public static boolean isOffline = false;
     public static int retryCount = 0;
+    /** The status of an answer not yet received. */
+    public static final int DEFAULT_STATUS_CODE = 0;
     /** The device's time zone id, sent with requests that list sessions by date. */
     public static String timeZone = TimeZone.getDefault().getID();
 
@@ -1050,6 +1052,21 @@ public class AppUtils
         return country_code;
     }
 
+    /** Asks before logging out; Yes logs out as logout() does. */
+    public static void logoutWithConfirm(Activity activity) {
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        new AlertDialog.Builder(activity)
+                .setMessage(app.getLocalizedString(R.string.logout, "logout") + "?")
+                .setPositiveButton(app.getLocalizedString(R.string.yes, "yes"), (dialog, which) -> logout(activity))
+                .setNegativeButton(app.getLocalizedString(R.string.no, "no"), (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /** A course whose access time has run out (no seconds left). */
+    public static boolean isCourseExpired(Context context, String courseId, int remainingSeconds) {
+        return remainingSeconds <= 0;
+    }
+
     public static void logout(Activity activity) {
         AppPreferences pref = AppPreferences.getInstance(ApplicationLevel.getInstance());
         if (!pref.isFeatureEnabled("showMsgBeforeLogout")) {
@@ -1127,6 +1144,14 @@ public class AppUtils
             defaultLibrary.equalsIgnoreCase("courses");
         }
         return MenuItem2.LIBRARY.name();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static String getCurrencySymbol(String currency) {
+        return currencySymbol(currency);
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -1209,6 +1234,11 @@ public class AppUtils
             }
         }
         return drmDeviceId;
+    }
+
+    /** The courses of the continue-watching row, read as the store's course lists are. */
+    public static ArrayList<BookEntity> parseContinueWatchingResponse(JsonArray data) {
+        return parseBookList(ApplicationLevel.getInstance().getPrefs(), data);
     }
 
     public static ArrayList<BookEntity> parseBookList(AppPreferences pref, JsonArray bookList) {
@@ -2828,6 +2858,10 @@ public class AppUtils
         return type.equalsIgnoreCase("normal");
     }
 
+    public static boolean isTestType(String type) {
+        return type != null && type.equalsIgnoreCase("test");
+    }
+
     public static boolean isGamified(String courseType) {
         return courseType.equalsIgnoreCase("gamified");
     }
@@ -2850,5 +2884,30 @@ public class AppUtils
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** Registers this device's downloaded courses (comma-separated ids) with the server, off the main thread. */
+    public static void syncDownloadedCourses(String courseIds) {
+        if (courseIds == null || courseIds.isEmpty()) return;
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        new Thread(() -> {
+            for (String courseId : courseIds.split("\\s*,\\s*")) {
+                Map<String, String> params = new HashMap<>();
+                params.put("deviceId", getDeviceId(app));
+                params.put("model", app.getDeviceInfo());
+                try {
+                    network.ApiClient.post("/offline/courses/" + courseId + "/downloaded", params);
+                } catch (IOException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    /** After a sign-in or sign-up: the login is no longer in progress and the push token goes to the server. */
+    public static void onLoginCompleted(Activity activity) {
+        AppPreferences prefs = AppPreferences.getInstance(activity);
+        prefs.setLoginInProgress(false);
+        uploadFCMToken(prefs.getFcmPushToken());
     }
 }

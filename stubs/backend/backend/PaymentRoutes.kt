@@ -1,0 +1,190 @@
+/* Part of the server stand-in (see Backend.kt): orders, promo codes and credits of the checkout (part 6 of the app). */
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+private fun Call.param(name: String): String? = query(name) ?: form(name)
+
+private fun fail(code: Int, message: String) = Backend.json(code, JsonObject().apply { addProperty("message", message) }.toString())
+
+private fun Store.sessionUser(call: Call): JsonObject? {
+    val token = call.param("authToken") ?: call.request.getHeader("authToken") ?: return null
+    return list("users").map { it.asJsonObject }.firstOrNull { it.get("authToken")?.asString == token && token.isNotEmpty() }
+}
+
+/** A promo code's discount on [amount]: its percentage, capped at its maximum. */
+fun promoDiscount(promo: JsonObject, amount: Double): Double {
+    val discount = amount * promo.get("discountPercent").asDouble / 100
+    val max = promo.get("maxDiscount")?.asDouble ?: discount
+    return minOf(discount, max, amount)
+}
+
+private fun Store.promo(code: String?): JsonObject? =
+    list("promoCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, ignoreCase = true) }
+
+private fun applicable(promo: JsonObject, amount: Double) = JsonObject().apply {
+    addProperty("id", promo.get("_id").asString)
+    addProperty("code", promo.get("code").asString)
+    addProperty("discountValue", promo.get("discountPercent").asDouble)
+    addProperty("maxDiscountValue", promo.get("maxDiscount")?.asDouble)
+    addProperty("discountedAmount", amount - promoDiscount(promo, amount))
+}
+
+fun paymentRoutes(b: Backend) {
+    val api = "/(readerapi|t/api)/+"
+
+    // Checkout v1 (PaymentDetailFragment) and v2 (OrderDetailsActivity): the order is stored, not yet paid.
+    b.route("POST", "$api(pretransactions|new/checkout/precheckout/init)") { call, store ->
+        val user = store.sessionUser(call)
+        val tx = call.param("transaction")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+        val orderId = call.param("orderId") ?: tx.get("ORDERID")?.asString ?: return@route fail(400, "No order id")
+        // A fully discounted order is settled at once; any other waits for its gateway.
+        val free = (tx.get("TXNAMOUNT")?.asString?.toDoubleOrNull() ?: 0.0) <= 0.0
+        val order = store.find("orders", "ORDERID", orderId) ?: store.add("orders", tx.deepCopy().apply {
+            addProperty("ORDERID", orderId)
+            addProperty("status", if (free) "paid" else "pending")
+        })
+        order.addProperty("userId", user?.get("_id")?.asString ?: tx.get("userId")?.asString)
+        order.addProperty("pg", call.param("pg") ?: tx.get("pg")?.asString)
+        Backend.ok(JsonObject().apply {
+            addProperty("response", true)
+            addProperty("orderId", orderId)
+            addProperty("userId", order.get("userId")?.asString)
+        })
+    }
+
+    // The gateway stand-in (BasePaymentActivity): an order counts as paid only once it is marked so.
+    b.route("POST", "${api}payments/([^/]+)/checkout") { call, store ->
+        val order = store.find("orders", "ORDERID", call.param("orderId")) ?: return@route fail(404, "No such order")
+        Backend.ok(JsonObject().apply {
+            addProperty("paid", order.get("status").asString == "paid")
+            addProperty("orderId", order.get("ORDERID").asString)
+        })
+    }
+
+    // The gateways' own confirmation calls (PayPal, Paystack): the same stored state of the order.
+    b.route("POST", "${api}(paypal|paystack)/checkout/final") { call, store ->
+        val order = store.find("orders", "ORDERID", call.param("orderId") ?: call.param("reference"))
+            ?: return@route fail(404, "No such order")
+        val paid = order.get("status").asString == "paid"
+        if (call.path.contains("paypal") && !paid) return@route fail(402, "Payment not completed")
+        Backend.ok(JsonObject().apply { addProperty("response", paid.toString()) })
+    }
+
+    // Paytm: a transaction token for a stored order; the SDK stand-in then answers the payment.
+    b.route("POST", "${api}paytm/([^/]+)/checkout/init") { call, store ->
+        val orderId = Regex("paytm/([^/]+)/checkout").find(call.path)!!.groupValues[1]
+        val order = store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
+        Backend.ok(JsonObject().apply {
+            add("body", JsonObject().apply { addProperty("txnToken", "txn-" + order.get("ORDERID").asString) })
+        })
+    }
+
+    // Promo codes that apply to the amount, with what each leaves to pay (PaymentDetailFragment).
+    b.route("GET", "${api}promocodes/applicable/get") { call, store ->
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        Backend.ok(JsonArray().apply { store.list("promoCodes").forEach { add(applicable(it.asJsonObject, amount)) } })
+    }
+
+    // The best code for the item (OrderDetailsActivity): the one leaving the least to pay, keyed by product id.
+    b.route("GET", "${api}new/checkout/coupon/best/get") { call, store ->
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        val codes = store.list("promoCodes").map { applicable(it.asJsonObject, amount) }
+        val best = codes.minByOrNull { it.get("discountedAmount").asDouble }
+        val model = JsonObject().apply {
+            addProperty("bestPromoCode", best?.get("code")?.asString)
+            addProperty("minOnePromoPresent", codes.isNotEmpty())
+            add("applicablePromoCodes", JsonArray().apply { codes.forEach { add(it) } })
+        }
+        Backend.ok(JsonObject().apply { add(call.param("pid") ?: "p1", model) })
+    }
+
+    // Redeeming a code: checked against the stored ones, the discount computed on the amount sent.
+    b.route("POST", "$api(new/checkout/)?promocodes/([^/]+)/redeem") { call, store ->
+        val code = Regex("promocodes/([^/]+)/redeem").find(call.path)!!.groupValues[1]
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        val promo = store.promo(java.net.URLDecoder.decode(code, "UTF-8"))
+            ?: return@route Backend.ok(JsonObject().apply { addProperty("valid", false); addProperty("code", code) })
+        val discount = promoDiscount(promo, amount)
+        Backend.ok(JsonObject().apply {
+            addProperty("valid", true)
+            addProperty("id", promo.get("_id").asString)
+            addProperty("code", promo.get("code").asString)
+            addProperty("discount", discount)
+            addProperty("total", amount - discount)
+        })
+    }
+
+    // Credits (wallet) that apply to the amount: one credit is worth one unit of the currency.
+    b.route("GET", "${api}transactions/credits/applicable/get") { call, store ->
+        val balance = store.sessionUser(call)?.get("credits")?.asDouble ?: 0.0
+        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        val usable = minOf(balance, amount)
+        Backend.ok(JsonObject().apply {
+            addProperty("walletBalance", balance)
+            addProperty("creditsApplicable", usable)
+            addProperty("creditsValue", usable)
+            addProperty("monetaryValue", 1.0)
+        })
+    }
+
+    // Whether the learner already holds the item: a paid order of theirs that names it.
+    b.route("GET", "${api}users/([^/]+)/courses/([^/]+)/validity") { call, store ->
+        val (userId, itemId) = Regex("users/([^/]+)/courses/([^/]+)/validity").find(call.path)!!.destructured
+        val owned = store.list("orders").map { it.asJsonObject }.any {
+            it.get("userId")?.asString == userId && it.get("status").asString == "paid" && it.toString().contains("\"$itemId\"")
+        }
+        Backend.ok(JsonObject().apply { addProperty("isEnrolled", owned) })
+    }
+
+    // A credit code adds its credits to the learner's wallet, once per learner (RedeemCouponFragment, RedeemCouponActivity).
+    b.route("POST", "${api}creditcodes/redeem") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val code = store.list("creditCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(call.param("code"), true) }
+        val used = user.getAsJsonArray("redeemedCodes") ?: JsonArray().also { user.add("redeemedCodes", it) }
+        val answer = JsonObject()
+        when {
+            code == null -> { answer.addProperty("response", false); answer.addProperty("error", "Invalid code") }
+            used.any { it.asString == code.get("code").asString } -> { answer.addProperty("response", false); answer.addProperty("error", "Code already redeemed") }
+            else -> {
+                used.add(code.get("code").asString)
+                user.addProperty("credits", (user.get("credits")?.asDouble ?: 0.0) + code.get("credits").asDouble)
+                answer.addProperty("response", true)
+            }
+        }
+        Backend.ok(answer)
+    }
+
+    // The learner's credit balance (RedeemCouponFragment reads the first record).
+    b.route("GET", "${api}transactions/credits/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        Backend.ok(JsonObject().apply {
+            add("data", JsonArray().apply { add(JsonObject().apply { addProperty("balance", user.get("credits")?.asDouble ?: 0.0) }) })
+        })
+    }
+
+    // An access code gives its course: a settled order for the learner, as a purchase would make.
+    b.route("POST", "${api}v[12]/coupans/code") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val code = store.list("accessCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(call.param("code"), true) }
+            ?: return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("error", "Invalid code") })
+        store.add("orders", JsonObject().apply {
+            addProperty("ORDERID", "ac-" + store.newId())
+            addProperty("TXNAMOUNT", "0")
+            addProperty("PAYMENTMODE", "access code")
+            addProperty("status", "paid")
+            addProperty("userId", user.get("_id").asString)
+            add("items", JsonArray().apply { add(JsonObject().apply { addProperty("courseId", code.get("courseId").asString) }) })
+        })
+        Backend.ok(JsonObject().apply { addProperty("response", true) })
+    }
+
+    // The learner's orders, newest first (PurchaseHistoryActivity).
+    b.route("GET", "$api/?users/transactions/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val mine = store.list("orders").map { it.asJsonObject }.filter { it.get("userId")?.asString == user.get("_id").asString }
+        Backend.ok(JsonObject().apply { add("data", JsonArray().apply { mine.reversed().forEach { add(it) } }) })
+    }
+}
