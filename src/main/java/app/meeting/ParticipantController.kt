@@ -928,7 +928,7 @@ class ParticipantController(
             }
 
         // hidden or removed peers wait outside the room, except the self participant
-        if ((newParticipant.flags.isHidden || newParticipant.flags.isRemoved) && newParticipant.metaId != selfParticipant.metaId) {
+        if ((newParticipant.flags.hidden || newParticipant.flags.isRemoved) && newParticipant.metaId != selfParticipant.metaId) {
             waitingParticipants.add(newParticipant)
             return
         }
