@@ -18,7 +18,7 @@ import app.tracks.MediaTrack;
 import app.tracks.VideoTrackHolder;
 
 import kotlin.Unit;
-import sr.t_2;
+import kotlin.Pair;
 
 import kotlin.coroutines.Continuation;
 
@@ -32,7 +32,7 @@ public interface ConferenceSession extends ProducerController {
 
     public abstract u_2<ConsumerEvent> getEventBus();
 
-    public abstract t_2<AudioTrackHolder, VideoTrackHolder> getTracks();
+    public abstract Pair<AudioTrackHolder, VideoTrackHolder> getTracks();
 
     public abstract Map<String, Consumer> getConsumers();
 

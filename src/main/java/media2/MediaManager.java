@@ -1,8 +1,8 @@
 package media2;
 
-import av.o0_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import fs.q_2;
+import kotlin.jvm.functions.Function3;
 
 import app.tracks.MediaStreamHolder;
 import app.tracks.VideoTrackHolder;
@@ -48,5 +48,5 @@ public interface MediaManager {
      * The block takes a video track holder, a stream holder and a continuation. It is given
      * together with a coroutine scope and a SelfController.
      */
-    public abstract void launchJob(q_2<? super VideoTrackHolder, ? super MediaStreamHolder, ? super Continuation<? super Unit>, ? extends Object> block, o0_2 coroutineScope, SelfController selfController);
+    public abstract void launchJob(Function3<? super VideoTrackHolder, ? super MediaStreamHolder, ? super Continuation<? super Unit>, ? extends Object> block, CoroutineScope coroutineScope, SelfController selfController);
 }

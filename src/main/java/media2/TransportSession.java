@@ -13,7 +13,7 @@ import java.util.List;
 import app.tracks.VideoTrackHolder;
 
 import kotlin.Unit;
-import sr.t_2;
+import kotlin.Pair;
 
 import kotlin.coroutines.Continuation;
 
@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  * Transport side of a session. Producer controls come from ProducerController.
  */
 public interface TransportSession extends ProducerController {
-    public abstract t_2<Object, VideoTrackHolder> getTracks();
+    public abstract Pair<Object, VideoTrackHolder> getTracks();
 
     /**
      * Listeners are set through separate setters and are not passed to the transport methods.
@@ -30,7 +30,7 @@ public interface TransportSession extends ProducerController {
 
     public abstract void setProducerListener(MeetingControllable controllable);
 
-    public abstract void setStateListener(TransportStateListener listener, fs.a_2<Unit> action);
+    public abstract void setStateListener(TransportStateListener listener, kotlin.jvm.functions.Function0<Unit> action);
 
     public abstract Object addPeer(String peerId, Continuation<? super Unit> continuation);
 
