@@ -3,7 +3,4 @@ package meeting
 /** What the signalling layer needs to know of the meeting it belongs to. */
 interface MetaController {
     val authToken: String
-    val meetingId: String
-    val roomName: String
-    val organizationId: String
 }

@@ -9,7 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import listeners.MeetingListener
-import meeting.MetaController
 import media2.ConferenceSession
 import media2.TransportSession
 import observability.MeetingLogger
@@ -25,7 +24,7 @@ internal class Controller {
 
   lateinit var meetingScope: CoroutineScope
   lateinit var platformUtils: UtilsProvider
-  lateinit var metaController: MetaController
+  lateinit var metaController: MeetingInfo
   lateinit var apiClient: ApiClient
 
   fun doInitFailed(cb: ((MeetingError) -> Unit)?) {

@@ -34,4 +34,6 @@ public interface MeetingInfo {
    String getUserName();
 
    String getSessionId();
+
+   String getOrganizationId();
 }

@@ -64,4 +64,21 @@ public interface MeetingServices {
    EventEmitter<RoomEventListener> getStreamManager();
 
    RoomNodeSocket getPeerService();
+
+   // The engine's files name four of these services by what they are.
+   default SelfController getSelfController() {
+      return getRoomService();
+   }
+
+   default ParticipantController getParticipantController() {
+      return getTransportService();
+   }
+
+   default MeetingInfo getMetaController() {
+      return getConfigService();
+   }
+
+   default UtilsProvider getPlatformUtilsProvider() {
+      return getStageService();
+   }
 }

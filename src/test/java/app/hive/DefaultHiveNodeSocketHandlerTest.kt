@@ -37,12 +37,7 @@ class DefaultHiveNodeSocketHandlerTest {
     private val backend = Backend()
     private val domain = backend.start()
     private val sockets = mutableListOf<SocketService>()
-    private val meta = object : MetaController {
-        override val authToken = "token"
-        override val meetingId = "meeting"
-        override val roomName = "room"
-        override val organizationId = "org"
-    }
+    private val meta = object : MetaController { override val authToken = "token" }
     private val api = object : PluginsApi {
         override suspend fun getIpDetails(ipAddress: String) = IpDetailsResponsePayload(location = "12.5,77.25")
         override suspend fun authorizePlugin(pluginId: String) = error("no plugins here")
