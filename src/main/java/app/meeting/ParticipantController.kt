@@ -31,7 +31,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kp.g1_2
 import listeners.ParticipantUpdateEvent
 import listeners.ParticipantUpdateListener
-import logging.SdkLogger
+import observability.SdkLogger
 import models.GridState
 import app.evbenor.models.MeetingType
 import app.evbenor.models.Participant
@@ -50,7 +50,7 @@ import roomsocket.HivePeerInfo
 import roomsocket.RoomEvent
 import roomsocket.RoomSocketHandler
 import app.signaling.RpcMethod
-import signaling.SocketEvent
+import app.signaling.SocketEvent
 import socket.RoomNodeSocketService
 import socketservice.SocketService
 import socketservice.SocketServiceUtils.BroadcastEvent
@@ -91,6 +91,12 @@ class ParticipantController(
     val stageParticipants = SynchronizedList<Participant>()
     private val waitingParticipants = SynchronizedList<Participant>()
     private val chatChannels = mutableListOf<ParticipantItem>()
+
+    fun getParticipants(): List<Participant> = participants.snapshot()
+
+    fun getStageParticipants(): List<Participant> = stageParticipants.snapshot()
+
+    fun getChatChannels(): List<ParticipantItem> = chatChannels.toList()
     /**
      * LinkedHashSet keeps ids in selection order.
      */
@@ -184,10 +190,10 @@ class ParticipantController(
             onConsumerClosed(payload)
         }
         socketController.addMessageEventListener(SocketEvent.WEB_SOCKET_REMOVED_FROM_STAGE) {
-            selfParticipant.state = StageStatus.OFF_STAGE
+            selfParticipant.stageStatus = StageStatus.OFF_STAGE
         }
         socketController.addMessageEventListener(SocketEvent.WEB_SOCKET_STARTED_PRESENTING) {
-            selfParticipant.state = StageStatus.ON_STAGE
+            selfParticipant.stageStatus = StageStatus.ON_STAGE
         }
         roomSocketHandler.roomEvents().onEach { cacheHivePeerUpdate(it) }.launchIn(scope)
         if (hiveEnabled) {
@@ -400,7 +406,7 @@ class ParticipantController(
         var shouldNotify = true
         var selfAddedToPage = false
         // The self participant joins page 0 unless this is a webinar and it is off stage.
-        if (pageNumber == 0 && (meetingType != MeetingType.WEBINAR || selfParticipant.state == StageStatus.ON_STAGE)) {
+        if (pageNumber == 0 && (meetingType != MeetingType.WEBINAR || selfParticipant.stageStatus == StageStatus.ON_STAGE)) {
             pageParticipants.add(selfParticipant)
             selfAddedToPage = true
         }
@@ -450,7 +456,7 @@ class ParticipantController(
             // removed participants are replaced in place to keep the grid order stable
             for (participant in participantsToRemove) {
                 var index = 0
-                while (index < stageParticipants.size() && stageParticipants.get(index).metaId != participant.metaId) {
+                while (index < stageParticipants.size && stageParticipants.get(index).metaId != participant.metaId) {
                     index++
                 }
                 stageParticipants.removeAt(index)
@@ -644,7 +650,7 @@ class ParticipantController(
         // stage. Its id is added so the change check below counts it.
         if (participants.size < participantInfo.presetInfo.gridConfig.maxParticipantsPerPage) {
             if (meetingType == MeetingType.WEBINAR) {
-                if (selfParticipant.state == StageStatus.ON_STAGE) {
+                if (selfParticipant.stageStatus == StageStatus.ON_STAGE) {
                     stageParticipants.add(selfParticipant)
 
                     participants.add(selfParticipant.metaId)
@@ -707,7 +713,7 @@ class ParticipantController(
         }
         val onStageParticipants =
             participants.snapshot()
-                .filter { it.state == StageStatus.ON_STAGE }
+                .filter { it.stageStatus == StageStatus.ON_STAGE }
                 .map { it.metaId }
                 .toSet()
         val currentActiveParticipants = gridState.sortedPeerIds()
@@ -720,7 +726,7 @@ class ParticipantController(
 
         // one grid slot is kept for the self participant when it is on stage
         val maxAllowedParticipants =
-            if (selfParticipant.state == StageStatus.ON_STAGE) {
+            if (selfParticipant.stageStatus == StageStatus.ON_STAGE) {
                 participantInfo.presetInfo.gridConfig.maxParticipantsPerPage - 1
             } else {
                 participantInfo.presetInfo.gridConfig.maxParticipantsPerPage
@@ -761,11 +767,11 @@ class ParticipantController(
     override fun updatePeerStageStatus(peerId: String, updatedStageStatus: StageStatus): GridParticipantsUpdater.PeerStageUpdateResult? =
         runBlocking(scope.coroutineContext) {
             val peer = participants.find { it.metaId == peerId } ?: return@runBlocking null
-            val oldStatus = peer.state
+            val oldStatus = peer.stageStatus
             if (oldStatus == updatedStageStatus) return@runBlocking null
 
-            peer.state = updatedStageStatus
-            dispatchParticipantUpdate(peerId) { it.onStageStatusUpdated(peer.state) }
+            peer.stageStatus = updatedStageStatus
+            dispatchParticipantUpdate(peerId) { it.onStageStatusUpdated(peer.stageStatus) }
             notifyListeners()
 
             GridParticipantsUpdater.PeerStageUpdateResult(
@@ -922,7 +928,7 @@ class ParticipantController(
             }
 
         // hidden or removed peers wait outside the room, except the self participant
-        if ((newParticipant.flags.isHidden || newParticipant.flags.isRemoved) && newParticipant.metaId != selfParticipant.metaId) {
+        if ((newParticipant.flags.hidden || newParticipant.flags.isRemoved) && newParticipant.metaId != selfParticipant.metaId) {
             waitingParticipants.add(newParticipant)
             return
         }
@@ -936,7 +942,7 @@ class ParticipantController(
 
         // Without hive, new peers fill free stage slots up to the page size unless they are
         // pinned-only. With hive, the stage is set by grid updates.
-        if (stageParticipants.size() < participantInfo.presetInfo.gridConfig.maxParticipantsPerPage) {
+        if (stageParticipants.size < participantInfo.presetInfo.gridConfig.maxParticipantsPerPage) {
             if (!newParticipant.flags.isPinnedOnly && stageParticipants.find { it.metaId == newParticipant.metaId } == null && !hiveEnabled) {
                 stageParticipants.add(newParticipant)
                 emitEvent { it.onActiveParticipantsChanged(stageParticipants.snapshot()) }
@@ -979,7 +985,7 @@ class ParticipantController(
                 val participantRemovedFromStage = stageParticipants.removeIf { it.metaId == participant.metaId }
                 updatePageState(pageState.currentPageNumber)
                 if (participantRemovedFromStage) {
-                    if (!stageParticipants.isEmpty()) {
+                    if (!stageParticipants.isEmpty) {
                         scope.launch {
                             setPage(getCurrentPage())
                         }
@@ -1138,7 +1144,7 @@ class ParticipantController(
                 // fills a page, or when self is on stage.
                 if (webSocketSelectedPeersModel.peerIds.contains(selfParticipant.metaId) ||
                     webSocketSelectedPeersModel.peerIds.size >= participantInfo.presetInfo.gridConfig.maxParticipantsPerPage ||
-                    selfParticipant.state == StageStatus.ON_STAGE
+                    selfParticipant.stageStatus == StageStatus.ON_STAGE
                 ) {
                     peerIds.add(selfParticipant.metaId)
                 }
