@@ -170,4 +170,29 @@ fun storeRoutes(b: Backend) {
         })
         Backend.ok(JsonObject().apply { addProperty("status", true); add("data", review) })
     }
+
+    // The store's continue-watching row: the session user's courses that are not archived, newest
+    // enrolment first, each in the store's item form (galridex:resource).
+    b.route("GET", ".*/content/users/courses") { call, store ->
+        val token = call.param("authToken") ?: call.request.getHeader("authToken")
+        val user = store.list("users").map { it.asJsonObject }
+            .firstOrNull { !token.isNullOrEmpty() && it.get("authToken")?.asString == token }
+            ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val data = JsonArray()
+        store.list("enrolments").map { it.asJsonObject }
+            .filter { it.get("userId").asString == user.get("_id").asString && it.get("archived")?.asBoolean != true }
+            .reversed()
+            .mapNotNull { store.find("courses", "_id", it.get("courseId").asString) }
+            .forEach { course ->
+                data.add(JsonObject().apply {
+                    add("_id", course.get("_id"))
+                    addProperty("coverUrl", "")
+                    add("galridex:resource", JsonObject().apply {
+                        add("galridex:title", course.get("galridex:title"))
+                        add("galridex:courseType", course.get("galridex:courseType"))
+                    })
+                })
+            }
+        Backend.ok(JsonObject().apply { addProperty("status", true); add("data", data) })
+    }
 }

@@ -597,7 +597,7 @@ class TorvoBexAdapter2(
             // The less-courses variant drops the title row and gives the container 35dp of top
             // padding instead.
             if (torvoBexMain.isAllLessCoursesSection) {
-                binding.container.setPadding(0, DisplayUtils.dpToPx(35f), 0, 0)
+                binding.container.setPadding(0, DisplayUtils.dpToPx(35f).toInt(), 0, 0)
                 binding.titleLayout.root.visibility = View.GONE
             } else {
                 binding.titleLayout.root.visibility = View.VISIBLE

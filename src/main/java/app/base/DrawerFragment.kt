@@ -87,7 +87,7 @@ class DrawerFragment : BaseFragment() {
             rateUsText.setOnClickListener { (requireActivity() as HomeActivity).openPlayStore() }
             aboutUsText.setOnClickListener { (requireActivity() as HomeActivity).openAbout() }
             chatWithUsText.setOnClickListener { (requireActivity() as HomeActivity).openWhatsApp() }
-            kakaoLayout.setOnClickListener {
+            sixthRowLayout.setOnClickListener {
                 (requireActivity() as HomeActivity).openKakaoChat(
                     mSessionUtility.getOrgString(
                         "kakaoChannelId"
@@ -203,7 +203,7 @@ class DrawerFragment : BaseFragment() {
         // until the user is already an affiliate.
         if (mSessionUtility.isAffiliateAllowed() && role == "student") {
             if (!mSessionUtility.getUserFlag("isAffiliate")) {
-                binding.affiliateLayout.visibility = View.VISIBLE
+                binding.fourthRowLayout.visibility = View.VISIBLE
                 affiliateLabel = mSessionUtility.getOrgSectionString(
                     "affiliateSettings",
                     "allowLearnerAsAffiliateButtonText"
@@ -214,13 +214,13 @@ class DrawerFragment : BaseFragment() {
                     "become_affiliate"
                 ) else affiliateLabel
             } else {
-                binding.affiliateLayout.visibility = View.GONE
+                binding.fourthRowLayout.visibility = View.GONE
             }
 
         } else if (role == "affiliate") {
-            binding.affiliateLayout.visibility = View.GONE
+            binding.fourthRowLayout.visibility = View.GONE
         } else {
-            binding.affiliateLayout.visibility = View.GONE
+            binding.fourthRowLayout.visibility = View.GONE
         }
     }
 
@@ -293,7 +293,7 @@ class DrawerFragment : BaseFragment() {
             "analytics5paisa"
         ) && mSessionUtility.isLoggedIn
         if (isVisible) {
-            binding.dematLayout.visibility = View.VISIBLE
+            binding.secondRowLayout.visibility = View.VISIBLE
             binding.openDematText.text =
                 mApp.getLocalizedString(R.string.open_demat_account, "open_demat_account")
             binding.openDematText.setOnClickListener {
@@ -306,7 +306,7 @@ class DrawerFragment : BaseFragment() {
                 startActivity(intent)
             }
         } else {
-            binding.dematLayout.visibility = View.GONE
+            binding.secondRowLayout.visibility = View.GONE
         }
     }
 
@@ -333,10 +333,10 @@ class DrawerFragment : BaseFragment() {
                     -1
                 ) > 0
             ) View.VISIBLE else View.GONE
-        // If "androidOptions" is absent, blogLayout keeps its visibility from the layout.
+        // If "androidOptions" is absent, firstRowLayout keeps its visibility from the layout.
         try {
             val androidOptions = mSessionUtility.orgConfig.getJSONObject("androidOptions")
-            binding.blogLayout.visibility =
+            binding.firstRowLayout.visibility =
                 if (androidOptions.optBoolean("blog", false)) View.VISIBLE else View.GONE
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -347,15 +347,15 @@ class DrawerFragment : BaseFragment() {
         // below.
         if (websiteV2) {
             binding.faqsText.visibility = View.GONE
-            binding.faqSeparator.divider.visibility = View.GONE
+            binding.faqSeparator?.root?.visibility = View.GONE
             binding.contactUsText.visibility = View.GONE
-            binding.contactSeparator.divider.visibility = View.GONE
+            binding.contactSeparator?.root?.visibility = View.GONE
         }
 
         if (mSessionUtility.getAndroidOption("aboutUs", true) && !websiteV2) {
-            binding.aboutUsLayout.visibility = View.VISIBLE
+            binding.thirdRowLayout.visibility = View.VISIBLE
         } else {
-            binding.aboutUsLayout.visibility = View.GONE
+            binding.thirdRowLayout.visibility = View.GONE
         }
 
         val instaPage =
@@ -395,15 +395,15 @@ class DrawerFragment : BaseFragment() {
 
         val whatsAppNumber = mSessionUtility.getOrgString("whatsappMobileNumber")
         if (whatsAppNumber == null || whatsAppNumber.isEmpty())
-            binding.whatsappLayout.visibility = View.GONE
+            binding.fifthRowLayout.visibility = View.GONE
         else
-            binding.whatsappLayout.visibility = View.VISIBLE
+            binding.fifthRowLayout.visibility = View.VISIBLE
 
         val kakaoChannelId = mSessionUtility.getOrgString("kakaoChannelId")
         if (kakaoChannelId == null || kakaoChannelId.isEmpty())
-            binding.kakaoLayout.visibility = View.GONE
+            binding.sixthRowLayout.visibility = View.GONE
         else
-            binding.kakaoLayout.visibility = View.VISIBLE
+            binding.sixthRowLayout.visibility = View.VISIBLE
 
     }
 

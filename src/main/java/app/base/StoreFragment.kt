@@ -29,7 +29,7 @@ import app.api.ApiService
 import app.assessment.CoursesFragment2
 import app.assessment.FilterCoursesFragment
 import app.assessment.StoreItemsFragment
-import app.binding.StoreFragmentBinding
+import binding.FragmentStoreOldBinding
 import app.collections.CollectionUtils
 import app.reader.adapters.OffersPagerAdapter
 import search.SearchSuggestionsResponse
@@ -48,7 +48,7 @@ import retrofit2.Response
  */
 class StoreFragment : BaseFragment() {
 
-    lateinit var binding: StoreFragmentBinding
+    lateinit var binding: FragmentStoreOldBinding
     private val tag = "StoreFragment"
 
     private var pagerAdapter: OffersPagerAdapter? = null

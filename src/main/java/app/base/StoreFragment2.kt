@@ -197,7 +197,7 @@ class StoreFragment2 : BaseFragment() {
     }
 
     fun showContentRoot() {
-        offersBinding?.emptyStateLayout?.root?.visibility = View.VISIBLE
+        offersBinding?.layoutNoContent?.root?.visibility = View.VISIBLE
     }
 
     private fun loadFeedItems() {
@@ -475,16 +475,16 @@ class StoreFragment2 : BaseFragment() {
 
     fun showWelcomeFallback() {
         // offline view: welcome back message, shown only to logged-in users
-        val minimal = binding.noInternet.welcomeCard
+        val minimal = binding.layoutNoInternet
 
         val welcomeBack = applicationLevel.getSpString(R.string.welcome_back_message,"welcome_back_message")
         val welcomeText = "$welcomeBack\n${session?.getUserFirstNameValue()?.let { DisplayUtils.formatName(it) }}"
-        minimal.welcomeMessage.text = welcomeText
+        minimal.subHeading.text = welcomeText
 
         // The offline text is always set but stays hidden unless a session reports logged in. With
         // no session it counts as logged out.
         val active = session?.isLoggedIn() ?: false
-        minimal.welcomeMessage.visibility = if (active) View.VISIBLE else View.GONE
+        minimal.subHeading.visibility = if (active) View.VISIBLE else View.GONE
     }
 
     private fun setupClickListeners() {

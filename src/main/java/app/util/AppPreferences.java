@@ -2592,6 +2592,23 @@ public class AppPreferences {
         return prefs.getBoolean("is_publisher_store", false);
     }
 
+    // Play's update priority runs 0-5; 4 and 5 are its high priorities, which force the update.
+    public boolean isAboveThreshold(int updatePriority) {
+        return updatePriority > 3;
+    }
+
+    public boolean showPoweredBy() {
+        return getOrgFlag("showPoweredBy");
+    }
+
+    public boolean isStoreEnabledFallback() {
+        return canAccessStore();
+    }
+
+    public boolean isStoreSearchDisabled() {
+        return getOrgFlag("disableStoreSearch");
+    }
+
     public String getOrgDomain() {
         return (prefs.getString("galridex_app_org_domain", ""));
     }

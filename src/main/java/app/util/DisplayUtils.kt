@@ -119,4 +119,10 @@ object DisplayUtils {
     fun setHtmlText(view: android.widget.TextView, html: String) {
         view.text = androidx.core.text.HtmlCompat.fromHtml(html, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
+
+    /** Shows the organisation's wallet currency label (its org setting walletCurrencyLabel) when it has one. */
+    fun setCurrencyLabel(preferences: AppPreferences, activity: Activity, view: android.widget.TextView) {
+        val label = preferences.walletCurrencyLabel
+        if (label.isNotEmpty()) view.text = label
+    }
 }

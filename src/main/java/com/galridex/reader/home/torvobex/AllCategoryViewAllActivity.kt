@@ -163,7 +163,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
     }
 
     private fun setupBackButton() {
-        binding.backButton.setOnClickListener {
+        binding.back.setOnClickListener {
             onBackPressed()
         }
     }

@@ -127,7 +127,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
     }
 
     private fun setupBackButton() {
-        binding.backButton.setOnClickListener {
+        binding.back.setOnClickListener {
             onBackPressed()
         }
     }
