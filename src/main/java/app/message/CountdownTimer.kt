@@ -22,8 +22,8 @@ class CountdownTimer(
     override fun onTick(millisUntilFinished: Long) {
 
         // Convert milliseconds elapsed to seconds and format as duration string
-        messageFragment.binding.g0.text = CommunityUtils.formatDuration(
-            durationSeconds = (totalMillis - millisUntilFinished).div(1000).toInt()
+        messageFragment.binding.txtOne.text = CommunityUtils.formatDuration(
+            (totalMillis - millisUntilFinished).div(1000).toInt()
         )
     }
 

@@ -42,7 +42,7 @@ class KeyboardVisibilityListener(
      */
     private fun scrollToTopIfIdle(messageFragment: MessageFragment) {
         if (!messageFragment.isFragmentVisible() && !messageFragment.isReplyModeActive()) {
-            messageFragment.binding.a0.scrollToPosition(0)
+            messageFragment.binding.rvSecond.scrollToPosition(0)
         }
         messageFragment.setFragmentVisible(false)
 

@@ -31,7 +31,7 @@ class MentionTextWatcher(
             if (previousLength > currentLength) {
                 // Any net shortening, not only a single backspace, reports the selection end to
                 // the thread fragment.
-                messageFragment.threadFragment?.onTextDeleted(messageFragment.binding.F.selectionEnd)
+                messageFragment.threadFragment?.onTextDeleted(messageFragment.binding.edtMessage.selectionEnd)
             }
 
             // Deletion reporting runs before this check, so it still happens while search is
@@ -46,7 +46,7 @@ class MentionTextWatcher(
                 "onTextChanged: startIndex $startIndex : ${if ((s?.length ?: 0) > startIndex) s.toString()[startIndex] else ""}"
             )
 
-            val fullText = messageFragment.binding.F.text.toString()
+            val fullText = messageFragment.binding.edtMessage.text.toString()
             messageFragment.updateAttachmentStroke()
 
             // [start] indexes the first changed character and is checked against the field's full
@@ -88,8 +88,8 @@ class MentionTextWatcher(
                     )
                 )
             }
-            if (messageFragment.binding.F.text == null || messageFragment.binding.F.text!!.isEmpty()) {
-                messageFragment.binding.I.visibility =
+            if (messageFragment.binding.edtMessage.text == null || messageFragment.binding.edtMessage.text!!.isEmpty()) {
+                messageFragment.binding.cardSecond.visibility =
                     View.GONE
             }
 

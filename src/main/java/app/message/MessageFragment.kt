@@ -1,0 +1,293 @@
+package app.message
+
+import android.app.Activity
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.community.AppConfig
+import app.community.CommunityUtils
+import app.data.model.AttachmentItem
+import app.data.model.ChannelModel
+import app.data.model.Member
+import app.data.model.MessageModel
+import app.data.model.ReactionItem
+import app.data.network.ApiResponse
+import app.databinding.ConversationBaseBinding
+import app.mvi.ChatRepository
+import chat.adapters.AttachmentAdapter
+import chat.adapters.MentionAdapter
+import com.community.fragments.MessageDeleteBottomSheet
+import com.community.messages.MessageAdapter
+import com.community.utils.FlowLayout
+import com.targetbatch.courses.R
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import unnamed.SocketManager
+
+/**
+ * The chat of one channel: the channel's messages from the server (newest first), the message box that sends through
+ * the community socket, messages that other members send arriving live, mentions of the channel's members, reactions
+ * and the attachments picked for the next message.
+ */
+class MessageFragment : Fragment() {
+
+    companion object {
+        @JvmStatic
+        fun newInstance(channel: ChannelModel?): MessageFragment =
+            MessageFragment().apply { arguments = Bundle().apply { putParcelable("CHANNEL", channel) } }
+    }
+
+    lateinit var binding: ConversationBaseBinding
+    var channel: ChannelModel? = null
+    var threadFragment: ThreadFragment? = null
+    val members = ArrayList<Member>()
+    val pendingMessages = ArrayList<AttachmentItem>()
+    /** Upload-progress callbacks of the attachment rows, by row. */
+    val messageAdapterMap = HashMap<Int, (Int) -> Unit>()
+    private val messages = ArrayList<MessageModel>()
+    private var messageAdapter: MessageAdapter? = null
+    private var attachmentAdapter: AttachmentAdapter? = null
+    private var replyTo: MessageModel? = null
+    private var fragmentVisible = false
+    private var player: MediaPlayer? = null
+    private var playingPosition = -1
+    private var recordTimer: CountdownTimer? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_message, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        @Suppress("DEPRECATION")
+        channel = arguments?.getParcelable("CHANNEL")
+        threadFragment = ThreadFragment(this)
+        val activity = requireActivity() as AppCompatActivity
+        messageAdapter = MessageAdapter(activity, this, messages)
+        binding.rvSecond.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
+        binding.rvSecond.adapter = messageAdapter
+        attachmentAdapter = AttachmentAdapter(activity, pendingMessages, this)
+        binding.rvFirst.adapter = attachmentAdapter
+        binding.edtMessage.addTextChangedListener(MentionTextWatcher(this))
+        binding.btnMenu.setOnClickListener { sendMessage() }
+        binding.btnBack.setOnClickListener { openAttachmentDialog() }
+        binding.llActionFive.visibility = if (channel?.canWrite == false) View.GONE else View.VISIBLE
+        loadMessages()
+        loadMembers()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        SocketManager.connect()
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        releasePlayer()
+        super.onStop()
+    }
+
+    fun getChannelId(): String? = channel?.uuid
+
+    fun getMessageAdapter(): MessageAdapter? = messageAdapter
+
+    fun getAttachmentAdapter(): AttachmentAdapter? = attachmentAdapter
+
+    fun getMentionsFragment(): ThreadFragment? = threadFragment
+
+    private fun loadMessages() {
+        val channelId = getChannelId() ?: return
+        binding.progressLoading.visibility = View.VISIBLE
+        viewLifecycleOwner.lifecycleScope.launch {
+            val result = ChatRepository.getMessages(channelId, AppConfig.userId ?: "", null, "channel")
+            binding.progressLoading.visibility = View.GONE
+            if (result is ApiResponse.Success) {
+                messages.clear()
+                messages.addAll(result.body.results ?: emptyList())
+                messageAdapter?.notifyDataSetChanged()
+            }
+            binding.llActionTwo.visibility = if (messages.isEmpty()) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun loadMembers() {
+        val channelId = getChannelId() ?: return
+        viewLifecycleOwner.lifecycleScope.launch {
+            val result = ChatRepository.getMembers(channelId, AppConfig.userId ?: "", null, null)
+            if (result is ApiResponse.Success) {
+                members.clear()
+                members.addAll(result.body.results ?: emptyList())
+            }
+        }
+    }
+
+    /** Sends the typed text (with its mentions) to the channel, as a reply when a message was picked for one. */
+    fun sendMessage() {
+        val text = binding.edtMessage.text?.toString()?.trim() ?: ""
+        if (text.isEmpty()) {
+            CommunityUtils.showShortToast(requireActivity(), getString(R.string.type_a_message))
+            return
+        }
+        SocketManager.sendMessage(
+            text, getChannelId(), replyTo?.uuid, ArrayList(),
+            threadFragment?.mentions?.filter { text.contains("@" + it.name) }?.let { ArrayList(it) }, null
+        )
+        binding.edtMessage.setText("")
+        threadFragment?.mentions?.clear()
+        replyTo = null
+    }
+
+    /** A message that the socket reports: shown when it belongs to this channel. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageReceived(message: MessageModel) {
+        if (message.channelUuid != getChannelId() || messages.any { it.uuid != null && it.uuid == message.uuid }) return
+        messages.add(0, message)
+        messageAdapter?.notifyItemInserted(0)
+        binding.llActionTwo.visibility = View.GONE
+        if (!fragmentVisible) binding.rvSecond.scrollToPosition(0)
+    }
+
+    /** The members matching the mention being typed; an empty list hides the mention list. */
+    fun showMentionResults(found: ArrayList<Member>) {
+        val list = binding.flContainerOne.getChildAt(0) as? RecyclerView
+            ?: RecyclerView(requireContext()).also {
+                it.layoutManager = LinearLayoutManager(requireContext())
+                binding.flContainerOne.addView(it)
+            }
+        list.adapter = MentionAdapter(requireActivity() as AppCompatActivity, this, found)
+        binding.flContainerOne.visibility = if (found.isEmpty()) View.GONE else View.VISIBLE
+    }
+
+    fun isReplyMode(): Boolean = replyTo != null
+
+    fun isReplyModeActive(): Boolean = isReplyMode()
+
+    fun showReplyFor(message: MessageModel, source: String) {
+        replyTo = message
+        binding.edtMessage.requestFocus()
+    }
+
+    fun openThread(message: MessageModel, source: String, focusInput: Boolean = false) {
+        showReplyFor(message, source)
+    }
+
+    fun isFragmentVisible(): Boolean = fragmentVisible
+
+    fun setFragmentVisible(visible: Boolean) {
+        fragmentVisible = visible
+    }
+
+    fun showMessageOptions(message: MessageModel) {
+        val channel = channel ?: return
+        MessageDeleteBottomSheet.newInstance(message, channel).show(childFragmentManager, "message_options")
+    }
+
+    fun onMessageOptionsClosed(activity: Activity, message: MessageModel) {
+        messages.indexOf(message).takeIf { it >= 0 }?.let { messageAdapter?.notifyItemChanged(it) }
+    }
+
+    fun addReaction(message: MessageModel, reaction: ReactionItem) {
+        SocketManager.sendReaction(reaction.text, getChannelId(), message.uuid, reaction.emoji)
+    }
+
+    fun removeReaction(message: MessageModel, reaction: ReactionItem) {
+        SocketManager.deleteReaction(reaction.reactionUuid, getChannelId())
+    }
+
+    fun showReactions(message: MessageModel, flowLayout: FlowLayout) {
+        flowLayout.visibility = View.VISIBLE
+    }
+
+    fun loadLinkPreview() {
+        messageAdapter?.notifyDataSetChanged()
+    }
+
+    fun openAttachmentDialog() {
+        ChooseAttachmentDialogFragment().show(childFragmentManager, "choose_attachment")
+    }
+
+    fun hideAttachmentView() {
+        if (pendingMessages.isEmpty()) binding.rvFirst.visibility = View.GONE
+    }
+
+    fun addAttachment(path: String?) {
+        path ?: return
+        attachmentAdapter?.addItem(AttachmentItem(path = path))
+        binding.rvFirst.visibility = View.VISIBLE
+        updateAttachmentStroke()
+    }
+
+    /** The message box is outlined while it holds text or attachments. */
+    fun updateAttachmentStroke() {
+        val filled = !binding.edtMessage.text.isNullOrEmpty() || pendingMessages.isNotEmpty()
+        binding.cardFirst.strokeWidth = if (filled) 2 else 0
+    }
+
+    fun requestStoragePermission(granted: Boolean) {
+        if (!granted) hideAttachmentView()
+    }
+
+    fun openAudioPicker() = openPicker("audio/*")
+
+    fun openDocumentPicker() = openPicker("application/*")
+
+    private fun openPicker(type: String) {
+        @Suppress("DEPRECATION")
+        startActivityForResult(
+            android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType(type), 401
+        )
+    }
+
+    /** Plays the audio at [source] in the row [position], or pauses it when that row is playing. */
+    fun handleAudioPlayPause(position: Int, button: ImageButton, durationText: TextView, seekBar: SeekBar, source: String) {
+        if (playingPosition == position && player?.isPlaying == true) {
+            player?.pause()
+            button.isSelected = false
+            return
+        }
+        releasePlayer()
+        playingPosition = position
+        player = MediaPlayer().apply {
+            setDataSource(source)
+            setOnPreparedListener {
+                seekBar.max = it.duration
+                durationText.text = CommunityUtils.formatDuration(it.duration / 1000)
+                it.start()
+                button.isSelected = true
+            }
+            setOnCompletionListener { button.isSelected = false; seekBar.progress = 0 }
+            prepareAsync()
+        }
+    }
+
+    fun releasePlayer() {
+        player?.release()
+        player = null
+        playingPosition = -1
+    }
+
+    fun onPlaybackTimerTick() {
+        player?.let { if (it.isPlaying) binding.txtOne.text = CommunityUtils.formatDuration(it.currentPosition / 1000) }
+    }
+
+    /** The recording ran its full length: the recording bar closes. */
+    fun onInactivityTimeout() {
+        recordTimer?.cancel()
+        binding.rlOne.visibility = View.GONE
+    }
+}
