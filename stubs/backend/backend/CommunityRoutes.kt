@@ -147,6 +147,7 @@ private fun channelJson(channel: JsonObject, userId: String) = JsonObject().appl
     addProperty("role", if (userId in admins) "admin" else "member")
     addProperty("canWrite", channel.get("readOnly")?.asBoolean != true || userId in admins)
     addProperty("isAudioRoomLive", channel.get("audioRoomLive")?.asBoolean ?: false)
+    for (key in listOf("tag", "description", "createdAt")) channel.get(key)?.let { add(key, it) }
 }
 
 /** The community server's REST calls (app.data.network.ApiService): channels, members, messages, files and reports. */

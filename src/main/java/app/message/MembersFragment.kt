@@ -10,6 +10,12 @@ import androidx.fragment.app.Fragment
 import app.R
 import app.community.CommunityUtils
 import app.data.model.ReactionItem
+import app.data.model.ChannelModel
+import app.community.AppConfig
+import app.data.network.ApiResponse
+import app.mvi.ChatRepository
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.databinding.ReactionsListBaseBinding
 import chat.adapters.ReactionsAdapter
 
@@ -29,6 +35,13 @@ class MembersFragment : Fragment() {
             fragment.arguments = args
             return fragment
         }
+
+        /** The members tab of a channel's details: the channel's members, one row each. */
+        fun newInstance(channel: ChannelModel): MembersFragment {
+            val fragment = MembersFragment()
+            fragment.arguments = Bundle().apply { putParcelable("CHANNEL", channel) }
+            return fragment
+        }
     }
 
     lateinit var binding: ReactionsListBaseBinding
@@ -45,6 +58,7 @@ class MembersFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         title = arguments?.getString("EXTRA_TITLE")
         reactions = arguments?.getParcelableArrayList("REACTIONS_LIST")
+        arguments?.getParcelable<ChannelModel>("CHANNEL")?.let { loadMembers(it); return }
 
         // Only the "All" tab merges reactions; any other title, including a null one, shows the
         // list as given.
@@ -67,10 +81,10 @@ class MembersFragment : Fragment() {
                 // Names are joined in group order with ", ", e.g. "A, B". Items with no member are
                 // skipped, so a group can end up with no names.
                 groupItems.forEach { groupItem ->
-                    if (groupItem.getMember() != null) {
+                    if (groupItem.member != null) {
                         reactionItem.setNames(
-                                if (reactionItem.getNames().isNullOrEmpty()) CommunityUtils.joinName(groupItem.getMember()!!)
-                                else "${reactionItem.getNames()}, ${CommunityUtils.joinName(groupItem.getMember()!!)}"
+                                if (reactionItem.getNames().isNullOrEmpty()) CommunityUtils.joinName(groupItem.member)
+                                else "${reactionItem.getNames()}, ${CommunityUtils.joinName(groupItem.member)}"
                         )
                     }
                 }
@@ -82,7 +96,17 @@ class MembersFragment : Fragment() {
         reactions?.let {
             // The cast holds on both paths: getParcelableArrayList yields an ArrayList, and the
             // merged list is built as one.
-            binding.list.adapter = ReactionsAdapter(requireActivity() as AppCompatActivity, reactions = it as ArrayList<ReactionItem>)
+            binding.list.adapter = ReactionsAdapter(requireActivity() as AppCompatActivity, reactionsList = it as ArrayList<ReactionItem>)
+        }
+    }
+
+    private fun loadMembers(channel: ChannelModel) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            val result = ChatRepository.getMembers(channel.uuid ?: "", AppConfig.userId ?: "", null, null)
+            if (result is ApiResponse.Success) {
+                val rows = ArrayList((result.body.results ?: emptyList()).map { ReactionItem(member = it) })
+                binding.list.adapter = ReactionsAdapter(requireActivity() as AppCompatActivity, rows)
+            }
         }
     }
 }

@@ -74,11 +74,11 @@ class ChannelDetailsActivity : BaseMviActivity<ChannelViewState, ChannelAction, 
     // missing tag shows the title "#null", because StringBuilder appends null as text.
     channel = intent.getParcelableExtra("CHANNEL")
     course = intent.getParcelableExtra("COURSE_DETAIL")
-    binding.title.text = StringBuilder("#").append(channel?.tag).toString()
-    binding.description.text = channel?.description
-    binding.courseName.text = course?.name
-    binding.createdAt.text = StringBuilder("Created on ").append(CommunityUtils.formatDateWithSuffix(channel?.createdAt)).toString()
-    binding.emoji.text = CommunityUtils.unicodeToEmoji(course?.emoji)
+    binding.txtTitle.text = StringBuilder("#").append(channel?.tag).toString()
+    binding.txtDescription.text = channel?.description
+    binding.txtCourseName.text = course?.name
+    binding.txtCreatedAt.text = StringBuilder("Created on ").append(CommunityUtils.formatDateWithSuffix(channel?.createdAt)).toString()
+    binding.txtEmoji.text = CommunityUtils.unicodeToEmoji(course?.emoji)
     setupToolbar()
     setupViewPager()
     initViews()
@@ -103,7 +103,7 @@ class ChannelDetailsActivity : BaseMviActivity<ChannelViewState, ChannelAction, 
   }
 
   private fun setupToolbar() {
-    setSupportActionBar(binding.toolbar)
+    setSupportActionBar(binding.toolBar)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
     supportActionBar?.setHomeButtonEnabled(true)
     supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close_comm)

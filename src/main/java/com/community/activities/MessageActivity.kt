@@ -41,7 +41,10 @@ class MessageActivity : AppCompatActivity() {
         channelList = RecyclerView(this).apply { layoutManager = LinearLayoutManager(this@MessageActivity) }
         binding.frameMain.addView(channelList)
         channelList.adapter = ChannelsAdapter()
-        binding.mainBackButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.mainCloseButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.mainLeftButton.setOnClickListener {
+            openChannel?.let { startActivity(android.content.Intent(this, ChannelDetailsActivity::class.java).putExtra("CHANNEL", it)) }
+        }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 if (openChannel != null) closeChannel() else finish()
