@@ -9,8 +9,8 @@ import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import app.R
-import app.community.ProgressDialogHelper
-import app.data.model.Assets
+import app.util.ProgressDialogHelper
+import app.data.model.Asset
 import app.data.model.ChannelModel
 import app.databinding.RecyclerBaseBinding
 import app.mvi.ChannelAction
@@ -18,7 +18,7 @@ import app.mvi.ChannelViewModel
 import app.mvi.ChannelViewState
 import app.mvi.MviFragment
 import app.mvi.RecentFilesResult
-import chat.adapters.RecentFilesAdapter
+import chat.adapters.FilesAdapter
 
 class RecentFilesFragment : MviFragment<ChannelViewState, ChannelAction, ChannelViewModel>() {
 
@@ -54,12 +54,12 @@ class RecentFilesFragment : MviFragment<ChannelViewState, ChannelAction, Channel
                     response?.getResults()?.let {
                         // Each success state replaces the adapter; null results keep whatever
                         // adapter was there.
-                        binding.recyclerView.adapter = RecentFilesAdapter(requireActivity() as AppCompatActivity, theseFiles = it as ArrayList<Assets>)
+                        binding.recyclerView.adapter = FilesAdapter(requireActivity() as AppCompatActivity, filesList = it as ArrayList<Asset>)
                     }
                     // The empty placeholder shows when no adapter has been set or it holds no
-                    // files. The cast holds because only RecentFilesAdapter is assigned here.
+                    // files. The cast holds because only FilesAdapter is assigned here.
                     binding.container.isVisible = binding.recyclerView.adapter == null ||
-                            (binding.recyclerView.adapter as RecentFilesAdapter).getFiles().isNullOrEmpty()
+                            (binding.recyclerView.adapter as FilesAdapter).filesList.isNullOrEmpty()
                 }
                 is RecentFilesResult.RecentFilesFailure -> {}
                 is RecentFilesResult.RecentFilesEmpty -> {}

@@ -22,9 +22,9 @@ import com.community.mvi.BaseMviActivity
 
 class ChannelDetailsActivity : BaseMviActivity<ChannelViewState, ChannelAction, ChannelViewModel>() {
   private val TAG = "ChannelDetailsActivity"
-  private val viewModel: ChannelViewModel by viewModels()
+  private val channelViewModel: ChannelViewModel by viewModels()
   override fun getViewModel(): ChannelViewModel {
-    return viewModel
+    return channelViewModel
   }
   /**
    * Every state is ignored. The screen is filled once from intent extras in onCreate.
