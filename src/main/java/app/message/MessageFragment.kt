@@ -60,7 +60,8 @@ class MessageFragment : Fragment() {
     private val messages = ArrayList<MessageModel>()
     private var messageAdapter: MessageAdapter? = null
     private var attachmentAdapter: AttachmentAdapter? = null
-    private var replyTo: MessageModel? = null
+    /** The message that the next message answers (its thread), picked with a reply. */
+    var parentMessage: MessageModel? = null
     private var fragmentVisible = false
     private var player: MediaPlayer? = null
     private var playingPosition = -1
@@ -144,12 +145,12 @@ class MessageFragment : Fragment() {
             return
         }
         SocketManager.sendMessage(
-            text, getChannelId(), replyTo?.uuid, ArrayList(),
+            text, getChannelId(), parentMessage?.uuid, ArrayList(),
             threadFragment?.mentions?.filter { text.contains("@" + it.name) }?.let { ArrayList(it) }, null
         )
         binding.edtMessage.setText("")
         threadFragment?.mentions?.clear()
-        replyTo = null
+        parentMessage = null
     }
 
     /** A message that the socket reports: shown when it belongs to this channel. */
@@ -173,12 +174,12 @@ class MessageFragment : Fragment() {
         binding.flContainerOne.visibility = if (found.isEmpty()) View.GONE else View.VISIBLE
     }
 
-    fun isReplyMode(): Boolean = replyTo != null
+    fun isReplyMode(): Boolean = parentMessage != null
 
     fun isReplyModeActive(): Boolean = isReplyMode()
 
     fun showReplyFor(message: MessageModel, source: String) {
-        replyTo = message
+        parentMessage = message
         binding.edtMessage.requestFocus()
     }
 

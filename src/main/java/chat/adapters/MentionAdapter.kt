@@ -60,7 +60,7 @@ class MentionAdapter(
                     member.avatarUrl,
                     holder.binding.txtInitials,
                     CommunityUtils.joinName(member),
-                    member.colorHex
+                    member.avatarColor
                 )
 
             }

@@ -37,31 +37,31 @@ class MessageFilesAdapter(
         val file = filesList[pos]
 
         val fileHandler = FileHandler
-        if (fileHandler.isImage(file.type)) {
+        if (fileHandler.isImage(file.getType())) {
             holder.binding.cardImage.visibility = View.VISIBLE
             holder.binding.cardOtherAttachments.visibility = View.GONE
             holder.binding.cardVideo.visibility = View.GONE
             holder.binding.cardAudio.visibility = View.GONE
-            ImageUtil.loadImage(holder.binding.ivImage, file.url)
-        } else if (fileHandler.isVideo(file.type)) {
+            ImageUtil.loadImage(holder.binding.ivImage, file.getUrl())
+        } else if (fileHandler.isVideo(file.getType())) {
             holder.binding.cardImage.visibility = View.GONE
             holder.binding.cardOtherAttachments.visibility = View.GONE
             holder.binding.cardAudio.visibility = View.GONE
             holder.binding.cardVideo.visibility = View.VISIBLE
-            ImageUtil.loadImage(holder.binding.ivThumbnail, file.thumbnail)
+            ImageUtil.loadImage(holder.binding.ivThumbnail, file.getThumbnail())
             // A missing duration counts as 0. The Long is narrowed to Int before formatting.
-            holder.binding.txtDuration.text = CommunityUtils.formatDuration((file.duration ?: 0L).toInt())
+            holder.binding.txtDuration.text = CommunityUtils.formatDuration((file.getDuration() ?: 0L).toInt())
         } else {
             holder.binding.cardImage.visibility = View.GONE
             holder.binding.cardOtherAttachments.visibility = View.VISIBLE
             holder.binding.cardVideo.visibility = View.GONE
-            holder.binding.txtFileName.text = file.title
-            holder.binding.ivFileIcon.setImageResource(fileHandler.getFileIcon(file.type))
+            holder.binding.txtFileName.text = file.getTitle()
+            holder.binding.ivFileIcon.setImageResource(fileHandler.getFileIcon(file.getType()))
         }
         // size is a string that is parsed with toLong, so a non-numeric value throws here.
-        if (!file.size.isNullOrEmpty()) {
+        if (!file.getSize().isNullOrEmpty()) {
             holder.binding.txtFileSize.visibility = View.VISIBLE
-            holder.binding.txtFileSize.text = CommunityUtils.formatFileSize(file.size!!.toLong())
+            holder.binding.txtFileSize.text = CommunityUtils.formatFileSize(file.getSize()!!.toLong())
         } else {
             holder.binding.txtFileSize.visibility = View.GONE
         }
@@ -103,7 +103,7 @@ class MessageFilesAdapter(
     }
 
     private fun onPlayPauseClick(file: Asset, position: Int, holder: FileViewHolder, view: View) {
-        file.url?.let { currentUrl ->
+        file.getUrl()?.let { currentUrl ->
             messageFragment.handleAudioPlayPause(
                 position,
                 holder.binding.ibPlayPause,

@@ -38,7 +38,7 @@ class UserListAdapter(
                 married.avatarUrl,
                 holder.binding.txtInitials,
                 CommunityUtils.joinName(married),
-                married.colorHex
+                married.avatarColor
             )
         } catch (e: Exception) {
             // Any exception while binding is printed and swallowed, so the row keeps whatever it
