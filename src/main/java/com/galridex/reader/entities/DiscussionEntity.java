@@ -18,6 +18,8 @@ public class DiscussionEntity {
     private int imgHeight;
     private int imgWidth;
     private ArrayList<CommentsEntity> comments;
+    /** The post's owner is one this user blocked: the feed hides the post behind an unblock link. */
+    private boolean blockedUser;
 
     public String getFeedId() {
         return feedId;
@@ -129,5 +131,13 @@ public class DiscussionEntity {
 
     public void setComments(ArrayList<CommentsEntity> comments) {
         this.comments = comments;
+    }
+
+    public boolean isBlockedUser() {
+        return blockedUser;
+    }
+
+    public void setBlockedUser(boolean blockedUser) {
+        this.blockedUser = blockedUser;
     }
 }
