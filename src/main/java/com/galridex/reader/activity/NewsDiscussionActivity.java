@@ -76,8 +76,8 @@ public class NewsDiscussionActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.news_progress_bar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         WebView wv = (WebView)findViewById(R.id.news_discussion_webview);
@@ -112,7 +112,7 @@ public class NewsDiscussionActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if(extras != null){
             pageUrl = extras.getString("page_url");
-            getSupportActionBar().C(extras.getString("page_title"));
+            getSupportActionBar().setTitle(extras.getString("page_title"));
         }
 
         String html = buildHtml(pageUrl);

@@ -147,10 +147,10 @@ public class NewsLinkActivity extends AppCompatActivity {
         url = i.getData().toString();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(title);
-            getSupportActionBar().B(url);
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(2131231785);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setSubtitle(url);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(2131231785);
         }
 
         WebSettings webSettings = webView.getSettings();
