@@ -312,9 +312,9 @@ public class NewsLinkActivity extends AppCompatActivity {
 
     public boolean requestMediaPermissions(){
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (androidx.core.content.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.b_2.a(this, Manifest.permission.CAMERA)
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // From Android 13 on only the camera permission is requested
             if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU) {
