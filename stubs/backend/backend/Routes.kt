@@ -12,6 +12,7 @@ object Routes {
         ::communityChannelRoutes,
         ::p9aRoutes,
         ::meetingRoutes,
+        ::paymentRoutes,
         ::downloadRoutes,
     )
 }
