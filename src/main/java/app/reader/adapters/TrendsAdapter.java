@@ -37,6 +37,15 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendHolde
         holder.count.setText(activity.getString(R.string.trend_posts, item.getTrendCount()));
     }
 
+    /** Shows the given trends (a fresh load). */
+    public void updateItems(ArrayList<TrendsFeedItem> items) {
+        if (items != trends) {
+            trends.clear();
+            trends.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return trends.size();

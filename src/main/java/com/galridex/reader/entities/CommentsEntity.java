@@ -1,7 +1,7 @@
 package com.galridex.reader.entities;
 
 /** One comment under a discussion post, as AppUtils.parseDiscussion reads it from the feed. */
-public class CommentsEntity {
+public class CommentsEntity implements java.io.Serializable {
     private String commentId;
     private String name;
     private boolean admin;

@@ -3,7 +3,7 @@ package com.galridex.reader.entities;
 import java.util.ArrayList;
 
 /** One discussion post of a course feed with its comments, as AppUtils.parseDiscussion reads it. */
-public class DiscussionEntity {
+public class DiscussionEntity implements java.io.Serializable {
     private String feedId;
     private String courseId;
     private boolean pinned;
