@@ -43,8 +43,8 @@ class CommunityFragment : BaseFragment() {
         )
         
         // Load the DiscussionsFeedFragment
-        childFragmentManager.m()
-            .v(R.id.frame_container, DiscussionsFeedFragment())
-            .j()
+        childFragmentManager.beginTransaction()
+            .replace(R.id.frame_container, DiscussionsFeedFragment())
+            .commit()
     }
 }

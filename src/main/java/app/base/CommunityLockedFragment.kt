@@ -33,12 +33,12 @@ class CommunityLockedFragment : BaseFragment() {
             R.string.join_any_community_to_chat_or_ask_your_questions,
             "join_any_community_to_chat_or_ask_your_questions"
         )
-        binding.becomeMemberButton.text = mApp.getSpString(
+        binding.actionButton.text = mApp.getSpString(
             R.string.become_a_member, "become_a_member"
         )
         // The method reference matches View.OnClickListener, so the clicked view is passed in as
         // the argument.
-        binding.becomeMemberButton.setOnClickListener(::openCommunityDashboard)
+        binding.actionButton.setOnClickListener(::openCommunityDashboard)
     }
 
     private fun openCommunityDashboard(view: View) {

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import app.databinding.MessageSuggestionsListBinding
 import chat.adapters.UpcomingSessionAdapter
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import res.Layout2
+import com.targetbatch.courses.R
 
 /**
  * Bottom sheet listing message suggestions for #MessageFragment
@@ -25,7 +25,7 @@ class MessageSuggestionsDialog : BottomSheetDialogFragment() {
     ): View? {
         // attachToRoot is false because the dialog attaches the returned root itself.
         binding = DataBindingUtil.inflate(
-            inflater, Layout2.dialog_message_suggestions,
+            inflater, R.layout.dialog_message_suggestions,
             container, false
         )
         return binding.root

@@ -8,8 +8,12 @@ data class MessageModel(
     @SerializedName("channelUuid") val channelUuid: String? = null,
     @SerializedName("message") val message: String? = null,
     @SerializedName("createdAt") val createdAt: String? = null,
-    @SerializedName("sender") val sender: Member? = null
+    @SerializedName("sender") val sender: Member? = null,
+    @SerializedName("metadata") var metadata: MessageMetadata? = null
 ) : JsonParcelable() {
+    /** The files sent with the message. */
+    val attachments: List<Asset>? get() = metadata?.assets
+
     /** The member who sent the message (the sender). */
     val member: Member? get() = sender
 
