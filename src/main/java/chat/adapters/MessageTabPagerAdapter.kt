@@ -5,10 +5,11 @@ import androidx.fragment.app.FragmentManager
 import app.community.CommunityUtils
 import app.data.model.ReactionItem
 import app.message.MembersFragment
-import sl.d_2
+import app.util2.HtmlEntities
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 class MessageTabPagerAdapter(fm: FragmentManager) :
-    s4.a_2(fm, 1) {
+    FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Each key is a tab title and maps to the members listed under that tab.
@@ -25,7 +26,7 @@ class MessageTabPagerAdapter(fm: FragmentManager) :
     // Titles are stored as "<name>^^^<hex code point>"
     fun formatTitle(s: String): String {
         val takeUntil = s.split("^^^")
-        val decodedString = d_2.k("&#x" + takeUntil[1] + ";")
+        val decodedString = HtmlEntities.unescape("&#x" + takeUntil[1] + ";")
         // A decoded result of four or more characters is not shown; the name before "^^^" is used
         // instead. A title without "^^^" has no second part and throws.
         if (decodedString.length >= 4) return CommunityUtils.normalizeText(takeUntil[0]).toString()
