@@ -78,7 +78,7 @@ class ChooseAttachmentDialogFragment : BottomSheetDialogFragment() {
                 (parentFragment as MessageFragment).apply {
                     // Duplicates are matched by path. A duplicate is not added again: a toast
                     // shows and the sheet is dismissed.
-                    val item_exists = getAttachmentAdapter()?.getItems()?.firstOrNull { it.getPath()?.equals(item.getPath()) == true }
+                    val item_exists = getAttachmentAdapter()?.items?.firstOrNull { it.getPath()?.equals(item.getPath()) == true }
                     if (item_exists == null) addAttachment(path = item.getPath()) else {
                         CommunityUtils.showShortToast(this@ChooseAttachmentDialogFragment.requireActivity(), "Image already added")
                         this@ChooseAttachmentDialogFragment.dismiss()
@@ -89,8 +89,8 @@ class ChooseAttachmentDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun onAddFromGalleryClick(view: View) {
-        ImageUtil.instance.apply {
-            handlePermissionRequest(fragment = (parentFragment as MessageFragment), requestCode = getStorageRequestCode())
+        ImageUtil.apply {
+            handlePermissionRequest(fragment = (parentFragment as MessageFragment), requestCode = storageRequestCode)
         }
         dismiss()
     }
@@ -101,8 +101,8 @@ class ChooseAttachmentDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun onAddFromProfileClick(view: View) {
-        ImageUtil.instance.apply {
-            handlePermissionRequest(fragment = (parentFragment as MessageFragment), requestCode = getCameraRequestCode())
+        ImageUtil.apply {
+            handlePermissionRequest(fragment = (parentFragment as MessageFragment), requestCode = cameraRequestCode)
         }
         dismiss()
     }
