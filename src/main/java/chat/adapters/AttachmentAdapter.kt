@@ -43,106 +43,107 @@ class AttachmentAdapter(
             val item = items[position]
             // File.length() is 0 for a missing file. This value is only used to decide whether the
             // generic file row shows a size.
-            val size = CommunityUtils.formatFileSize(File(item.path).length())
+            val size = CommunityUtils.formatFileSize(File(item.getPath()).length())
             // Checks run in order: image, video, audio, then any other file.
-            if (FileHandler.isImage(item.path)) {
-                holder.binding.imageCard.visibility = View.VISIBLE
+            if (FileHandler.isImage(item.getPath())) {
+                holder.binding.cardImage.visibility = View.VISIBLE
                 holder.binding.blackView.visibility = View.GONE
-                holder.binding.audioCard.visibility = View.GONE
-                holder.binding.videoDurationText.visibility = View.GONE
-                holder.binding.otherAttachmentsCard.visibility = View.GONE
-                ImageUtil.loadImageFile(holder.binding.ivImage, File(item.path))
-            } else if (FileHandler.isVideo(item.path)) {
-                holder.binding.imageCard.visibility = View.VISIBLE
+                holder.binding.cardAudio.visibility = View.GONE
+                holder.binding.txtVideoDuration.visibility = View.GONE
+                holder.binding.cardOtherAttachments.visibility = View.GONE
+                ImageUtil.loadImageFile(holder.binding.ivImage, File(item.getPath()))
+            } else if (FileHandler.isVideo(item.getPath())) {
+                holder.binding.cardImage.visibility = View.VISIBLE
                 holder.binding.blackView.visibility = View.VISIBLE
-                holder.binding.audioCard.visibility = View.GONE
-                holder.binding.videoDurationText.visibility = View.VISIBLE
-                holder.binding.otherAttachmentsCard.visibility = View.GONE
+                holder.binding.cardAudio.visibility = View.GONE
+                holder.binding.txtVideoDuration.visibility = View.VISIBLE
+                holder.binding.cardOtherAttachments.visibility = View.GONE
                 // The thumbnail is made and saved once and stored on the item, so later binds
                 // reuse the saved file.
-                if (item.thumbnail.isNullOrEmpty())
-                    item.thumbnail =
+                if (item.getThumbnail().isNullOrEmpty())
+                    item.setThumbnail(
                         CommunityUtils.saveBitmap(
                             activity,
-                            CommunityUtils.getVideoThumbnail(item.path)
+                            CommunityUtils.getVideoThumbnail(item.getPath())
                         )
-                ImageUtil.loadImageFile(holder.binding.ivImage, File(item.thumbnail))
-                holder.binding.videoDurationText.text = CommunityUtils
+                    )
+                ImageUtil.loadImageFile(holder.binding.ivImage, File(item.getThumbnail()))
+                holder.binding.txtVideoDuration.text = CommunityUtils
                     .formatDuration(
-                        CommunityUtils.getAudioDurationSeconds(activity, item.path).toInt()
+                        CommunityUtils.getAudioDurationSeconds(activity, item.getPath()).toInt()
                     ).toString()
-            } else if (FileHandler.isAudio(item.path)) {
-                holder.binding.imageCard.visibility = View.GONE
+            } else if (FileHandler.isAudio(item.getPath())) {
+                holder.binding.cardImage.visibility = View.GONE
                 holder.binding.blackView.visibility = View.GONE
-                holder.binding.otherAttachmentsCard.visibility = View.GONE
-                holder.binding.audioCard.visibility = View.VISIBLE
+                holder.binding.cardOtherAttachments.visibility = View.GONE
+                holder.binding.cardAudio.visibility = View.VISIBLE
                 holder.binding.txtAudioDuration.text = CommunityUtils
                     .formatDuration(
-                        CommunityUtils.getAudioDurationSeconds(activity, item.path).toInt()
+                        CommunityUtils.getAudioDurationSeconds(activity, item.getPath()).toInt()
                     ).toString()
             } else {
-                holder.binding.imageCard.visibility = View.GONE
-                holder.binding.otherAttachmentsCard.visibility = View.VISIBLE
+                holder.binding.cardImage.visibility = View.GONE
+                holder.binding.cardOtherAttachments.visibility = View.VISIBLE
                 holder.binding.blackView.visibility = View.GONE
-                holder.binding.audioCard.visibility = View.GONE
-                holder.binding.fileNameText.text = FileHandler.getFileName(item.path)
-                holder.binding.fileIconView.setImageResource(
+                holder.binding.cardAudio.visibility = View.GONE
+                holder.binding.txtFileName.text = FileHandler.getFileName(item.getPath())
+                holder.binding.ivFileIcon.setImageResource(
                     FileHandler.getFileIcon(
                         FileHandler.getFileType(
-                            item.path
+                            item.getPath()
                         )
                     )
                 )
                 // An empty formatted size hides the size line.
                 if (size.isNullOrEmpty()) {
-                    holder.binding.fileSizeText.visibility = View.GONE
+                    holder.binding.txtFileSize.visibility = View.GONE
                 } else {
-                    holder.binding.fileSizeText.visibility = View.VISIBLE
-                    holder.binding.fileSizeText.text =
-                        CommunityUtils.formatFileSize(File(item.path).length())
+                    holder.binding.txtFileSize.visibility = View.VISIBLE
+                    holder.binding.txtFileSize.text =
+                        CommunityUtils.formatFileSize(File(item.getPath()).length())
                 }
             }
-            holder.binding.progressBar.progress = item.progress
+            holder.binding.linearProgressBar.progress = item.getProgress()
             // The bar stays visible until the upload is FINISHED.
-            holder.binding.progressBar.visibility =
-                if (item.uploadStatus == UploadStatus.FINISHED) View.GONE else View.VISIBLE
+            holder.binding.linearProgressBar.visibility =
+                if (item.getUploadStatus() == UploadStatus.FINISHED) View.GONE else View.VISIBLE
             // Progress above 99, i.e. 100, marks the upload FINISHED, and the row is rebound to
             // hide the bar. The callback keeps the position from bind time.
             val action: (Int) -> Unit = {
-                item.progress = it
-                holder.binding.progressBar.progress = item.progress
-                if (item.progress > 99) item.uploadStatus = UploadStatus.FINISHED
+                item.setProgress(it)
+                holder.binding.linearProgressBar.progress = item.getProgress()
+                if (item.getProgress() > 99) item.setUploadStatus(UploadStatus.FINISHED)
                 notifyItemChanged(position)
             }
             // Each bind replaces the fragment's callback stored under this position.
             messageFragment?.messageAdapterMap?.put(position, action)
             // The seek bar only shows playback progress and must not react to touches
-            holder.binding.audioSeekbar.setOnTouchListener { _, _ -> true }
+            holder.binding.audioSeekBar.setOnTouchListener { _, _ -> true }
             holder.binding.ibPlayPause.setOnClickListener {
-                item.path?.let { path ->
+                item.getPath()?.let { path ->
                     messageFragment.handleAudioPlayPause(
                         position,
                         holder.binding.ibPlayPause,
                         holder.binding.txtAudioDuration,
-                        holder.binding.audioSeekbar,
+                        holder.binding.audioSeekBar,
                         path
                     )
                     EventLogger.logIntegerOnly(
                         CommunityUtils
-                            .getAudioDurationSeconds(activity, item.path).toInt()
+                            .getAudioDurationSeconds(activity, item.getPath()).toInt()
                     )
                 }
             }
             // An audio attachment releases the player before its row is removed.
-            holder.binding.closeButton.setOnClickListener {
-                if (FileHandler.isAudio(item.path)) {
+            holder.binding.ibClose.setOnClickListener {
+                if (FileHandler.isAudio(item.getPath())) {
                     messageFragment.releasePlayer()
                     EventLogger.logEmptyAction()
                 }
-                removeItem(item.path)
+                removeItem(item.getPath())
             }
             // The attachment view is hidden before the picker dialog opens.
-            holder.binding.addCard.setOnClickListener {
+            holder.binding.cardAdd.setOnClickListener {
                 messageFragment.hideAttachmentView()
                 messageFragment.openAttachmentDialog()
             }
@@ -155,8 +156,8 @@ class AttachmentAdapter(
         // Matching is by path; a null path matches items whose path is null. Pending messages with
         // that path are dropped even when no row matches, but the row is removed and the stroke
         // updated only when one does.
-        var itemPosition = items?.indexOfFirst { it.path.equals(attchmentPath) }
-        messageFragment?.pendingMessages?.removeAll { it.path.equals(attchmentPath) }
+        var itemPosition = items?.indexOfFirst { it.getPath().equals(attchmentPath) }
+        messageFragment?.pendingMessages?.removeAll { it.getPath().equals(attchmentPath) }
         if (itemPosition != null && itemPosition >= 0) {
             items.removeAt(itemPosition)
             notifyItemRemoved(itemPosition)
@@ -168,7 +169,7 @@ class AttachmentAdapter(
         val position = indexOfItem(itemPath)
         if (position >= 0) {
             val item = items[position]
-            item.progress = value
+            item.setProgress(value)
             // The item is passed as the change payload. An unknown path changes nothing.
             notifyItemChanged(position, item)
         }
@@ -178,13 +179,13 @@ class AttachmentAdapter(
         val position = indexOfItem(itemPath)
         if (position >= 0) {
             val item = items[position]
-            item.uploadStatus = uploadStatus
+            item.setUploadStatus(uploadStatus)
             notifyItemChanged(position, item)
         }
     }
 
     fun addItem(attachmentItem: AttachmentItem) {
-        Log.d("MessageFragment >>>", "addAttachment: ${attachmentItem.path}")
+        Log.d("MessageFragment >>>", "addAttachment: ${attachmentItem.getPath()}")
 
         items.add(attachmentItem)
         // After the append the new row is the last index, e.g. the 4th item is inserted at 3.
@@ -194,7 +195,7 @@ class AttachmentAdapter(
     override fun getItemCount(): Int = items.size
 
     fun indexOfItem(itemPath: String?): Int {
-        val indexOfFirst = items?.indexOfFirst { it.path.equals(itemPath) }
+        val indexOfFirst = items?.indexOfFirst { it.getPath().equals(itemPath) }
         // Gives the first row whose path equals itemPath, or -1 when none does.
         return indexOfFirst ?: -1
     }
