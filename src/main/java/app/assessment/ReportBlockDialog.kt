@@ -106,15 +106,15 @@ class ReportBlockDialog : DialogFragment() {
             binding.iconImage.setImageResource(R.drawable.ic_block_success)
             binding.iconImage.setColorFilter(ContextCompat.getColor(requireActivity(), R.color.colorCheckGreen), PorterDuff.Mode.SRC_IN)
             binding.cancelText.visibility = View.GONE
-            binding.submitButton.text = appLevel.localizedString(R.string.got_it, "got_it")
-            binding.descriptionText.text = appLevel.localizedString(R.string.report_success_msg, "report_success_msg")
+            binding.submitButton.text = appLevel.getLocalizedString(R.string.got_it, "got_it")
+            binding.descriptionText.text = appLevel.getLocalizedString(R.string.report_success_msg, "report_success_msg")
 
             if (isPostReported) {
-                binding.titleText.text = appLevel.localizedString(R.string.post_reported_success, "post_reported_success")
+                binding.titleText.text = appLevel.getLocalizedString(R.string.post_reported_success, "post_reported_success")
             } else if (isCommentReported) {
-                binding.titleText.text = appLevel.localizedString(R.string.comment_reported_successfully, "comment_reported_successfully")
+                binding.titleText.text = appLevel.getLocalizedString(R.string.comment_reported_successfully, "comment_reported_successfully")
             } else if (isUserReported) {
-                binding.titleText.text = appLevel.localizedString(R.string.member_reported_success, "member_reported_success")
+                binding.titleText.text = appLevel.getLocalizedString(R.string.member_reported_success, "member_reported_success")
             }
         } else if (isBlockUser) {
             binding.iconImage.setImageResource(R.drawable.ic_block_new)
@@ -128,8 +128,8 @@ class ReportBlockDialog : DialogFragment() {
         } else if (isUnblockUser) {
             binding.iconImage.setImageResource(R.drawable.ic_unblock_new)
 
-            binding.submitButton.text = appLevel.localizedString(R.string.yes_unblock_them, "yes_unblock_them")
-            binding.descriptionText.text = appLevel.localizedString(R.string.unblock_user_message, "unblock_user_message")
+            binding.submitButton.text = appLevel.getLocalizedString(R.string.yes_unblock_them, "yes_unblock_them")
+            binding.descriptionText.text = appLevel.getLocalizedString(R.string.unblock_user_message, "unblock_user_message")
             binding.titleText.text = appLevel.getFormattedLocalizedString(R.string.un_block_user_, "un_block_user_", userName)
             binding.submitButton.text = appLevel.getFormattedLocalizedString(R.string.un_block_user_, "un_block_user_", firstWord(userName))
         }
@@ -146,13 +146,13 @@ class ReportBlockDialog : DialogFragment() {
     private fun onBlockConfirmClick(view: View) {
         if (isBlockUser) {
             UserStatusTask(requireActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, "block")
-            Toast.makeText(requireActivity(), appLevel.localizedString(R.string.blocked_success, "blocked_success"), Toast.LENGTH_LONG).show()
+            Toast.makeText(requireActivity(), appLevel.getLocalizedString(R.string.blocked_success, "blocked_success"), Toast.LENGTH_LONG).show()
             // The listener is told only when a user id was passed in.
             userId?.let { listener?.onBlockChanged(it, true) }
 
         } else if (isUnblockUser) {
             UserStatusTask(requireActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userId, "unblock")
-            Toast.makeText(requireActivity(), appLevel.localizedString(R.string.unblocked_success, "unblocked_success"), Toast.LENGTH_LONG).show()
+            Toast.makeText(requireActivity(), appLevel.getLocalizedString(R.string.unblocked_success, "unblocked_success"), Toast.LENGTH_LONG).show()
             userId?.let { listener?.onBlockChanged(it, false) }
         }
 
