@@ -14,5 +14,6 @@ object Routes {
         ::meetingRoutes,
         ::paymentRoutes,
         ::downloadRoutes,
+        ::profileRoutes,
     )
 }

@@ -23,9 +23,16 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class ApiClient {
     companion object {
+        @JvmStatic
+        fun getClient(): Retrofit = getBaseUrl()
+
         fun getBaseUrl(): Retrofit {
             return createRetrofit(ApiConfig.getBaseUrl("BASE_URL"))
         }
+
+        fun getClient(): Retrofit = getBaseUrl()
+
+        fun getInstance(): Retrofit = getBaseUrl()
 
         fun getMicroUrl(): Retrofit {
             return createRetrofit(ApiConfig.getBaseUrl("MICRO_URL"))

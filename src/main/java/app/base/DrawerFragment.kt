@@ -21,7 +21,6 @@ import app.api.ApiClient
 import app.api.ApiService
 import app.assessment.CartDialogFragment
 import app.binding.AboutAppBaseBinding
-import app.session.SessionRequests
 import app.util.AppUtils
 import app.util.DisplayUtils
 import app.util.DownloadUtils
@@ -68,7 +67,7 @@ class DrawerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.versionText.text = mApp.getLocalizedFormattedString(
+        binding.versionText.text = mApp.getFormattedLocalizedString(
             R.string.version_label,
             "version_label",
             AppUtils.getAppVersionName(activity)
@@ -88,7 +87,7 @@ class DrawerFragment : BaseFragment() {
             rateUsText.setOnClickListener { (requireActivity() as HomeActivity).openPlayStore() }
             aboutUsText.setOnClickListener { (requireActivity() as HomeActivity).openAbout() }
             chatWithUsText.setOnClickListener { (requireActivity() as HomeActivity).openWhatsApp() }
-            kakaoLayout.setOnClickListener {
+            sixthRowLayout.setOnClickListener {
                 (requireActivity() as HomeActivity).openKakaoChat(
                     mSessionUtility.getOrgString(
                         "kakaoChannelId"
@@ -102,7 +101,7 @@ class DrawerFragment : BaseFragment() {
             affiliateText.setOnClickListener {
                 (activity as HomeActivity).binding.drawer.closeDrawer(GravityCompat.START)
                 // Guests are asked to log in first; otherwise the affiliate terms are shown
-                if (!DisplayUtils.showLoginPromptIfNeeded(
+                if (!DisplayUtils.showLoginAlert(
                         requireActivity(),
                         "STORE",
                         mApp.getLocalizedString(R.string.login_affiliate_alert, "login_affiliate_alert")
@@ -137,7 +136,7 @@ class DrawerFragment : BaseFragment() {
                     // Switching is refused while downloads are active, and the user is only shown
                     // an alert.
                     if (DownloadUtils.hasActiveDownloads(mSessionUtility)) {
-                        AppUtils.showAlert(
+                        AppUtils.showAlertDialog(
                             requireActivity(),
                             "",
                             mApp.getLocalizedString(
@@ -204,7 +203,7 @@ class DrawerFragment : BaseFragment() {
         // until the user is already an affiliate.
         if (mSessionUtility.isAffiliateAllowed() && role == "student") {
             if (!mSessionUtility.getUserFlag("isAffiliate")) {
-                binding.affiliateLayout.visibility = View.VISIBLE
+                binding.fourthRowLayout.visibility = View.VISIBLE
                 affiliateLabel = mSessionUtility.getOrgSectionString(
                     "affiliateSettings",
                     "allowLearnerAsAffiliateButtonText"
@@ -215,13 +214,13 @@ class DrawerFragment : BaseFragment() {
                     "become_affiliate"
                 ) else affiliateLabel
             } else {
-                binding.affiliateLayout.visibility = View.GONE
+                binding.fourthRowLayout.visibility = View.GONE
             }
 
         } else if (role == "affiliate") {
-            binding.affiliateLayout.visibility = View.GONE
+            binding.fourthRowLayout.visibility = View.GONE
         } else {
-            binding.affiliateLayout.visibility = View.GONE
+            binding.fourthRowLayout.visibility = View.GONE
         }
     }
 
@@ -294,7 +293,7 @@ class DrawerFragment : BaseFragment() {
             "analytics5paisa"
         ) && mSessionUtility.isLoggedIn
         if (isVisible) {
-            binding.dematLayout.visibility = View.VISIBLE
+            binding.secondRowLayout.visibility = View.VISIBLE
             binding.openDematText.text =
                 mApp.getLocalizedString(R.string.open_demat_account, "open_demat_account")
             binding.openDematText.setOnClickListener {
@@ -307,7 +306,7 @@ class DrawerFragment : BaseFragment() {
                 startActivity(intent)
             }
         } else {
-            binding.dematLayout.visibility = View.GONE
+            binding.secondRowLayout.visibility = View.GONE
         }
     }
 
@@ -325,7 +324,7 @@ class DrawerFragment : BaseFragment() {
 
         // getJSONObject throws if "appSettings" is missing, and unlike "androidOptions" below,
         // that exception is not caught here.
-        val appSettings = mSessionUtility.orgResponseJson.getJSONObject("appSettings")
+        val appSettings = mSessionUtility.orgConfig.getJSONObject("appSettings")
         // A missing or non-numeric code reads as -1, so the rate-us entry appears only for a
         // positive live version code.
         binding.rateUsText.visibility =
@@ -334,10 +333,10 @@ class DrawerFragment : BaseFragment() {
                     -1
                 ) > 0
             ) View.VISIBLE else View.GONE
-        // If "androidOptions" is absent, blogLayout keeps its visibility from the layout.
+        // If "androidOptions" is absent, firstRowLayout keeps its visibility from the layout.
         try {
-            val androidOptions = mSessionUtility.orgResponseJson.getJSONObject("androidOptions")
-            binding.blogLayout.visibility =
+            val androidOptions = mSessionUtility.orgConfig.getJSONObject("androidOptions")
+            binding.firstRowLayout.visibility =
                 if (androidOptions.optBoolean("blog", false)) View.VISIBLE else View.GONE
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -348,15 +347,15 @@ class DrawerFragment : BaseFragment() {
         // below.
         if (websiteV2) {
             binding.faqsText.visibility = View.GONE
-            binding.faqSeparator.divider.visibility = View.GONE
+            binding.faqSeparator?.root?.visibility = View.GONE
             binding.contactUsText.visibility = View.GONE
-            binding.contactSeparator.divider.visibility = View.GONE
+            binding.contactSeparator?.root?.visibility = View.GONE
         }
 
         if (mSessionUtility.getAndroidOption("aboutUs", true) && !websiteV2) {
-            binding.aboutUsLayout.visibility = View.VISIBLE
+            binding.thirdRowLayout.visibility = View.VISIBLE
         } else {
-            binding.aboutUsLayout.visibility = View.GONE
+            binding.thirdRowLayout.visibility = View.GONE
         }
 
         val instaPage =
@@ -396,15 +395,15 @@ class DrawerFragment : BaseFragment() {
 
         val whatsAppNumber = mSessionUtility.getOrgString("whatsappMobileNumber")
         if (whatsAppNumber == null || whatsAppNumber.isEmpty())
-            binding.whatsappLayout.visibility = View.GONE
+            binding.fifthRowLayout.visibility = View.GONE
         else
-            binding.whatsappLayout.visibility = View.VISIBLE
+            binding.fifthRowLayout.visibility = View.VISIBLE
 
         val kakaoChannelId = mSessionUtility.getOrgString("kakaoChannelId")
         if (kakaoChannelId == null || kakaoChannelId.isEmpty())
-            binding.kakaoLayout.visibility = View.GONE
+            binding.sixthRowLayout.visibility = View.GONE
         else
-            binding.kakaoLayout.visibility = View.VISIBLE
+            binding.sixthRowLayout.visibility = View.VISIBLE
 
     }
 
@@ -463,7 +462,7 @@ class DrawerFragment : BaseFragment() {
         // The organisation host is the base URL, so relative links and images in the terms HTML
         // resolve against the organisation's site; no history URL is set.
         webView.loadDataWithBaseURL(
-            "https://" + mApp.getOrgHost(),
+            "https://" + mApp.getBaseDomain(),
             html,
             "text/html",
             "UTF-8",
@@ -479,13 +478,13 @@ class DrawerFragment : BaseFragment() {
         // the uploads are still attempted.
         if (mApp.getSessionId().isEmpty()) {
             try {
-                SessionRequests.createSession()
+                network.ApiClient.refreshSession()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
         }
-        val array = mSessionUtility.courseReportJsonArray
+        val array = mSessionUtility.courseReportJson
         if (array.length() > 0) {
             try {
                 for (i in 0 until array.length()) {

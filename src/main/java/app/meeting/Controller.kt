@@ -1,13 +1,15 @@
 package app.meeting
 
 import connection.ConnectionStateCallback
-import errors.MeetingError
+import core.MeetingError
 import dyte.core.NetworkErrorCode
+import app.network.ApiClient
+import app.platform.UtilsProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import listeners.MeetingListener
 import media2.ConferenceSession
-import media2.PeerTransportSession
 import media2.TransportSession
 import observability.MeetingLogger
 import transport.TransportState
@@ -19,6 +21,11 @@ internal class Controller {
   private val roomStateFlow = kotlinx.coroutines.flow.MutableSharedFlow<TransportState>()
 
   private lateinit var _sfuUtils: TransportSession
+
+  lateinit var meetingScope: CoroutineScope
+  lateinit var platformUtils: UtilsProvider
+  lateinit var metaController: MeetingInfo
+  lateinit var apiClient: ApiClient
 
   fun doInitFailed(cb: ((MeetingError) -> Unit)?) {
     val error = MeetingError(NetworkErrorCode.Meeting_Init_Failed)
@@ -45,12 +52,12 @@ internal class Controller {
     if (isHiveRoom()) {
       (_sfuUtils as ConferenceSession).init()
     } else {
-      (_sfuUtils as PeerTransportSession).setTransportListener(this)
+      (_sfuUtils as TransportSession).setTransportListener(this)
     }
   }
 
   fun initSfu() {
-    getPlatformUtils().mediaUtils().init()
+    platformUtils.getMediaUtils().init()
   }
 
   private fun initInvalidAuthToken(cb: ((MeetingError) -> Unit)?) {
@@ -102,7 +109,7 @@ internal class Controller {
     override fun onConnectionStateChanged(newState: TransportState) {
       // The flow has no buffer, so emit suspends until every collector takes the value; launching
       // keeps this callback from blocking. With no collectors the state is lost.
-      getMeetingScope().launch { roomStateFlow.emit(newState) }
+      meetingScope.launch { roomStateFlow.emit(newState) }
     }
   }
 

@@ -49,6 +49,80 @@ object AnalyticsTracker {
         segment()?.track(eventName, props)
     }
 
+    fun logEvent(eventName: String, properties: JSONObject? = null) = trackEvent(eventName, properties)
+
+    fun trackBackPressed(page: String?) = segment()?.track("back_pressed", properties("page" to page))
+
+    /** The properties every event of a course list carries: page, section title, featured, position, layout. */
+    fun getListProperties(page: String, title: String?, isFeatured: Boolean, position: Int?, orientation: String): JSONObject =
+        JSONObject().put("page", page).put("section_title", title).put("is_featured", isFeatured)
+            .put(AnalyticsKeys.position, position).put("orientation", orientation)
+
+    fun buildEventJson(page: String, title: String?, isFeatured: Boolean, position: Int?, orientation: String): JSONObject =
+        getListProperties(page, title, isFeatured, position, orientation)
+
+    /** A feed section's position as the user sees it: 1-based, not counting the collapsed sections above it. */
+    fun buildPositionJson(position: Int, collapsedPositions: Map<Int, Boolean>): Int =
+        position + 1 - collapsedPositions.keys.count { it < position }
+
+    fun trackViewAll(title: String?, isFeatured: Boolean, position: Int, totalItems: Int, source: String,
+                     collapsedPositions: Map<Int, Boolean>) =
+        segment()?.track("view_all", properties("section_title" to title, "is_featured" to isFeatured,
+            AnalyticsKeys.position to buildPositionJson(position, collapsedPositions), AnalyticsKeys.totalCount to totalItems, "source" to source))
+
+    fun getLayoutConfig(page: String, title: String?, isFeatured: Boolean, position: Int? = null, orientation: String): JSONObject =
+        getListProperties(page, title, isFeatured, position, orientation)
+
+    fun logTabNavigation(toTab: String, fromTab: String, toIndex: Int, fromIndex: Int) =
+        segment()?.track("tab_navigation", properties("to_tab" to toTab, "from_tab" to fromTab, "to_index" to toIndex, "from_index" to fromIndex))
+
+    fun logCommunityNavigation(toTab: String, fromTab: String, toIndex: Int, fromIndex: Int, memberChatEnabled: Boolean) =
+        segment()?.track("tab_navigation", properties("to_tab" to toTab, "from_tab" to fromTab, "to_index" to toIndex,
+            "from_index" to fromIndex, "member_chat_enabled" to memberChatEnabled))
+
+    fun onChatTabSelected() = segment()?.track("community_chat_tab")
+
+    fun onForumTabSelected() = segment()?.track("community_forum_tab")
+
+    fun trackMarketingConsent(source: String?, sourceId: String?, consent: Boolean) =
+        segment()?.track("marketing_consent", properties("source" to source, "source_id" to sourceId, "consent" to consent))
+
+    fun getGoogleGroup(): String = googleProviderName()
+
+    fun logSocialSignUp(provider: String?, referralCode: String?, consent: Boolean) = trackSignUp(provider ?: "social", referralCode, consent)
+
+    fun logUpdateAccepted(isForced: Boolean, stalenessDays: Int?) =
+        segment()?.track("app_update_accepted", properties("forced" to isForced, "staleness_days" to stalenessDays))
+
+    fun logUpdateCancelled(isForced: Boolean, stalenessDays: Int?) =
+        segment()?.track("app_update_cancelled", properties("forced" to isForced, "staleness_days" to stalenessDays))
+
+    fun trackCategoryClick(categoryName: String?, isSpecialCategory: Boolean, position: Int, totalCategories: Int?, screen: String) =
+        segment()?.track("category_click", properties("category" to categoryName, "special" to isSpecialCategory,
+            AnalyticsKeys.position to position + 1, AnalyticsKeys.totalCount to totalCategories, "screen" to screen))
+
+    fun trackOpen(page: String) = segment()?.track("page_open", properties("page" to page))
+
+    /** The property names of the store's list and item events. */
+    object AnalyticsKeys {
+        const val bookId = "course_id"
+        const val hasVariants = "has_variants"
+        const val isPackage = "is_package"
+        const val packageId = "package_id"
+        const val countryCode = "country_code"
+        const val price = "price"
+        const val index = "index"
+        const val position = "position"
+        const val totalCount = "total_count"
+        fun courseIdKey() = bookId
+        fun hasVariantsKey() = hasVariants
+        fun isPackageKey() = isPackage
+        fun packageIdKey() = packageId
+        fun countryCodeKey() = countryCode
+        fun priceKey() = price
+        fun positionKey() = position
+    }
+
     fun track(eventName: String, source: String?) = segment()?.track(eventName, properties("source" to source))
 
     fun trackError(eventName: String) = segment()?.track(eventName)
@@ -70,6 +144,9 @@ object AnalyticsTracker {
 
     fun trackSignUp(method: String, referralCode: String?, consent: Boolean) =
         segment()?.track(EventNames.signUpEvent(), properties("method" to method, "referralCode" to referralCode, "marketingConsent" to consent))
+
+    fun trackMarketingConsent(source: String?, sourceId: String?, consent: Boolean) =
+        segment()?.track("marketing_consent", properties("source" to source, "sourceId" to sourceId, "marketingConsent" to consent))
 
     /** The running application, for screens that read localized strings through the tracker. */
     fun getApplicationLevel(): ApplicationLevel = mApp
@@ -162,6 +239,8 @@ object AnalyticsTracker {
     object EventNames {
         const val otpRequestTimeout = "otp_request_timeout"
 
+        const val CourseCardTappedEvent = "course_card_tapped"
+        fun courseCardTappedEvent() = CourseCardTappedEvent
         fun loginStart() = "login_start"
         fun signUpStart() = "sign_up_start"
         fun skipLogin() = "skip_login"

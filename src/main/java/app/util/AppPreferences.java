@@ -2592,6 +2592,23 @@ public class AppPreferences {
         return prefs.getBoolean("is_publisher_store", false);
     }
 
+    // Play's update priority runs 0-5; 4 and 5 are its high priorities, which force the update.
+    public boolean isAboveThreshold(int updatePriority) {
+        return updatePriority > 3;
+    }
+
+    public boolean showPoweredBy() {
+        return getOrgFlag("showPoweredBy");
+    }
+
+    public boolean isStoreEnabledFallback() {
+        return canAccessStore();
+    }
+
+    public boolean isStoreSearchDisabled() {
+        return getOrgFlag("disableStoreSearch");
+    }
+
     public String getOrgDomain() {
         return (prefs.getString("galridex_app_org_domain", ""));
     }
@@ -3035,4 +3052,95 @@ public class AppPreferences {
         return prefs.getString("owned_course_ids_" + userId, "");
     }
 
+
+    /** The tab and page to open once a login that started from a link is done. */
+    public String getPostLoginTab() {
+        return prefs.getString("POST_LOGIN_TAB", null);
+    }
+
+    public void setPostLoginTab(String tab) {
+        editor.putString("POST_LOGIN_TAB", tab);
+        editor.commit();
+    }
+
+    public String getPostLoginUrl() {
+        return prefs.getString("POST_LOGIN_URL", null);
+    }
+
+    public void setPostLoginUrl(String url) {
+        editor.putString("POST_LOGIN_URL", url);
+        editor.commit();
+    }
+
+    /** The user whose downloads this device holds. */
+    public void setDownloadUserId(String userId) {
+        editor.putString("DOWNLOAD_USER_ID", userId);
+        editor.commit();
+    }
+
+    public boolean isLoginInProgress() {
+        return prefs.getBoolean("LOGIN_IN_PROGRESS", false);
+    }
+
+    public void setLoginInProgress(boolean inProgress) {
+        editor.putBoolean("LOGIN_IN_PROGRESS", inProgress);
+        editor.commit();
+    }
+
+    /** The user fields a single-click checkout collected before sign-up. */
+    public String getSingleClickCheckoutUserJson() {
+        return prefs.getString("SINGLE_CLICK_CHECKOUT_USER_JSON", "{}");
+    }
+
+    public void setSignUpScreenShown(boolean shown) {
+        editor.putBoolean("SIGN_UP_SCREEN_SHOWN", shown);
+        editor.commit();
+    }
+
+    public boolean hasDeleteRequest() {
+        return isDeletionRequested();
+    }
+
+    public boolean isDeletionRequestValid() {
+        return isDeletionRequested();
+    }
+
+    /** The community's chat tab opens only where the organisation has its community on. */
+    public boolean isChatEnabled() {
+        return isOrgCommunityEnabled();
+    }
+
+    public String getConfigValue(String key) {
+        return getOrgString(key);
+    }
+
+    /** The names the video player reads the course report and the user under. */
+    public int getItemWatchedSeconds(String courseId, String itemId) {
+        return getCourseItemTime(courseId, itemId);
+    }
+
+    public void updateItemCompletion(String courseId, String itemId, int androidTime, boolean isUpdated) {
+        updateCourseCompletion(courseId, itemId, androidTime, isUpdated);
+    }
+
+    public void markItemCompleted(String courseId, String itemId) {
+        markCourseCompleted(courseId, itemId);
+    }
+
+    public String getDownloadPath(String downloadType) {
+        return getDownloadBasePath(downloadType);
+    }
+
+    public String getUserName() {
+        return getUserField("name");
+    }
+
+    public String getAlias() {
+        return getOrgAlias();
+    }
+
+    /** The symbol of the organisation's currency. */
+    public String getCurrencySymbol() {
+        return AppUtils.currencySymbol(getOrgCurrencyCode());
+    }
 }

@@ -49,7 +49,7 @@ import app.binding.HomeActivityBinding
 import app.util2.UnreadStatusManager
 import app.community.AppConfig
 import app.community.EventLogger
-import app.community.ProgressDialogHelper
+import app.util.ProgressDialogHelper
 import app.download.state.HomeViewModel
 import app.format.PriceFormatter
 import image.ImageTransitions
@@ -505,7 +505,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
     private fun hasCommunityAccess(): Boolean {
         updateCommunityBadge(false)
         return sessionUtility.isOrgCommunityEnabled() ||
-                (sessionUtility.isMemberChatEnabled() && (sessionUtility.isMembershipEnabled() || sessionUtility.isCommunityChatAccess()))
+                (sessionUtility.isMemberChatEnabled() && (sessionUtility.isMembershipEnabled() || sessionUtility.canAccessCommunityChat()))
     }
 
     /**
@@ -514,7 +514,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * of a separate activity.
      */
     private fun openCommunity() {
-        if (DisplayUtils.promptLoginIfNeeded(
+        if (DisplayUtils.showLoginAlert(
                 this, "COMMUNITY",
                 localization.getLocalizedString(R.string.login_discussion_alert, "login_discussion_alert"),
                 "community"
@@ -591,7 +591,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
     }
 
     private fun loadLibraryFragment() {
-        if (DisplayUtils.promptLoginIfNeeded(
+        if (DisplayUtils.showLoginAlert(
                 this, "LIBRARY",
                 localization.getLocalizedString(R.string.login_my_library_alert, "login_my_library_alert")
             )
@@ -633,7 +633,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * result arrives through the scenesUrl2 or errorMessage observers.
      */
     private fun loadHomeData() {
-        if (DisplayUtils.promptLoginIfNeeded(
+        if (DisplayUtils.showLoginAlert(
                 this, "COMMUNITY",
                 localization.getLocalizedString(R.string.login_discussion_alert, "login_discussion_alert"),
                 "community"
@@ -644,7 +644,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
             }, 100)
             return
         }
-        ProgressDialogHelper.show(this)
+        ProgressDialogHelper.showProgress(this)
         homeViewModel.fetchSceneUrl()
     }
 
@@ -778,7 +778,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
      * is allowed.
      */
     fun checkMembershipSheet() {
-        if (!intent.getBooleanExtra(StoreKeys.getIsMembershipNotificationKey(), false)) return
+        if (!intent.getBooleanExtra(StoreKeys.isMembershipNotificationKey, false)) return
         if (!sessionUtility.isCoursePurchaseAllowed()) return
         MembershipPlanSheet.newInstance("notification").let {
             it.show(
