@@ -147,10 +147,10 @@ public class NewsLinkActivity extends AppCompatActivity {
         url = i.getData().toString();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(title);
-            getSupportActionBar().B(url);
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(2131231785);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setSubtitle(url);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(2131231785);
         }
 
         WebSettings webSettings = webView.getSettings();
@@ -312,9 +312,9 @@ public class NewsLinkActivity extends AppCompatActivity {
 
     public boolean requestMediaPermissions(){
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (androidx.core.content.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.b_2.a(this, Manifest.permission.CAMERA)
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // From Android 13 on only the camera permission is requested
             if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU) {
