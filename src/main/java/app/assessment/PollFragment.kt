@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
@@ -40,7 +41,7 @@ class PollFragment : BaseFragment() {
      */
     private var selectedPosition: Int = -1
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -147,7 +148,7 @@ class PollFragment : BaseFragment() {
                 // With no active poll, the answer and status areas are hidden and any running
                 // countdown is stopped.
                 if (it == PollResult.NO_POLL.label) {
-                    binding.imageView.background = k.a_2.b(
+                    binding.imageView.background = AppCompatResources.getDrawable(
                         requireContext(),
                         R.drawable.ic_poll_empty
                     )
@@ -172,7 +173,7 @@ class PollFragment : BaseFragment() {
                         viewModel.markReadyToDownload()
                     } else {
 
-                        binding.imageView.background = k.a_2.b(
+                        binding.imageView.background = AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_poll_success
                         )
@@ -200,7 +201,7 @@ class PollFragment : BaseFragment() {
                         binding.pollContainer.visibility = View.GONE
                         viewModel.markReadyToDownload()
                     } else {
-                        binding.imageView.background = k.a_2.b(
+                        binding.imageView.background = AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_poll_error
                         )
@@ -226,7 +227,7 @@ class PollFragment : BaseFragment() {
                         binding.pollContainer.visibility = View.GONE
                         viewModel.markReadyToDownload()
                     } else {
-                        binding.imageView.background = k.a_2.b(
+                        binding.imageView.background = AppCompatResources.getDrawable(
                             requireContext(),
                             R.drawable.ic_poll_timeup
                         )

@@ -233,7 +233,7 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
 
       // 0x63 is bits 1, 2, 32 and 64; status is included because bindCorrectAnswers also takes it.
       if ((dirtyFlags & 0x63L) != 0L) {
-        final LiveData<PollAnswerStats> answerStats = viewModel != null ? viewModel.getAnswerStats() : null;
+        final LiveData<PollAnswerStats> answerStats = viewModel != null ? viewModel.getPollAnswerStats() : null;
         this.updateLiveDataRegistration(1, answerStats);
         final PollAnswerStats answerStatsValue = answerStats != null ? answerStats.getValue() : null;
         answerStatsCorrectAnswers = answerStatsValue != null ? answerStatsValue.getCorrectAnswers() : null;
@@ -245,8 +245,8 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
         final LiveData<Boolean> showResultsData;
         final LiveData<Boolean> allowSubmitData;
         if (viewModel != null) {
-          showResultsData = viewModel.getShowResults();
-          allowSubmitData = viewModel.getAllowSubmit();
+          showResultsData = viewModel.getReadyToDownload();
+          allowSubmitData = viewModel.getPollStarted();
         } else {
           showResultsData = null;
           allowSubmitData = null;
@@ -317,12 +317,12 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
       this.btnSubmit.setOnClickListener(this.mCallback6);
     }
     if ((dirtyFlags & 0x6DL) != 0L) {
-      PollViewBindingsKt.bindPollContainer(this.pollContainer, showResults, allowSubmit, pollStatus);
+      PollViewBindingsKt.setNoPollVisibility(this.pollContainer, showResults, allowSubmit, pollStatus);
     }
     if ((dirtyFlags & 0x61L) != 0L) {
-      PollViewBindingsKt.bindPollImage(this.imageView, pollStatus);
-      PollViewBindingsKt.bindStatusGroup(this.statusGroup, pollStatus);
-      PollViewBindingsKt.bindPollTitle(this.titleText, pollStatus);
+      PollViewBindingsKt.setPollIcon(this.imageView, pollStatus);
+      PollViewBindingsKt.setPollReceivedVisibility(this.statusGroup, pollStatus);
+      PollViewBindingsKt.setResultText(this.titleText, pollStatus);
     }
     if ((dirtyFlags & 0x64L) != 0L) {
       this.answerList.setVisibility(answerListVisibility);
@@ -331,15 +331,15 @@ public class FragmentPollDetailBinding extends PollFragmentBinding implements Cl
       this.optionList.setVisibility(optionListVisibility);
     }
     if ((dirtyFlags & 0x63L) != 0L) {
-      PollViewBindingsKt.bindCorrectAnswers(this.answersText, pollStatus, answerStatsCorrectAnswers);
+      PollViewBindingsKt.setResultMessage(this.answersText, pollStatus, answerStatsCorrectAnswers);
     }
     if ((dirtyFlags & 0x70L) != 0L) {
-      PollViewBindingsKt.bindPollNumber(this.pollNumberText, pollNumber);
-      PollViewBindingsKt.bindPollType(this.typeText, type);
+      PollViewBindingsKt.setPollNumberText(this.pollNumberText, pollNumber);
+      PollViewBindingsKt.setQuestionTypeLabel(this.typeText, type);
     }
     if ((dirtyFlags & 0x71L) != 0L) {
       // Keep this after bindPollType: both bind typeText, and this call runs last.
-      PollViewBindingsKt.bindLeaderboardInfo(this.typeText, pollStatus, included);
+      PollViewBindingsKt.setPollReceivedTextVisibility(this.typeText, pollStatus, included);
     }
   }
 

@@ -57,4 +57,8 @@ public abstract class MeetingRoomBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(DyteLiveClassViewModel viewModel);
+
+  public DyteLiveClassViewModel getViewModel() {
+    return mViewModel;
+  }
 }

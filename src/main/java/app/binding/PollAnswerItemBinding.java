@@ -48,6 +48,18 @@ public abstract class PollAnswerItemBinding extends ViewDataBinding {
 
     public abstract void setAnswerItem(DyteLiveClassViewModel dyteLiveClassViewModel);
 
+    public AnswerAttemptStat getAnswerAttemptStat() {
+        return answerAttemptStat;
+    }
+
+    public Integer getPosition() {
+        return position;
+    }
+
+    public DyteLiveClassViewModel getAnswerItem() {
+        return answerItem;
+    }
+
     /**
      * Uses the default binding component. parent is needed only when attachToParent is true.
      */
@@ -59,7 +71,7 @@ public abstract class PollAnswerItemBinding extends ViewDataBinding {
 
     /**
      * Kept for callers that pass their own binding component. The layout inflated is always
-     * recycler_item_poll_answer.
+     * recycler_item_poll_option, the layout the mapper binds to PollOptionBindingImpl.
      */
     @Deprecated
     @NonNull
@@ -70,7 +82,7 @@ public abstract class PollAnswerItemBinding extends ViewDataBinding {
         // inflateInternal returns the binding registered for that layout, so the cast holds only
         // if that layout's binding extends this class.
         return (PollAnswerItemBinding) ViewDataBinding.inflateInternal(inflater,
-                R.layout.recycler_item_poll_answer,
+                R.layout.recycler_item_poll_option,
                 parent,
                 attachToParent,
                 component);

@@ -103,4 +103,9 @@ public abstract class PollFragmentBinding extends ViewDataBinding {
    * pick up its data.
    */
   public abstract void setViewModel(@Nullable DyteLiveClassViewModel viewModel);
+
+  @Nullable
+  public DyteLiveClassViewModel getViewModel() {
+    return viewModel;
+  }
 }

@@ -60,7 +60,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
     private var _selectedAnswers: MutableList<String> = ArrayList()
     private val currentTime = MutableLiveData(0L)
     val popupEvent: LiveData<Boolean> get() = _popupEvent
-    val selectedAnswers: List<String> get() = _selectedAnswers
+    fun getSelectedAnswers(): List<String> = _selectedAnswers
     val leaderBoardDetail: LiveData<LeaderBoardDetail> get() = _leaderBoardDetail
     val liveClassDetail: LiveData<LiveClassResponse> get() = _liveClassDetail
     val pollAnswerStats: LiveData<PollAnswerStats?> get() = _pollAnswerStats
@@ -222,7 +222,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
             // also leaves it unchanged.
             _downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
             val service = ApiClient.getBaseUrl().create(ApiService::class.java)
-            when (val res = service.getRecordingNoteDownloadUrl(videoId, courseId)) {
+            when (val res = service.getRecordingNoteDownloadUrl(videoId, courseId ?: "false")) {
                 is NetworkResult.Success -> {
                     // The cast throws if the body is another type.
                     val res = res.body as DownloadLiveClassNotesResponse
