@@ -178,6 +178,25 @@ public abstract class ItemMessageBinding2 extends ViewDataBinding {
   @NonNull
   public final MaterialCardView welcomeMessage3;
 
+  // Views MessageAdapter reads that the generated fields above lack; looked up by id in the root.
+  @NonNull
+  public final View viewHighlight;
+
+  @NonNull
+  public final AppCompatTextView txtAdmin;
+
+  @NonNull
+  public final View layoutPreviewLoader;
+
+  @NonNull
+  public final View viewRepliesDivider;
+
+  @NonNull
+  public final AppCompatTextView txtRepliesLabel;
+
+  @NonNull
+  public final AppCompatTextView txtStartThread;
+
   /**
    * Parameters are in alphabetical order by field name, and callers must pass views in exactly
    * this order. Several neighbours share a type, such as the five MaterialCardView and the four
@@ -257,6 +276,12 @@ public abstract class ItemMessageBinding2 extends ViewDataBinding {
     this.welcomeMessage1 = welcomeMessage1;
     this.welcomeMessage2 = welcomeMessage2;
     this.welcomeMessage3 = welcomeMessage3;
+    this.viewHighlight = _root.findViewById(R.id.view_highlight);
+    this.txtAdmin = _root.findViewById(R.id.txt_admin);
+    this.layoutPreviewLoader = _root.findViewById(R.id.layout_preview_loader);
+    this.viewRepliesDivider = _root.findViewById(R.id.view_replies_divider);
+    this.txtRepliesLabel = _root.findViewById(R.id.txt_replies_label);
+    this.txtStartThread = _root.findViewById(R.id.txt_start_thread);
   }
 
   /**

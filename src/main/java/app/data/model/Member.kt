@@ -12,7 +12,11 @@ data class Member(
     @SerializedName("imageUrl") val imageUrl: String? = null,
     @SerializedName("thumbnail") val thumbnail: String? = null,
     @SerializedName("avatarUrl") val avatarUrl: String? = null,
-    @SerializedName("avatarColor") val avatarColor: String? = null
+    @SerializedName("avatarColor") val avatarColor: String? = null,
+    @SerializedName("memberId") val memberId: String? = null,
+    /** 1 for an instructor. */
+    @SerializedName("userType") val userType: Int? = null,
+    @SerializedName("role") val role: String? = null
 ) : JsonParcelable() {
     fun joinName(): String = app.community.CommunityUtils.getFullName(this)
 

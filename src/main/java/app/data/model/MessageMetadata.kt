@@ -6,4 +6,10 @@ import com.google.gson.annotations.SerializedName
 data class MessageMetadata(
     @SerializedName("files") var assets: ArrayList<Asset>? = null,
     @SerializedName("links") var links: ArrayList<Link>? = null
-)
+) {
+    /** The "load link preview" row under the message; null while the message has none. */
+    @Transient var previewLoader: PreviewLoader? = null
+}
+
+/** Whether the message's link-preview loader row shows. */
+class PreviewLoader(var isVisible: Boolean = false)

@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.data.model.Assets
-import app.data.model.BlockedUser
+import app.data.model.Asset
+import app.data.model.BlockedUser2
 import app.data.model.EventNames
 import app.data.model.LinkPreviewEvent
 import app.data.model.Member
@@ -42,7 +42,6 @@ import app.databinding.ItemMessageBinding2
 import app.message.MemberOptionsSheet
 import app.message.MessageFragment
 import app.util2.UnreadStatusManager
-import chat.adapters.FilesAdapter2
 import chat.adapters.MessageFilesAdapter
 import chat.adapters.ProgressViewHolder
 import chat.adapters.UserListAdapter
@@ -162,7 +161,7 @@ class MessageAdapter(
         // This only ever sets isBlocked to true. Clearing it is left to setMentionSelected.
         if (names?.isNotEmpty() == true) {
             for (name in names) {
-                if (name.userId.equals(message.sender?.userId)) {
+                if (name.getUserId().equals(message.sender?.userId)) {
                     message.isBlocked = true
                     break
                 }
@@ -204,7 +203,7 @@ class MessageAdapter(
     }
 
     fun bindMessageText(activity: AppCompatActivity, message: MessageModel?, content: AppCompatTextView, parent:RelativeLayout? = null) {
-        val safeGraphItem = CommunityUtils.cleanText(message?.text)
+        val safeGraphItem = CommunityUtils.normalizeText(message?.text)
         val markwon = Markwon.create(activity)
         if (safeGraphItem != null){
             markwon.setMarkdown(content, safeGraphItem)
@@ -347,9 +346,9 @@ class MessageAdapter(
         messageList[position].isBlocked = selected
         notifyItemChanged(position)
         if (selected) {
-            val blockedUser = BlockedUser()
-            blockedUser.userId = messageList[position].sender?.userId
-            blockedUser.name = messageList[position].sender?.firstName
+            val blockedUser = BlockedUser2()
+            blockedUser.setUserId(messageList[position].sender?.userId)
+            blockedUser.setName(messageList[position].sender?.firstName)
             mentionedUsers?.add(blockedUser)
         }
         else {
@@ -358,7 +357,7 @@ class MessageAdapter(
                 // Returning right after remove stops the loop before it iterates a list that has
                 // just changed. Only the first entry with that userId is removed.
                 for (user in users) {
-                    if (user.userId.equals(messageList[position].sender?.userId)) {
+                    if (user.getUserId().equals(messageList[position].sender?.userId)) {
                         mentionedUsers?.remove(user)
                         return
                     }
@@ -427,7 +426,7 @@ class MessageAdapter(
             // the holder's current position instead.
             val messageHolder = holder as MessageViewHolder
             messageHolder.bindMessage(messageList[position],position)
-            messageHolder.binding.layoutSender.setOnClickListener {
+            messageHolder.binding.cardUser.setOnClickListener {
                 openSenderProfile(
                     this,
                     position,
@@ -688,7 +687,7 @@ class MessageAdapter(
 
     fun updateReaction(position: Int, reaction: ReactionItem) {
         val message = messageList[position]
-        if (reaction.isSelected){
+        if (reaction.isSent){
             messageFragment?.addReaction(message, reaction)
         }
         else{
@@ -750,35 +749,35 @@ class MessageAdapter(
          */
         fun bindMessage(message: MessageModel, position: Int) {
             if (message.isWelcome) {
-                binding.layoutMessage.visibility = View.VISIBLE
-                binding.layoutDate.visibility = View.GONE
-                binding.layoutContainer.setBackgroundResource(0)
-                binding.imgAvatar.visibility = View.VISIBLE
-                binding.txtAvatarInitials.visibility = View.GONE
-                binding.imgAvatar.setImageResource(R.drawable.howler_og)
-                binding.layoutMessageBody.visibility = View.GONE
+                binding.llMain.visibility = View.VISIBLE
+                binding.rlHeader.visibility = View.GONE
+                binding.rlMessage.setBackgroundResource(0)
+                binding.ivUser.visibility = View.VISIBLE
+                binding.txtInitials.visibility = View.GONE
+                binding.ivUser.setImageResource(R.drawable.howler_og)
+                binding.llMessage.visibility = View.GONE
                 binding.txtUnblock.visibility = View.GONE
-                binding.layoutWelcome.visibility = View.VISIBLE
+                binding.llWelcomeMessage.visibility = View.VISIBLE
                 if (AppConfig.isNotStudent()){
-                    binding.txtWelcomeTitle.text = "Welcome to your very own community \uD83C\uDF89"
-                    binding.txtWelcomeFirst.text = "Get a hang of what\nyour subscribers are upto."
-                    binding.txtWelcomeSecond.text = "Vibe with your community\nby initiating conversations,\ndoing AMAs, and events."
-                    binding.txtWelcomeThird.text = "Geek out all you want.\nShare media, voice notes,\nand reactions."
+                    binding.tvWelcomeTitle.text = "Welcome to your very own community \uD83C\uDF89"
+                    binding.tvWelcomeMessage1.text = "Get a hang of what\nyour subscribers are upto."
+                    binding.tvWelcomeMessage2.text = "Vibe with your community\nby initiating conversations,\ndoing AMAs, and events."
+                    binding.tvWelcomeMessage3.text = "Geek out all you want.\nShare media, voice notes,\nand reactions."
                 }
                 else{
                     val channelName = activity.getString(R.string.app_name) + "'s"
-                    binding.txtWelcomeTitle.text = "Welcome to " + channelName + " community \uD83C\uDF89"
-                    binding.txtWelcomeFirst.text = "Interact with the creator\ndirectly. Tag them\nif you need help"
-                    binding.txtWelcomeSecond.text = "Have a query?\nStart a thread and let\nthe community handle the rest"
-                    binding.txtWelcomeThird.text = "Geek out with the community.\nShare media, voice notes,\nand reactions."
+                    binding.tvWelcomeTitle.text = "Welcome to " + channelName + " community \uD83C\uDF89"
+                    binding.tvWelcomeMessage1.text = "Interact with the creator\ndirectly. Tag them\nif you need help"
+                    binding.tvWelcomeMessage2.text = "Have a query?\nStart a thread and let\nthe community handle the rest"
+                    binding.tvWelcomeMessage3.text = "Geek out with the community.\nShare media, voice notes,\nand reactions."
                 }
             }
             else if (!message.id.isNullOrEmpty()) {
                 if (message.isBlocked) {
-                    binding.layoutMessage.visibility = View.VISIBLE
-                    binding.layoutDate.visibility = View.GONE
-                    binding.layoutContainer.visibility = View.GONE
-                    binding.layoutWelcome.visibility = View.GONE
+                    binding.llMain.visibility = View.VISIBLE
+                    binding.rlHeader.visibility = View.GONE
+                    binding.rlMessage.visibility = View.GONE
+                    binding.llWelcomeMessage.visibility = View.GONE
                     binding.txtUnblock.visibility = View.VISIBLE
                     val postHidden = activity.getString(R.string.post_hidden_msg)
                     val spannedStringBuilder: Spannable = SpannableString(postHidden)
@@ -812,13 +811,13 @@ class MessageAdapter(
                     }
                 }
                 else {
-                    binding.layoutMessage.visibility = View.VISIBLE
-                    binding.layoutDate.visibility = View.GONE
+                    binding.llMain.visibility = View.VISIBLE
+                    binding.rlHeader.visibility = View.GONE
                     val outValue = TypedValue()
                     activity.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
                     if (message.isHighlighted){
                         val animator = ObjectAnimator.ofObject(
-                            binding.layoutContainer,
+                            binding.rlMessage,
                             "backgroundColor",
                             ArgbEvaluator(),
                             R.color.colorPrimary80,
@@ -828,63 +827,63 @@ class MessageAdapter(
                         animator.start()
                     }
                     else{
-                        binding.layoutContainer.setBackgroundResource(outValue.resourceId)
+                        binding.rlMessage.setBackgroundResource(outValue.resourceId)
                     }
-                    binding.layoutMessageBody.visibility = View.VISIBLE
-                    binding.layoutWelcome.visibility = View.GONE
+                    binding.llMessage.visibility = View.VISIBLE
+                    binding.llWelcomeMessage.visibility = View.GONE
                     binding.txtUnblock.visibility = View.GONE
                     if (message.text.isNullOrEmpty()){
                         binding.txtMessage.visibility = View.GONE
                     }
                     else {
-                        adapter.bindMessageText(activity, message, binding.txtMessage, binding.layoutContainer)
+                        adapter.bindMessageText(activity, message, binding.txtMessage, binding.rlMessage)
                         binding.txtMessage.visibility = View.VISIBLE
                     }
 
                     // userType 1 senders get a space on each side of the name for the rounded
                     // background. The same value also hides the thread row further down.
                     if ((message.sender?.userType?:0) == 1 ){
-                        binding.txtSenderName.text = " " + (message.sender?.let { it1 -> CommunityUtils.getDisplayName(it1) }) + " "
-                        binding.txtSenderName.setBackgroundResource(R.drawable.shape_rounded_small)
+                        binding.txtName.text = " " + (message.sender?.let { it1 -> CommunityUtils.getDisplayName(it1) }) + " "
+                        binding.txtName.setBackgroundResource(R.drawable.shape_rounded_small)
                     }
                     else {
-                        binding.txtSenderName.text = message.sender?.let { it1 -> CommunityUtils.getDisplayName(it1) }
-                        binding.txtSenderName.setBackgroundResource(0)
+                        binding.txtName.text = message.sender?.let { it1 -> CommunityUtils.getDisplayName(it1) }
+                        binding.txtName.setBackgroundResource(0)
                     }
-                    binding.imgAvatar.visibility = View.VISIBLE
-                    binding.txtAvatarInitials.visibility = View.GONE
-                    ImageUtil.loadAvatar(
-                        binding.imgAvatar,
+                    binding.ivUser.visibility = View.VISIBLE
+                    binding.txtInitials.visibility = View.GONE
+                    ImageUtil.loadImage(
+                        binding.ivUser,
                         message.sender?.avatarUrl,
-                        binding.txtAvatarInitials,
+                        binding.txtInitials,
                         CommunityUtils.getDisplayName(message.sender),
                         message.sender?.memberId
                     )
 
-                    binding.txtTime.text = message.createdAt?.let { CommunityUtils.formatTime(it) }
+                    binding.txtTime.text = message.createdAt?.let { CommunityUtils.formatNumber(it) }
                     if ((message.replyCount?:0)>0) {
                         if (!messageFragment?.isReplyMode()!!) {
-                            binding.txtReplyCount.visibility = View.VISIBLE
-                            binding.txtReplyCount.text = message.replyCount?.let { CommunityUtils.formatCount(it) }
+                            binding.txtReplies.visibility = View.VISIBLE
+                            binding.txtReplies.text = message.replyCount?.let { CommunityUtils.formatReplyCount(it) }
                         } else {
-                            binding.txtReplyCount.visibility = View.GONE
+                            binding.txtReplies.visibility = View.GONE
                         }
                     } else {
-                        binding.txtReplyCount.visibility = View.GONE
+                        binding.txtReplies.visibility = View.GONE
                     }
                     if (!message.repliers.isNullOrEmpty()) {
                         if (message.replyCount != 0){
-                            binding.rvRepliers.visibility = View.VISIBLE
-                            binding.rvRepliers.adapter = UserListAdapter(activity, message.repliers!!, messageFragment)
+                            binding.rvRepliesSmall.visibility = View.VISIBLE
+                            binding.rvRepliesSmall.adapter = UserListAdapter(activity, message.repliers!!, messageFragment)
                         }
                         else{
-                            binding.rvRepliers.visibility = View.GONE
+                            binding.rvRepliesSmall.visibility = View.GONE
                         }
                     } else {
-                        binding.rvRepliers.visibility = View.GONE
+                        binding.rvRepliesSmall.visibility = View.GONE
                     }
 
-                    binding.txtReplyCount.setOnClickListener {
+                    binding.txtReplies.setOnClickListener {
                         adapter.openReply(position)
                     }
 
@@ -892,9 +891,9 @@ class MessageAdapter(
                     if (!message.metadata?.assets.isNullOrEmpty()) {
                         binding.rvFiles.visibility = View.VISIBLE
                         val imageFiles = message.metadata?.assets?.let {
-                            ArrayList<Assets>().apply {
+                            ArrayList<Asset>().apply {
                                 it.forEach { filesItem ->
-                                    if (FileHandler.isImage(filesItem.mimeType)) {
+                                    if (FileHandler.isImage(filesItem.getType())) {
                                         add(filesItem)
                                     }
                                 }
@@ -904,12 +903,12 @@ class MessageAdapter(
                         // to rvFiles. Example: 4 images + 1 PDF gives a 4-item grid and a 1-item
                         // list, while 3 images + 1 PDF puts all 4 in rvFiles.
                         if ((imageFiles?.size ?: 0)>=4){
-                            binding.imagesContainer.visibility = View.VISIBLE
-                            binding.rvImages.adapter = FilesAdapter2(activity,messageFragment, message,imageFiles!!)
+                            binding.cardImageAttachments.visibility = View.VISIBLE
+                            binding.rvImageAttachments.adapter = MessageFilesAdapter(activity,messageFragment, message,imageFiles!!)
                             val files2 = message.metadata?.assets?.let {
-                                ArrayList<Assets>().apply {
+                                ArrayList<Asset>().apply {
                                     it.forEach { filesItem ->
-                                        if (!FileHandler.isImage(filesItem.mimeType)) {
+                                        if (!FileHandler.isImage(filesItem.getType())) {
                                             add(filesItem)
                                         }
                                     }
@@ -918,9 +917,9 @@ class MessageAdapter(
                             binding.rvFiles.adapter = MessageFilesAdapter(activity,messageFragment, message, files2!!)
                         }
                         else{
-                            binding.imagesContainer.visibility = View.GONE
+                            binding.cardImageAttachments.visibility = View.GONE
                             // This cast requires metadata.assets to be an ArrayList at runtime.
-                            binding.rvFiles.adapter = MessageFilesAdapter(activity,messageFragment, message, message.metadata?.assets as ArrayList<Assets>)
+                            binding.rvFiles.adapter = MessageFilesAdapter(activity,messageFragment, message, message.metadata?.assets as ArrayList<Asset>)
                         }
 
                     } else {
@@ -940,38 +939,38 @@ class MessageAdapter(
                                 message.metadata?.links?.get(0)?.title.isNullOrEmpty() ||
                                 message.metadata?.links?.get(0)?.images.isNullOrEmpty())){
                         val setupAdapters = message.metadata?.links!![0]
-                        binding.cardLinkPreview.visibility = View.VISIBLE
+                        binding.cardLink.visibility = View.VISIBLE
                         if (!setupAdapters?.images.isNullOrEmpty()){
-                            ImageUtil.loadAvatar(
-                                binding.imgLinkPreview,
+                            ImageUtil.loadImage(
+                                binding.ivLinkCover,
                                 setupAdapters?.images?.get(0)
                             )
                         }
                         else {
-                            binding.imgLinkPreview.setImageResource(R.drawable.default_avatar)
+                            binding.ivLinkCover.setImageResource(R.drawable.default_avatar)
                         }
                         if (!setupAdapters?.favicons.isNullOrEmpty()){
-                            ImageUtil.loadAvatar(
-                                binding.imgLinkFavicon,
+                            ImageUtil.loadImage(
+                                binding.ivSiteIcon,
                                 setupAdapters?.favicons?.get(0)
                             )
                         }
                         else {
-                            binding.imgLinkFavicon.setImageResource(R.drawable.default_avatar)
+                            binding.ivSiteIcon.setImageResource(R.drawable.default_avatar)
                         }
-                        binding.txtLinkSite.text = setupAdapters?.siteName
-                        binding.txtLinkTitle.text = setupAdapters?.title
-                        binding.txtLinkDescription.text = setupAdapters?.description
+                        binding.txtSiteName.text = setupAdapters?.siteName
+                        binding.txtSiteTitle.text = setupAdapters?.title
+                        binding.txtSiteDescription.text = setupAdapters?.description
 
-                        binding.cardLinkPreview.setOnClickListener {
+                        binding.cardLink.setOnClickListener {
                             setupAdapters?.url?.let { url -> CommunityUtils.openUrl(activity, url) }
                         }
                     }
                     else{
-                        binding.cardLinkPreview.visibility = View.GONE
+                        binding.cardLink.visibility = View.GONE
                         // Clearing the listener stops a recycled row from opening the previous
                         // message's URL.
-                        binding.cardLinkPreview.setOnClickListener { }
+                        binding.cardLink.setOnClickListener { }
                     }
                     if (message.metadata?.previewLoader != null) {
                         if (message.metadata?.previewLoader?.isVisible ?: false) {
@@ -1001,14 +1000,14 @@ class MessageAdapter(
                         binding.viewRepliesDivider.visibility = View.GONE
                     }
                     if (messageType == MessageType.MENTIONS) {
-                        binding.layoutMentionHeader.visibility = View.VISIBLE
-                        binding.txtMentionedBy.text =
+                        binding.viewMention.visibility = View.VISIBLE
+                        binding.tvMentionTitle.text =
                             "" + message.sender?.let { CommunityUtils.getDisplayName(it) } + " mentioned you in"
-                        binding.txtCommunityName.text = message.community?.name
-                        binding.txtChannelName.text = message.channel?.name
+                        binding.txtEntity.text = message.community?.name
+                        binding.txtChannel.text = message.channel?.name
                         // INVISIBLE keeps the indicator's space, so the header layout stays the
                         // same whether or not the mention is unread.
-                        binding.layoutUnread.visibility =
+                        binding.unReadMessageLayout.visibility =
                             if (message.isUnread ?: false) View.VISIBLE else View.INVISIBLE
                     }
                 }
@@ -1016,9 +1015,9 @@ class MessageAdapter(
             else {
                 // A row whose id is null or empty is shown as a date separator built from
                 // createdAt.
-                binding.layoutMessage.visibility = View.GONE
-                binding.layoutDate.visibility = View.VISIBLE
-                binding.txtDate.text = message.createdAt?.let { CommunityUtils.formatDate(it) }
+                binding.llMain.visibility = View.GONE
+                binding.rlHeader.visibility = View.VISIBLE
+                binding.txtDateHeader.text = message.createdAt?.let { CommunityUtils.getDateHeader(it) }
             }
             if (highlightText.equals(message.id)){
                 binding.viewHighlight.visibility = View.VISIBLE
@@ -1030,26 +1029,26 @@ class MessageAdapter(
             // blocked or date layouts. txtUnblock is reused here as a label with its own text,
             // color and drawable.
             if (message.isNotificationPrompt) {
-                binding.layoutMessage.visibility = View.VISIBLE
-                binding.layoutDate.visibility = View.GONE
+                binding.llMain.visibility = View.VISIBLE
+                binding.rlHeader.visibility = View.GONE
                 binding.viewHighlight.visibility = View.GONE
-                binding.layoutContainer.setBackgroundResource(0)
-                binding.imgAvatar.setImageResource(R.drawable.howler_og)
-                binding.layoutMessageBody.visibility = View.GONE
+                binding.rlMessage.setBackgroundResource(0)
+                binding.ivUser.setImageResource(R.drawable.howler_og)
+                binding.llMessage.visibility = View.GONE
                 binding.txtUnblock.visibility = View.VISIBLE
-                binding.layoutWelcome.visibility = View.VISIBLE
-                binding.btnEnableNotifications.visibility = View.VISIBLE
+                binding.llWelcomeMessage.visibility = View.VISIBLE
+                binding.btnNotification.visibility = View.VISIBLE
                 if (message.isNotificationEnabled){
-                    binding.txtWelcomeTitle.text = "You\u2019ve enabled notifications \u2705"
-                    binding.btnEnableNotifications.visibility = View.GONE
+                    binding.tvWelcomeTitle.text = "You\u2019ve enabled notifications \u2705"
+                    binding.btnNotification.visibility = View.GONE
                 }
                 else {
-                    binding.txtWelcomeTitle.text = "Enable notifications to never miss a reply\n on your message"
-                    binding.btnEnableNotifications.visibility = View.VISIBLE
+                    binding.tvWelcomeTitle.text = "Enable notifications to never miss a reply\n on your message"
+                    binding.btnNotification.visibility = View.VISIBLE
                 }
-                binding.rowWelcomeFirst.visibility = View.GONE
-                binding.rowWelcomeSecond.visibility = View.GONE
-                binding.rowWelcomeThird.visibility = View.GONE
+                binding.welcomeMessage1.visibility = View.GONE
+                binding.welcomeMessage2.visibility = View.GONE
+                binding.welcomeMessage3.visibility = View.GONE
                 binding.txtUnblock.text = "Only visible to you"
                 binding.txtUnblock.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_block_eye,
@@ -1058,10 +1057,10 @@ class MessageAdapter(
                     0
                 )
                 binding.txtUnblock.setTextColor(ContextCompat.getColor(activity, R.color.slate_02))
-                CommunityUtils.setDrawableTint(
-                    binding.txtUnblock, R.color.slate_02
-                )
-                binding.btnEnableNotifications.setOnClickListener {
+                with(CommunityUtils) {
+                    binding.txtUnblock.tintCompoundDrawables(R.color.slate_02)
+                }
+                binding.btnNotification.setOnClickListener {
                     requestNotificationPermission()
                 }
             }
@@ -1078,15 +1077,15 @@ class MessageAdapter(
             // POST_NOTIFICATIONS is a runtime permission only from API 33. The title and button
             // are updated here as well as in bindMessage.
             activity.askPermission("android.permission.POST_NOTIFICATIONS") {
-                if (it.f()) {
-                    binding.txtWelcomeTitle.text = "You\u2019ve enabled notifications \u2705"
-                    binding.btnEnableNotifications.visibility = View.GONE
+                if (it.denied.isEmpty()) {
+                    binding.tvWelcomeTitle.text = "You\u2019ve enabled notifications \u2705"
+                    binding.btnNotification.visibility = View.GONE
                 }
-            }.a {
-                binding.txtWelcomeTitle.text = "Enable notifications to never miss a reply\n on your message"
-                binding.btnEnableNotifications.visibility = View.VISIBLE
-                if (!it.c().isNullOrEmpty()) {
-                    CommunityUtils.showToast(activity, "Kindly provide notifications permission")
+            }.onDeclined {
+                binding.tvWelcomeTitle.text = "Enable notifications to never miss a reply\n on your message"
+                binding.btnNotification.visibility = View.VISIBLE
+                if (!it.denied.isNullOrEmpty()) {
+                    CommunityUtils.showShortToast(activity, "Kindly provide notifications permission")
                     CommunityUtils.openAppSettings(activity)
                 }
             }
