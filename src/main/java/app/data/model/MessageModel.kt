@@ -17,6 +17,9 @@ data class MessageModel(
     @SerializedName("mentions") val mentions: HashMap<String, Member>? = null,
     @SerializedName("isUnread") var isUnread: Boolean? = null,
     @SerializedName("isSystemMessage") val isSystemMessage: Boolean = false,
+    /** The channel and the community (course) of a message listed outside its channel (mentions, search). */
+    @SerializedName("channel") val channel: ChannelModel? = null,
+    @SerializedName("community") val community: CourseDetail? = null,
     /** A placeholder row for the list's loading footer, not a message. */
     val isLoading: Boolean = false
 ) : JsonParcelable() {

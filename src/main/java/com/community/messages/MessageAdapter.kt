@@ -658,7 +658,7 @@ class MessageAdapter(
         // channel, community and id must all be non-null. On success the row at the position
         // captured here is set to read and refreshed.
         UnreadStatusManager.markUnread(
-            messageList[position].channel?.id!!,
+            messageList[position].channel?.getId()!!,
             messageList[position].community?.id!!,
             messageList[position].id!!,
             PermissionsHolder(
@@ -1004,7 +1004,7 @@ class MessageAdapter(
                         binding.tvMentionTitle.text =
                             "" + message.sender?.let { CommunityUtils.getDisplayName(it) } + " mentioned you in"
                         binding.txtEntity.text = message.community?.name
-                        binding.txtChannel.text = message.channel?.name
+                        binding.txtChannel.text = message.channel?.getName()
                         // INVISIBLE keeps the indicator's space, so the header layout stays the
                         // same whether or not the mention is unread.
                         binding.unReadMessageLayout.visibility =
