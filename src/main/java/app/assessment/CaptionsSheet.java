@@ -102,7 +102,8 @@ public class CaptionsSheet extends BottomSheetDialogFragment {
 
         void onCaptionSelected(FiltersEntity caption, boolean hasTransScript);
 
-        void onSheetClosed();
+        default void onSheetClosed() {
+        }
     }
 
     private class CaptionViewHolder extends RecyclerView.ViewHolder {

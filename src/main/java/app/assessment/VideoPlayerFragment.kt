@@ -47,20 +47,20 @@ import media.DownloadTracker
 import media.IntentUtil
 import media.PlayerUtil
 import network.ApiClient
-import oa.a2_2
-import oa.q2_2
-import oa.r1_2
-import oa.r_2
-import oa.t2_2
-import oa.u2_2
-import oa.u3_2
+import com.google.android.exoplayer2.MediaItem as a2_2
+import com.google.android.exoplayer2.PlaybackException as q2_2
+import com.google.android.exoplayer2.Format as r1_2
+import com.google.android.exoplayer2.ExoPlayer as r_2
+import com.google.android.exoplayer2.PlaybackParameters as t2_2
+import com.google.android.exoplayer2.Player as u2_2
+import com.google.android.exoplayer2.Tracks as u3_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import rc.l_2
-import ta.f0_2
-import tb.q_2
-import uc.s0_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector as l_2
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm as f0_2
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory as q_2
+import com.google.android.exoplayer2.util.Util as s0_2
 import utility.AppConfig
 import utility.AppSettings
 import app.util.AppUtils
@@ -93,9 +93,9 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
     private var qualityOptions: ArrayList<FiltersEntity>? = null
 
-    private var adsLoader: ub.d_2? = null
-    private var serverSideAdsLoader: ua.g_2.c_2? = null
-    private var adsLoaderState: ua.g_2.c_2.c_3? = null
+    private var adsLoader: com.google.android.exoplayer2.source.ads.AdsLoader? = null
+    private var serverSideAdsLoader: com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.AdsLoader? = null
+    private var adsLoaderState: com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.AdsLoader.State? = null
 
     private var captionOptions: ArrayList<FiltersEntity>? = null
     private var bitRates: ArrayList<Int> = ArrayList()
@@ -137,9 +137,9 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     private var playerView: GraphyStyledPlayerView? = null
     private var watermarkView: TextView? = null
     private var player: r_2? = null
-    private var dataSourceFactory: sc.k_2.a_2? = null
+    private var dataSourceFactory: com.google.android.exoplayer2.upstream.DataSource.Factory? = null
     private var trackSelector: l_2? = null
-    private var trackParameters: l_2.d_2? = null
+    private var trackParameters: l_2.Parameters? = null
     private var currentTracks: u3_2? = null
     private var autoPlay = true
     private var resumeItemIndex = 0
@@ -159,25 +159,25 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     private var hasCourseId: Boolean = false
     private var scaleDetector: ScaleGestureDetector? = null
 
-    inner class ErrorMessageProvider : uc.l_2<q2_2> {
+    inner class ErrorMessageProvider : com.google.android.exoplayer2.util.ErrorMessageProvider<q2_2> {
 
         /**
          * The first value of the pair is always 0. Only decoder initialisation failures get a
          * specific message.
          */
-        override fun a(e: q2_2): Pair<Int, String> {
+        override fun getErrorMessage(e: q2_2): Pair<Int, String> {
             var errorString = getString(R.string.error_generic)
             val cause = e.cause
-            if (cause is hb.o_2.b_2) {
+            if (cause is com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException) {
                 val decoderInitializationException = cause
-                val decoderInfo = decoderInitializationException.t
+                val decoderInfo = decoderInitializationException.codecInfo
                 errorString = if (decoderInfo == null) {
-                    if (decoderInitializationException.cause is hb.v_2.c_2) {
+                    if (decoderInitializationException.cause is com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException) {
                         getString(R.string.error_querying_decoders)
-                    } else if (decoderInitializationException.s) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         getString(
                             R.string.error_no_secure_decoder,
-                            decoderInitializationException.r
+                            decoderInitializationException.mimeType
                         )
                     } else {
                         getString(R.string.error_no_decoder, decoderInitializationException.r)
@@ -185,7 +185,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 } else {
                     getString(
                         R.string.error_instantiating_decoder,
-                        decoderInfo.a
+                        decoderInfo.name
                     )
                 }
             }
@@ -193,7 +193,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         }
     }
 
-    inner class PlayerListener : u2_2.d_2 {
+    inner class PlayerListener : u2_2.Listener {
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             if (isPlaying) {
@@ -231,10 +231,10 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
         override fun onPlayerError(error: q2_2) {
             // 1002: playback fell behind the live window
-            if (error.r == 1002) {
+            if (error.errorCode == 1002) {
                 if (player != null) {
-                    player?.F()
-                    player?.N()
+                    player?.seekToDefaultPosition()
+                    player?.prepare()
                 }
             } else {
                 updatePictureInPicture()
@@ -242,17 +242,17 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             }
         }
 
-        override fun onTracksInfoChanged(tracksInfo: u3_2) {
+        override fun onTracksChanged(tracksInfo: u3_2) {
             updatePictureInPicture()
             // Repeated callbacks with the same tracks object are skipped, so the unsupported-track
             // toasts are not shown twice.
             if (tracksInfo === currentTracks) {
                 return
             }
-            if (!tracksInfo.e(2, true)) {
+            if (!tracksInfo.isTypeSupported(2, true)) {
                 showStringToast(R.string.error_unsupported_video)
             }
-            if (!tracksInfo.e(1, true)) {
+            if (!tracksInfo.isTypeSupported(1, true)) {
                 showStringToast(R.string.error_unsupported_audio)
             }
             currentTracks = tracksInfo
@@ -458,13 +458,13 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 hasError = true
                 if (mContext != null) {
                     errMsg = intent.getStringExtra("ERROR_MESSAGE")
-                    androidx.appcompat.app.b_2.a_2(mContext!!)
-                            .f(errMsg)
-                            .b(true)
-                            .i(
+                    androidx.appcompat.app.AlertDialog.Builder(mContext!!)
+                            .setMessage(errMsg)
+                            .setCancelable(true)
+                            .setPositiveButton(
                                 getString(us.zoom.core.R.string.ok)
                             ) { dialog, which -> onErrorDialogBack(dialog, which) }
-                            .l()
+                            .show()
                 }
                 return
             }
@@ -657,16 +657,16 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         val savedState = exoPlayerActivity.savedState
         if (savedState != null) {
             val parametersBundle = savedState.getBundle("track_selection_parameters")
-            trackParameters = if (parametersBundle != null) l_2.d_2.k0.a(parametersBundle) else null
+            trackParameters = if (parametersBundle != null) l_2.Parameters.CREATOR.fromBundle(parametersBundle) else null
             autoPlay = savedState.getBoolean("auto_play")
             resumeItemIndex = savedState.getInt("item_index")
             resumePosition = savedState.getLong("position")
             val adsStateBundle = savedState.getBundle("server_side_ads_loader_state")
             if (adsStateBundle != null) {
-                adsLoaderState = ua.g_2.c_2.c_3.s.a(adsStateBundle)
+                adsLoaderState = com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.AdsLoader.State.CREATOR.fromBundle(adsStateBundle)
             }
         } else {
-            trackParameters = if (mContext != null) l_2.e_2(mContext!!).z() else null
+            trackParameters = if (mContext != null) l_2.ParametersBuilder(mContext!!).build() else null
         }
 
         // If nothing was restored or seeked, the item starts without a fixed start position.
@@ -697,14 +697,14 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
     private fun showExitDialog(message: String) {
         if (mContext != null) {
-            androidx.appcompat.app.b_2.a_2(mContext!!)
-                    .f(message)
-                    .b(false)
-                    .i(getString(us.zoom.core.R.string.ok)) { dialog, _ ->
+            androidx.appcompat.app.AlertDialog.Builder(mContext!!)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(getString(us.zoom.core.R.string.ok)) { dialog, _ ->
                         dialog.dismiss()
                         exoPlayerActivity.finish()
                     }
-                    .l()
+                    .show()
         }
     }
 
@@ -725,7 +725,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
         if (castingDetected) return
 
-        if (s0_2.a > 23) {
+        if (s0_2.SDK_INT > 23) {
             initializePlayer()
             if (playerView != null) {
                 playerView!!.onResume()
@@ -745,8 +745,8 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             return
         }
 
-        // The player is built here on this branch of s0_2.a, or when onStart built none.
-        if (s0_2.a <= 23 || player == null) {
+        // The player is built here on this branch of s0_2.SDK_INT, or when onStart built none.
+        if (s0_2.SDK_INT <= 23 || player == null) {
             initializePlayer()
             if (playerView != null) {
                 playerView!!.onResume()
@@ -778,10 +778,10 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         // null, so reporting after the release would drop the last interval.
         reportWatchTime()
 
-        val sdkInt = s0_2.a
+        val sdkInt = s0_2.SDK_INT
         // On this branch the player is released before the remaining-time check. On the other
         // branch it is released after. This mirrors the onStart and onResume split, where the same
-        // s0_2.a test decides where the player is built.
+        // s0_2.SDK_INT test decides where the player is built.
         if (sdkInt <= 23) {
             if (playerView != null) {
                 playerView!!.onPause()
@@ -829,12 +829,12 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         savePlaybackState()
         // trackParameters must be set before this call, by initFromIntent or by an earlier
         // release.
-        outState.putBundle("track_selection_parameters", trackParameters!!.a())
+        outState.putBundle("track_selection_parameters", trackParameters!!.toBundle())
         outState.putBoolean("auto_play", autoPlay)
         outState.putInt("item_index", resumeItemIndex)
         outState.putLong("position", resumePosition)
         if (adsLoaderState != null) {
-            outState.putBundle("server_side_ads_loader_state", adsLoaderState!!.a())
+            outState.putBundle("server_side_ads_loader_state", adsLoaderState!!.toBundle())
         }
     }
 
@@ -893,55 +893,55 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             val preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false)
             val renderersFactory = PlayerUtil.buildRenderersFactory(mContext, preferExtensionDecoders)
             trackSelector = if (mContext != null) l_2(mContext!!) else null
-            currentTracks = u3_2.s
+            currentTracks = u3_2.EMPTY
             player = if (mContext != null) {
-                r_2.b_2(mContext!!).r(renderersFactory).q(buildMediaSourceFactory())
-                        .u(trackSelector!!).t(10000L).s(10000L).h()
+                r_2.Builder(mContext!!).setRenderersFactory(renderersFactory).setMediaSourceFactory(buildMediaSourceFactory())
+                        .setTrackSelector(trackSelector!!).setSeekForwardIncrementMs(10000L).setSeekBackIncrementMs(10000L).build()
             } else {
                 null
             }
-            player!!.h(trackParameters!!)
-            player!!.M(PlayerListener())
-            player!!.c(uc.m_2(trackSelector))
-            player!!.a(qa.e_2.x, true)
-            player!!.J(autoPlay)
+            player!!.setTrackSelectionParameters(trackParameters!!)
+            player!!.addListener(PlayerListener())
+            player!!.addAnalyticsListener(com.google.android.exoplayer2.util.EventLogger(trackSelector))
+            player!!.setAudioAttributes(com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT, true)
+            player!!.setPlayWhenReady(autoPlay)
             playerView!!.setPlayer(player)
             if (serverSideAdsLoader != null && player != null) {
-                serverSideAdsLoader!!.k(player!!)
+                serverSideAdsLoader!!.setPlayer(player!!)
             }
         }
         // resetResume sets resumeItemIndex to -1. In that case no seek is made and true is passed
         // to i() below. A restored or saved index seeks to resumePosition instead.
         val haveStartPosition = resumeItemIndex != -1
         if (haveStartPosition) {
-            player!!.Z(resumeItemIndex, resumePosition)
+            player!!.seekTo(resumeItemIndex, resumePosition)
         }
-        player!!.i(mediaItems!!, !haveStartPosition)
-        player!!.N()
+        player!!.setMediaItems(mediaItems!!, !haveStartPosition)
+        player!!.prepare()
         updatePictureInPicture()
         return true
     }
 
     private fun savePlaybackState() {
         if (player != null) {
-            autoPlay = player!!.q()
-            resumeItemIndex = player!!.e0()
-            resumePosition = Math.max(0L, player!!.d0())
+            autoPlay = player!!.playWhenReady
+            resumeItemIndex = player!!.currentMediaItemIndex
+            resumePosition = Math.max(0L, player!!.contentPosition)
         }
     }
 
-    private fun buildMediaSourceFactory(): tb.a0_2.a_2 {
-        var adsLoaderBuilder: ua.g_2.c_2.a_2? = null
+    private fun buildMediaSourceFactory(): com.google.android.exoplayer2.source.MediaSource.Factory {
+        var adsLoaderBuilder: com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.AdsLoader.Builder? = null
         if (mContext != null) {
-            adsLoaderBuilder = ua.g_2.c_2.a_2(mContext!!, playerView!!)
+            adsLoaderBuilder = com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.AdsLoader.Builder(mContext!!, playerView!!)
         }
         if (adsLoaderState != null && adsLoaderBuilder != null) {
-            adsLoaderBuilder.b(adsLoaderState!!)
+            adsLoaderBuilder.setAdsLoaderState(adsLoaderState!!)
         }
-        serverSideAdsLoader = adsLoaderBuilder?.a()
-        val adsMediaSourceFactory = ua.g_2.e_2(serverSideAdsLoader!!, q_2(dataSourceFactory!!))
-        return q_2(dataSourceFactory!!).n { createAdsLoaderInstance(it) }.m(playerView)
-                .q(adsMediaSourceFactory)
+        serverSideAdsLoader = adsLoaderBuilder?.build()
+        val adsMediaSourceFactory = com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.Factory(serverSideAdsLoader!!, q_2(dataSourceFactory!!))
+        return q_2(dataSourceFactory!!).setAdsLoaderProvider { createAdsLoaderInstance(it) }.setAdViewProvider(playerView)
+                .setServerSideAdInsertionMediaSourceFactory(adsMediaSourceFactory)
     }
 
     override fun onCaptionSelected(item: FiltersEntity, on: Boolean) {
@@ -964,7 +964,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         captionUri = item.languageKey
         // The position is read before releasePlayer, which nulls player. The player is then
         // rebuilt with the new caption URI and seeked back to this position.
-        val position = player!!.C()
+        val position = player!!.currentPosition
         releasePlayer()
         hasCaptions = on
         playerView!!.setCaptionsEnabled(hasCaptions)
@@ -1017,7 +1017,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
             watchCompleted = true
             if (localTotalSeconds > 0) {
-                player?.C()?.let { it ->
+                player?.currentPosition?.let { it ->
                     getUserPrefs().updateCourseItemProgress(courseId, cItemId, it / 1000, localTotalSeconds.toInt())
                 }
             }
@@ -1098,7 +1098,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             // With per-quality files each quality is its own URL. The player is rebuilt from the
             // new intent data and seeked back to the old position. Without per-quality files, only
             // the track selection parameters change.
-            val position = player!!.C()
+            val position = player!!.currentPosition
             releasePlayer()
             val videoUri = Uri.parse(item.languageKey)
             exoPlayerActivity.intent.data = videoUri
@@ -1111,7 +1111,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                     true
                 )
             ) {
-                player!!.p().d().F(true)
+                player!!.trackSelectionParameters.buildUpon().setForceLowestBitrate(true)
             } else if (quality.equals(
                     getApplicationLevel().getLocalizedString(R.string.high, "high"),
                     true
@@ -1121,26 +1121,26 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 // rate. With exactly three rates, "high" is the top one and gets the same call as
                 // "hd". Otherwise index 2 is passed.
                 if (bitRates.size != 3) {
-                    player!!.p().d().G(bitRates[2])
+                    player!!.trackSelectionParameters.buildUpon().setMaxVideoBitrate(bitRates[2])
                 } else {
-                    player!!.p().d().E(true)
+                    player!!.trackSelectionParameters.buildUpon().setForceHighestSupportedBitrate(true)
                 }
             } else if (quality.equals(
                     getApplicationLevel().getLocalizedString(R.string.medium, "medium"),
                     true
                 )
             ) {
-                player!!.p().d().G(bitRates[1])
+                player!!.trackSelectionParameters.buildUpon().setMaxVideoBitrate(bitRates[1])
             } else if (quality.equals(
                     getApplicationLevel().getLocalizedString(R.string.hd, "hd"),
                     true
                 )
             ) {
-                player!!.p().d().E(true)
+                player!!.trackSelectionParameters.buildUpon().setForceHighestSupportedBitrate(true)
             } else {
                 return
             }
-            player!!.h(parametersBuilder.z())
+            player!!.setTrackSelectionParameters(parametersBuilder.build())
         }
     }
 
@@ -1151,7 +1151,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         iGetStatus.putExtra("ENABLE_NEXT_ITEM", enableItem)
         // The broadcast is sent only while the fragment is attached, because mContext is cleared
         // in onDetach.
-        if (mContext != null) w3.a_2.b(mContext!!).d(iGetStatus)
+        if (mContext != null) androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(iGetStatus)
     }
 
     fun startProgressTracking() {
@@ -1190,7 +1190,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                     var seekTime = 0L
                     // The player is read on the UI thread. This task runs on the Timer thread.
                     exoPlayerActivity.runOnUiThread {
-                        seekTime = player!!.C() / 1000
+                        seekTime = player!!.currentPosition / 1000
                         setWatchStartTime(System.currentTimeMillis())
                     }
                     if (isCourseItem()) {
@@ -1238,7 +1238,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         if (courseId.isNullOrEmpty()) {
             return
         }
-        val watchPosition = player!!.C() / 1000
+        val watchPosition = player!!.currentPosition / 1000
         // The elapsed seconds are measured here, on the caller's thread. Only the report itself is
         // moved to a background thread.
         watchedSeconds = ((System.currentTimeMillis() - watchStartTime) / 1000).toInt()
@@ -1308,24 +1308,24 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         }
         for (i in start..end) {
             val resolvedItem = intentMediaItems[i]
-            if (!s0_2.n(resolvedItem)) {
+            if (!s0_2.checkCleartextTrafficPermitted(resolvedItem)) {
                 showStringToast(R.string.error_cleartext_not_permitted)
                 break
             }
             // This return does not finish the activity. onPermissionResult builds the player again
             // once access is granted.
             if (Build.VERSION.SDK_INT < 33
-                    && s0_2.F0(exoPlayerActivity, resolvedItem)
+                    && s0_2.maybeRequestReadExternalStoragePermission(exoPlayerActivity, resolvedItem)
             ) {
                 // The player will be reinitialized if the permission is granted.
                 return emptyList()
             }
-            val scheme = resolvedItem.s!!.c
+            val scheme = resolvedItem.localConfiguration!!.drmConfiguration
             if (scheme != null) {
-                if (s0_2.a < 18) {
+                if (s0_2.SDK_INT < 18) {
                     showStringToast(R.string.error_drm_unsupported_before_api_18)
                     break
-                } else if (!f0_2.y(scheme.a)) {
+                } else if (!f0_2.isCryptoSchemeSupported(scheme.scheme)) {
                     showStringToast(R.string.error_drm_unsupported_scheme)
                     break
                 }
@@ -1343,17 +1343,17 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
     fun resolveDownloadedItems(intent: Intent, downloadTracker: DownloadTracker): List<a2_2> {
         val items: MutableList<a2_2> = ArrayList()
         for (item in IntentUtil.createMediaItemsFromIntent(intent)) {
-            val downloadRequest = downloadTracker.getDownloadRequest(item.s!!.a)
+            val downloadRequest = downloadTracker.getDownloadRequest(item.localConfiguration!!.uri)
             // A downloaded item takes its fields, and its DRM key data when DRM is configured,
             // from the stored download request. Items without a download are kept unchanged.
             if (downloadRequest != null) {
-                val builder = item.c()
-                builder.g(downloadRequest.r).m(downloadRequest.s).d(downloadRequest.w).i(downloadRequest.t).j(downloadRequest.u)
-                val drmConfiguration = item.s!!.c
+                val builder = item.buildUpon()
+                builder.setMediaId(downloadRequest.id).setUri(downloadRequest.uri).setCustomCacheKey(downloadRequest.customCacheKey).setMimeType(downloadRequest.mimeType).setStreamKeys(downloadRequest.streamKeys)
+                val drmConfiguration = item.localConfiguration!!.drmConfiguration
                 if (drmConfiguration != null) {
-                    builder.e(drmConfiguration.b().m(downloadRequest.v).i())
+                    builder.setDrmConfiguration(drmConfiguration.buildUpon().setKeySetId(downloadRequest.keySetId).build())
                 }
-                items.add(builder.a())
+                items.add(builder.build())
             } else {
                 // The item was not downloaded, use the original item.
                 items.add(item)
@@ -1486,7 +1486,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             saveTrackParameters()
             savePlaybackState()
             if (serverSideAdsLoader != null) {
-                adsLoaderState = serverSideAdsLoader?.i()
+                adsLoaderState = serverSideAdsLoader?.release()
             }
             serverSideAdsLoader = null
             player!!.release()
@@ -1496,24 +1496,24 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             mediaItems = emptyList()
         }
         if (adsLoader != null) {
-            adsLoader?.a(null)
+            adsLoader?.setPlayer(null)
         } else if (playerView!!.getAdViewGroup() != null) {
             playerView!!.getAdViewGroup()!!.removeAllViews()
         }
     }
 
-    private fun createAdsLoaderInstance(adsConfiguration: a2_2.b_2): ub.d_2? {
+    private fun createAdsLoaderInstance(adsConfiguration: a2_2.AdsConfiguration): com.google.android.exoplayer2.source.ads.AdsLoader? {
         // The ads loader is reused across items; it is detached from the player on release.
         if (adsLoader == null) {
-            adsLoader = if (mContext != null) ua.c_2.b_2(mContext!!).a() else null
+            adsLoader = if (mContext != null) com.google.android.exoplayer2.ext.ima.ImaAdsLoader.Builder(mContext!!).build() else null
         }
-        adsLoader!!.a(player)
+        adsLoader!!.setPlayer(player)
         return adsLoader
     }
 
     private fun saveTrackParameters() {
         if (player != null) {
-            trackParameters = player!!.p() as l_2.d_2
+            trackParameters = player!!.trackSelectionParameters as l_2.Parameters
         }
     }
 
@@ -1524,8 +1524,8 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             // exists. The currently playing rate is then marked as the selected option.
             if (options.isEmpty() && selectedQuality.isEmpty() && player != null) {
                 collectBitRates()
-                val quality = player?.b()
-                val index = bitRates.indexOf(quality?.y)
+                val quality = player?.videoFormat
+                val index = bitRates.indexOf(quality?.bitrate)
                 if (index >= 0 && options.size >= index) {
                     selectedQuality = options[index].label
                     options[index].setChecked(true)
@@ -1545,13 +1545,13 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
         // Collects one rate per track group whose y is not -1. Example: y values 800000, 300000
         // and 1500000 sort to [300000, 800000, 1500000] and get the labels low, medium and high.
-        val currentMappedTrackInfo = player!!.o()
+        val currentMappedTrackInfo = player!!.currentTrackGroups
         val groups: MutableList<r1_2> = ArrayList()
-        for (rendererIndex in 0 until currentMappedTrackInfo.r) {
-            val trackGroupArray = currentMappedTrackInfo.c(rendererIndex)
-            for (groupIndex in 0 until trackGroupArray.r) {
-                val trackGroup = trackGroupArray.d(groupIndex)
-                if (trackGroup.y != -1)
+        for (rendererIndex in 0 until currentMappedTrackInfo.length) {
+            val trackGroupArray = currentMappedTrackInfo.get(rendererIndex)
+            for (groupIndex in 0 until trackGroupArray.length) {
+                val trackGroup = trackGroupArray.getFormat(groupIndex)
+                if (trackGroup.bitrate != -1)
                     groups.add(trackGroup)
             }
         }
@@ -1561,7 +1561,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         if (groups.size <= 1)//ignore single quality snippets
             return
         for (g in groups) {
-            bitRates.add(g.y)
+            bitRates.add(g.bitrate)
         }
         if (bitRates.size > 1) {
             Collections.sort(bitRates)
@@ -1593,7 +1593,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         }
 
         playbackSpeed = speed
-        player!!.e(t2_2(speed, 1.0f))
+        player!!.setPlaybackParameters(t2_2(speed, 1.0f))
         speedChanged = true
     }
 
