@@ -61,7 +61,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector as l_2
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm as f0_2
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory as q_2
 import com.google.android.exoplayer2.util.Util as s0_2
-import utility.AppConfig
+import app.util.ApiConfig
 import utility.AppSettings
 import app.util.AppUtils
 import app.util.CourseCompletionTask
@@ -180,7 +180,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                             decoderInitializationException.mimeType
                         )
                     } else {
-                        getString(R.string.error_no_decoder, decoderInitializationException.r)
+                        getString(R.string.error_no_decoder, decoderInitializationException.mimeType)
                     }
                 } else {
                     getString(
@@ -288,7 +288,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         binding = ExoPlayerTopSectionBinding.inflate(inflater, container, false)
         exoPlayerActivity = activity as ExoPlayerActivity
         initFromIntent()
-        return binding.rootLayout
+        return binding.root
     }
 
     /**
@@ -360,15 +360,15 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             if (it >= exoPlayerViewModel.timeRemaining.value!! && exoPlayerViewModel.timeRemaining.value!! > 0) {
                 player?.pause()
                 stopProgressTracking()
-                binding.watchLimitView.visibility = View.VISIBLE
+                binding.clWatchLimit.visibility = View.VISIBLE
             }
         })
 
-        exoPlayerViewModel.currentWatchTime.observe(this, Observer<Int?> {
+        exoPlayerViewModel.currentWatchTime.observe(this, Observer<Double?> {
             if (sessionActive) {
                 if (it != null) {
-                    setRemainingSeconds(it)
-                    getUserPrefs().updateCourseRemainingTime(courseId, getRemainingSeconds() ?: 0, false)
+                    setRemainingSeconds(it.toInt())
+                    getUserPrefs().setCourseValidity(courseId, getRemainingSeconds() ?: 0, false)
                     exoPlayerActivity.runOnUiThread {
                         checkCourseExpired()
                     }
@@ -488,7 +488,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                             val label = caption.getString("label")
                             // The caption URL is BASE_URL, then the public caption path for this
                             // itemId, then the file path from the entry.
-                            var uri = AppConfig.getValue("BASE_URL") + "publicapis/videos/" + itemId + "/caption/get/"
+                            var uri = ApiConfig.getBaseUrl("BASE_URL") + "publicapis/videos/" + itemId + "/caption/get/"
                             val fileJson = caption.getJSONObject("file")
                             uri += fileJson.getString("path")
                             option.languageKey = uri
@@ -588,7 +588,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         videoHeight = resources.displayMetrics.widthPixels * 9 / 16
         if (videoHeight < 200) videoHeight = 200
         containerLayout = binding.playerContainer
-        watermarkView = binding.watermarkText
+        watermarkView = binding.debugTextView
         playerView = binding.playerView
         playerView!!.setErrorMessageProvider(ErrorMessageProvider())
         playerView!!.requestFocus()
@@ -757,7 +757,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             if (hasCourseId) {
                 // sessionActive is set only when a remaining time is stored for this course.
                 // Courses without a time limit skip all the remaining-time bookkeeping.
-                remainingSeconds = getUserPrefs().getCourseRemainingTime(courseId)
+                remainingSeconds = getUserPrefs().getCourseValidity(courseId)
                 if (remainingSeconds != null) sessionActive = true
                 // The player may have been rebuilt at speed 1.0 since the last resume, so a
                 // user-chosen speed is applied again.
@@ -796,7 +796,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 remainingSeconds?.let {
                     sessionActive = false
                     if (AppUtils.isCourseExpired(mContext, courseId, remainingSeconds ?: 0)) {
-                        getUserPrefs().updateCourseRemainingTime(courseId, remainingSeconds ?: 0, false)
+                        getUserPrefs().setCourseValidity(courseId, remainingSeconds ?: 0, false)
                         EventController.shouldRefresh = true
                     }
                 }
@@ -1261,11 +1261,11 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             // time is also reduced here, because the view model observers only see online updates.
             if (!AppUtils.isNetworkConnected(mContext)) {
                 getUserPrefs().updateCourseItemProgress(courseId, cItemId, watchPosition, watchedSeconds)
-                if (!isSample) getUserPrefs().updateCourseAnalyticsTime(courseId, watchedSeconds)
+                if (!isSample) getUserPrefs().updateCourseAnalyticsTime(courseId, watchedSeconds.toLong())
 
                 if (sessionActive) {
                     remainingSeconds = (remainingSeconds ?: 0) - watchedSeconds
-                    getUserPrefs().updateCourseRemainingTime(courseId, remainingSeconds ?: 0, false)
+                    getUserPrefs().setCourseValidity(courseId, remainingSeconds ?: 0, false)
                     // When the time runs out, the expiry check must run on the UI thread, since it
                     // shows a toast and starts an activity.
                     if (remainingSeconds != null && remainingSeconds!! <= 0)
@@ -1657,12 +1657,12 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
     fun showOverlay() {
         if (isAudio) {
-            binding.audioOverlay.visibility = View.VISIBLE
+            binding.pipArtwork.visibility = View.VISIBLE
         }
     }
 
     fun hideOverlay() {
-        binding.audioOverlay.visibility = View.GONE
+        binding.pipArtwork.visibility = View.GONE
     }
 
     fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -1735,7 +1735,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 fragment.binding.playerView.contentFrame?.scaleX = scaleFactor
                 fragment.binding.playerView.contentFrame?.scaleY = scaleFactor
                 val c = "${(scaleFactor * 100).toInt()}%"
-                fragment.binding.zoomPercentText.text = c
+                fragment.binding.txtZoom.text = c
                 return true
             }
             return true
@@ -1743,13 +1743,13 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             Log.d("TAG", "onScaleBegin: ")
-            fragment.binding.zoomPercentText.visibility = View.VISIBLE
+            fragment.binding.txtZoom.visibility = View.VISIBLE
             fragment.getPlayerView()?.hideController()
             return true
         }
 
         override fun onScaleEnd(detector: ScaleGestureDetector) {
-            fragment.binding.zoomPercentText.visibility = View.GONE
+            fragment.binding.txtZoom.visibility = View.GONE
             fragment.getPlayerView()?.showController()
         }
     }
