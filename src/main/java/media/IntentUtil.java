@@ -3,6 +3,7 @@ package media;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public final class IntentUtil {
                     new MediaItem.SubtitleConfiguration.Builder(Uri.parse(subtitleUri))
                             .setMimeType(intent.getStringExtra("subtitle_mime_type"))
                             .setLanguage(intent.getStringExtra("subtitle_language"))
-                            .setSelectionFlags(1)
+                            .setSelectionFlags(C.SELECTION_FLAG_DEFAULT)
                             .build()));
         }
         return builder.build();
