@@ -45,13 +45,14 @@ unpack_list "$T/aar-test.txt" "$T/aar-test"
 # 1. classes
 unz() { unzip -qo "$1" -d "$2" -x 'module-info.class' 'META-INF/versions/*' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true; }
 stamp=$T/aar-classes.stamp
-if [ ! -f "$stamp" ] || [ -n "$(find "$T/aar" "$T/aar-test" -name '*.jar' -newer "$stamp" 2>/dev/null | head -1)" ]; then
+# (the stamp holds the AAR list it was made from: AAR jars carry 1980 dates, so a new AAR is found by the list)
+if [ ! -f "$stamp" ] || ! cmp -s "$T/aar-main.txt" "$stamp" || [ -n "$(find "$T/aar" "$T/aar-test" -name '*.jar' -newer "$stamp" 2>/dev/null | head -1)" ]; then
   for d in "$T"/aar/*/; do for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unz "$j" "$T/classes"; done; done
   if [ -d "$T/aar-test" ]; then
     for d in "$T"/aar-test/*/; do n=$(basename "$d"); [ -d "$T/aar/$n" ] && continue
       for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unz "$j" "$T/test-classes"; done; done
   fi
-  touch "$stamp"
+  cp "$T/aar-main.txt" "$stamp"
 fi
 
 # 1b. Context/ContextWrapper without hidden members that clash with the app's (see tools/StripHidden.java)
