@@ -118,7 +118,7 @@ class MembersAdapter(
             member?.let { model ->
                 ImageUtil.loadRoundedImage(binding.ivAvatar, model.avatarUrl)
                 val firstName = model.name
-                val fatherName = model.subName
+                val fatherName = model.lastName
                 val nameBuilder = StringBuilder()
                 if (!firstName.isNullOrEmpty() && !fatherName.isNullOrEmpty()) {
                     nameBuilder.append(firstName).append(" ").append(fatherName)
