@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.targetbatch.courses.R;
+
 /**
  * View binding for a layout whose root is itself the ShimmerFrameLayout. rootView and
  * shimmerLayout therefore hold the same object.
@@ -13,12 +15,26 @@ public final class ShimmerLayoutBinding implements androidx.viewbinding.ViewBind
     private final com.facebook.shimmer.ShimmerFrameLayout rootView;
     @NonNull
     public final com.facebook.shimmer.ShimmerFrameLayout shimmerLayout;
+    // The four placeholder cards of layout shimmer_layout; null where the bound view holds none.
+    public final ShimmerPlaceholderItemBinding firstPlaceholder;
+    public final ShimmerPlaceholderItemBinding secondPlaceholder;
+    public final ShimmerPlaceholderItemBinding thirdPlaceholder;
+    public final ShimmerPlaceholderItemBinding fourthPlaceholder;
 
     private ShimmerLayoutBinding(@NonNull com.facebook.shimmer.ShimmerFrameLayout rootView
         , @NonNull com.facebook.shimmer.ShimmerFrameLayout shimmerLayout
         ) {
         this.rootView = rootView;
         this.shimmerLayout = shimmerLayout;
+        this.firstPlaceholder = placeholder(rootView, R.id.first_placeholder);
+        this.secondPlaceholder = placeholder(rootView, R.id.second_placeholder);
+        this.thirdPlaceholder = placeholder(rootView, R.id.third_placeholder);
+        this.fourthPlaceholder = placeholder(rootView, R.id.fourth_placeholder);
+    }
+
+    private static ShimmerPlaceholderItemBinding placeholder(View rootView, int id) {
+        View view = rootView.findViewById(id);
+        return view == null ? null : ShimmerPlaceholderItemBinding.bind(view);
     }
 
     @Override
