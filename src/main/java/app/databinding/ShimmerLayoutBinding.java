@@ -20,6 +20,11 @@ public final class ShimmerLayoutBinding implements androidx.viewbinding.ViewBind
     public final ShimmerPlaceholderItemBinding secondPlaceholder;
     public final ShimmerPlaceholderItemBinding thirdPlaceholder;
     public final ShimmerPlaceholderItemBinding fourthPlaceholder;
+    // The live sessions screen names the same four cards first..fourthShimmerCard.
+    public final ShimmerPlaceholderItemBinding firstShimmerCard;
+    public final ShimmerPlaceholderItemBinding secondShimmerCard;
+    public final ShimmerPlaceholderItemBinding thirdShimmerCard;
+    public final ShimmerPlaceholderItemBinding fourthShimmerCard;
 
     private ShimmerLayoutBinding(@NonNull com.facebook.shimmer.ShimmerFrameLayout rootView
         , @NonNull com.facebook.shimmer.ShimmerFrameLayout shimmerLayout
@@ -30,6 +35,10 @@ public final class ShimmerLayoutBinding implements androidx.viewbinding.ViewBind
         this.secondPlaceholder = placeholder(rootView, R.id.second_placeholder);
         this.thirdPlaceholder = placeholder(rootView, R.id.third_placeholder);
         this.fourthPlaceholder = placeholder(rootView, R.id.fourth_placeholder);
+        this.firstShimmerCard = firstPlaceholder;
+        this.secondShimmerCard = secondPlaceholder;
+        this.thirdShimmerCard = thirdPlaceholder;
+        this.fourthShimmerCard = fourthPlaceholder;
     }
 
     private static ShimmerPlaceholderItemBinding placeholder(View rootView, int id) {

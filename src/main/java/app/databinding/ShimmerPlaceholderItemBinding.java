@@ -15,10 +15,14 @@ public final class ShimmerPlaceholderItemBinding implements androidx.viewbinding
     private final View rootView;
     @NonNull
     public final View thumbnail;
+    // The live sessions screen names the same placeholder image imgPlaceholder.
+    @NonNull
+    public final View imgPlaceholder;
 
     private ShimmerPlaceholderItemBinding(@NonNull View rootView, @NonNull View thumbnail) {
         this.rootView = rootView;
         this.thumbnail = thumbnail;
+        this.imgPlaceholder = thumbnail;
     }
 
     @Override

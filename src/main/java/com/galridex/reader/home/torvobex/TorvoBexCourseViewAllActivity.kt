@@ -330,7 +330,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         val cardWidthPx = availableWidth
         val cardWidthDp = DisplayUtils.toPixels(cardWidthPx)
         val cardHeightDp = cardWidthDp
-        val cardHeightPx = cardHeightDp
+        val cardHeightPx = cardHeightDp.toInt()
         binding.shimmerLayout.firstPlaceholder.thumbnail.layoutParams.height = cardHeightPx
         binding.shimmerLayout.secondPlaceholder.thumbnail.layoutParams.height = cardHeightPx
         binding.shimmerLayout.thirdPlaceholder.thumbnail.layoutParams.height = cardHeightPx
