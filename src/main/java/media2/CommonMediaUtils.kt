@@ -5,9 +5,11 @@ import io.evbenor.webrtc.PeerConnectionFactoryHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import streams.CameraDevices
+import streams.CameraFacing
 import webrtc.AudioTrackHolder
-import webrtc.CameraDevices
-import webrtc.CameraFacing
 import webrtc.MediaStreamHolder
 import webrtc.TrackState
 import webrtc.VideoTrackHolder
@@ -16,7 +18,7 @@ import webrtc.trackState
 import webrtc.videoTracks
 import observability.AppLogger
 
-class CommonMediaUtils(
+open class CommonMediaUtils(
     hardwareEncoding: Boolean,
     hardwareDecoding: Boolean
 ) : MediaManager {
@@ -48,7 +50,7 @@ class CommonMediaUtils(
     }
 
     override fun startVideo() {
-        audioTrack?.setEnabled(false)
+        audioTrack?.enabled = false
         AppLogger.info("DyteCommonMediaUtils | audio stopped");
     }
 
@@ -145,7 +147,7 @@ class CommonMediaUtils(
     }
 
     override fun startScreenShare() {
-        videoTrack?.setEnabled(true)
+        videoTrack?.enabled = true
         AppLogger.debug("DyteCommonMediaUtils | video resumed");
     }
 
@@ -181,7 +183,7 @@ class CommonMediaUtils(
     }
 
     override fun launchJob(
-        ssStartedCallback: suspend (track: VideoTrackHolder, stream: MediaStreamHolder) -> Unit,
+        ssStartedCallback: Function3<VideoTrackHolder, MediaStreamHolder, Continuation<Unit>, Any?>,
         coroutineScope: CoroutineScope,
         selfController: SelfController
     ) {
@@ -204,7 +206,9 @@ class CommonMediaUtils(
 
                             // With no video track the !! throws, which the catch below handles
                             // like a callback failure.
-                            ssStartedCallback(videoTrack!!, screenStream!!)
+                            val track = videoTrack!!
+                            val stream = screenStream!!
+                            suspendCoroutineUninterceptedOrReturn<Unit> { ssStartedCallback.invoke(track, stream, it) }
 
                             setScreenshareInitialized(false)
                         } catch (e: Exception) {
@@ -231,14 +235,14 @@ class CommonMediaUtils(
     }
 
     override fun stopVideo() {
-        videoTrack?.setEnabled(false)
+        videoTrack?.enabled = false
         AppLogger.info("DyteCommonMediaUtils | video stopped");
     }
 
     override fun switchCamera(deviceId: String) {
         runBlocking {
             // Nothing is switched unless the track exists and is enabled.
-            if (videoTrack?.isEnabled() != true) {
+            if (videoTrack?.enabled != true) {
                 AppLogger.info("DyteCommonMediaUtils | switchCamera | video track is not enabled, not switching camera");
                 return@runBlocking
             }
@@ -251,3 +255,18 @@ class CommonMediaUtils(
         }
     }
 }
+
+/**
+ * Starts a screen share through the media manager's launchJob; the started block is a suspend
+ * function and runs on the given scope once the screen track and stream arrive.
+ */
+@Suppress("UNCHECKED_CAST")
+fun MediaManager.startScreenshare(
+    ssStartedCallback: suspend (track: VideoTrackHolder, stream: MediaStreamHolder) -> Unit,
+    coroutineScope: CoroutineScope,
+    selfController: SelfController
+) = launchJob(
+    ssStartedCallback as Function3<VideoTrackHolder, MediaStreamHolder, Continuation<Unit>, Any?>,
+    coroutineScope,
+    selfController
+)

@@ -9,7 +9,7 @@ import app.evbenor.models.Participant
 import app.evbenor.models.ParticipantList
 import app.env.CallStatsInit
 import app.meeting.MeetingServices
-import app.meeting.PermissionType
+import app.meeting.DeviceKind as PermissionType
 import app.platform.MediaUtils
 import app.signaling.RpcMethod
 import app.signaling.SocketEvent
@@ -22,17 +22,17 @@ import app.signaling.models.GInitTransport
 import app.signaling.models.HeaderExtensionModel
 import app.signaling.models.RtcpFeedbackModel
 import socket.RoomNodeSocketService
-import app.socket.SocketMessageListener
-import app.socket.events.InboundSocketMessage
+import socket.MessageListener as SocketMessageListener
+import socket.events.SocketMessage as InboundSocketMessage
 import app.util2.CallTypes
 import io.evbenor.core.network.models.IceServerData
-import io.evbenor.core.socket.events.payloadmodel.inbound.EncodingRequest
-import io.evbenor.core.socket.events.payloadmodel.inbound.PeerAppData
-import io.evbenor.core.socket.events.payloadmodel.inbound.ProduceRequest
-import io.evbenor.core.socket.events.payloadmodel.inbound.RtpParametersRequest
+import socket.inbound.EncodingRequest
+import socket.inbound.PeerAppData
+import socket.inbound.ProduceRequest
+import socket.inbound.RtpParametersRequest
 import socket.inbound.WebSocketConsumerClosedModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerResumedModel
+import socket.inbound.WebSocketConsumerModel
+import socket.inbound.WebSocketConsumerResumedModel
 import io.evbenor.media.CandidateProtocol
 import io.evbenor.media.CandidateType
 import io.evbenor.media.Consumer
@@ -46,7 +46,7 @@ import io.evbenor.media.Producer
 import io.evbenor.media.TcpCandidateType
 import io.evbenor.media.Transport
 import io.evbenor.media.TransportEvent
-import app.meeting.DeviceKind
+import cp.RTCRtpMediaType as DeviceKind
 import io.evbenor.media.utils.Direction
 import io.evbenor.media.utils.LocalRtpParameters
 import io.evbenor.media.utils.ProducerCodec
@@ -76,12 +76,15 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import observability.DyteLogger
+import media2.MediaSoupClient.ConsumerStopAction
+import media2.MediaSoupClient.ProcessAction
+import media2.MediaSoupClient.ScreenShareStoppedWatcher
 
 class DyteMediaSoup(
     private val callStatsClient: CallStatsClient,
     private val data: ParticipantList,
     private val socketService: RoomNodeSocketService
-) : TransportSession {
+) : TransportSession, MediaSoupClient {
 
     /**
      * init must run before any other member is used; reading these earlier throws
@@ -642,7 +645,7 @@ class DyteMediaSoup(
     }
 
     suspend fun enableMicIfPermitted(message:String) {
-        if (controllerContainer.selfController.canProduceAudio && controllerContainer.permissionController.isPermissionGranted(PermissionType.MICROPHONE)) {
+        if (controllerContainer.selfController.canProduceAudio && controllerContainer.permissionService.hasPermission(PermissionType.MICROPHONE)) {
             enableMicImpl()
         } else {
             DyteLogger.error("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "audio")))
@@ -725,7 +728,7 @@ class DyteMediaSoup(
     }
 
     suspend fun enableCamIfPermitted() {
-        if (controllerContainer.selfController.canProduceVideo && controllerContainer.permissionController.isPermissionGranted(PermissionType.CAMERA)) {
+        if (controllerContainer.selfController.canProduceVideo && controllerContainer.permissionService.hasPermission(PermissionType.CAMERA)) {
             enableCamImpl()
         } else {
             DyteLogger.error("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "video")))
@@ -747,14 +750,14 @@ class DyteMediaSoup(
         // ScreenShareStoppedWatcher calls come from another thread. A new watcher is built for
         // every event.
         CoroutineScope(Dispatchers.Default).launch {
-            EventController.events().collect {
+            ScreenShareStream.stoppedEvents.collect {
                 ScreenShareStoppedWatcher(this@DyteMediaSoup).handleEvent(it)
             }
         }
         // A video track is made up front only when settings, permission and capability allow it
         // and the meeting is not an audio room.
         if (this.controllerContainer.metaController.mediaSettings.videoEnabled &&
-            this.controllerContainer.permissionController.isPermissionGranted(PermissionType.CAMERA) &&
+            this.controllerContainer.permissionService.hasPermission(PermissionType.CAMERA) &&
             this.controllerContainer.selfController.canProduceVideo &&
             this.controllerContainer.metaController.getMeetingType() != MeetingType.AUDIO_ROOM
         ) {
@@ -764,12 +767,12 @@ class DyteMediaSoup(
         }
 
        if (controllerContainer.metaController.mediaSettings.audioEnabled &&
-            controllerContainer.permissionController.isPermissionGranted(PermissionType.MICROPHONE) &&
+            controllerContainer.permissionService.hasPermission(PermissionType.MICROPHONE) &&
             controllerContainer.selfController.canProduceAudio) {
            localAudioTrack = this.mediaUtils.createAudioTrack()
             this.controllerContainer.selfController.selfParticipant.audioEnabled = true
         }
-        socketService.subscribe(
+        socketService.addMessageEventListener(
             SocketEvent.WEB_SOCKET_RESUME_CONSUMER,
             object : SocketMessageListener {
                 override suspend fun onMessage(message: InboundSocketMessage) {
@@ -1015,8 +1018,11 @@ class DyteMediaSoup(
         this.controllerContainer.socketController.sendMessage(RpcMethod.CLOSE_PRODUCER, JsonObject(producers))
         screenShareProducer?.close()
         controllerContainer.participantController.onScreenShareEnded(controllerContainer.selfController.selfParticipant)
-        this.controllerContainer.selfController.updateState(ConsumerStopAction)
+        this.controllerContainer.selfController.updateState(ConsumerStopAction.stopConsumer)
     }
+
+    // The screen-share watcher stops the share through the same path as a user stop.
+    override suspend fun stopScreenShare() = isScreenSharing()
 
     /**
      * Only the transports are closed and dropped; producer and consumer fields are left untouched.
@@ -1191,7 +1197,7 @@ class DyteMediaSoup(
             )
 
             this.controllerContainer.selfController.updateState(
-                ProcessAction
+                ProcessAction.processConsumer
             )
                 if (screenShareProducer != null) {
                     DyteLogger.info(

@@ -6,6 +6,6 @@ import listeners.MeetingListener
 internal class EnableConsumerLambda : (MeetingListener) -> Unit {
     override fun invoke(listener: MeetingListener) {
         // Always reports enabled; this class never passes false.
-        listener.onConsumerEnabled(true)
+        listener.onVideoUpdate(true)
     }
 }

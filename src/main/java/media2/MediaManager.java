@@ -4,9 +4,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function3;
 
-import app.tracks.MediaStreamHolder;
-import app.tracks.VideoTrackHolder;
-import app.tracks.AudioTrackHolder;
+import io.evbenor.webrtc.MediaStream;
+import io.evbenor.webrtc.VideoStreamTrack;
+import io.evbenor.webrtc.AudioStreamTrack;
 
 import app.meeting.SelfController;
 
@@ -20,15 +20,15 @@ import kotlin.coroutines.Continuation;
  */
 public interface MediaManager {
 
-    public abstract MediaStreamHolder getCameraStream();
+    public abstract MediaStream getLocalStats();
 
-    public abstract MediaStreamHolder getScreenShareStream();
+    public abstract MediaStream getRemoteStats();
 
-    public abstract AudioTrackHolder getAudioTrack();
+    public abstract AudioStreamTrack getMediaState();
 
-    public abstract VideoTrackHolder getVideoTrack();
+    public abstract VideoStreamTrack getCameraState();
 
-    public abstract VideoTrackHolder getScreenShareTrack();
+    public abstract VideoStreamTrack getScreenShareState();
 
     public abstract void startVideo();
 
@@ -48,5 +48,31 @@ public interface MediaManager {
      * The block takes a video track holder, a stream holder and a continuation. It is given
      * together with a coroutine scope and a SelfController.
      */
-    public abstract void launchJob(Function3<? super VideoTrackHolder, ? super MediaStreamHolder, ? super Continuation<? super Unit>, ? extends Object> block, CoroutineScope coroutineScope, SelfController selfController);
+    public abstract void launchJob(Function3<? super VideoStreamTrack, ? super MediaStream, ? super Continuation<? super Unit>, ? extends Object> block, CoroutineScope coroutineScope, SelfController selfController);
+
+    // The media session names these by what they do; startScreenshare, which takes a suspend
+    // block, is the Kotlin extension beside CommonMediaUtils.
+    default MediaStream getVideoStream() {
+        return getLocalStats();
+    }
+
+    default MediaStream getAudioStream() {
+        return getRemoteStats();
+    }
+
+    default VideoStreamTrack createVideoTrack() {
+        return getScreenShareState();
+    }
+
+    default AudioStreamTrack createAudioTrack() {
+        return getMediaState();
+    }
+
+    default VideoStreamTrack getVideoTrack() {
+        return getCameraState();
+    }
+
+    default void stopScreenshare() {
+        resumeVideo();
+    }
 }

@@ -2,7 +2,7 @@ package media2
 
 import kotlinx.coroutines.flow.FlowCollector
 import listeners.MeetingListener
-import media.MediaConsumer
+import app.media.MediaConsumer
 
 internal interface MediaSession {
     suspend fun stopScreenShare()
@@ -19,27 +19,27 @@ internal interface MediaSession {
         /**
          * Each action object holds one shared lambda instance that is reused for every listener.
          */
-        val stopConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.stop() }
+        val stopConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.onScreenShareStopped() }
     }
 
     /** enable consumer action. */
     object EnableAction {
-        val enableConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.setEnabled(true) }
+        val enableConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.onVideoUpdate(true) }
     }
 
     /** disable consumer action. */
     object DisableAction {
-        val disableConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.setEnabled(false) }
+        val disableConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.onVideoUpdate(false) }
     }
 
     /** activate consumer action. */
     object ActivateAction {
-        val activateConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.setActive(true) }
+        val activateConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.onAudioUpdate(true) }
     }
 
     /** deactivate consumer action. */
     object DeactivateAction {
-        val deactivateConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.setActive(false) }
+        val deactivateConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.onAudioUpdate(false) }
     }
 
     /**

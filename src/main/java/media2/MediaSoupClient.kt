@@ -3,7 +3,7 @@ package media2
 import kotlinx.coroutines.flow.FlowCollector
 import listeners.MeetingListener
 
-internal interface MediaSoupClient {
+interface MediaSoupClient {
     suspend fun stopScreenShare()
 
     /**
@@ -14,7 +14,7 @@ internal interface MediaSoupClient {
             handleEvent(value)
         }
 
-        private suspend fun handleEvent(s: String) {
+        internal suspend fun handleEvent(s: String) {
             if (s == "screenShareStopped") {
                 mediaSoup.stopScreenShare()
             }
@@ -22,10 +22,10 @@ internal interface MediaSoupClient {
     }
 
     object ProcessAction {
-        val processConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.process() }
+        val processConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.onScreenShareStarted() }
     }
 
     object ConsumerStopAction {
-        val stopConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.stop() }
+        val stopConsumer: (MeetingListener) -> Unit = { meetingListener: MeetingListener -> meetingListener.onScreenShareStopped() }
     }
 }

@@ -9,13 +9,9 @@ import kotlin.coroutines.Continuation;
  * take a continuation instead of returning a plain boolean.
  */
 public interface ProducerController {
-    public abstract Object startProducing(Continuation<? super Unit> continuation);
+    public abstract Object isStartingCamera(Continuation<? super Boolean> continuation);
 
     public abstract Object stopProducing(Continuation<? super Unit> continuation);
-
-    public abstract void muteProducer(String str);
-
-    public abstract void unmuteProducer(String str);
 
     public abstract void resetState();
 
@@ -25,7 +21,7 @@ public interface ProducerController {
 
     public abstract Object enableMic(Continuation<? super Unit> continuation);
 
-    public abstract Object disableCamera(Continuation<? super Unit> continuation);
+    public abstract Object cleanupConsumers(Continuation<? super Unit> continuation);
 
     /**
      * Callers cannot read camera, mic, speaking or screen-share state synchronously.
@@ -38,7 +34,32 @@ public interface ProducerController {
 
     public abstract void switchCamera(String str);
 
-    public abstract Object isScreenSharing(Continuation<? super Boolean> continuation);
+    public abstract Object isScreenSharing(Continuation<? super Unit> continuation);
+
+    // SelfController names the producer controls by what they do.
+    default Object enableVideo(Continuation<? super Boolean> continuation) {
+        return isMicOn(continuation);
+    }
+
+    default Object disableVideo(Continuation<? super Boolean> continuation) {
+        return isCameraOn(continuation);
+    }
+
+    default Object enableAudio(Continuation<? super Boolean> continuation) {
+        return isStartingCamera(continuation);
+    }
+
+    default Object disableAudio(Continuation<? super Boolean> continuation) {
+        return isSpeaking(continuation);
+    }
+
+    default void enableScreenshare() {
+        resetState();
+    }
+
+    default Object disableScreenshare(Continuation<? super Unit> continuation) {
+        return isScreenSharing(continuation);
+    }
 
     /**
      * Mask-based helper for calling cleanupProducers without its String argument.

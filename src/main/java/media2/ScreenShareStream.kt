@@ -3,13 +3,13 @@ package media2
 import io.evbenor.core.media.ScreenShareStreamFactory
 import kotlinx.coroutines.flow.MutableSharedFlow
 import app.meeting.SelfController
-import rtc.MediaCaptureException
-import rtc.MediaDeviceException
-import rtc.MediaOptionsBuilder
-import rtc.MediaStream
+import io.evbenor.webrtc.MediaStream
+import streams.MediaCaptureException
+import streams.MediaDeviceException
+import streams.MediaOptionsBuilder
 
 /** Screen share stream interface */
-internal interface ScreenShareStream {
+interface ScreenShareStream {
     /**
      * Start the screen share stream
      *
@@ -30,7 +30,7 @@ internal interface ScreenShareStream {
     suspend fun awaitStream(callback: MediaOptionsBuilder.() -> Unit): MediaStream
 
     /** Default instance, delegating to the platform implementation */
-    companion object : ScreenShareStream {
+    companion object DEFAULT : ScreenShareStream {
         /**
          * Created once, when the companion is first accessed. Every call below goes to this same
          * platform instance.
