@@ -80,7 +80,7 @@ import media2.MediaSoupClient.ConsumerStopAction
 import media2.MediaSoupClient.ProcessAction
 import media2.MediaSoupClient.ScreenShareStoppedWatcher
 
-class DyteMediaSoup(
+internal class DyteMediaSoup(
     private val callStatsClient: CallStatsClient,
     private val data: ParticipantList,
     private val socketService: RoomNodeSocketService

@@ -3,7 +3,7 @@ package media2
 import kotlinx.coroutines.flow.FlowCollector
 import listeners.MeetingListener
 
-interface MediaSoupClient {
+internal interface MediaSoupClient {
     suspend fun stopScreenShare()
 
     /**

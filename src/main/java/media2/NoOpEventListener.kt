@@ -2,7 +2,7 @@ package media2
 
 import app.callbacks.EventListener
 import an.EventData
-import app.network.IpDetails
+import io.evbenor.core.network.models.IpDetailsResponsePayload as IpDetails
 
 /**
  * Every callback has an empty body, so events, status changes and IP details passed here are
