@@ -1100,7 +1100,7 @@ internal class DyteMediaSoup(
      * parameter maps.
      */
     override suspend fun consumeMedia(details: GDeviceInfo) {
-        mediaSoupDevice = Device(DeviceImpl())
+        mediaSoupDevice = Device(MediaLogger())
         DyteLogger.debug("Mediasoup::device_created")
         var codecs : MutableList<ProducerCodec> = ArrayList()
         var headerExt : MutableList<RtpHeaderExt> = ArrayList()

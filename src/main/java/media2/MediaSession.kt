@@ -1,11 +1,63 @@
 package media2
 
+import app.hive.HiveSfuSocketHandler
+import app.media.MediaProducer
+import app.media.ProducerEvent
+import app.callstats.CallStatsClient
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.sync.Mutex
+import kp.SdpType
+import kp.SessionDescription
 import listeners.MeetingListener
 import app.media.MediaConsumer
 
 internal interface MediaSession {
     suspend fun stopScreenShare()
+
+    // The hive session's parts that its producer, consumer and transport handlers reach.
+    fun getSocket(): HiveSfuSocketHandler
+
+    fun socketOf(): HiveSfuSocketHandler = getSocket()
+
+    /** The session's producers, keyed by their MediaSource's name. */
+    fun getProducers(): MutableMap<String, MediaProducer>
+
+    fun producersOf(): Map<String, MediaProducer> = getProducers()
+
+    /** The session's consumers, keyed by consumer id. */
+    val consumers: MutableMap<String, MediaConsumer>
+
+    fun consumersOf(): Map<String, MediaConsumer> = consumers
+
+    /** Held while a closed producer is handled, so producer changes run one at a time. */
+    fun getMutex(): Mutex
+
+    fun callStatsOf(): CallStatsClient
+
+    /** Where the session's transport handlers post what the session must act on (reconnect, rejoin). */
+    fun consumerEventsOf(): MutableSharedFlow<ProducerEvent>
+
+    fun parseSdpTypeOf(type: String): SdpType?
+
+    suspend fun handleProducer(source: MediaSource, producer: MediaProducer, onDone: () -> Unit)
+
+    suspend fun handleProducerClose(
+        source: MediaSource,
+        producer: MediaProducer,
+        offerSdp: SessionDescription,
+        callback: suspend (answer: SessionDescription) -> Any
+    )
+
+    suspend fun disableCam()
+
+    suspend fun disableMic()
+
+    suspend fun disableScreenShare()
+
+    fun muteProducer(id: String)
+
+    fun unmuteProducer(id: String)
 
     /** Resumes the consumer when invoked. */
     class ResumeConsumerContinuation(private val consumer: MediaConsumer) {

@@ -8,5 +8,5 @@ internal suspend fun pauseConsumerLambda(
     request: ConsumerToggleRequest
 ) {
     // Pause and resume send identically; only the request tells them apart.
-    session.getSocket().sendConsumerRequest(request)
+    session.getSocket().toggleConsumer(request)
 }

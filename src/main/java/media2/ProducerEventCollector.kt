@@ -2,7 +2,7 @@ package media2
 
 import app.media.MediaProducer
 import app.media.ProducerEvent
-import webrtc.SessionDescription
+import kp.SessionDescription
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 import observability.Logger
@@ -19,7 +19,7 @@ internal class ProducerEventCollector(
      * Events of any other type are ignored.
      */
     override suspend fun emit(event: ProducerEvent) {
-        when (event.type) {
+        when (event.name) {
             "trackended" -> {
                 Logger.info("DyteHive: Producer Trackended for $source")
                 when (source) {

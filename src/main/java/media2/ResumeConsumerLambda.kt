@@ -8,5 +8,5 @@ internal suspend fun resumeConsumerLambda(
     request: ConsumerToggleRequest
 ) {
     // Same send path as pause; the request alone decides the action.
-    session.getSocket().sendConsumerRequest(request)
+    session.getSocket().toggleConsumer(request)
 }

@@ -18,8 +18,8 @@ import media.TransportRole
 import media.edge.ConsumePeerRequest
 import media.edge.ProducerCreateRequest
 import observability.SdkLogger
-import rv.Json
-import rv.JsonPrimitive
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 import sdp.SdpParser
 
 /**
@@ -62,7 +62,7 @@ internal suspend fun handleTransportEvent(
       val request = ConsumePeerRequest(producingPeerId = producerPeerId)
 
       try {
-        val response = session.socketOf().consumePeer(request)
+        val response = session.socketOf().consume(request)
         // mapValues keeps the server's map keys, so the reply is keyed the same way as
         // consumerMap.
         val consumers =
@@ -161,10 +161,10 @@ internal suspend fun handleTransportEvent(
       )
 
       try {
-        val response = session.socketOf().connect(request)
+        val response = session.socketOf().createTransport(request)
         // The transport id is set before the answer is checked, so it stays set even if the
         // description is missing and no reply is sent.
-        transport.setTransportId(response!!.transportId)
+        transport.setTransportId(response!!.transport_id)
         val description = response.description!!
         val answer = SessionDescription(
           type = session.parseSdpTypeOf(description.type)!!,
@@ -185,7 +185,7 @@ internal suspend fun handleTransportEvent(
       )
 
       try {
-        val response = session.socketOf().consumePeer(request)
+        val response = session.socketOf().consume(request)
         // The reply is looked up by producerId. A missing entry throws inside the try, is logged,
         // and no "returnConsume" is emitted.
         val info = response!!.consumerIdsMap!!.consumerMap[producerId]

@@ -4,6 +4,8 @@ import app.callstats.events.ConsumerStats
 import app.callstats.events.ProducerStats
 import app.callstats.events.TransportStats
 import app.env.CallStatsInit
+import callstats.ConsumerStatsEvent
+import callstats.ProducerStatsEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -83,6 +85,30 @@ class CallStatsClient {
     @Synchronized
     fun unregisterConsumer(stats: ConsumerStats) {
         consumers.remove(stats.consumer.id)
+    }
+
+    /** The figures of a hive consumer whose transport closed, kept by consumer id. */
+    val finalConsumerStats = linkedMapOf<String, Boolean>()
+
+    /** The hive producers whose transport closed, by producer id. */
+    val finalProducerStats = linkedSetOf<String>()
+
+    /** Records a hive consumer's last state (paused or not); forced records are logged at once. */
+    @Synchronized
+    internal fun recordConsumer(event: ConsumerStatsEvent) {
+        finalConsumerStats[event.consumer.id] = event.consumer.paused
+        if (event.forceUpdate) {
+            DyteLogger.verbose("CallStats::consumer", mapOf("consumer.id" to event.consumer.id, "paused" to event.consumer.paused.toString()))
+        }
+    }
+
+    /** Records a hive producer at its transport's close; forced records are logged at once. */
+    @Synchronized
+    internal fun recordProducer(event: ProducerStatsEvent) {
+        finalProducerStats.add(event.producer.getProducerId())
+        if (event.forceUpdate) {
+            DyteLogger.verbose("CallStats::producer", mapOf("producer.id" to event.producer.getProducerId()))
+        }
     }
 
     @Synchronized
