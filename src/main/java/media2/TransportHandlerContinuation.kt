@@ -64,14 +64,14 @@ internal suspend fun handleTransportEvent(
       try {
         val response = session.socketOf().consume(request)
         // mapValues keeps the server's map keys, so the reply is keyed the same way as
-        // consumerMap.
+        // the map.
         val consumers =
-          response!!.consumerIdsMap!!.consumerMap.mapValues { (_, info) ->
+          response!!.consumerIdsMap!!.map.mapValues { (_, info) ->
             ConsumerInfo(
               consumerId = info.consumerId,
-              trackId = info.track!!.trackId,
-              streamId = info.track!!.streamId,
-              screenShare = info.state!!.screenShare,
+              trackId = info.track!!.track_id,
+              streamId = info.track!!.stream_id,
+              screenShare = info.state!!.screen_share,
               paused = info.state!!.pause,
               kind = if (info.state!!.kind == MediaKind.VIDEO) PermissionController.Video else PermissionController.Audio,
             )
@@ -115,7 +115,7 @@ internal suspend fun handleTransportEvent(
           sdp = description.sdp,
         )
         transport.events.emit(
-          ProducerEvent("returnProduce", mapOf("answer" to answer, "producerId" to response.producerId))
+          ProducerEvent("returnProduce", mapOf("answer" to answer, "producerId" to response.producer_id))
         )
       } catch (error: Exception) {
         SdkLogger.error("DyteHive: Create Producer Error: $error")
@@ -188,7 +188,7 @@ internal suspend fun handleTransportEvent(
         val response = session.socketOf().consume(request)
         // The reply is looked up by producerId. A missing entry throws inside the try, is logged,
         // and no "returnConsume" is emitted.
-        val info = response!!.consumerIdsMap!!.consumerMap[producerId]
+        val info = response!!.consumerIdsMap!!.map[producerId]
         val state = info?.state
         val track = info?.track
         transport.events.emit(
@@ -196,9 +196,9 @@ internal suspend fun handleTransportEvent(
             "returnConsume",
             ConsumerInfo(
               consumerId = info!!.consumerId,
-              trackId = track!!.trackId,
-              streamId = track.streamId,
-              screenShare = state!!.screenShare,
+              trackId = track!!.track_id,
+              streamId = track.stream_id,
+              screenShare = state!!.screen_share,
               paused = state.pause,
               kind = if (state.kind == MediaKind.VIDEO) PermissionController.Video else PermissionController.Audio,
             ),
