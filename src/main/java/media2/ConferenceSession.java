@@ -1,21 +1,22 @@
 package media2;
 
-import app.consumer.Consumer;
-import app.consumer.ConsumerEvent;
-import app.consumer.ConsumerRequest;
-import app.session.SessionState;
-import app.transport.TransportOptions;
+import app.media.ConnectionState;
+import app.media.ConsumerInfo;
+import app.media.MediaConsumer;
+import app.media.ProducerEvent;
+import media.CreateTransportRequest;
 
-import dv.u_2;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import io.evbenor.core.network.models.IceServerData;
 
 import java.util.List;
 import java.util.Map;
 
-import app.tracks.AudioTrackHolder;
-import app.tracks.MediaTrack;
-import app.tracks.VideoTrackHolder;
+import io.evbenor.webrtc.AudioStreamTrack;
+import io.evbenor.webrtc.MediaStreamTrack;
+import io.evbenor.webrtc.VideoStreamTrack;
 
 import kotlin.Unit;
 import kotlin.Pair;
@@ -28,21 +29,21 @@ import kotlin.coroutines.Continuation;
  */
 public interface ConferenceSession extends ProducerController {
 
-    public abstract SessionState getStateFlow();
+    public abstract StateFlow<ConnectionState> getStateFlow();
 
-    public abstract u_2<ConsumerEvent> getEventBus();
+    public abstract SharedFlow<ProducerEvent> getEventBus();
 
-    public abstract Pair<AudioTrackHolder, VideoTrackHolder> getTracks();
+    public abstract Pair<AudioStreamTrack, VideoStreamTrack> getTracks();
 
-    public abstract Map<String, Consumer> getConsumers();
+    public abstract Map<String, MediaConsumer> getConsumers();
 
     public abstract Map<String, String> getStats();
 
     public abstract void init();
 
-    public abstract Object createTransport(TransportOptions options, List<IceServerData> list, Continuation<? super Unit> continuation);
+    public abstract Object createTransport(CreateTransportRequest options, List<IceServerData> list, Continuation<? super Unit> continuation);
 
-    public abstract Object createSendTransport(TransportOptions options, List<IceServerData> list, Continuation<? super Unit> continuation);
+    public abstract Object createSendTransport(CreateTransportRequest options, List<IceServerData> list, Continuation<? super Unit> continuation);
 
     /**
      * The list may be null when the defaulting helper below is used.
@@ -51,13 +52,13 @@ public interface ConferenceSession extends ProducerController {
 
     public abstract Object closeTransports(Continuation<? super Unit> continuation);
 
-    public abstract Object produceTrack(MediaTrack mediaTrack, Continuation<? super Unit> continuation);
+    public abstract Object produceTrack(MediaStreamTrack mediaTrack, Continuation<? super Unit> continuation);
 
-    public abstract Object stopTrack(MediaTrack mediaTrack, Continuation<? super Unit> continuation);
+    public abstract Object stopTrack(MediaStreamTrack mediaTrack, Continuation<? super Unit> continuation);
 
-    public abstract Object swapTracks(MediaTrack mediaTrack, MediaTrack mediaTrack2, Continuation<? super Unit> continuation);
+    public abstract Object swapTracks(MediaStreamTrack mediaTrack, MediaStreamTrack mediaTrack2, Continuation<? super Unit> continuation);
 
-    public abstract Object addConsumer(ConsumerRequest request, Continuation<? super Unit> continuation);
+    public abstract Object addConsumer(ConsumerInfo request, Continuation<? super Unit> continuation);
 
     public abstract Object closeConsumer(String id, Boolean bool, Continuation<? super Unit> continuation);
 
@@ -69,6 +70,10 @@ public interface ConferenceSession extends ProducerController {
     public abstract Object pauseConsumer(String id, Continuation<? super Unit> continuation);
 
     public abstract Object resumeConsumer(String id, Continuation<? super Unit> continuation);
+
+    public abstract void muteProducer(String str);
+
+    public abstract void unmuteProducer(String str);
 
     /**
      * Helpers for calls that leave out optional arguments. Each set bit in the mask marks one
