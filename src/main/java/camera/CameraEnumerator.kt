@@ -29,7 +29,7 @@ internal class CameraEnumerator(private val context: Context) {
             CameraCharacteristics.LENS_FACING_EXTERNAL -> LensFacing.EXTERNAL
             else -> continue
           }
-      devices += VideoDevice(id = id, lensFacing = facing)
+      devices += VideoDevice(id = id, type = facing)
     }
     return devices
   }

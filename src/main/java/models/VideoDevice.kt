@@ -1,6 +1,4 @@
 package models
 
-import app.evbenor.models.LensFacing
-
-/** A camera the device offers: its id and which way it faces. */
-data class VideoDevice(val id: String, val lensFacing: LensFacing)
+/** A camera the device offers: its id and which way it faces (the models package's name for it). */
+typealias VideoDevice = app.evbenor.models.DyteVideoDevice

@@ -25,13 +25,13 @@ class AndroidUtilsProvider(private val activity: Activity) : UtilsProvider {
         this._controllerContainer = controllerContainer
         // The config value is split on exactly ", ". With "Pixel 7, SM-G991B" and model "sm-g991b"
         // this gives true; "Pixel 7,SM-G991B" would not split.
-        val isEncoderSoftwareForced = this._controllerContainer.recordingService.getConfigValue("mobile_force_software_encoder")
+        val isEncoderSoftwareForced = this._controllerContainer.recordingService.getFeatureValue("mobile_force_software_encoder")
             .split(", ")
-            .map { it.lowercase() }.contains(DeviceInfo.model.lowercase(Locale.US))
+            .map { it.lowercase() }.contains(DeviceInfo.getModel().lowercase(Locale.US))
 
-        val isDecoderSoftwareForced = this._controllerContainer.recordingService.getConfigValue("mobile_force_software_decoder")
+        val isDecoderSoftwareForced = this._controllerContainer.recordingService.getFeatureValue("mobile_force_software_decoder")
             .split(", ")
-            .map { it.lowercase() }.contains(DeviceInfo.model.lowercase(Locale.US))
+            .map { it.lowercase() }.contains(DeviceInfo.getModel().lowercase(Locale.US))
         // Built after the force flags are read, since they are passed in at construction.
         mediaUtils = LocalMediaHandler(this, isEncoderSoftwareForced, isDecoderSoftwareForced)
         videoUtils = AndroidVideoUtils(this)

@@ -1,7 +1,7 @@
 package app.platform
 
 import android.content.Context
-import app.chat.ChatParticipant
+import app.evbenor.models.Participant as ChatParticipant
 import app.evbenor.models.Participant
 import app.evbenor.models.SelfParticipant
 import io.evbenor.core.VideoView

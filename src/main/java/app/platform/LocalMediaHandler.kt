@@ -60,7 +60,7 @@ class LocalMediaHandler(
 
         // A device equal to the current one makes no camera switch.
         if (selectedVideoDevice != device) {
-            utilsProvider.getMeeting().getVideo().switchCamera(device.id)
+            utilsProvider.getControllerContainer().pluginService.switchCamera(device.id)
             selectedVideoDevice = device
         }
     }
@@ -94,14 +94,14 @@ class LocalMediaHandler(
                 SdkLogger.debug("LocalMediaHandler::onAudioDeviceChanged")
                 // Rebuild the device list before dismissing the controller.
                 refreshAudioDevices()
-                utilsProvider.getMeeting().getController().sendEvent(ControllerEvent.Dismissed)
+                utilsProvider.getControllerContainer().deviceService.setEventListener(ControllerEvent.Dismissed)
             }
         }
     }
 
     override fun init() {
         // init video devies
-        val appContext = utilsProvider.getAndroidContext().application as Application
+        val appContext = utilsProvider.getPlatformUtils().getApplication() as Application
         dyteCameraManager = CameraEnumerator(appContext)
         videoDevices.clear()
         videoDevices.addAll(dyteCameraManager.listCameras())
@@ -110,7 +110,7 @@ class LocalMediaHandler(
         selectedVideoDevice = videoDevices.firstOrNull { it.type == LensFacing.FRONT }
         // initialise audio devices.
         inCallManagerModule = InCallManagerModule(
-            utilsProvider.getAndroidContext().activity as Activity,
+            utilsProvider.getPlatformUtils().getContext() as Activity,
             this
         )
         // The module is built and started before refreshAudioDevices, which reads its outputs.

@@ -76,11 +76,11 @@ class VideoView : LinearLayout {
         get() {
             var videoTrack: VideoTrackHolder? = null
             if (isScreenShare) {
-                if (dyteParticipant?.screenShareVideoTrack != null) {
-                    return dyteParticipant?.screenShareVideoTrack!!
+                if (dyteParticipant?.screenShareTrack != null) {
+                    return dyteParticipant?.screenShareTrack!!
                 }
             }
-            if (dyteParticipant?.isVideoEnabled == true) {
+            if (dyteParticipant?.videoEnabled == true) {
                 if (dyteParticipant?.videoTrack != null) {
                     videoTrack = dyteParticipant?.videoTrack
                 }

@@ -1,0 +1,10 @@
+package kp
+
+/** The engine's WebRTC types under the names the transport uses. */
+typealias Encoding = io.evbenor.webrtc.Encoding
+typealias RtpEncodingParameters = io.evbenor.webrtc.Encoding
+typealias IceServer = io.evbenor.webrtc.IceServer
+typealias IceConfig = webrtc.IceTransportPolicy
+typealias MediaStream = io.evbenor.webrtc.MediaStream
+typealias MediaStreamTrack = io.evbenor.webrtc.MediaStreamTrack
+typealias RtcStatsReport = webrtc.RtcStatsReport

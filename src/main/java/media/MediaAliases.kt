@@ -1,0 +1,12 @@
+package media
+
+/** SCTP capabilities of a device: the number of outgoing and incoming streams. */
+class SctpCapabilities(val numStreams: RecvBuffer)
+
+/** Outgoing (OS) and maximum incoming (MIS) SCTP stream counts. */
+class RecvBuffer(val OS: Int, val MIS: Int)
+
+// The handlers' names for the transport layer's types.
+typealias Ortc = io.evbenor.media.Ortc
+typealias TransportEvent = io.evbenor.media.TransportEvent
+typealias DtlsRole = io.evbenor.media.DtlsHash
