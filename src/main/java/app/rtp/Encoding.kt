@@ -1,6 +1,4 @@
 package app.rtp
 
-/** One RTP encoding of a sent track; ssrc is its main SSRC (null until known). */
-class Encoding {
-    var ssrc: Long? = null
-}
+/** One RTP encoding of a sent track; ssrc is its main SSRC (null until known). The engine's encoding under this name. */
+typealias Encoding = io.evbenor.webrtc.Encoding

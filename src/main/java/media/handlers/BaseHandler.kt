@@ -93,7 +93,7 @@ class MediaTrackInfo(val trackId: String, val kind: RTCRtpMediaType, val rtpPara
 /** What receive() gives back. */
 class RecvResult(val localId: String, val track: MediaStreamTrack, val rtpReceiver: RtpReceiver?, val stream: MediaStream)
 
-class ReplaceTrackOptions(val localId: String, val track: MediaStreamTrack?)
+class ReplaceTrackOptions(val localId: String, val track: MediaStreamTrack)
 
 class SetMaxSpatialLayerOptions(val localId: String, val spatialLayer: Int)
 

@@ -326,7 +326,7 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
         )
         // Each track event overwrites receivedStream, so the last stream of the latest event wins.
         // receive() reads whatever is stored by the time its answer is applied.
-        CoroutineScope(Dispatchers.a()).launch {
+        CoroutineScope(Dispatchers.Unconfined).launch {
             peerConnection!!.onTrack.collect { event ->
                 for (item in event.streams) {
                     receivedStream = item
@@ -431,7 +431,7 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
                 logger.log("MEDIASOUP: Handlers/UnifiedPlan: send() | enabling legacy simulcast for VP9 SVC")
                 val sdpObject = SdpParser.parse(offer.sdp)
                 val offerMediaObject = sdpObject.media[mediaSectionIdx.idx]
-                SimulcastSsrcs.addLegacySimulcast(offerMediaObject, layers.spatialLayers)
+                SimulcastSsrcs.addSimulcastStreams(offerMediaObject, layers.spatialLayers)
                 offer = Sdp(SdpTypeParser.parse("offer"), SdpParser.write(sdpObject))
                 hackVp9Svc = true
             }
@@ -452,10 +452,10 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
         // resolution. With one encoding, the offer's encodings are used with the first replaced by
         // the caller's. With several, the caller's list is used as is.
         if (options.encodings.isEmpty()) {
-            sendingRtpParameters.encodings = SimulcastSsrcs.getRtpEncodings(offerMediaObject)
+            sendingRtpParameters.encodings = SimulcastSsrcs.getFidGroups(offerMediaObject)
             sendingRtpParameters.encodings!![0].scaleResolutionDownBy = 1.0
         } else if (options.encodings.size == 1) {
-            val newEncodings = SimulcastSsrcs.getRtpEncodings(offerMediaObject).toMutableList()
+            val newEncodings = SimulcastSsrcs.getFidGroups(offerMediaObject).toMutableList()
             newEncodings[0] = options.encodings[0]
             sendingRtpParameters.encodings = if (hackVp9Svc) mutableListOf(newEncodings[0]) else newEncodings
         } else {

@@ -68,7 +68,7 @@ data class RtpParameters(
     var mid: String? = null,
     var codecs: MutableList<ProducerCodec> = mutableListOf(),
     var headerExtensions: MutableList<RtpHeaderExtensionParameters> = mutableListOf(),
-    var encodings: MutableList<Encoding>? = mutableListOf(),
+    var encodings: List<Encoding>? = mutableListOf(),
     var rtcp: RtcpParameters? = RtcpParameters()
 )
 
