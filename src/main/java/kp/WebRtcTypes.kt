@@ -8,3 +8,7 @@ typealias IceConfig = webrtc.IceTransportPolicy
 typealias MediaStream = io.evbenor.webrtc.MediaStream
 typealias MediaStreamTrack = io.evbenor.webrtc.MediaStreamTrack
 typealias RtcStatsReport = webrtc.RtcStatsReport
+typealias PermissionController = webrtc.TrackKind
+typealias SdpType = webrtc.SdpType
+typealias SessionDescription = webrtc.Sdp
+typealias DataChannel = webrtc.DataChannel

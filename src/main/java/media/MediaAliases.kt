@@ -10,3 +10,9 @@ class RecvBuffer(val OS: Int, val MIS: Int)
 typealias Ortc = io.evbenor.media.Ortc
 typealias TransportEvent = io.evbenor.media.TransportEvent
 typealias DtlsRole = io.evbenor.media.DtlsHash
+
+/** Whether a hive transport publishes or subscribes. */
+enum class TransportRole { PUBLISHER, SUBSCRIBER }
+
+/** Connecting a hive transport asks for the same thing as creating one: consuming or not, with the session description. */
+typealias ConnectTransportRequest = CreateTransportRequest

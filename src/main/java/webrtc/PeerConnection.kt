@@ -65,8 +65,11 @@ class RtpTransceiver(
     var direction: RtpTransceiverDirection,
     val sender: RtpSender,
     val receiver: RtpReceiver,
-    val streamIds: List<String>
+    streamIds: List<String>
 ) {
+    internal var streamIdsOverride: List<String>? = null
+    private val initialStreamIds = streamIds
+    val streamIds: List<String> get() = streamIdsOverride ?: initialStreamIds
     var mid: String? = null
         internal set
     var stopped = false
@@ -103,6 +106,7 @@ class PeerConnection(val configuration: RtcConfiguration) {
     private var nextMid = 0
     private var sessionVersion = 1L
     private var closed = false
+    private var dataMid: String? = null
     private val trackEvents = MutableSharedFlow<TrackEvent>(replay = 8, extraBufferCapacity = 8)
 
     var localDescription: Sdp? = null
@@ -113,6 +117,29 @@ class PeerConnection(val configuration: RtcConfiguration) {
         private set
 
     internal val trackFlow: SharedFlow<TrackEvent> get() = trackEvents
+    internal val iceStates = MutableSharedFlow<IceConnectionState>(replay = 1, extraBufferCapacity = 8)
+    internal val gatheringStates = MutableSharedFlow<IceGatheringState>(replay = 1, extraBufferCapacity = 8)
+    internal val candidates = MutableSharedFlow<IceCandidateEvent>(extraBufferCapacity = 8)
+    internal val negotiation = MutableSharedFlow<Unit>(extraBufferCapacity = 8)
+    internal val channels = MutableSharedFlow<DataChannel>(replay = 8, extraBufferCapacity = 8)
+    private val dataChannels = mutableListOf<DataChannel>()
+
+    /** A data channel on this connection; the next offer carries an application section for it. */
+    fun createDataChannel(label: String): DataChannel? {
+        if (closed) return null
+        val channel = DataChannel(label, dataChannels.size)
+        dataChannels.add(channel)
+        channels.tryEmit(channel)
+        negotiation.tryEmit(Unit)
+        return channel
+    }
+
+    /** A transceiver as the hive handler uses it (its mid is known once the offer is made). */
+    fun addTransceiver(track: MediaStreamTrack?, kind: TrackKind, init: app.peer.RtpTransceiverInit): app.peer.RtpTransceiver? {
+        val t = addTransceiver(track, kind, RtpTransceiverInit(init.direction, emptyList(), init.sendEncodings))
+        t.streamIdsOverride = init.streams
+        return app.peer.RtpTransceiver(t)
+    }
 
     fun addTransceiver(track: MediaStreamTrack?, kind: TrackKind, init: RtpTransceiverInit): RtpTransceiver {
         check(!closed) { "peer connection closed" }
@@ -125,6 +152,7 @@ class PeerConnection(val configuration: RtcConfiguration) {
             init.streams.mapNotNull { it?.id }
         )
         transceivers.add(transceiver)
+        negotiation.tryEmit(Unit)
         return transceiver
     }
 
@@ -146,6 +174,10 @@ class PeerConnection(val configuration: RtcConfiguration) {
         val media = transceivers.map { t ->
             if (t.mid == null) t.mid = (nextMid++).toString()
             localSection(t, t.kind, t.direction.sdp, null)
+        }.toMutableList()
+        if (dataChannels.isNotEmpty()) {
+            if (dataMid == null) dataMid = (nextMid++).toString()
+            media.add(applicationSection(dataMid!!))
         }
         return Sdp(SdpType.Offer, write(media))
     }
@@ -154,6 +186,7 @@ class PeerConnection(val configuration: RtcConfiguration) {
         check(!closed) { "peer connection closed" }
         val remote = SdpParser.parse(requireNotNull(remoteDescription) { "no remote offer" }.sdp)
         val media = remote.media.map { r ->
+            if (r.type == "application") return@map applicationSection(r.mid ?: "0").also { dataMid = r.mid }
             val t = transceivers.first { it.mid == r.mid }
             val direction = when (r.direction) {
                 Direction.SendOnly -> if (t.direction == RtpTransceiverDirection.Inactive) Direction.Inactive else Direction.RecvOnly
@@ -177,6 +210,7 @@ class PeerConnection(val configuration: RtcConfiguration) {
         remoteDescription = sdp
         if (sdp.type != SdpType.Offer) return
         for (r in SdpParser.parse(sdp.sdp).media) {
+            if (r.type == "application") continue
             if (transceivers.any { it.mid == r.mid }) continue
             val kind = if (r.type == "video") TrackKind.Video else TrackKind.Audio
             val trackId = r.msid?.substringAfter(' ', "")?.ifEmpty { null } ?: UUID.randomUUID().toString()
@@ -226,7 +260,9 @@ class PeerConnection(val configuration: RtcConfiguration) {
         if (closed) return
         closed = true
         iceConnectionState = IceConnectionState.Closed
+        iceStates.tryEmit(IceConnectionState.Closed)
         transceivers.forEach { it.stop() }
+        dataChannels.forEach { it.close() }
     }
 
     private fun localSection(t: RtpTransceiver, kind: TrackKind, direction: Direction, remote: MediaDescription?): MediaDescription {
@@ -277,6 +313,18 @@ class PeerConnection(val configuration: RtcConfiguration) {
         return m
     }
 
+    private fun applicationSection(mid: String): MediaDescription {
+        val m = MediaDescription(type = "application", port = 9, protocol = "UDP/DTLS/SCTP", payloads = "webrtc-datachannel", mid = mid)
+        m.connection = Connection(4, "0.0.0.0")
+        m.iceUfrag = iceUfrag
+        m.icePwd = icePwd
+        m.fingerprint = fingerprint
+        m.setup = if (remoteDescription?.type == SdpType.Offer) "active" else "actpass"
+        m.sctpPort = 5000
+        m.maxMessageSize = 262144
+        return m
+    }
+
     private fun write(media: List<MediaDescription>): String {
         val sdp = SdpObject(msidSemantic = "WMS", media = media.toMutableList())
         sdp.origin.sessionId = SESSION_ID.toString()
@@ -318,6 +366,44 @@ class PeerConnection(val configuration: RtcConfiguration) {
         }
     }
 }
+
+enum class IceGatheringState { New, Gathering, Complete }
+
+/** A local ICE candidate, as an a=candidate line. */
+class IceCandidateEvent(val sdpMid: String?, val sdpMLineIndex: Int, val candidate: String)
+
+/**
+ * A data channel: its label and id, and its open, close, error and message events. Without a
+ * network nothing arrives; what is sent is kept in [sent].
+ */
+class DataChannel(val label: String, val id: Int) {
+    val onOpen = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
+    val onClose = MutableSharedFlow<Unit>(replay = 1, extraBufferCapacity = 1)
+    val onError = MutableSharedFlow<String>(extraBufferCapacity = 8)
+    val onMessage = MutableSharedFlow<ByteArray>(extraBufferCapacity = 64)
+    val sent = mutableListOf<ByteArray>()
+    var isOpen = false
+        private set
+    private var closed = false
+
+    fun send(data: ByteArray): Boolean {
+        if (closed) {
+            onError.tryEmit("channel $label closed")
+            return false
+        }
+        sent.add(data)
+        return true
+    }
+
+    fun close() {
+        if (closed) return
+        closed = true
+        isOpen = false
+        onClose.tryEmit(Unit)
+    }
+}
+
+typealias SessionDescription = Sdp
 
 /** The remote tracks that arrive on this connection. */
 val PeerConnection.onTrack: SharedFlow<TrackEvent> get() = trackFlow

@@ -317,7 +317,7 @@ class UnifiedPlanHandler constructor(
         fun create(logger: Logger? = null): () -> SignalingClient {
             return {
                 UnifiedPlanHandler(
-                    coroutineScope = CoroutineScope(av.e1_2.c()) ,
+                    coroutineScope = CoroutineScope(kotlinx.coroutines.Dispatchers.Default) ,
                     logger
                 )
             }

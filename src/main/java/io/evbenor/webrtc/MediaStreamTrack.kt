@@ -23,9 +23,27 @@ abstract class MediaStreamTrack(open val native: io.webrtc.MediaStreamTrack) {
             native.setEnabled(value)
         }
 
+    private val endedFlow = kotlinx.coroutines.flow.MutableSharedFlow<Unit>(replay = 1)
+
+    /** Emits once, when the track is stopped. */
+    val ended: kotlinx.coroutines.flow.SharedFlow<Unit> get() = endedFlow
+
     fun stop() {
+        if (isStopped()) return
         native.dispose()
+        endedFlow.tryEmit(Unit)
     }
+
+    fun isStopped(): Boolean = native.state() == io.webrtc.MediaStreamTrack.State.ENDED
+
+    fun kind(): TrackKind = kind
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    /** The native track that a sender sends. */
+    fun sink(): io.webrtc.MediaStreamTrack = native
 
     override fun toString(): String = "${kind}Track($id)"
 }

@@ -1,0 +1,4 @@
+package sdp
+
+/** The SDP reader/writer under the name the hive code uses. */
+typealias SdpParser = sdputils.SdpParser
