@@ -62,9 +62,9 @@ internal class ApiClient(
     private val httpClient = HttpClient {
         install(ContentNegotiation) {
             json(Json {
-                h(true)
-                g(true)
-                f(true)
+                encodeDefaults = true
+                isLenient = true
+                ignoreUnknownKeys = true
             })
         }
         // Connect, socket and whole-request limits are each 30 s. A slower call throws instead of
@@ -100,7 +100,7 @@ internal class ApiClient(
     }
 
     private val json = Json {
-        f(true)
+        ignoreUnknownKeys = true
     }
 
     override fun getBaseUrl() = baseUrl
@@ -142,7 +142,7 @@ internal class ApiClient(
             }
             // Only a location longer than five characters is accepted. For example, "abcdef" (6)
             // returns here, while "" or "abcde" (5) go to the legacy lookup.
-            if (parsed.location.length > 5) {
+            if (parsed.location.orEmpty().length > 5) {
                 return parsed
             }
         }

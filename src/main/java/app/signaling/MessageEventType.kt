@@ -1,0 +1,4 @@
+package app.signaling
+
+/** The room-node socket's event types under the name the socket service uses. */
+typealias MessageEventType = SocketEvent
