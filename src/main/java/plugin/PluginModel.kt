@@ -9,7 +9,7 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import observability.Logger
 import app.network.PluginsApi
-import result.Outcome
+import dyte.core.DyteResult as Outcome
 import app.util2.JsonConverter
 
 internal class PluginModel(

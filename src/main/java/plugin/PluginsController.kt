@@ -34,7 +34,7 @@ abstract class PluginsController(
      */
     init {
         plugins.forEach {
-            allPlugins[it.getId()] = it
+            allPlugins[it.id] = it
             it.setHostMeeting(this)
             it.setFileProvider(this)
         }
@@ -92,7 +92,7 @@ abstract class PluginsController(
         }
     }
 
-    suspend fun onCleared() {
+    open suspend fun onCleared() {
         withContext(scope.coroutineContext) {
             // Clears every known plugin, whether active or not.
             allPlugins.values.forEach {
@@ -107,7 +107,7 @@ abstract class PluginsController(
         val plugin = activePlugins[pluginId] ?: return
         val result = plugin.disableLocal()
         if (result is DyteResult.Success) {
-            activePlugins.remove(plugin.getId())
+            activePlugins.remove(plugin.id)
 
             emitEvent { it.onPluginDisabled(plugin) }
             // Sent after removal, so the update carries the new active list.
@@ -120,7 +120,7 @@ abstract class PluginsController(
         val plugin = allPlugins[pluginId] ?: return
         val result = plugin.enableLocal(enabledBy)
         if (result is DyteResult.Success) {
-            activePlugins[plugin.getId()] = plugin
+            activePlugins[plugin.id] = plugin
             emitEvent { it.onPluginEnabled(plugin) }
             flutterNotifier.setEventListener(ControllerEvent.PluginsUpdated(getActivePlugins()))
         }
@@ -131,7 +131,7 @@ abstract class PluginsController(
     override suspend fun onFileRequest(plugin: DytePlugin) {
         withContext(scope.coroutineContext) {
             // File requests from plugins that are not active are dropped.
-            if (activePlugins.containsKey(plugin.getId())) {
+            if (activePlugins.containsKey(plugin.id)) {
                 emitEvent { it.onPluginFileRequest(plugin) }
             }
         }
@@ -156,7 +156,7 @@ abstract class PluginsController(
 
         // Convert the JSON payload into plain values before handing it to listeners
         val eventData = try {
-            JsonConverter.toPlainValue(data)
+            with(JsonConverter) { data.toPlainValue() }
         } catch (ex: Exception) {
             // A payload that fails conversion drops the whole event.
             logger.info("DytePlugin::sendCustomPluginEventToParent::error ${ex.message}")

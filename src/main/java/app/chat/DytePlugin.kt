@@ -17,9 +17,9 @@ import plugin.PluginMessage
 import plugin.PluginModel
 import plugin.PluginsControllerApi
 import plugin.PluginsLifecycle
-import rv.w_2
+import kotlinx.serialization.json.JsonObject as w_2
 
-internal class DytePlugin(
+class DytePlugin internal constructor(
     id: String,
     name: String,
     description: String,
@@ -77,7 +77,7 @@ internal class DytePlugin(
     /**
      * Blocks the calling thread until the model is read inside the scope's context.
      */
-    val isActive get() = runBlocking { withContext(scope.coroutineContext) { pluginModel.isEnabled() } }
+    val isActive get() = runBlocking { withContext(scope.coroutineContext) { pluginModel.isEnabled } }
 
     val enabledBy get() = runBlocking { withContext(scope.coroutineContext) { pluginModel.activeId } }
 
@@ -89,15 +89,15 @@ internal class DytePlugin(
                 setPlugin(this@DytePlugin)
                 setListener(webViewListener)
 
-                val authUrl = pluginModel.getAuthUrl()
+                val authUrl = pluginModel.authUrl
 
                 // With no auth URL the view is created but nothing is loaded.
                 authUrl?.let { loadUrl(it) }
             }
             webViews.put("default", created)
-            webViews.getValue("default")
+            webViews.getOrThrow("default")
 
-        }.getOrThrow()
+        }
 
     fun activate() {
         scope.launch {
@@ -135,7 +135,7 @@ internal class DytePlugin(
 
     suspend fun enableLocal(url: String?) : DyteResult<Unit, Exception> {
         return withContext(scope.coroutineContext) {
-            pluginModel.enableLocal(url)
+            pluginModel.enableLocal(url.orEmpty())
         }
     }
 

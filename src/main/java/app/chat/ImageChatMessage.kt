@@ -12,4 +12,26 @@ class ImageChatMessage(
     time: String,
     reference: String? = null,
     peerIds: List<String>?
-) : ChatMessage2(userId, displayName, own, thumbnail, MessageType.IMAGE, time, reference, peerIds)
+) : ChatMessage2(userId, displayName, own, thumbnail, MessageType.IMAGE, time, reference, peerIds) {
+
+    constructor(
+        peerId: String,
+        displayName: String,
+        read: Boolean,
+        pluginId: String?,
+        imageUrl: String,
+        time: String,
+        targetUserIds: List<String>?
+    ) : this(peerId, displayName, false, null, imageUrl, time, null, targetUserIds)
+
+    constructor(
+        displayName: String,
+        read: Boolean,
+        pluginId: String?,
+        message: String,
+        peerIds: List<String>?,
+        time: String,
+        userId: String,
+        thumbnail: String?
+    ) : this(userId, displayName, false, thumbnail, message, time, null, peerIds)
+}

@@ -25,7 +25,7 @@ import app.meeting.MediaSession
 import plugin.PluginMessage
 import plugin.PluginsController
 import plugin.PluginsRoomJoinListenerStore
-import result.SdkResult
+import dyte.core.DyteResult as SdkResult
 import socket.MessageListener
 import socket.RoomNodeSocket
 import socket.SocketIoMessageResponseParser
