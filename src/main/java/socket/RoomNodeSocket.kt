@@ -54,6 +54,10 @@ interface RoomNodeSocket {
 
     suspend fun send(packet: JsonObject?): String = sendMessageSyncGeneric(packet)
 
+    suspend fun send(method: RpcMethod, payload: JsonElement?): String = sendMessage(method, payload)
+
+    suspend fun sendWithPayload(method: RpcMethod, payload: JsonElement?): String = sendMessage(method, payload)
+
     suspend fun connect()
 
     fun disconnect()

@@ -1,7 +1,15 @@
 package socket
 
 import kotlinx.serialization.Serializable
+import socket.inbound.WebSocketMeetingPeerUser
 
-/** The room-joined message of the room socket, handed to every room listener when this peer is in. */
+/**
+ * The room's answer to joining: the peers already in it (for the stage, those waiting to join
+ * it), the pinned peer, and this peer's stage status as the server names it.
+ */
 @Serializable
-class WebSocketJoinRoomModel : SocketPayload()
+class WebSocketJoinRoomModel(
+    val peers: List<WebSocketMeetingPeerUser> = emptyList(),
+    val pinnedPeerId: String? = null,
+    val stageStatusValue: String? = null,
+) : SocketPayload()

@@ -9,7 +9,7 @@ import app.evbenor.models.SelfParticipant
 import app.signaling.RpcMethod
 import app.signaling.SocketEvent
 import app.stream.MeetingChatMessage
-import av.o0_2
+import kotlinx.coroutines.CoroutineScope as o0_2
 import host.RoomNodeController
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
