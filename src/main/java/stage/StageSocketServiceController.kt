@@ -25,7 +25,7 @@ import room.JoinRoomModel
 import roommessages.PeerStatusUpdate
 import app.room.wire.StageType
 import socketservice.BroadcastListener
-import socketservice.HiveEvents.BroadcastEvent
+import socket.HiveEvents.BroadcastEvent
 import socketservice.SocketService
 import stagemessages.DenyStageRequest
 import stagemessages.GetStageRequestsResponse

@@ -53,7 +53,7 @@ import app.signaling.RpcMethod
 import app.signaling.SocketEvent
 import socket.RoomNodeSocketService
 import socketservice.SocketService
-import socketservice.SocketServiceUtils.BroadcastEvent
+import socket.HiveEvents.BroadcastEvent
 import app.util2.LockedList
 import util.MeetingTypeUtils
 import app.util2.SynchronizedList

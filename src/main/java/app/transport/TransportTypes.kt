@@ -110,3 +110,6 @@ class DefaultBackoff(private val jitter: Boolean = false) : Backoff {
         attempt = 0
     }
 }
+
+/** The meeting socket's state under the name the socket controller imports it by. */
+typealias SocketState = socket.SocketState

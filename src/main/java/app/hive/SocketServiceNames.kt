@@ -1,0 +1,9 @@
+package app.hive
+
+/* The meeting's socket-service client (socket.SocketService) under the package some of the engine's files import it from. */
+typealias SocketService = socket.SocketService
+typealias SockratesSocketService = socket.SocketService
+typealias BroadcastListener = socket.BroadcastListener
+typealias HiveEvents = socket.HiveEvents
+typealias SocketStateListener = socket.SocketStateListener
+typealias SocketState = socket.SocketState
