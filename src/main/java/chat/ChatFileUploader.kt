@@ -8,6 +8,11 @@ interface ChatFileUploader {
 
     suspend fun uploadFile(platformFile: PlatformFile): UploadResult
 
+    /** The chat's room under the name the chat controllers set it by. */
+    fun setChatUuid(uuid: String) = setRoomUUID(uuid)
+
+    suspend fun upload(platformFile: PlatformFile): UploadResult = uploadFile(platformFile)
+
     sealed class UploadResult {
         /** [url] is where the peers fetch the file. */
         data class Success(val url: String) : UploadResult()

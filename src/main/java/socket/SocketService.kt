@@ -110,7 +110,9 @@ class SocketService(private val url: String, private val logger: Logger = NoLog)
         if (sent is HttpResponse2.Failure) throw IllegalStateException("socket send failed: ${sent.error}")
     }
 
-    suspend fun sendEvent(event: Int, data: ByteArray?) = post(event, data)
+    suspend fun sendEvent(eventId: Int, data: ByteArray?) = post(eventId, data)
+
+    suspend fun getEvent(event: Int, data: ByteArray?): ByteArray? = request(event, data)
 
     suspend fun requestResponse(event: Int, data: ByteArray?): ByteArray? = request(event, data)
 
@@ -142,3 +144,4 @@ class SocketService(private val url: String, private val logger: Logger = NoLog)
         override fun error(message: String) {}
     }
 }
+typealias SockratesSocketService = SocketService

@@ -198,8 +198,8 @@ internal class ChatSocketServiceController(
     }
 
     override suspend fun sendUploadedFile(
-        fileName: String,
         fileUrl: String,
+        fileName: String,
         fileSize: Long,
         peerIds: List<String>
     ): SdkResult<Unit, SdkException> {

@@ -1,4 +1,4 @@
-package `in`
+package chat
 
 import android.net.Uri
 import chat.ChatMessage
@@ -41,27 +41,43 @@ abstract class BaseChatController(
 
     /// Protocol for all the messages
     @Throws(IOException::class)
-    protected abstract suspend fun fetchMessages(): List<ChatMessage>
+    protected open suspend fun fetchMessages(): List<ChatMessage> = getChatMessages()
 
     /// Protocol for sending text message
-    protected abstract suspend fun sendTextMessageInternal(
+    protected open suspend fun sendTextMessageInternal(
         message: String,
         peerIds: List<String>
-    ): SdkResult<Unit, SdkException>
+    ): SdkResult<Unit, SdkException> = sendTextMessageSocket(message, peerIds)
 
     /// Protocol for sending Uploaded file
-    protected abstract suspend fun sendUploadedFile(
+    protected open suspend fun sendUploadedFile(
         url: String,
         fileName: String,
         fileSize: Long,
         peerIds: List<String>
-    ): SdkResult<Unit, SdkException>
+    ): SdkResult<Unit, SdkException> = sendFileMessageSocket(url, fileName, fileSize, peerIds)
         
     /// Protocol for sending Uploaded image
-    protected abstract suspend fun sendUploadedImage(
+    protected open suspend fun sendUploadedImage(
         url: String,
         peerIds: List<String>
-    ): SdkResult<Unit, SdkException>
+    ): SdkResult<Unit, SdkException> = sendImageMessageSocket(url, peerIds)
+
+    /*
+     * The same four steps under the names the room-node chat implements them by; a controller
+     * implements one set or the other.
+     */
+    open suspend fun getChatMessages(): List<ChatMessage> =
+        throw UnsupportedOperationException("fetching messages is not implemented")
+
+    open suspend fun sendTextMessageSocket(message: String, peerIds: List<String?>): SdkResult<Unit, SdkException> =
+        throw UnsupportedOperationException("sending text is not implemented")
+
+    open suspend fun sendFileMessageSocket(link: String, name: String, size: Long, peerIds: List<String?>): SdkResult<Unit, SdkException> =
+        throw UnsupportedOperationException("sending files is not implemented")
+
+    open suspend fun sendImageMessageSocket(link: String, peerIds: List<String?>): SdkResult<Unit, SdkException> =
+        throw UnsupportedOperationException("sending images is not implemented")
 
     /// Set Chat uuid
     override fun setChatUuid(chatUuid: String) {
@@ -158,6 +174,9 @@ abstract class BaseChatController(
         return this.platformUtilsProvider.platformUtils.formatTime(time?.let { it * 1000 } ?: error("Message time is null"))
     }
 
+    /// Format message time, as an extension on the socket's seconds
+    protected fun Long.formatMessageTime(): String = formatMessageTime(this)
+
     /// Send File to peers after checking all the permissions
     /// Upload the file and use the returned URL to send the file message
     open suspend fun sendFileMessage(uri: Uri, peerIds: List<String>): SdkResult<Unit, SdkException> {
@@ -191,7 +210,7 @@ abstract class BaseChatController(
                 this.sendUploadedFile(result.url, file.name, file.size, peerIds)
                 SdkResult.Success(Unit)
             }
-            is ChatFileUploader.UploadResult.Failure -> {
+            is ChatFileUploader.UploadResult.Error -> {
                 SdkLogger.instance.error("AcmeChat::sendFileMessage::failure_upload_file")
                 SdkResult.Failure(SdkException(ErrorCode.Chat_Files_Not_Supported))
             }
@@ -230,8 +249,8 @@ abstract class BaseChatController(
                 this.sendUploadedImage(result.url, peerIds)
                 SdkResult.Success(Unit)
             }
-            is ChatFileUploader.UploadResult.Failure -> {
-                SdkLogger.instance.error("AcmeChat::sendImageMessage::${result.error}")
+            is ChatFileUploader.UploadResult.Error -> {
+                SdkLogger.instance.error("AcmeChat::sendImageMessage::${result.message}")
                 SdkResult.Failure(SdkException(ErrorCode.Chat_Files_Not_Supported))
             }
         }
