@@ -5,7 +5,7 @@ import app.evbenor.models.SelfParticipant
 import app.meeting.StageStatus
 import app.models.WaitListStatus
 import app.stream.MeetingChatMessage
-import models.VideoDevice
+import app.models.VideoDevice
 
 /**
  * Told of what happens to the meeting and to the local participant. Every callback does nothing

@@ -229,10 +229,10 @@ class ParticipantController(
             }
 
         val updatedPageState = pageState.copy(
-            pageCount = totalPages,
-            currentPageNumber = currentPage,
-            hasNextPage = currentPage < (totalPages - 1),
-            hasPreviousPage = currentPage > 0,
+            totalPages,
+            currentPage,
+            currentPage < (totalPages - 1),
+            currentPage > 0,
         )
 
         if (updatedPageState != pageState) {

@@ -1,9 +1,9 @@
 package app.evbenor.models
 
 /** Which way a camera faces. */
-enum class LensFacing {
-    FRONT,
-    REAR,
-    EXTERNAL,
-    UNKNOWN,
+enum class LensFacing(val displayName: String) {
+    FRONT("Front camera"),
+    REAR("Rear camera"),
+    EXTERNAL("External camera"),
+    UNKNOWN("Unknown camera"),
 }

@@ -1,0 +1,41 @@
+package app.evbenor.models
+
+import app.meeting.ParticipantController
+import host.RoomNodeController
+import waitingroom.WaitlistController
+
+/**
+ * The meeting's peers as the screens read them at one moment: everyone joined, who is on the
+ * current grid page, the pinned and screen-sharing peers and the page state. Built afresh on
+ * every change by the participant controller.
+ */
+class ParticipantList internal constructor(
+    private val participantController: ParticipantController,
+    private val hostController: RoomNodeController,
+    private val waitlistController: WaitlistController,
+) {
+    /** Everyone who joined the room, the local participant included. */
+    val participants: List<Participant> get() = participantController.getParticipants()
+
+    fun participants(): List<Participant> = participants
+
+    /** The peers on the current grid page. */
+    val active: List<Participant> get() = participantController.getStageParticipants()
+
+    val pinned: Participant? get() = participantController.getPinnedParticipant()
+
+    val screenShares: List<Participant> get() = participants.filter { it.screenShareTrack != null }
+
+    val currentPage: Int get() = participantController.getCurrentPage()
+
+    val pageCount: Int get() = participantController.getPageState().pageCount
+
+    val hasNextPage: Boolean get() = participantController.getPageState().isNextPagePossible
+
+    val hasPreviousPage: Boolean get() = participantController.getPageState().isPreviousPagePossible
+
+    suspend fun setPage(pageNumber: Int) = participantController.setPage(pageNumber)
+
+    /** Mutes every other peer's audio through the room (a host control); they may unmute again. */
+    suspend fun disableAllAudio() = hostController.muteAllAudio(true)
+}

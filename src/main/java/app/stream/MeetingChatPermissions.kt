@@ -1,0 +1,8 @@
+package app.stream
+
+/** What the local participant may do in the public chat: send text, send files, and whether chat is on at all. */
+data class MeetingChatPermissions(
+    val canSend: Boolean = false,
+    val canSendFiles: Boolean = false,
+    val isEnabled: Boolean = false,
+)
