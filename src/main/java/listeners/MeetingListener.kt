@@ -11,7 +11,7 @@ import app.models.VideoDevice
  * Told of what happens to the meeting and to the local participant. Every callback does nothing
  * unless a listener overrides it, so a listener takes only the events it shows.
  */
-interface MeetingListener {
+interface MeetingListener : app.listeners.EventListener {
     // the local participant, as the engine reports it
     fun onSelfUpdated(self: SelfParticipant) {}
     fun onAudioUpdate(audioEnabled: Boolean) {}

@@ -5,7 +5,7 @@ import app.evbenor.models.ParticipantItem
 import app.evbenor.models.ParticipantList
 
 /** Told of changes to the meeting's peers as a whole; each callback does nothing unless overridden. */
-interface ParticipantUpdateEvent {
+interface ParticipantUpdateEvent : app.listeners.EventListener {
     fun onParticipantsChanged(participants: ParticipantList) {}
     fun onAllParticipantsUpdated(allParticipants: List<ParticipantItem>) {}
     fun onActiveParticipantsChanged(active: List<Participant>) {}
@@ -15,4 +15,6 @@ interface ParticipantUpdateEvent {
     fun onParticipantLeave(participant: Participant) {}
     fun onScreenShareStarted(participant: Participant) {}
     fun onScreenShareEnded(participant: Participant) {}
+    fun onParticipantPinned(participant: Participant) {}
+    fun onParticipantUnpinned(participant: Participant) {}
 }

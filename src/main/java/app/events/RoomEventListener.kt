@@ -1,6 +1,7 @@
 package app.events
 
 import socket.WebSocketJoinRoomModel
+import socket.inbound.WebSocketRoomStateModel
 import app.listeners.EventListener
 
 /**
@@ -16,4 +17,10 @@ interface RoomEventListener : EventListener {
     fun onStopped() {}
     fun onMuted() {}
     fun onUnmuted() {}
+
+    // the room socket's join and state messages, and a peer that reconnected under a new id
+    fun onWebSocketServiceRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {}
+    fun onWebSocketRoomState(webSocketRoomStateModel: WebSocketRoomStateModel) {}
+    fun onPeerIdChanged(oldPeerId: String, newPeerId: String) {}
+    suspend fun handleSocketServiceRoomJoined() {}
 }

@@ -3,6 +3,7 @@ package app.meeting
 import app.chat.MeetingPlugin
 import app.evbenor.models.Participant
 import app.spotlight.ActiveTab
+import models.ParticipantSummary
 
 /**
  * Sealed, so a when over these events can be exhaustive without an else branch.
@@ -22,6 +23,7 @@ sealed class ControllerEvent {
     object Muted : ControllerEvent()
     object Unmuted : ControllerEvent()
     object Cleared : ControllerEvent()
+    object Reset : ControllerEvent()
 
     class PageChanged(
         val page: Int
@@ -45,7 +47,10 @@ sealed class ControllerEvent {
     /**
      * Carries the whole current plugin list, not only the ones that changed.
      */
-    class PluginsUpdated(val activePlugins: List<MeetingPlugin>) : ControllerEvent()
+    internal class PluginsUpdated(val activePlugins: List<MeetingPlugin>) : ControllerEvent()
 
     class ScreenSharesUpdated(val screenShares: List<Participant>) : ControllerEvent()
+
+    /** The peers that share a screen, after one started or stopped. */
+    class ParticipantsChanged(val participants: List<ParticipantSummary>) : ControllerEvent()
 }

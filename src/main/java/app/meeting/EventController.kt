@@ -67,7 +67,7 @@ class EventController(controllerContainer: MeetingServices) :
 
                 recordingListeners.toList().forEach {
                     // The local user is read when the event is handled, not when it was posted.
-                    it.onParticipantsUpdated(controllerContainer.roomService.room.localUser)
+                    it.onParticipantsUpdated(controllerContainer.roomService.getSelfParticipant())
                 }
             }
             is ControllerEvent.ScreenSharesUpdated -> {
@@ -85,11 +85,11 @@ class EventController(controllerContainer: MeetingServices) :
             // onRoomReady.
             Unmuted -> {
                 recordingListeners.toList().forEach {
-                    it.onParticipantsUpdated(controllerContainer.roomService.room.localUser)
+                    it.onParticipantsUpdated(controllerContainer.roomService.getSelfParticipant())
                 }
 
                 recordingListeners.toList().forEach {
-                    it.onPluginsUpdated(controllerContainer.pluginsService.activePlugins)
+                    it.onPluginsUpdated(controllerContainer.statsService.getActivePlugins())
                 }
 
                 roomListeners.toList().forEach {
@@ -177,6 +177,18 @@ class EventController(controllerContainer: MeetingServices) :
             Stopped -> {
                 liveStreamListeners.toList().forEach {
                     it.onStopped()
+                }
+            }
+
+            is ControllerEvent.ParticipantsChanged -> {
+                recordingListeners.toList().forEach {
+                    it.onScreenShareParticipantsChanged(event.participants)
+                }
+            }
+            // everyone was removed: the meeting ended for all
+            Muted -> {
+                roomListeners.toList().forEach {
+                    it.onEnded()
                 }
             }
 

@@ -1,7 +1,7 @@
 package app.meeting;
 
-import app.media.MediaEntry;
-import app.media.TransportEntry;
+import listeners.LiveStreamListener;
+import listeners.RoomListener;
 
 /**
  * Entry callbacks split into media and transport kinds; dispose takes no entry.
@@ -9,13 +9,18 @@ import app.media.TransportEntry;
 public interface MediaSession {
    void setEventListener(ControllerEvent listener);
 
-   void onConsumerAdded(MediaEntry entry);
+   void onConsumerAdded(RoomListener entry);
 
-   void onTransportUpdated(MediaEntry entry);
+   void onTransportUpdated(LiveStreamListener entry);
 
-   void onTransportCreated(TransportEntry entry);
+   void onTransportCreated(LiveStreamListener entry);
 
    void dispose();
 
-   void onProducerAdded(TransportEntry entry);
+   void onProducerAdded(RoomListener entry);
+
+   // the engine's controllers post their events under this name
+   default void notifyEvent(ControllerEvent event) {
+      setEventListener(event);
+   }
 }

@@ -36,4 +36,13 @@ public interface MeetingInfo {
    String getSessionId();
 
    String getOrganizationId();
+
+   // the names the recorder's listeners read the server and token by
+   default String getHost() {
+      return getServerUrl();
+   }
+
+   default String getToken() {
+      return getAuthToken();
+   }
 }

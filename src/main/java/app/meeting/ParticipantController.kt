@@ -4,18 +4,18 @@ import app.events.EventEmitter
 import app.events.ListenerRegistry
 import app.events.RoomEventListener
 import host.RoomNodeController
-import inbound.ConsumerAppData
-import inbound.PageResponse
-import inbound.PeerFlags
-import inbound.WebSocketActiveSpeakerModel
-import inbound.WebSocketConsumerClosedModel
-import inbound.WebSocketConsumerResumedModel
-import inbound.WebSocketMeetingPeerUser
-import inbound.WebSocketPeerLeftModel
-import inbound.WebSocketPeerMuteModel
-import inbound.WebSocketPeerPinnedModel
-import inbound.WebSocketSelectedPeersModel
-import inbound.WebSocketStageStatus
+import socket.inbound.ConsumerAppData
+import socket.inbound.PageResponse
+import socket.inbound.PeerFlags
+import socket.inbound.WebSocketActiveSpeakerModel
+import socket.inbound.WebSocketConsumerClosedModel
+import socket.inbound.WebSocketConsumerResumedModel
+import socket.inbound.WebSocketMeetingPeerUser
+import socket.inbound.WebSocketPeerLeftModel
+import socket.inbound.WebSocketPeerMuteModel
+import socket.inbound.WebSocketPeerPinnedModel
+import socket.inbound.WebSocketSelectedPeersModel
+import socket.inbound.WebSocketStageStatus
 import app.stream.ParticipantInfo
 import io.evbenor.core.VideoView
 import kotlin.math.ceil
@@ -28,7 +28,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kp.g1_2
+import io.evbenor.webrtc.VideoStreamTrack as g1_2
 import listeners.ParticipantUpdateEvent
 import listeners.ParticipantUpdateListener
 import observability.SdkLogger
@@ -44,20 +44,20 @@ import app.platform.VideoUtils
 import proto.ChatChannel
 import app.room.wire.GetAllAddedParticipantsResponse
 import proto.PeerInfoResponse
-import room.RoomJoinedModel
-import room.WebSocketRoomStateModel
+import socket.WebSocketJoinRoomModel as RoomJoinedModel
+import socket.inbound.WebSocketRoomStateModel
 import roomsocket.HivePeerInfo
 import roomsocket.RoomEvent
 import roomsocket.RoomSocketHandler
 import app.signaling.RpcMethod
 import app.signaling.SocketEvent
 import socket.RoomNodeSocketService
-import socketservice.SocketService
-import socketservice.SocketServiceUtils.BroadcastEvent
+import socket.SocketService
+import socket.HiveEvents.BroadcastEvent
 import app.util2.LockedList
 import util.MeetingTypeUtils
 import app.util2.SynchronizedList
-import waitlist.WaitlistController
+import waitingroom.WaitlistController
 import chat.ChatMessages
 import kotlin.jvm.internal.Ref
 import events.PeerEvent
@@ -66,7 +66,7 @@ import events.TargetEvent
 import listeners.ParticipantsAdapter
 import listeners.ParticipantsView
 
-class ParticipantController(
+class ParticipantController internal constructor(
     private val consumerController: ConsumerController?,
     private val hiveEnabled: Boolean,
     private val participantInfo: ParticipantInfo,

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * state and runs the audio, video and screenshare toggles. Listeners get every change through
  * emitEvent, which always follows it with onSelfUpdated.
  */
-class SelfController(
+class SelfController internal constructor(
     private val permissionController: PermissionController,
     private val internalEventsEmitter: EventEmitter<RoomEventListener>,
     meetingUserPeerId: String,

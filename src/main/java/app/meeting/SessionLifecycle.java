@@ -14,4 +14,9 @@ public interface SessionLifecycle {
    Object leave(Continuation<? super Unit> continuation);
 
    Object join(Continuation<? super Unit> continuation);
+
+   // where the livestream stands now
+   default LivestreamState getStatus() {
+      return getStateStore().getState();
+   }
 }

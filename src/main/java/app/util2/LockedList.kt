@@ -23,6 +23,10 @@ class LockedList<T> {
 
     fun <R> map(function: (T) -> R): List<R> = lock.withLock { items.map { function.invoke(it) } }
 
+    fun none(function: (T) -> Boolean): Boolean = noneMatch(function)
+
+    fun any(function: (T) -> Boolean): Boolean = anyMatch(function)
+
     fun noneMatch(function: (T) -> Boolean): Boolean = lock.withLock { items.none { function.invoke(it) } }
 
     fun count() = lock.withLock { items.count() }

@@ -17,6 +17,8 @@ class SynchronizedList<T> {
     /**
      * Index must be within 0..size, else IndexOutOfBoundsException.
      */
+    fun add(index: Int, item: T) = insert(index, item)
+
     fun insert(index: Int, item: T) = lock.withLock { items.add(index, item) }
 
     /**
