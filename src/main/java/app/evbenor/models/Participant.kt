@@ -46,6 +46,8 @@ open class Participant internal constructor(
 
     fun getStageStatus(): StageStatus = stageStatus
 
+    fun j(): StageStatus = stageStatus
+
     fun setStageStatus(status: StageStatus) {
         stageStatus = status
     }

@@ -7,7 +7,9 @@ import app.meeting.ParticipantController
 import app.meeting.PermissionRequestController
 import app.meeting.SelfController
 import app.meeting.StageStatus
+import app.models.AudioDeviceType
 import app.stream.MeetingChatMessage
+import app.stream.MeetingChatPermissions
 import app.stream.ParticipantInfo
 import app.stream.StreamBackend
 import host.RoomNodeController
@@ -48,6 +50,44 @@ class SelfParticipant internal constructor(
     hostController,
     participantInfo.f().d(),
 ) {
+
+    /**
+     * The form the self controller builds the local participant in: the user's ids and names, its
+     * starting chat permissions and the preset it joined with.
+     */
+    internal constructor(
+        id: String,
+        userId: String,
+        displayName: String,
+        presetName: String,
+        isPinned: Boolean,
+        customParticipantId: String?,
+        permissions: MeetingChatPermissions,
+        customData: Map<String, String>,
+        roomEventsEmitter: SelfController,
+        participant: ParticipantInfo,
+        participantController: ParticipantController,
+        metaController: MeetingInfo,
+        hostController: RoomNodeController,
+        permissionController: PermissionRequestController,
+    ) : this(
+        id,
+        userId,
+        displayName,
+        participant.picture,
+        participant.presetInfo.permissions.a(),
+        customParticipantId,
+        ParticipantFlags(),
+        presetName,
+        roomEventsEmitter,
+        participant,
+        participantController,
+        metaController,
+        hostController,
+        permissionController,
+    ) {
+        this.permissions = this.permissions.copy(chatPermissions = permissions)
+    }
 
     /**
      * Starts from the same value given to Participant, but only this field is replaced by
@@ -124,11 +164,11 @@ class SelfParticipant internal constructor(
      */
     fun isConnected() = peerId != null
     fun getCurrentAudioDevice(): AudioDevice {
-        return selfController.getSelectedAudioDevice()
+        return selfController.getSelectedAudioDevice() ?: AudioDevice("", AudioDeviceType.UNKNOWN)
     }
 
     fun getCurrentVideoDevice(): DyteVideoDevice {
-        return selfController.getSelectedVideoDevice()
+        return selfController.getSelectedVideoDevice() ?: DyteVideoDevice("", LensFacing.UNKNOWN)
     }
 
     fun isOnStage(): Boolean {
