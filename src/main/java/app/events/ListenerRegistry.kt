@@ -62,6 +62,11 @@ open class ListenerRegistry<EventKeyType, EventListenerType>{
         }
     }
 
+    /** Moves [key]'s listeners over to [newKey] (a peer that reconnected under a new id). */
+    open fun transferListeners(key: EventKeyType, newKey: EventKeyType) = copyListeners(key, newKey)
+
+    open fun removeListeners(key: EventKeyType) = removeKey(key)
+
     open fun removeListener(key: EventKeyType, listener: EventListenerType) {
         lock.withLock {
             listenersByKey[key]?.remove(listener)

@@ -81,4 +81,9 @@ public interface MeetingServices {
    default UtilsProvider getPlatformUtilsProvider() {
       return getStageService();
    }
+
+   // the media session (the hive's in a hive room)
+   default ProducerController getMediaController() {
+      return getPluginService();
+   }
 }

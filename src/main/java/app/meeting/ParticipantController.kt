@@ -55,7 +55,7 @@ import socket.RoomNodeSocketService
 import socket.SocketService
 import socket.HiveEvents.BroadcastEvent
 import app.util2.LockedList
-import util.MeetingTypeUtils
+import app.util2.CallTypes as MeetingTypeUtils
 import app.util2.SynchronizedList
 import waitingroom.WaitlistController
 import chat.ChatMessages
@@ -539,7 +539,7 @@ class ParticipantController internal constructor(
 
     fun notifyListeners() {
         // This calls super directly, so it is delivered even before the room is joined.
-        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
+        super.emitEvent { onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
     }
 
     override suspend fun setPage(pageNumber: Int) {
@@ -906,7 +906,7 @@ class ParticipantController internal constructor(
             return
         }
         super.emitEvent(event)
-        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
+        super.emitEvent { onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
     }
 
     fun onPeerAudioUnmuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
@@ -949,6 +949,9 @@ class ParticipantController internal constructor(
             }
         }
     }
+
+    /** A peer the hive told of: added as a room-node join would add it. */
+    fun addParticipant(meetingPeerUser: WebSocketMeetingPeerUser) = addMeetingPeer(meetingPeerUser)
 
     fun onPeerLeft(webSocketPeerLeftModel: WebSocketPeerLeftModel) {
         val leavingParticipant = participants.find { it.metaId == webSocketPeerLeftModel.peerId }

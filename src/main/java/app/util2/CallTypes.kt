@@ -28,6 +28,9 @@ object CallTypes {
 
     fun isAudioSupported(type: MeetingType): Boolean = type.isNotChat()
 
+    /** Whether the meeting carries audio or video at all (every type but chat). */
+    fun hasMedia(type: MeetingType): Boolean = type.isNotChat()
+
     fun isVideoEnabled(type: MeetingType): Boolean = isVideoSupported(type)
 
     fun isAudioEnabled(type: MeetingType): Boolean = isAudioSupported(type)

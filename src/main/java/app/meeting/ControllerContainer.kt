@@ -1,0 +1,4 @@
+package app.meeting
+
+/** The meeting's services, as the hive controller names them. */
+typealias ControllerContainer = MeetingServices
