@@ -32,7 +32,7 @@ import listeners.MeetingListener
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import sockrates.BroadcastListener
-import sockrates.HiveEvents
+import socket.HiveEvents
 import sockrates.SockratesSocketService
 import app.util2.CallTypes
 import app.util2.JsonConverter
@@ -40,7 +40,7 @@ import socket.events.InboundEvent
 import socket.inbound.WebSocketPeerMuteModel
 import socket.inbound.WebSocketProducerClosedModel
 import socket.inbound.WebSocketRoomMessage
-import socket.models.WebSocketJoinRoomModel
+import socket.WebSocketJoinRoomModel
 import proto.InstallReceiver
 import kotlinx.coroutines.launch
 

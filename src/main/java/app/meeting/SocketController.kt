@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import observability.DyteLogger
 
-class SocketController(private val controllerContainer: Controller) : EventEmitter<ControllerListener>() {
+internal class SocketController(private val controllerContainer: Controller) : EventEmitter<ControllerListener>() {
     private var reconnecting: Boolean = false
     private var hiveMeeting = false
     private var sessionId = -1L
@@ -114,6 +114,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                     reconnectSocketsWithNewPeerId()
                 }
             }
+            else -> {}
         }
     }
 
@@ -127,6 +128,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                 DyteLogger.error("SocketController Connection::SocketIO Disconnected")
                 onDisconnected()
             }
+            else -> {}
         }
     }
 
@@ -146,6 +148,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                     reconnectSocketsWithNewPeerId()
                 }
             }
+            else -> {}
         }
     }
 

@@ -33,6 +33,10 @@ object JsonConverter {
 
     fun JsonObject.jsonObjectToMap(): Map<String, Any?> = entries.associate { (key, value) -> key to value.toPlainValue() }
 
+    /** The same conversion, called with the primitive as its argument. */
+    @JvmName("primitiveValueOf")
+    fun primitiveToValue(primitive: JsonPrimitive): Any? = primitive.primitiveToValue()
+
     fun JsonPrimitive.primitiveToValue(): Any? {
         // Quoted strings return as text even when numeric, so "42" stays a String.
         if (isString) return content

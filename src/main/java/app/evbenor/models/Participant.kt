@@ -5,6 +5,7 @@ import app.meeting.ParticipantController
 import app.meeting.StageStatus
 import app.stream.MeetingChatMessage
 import host.RoomNodeController
+import io.evbenor.core.VideoView
 import io.evbenor.webrtc.VideoStreamTrack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
@@ -47,6 +48,13 @@ open class Participant internal constructor(
     fun getStageStatus(): StageStatus = stageStatus
 
     fun j(): StageStatus = stageStatus
+
+    /** The view the peer's video is drawn in; dropped (null) when its video goes off. */
+    private var videoViewRef: VideoView? = null
+
+    fun setVideoView(view: VideoView?) {
+        videoViewRef = view
+    }
 
     fun setStageStatus(status: StageStatus) {
         stageStatus = status
