@@ -9,4 +9,5 @@ interface ParticipantsView {
     fun flushView()
     fun detachView()
     fun stopView()
+    fun setData(messages: List<*>)
 }

@@ -48,6 +48,17 @@ internal class HiveController(
         it.onBroadcastMessage(message.type, payload)
     }
 
+    /** The peers whose media this client consumes from the hive (those on the current grid page). */
+    private val subscribedPeers = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+
+    suspend fun subscribeToPeer(peerId: String) {
+        if (subscribedPeers.add(peerId)) hive.subscribeToPeer(peerId)
+    }
+
+    suspend fun unsubscribeFromPeer(peerId: String) {
+        if (subscribedPeers.remove(peerId)) hive.unsubscribeFromPeer(peerId)
+    }
+
     private fun onMediaRoomTerminationBroadcast() {
         // The reset runs in a coroutine, so roomJoined may still be true when this returns.
         scope.launch { handleMediaRoomTermination() }

@@ -539,7 +539,7 @@ class ParticipantController internal constructor(
 
     fun notifyListeners() {
         // This calls super directly, so it is delivered even before the room is joined.
-        super.emitEvent { onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
+        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
     }
 
     override suspend fun setPage(pageNumber: Int) {
@@ -906,7 +906,7 @@ class ParticipantController internal constructor(
             return
         }
         super.emitEvent(event)
-        super.emitEvent { onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
+        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
     }
 
     fun onPeerAudioUnmuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
