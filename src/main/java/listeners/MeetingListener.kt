@@ -26,6 +26,11 @@ interface MeetingListener : app.listeners.EventListener {
     fun onBroadcastMessage(type: String, payload: Map<String, Any>) {}
     fun leave() {}
 
+    /** Brings a newly added listener up to where the local participant's request stands. */
+    fun applyState(state: MeetingPermissionInfo) {
+        onPermissionInfoChanged(state)
+    }
+
     // the meeting, as the live-class screens take it
     fun onConnected() {}
     fun onCustomEvent(name: String, data: Map<String, Any?>) {}

@@ -3,8 +3,22 @@ package app.meeting
 import connection.ConnectionStateCallback
 import core.MeetingError
 import dyte.core.NetworkErrorCode
+import app.events.EventEmitter
+import app.events.RoomEventListener
+import app.evbenor.models.ParticipantList
 import app.network.ApiClient
 import app.platform.UtilsProvider
+import app.signaling.RpcMethod
+import featureflag.FeatureFlagProvider
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import plugin.PluginsController
+import polls.PollsLifecycle
+import socket.RoomNodeSocket
+import socket.SocketIoMessageResponseParser
+import socket.SocketService
+import stage.BaseRoomNodeController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -14,7 +28,7 @@ import media2.TransportSession
 import observability.MeetingLogger
 import transport.TransportState
 
-internal class Controller {
+internal class Controller : MeetingServices {
   /**
    * Replay is zero: a collector that subscribes late sees only later states.
    */
@@ -24,8 +38,96 @@ internal class Controller {
 
   lateinit var meetingScope: CoroutineScope
   lateinit var platformUtils: UtilsProvider
+  @get:JvmName("metaControllerRef")
   lateinit var metaController: MeetingInfo
   lateinit var apiClient: ApiClient
+
+  // The meeting's services, set by whoever builds the meeting before it is joined.
+  lateinit var participantList: ParticipantList
+  lateinit var sockratesSocketService: SocketService
+  lateinit var roomClient: RoomClient
+  lateinit var participantControllerRef: ParticipantController
+  lateinit var featureFlags: FeatureFlagProvider
+  lateinit var selfControllerRef: SelfController
+  lateinit var pollsLifecycle: PollsLifecycle
+  lateinit var pluginsController: PluginsController
+  lateinit var stageController: BaseRoomNodeController
+  lateinit var roomController: RoomController
+  lateinit var eventController: EventController
+  lateinit var messageParser: SocketIoMessageResponseParser
+  lateinit var devicePermissions: DevicePermissions
+  lateinit var sessionLifecycle: SessionLifecycle
+  lateinit var roomNodeSocketService: RoomNodeSocket
+
+  /** Room events the engine's own controllers hear (joined, reconnecting, kicked ...). */
+  val controllerEvents = EventEmitter<RoomEventListener>()
+
+  /** Whether the local participant joined, and where its waiting-room request stands. */
+  val chat = MeetingRoomState { metaController }
+
+  fun chat(): MeetingRoomState = chat
+
+  /** Hive rooms run their media on the hive; the others on the room node's media-soup. */
+  fun isHiveRoom(): Boolean = metaController.capabilities?.isHive == true
+
+  /** The room's uuid as the room node's state reports it (empty when it reports none). */
+  suspend fun getRoomUuid(): String {
+    val reply = roomNodeSocketService.sendMessage(RpcMethod.GET_ROOM_STATE, null)
+    val state = runCatching { Json.parseToJsonElement(reply).jsonObject }.getOrNull() ?: return ""
+    val room = (state["roomState"] ?: state["payload"] ?: state).let { runCatching { it.jsonObject }.getOrNull() } ?: state
+    return (room["roomUUID"] ?: room["roomUuid"])?.jsonPrimitive?.content ?: ""
+  }
+
+  /** Leaves the room for good: nothing rejoins after this. */
+  fun handleDisconnect() {
+    chat.isJoined = false
+    meetingScope.launch {
+      runCatching { roomNodeSocketService.disconnect() }
+      runCatching { sockratesSocketService.disconnect() }
+    }
+  }
+
+  override fun getMeetingInfo(): ParticipantList = participantList
+
+  override fun getMediaService(): SocketService = sockratesSocketService
+
+  override fun getSocketService(): RoomClient = roomClient
+
+  override fun getTransportService(): ParticipantController = participantControllerRef
+
+  override fun getRecordingService(): FeatureFlagProvider = featureFlags
+
+  override fun getRoomService(): SelfController = selfControllerRef
+
+  override fun getAudioService(): app.network.PluginsApi = apiClient
+
+  override fun getChatService(): PollsLifecycle = pollsLifecycle
+
+  override fun getStatsService(): PluginsController = pluginsController
+
+  override fun getAnalyticsService(): BaseRoomNodeController = stageController
+
+  override fun getNetworkService(): ApiClient = apiClient
+
+  override fun getSessionService(): RoomController = roomController
+
+  override fun getStageService(): UtilsProvider = platformUtils
+
+  override fun getDeviceService(): MediaSession = eventController
+
+  override fun getPollService(): SocketIoMessageResponseParser = messageParser
+
+  override fun getPluginService(): media2.ProducerController = _sfuUtils
+
+  override fun getConfigService(): MeetingInfo = metaController
+
+  override fun getPermissionService(): DevicePermissions = devicePermissions
+
+  override fun getLifecycle(): SessionLifecycle = sessionLifecycle
+
+  override fun getStreamManager(): EventEmitter<RoomEventListener> = controllerEvents
+
+  override fun getPeerService(): RoomNodeSocket = roomNodeSocketService
 
   fun doInitFailed(cb: ((MeetingError) -> Unit)?) {
     val error = MeetingError(NetworkErrorCode.Meeting_Init_Failed)

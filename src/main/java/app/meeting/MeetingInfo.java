@@ -37,6 +37,19 @@ public interface MeetingInfo {
 
    String getOrganizationId();
 
+   // a reconnect rejoins under a fresh peer id: this makes one and keeps it as the peer id
+   String getNewPeerId();
+
+   // the id the participant joins the service socket with
+   String getParticipantId();
+
+   String getRoomUuid();
+
+   void setRoomUuid(String roomUuid);
+
+   // the request id of the service socket's join
+   String getRoomId();
+
    // the names the recorder's listeners read the server and token by
    default String getHost() {
       return getServerUrl();

@@ -5,10 +5,10 @@ import app.events.RoomEventListener;
 import app.evbenor.models.ParticipantList;
 import app.network.PluginsApi;
 import app.platform.UtilsProvider;
-import app.services.NetworkService;
+import app.network.ApiClient;
 import socket.RoomNodeSocket;
 import socket.SocketIoMessageResponseParser;
-import app.sockrates.SockratesSocketService;
+import socket.SocketService;
 import featureflag.FeatureFlagProvider;
 import media2.ProducerController;
 import plugin.PluginsController;
@@ -22,7 +22,7 @@ import stage.BaseRoomNodeController;
 public interface MeetingServices {
    ParticipantList getMeetingInfo();
 
-   SockratesSocketService getMediaService();
+   SocketService getMediaService();
 
    RoomClient getSocketService();
 
@@ -40,7 +40,7 @@ public interface MeetingServices {
 
    BaseRoomNodeController getAnalyticsService();
 
-   NetworkService getNetworkService();
+   ApiClient getNetworkService();
 
    RoomController getSessionService();
 

@@ -839,6 +839,9 @@ class ParticipantController internal constructor(
         }
     }
 
+    /** The local participant rejoined under [newPeerId]: its listeners follow it. */
+    fun changePeerId(oldPeerId: String, newPeerId: String) = onPeerIdChanged(oldPeerId, newPeerId)
+
     override fun onPeerIdChanged(
         oldPeerId: String,
         newPeerId: String,
