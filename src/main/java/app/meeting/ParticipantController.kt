@@ -4,18 +4,18 @@ import app.events.EventEmitter
 import app.events.ListenerRegistry
 import app.events.RoomEventListener
 import host.RoomNodeController
-import inbound.ConsumerAppData
-import inbound.PageResponse
-import inbound.PeerFlags
-import inbound.WebSocketActiveSpeakerModel
-import inbound.WebSocketConsumerClosedModel
-import inbound.WebSocketConsumerResumedModel
-import inbound.WebSocketMeetingPeerUser
-import inbound.WebSocketPeerLeftModel
-import inbound.WebSocketPeerMuteModel
-import inbound.WebSocketPeerPinnedModel
-import inbound.WebSocketSelectedPeersModel
-import inbound.WebSocketStageStatus
+import socket.inbound.ConsumerAppData
+import socket.inbound.PageResponse
+import socket.inbound.PeerFlags
+import socket.inbound.WebSocketActiveSpeakerModel
+import socket.inbound.WebSocketConsumerClosedModel
+import socket.inbound.WebSocketConsumerResumedModel
+import socket.inbound.WebSocketMeetingPeerUser
+import socket.inbound.WebSocketPeerLeftModel
+import socket.inbound.WebSocketPeerMuteModel
+import socket.inbound.WebSocketPeerPinnedModel
+import socket.inbound.WebSocketSelectedPeersModel
+import socket.inbound.WebSocketStageStatus
 import app.stream.ParticipantInfo
 import io.evbenor.core.VideoView
 import kotlin.math.ceil
@@ -28,7 +28,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kp.g1_2
+import io.evbenor.webrtc.VideoStreamTrack as g1_2
 import listeners.ParticipantUpdateEvent
 import listeners.ParticipantUpdateListener
 import observability.SdkLogger
@@ -44,20 +44,20 @@ import app.platform.VideoUtils
 import proto.ChatChannel
 import app.room.wire.GetAllAddedParticipantsResponse
 import proto.PeerInfoResponse
-import room.RoomJoinedModel
-import room.WebSocketRoomStateModel
+import socket.WebSocketJoinRoomModel as RoomJoinedModel
+import socket.inbound.WebSocketRoomStateModel
 import roomsocket.HivePeerInfo
 import roomsocket.RoomEvent
 import roomsocket.RoomSocketHandler
 import app.signaling.RpcMethod
 import app.signaling.SocketEvent
 import socket.RoomNodeSocketService
-import socketservice.SocketService
+import socket.SocketService
 import socket.HiveEvents.BroadcastEvent
 import app.util2.LockedList
-import util.MeetingTypeUtils
+import app.util2.CallTypes as MeetingTypeUtils
 import app.util2.SynchronizedList
-import waitlist.WaitlistController
+import waitingroom.WaitlistController
 import chat.ChatMessages
 import kotlin.jvm.internal.Ref
 import events.PeerEvent
@@ -66,7 +66,7 @@ import events.TargetEvent
 import listeners.ParticipantsAdapter
 import listeners.ParticipantsView
 
-class ParticipantController(
+class ParticipantController internal constructor(
     private val consumerController: ConsumerController?,
     private val hiveEnabled: Boolean,
     private val participantInfo: ParticipantInfo,
@@ -229,10 +229,10 @@ class ParticipantController(
             }
 
         val updatedPageState = pageState.copy(
-            pageCount = totalPages,
-            currentPageNumber = currentPage,
-            hasNextPage = currentPage < (totalPages - 1),
-            hasPreviousPage = currentPage > 0,
+            totalPages,
+            currentPage,
+            currentPage < (totalPages - 1),
+            currentPage > 0,
         )
 
         if (updatedPageState != pageState) {
@@ -539,7 +539,7 @@ class ParticipantController(
 
     fun notifyListeners() {
         // This calls super directly, so it is delivered even before the room is joined.
-        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
+        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
     }
 
     override suspend fun setPage(pageNumber: Int) {
@@ -839,6 +839,9 @@ class ParticipantController(
         }
     }
 
+    /** The local participant rejoined under [newPeerId]: its listeners follow it. */
+    fun changePeerId(oldPeerId: String, newPeerId: String) = onPeerIdChanged(oldPeerId, newPeerId)
+
     override fun onPeerIdChanged(
         oldPeerId: String,
         newPeerId: String,
@@ -906,7 +909,7 @@ class ParticipantController(
             return
         }
         super.emitEvent(event)
-        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
+        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
     }
 
     fun onPeerAudioUnmuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
@@ -949,6 +952,9 @@ class ParticipantController(
             }
         }
     }
+
+    /** A peer the hive told of: added as a room-node join would add it. */
+    fun addParticipant(meetingPeerUser: WebSocketMeetingPeerUser) = addMeetingPeer(meetingPeerUser)
 
     fun onPeerLeft(webSocketPeerLeftModel: WebSocketPeerLeftModel) {
         val leavingParticipant = participants.find { it.metaId == webSocketPeerLeftModel.peerId }

@@ -3,22 +3,22 @@ package app.meeting
 import app.evbenor.models.MeetingPermissionInfo
 import app.events.EventEmitter
 import app.events.RoomEventListener
-import app.hive.HiveEvents
-import app.hive.SocketService
-import app.hive.SocketStateListener
+import socket.HiveEvents
+import socket.SocketService
+import socket.SocketStateListener
 import app.meeting.controllers.ControllerListener
 import app.room.wire.JoinRoomPayload
 import app.room.wire.JoinRoomRequest
 import socket.ConnectionListener
 import socket.RoomNodeSocket
 import socket.SocketEvent
-import app.transport.SocketState
+import socket.SocketState
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import observability.DyteLogger
 
-class SocketController(private val controllerContainer: Controller) : EventEmitter<ControllerListener>() {
+internal class SocketController(private val controllerContainer: Controller) : EventEmitter<ControllerListener>() {
     private var reconnecting: Boolean = false
     private var hiveMeeting = false
     private var sessionId = -1L
@@ -114,6 +114,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                     reconnectSocketsWithNewPeerId()
                 }
             }
+            else -> {}
         }
     }
 
@@ -127,6 +128,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                 DyteLogger.error("SocketController Connection::SocketIO Disconnected")
                 onDisconnected()
             }
+            else -> {}
         }
     }
 
@@ -146,6 +148,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                     reconnectSocketsWithNewPeerId()
                 }
             }
+            else -> {}
         }
     }
 
