@@ -138,7 +138,7 @@ internal class DyteMediaSoup(
             return
         }
 
-        if (!controllerContainer.selfController.canProduceVideo) {
+        if (!controllerContainer.selfController.isVideoAllowed()) {
             DyteLogger
                 .warn("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "video")))
             return
@@ -154,7 +154,7 @@ internal class DyteMediaSoup(
             localVideoTrack = mediaUtils.createVideoTrack()
         }
 
-        controllerContainer.selfController.selfParticipant.videoTrack = localVideoTrack
+        controllerContainer.selfController.getSelfParticipant().videoTrack = localVideoTrack
         DyteLogger.info(
             "Mediasoup::producer::initializing",
             mapOf(Pair("producer.kind", "video"))
@@ -202,7 +202,7 @@ internal class DyteMediaSoup(
             return
         }
 
-        if (!controllerContainer.selfController.canProduceAudio) {
+        if (!controllerContainer.selfController.isAudioAllowed()) {
             DyteLogger
                 .warn("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "audio")))
             return
@@ -258,7 +258,7 @@ internal class DyteMediaSoup(
 
             // With video disabled on the self participant, neither a track nor a producer is
             // created.
-            if (!controllerContainer.selfController.selfParticipant.videoEnabled) {
+            if (!controllerContainer.selfController.getSelfParticipant().videoEnabled) {
                 DyteLogger.debug("Mediasoup::producer::video_disabled")
                 return
             }
@@ -304,7 +304,7 @@ internal class DyteMediaSoup(
                 localAudioTrack = this.mediaUtils.createAudioTrack()
                 // A new mic track follows the participant's audioEnabled flag, so a muted
                 // participant still gets a producer with a disabled track.
-                localAudioTrack?.enabled = this.controllerContainer.selfController.selfParticipant.audioEnabled
+                localAudioTrack?.enabled = this.controllerContainer.selfController.getSelfParticipant().audioEnabled
             }
             createMicProducer()
         } catch (e: Exception) {
@@ -516,13 +516,13 @@ internal class DyteMediaSoup(
         if (consumer.track !is AudioStreamTrack) {
             if ((consumer.appData["screenShare"] as? Boolean) == true) {
                 participant.screenShareTrack = consumer.track as VideoStreamTrack
-                controllerContainer.participantController.onScreenShareStarted(participant)
+                controllerContainer.participantController.onPeerScreenShareStarted(participant)
             } else {
                 participant.videoTrack =
                     consumer.track as VideoStreamTrack
                 // videoEnabled mirrors the track's enabled flag at resume time.
                 participant.videoEnabled = (consumer.track as VideoStreamTrack).enabled
-                this.controllerContainer.participantController.onVideoUpdate(participant)
+                this.controllerContainer.participantController.notifyParticipantChanged(participant)
             }
         }
 
@@ -557,7 +557,7 @@ internal class DyteMediaSoup(
      */
     override suspend fun isCameraOn(): Boolean {
         DyteLogger.debug("Mediasoup::muteSelfVideo")
-        if (!this.controllerContainer.selfController.roomJoined) {
+        if (!this.controllerContainer.selfController.isRoomJoined()) {
             DyteLogger.debug("Mediasoup::muteSelfVideo::room_not_joined")
             this.localVideoTrack?.enabled = false
             this.localVideoTrack = null
@@ -598,14 +598,14 @@ internal class DyteMediaSoup(
                 this.localVideoTrack =this.mediaUtils.createVideoTrack()
             }
 
-            if (!this.controllerContainer.selfController.roomJoined) {
+            if (!this.controllerContainer.selfController.isRoomJoined()) {
                 DyteLogger.debug("Mediasoup::unmuteSelfVideo::room_not_joined")
             } else {
                 createCameraProducer()
                 this.callStatsClient.onCameraToggle(true)
             }
             this.localVideoTrack?.enabled = true
-            this.controllerContainer.selfController.selfParticipant.videoTrack = this.localVideoTrack
+            this.controllerContainer.selfController.getSelfParticipant().videoTrack = this.localVideoTrack
             return true
     }
 
@@ -645,7 +645,7 @@ internal class DyteMediaSoup(
     }
 
     suspend fun enableMicIfPermitted(message:String) {
-        if (controllerContainer.selfController.canProduceAudio && controllerContainer.permissionService.hasPermission(PermissionType.MICROPHONE)) {
+        if (controllerContainer.selfController.isAudioAllowed() && controllerContainer.permissionService.hasPermission(PermissionType.MICROPHONE)) {
             enableMicImpl()
         } else {
             DyteLogger.error("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "audio")))
@@ -692,7 +692,7 @@ internal class DyteMediaSoup(
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
-                    urls = listOf(it.url),
+                    urls = listOf(it.urls),
                     username = it.username!!,
                     credential = it.credential!!
                 )
@@ -712,13 +712,13 @@ internal class DyteMediaSoup(
      */
     suspend fun produceMedia() {
         DyteLogger.debug("Mediasoup::produceMedia")
-        if (controllerContainer.selfController.canProduceVideo &&
+        if (controllerContainer.selfController.isVideoAllowed() &&
             CallTypes.isVideoEnabled(controllerContainer.metaController.getMeetingType())
         ) {
             enableCamIfPermitted()
         }
 
-        if (!controllerContainer.selfController.canProduceAudio) {
+        if (!controllerContainer.selfController.isAudioAllowed()) {
             return
         }
         if (!CallTypes.isAudioEnabled(controllerContainer.metaController.getMeetingType())) {
@@ -728,7 +728,7 @@ internal class DyteMediaSoup(
     }
 
     suspend fun enableCamIfPermitted() {
-        if (controllerContainer.selfController.canProduceVideo && controllerContainer.permissionService.hasPermission(PermissionType.CAMERA)) {
+        if (controllerContainer.selfController.isVideoAllowed() && controllerContainer.permissionService.hasPermission(PermissionType.CAMERA)) {
             enableCamImpl()
         } else {
             DyteLogger.error("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "video")))
@@ -756,21 +756,21 @@ internal class DyteMediaSoup(
         }
         // A video track is made up front only when settings, permission and capability allow it
         // and the meeting is not an audio room.
-        if (this.controllerContainer.metaController.mediaSettings.videoEnabled &&
+        if (this.controllerContainer.metaController.meetingConfig.isVideoEnabled &&
             this.controllerContainer.permissionService.hasPermission(PermissionType.CAMERA) &&
-            this.controllerContainer.selfController.canProduceVideo &&
+            this.controllerContainer.selfController.isVideoAllowed() &&
             this.controllerContainer.metaController.getMeetingType() != MeetingType.AUDIO_ROOM
         ) {
            localVideoTrack= mediaUtils.createVideoTrack()
-            this.controllerContainer.selfController.selfParticipant.videoTrack = localVideoTrack
-            this.controllerContainer.selfController.selfParticipant.videoEnabled = true
+            this.controllerContainer.selfController.getSelfParticipant().videoTrack = localVideoTrack
+            this.controllerContainer.selfController.getSelfParticipant().videoEnabled = true
         }
 
-       if (controllerContainer.metaController.mediaSettings.audioEnabled &&
+       if (controllerContainer.metaController.meetingConfig.isAudioEnabled &&
             controllerContainer.permissionService.hasPermission(PermissionType.MICROPHONE) &&
-            controllerContainer.selfController.canProduceAudio) {
+            controllerContainer.selfController.isAudioAllowed()) {
            localAudioTrack = this.mediaUtils.createAudioTrack()
-            this.controllerContainer.selfController.selfParticipant.audioEnabled = true
+            this.controllerContainer.selfController.getSelfParticipant().audioEnabled = true
         }
         socketService.addMessageEventListener(
             SocketEvent.WEB_SOCKET_RESUME_CONSUMER,
@@ -831,7 +831,7 @@ internal class DyteMediaSoup(
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
-                    urls = listOf(it.url),
+                    urls = listOf(it.urls),
                     username = it.username!!,
                     credential = it.credential!!
                 )
@@ -994,7 +994,7 @@ internal class DyteMediaSoup(
      */
     override suspend fun isSpeaking(): Boolean {
         DyteLogger.debug("Mediasoup::muteSelf")
-        if(controllerContainer.selfController.roomJoined){
+        if(controllerContainer.selfController.isRoomJoined()){
             callStatsClient.onMicToggle(false)
         }
         localAudioTrack?.enabled = false
@@ -1008,17 +1008,17 @@ internal class DyteMediaSoup(
      */
     override suspend fun isScreenSharing() {
         DyteLogger.debug("stopShareScreen()")
-        controllerContainer.selfController.selfParticipant.screenShareTrack = null
+        controllerContainer.selfController.getSelfParticipant().screenShareTrack = null
         mediaUtils.stopScreenshare()
         val producers : MutableMap<String, JsonElement> = HashMap()
         val producer = screenShareProducer ?: return
         // Tell the server to close this producer.
         producers["producerId"] = JsonPrimitive(producer.id)
         // The payload is a JSON object of the form {"producerId": id}.
-        this.controllerContainer.socketController.sendMessage(RpcMethod.CLOSE_PRODUCER, JsonObject(producers))
+        this.controllerContainer.peerService.sendMessage(RpcMethod.CLOSE_PRODUCER, JsonObject(producers))
         screenShareProducer?.close()
-        controllerContainer.participantController.onScreenShareEnded(controllerContainer.selfController.selfParticipant)
-        this.controllerContainer.selfController.updateState(ConsumerStopAction.stopConsumer)
+        controllerContainer.participantController.onPeerScreenSharedEnded(controllerContainer.selfController.getSelfParticipant())
+        this.controllerContainer.selfController.emitEvent(ConsumerStopAction.stopConsumer)
     }
 
     // The screen-share watcher stops the share through the same path as a user stop.
@@ -1085,7 +1085,7 @@ internal class DyteMediaSoup(
                 it.id == cParticipant.id
             } ?: return
             participant.screenShareTrack = null
-            this.controllerContainer.participantController.onScreenShareEnded(participant)
+            this.controllerContainer.participantController.onPeerScreenSharedEnded(participant)
         }
         consumers.remove(consumer)
         consumerParticipants.remove(consumerId)
@@ -1171,7 +1171,7 @@ internal class DyteMediaSoup(
         )
 
         val ssStartedCallback: suspend (VideoStreamTrack, MediaStream) -> Unit = { localScreenTrack, stream ->
-            this.controllerContainer.selfController.selfParticipant.screenShareTrack = localScreenTrack
+            this.controllerContainer.selfController.getSelfParticipant().screenShareTrack = localScreenTrack
             DyteLogger.warn(
                 "Mediasoup::producer::initializing",
                 mapOf(Pair("producer.kind", "video"), Pair("screenshare", "true"))
@@ -1191,12 +1191,12 @@ internal class DyteMediaSoup(
                 ),
                 seedNumberForSpeedId = "")
 
-            this.controllerContainer.participantController.onScreenShareStarted(
-                controllerContainer.selfController.selfParticipant
+            this.controllerContainer.participantController.onPeerScreenShareStarted(
+                controllerContainer.selfController.getSelfParticipant()
 
             )
 
-            this.controllerContainer.selfController.updateState(
+            this.controllerContainer.selfController.emitEvent(
                 ProcessAction.processConsumer
             )
                 if (screenShareProducer != null) {
@@ -1225,7 +1225,7 @@ internal class DyteMediaSoup(
         if (localAudioTrack == null) {
             localAudioTrack = controllerContainer.platformUtilsProvider.getMediaUtils().createAudioTrack()
         }
-        if (!controllerContainer.selfController.roomJoined) {
+        if (!controllerContainer.selfController.isRoomJoined()) {
             DyteLogger.verbose("Mediasoup::unmuteSelf::room_not_joined")
         } else {
             createMicProducer()

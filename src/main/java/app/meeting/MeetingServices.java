@@ -86,4 +86,9 @@ public interface MeetingServices {
    default ProducerController getMediaController() {
       return getPluginService();
    }
+
+   // the mediasoup session's room-node calls (connect its transports, produce, close producers)
+   default media2.MediaRoomNodeController getRoomNodeController() {
+      return media2.MediaRoomNodeController.of(getPeerService());
+   }
 }

@@ -47,7 +47,7 @@ data class WebSocketConsumerModel(
     val peerId: String,
     val producerId: String,
     val kind: String,
-    val rtpParameters: JsonObject = JsonObject(emptyMap()),
+    val rtpParameters: ProduceRequest = ProduceRequest(),
     val appData: ConsumerAppData? = null,
     val type: String? = null,
     val producerPaused: Boolean = false,
