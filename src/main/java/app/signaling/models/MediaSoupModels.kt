@@ -25,8 +25,8 @@ data class DtlsRequest(
 
 @Serializable
 data class RtcpFeedbackModel(
-    val type: String? = null,
-    val parameter: String? = null,
+    val type: String,
+    val parameter: String = "",
 )
 
 @Serializable
@@ -45,33 +45,36 @@ data class CodecModel(
     val kind: String? = null,
     val mimeType: String? = null,
     val preferredPayloadType: Int? = null,
-    val clockRate: Int? = null,
+    val clockRate: Int,
     val channels: Int? = null,
     val rtcpFeedback: List<RtcpFeedbackModel>? = null,
     val parameters: CodecParametersModel? = null,
     val payloadType: Int? = null,
 )
 
-/**
- * A header extension: in the router's capabilities with kind, preferredId, preferredEncrypt and
- * direction; in RTP parameters with id and encrypt.
- */
+/** A header extension in use in RTP parameters: its URI, id and whether it is encrypted. */
 @Serializable
 data class HeaderExtensionModel(
-    val kind: String? = null,
     val uri: String,
+    val id: Int,
+    val encrypt: Boolean = false,
+)
+
+/** A header extension the router supports, for one kind of media and direction. */
+@Serializable
+data class HeaderExtensionCapabilityModel(
+    val kind: String? = null,
+    val uri: String? = null,
     val preferredId: Int? = null,
     val preferredEncrypt: Boolean? = null,
     val direction: String? = null,
-    val id: Int? = null,
-    val encrypt: Boolean? = null,
 )
 
 /** The router's RTP capabilities, which the device loads. */
 @Serializable
 data class GDeviceInfo(
     val codecs: List<CodecModel>? = null,
-    val headerExtensions: List<HeaderExtensionModel>? = null,
+    val headerExtensions: List<HeaderExtensionCapabilityModel>? = null,
 )
 
 @Serializable
