@@ -7,9 +7,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
-import streams.CameraDevices
-import streams.CameraFacing
 import webrtc.AudioTrackHolder
+import webrtc.CameraDevices
+import webrtc.CameraFacing
 import webrtc.MediaStreamHolder
 import webrtc.TrackState
 import webrtc.VideoTrackHolder
@@ -50,7 +50,7 @@ open class CommonMediaUtils(
     }
 
     override fun startVideo() {
-        audioTrack?.enabled = false
+        audioTrack?.setEnabled(false)
         AppLogger.info("DyteCommonMediaUtils | audio stopped");
     }
 
@@ -147,7 +147,7 @@ open class CommonMediaUtils(
     }
 
     override fun startScreenShare() {
-        videoTrack?.enabled = true
+        videoTrack?.setEnabled(true)
         AppLogger.debug("DyteCommonMediaUtils | video resumed");
     }
 
@@ -235,7 +235,7 @@ open class CommonMediaUtils(
     }
 
     override fun stopVideo() {
-        videoTrack?.enabled = false
+        videoTrack?.setEnabled(false)
         AppLogger.info("DyteCommonMediaUtils | video stopped");
     }
 

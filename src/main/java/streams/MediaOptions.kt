@@ -1,102 +1,92 @@
 package streams
 
-import camera.CameraEnumerator
-import io.evbenor.webrtc.ApplicationContextHolder
+import webrtc.CameraFacing
 
-/*
- * What a local capture asks for (MediaOptionsBuilder: audio and/or video, the camera's facing,
- * size and frame rate), the WebRTC constraints made from it, the cameras there are, and the
- * errors of a capture.
- */
-
-/** The engine's tracks and streams under the names the capture source uses. */
-typealias MediaStreamHolder = io.evbenor.webrtc.MediaStream
+/** The engine's tracks and stream under the names the capture code uses. */
 typealias AudioTrackHolder = io.evbenor.webrtc.AudioStreamTrack
 typealias VideoTrackHolder = io.evbenor.webrtc.VideoStreamTrack
+typealias MediaStreamHolder = io.evbenor.webrtc.MediaStream
 
-/** Which camera a capture uses: the one facing the user or the one facing away. */
-enum class CameraFacing(val value: String) {
-    User("user"),
-    Environment("environment");
+/** Capture failed: the device could not be opened or gave no media. */
+open class MediaCaptureException(message: String? = null) : Exception(message)
 
-    override fun toString(): String = value
-}
+/** The device asked for is missing or not allowed. */
+open class MediaDeviceException(message: String? = null) : Exception(message)
 
-/** A track's options, turned into WebRTC constraints: what it must have and what it should have. */
-abstract class TrackOptions {
-    abstract fun mandatory(): Map<String, Any>
-    abstract fun optional(): Map<String, Any>
-}
+/** Camera capture without the camera permission. */
+class CameraPermissionException : MediaDeviceException("camera permission not granted")
 
-fun TrackOptions.toMandatoryMap(): Map<String, Any> = mandatory()
+/** Microphone capture without the record-audio permission. */
+class AudioPermissionException : MediaDeviceException("microphone permission not granted")
 
-fun TrackOptions.toOptionalMap(): Map<String, Any> = optional()
-
+/** Audio processing asked of the microphone source. */
 class AudioOptions(
     val echoCancellation: Boolean = true,
-    val noiseSuppression: Boolean = true,
     val autoGainControl: Boolean = true,
-) : TrackOptions() {
-    override fun mandatory(): Map<String, Any> = emptyMap()
+    val noiseSuppression: Boolean = true,
+    val highpassFilter: Boolean = true
+)
 
-    override fun optional(): Map<String, Any> = mapOf(
-        "googEchoCancellation" to echoCancellation,
-        "googNoiseSuppression" to noiseSuppression,
-        "googAutoGainControl" to autoGainControl,
-    )
-}
-
+/** The camera and format asked for. */
 class VideoOptions(
-    val facingMode: CameraFacing?,
-    val width: Int?,
-    val height: Int?,
-    val frameRate: Double?,
-) : TrackOptions() {
-    override fun mandatory(): Map<String, Any> = buildMap {
-        width?.let { put("minWidth", it); put("maxWidth", it) }
-        height?.let { put("minHeight", it); put("maxHeight", it) }
-        frameRate?.let { put("minFrameRate", it.toInt()); put("maxFrameRate", it.toInt()) }
-    }
+    val deviceId: String? = null,
+    val facingMode: CameraFacing? = null,
+    val width: Int? = null,
+    val height: Int? = null,
+    val frameRate: Double? = null
+)
 
-    override fun optional(): Map<String, Any> = buildMap {
-        facingMode?.let { put("facingMode", it.value) }
-    }
+/** What to capture: audio and/or video (null = not captured). */
+class MediaOptions(val audio: AudioOptions?, val video: VideoOptions?)
+
+/** The constraints WebRTC's audio source must apply. */
+fun AudioOptions.toMandatoryMap(): Map<Any, Any> = mapOf(
+    "googEchoCancellation" to echoCancellation,
+    "googAutoGainControl" to autoGainControl,
+    "googNoiseSuppression" to noiseSuppression
+)
+
+/** The constraints WebRTC's audio source may apply. */
+fun AudioOptions.toOptionalMap(): Map<Any, Any> = mapOf("googHighpassFilter" to highpassFilter)
+
+class AudioOptionsBuilder {
+    var echoCancellation = true
+    var autoGainControl = true
+    var noiseSuppression = true
+    var highpassFilter = true
+    fun build() = AudioOptions(echoCancellation, autoGainControl, noiseSuppression, highpassFilter)
 }
 
 class VideoOptionsBuilder {
+    private var deviceId: String? = null
     private var facingMode: CameraFacing? = null
     private var width: Int? = null
     private var height: Int? = null
     private var frameRate: Double? = null
 
-    fun facingMode(facing: CameraFacing) {
-        facingMode = facing
-    }
-
-    fun width(value: Int) {
-        width = value
-    }
-
-    fun height(value: Int) {
-        height = value
-    }
-
-    fun frameRate(value: Double) {
-        frameRate = value
-    }
-
-    fun build() = VideoOptions(facingMode, width, height, frameRate)
+    fun deviceId(id: String) { deviceId = id }
+    fun facingMode(mode: CameraFacing) { facingMode = mode }
+    fun width(value: Int) { width = value }
+    fun height(value: Int) { height = value }
+    fun frameRate(value: Double) { frameRate = value }
+    fun build() = VideoOptions(deviceId, facingMode, width, height, frameRate)
 }
 
-/** What a capture yields: a null option means no track of that kind. */
-class MediaOptions(val audio: AudioOptions?, val video: VideoOptions?)
-
+/** Builds [MediaOptions]: audio(true), audio { ... }, video(true), video { ... }. */
 class MediaOptionsBuilder {
     private var audio: AudioOptions? = null
     private var video: VideoOptions? = null
 
-    fun audio(enabled: Boolean) {
+    fun audio(enabled: Boolean = true) {
         audio = if (enabled) AudioOptions() else null
+    }
+
+    fun audio(block: AudioOptionsBuilder.() -> Unit) {
+        audio = AudioOptionsBuilder().apply(block).build()
+    }
+
+    fun video(enabled: Boolean = true) {
+        video = if (enabled) VideoOptions() else null
     }
 
     fun video(block: VideoOptionsBuilder.() -> Unit) {
@@ -105,18 +95,3 @@ class MediaOptionsBuilder {
 
     fun build() = MediaOptions(audio, video)
 }
-
-/** The cameras of the device. */
-object CameraDevices {
-    suspend fun getDevices() = CameraEnumerator(ApplicationContextHolder.context).listCameras()
-}
-
-/** A capture that could not be made. */
-open class MediaCaptureException(message: String? = null, cause: Throwable? = null) : Exception(message, cause)
-
-/** A device the capture needs is missing or not allowed. */
-open class MediaDeviceException(message: String? = null) : MediaCaptureException(message)
-
-class CameraPermissionException : MediaDeviceException("camera permission denied")
-
-class AudioPermissionException : MediaDeviceException("microphone permission denied")

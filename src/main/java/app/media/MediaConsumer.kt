@@ -1,32 +1,49 @@
 package app.media
 
-import io.evbenor.webrtc.MediaStreamTrack
+import kotlinx.coroutines.flow.MutableSharedFlow
+import rtc.MediaTrack
 
 /**
- * One track received over the hive subscriber transport. Pausing is local: the track is disabled
- * and the consumer marked paused (the server is told separately); resuming enables it again.
+ * A remote producer's track received on a hive transport. Pausing and resuming disable and enable
+ * the track and are reported on [events] ("pause", "resume", "close").
  */
-internal class MediaConsumer(
-  val id: String,
-  val producerId: String,
-  val peerId: String,
-  val track: MediaStreamTrack,
-  paused: Boolean = false,
+class MediaConsumer(
+    val id: String,
+    val producerId: String,
+    val producingPeerId: String,
+    val info: ConsumerInfo,
+    val track: MediaTrack?
 ) {
-  var paused: Boolean = paused
-    private set
+    val events = MutableSharedFlow<ProducerEvent>(extraBufferCapacity = 16)
+    var paused: Boolean = info.paused
+        private set
+    var closed = false
+        private set
+    val kind get() = info.kind
+    val screenShare get() = info.screenShare
 
-  init {
-    track.enabled = !paused
-  }
+    init {
+        track?.setEnabled(!paused)
+    }
 
-  suspend fun pause() {
-    paused = true
-    track.enabled = false
-  }
+    suspend fun pause() {
+        if (closed || paused) return
+        paused = true
+        track?.setEnabled(false)
+        events.emit(ProducerEvent("pause"))
+    }
 
-  suspend fun resume() {
-    paused = false
-    track.enabled = true
-  }
+    suspend fun resume() {
+        if (closed || !paused) return
+        paused = false
+        track?.setEnabled(true)
+        events.emit(ProducerEvent("resume"))
+    }
+
+    suspend fun close() {
+        if (closed) return
+        closed = true
+        track?.stop()
+        events.emit(ProducerEvent("close"))
+    }
 }

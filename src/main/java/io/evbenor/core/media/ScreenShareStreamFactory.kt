@@ -2,7 +2,7 @@ package io.evbenor.core.media
 
 import media2.ScreenShareStream
 
-/** Makes the platform's screen share and capture source. */
-object ScreenShareStreamFactory {
+/** The platform's screen share and camera stream source. */
+internal object ScreenShareStreamFactory {
     fun create(): ScreenShareStream = ScreenShareSource
 }
