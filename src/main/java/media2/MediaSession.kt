@@ -1,6 +1,7 @@
 package media2
 
 import app.hive.HiveSfuSocketHandler
+import app.media.HiveTransport
 import app.media.MediaProducer
 import app.media.ProducerEvent
 import app.callstats.CallStatsClient
@@ -37,6 +38,13 @@ internal interface MediaSession {
 
     /** Where the session's transport handlers post what the session must act on (reconnect, rejoin). */
     fun consumerEventsOf(): MutableSharedFlow<ProducerEvent>
+
+    fun setRecvTransportOf(transport: HiveTransport?)
+
+    fun setSendTransportOf(transport: HiveTransport?)
+
+    /** Answers the server's offer on the transport's bridge, for a "negotiate" event. */
+    suspend fun negotiateBridge(transport: HiveTransport, offer: SessionDescription): SessionDescription
 
     fun parseSdpTypeOf(type: String): SdpType?
 
