@@ -7,14 +7,24 @@ import io.webrtc.ScreenCapturerAndroid
 import io.webrtc.Size
 import io.webrtc.VideoCapturer
 import io.webrtc.VideoSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class ScreenCaptureSource(videoSource: VideoSource, private val projectionIntent: Intent) :
     CapturerSource(videoSource) {
 
     /**
-     * Has no overrides, so a stop of the projection is not handled here.
+     * When the system stops the projection, the screen share's watchers are told
+     * "screenShareStopped", so the media session stops the share as if the user had.
      */
-    internal class ProjectionCallback : MediaProjection.Callback()
+    internal class ProjectionCallback : MediaProjection.Callback() {
+        override fun onStop() {
+            CoroutineScope(Dispatchers.Default).launch {
+                ScreenShareStream.stoppedEvents.emit("screenShareStopped")
+            }
+        }
+    }
 
     /**
      * Fixed at 1280x720, whatever the display size.
