@@ -168,11 +168,11 @@ internal class DyteMediaSoup(
 
         }
 
-        cameraProducer = sendTransport!!.produce(
+        cameraProducer = sendTransport!!.produce2(
             track = localVideoTrack!!,
             stream = mediaUtils.getVideoStream()!!,
             encodings = listOf(encoding),
-            codec = this.mediaSoupDevice.rtpCapabilities()
+            codec = this.mediaSoupDevice.rtpCapabilitiesProvider()
                 ?.codecs
                 ?.first {
                     // first throws NoSuchElementException when the device lists no VP8 codec. The
@@ -184,7 +184,7 @@ internal class DyteMediaSoup(
             appData =  mapOf(
                 Pair("peerId", peerInfo.peerId)
             ),
-            seedNumberForSpeedId = "")
+            source = "")
 
         if (cameraProducer != null) {
             DyteLogger.info(
@@ -222,11 +222,11 @@ internal class DyteMediaSoup(
 
         DyteLogger.debug("Mediasoup::producer::initializing")
         audioProducer =
-            sendTransport!!.produce(
+            sendTransport!!.produce2(
                 track = localAudioTrack!!,
                 stream = this.mediaUtils.getAudioStream()!!,
                 appData = mapOf(Pair("peerId", peerInfo.peerId)),
-                seedNumberForSpeedId = "")
+                source = "")
 
         if (audioProducer != null) {
             DyteLogger.info(
@@ -245,7 +245,7 @@ internal class DyteMediaSoup(
                 return
             }
 
-            if (!mediaSoupDevice.loaded) {
+            if (!mediaSoupDevice.isLoaded()) {
                 DyteLogger.error("Mediasoup::producer::device_not_loaded")
                 return
             }
@@ -289,7 +289,7 @@ internal class DyteMediaSoup(
                 return
             }
 
-            if (!mediaSoupDevice.loaded) {
+            if (!mediaSoupDevice.isLoaded()) {
                 DyteLogger.error("Mediasoup::producer::device_not_loaded")
                 return
             }
@@ -320,7 +320,7 @@ internal class DyteMediaSoup(
     }
 
     private fun handleProduceTransport() {
-        sendTransport!!.events.onEach { event ->
+        sendTransport!!.getEventFlow().onEach { event ->
 
             when (event.name) {
                 "connectionstatechanged" -> {
@@ -344,7 +344,7 @@ internal class DyteMediaSoup(
                     )
 
                     this.controllerContainer.roomNodeController.connectProducerTransport(
-                        transportId = sendTransport!!.id,
+                        transportId = sendTransport!!.getId(),
                         dtlsParameters = Json.encodeToString(connectTransportRequest)
                     )
                 }
@@ -417,13 +417,13 @@ internal class DyteMediaSoup(
                     // This waits for the server to assign the id. Emitting it as "returnProduce"
                     // on responses answers this produce event.
                     val producerId = this.controllerContainer.roomNodeController.produce(
-                        sendTransport!!.id,
+                        sendTransport!!.getId(),
                         event.data?.get("kind").toString().lowercase(),
                         producerEncodings,
                         appData,
                         hasScreenShare
                     )
-                    sendTransport!!.responses.emit(
+                    sendTransport!!.getConnectionEvents().emit(
                         TransportEvent("returnProduce", mapOf(Pair("producerId", producerId)))
                     )
                 }
@@ -452,7 +452,7 @@ internal class DyteMediaSoup(
     private fun handleReceiveTransport() {
         // Listen for receive transport events
 
-        recvTransport!!.events.onEach { event ->
+        recvTransport!!.getEventFlow().onEach { event ->
 
             when (event.name) {
                 "connectionstatechanged" -> {
@@ -476,7 +476,7 @@ internal class DyteMediaSoup(
 
 
                     this.controllerContainer.roomNodeController.connectConsumerTransport(
-                        transportId = recvTransport!!.id,
+                        transportId = recvTransport!!.getId(),
                         dtlsParameters = Json.encodeToString(s)
                     )
                 }
@@ -661,12 +661,12 @@ internal class DyteMediaSoup(
         DyteLogger.debug("Mediasoup::recvTransport::initializing")
         recvTransport = this.mediaSoupDevice.createRecvTransport(
             id = transportId,
-            iceParameters = IceParameters(
+            IceParameters(
                 usernameFragment = gInitTransport.iceParameters!!.usernameFragment!!,
                 password = gInitTransport.iceParameters!!.password!!,
                 iceLite = gInitTransport.iceParameters!!.iceLite!!
             ),
-            iceCandidates = gInitTransport.iceCandidates?.map {
+            gInitTransport.iceCandidates?.map {
                 IceCandidate(
                     foundation = it.foundation,
                     ip = it.ip!!,
@@ -680,7 +680,7 @@ internal class DyteMediaSoup(
                     relatedPort = null
                 )
             } ?: listOf(),
-            dtlsParameters = DtlsParameters(
+            DtlsParameters(
                 role = DtlsHash.fromString(
                     gInitTransport.dtlsParameters!!.role!!
                 ),
@@ -688,7 +688,7 @@ internal class DyteMediaSoup(
                     DtlsFingerprint(it.algorithm!!, it.value!!)
                 } ?: listOf()
             ),
-            iceServers = iceServers.filter {
+            extras = iceServers.filter {
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
@@ -800,12 +800,12 @@ internal class DyteMediaSoup(
         DyteLogger.debug("Mediasoup::sendTransport::initializing")
         sendTransport = this.mediaSoupDevice.createSendTransport(
             id =  transportId,
-            iceParameters = IceParameters(
+            IceParameters(
                 usernameFragment =gInitTransport.iceParameters!!.usernameFragment!!,
                 password = gInitTransport.iceParameters!!.password!!,
                 iceLite = gInitTransport.iceParameters!!.iceLite!!
             ),
-            iceCandidates = gInitTransport.iceCandidates?.map {
+            gInitTransport.iceCandidates?.map {
                 IceCandidate(
                     foundation = it.foundation,
                     ip = it.ip!!,
@@ -819,7 +819,7 @@ internal class DyteMediaSoup(
                     relatedPort = null
                 )
             } ?: listOf(),
-            dtlsParameters = DtlsParameters(
+            DtlsParameters(
                 role = DtlsHash.fromString(
                     gInitTransport.dtlsParameters!!.role!!
                 ),
@@ -827,7 +827,7 @@ internal class DyteMediaSoup(
                     DtlsFingerprint(it.algorithm!!, it.value!!)
                 } ?: listOf()
             ),
-            iceServers = iceServers.filter {
+            extras = iceServers.filter {
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
@@ -923,7 +923,7 @@ internal class DyteMediaSoup(
                 gConsumer.rtcp!!.reducedSize!!
             )
         )
-            val consumer = recvTransport!!.consumeRemote(
+            val consumer = recvTransport!!.consume2(
                 consumerId,
                 producerId,
                 webSocketConsumerModel.peerId,
@@ -1028,8 +1028,8 @@ internal class DyteMediaSoup(
      * Only the transports are closed and dropped; producer and consumer fields are left untouched.
      */
     override suspend fun enableCamera() {
-        recvTransport?.close()
-        sendTransport?.close()
+        recvTransport?.close4()
+        sendTransport?.close4()
         recvTransport = null
         sendTransport = null
 
@@ -1176,10 +1176,10 @@ internal class DyteMediaSoup(
                 "Mediasoup::producer::initializing",
                 mapOf(Pair("producer.kind", "video"), Pair("screenshare", "true"))
             )
-            screenShareProducer = sendTransport!!.produce(
+            screenShareProducer = sendTransport!!.produce2(
                 track = localScreenTrack,
                 stream = stream,
-                codec = this.mediaSoupDevice.rtpCapabilities()
+                codec = this.mediaSoupDevice.rtpCapabilitiesProvider()
                     ?.codecs
                     ?.first {
                         it.mimeType
@@ -1189,7 +1189,7 @@ internal class DyteMediaSoup(
                     Pair("screenShare" , true),
                     Pair("peerId", peerInfo.peerId)
                 ),
-                seedNumberForSpeedId = "")
+                source = "")
 
             this.controllerContainer.participantController.onPeerScreenShareStarted(
                 controllerContainer.selfController.getSelfParticipant()

@@ -155,8 +155,8 @@ class CallStatsClient {
     fun takePingStats(): PingStats {
         val stats = PingStats(
             peerId,
-            producingTransport?.transport?.id,
-            consumingTransport?.transport?.id,
+            producingTransport?.transport?.getId(),
+            consumingTransport?.transport?.getId(),
             producers.keys.toList(),
             consumers.keys.toList(),
             cameraOn,

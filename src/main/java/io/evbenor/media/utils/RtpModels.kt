@@ -29,10 +29,12 @@ class ProducerCodec(
     var clockRate: Int,
     var channels: Int? = null,
     var parameters: MutableMap<String, Any> = mutableMapOf(),
-    var rtcpFeedback: List<RtcpFeedback> = emptyList()
+    var rtcpFeedback: List<RtcpFeedback> = emptyList(),
+    // the payload type in use, as the server writes it in a consumer's RTP parameters
+    var payloadType: Int? = null
 ) {
     fun copy(): ProducerCodec =
-        ProducerCodec(kind, mimeType, preferredPayloadType, clockRate, channels, parameters.toMutableMap(), rtcpFeedback.toList())
+        ProducerCodec(kind, mimeType, preferredPayloadType, clockRate, channels, parameters.toMutableMap(), rtcpFeedback.toList(), payloadType)
 
     override fun toString() = "ProducerCodec($mimeType/$clockRate pt=$preferredPayloadType $parameters)"
 }
@@ -61,7 +63,7 @@ class RtpHeaderExtensionParameters(
 )
 
 /** RTCP settings of RTP parameters. */
-class RtcpParameters(var cname: String? = null, var reducedSize: Boolean = true, var mux: Boolean = true)
+class RtcpParameters(var mux: Boolean? = true, var cname: String? = null, var reducedSize: Boolean = true)
 
 /** The RTP parameters of one sent or received track (one m-section): codecs, extensions, encodings, RTCP. */
 data class RtpParameters(
