@@ -23,3 +23,7 @@ object TrackStates {
     /** Emits when the track ends (at once for a track that has already ended). */
     fun stateFlow(track: MediaTrack): Flow<Unit> = track.ended
 }
+
+typealias MediaOptionsBuilder = streams.MediaOptionsBuilder
+typealias MediaCaptureException = streams.MediaCaptureException
+typealias MediaDeviceException = streams.MediaDeviceException

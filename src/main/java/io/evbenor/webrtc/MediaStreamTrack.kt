@@ -64,6 +64,11 @@ class VideoStreamTrack(override val native: io.webrtc.VideoTrack, val source: An
     fun addSink(sink: io.webrtc.VideoSink) = native.addSink(sink)
 
     fun removeSink(sink: io.webrtc.VideoSink) = native.removeSink(sink)
+
+    /** Turns the camera feeding this track to [deviceId] (or to the other camera when null). */
+    fun switchCamera(deviceId: String? = null) {
+        (source as? VideoFrameProcessorSource)?.switchCamera(deviceId)
+    }
 }
 
 /** A stream of tracks under one id, as sent with a producer or received with a consumer. */

@@ -182,14 +182,14 @@ object ScreenShareSource : ScreenShareStream {
         override fun onFrameCaptured(frame: VideoFrame?) {
             val sourceHelper: SurfaceTextureHelper = videoSource.getTextureHelper()!!
 
-            if (VideoMiddlewares.videoMiddlewares.isNotEmpty()) {
+            if (VideoMiddlewares.getVideoMiddlewares().isNotEmpty()) {
                 val bitmap: Bitmap =
                     BitmapFrameConverter(frame!!, 0, frame.timestampNs).toBitmap()!!
                 FrameBitmapHolder.setHeight(bitmap.height)
                 FrameBitmapHolder.setWidth(bitmap.width)
                 var frameBitmapHolder: FrameBitmapHolder? = FrameBitmapHolder.create(bitmap)
 
-                for (middleware in VideoMiddlewares.videoMiddlewares) {
+                for (middleware in VideoMiddlewares.getVideoMiddlewares()) {
                     // A null result drops the frame, and later middlewares do not run.
                     frameBitmapHolder = middleware.processFrame(frameBitmapHolder!!)
 
