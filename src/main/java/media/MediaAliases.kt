@@ -16,3 +16,5 @@ enum class TransportRole { PUBLISHER, SUBSCRIBER }
 
 /** Connecting a hive transport asks for the same thing as creating one: consuming or not, with the session description. */
 typealias ConnectTransportRequest = CreateTransportRequest
+
+typealias MediaConsumer = app.media.MediaConsumer
