@@ -12,3 +12,4 @@ typealias PermissionController = webrtc.TrackKind
 typealias SdpType = webrtc.SdpType
 typealias SessionDescription = webrtc.Sdp
 typealias DataChannel = webrtc.DataChannel
+typealias g1_2 = io.evbenor.webrtc.VideoStreamTrack

@@ -16,3 +16,6 @@ object SdpTypeParser {
         else -> throw IllegalArgumentException("unknown SDP type $value")
     }
 }
+
+/** A plugin of the meeting (the room-node plugin controller's name for it). */
+internal typealias Plugin = app.chat.DytePlugin

@@ -3,6 +3,7 @@ package app.platform
 import android.app.Activity
 import app.meeting.MeetingServices
 import app.util2.DeviceInfo
+import io.evbenor.webrtc.ApplicationContextHolder
 import java.util.Locale
 
 /**
@@ -23,6 +24,7 @@ class AndroidUtilsProvider(private val activity: Activity) : UtilsProvider {
 
     override fun init(controllerContainer: MeetingServices) {
         this._controllerContainer = controllerContainer
+        ApplicationContextHolder.context = activity.applicationContext
         // The config value is split on exactly ", ". With "Pixel 7, SM-G991B" and model "sm-g991b"
         // this gives true; "Pixel 7,SM-G991B" would not split.
         val isEncoderSoftwareForced = this._controllerContainer.recordingService.getFeatureValue("mobile_force_software_encoder")

@@ -11,6 +11,9 @@ object PeerConnectionFactoryHolder {
     fun initialize(hardwareEncoding: Boolean, hardwareDecoding: Boolean) {
         if (instance == null) {
             instance = PeerConnectionFactory(EglBase.create(), hardwareEncoding, hardwareDecoding)
+            if (ApplicationContextHolder.isSet()) {
+                io.webrtc.NetworkMonitor.getInstance().startMonitoring(ApplicationContextHolder.context)
+            }
         }
     }
 
