@@ -1,0 +1,4 @@
+package app.env
+
+/** What call stats are started with: the peer they are reported for. */
+data class CallStatsInit(val peerId: String)
