@@ -3,8 +3,11 @@ package callstats
 import app.media.MediaConsumer
 import app.media.MediaProducer
 
-/** A hive producer's last stats, taken when it goes (forceUpdate: record even if unchanged). */
-internal class ProducerStatsEvent(val forceUpdate: Boolean, val producer: MediaProducer)
+/*
+ * A hive consumer or producer handed to the call-stats client when its transport closes;
+ * forceUpdate asks for its figures to be recorded at once.
+ */
 
-/** A hive consumer's last state, taken when it goes (forceUpdate: record even if unchanged). */
-class ConsumerStatsEvent(val forceUpdate: Boolean, val consumer: MediaConsumer)
+internal data class ConsumerStatsEvent(val forceUpdate: Boolean, val consumer: MediaConsumer)
+
+internal data class ProducerStatsEvent(val forceUpdate: Boolean, val producer: MediaProducer)

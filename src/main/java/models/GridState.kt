@@ -1,33 +1,36 @@
 package models
 
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The priority of each peer on the grid (lower comes first; peers without one last, in the order
- * they were first seen), and a flow of the peers whose priority changed.
+ * The grid's priorities as the server last sent them: selected peers rank 1, 2, ... (1 is the one
+ * speaking), compulsory peers -1, -2, ... and come first on the grid. [peerUpdates] tells when the
+ * first-ranked selected peer changes (null when there is none).
  */
 class GridState {
-    private val priorities = LinkedHashMap<String, Int>()
-    private val updates = MutableSharedFlow<String>(extraBufferCapacity = 64)
+    private val priorities = ConcurrentHashMap<String, Int>()
+    private val topPeer = MutableStateFlow<String?>(null)
 
-    fun peerUpdates(): SharedFlow<String> = updates
-
-    @Synchronized
     fun setPriority(peerId: String, priority: Int) {
-        if (priorities[peerId] == priority) return
         priorities[peerId] = priority
-        updates.tryEmit(peerId)
+        topPeer.value = priorities.filterValues { it > 0 }.minByOrNull { it.value }?.key
     }
 
-    @Synchronized
-    fun remove(peerId: String) {
-        if (priorities.remove(peerId) != null) updates.tryEmit(peerId)
+    fun removePeer(peerId: String) {
+        priorities.remove(peerId)
+        topPeer.value = priorities.filterValues { it > 0 }.minByOrNull { it.value }?.key
     }
 
-    @Synchronized
-    fun activePeerIds(): List<String> = priorities.keys.toList()
+    /** The peers that hold a priority, compulsory ones first, then the selected ones in rank order. */
+    fun sortedPeerIds(): List<String> =
+        priorities.entries
+            .sortedWith(compareBy<Map.Entry<String, Int>> { it.value > 0 }.thenBy { kotlin.math.abs(it.value) })
+            .map { it.key }
 
-    @Synchronized
-    fun sortedPeerIds(): List<String> = priorities.entries.sortedBy { it.value }.map { it.key }
+    fun activePeerIds(): List<String> = sortedPeerIds()
+
+    fun peerUpdates(): Flow<String?> = topPeer.asStateFlow()
 }

@@ -6,9 +6,6 @@ import app.callstats.events.TransportStats
 import app.env.CallStatsInit
 import callstats.ConsumerStatsEvent
 import callstats.ProducerStatsEvent
-import io.evbenor.media.Consumer
-import io.evbenor.media.Producer
-import io.evbenor.media.Transport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,45 +14,120 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import webrtc.RtcStatsReport
+import observability.DyteLogger
 
 /**
- * Call quality stats of one peer: the transports, producers and consumers registered here are
- * sampled every ping interval (and at once for a forced update); the samples and the camera and
- * mic toggles are kept as [records], newest last.
+ * Keeps track of the media a meeting sends and receives: the producing and consuming transports,
+ * the producers and consumers registered on them, and the camera and mic toggles. While ping stats
+ * run, it takes a snapshot of them at each interval and logs it; a forced registration is logged
+ * at once.
  */
 class CallStatsClient {
-    /** One sample or event: what it is about, when, and the stats report if any. */
-    class Record(val kind: String, val id: String, val timestampMs: Long, val report: RtcStatsReport? = null)
+    /** One ping's view of the call. */
+    data class PingStats(
+        val peerId: String?,
+        val producingTransportId: String?,
+        val consumingTransportId: String?,
+        val producerIds: List<String>,
+        val consumerIds: List<String>,
+        val cameraOn: Boolean,
+        val micOn: Boolean,
+    )
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private var pingJob: Job? = null
     private var peerId: String? = null
-    private val producers = LinkedHashMap<String, Producer>()
-    private val consumers = LinkedHashMap<String, Consumer>()
-    private val producingTransports = LinkedHashMap<String, Transport>()
-    private val consumingTransports = LinkedHashMap<String, Transport>()
-    private val recorded = ArrayList<Record>()
+    private var producingTransport: TransportStats? = null
+    private var consumingTransport: TransportStats? = null
+    private val producers = linkedMapOf<String, ProducerStats>()
+    private val consumers = linkedMapOf<String, ConsumerStats>()
+    private var cameraOn = false
+    private var micOn = false
+    private var scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private var pingJob: Job? = null
 
-    val records: List<Record> @Synchronized get() = recorded.toList()
-
-    @Synchronized
-    private fun add(record: Record) {
-        recorded.add(record)
-        if (recorded.size > MAX_RECORDS) recorded.removeAt(0)
-    }
+    /** The last snapshot taken, or null before the first one. */
+    @Volatile
+    var lastPingStats: PingStats? = null
+        private set
 
     fun initialize(init: CallStatsInit) {
         peerId = init.peerId
-        add(Record("initialize", init.peerId, System.currentTimeMillis()))
     }
 
+    @Synchronized
+    fun registerProducingTransport(stats: TransportStats) {
+        producingTransport = stats
+        if (stats.forceUpdate) takePingStats()
+    }
+
+    @Synchronized
+    fun registerConsumingTransport(stats: TransportStats) {
+        consumingTransport = stats
+        if (stats.forceUpdate) takePingStats()
+    }
+
+    @Synchronized
+    fun registerProducer(stats: ProducerStats) {
+        producers[stats.producer.id] = stats
+        if (stats.forceUpdate) takePingStats()
+    }
+
+    @Synchronized
+    fun unregisterProducer(stats: ProducerStats) {
+        producers.remove(stats.producer.id)
+    }
+
+    @Synchronized
+    fun registerConsumer(stats: ConsumerStats) {
+        consumers[stats.consumer.id] = stats
+        if (stats.forceUpdate) takePingStats()
+    }
+
+    @Synchronized
+    fun unregisterConsumer(stats: ConsumerStats) {
+        consumers.remove(stats.consumer.id)
+    }
+
+    /** The figures of a hive consumer whose transport closed, kept by consumer id. */
+    val finalConsumerStats = linkedMapOf<String, Boolean>()
+
+    /** The hive producers whose transport closed, by producer id. */
+    val finalProducerStats = linkedSetOf<String>()
+
+    /** Records a hive consumer's last state (paused or not); forced records are logged at once. */
+    @Synchronized
+    internal fun recordConsumer(event: ConsumerStatsEvent) {
+        finalConsumerStats[event.consumer.id] = event.consumer.paused
+        if (event.forceUpdate) {
+            DyteLogger.verbose("CallStats::consumer", mapOf("consumer.id" to event.consumer.id, "paused" to event.consumer.paused.toString()))
+        }
+    }
+
+    /** Records a hive producer at its transport's close; forced records are logged at once. */
+    @Synchronized
+    internal fun recordProducer(event: ProducerStatsEvent) {
+        finalProducerStats.add(event.producer.getProducerId())
+        if (event.forceUpdate) {
+            DyteLogger.verbose("CallStats::producer", mapOf("producer.id" to event.producer.getProducerId()))
+        }
+    }
+
+    @Synchronized
+    fun onCameraToggle(enabled: Boolean) {
+        cameraOn = enabled
+    }
+
+    @Synchronized
+    fun onMicToggle(enabled: Boolean) {
+        micOn = enabled
+    }
+
+    /** Takes a snapshot every intervalMs until stopPingStats or dispose; a second start restarts the timer. */
     fun startPingStats(intervalMs: Long) {
         pingJob?.cancel()
         pingJob = scope.launch {
             while (isActive) {
                 delay(intervalMs)
-                sampleAll()
+                takePingStats()
             }
         }
     }
@@ -65,87 +137,42 @@ class CallStatsClient {
         pingJob = null
     }
 
-    private suspend fun sampleAll() {
-        val transports = synchronized(this) { (producingTransports + consumingTransports).toMap() }
-        for ((id, transport) in transports) sampleTransport(id, transport)
-        val consumersNow = synchronized(this) { consumers.toMap() }
-        for ((id, consumer) in consumersNow) sampleConsumer(id, consumer)
-    }
-
-    private suspend fun sampleTransport(id: String, transport: Transport) {
-        val report = try {
-            transport.getStats().firstOrNull()
-        } catch (e: Exception) {
-            null
-        }
-        add(Record("transport", id, System.currentTimeMillis(), report))
-    }
-
-    private suspend fun sampleConsumer(id: String, consumer: Consumer) {
-        val report = try {
-            consumer.getStats()
-        } catch (e: Exception) {
-            null
-        }
-        add(Record("consumer", id, System.currentTimeMillis(), report))
-    }
-
-    fun registerProducer(stats: ProducerStats) {
-        synchronized(this) { producers[stats.producer.id] = stats.producer }
-        add(Record("producer_registered", stats.producer.id, System.currentTimeMillis()))
-    }
-
-    fun unregisterProducer(stats: ProducerStats) {
-        synchronized(this) { producers.remove(stats.producer.id) }
-        add(Record("producer_unregistered", stats.producer.id, System.currentTimeMillis()))
-    }
-
-    fun registerConsumer(stats: ConsumerStats) {
-        synchronized(this) { consumers[stats.consumer.id] = stats.consumer }
-        if (stats.forceUpdate) scope.launch { sampleConsumer(stats.consumer.id, stats.consumer) }
-    }
-
-    fun unregisterConsumer(stats: ConsumerStats) {
-        synchronized(this) { consumers.remove(stats.consumer.id) }
-        add(Record("consumer_unregistered", stats.consumer.id, System.currentTimeMillis()))
-    }
-
-    fun registerProducingTransport(stats: TransportStats) {
-        synchronized(this) { producingTransports[stats.transport.getId()] = stats.transport }
-        if (stats.forceUpdate) scope.launch { sampleTransport(stats.transport.getId(), stats.transport) }
-    }
-
-    fun registerConsumingTransport(stats: TransportStats) {
-        synchronized(this) { consumingTransports[stats.transport.getId()] = stats.transport }
-        if (stats.forceUpdate) scope.launch { sampleTransport(stats.transport.getId(), stats.transport) }
-    }
-
-    /** A hive producer's last state as it goes. */
-    internal fun recordProducer(event: ProducerStatsEvent) {
-        add(Record(if (event.producer.isPaused()) "hive_producer_paused" else "hive_producer", event.producer.getProducerId(), System.currentTimeMillis()))
-    }
-
-    /** A hive consumer's last state as it goes. */
-    fun recordConsumer(event: ConsumerStatsEvent) {
-        add(Record(if (event.consumer.paused) "hive_consumer_paused" else "hive_consumer", event.consumer.id, System.currentTimeMillis()))
-    }
-
-    fun onCameraToggle(enabled: Boolean) = add(Record(if (enabled) "camera_on" else "camera_off", peerId ?: "", System.currentTimeMillis()))
-
-    fun onMicToggle(enabled: Boolean) = add(Record(if (enabled) "mic_on" else "mic_off", peerId ?: "", System.currentTimeMillis()))
-
+    /** Stops the pings and forgets everything registered; the client can be initialized again. */
+    @Synchronized
     fun dispose() {
         stopPingStats()
         scope.cancel()
-        synchronized(this) {
-            producers.clear()
-            consumers.clear()
-            producingTransports.clear()
-            consumingTransports.clear()
-        }
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        producers.clear()
+        consumers.clear()
+        producingTransport = null
+        consumingTransport = null
+        cameraOn = false
+        micOn = false
     }
 
-    private companion object {
-        const val MAX_RECORDS = 500
+    @Synchronized
+    fun takePingStats(): PingStats {
+        val stats = PingStats(
+            peerId,
+            producingTransport?.transport?.id,
+            consumingTransport?.transport?.id,
+            producers.keys.toList(),
+            consumers.keys.toList(),
+            cameraOn,
+            micOn,
+        )
+        lastPingStats = stats
+        DyteLogger.verbose(
+            "CallStats::ping",
+            mapOf(
+                "peerId" to stats.peerId,
+                "producers" to stats.producerIds.size.toString(),
+                "consumers" to stats.consumerIds.size.toString(),
+                "camera" to stats.cameraOn.toString(),
+                "mic" to stats.micOn.toString(),
+            )
+        )
+        return stats
     }
 }

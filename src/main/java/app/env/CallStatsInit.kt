@@ -1,4 +1,4 @@
 package app.env
 
-/** What call stats are started with: the peer they are reported for. */
+/** What the call-stats client starts with: the local peer whose media it reports on. */
 data class CallStatsInit(val peerId: String)

@@ -32,7 +32,7 @@ import listeners.MeetingListener
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import sockrates.BroadcastListener
-import sockrates.HiveEvents
+import socket.HiveEvents
 import sockrates.SockratesSocketService
 import app.util2.CallTypes
 import app.util2.JsonConverter
@@ -40,7 +40,7 @@ import socket.events.InboundEvent
 import socket.inbound.WebSocketPeerMuteModel
 import socket.inbound.WebSocketProducerClosedModel
 import socket.inbound.WebSocketRoomMessage
-import socket.models.WebSocketJoinRoomModel
+import socket.WebSocketJoinRoomModel
 import proto.InstallReceiver
 import kotlinx.coroutines.launch
 
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * state and runs the audio, video and screenshare toggles. Listeners get every change through
  * emitEvent, which always follows it with onSelfUpdated.
  */
-class SelfController(
+class SelfController internal constructor(
     private val permissionController: PermissionController,
     private val internalEventsEmitter: EventEmitter<RoomEventListener>,
     meetingUserPeerId: String,
@@ -345,7 +345,7 @@ class SelfController(
         AppLogger.info("self::removed from meeting::isKickAll ? $isKickAll")
 
         internalEventsEmitter.emitEvent {
-            it.onConnected()
+            onConnected()
         }
 
         roomNodeSocket.disconnect()
@@ -662,7 +662,7 @@ class SelfController(
     override fun emitEvent(event: (MeetingListener) -> Unit) {
         super.emitEvent(event)
         super.emitEvent {
-            it.onSelfUpdated(getSelfParticipant())
+            onSelfUpdated(getSelfParticipant())
         }
     }
 

@@ -4,11 +4,13 @@ import io.evbenor.media.Consumer
 import io.evbenor.media.Producer
 import io.evbenor.media.Transport
 
-/** A producer to take stats of; forceUpdate asks for a report at once. */
-class ProducerStats(val forceUpdate: Boolean, val producer: Producer)
+/*
+ * A producer, consumer or transport handed to the call-stats client. forceUpdate asks for its
+ * figures to be taken at once instead of at the next ping.
+ */
 
-/** A consumer to take stats of; forceUpdate asks for a report at once. */
-class ConsumerStats(val forceUpdate: Boolean, val consumer: Consumer)
+data class ProducerStats(val forceUpdate: Boolean, val producer: Producer)
 
-/** A transport to take stats of; forceUpdate asks for a report at once. */
-class TransportStats(val forceUpdate: Boolean, val transport: Transport)
+data class ConsumerStats(val forceUpdate: Boolean, val consumer: Consumer)
+
+data class TransportStats(val forceUpdate: Boolean, val transport: Transport)
