@@ -62,7 +62,7 @@ internal class ChatRoomNodeController(
         // The cast throws ClassCastException if the reply is another type; it is not caught here.
         val response = roomNodeSocket.sendMessageParsed(
             RpcMethod.GET_CHAT_MESSAGES,
-            data = null
+            payload = null
         ) as WebSocketChatMessagesModel
 
         return toChatMessages(response.messages)

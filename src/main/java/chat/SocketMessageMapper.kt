@@ -1,4 +1,4 @@
-package `in`
+package chat
 
 import chat.ChatMessage
 import chat.TextChatMessage

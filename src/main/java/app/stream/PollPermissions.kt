@@ -1,0 +1,14 @@
+package app.stream
+
+/** What the participant's preset lets them do with polls. */
+data class PollPermissions(
+    val canCreate: Boolean = false,
+    val canVote: Boolean = false,
+    val canView: Boolean = true,
+) {
+    fun canCreatePoll(): Boolean = canCreate
+
+    fun canVote(): Boolean = canVote
+
+    fun canViewPoll(): Boolean = canView
+}
