@@ -22,6 +22,7 @@ object SdkLogger {
     fun debugException(message: String, cause: Throwable) { Log.d(TAG, message, cause) }
     fun warnException(message: String, cause: Throwable) { Log.w(TAG, message, cause) }
     fun errorException(message: String, cause: Throwable) { Log.e(TAG, message, cause) }
+    fun error(message: String, cause: Throwable) = errorException(message, cause)
 
     private fun line(message: String, attributes: Map<String, String?>?) =
         if (attributes.isNullOrEmpty()) message else "$message $attributes"

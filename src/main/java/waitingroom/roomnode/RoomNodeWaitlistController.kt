@@ -20,7 +20,7 @@ import app.evbenor.models.SelfParticipant
 import socket.inbound.PeerJoinedPayload
 import socket.inbound.WebSocketWaitlistPeerAdded
 import socket.inbound.WebSocketWaitlistPeerClosed
-import result.Outcome
+import dyte.core.DyteResult as Outcome
 import socket.MessageListener
 import socket.RoomNodeSocketService
 import waitingroom.WaitlistController
