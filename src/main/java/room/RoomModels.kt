@@ -5,3 +5,4 @@ typealias WebSocketJoinRoomModel = socket.WebSocketJoinRoomModel
 typealias JoinRoomModel = socket.WebSocketJoinRoomModel
 typealias RoomJoinedModel = socket.WebSocketJoinRoomModel
 typealias WebSocketRoomStateModel = socket.inbound.WebSocketRoomStateModel
+typealias RoomSocketHandler = roomsocket.RoomSocketHandler

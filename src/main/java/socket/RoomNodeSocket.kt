@@ -4,6 +4,8 @@ import app.signaling.RpcMethod
 import app.signaling.SocketEvent as MessageEventType
 import core.CoreException
 import core.CoreResult
+import core.Outcome
+import core.SdkError
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import socket.events.SocketMessage
@@ -46,6 +48,13 @@ interface RoomNodeSocket {
     }
 
     suspend fun sendPacket(method: RpcMethod?, payload: JsonElement?): CoreResult<String, CoreException>
+
+    /** Sends a request; the reply, or why there was none. */
+    suspend fun request(method: RpcMethod, payload: JsonElement?): Outcome<String, SdkError> =
+        when (val result = sendPacket(method, payload)) {
+            is CoreResult.Success -> Outcome.Success(result.value)
+            is CoreResult.Failure -> Outcome.Failure(result.error)
+        }
 
     suspend fun sendMessageAsync(method: RpcMethod?, payload: JsonElement?)
 

@@ -5,9 +5,9 @@ import app.meeting.MeetingServices
 import app.evbenor.models.TabType
 import app.room.wire.BroadcastMessage
 import app.util2.JsonConverter
-import config.Environment2
-import hive.BroadcastListener
-import hive.HiveEvents
+import app.network.JsonProvider
+import socket.BroadcastListener
+import socket.HiveEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.buildJsonObject
@@ -52,7 +52,7 @@ internal class HiveSpotlightController(
         if (message.type != "spotlight") return
 
         val assertion = try {
-            JsonConverter.decodeJsonElement(Environment2.current(), message.payload).jsonObject
+            with(JsonConverter) { JsonProvider.getDefault().decodeJsonElement(message.payload) }.jsonObject
         } catch (e: Exception) {
             logger.warn(
                 "SpotlightController::invalid spotlight assertion received::${e.message}",
@@ -65,7 +65,7 @@ internal class HiveSpotlightController(
 
     // Re-sends the current spotlight to a newly joined peer when this user set it.
     private suspend fun handlePeerJoined(bytes: ByteArray) {
-        if (!localPeer.isMicrophoneMuted) return
+        if (!localPeer.isMicrophoneMuted()) return
         val response = try {
             PeerJoinBroadcastResponse.ADAPTER.decode(bytes)
         } catch (_: Exception) {
@@ -73,11 +73,11 @@ internal class HiveSpotlightController(
         }
         val peerJoinedUser = response.participant ?: return
         val activeTab = getActiveTab().value ?: return
-        val shouldRebroadcast = peerJoinedUser.peerId != localPeer.peerId &&
+        val shouldRebroadcast = peerJoinedUser.peer_id != localPeer.peerId &&
             activeTab.userId == localPeer.userId
         if (shouldRebroadcast) {
             spotlightActiveTabToPeer(
-                peerId = peerJoinedUser.peerId,
+                peerId = peerJoinedUser.peer_id,
                 tabId = activeTab.id,
                 tabType = activeTab.type,
             )

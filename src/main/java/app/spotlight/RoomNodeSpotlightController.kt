@@ -59,7 +59,7 @@ internal class RoomNodeSpotlightController(
 
     // Re-sends the current spotlight to a newly joined peer when this user set it.
     private suspend fun handlePeerJoined(peerJoined: WebSocketMeetingPeerUser) {
-        if (!localPeer.isMicrophoneMuted) return
+        if (!localPeer.isMicrophoneMuted()) return
         val activeTab = getActiveTab().value ?: return
         val shouldRebroadcast = peerJoined.peerId != localPeer.peerId &&
             activeTab.userId == localPeer.userId
