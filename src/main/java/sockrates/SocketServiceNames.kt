@@ -4,6 +4,5 @@ package sockrates
 typealias SocketService = socket.SocketService
 typealias SockratesSocketService = socket.SocketService
 typealias BroadcastListener = socket.BroadcastListener
-typealias HiveEvents = socket.HiveEvents
 typealias SocketStateListener = socket.SocketStateListener
 typealias SocketState = socket.SocketState

@@ -54,4 +54,7 @@ abstract class BaseRoomNodeController(
     protected fun dispatchEvent(event: (StageEventListener) -> Unit) {
         emitEvent { event(this) }
     }
+
+    /** Tells the stage's listeners (the meeting's screens) of a change. */
+    protected fun notifyMeetingListeners(event: (StageEventListener) -> Unit) = dispatchEvent(event)
 }

@@ -18,4 +18,11 @@ interface StageEventListener : EventListener {
     fun onPeerUpdated(participant: Participant) {}
     fun onPeerStoppedPresenting(participant: Participant) {}
     fun onParticipantsRefreshed(participants: List<Participant>) {}
+    fun onPeerStageOn(participant: Participant) {}
+    fun onPeerStageOff(participant: Participant) {}
+    fun onStageRequested(participant: Participant) {}
+    fun onStageParticipants(participants: List<Participant>) {}
+    fun onAcceptedToJoinStage() {}
+    fun onSelfOnStage() {}
+    fun onSelfOffStage() {}
 }

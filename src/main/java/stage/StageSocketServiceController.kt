@@ -103,7 +103,7 @@ class StageSocketServiceController(
             logger.info("DyteStage::leave::livestream_stage")
             internalEventsEmitter.emitEvent { it.onStopped() }
         }
-        val bytes = LeaveStageRequest(listOf(self.getUserId())).encode()
+        val bytes = LeaveStageRequest(listOf(self.userId)).encode()
         try {
             socketService.request(BroadcastEvent.LEAVE_STAGE.id, bytes)
             // OFF_STAGE is set only after the server request returns without throwing.
@@ -128,7 +128,7 @@ class StageSocketServiceController(
             logger.error("DyteStage::grantAccess::participant with peerId $peerId not found")
             return
         }
-        val userId = participant.getUserId()
+        val userId = participant.userId
         try {
             val bytes = GrantStageRequest(listOf(userId)).encode()
             socketService.request(BroadcastEvent.GRANT_STAGE_REQUEST.id, bytes)
@@ -174,7 +174,7 @@ class StageSocketServiceController(
         // With no pending requests, a grant carrying an empty id list is still sent.
         val userIds = arrayListOf<String>()
         getStageRequests().forEach {
-            userIds.add(it.getUserId())
+            userIds.add(it.userId)
         }
         try {
             val bytes = GrantStageRequest(userIds).encode()
@@ -311,7 +311,7 @@ class StageSocketServiceController(
             logger.error("DyteStage::denyAccess::stage request for peerId $peerId not found")
             return
         }
-        val userId = participant.getUserId()
+        val userId = participant.userId
         try {
             val bytes = DenyStageRequest(listOf(userId)).encode()
             socketService.request(BroadcastEvent.DENY_STAGE_REQUEST.id, bytes)
@@ -345,7 +345,7 @@ class StageSocketServiceController(
             return
         }
         try {
-            val bytes = LeaveStageRequest(listOf(participant.getUserId())).encode()
+            val bytes = LeaveStageRequest(listOf(participant.userId)).encode()
             socketService.request(BroadcastEvent.LEAVE_STAGE.id, bytes)
         } catch (e: Exception) {
             logger.error("DyteStage::grantAccess::socket request failed ${e.message}")
@@ -414,7 +414,7 @@ class StageSocketServiceController(
     private val socketEventListener = object : BroadcastListener {
         override fun onEvent(
             channel: Int,
-            eventName: String?,
+            eventName: String,
             data: ByteArray?
         ) {
             // The socket callback returns at once; decoding and handling run in a coroutine on
