@@ -26,6 +26,11 @@ abstract class PluginsController(
     RoomJoinListener {
     protected val allPlugins = mutableMapOf<String, DytePlugin>()
     protected val activePlugins = mutableMapOf<String, DytePlugin>()
+    protected val activePluginsMap: Map<String, DytePlugin>
+        @JvmName("activePluginsMap") get() = activePlugins
+    protected val roomJoinListenerStore: PluginsRoomJoinListenerStore get() = pluginsInternalRoomJoinListenerStore
+
+    protected fun getActivePluginsMap(): Map<String, DytePlugin> = activePlugins
     protected val logger = DyteLogger
 
     /**

@@ -10,4 +10,10 @@ interface PluginsRoomJoinListenerStore {
     fun setListener(listener: RoomJoinListener)
 
     fun clearListener()
+
+    fun register(listener: RoomJoinListener) = setListener(listener)
+
+    fun clearListeners() = clearListener()
+
+    fun clear() = clearListener()
 }

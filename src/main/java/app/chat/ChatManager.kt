@@ -2,10 +2,11 @@ package app.chat
 
 import android.net.Uri
 import chat.BaseChatController
-import app.events.EventSource
-import app.listeners.ChatListener
+import app.events.EventEmitter as EventSource
+import listeners.ChatListener
 import app.evbenor.models.Participant
 import app.storage.MessageStore
+import plugin.PluginChatSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -14,7 +15,7 @@ class ChatManager(
     val chatController: BaseChatController,
     val messageStore: MessageStore?,
     private val serialScope: CoroutineScope
-) : EventSource<ChatListener>() {
+) : EventSource<ChatListener>(), PluginChatSender {
     private val controller = chatController
 
     // Blocks the caller until the scope has read the messages.
@@ -67,5 +68,10 @@ class ChatManager(
         serialScope.launch {
             chatController.sendTextMessageToPeers(message, peerIds)
         }
+    }
+
+    /** A plugin's text message goes to everyone, as the chat's own text does. */
+    override suspend fun sendMessage(message: String) {
+        chatController.sendTextMessageToPeers(message, emptyList())
     }
 }

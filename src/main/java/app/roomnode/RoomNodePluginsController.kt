@@ -17,7 +17,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import observability.SdkLogger
-import models.Plugin
+import app.chat.DytePlugin as Plugin
 import outbound.WebSocketRoomStateModel
 import payloadmodel.SocketMessage
 import app.stream.PluginsPermissions

@@ -25,7 +25,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import observability.DyteLogger
 import plugin.PluginChatSender
-import plugin.PluginEventType
+import plugins.socketservice.PluginEventType
 import plugin.PluginMessage
 import plugin.PluginsController
 import plugin.PluginsRoomJoinListenerStore
@@ -91,34 +91,34 @@ class SocketServicePluginsController(
         when (type) {
             PluginsControllerApi.CUSTOM_PLUGIN_EVENT_TO_ROOM.id -> {
                 val element = payload ?: return
-                pluginsSocketHandler.sendCustomEventToRoom(pluginId, element, uuid)
+                pluginsSocketHandler.sendCustomEventToRoom(pluginId, element, uuid.orEmpty())
             }
 
             PluginsControllerApi.CUSTOM_PLUGIN_EVENT_TO_PEERS.id -> {
                 val obj = payload as? JsonObject ?: return
                 val peerIds = obj.extractPeerIds() ?: return
                 // The whole payload object is forwarded, peerIds included.
-                pluginsSocketHandler.sendCustomEventToPeers(pluginId, peerIds, obj, uuid)
+                pluginsSocketHandler.sendCustomEventToPeers(pluginId, peerIds, obj, uuid.orEmpty())
             }
 
             PluginsControllerApi.ENABLE_PLUGIN_FOR_ROOM.id -> {
-                pluginsSocketHandler.enablePluginForRoom(pluginId, uuid)
+                pluginsSocketHandler.enablePluginForRoom(pluginId, uuid.orEmpty())
             }
 
             PluginsControllerApi.ENABLE_PLUGIN_FOR_PEERS.id -> {
                 val obj = payload as? JsonObject ?: return
                 val peerIds = obj.extractPeerIds() ?: return
-                pluginsSocketHandler.enablePluginForPeers(pluginId, peerIds, uuid)
+                pluginsSocketHandler.enablePluginForPeers(pluginId, peerIds, uuid.orEmpty())
             }
 
             PluginsControllerApi.DISABLE_PLUGIN_FOR_ROOM.id -> {
-                pluginsSocketHandler.disablePluginForRoom(pluginId, uuid)
+                pluginsSocketHandler.disablePluginForRoom(pluginId, uuid.orEmpty())
             }
 
             PluginsControllerApi.DISABLE_PLUGIN_FOR_PEERS.id -> {
                 val obj = payload as? JsonObject ?: return
                 val peerIds = obj.extractPeerIds() ?: return
-                pluginsSocketHandler.disablePluginForPeers(pluginId, peerIds, uuid)
+                pluginsSocketHandler.disablePluginForPeers(pluginId, peerIds, uuid.orEmpty())
             }
 
             PluginsControllerApi.STORE_INSERT_KEYS.id -> {
@@ -132,7 +132,7 @@ class SocketServicePluginsController(
                     val key = keyObj.string("key") ?: return@mapNotNull null
                     PluginsSocketHandler.PluginPeer(key, keyObj["payload"])
                 }
-                pluginsSocketHandler.insertKeys(pluginId, storeName, pluginPeers, uuid)
+                pluginsSocketHandler.insertKeys(pluginId, storeName, pluginPeers, uuid.orEmpty())
             }
 
             PluginsControllerApi.STORE_GET_KEYS.id -> {
@@ -141,7 +141,7 @@ class SocketServicePluginsController(
                 val getKeys = obj.array("getKeys") ?: return
                 // Entries without a key are skipped, but an entry that is not an object throws.
                 val keys = getKeys.mapNotNull { it.jsonObject.string("key") }
-                pluginsSocketHandler.getKeys(pluginId, storeName, keys, uuid)
+                pluginsSocketHandler.getKeys(pluginId, storeName, keys, uuid.orEmpty())
             }
 
             PluginsControllerApi.STORE_DELETE_KEYS.id -> {
@@ -149,13 +149,13 @@ class SocketServicePluginsController(
                 val storeName = obj.string("store") ?: return
                 val deleteKeys = obj.array("deleteKeys") ?: return
                 val keys = deleteKeys.mapNotNull { it.jsonObject.string("key") }
-                pluginsSocketHandler.deleteKeys(pluginId, storeName, keys, uuid)
+                pluginsSocketHandler.deleteKeys(pluginId, storeName, keys, uuid.orEmpty())
             }
 
             PluginsControllerApi.STORE_DELETE.id -> {
                 val obj = payload as? JsonObject ?: return
                 val storeName = obj.string("store") ?: return
-                pluginsSocketHandler.deleteStore(pluginId, storeName, uuid)
+                pluginsSocketHandler.deleteStore(pluginId, storeName, uuid.orEmpty())
             }
 
             // handle local
@@ -415,7 +415,7 @@ class SocketServicePluginsController(
         val activePlugin = getActivePluginsMap()[event.pluginId]
         // Enables when the plugin is absent or inactive. A repeated event for a plugin that is
         // already active changes nothing.
-        if (activePlugin == null || !activePlugin.isActive()) {
+        if (activePlugin == null || !activePlugin.isActive) {
             enablePluginLocallyAndNotify(event.pluginId, event.enabledBy)
         }
     }
@@ -450,7 +450,7 @@ class SocketServicePluginsController(
             put("userId", participant.userId)
             put("name", participant.name)
             put("picture", participant.imageUrl)
-            put("isHost", participant.isHost())
+            put("isHost", participant.isHost)
             put("clientSpecificId", participant.customId)
             put(
                 "flags",
@@ -474,7 +474,7 @@ class SocketServicePluginsController(
             put("userId", participant.userId)
             put("name", participant.name)
             put("picture", participant.imageUrl)
-            put("isHost", participant.isHost())
+            put("isHost", participant.isHost)
             put("clientSpecificId", participant.customId)
             put(
                 "flags",

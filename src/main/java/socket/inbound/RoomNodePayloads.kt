@@ -115,6 +115,9 @@ data class WebSocketRoomStateModel(val data: RoomState) : SocketPayload()
 data class RoomState(
     val peers: List<RoomStatePeer> = emptyList(),
     val participants: List<RoomStatePlugin> = emptyList(),
+    val roomName: String? = null,
+    val displayTitle: String? = null,
+    val roomUUID: String? = null,
 )
 
 @Serializable
