@@ -78,12 +78,14 @@ abstract class PluginsController(
         }
     }
 
-    protected abstract suspend fun disablePlugin(pluginId: String): DyteResult<Unit, Exception>
+    // Turning a plugin on or off is adding it to or removing it from the room; the server's event
+    // then enables or disables it for every peer.
+    protected open suspend fun disablePlugin(pluginId: String): DyteResult<Unit, Exception> = removePlugin(pluginId)
 
-    protected abstract suspend fun enablePlugin(
+    protected open suspend fun enablePlugin(
         pluginId: String,
         sendNotification: Boolean
-    ): DyteResult<Unit, Exception>
+    ): DyteResult<Unit, Exception> = addPlugin(pluginId, sendNotification)
 
     override fun onRoomJoined() {
         // Launched so the join callback returns at once; a failed load is only logged and the
