@@ -23,9 +23,27 @@ abstract class MediaStreamTrack(open val native: io.webrtc.MediaStreamTrack) {
             native.setEnabled(value)
         }
 
+    private val endedFlow = kotlinx.coroutines.flow.MutableSharedFlow<Unit>(replay = 1)
+
+    /** Emits once, when the track is stopped. */
+    val ended: kotlinx.coroutines.flow.SharedFlow<Unit> get() = endedFlow
+
     fun stop() {
+        if (isStopped()) return
         native.dispose()
+        endedFlow.tryEmit(Unit)
     }
+
+    fun isStopped(): Boolean = native.state() == io.webrtc.MediaStreamTrack.State.ENDED
+
+    fun kind(): TrackKind = kind
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    /** The native track that a sender sends. */
+    fun sink(): io.webrtc.MediaStreamTrack = native
 
     override fun toString(): String = "${kind}Track($id)"
 }
@@ -46,6 +64,11 @@ class VideoStreamTrack(override val native: io.webrtc.VideoTrack, val source: An
     fun addSink(sink: io.webrtc.VideoSink) = native.addSink(sink)
 
     fun removeSink(sink: io.webrtc.VideoSink) = native.removeSink(sink)
+
+    /** Turns the camera feeding this track to [deviceId] (or to the other camera when null). */
+    fun switchCamera(deviceId: String? = null) {
+        (source as? VideoFrameProcessorSource)?.switchCamera(deviceId)
+    }
 }
 
 /** A stream of tracks under one id, as sent with a producer or received with a consumer. */
