@@ -52,7 +52,7 @@ import roomsocket.RoomSocketHandler
 import app.signaling.RpcMethod
 import app.signaling.SocketEvent
 import socket.RoomNodeSocketService
-import socket.SocketService
+import socketservice.SocketService
 import socket.HiveEvents.BroadcastEvent
 import app.util2.LockedList
 import app.util2.CallTypes as MeetingTypeUtils
