@@ -3,7 +3,7 @@ package app.listeners
 import app.meeting.RecordingState
 
 /** Hears a meeting's recording: its state on each change, and when it starts, stops or fails. Every method may be left out. */
-interface RecordingListener {
+interface RecordingListener : EventListener {
     fun onRecordingStateChanged(state: RecordingState) {}
 
     fun onRecordingStarted() {}

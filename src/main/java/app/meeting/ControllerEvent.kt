@@ -1,6 +1,6 @@
 package app.meeting
 
-import app.chat.MeetingPlugin
+import app.chat.DytePlugin as MeetingPlugin
 import app.evbenor.models.Participant
 import app.spotlight.ActiveTab
 import models.ParticipantSummary

@@ -1,14 +1,14 @@
 package app.meeting
 
 import dyte.core.MeetingErrorCode
-import app.core.MeetingException
-import app.core.MeetingResult
-import app.core.MeetingResult.Failure
-import app.core.MeetingResult.Success
+import core.MeetingError as MeetingException
+import core.MeetingResult
+import core.MeetingResult.Failure
+import core.MeetingResult.Success
 import app.events.EventEmitter
 import app.listeners.RecordingListener
 import app.network.ApiClient
-import app.stream.StreamInfo
+import app.stream.RecordingResult as StreamInfo
 import kotlinx.coroutines.CoroutineScope
 import observability.Logger
 
@@ -28,6 +28,9 @@ abstract class RecordingController internal constructor(
             field = newValue
             emitEvent { it.onRecordingStateChanged(state) }
         }
+
+    // listeners are handed each event as the argument
+    override fun emitEvent(event: (RecordingListener) -> Unit) = super.emitEvent(event)
 
     open val currentState: RecordingState
         get() = state

@@ -8,7 +8,7 @@ import observability.AppLogger
 import socket.inbound.PeerJoinedPayload
 import inbound.PeerLeftPayload
 import app.events.RoomEventListener
-import roommodel.RoomJoinedPayload
+import socket.WebSocketJoinRoomModel as RoomJoinedPayload
 import app.signaling.SocketEvent
 import socket.SocketPayload
 import socket.MessageListener
@@ -17,7 +17,7 @@ import socket.MessageListener
  * Derives recording state from room-node peer events. Recording counts as joined while at least
  * one present peer is tracked.
  */
-class RecordingRoomNodeController(
+class RecordingRoomNodeController internal constructor(
     apiClient: ApiClient,
     permissionGranted: Boolean,
     private val socket: RoomNodeSocketService, scope: CoroutineScope,
