@@ -5,7 +5,7 @@ import app.network.ApiClient
 import observability.AppLogger
 import proto.RecordingBroadcast
 import socketservice.BroadcastListener
-import socketservice.HiveEvents
+import socket.HiveEvents
 import socketservice.SockratesSocketService
 
 /**

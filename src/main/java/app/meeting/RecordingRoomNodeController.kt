@@ -10,7 +10,7 @@ import inbound.PeerLeftPayload
 import app.events.RoomEventListener
 import socket.WebSocketJoinRoomModel as RoomJoinedPayload
 import app.signaling.SocketEvent
-import socket.SocketPayload
+import socket.events.SocketMessage as SocketPayload
 import socket.MessageListener
 
 /**
