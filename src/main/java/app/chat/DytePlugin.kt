@@ -19,7 +19,7 @@ import plugin.PluginsControllerApi
 import plugin.PluginsLifecycle
 import rv.w_2
 
-internal class DytePlugin(
+class DytePlugin(
     id: String,
     name: String,
     description: String,

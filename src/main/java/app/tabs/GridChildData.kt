@@ -8,4 +8,7 @@ import app.evbenor.models.Participant
 data class GridChildData(
     val participant: Participant, val span: Int, val type: GridChildSize,
     val forceRender: Boolean
-)
+) {
+    /** The columns (of the grid's 12) the tile takes. */
+    fun spanSize(): Int = span
+}

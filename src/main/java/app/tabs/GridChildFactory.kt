@@ -6,6 +6,9 @@ import app.evbenor.models.Participant
  * List mode takes any number of participants. Grid mode lays out one to nine.
  */
 class GridChildFactory {
+    fun build(data: List<Participant>, isList: Boolean, forceRender: Boolean, isWide: Boolean): List<GridChildData> =
+        buildChildren(data, isList, forceRender, isWide)
+
     fun buildChildren(
         data: List<Participant>,
         isList: Boolean,

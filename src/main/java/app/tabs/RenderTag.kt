@@ -32,6 +32,16 @@ data class RenderTag(
         sync = { syncTab(plugin.id, TabType.PLUGIN) }
     )
 
+    /** The tab this tag stands for, as the grid matches it against the active tab. */
+    val tabId: String get() = id
+
+    /** Shows the tag's content here; pin makes it the meeting's active tab for everyone. */
+    val select: () -> Unit get() = show
+    val pin: () -> Unit get() = sync
+
+    fun id(): String = id
+    fun text(): String = name
+
     /**
      * Leaves out the lambdas, whose default text is not readable.
      */

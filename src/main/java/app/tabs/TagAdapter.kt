@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import dyte.io.uikit.view.DyteTagTextView
-import dyte.io.uikit.view.dytegrid.RenderTag
+import app.tabs.RenderTag
 
 /**
  * Only one tag shows as selected at a time, and it is tracked by its adapter position.
@@ -65,7 +65,7 @@ class TagAdapter(private val onTabClick: (tag: RenderTag, index: Int) -> Unit) :
         private val onTabClick: (tag: RenderTag, index: Int) -> Unit
     ) : RecyclerView.ViewHolder(view) {
         private val tagView: DyteTagTextView =
-            view.findViewById(app.resources.ViewIds.renderTagTextView)
+            view.findViewById<DyteTagTextView>(app.resources.ViewIds.renderTagTextView)
 
         fun bind(tag: RenderTag) {
             // Margins around the tag view

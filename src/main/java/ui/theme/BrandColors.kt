@@ -9,4 +9,7 @@ class BrandColors(
     val tone3: Int,
     val tone4: Int,
     val tone5: Int
-)
+) {
+    /** The base brand colour. */
+    val primary: Int get() = tone3
+}

@@ -11,4 +11,12 @@ class ColorScheme(
     val text: OnColors,
     val status: StatusColors = StatusColors(),
     val fallbackColor: Int = Color.parseColor("#333333")
-)
+) {
+    /** A panel on the background (an empty stage, a card). */
+    val surface: Int get() = background.surface
+
+    /** The error colour as the views read it (error.primary). */
+    val error: Accent get() = Accent(status.error)
+
+    class Accent(val primary: Int)
+}

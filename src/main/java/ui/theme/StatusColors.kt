@@ -9,4 +9,6 @@ class StatusColors(
     val success: Int = Color.parseColor("#83D017"),
     private val warning: Int = Color.parseColor("#FFCD07"),
     val error: Int = Color.parseColor("#FF2D2D")
-)
+) {
+    val danger: Int get() = error
+}

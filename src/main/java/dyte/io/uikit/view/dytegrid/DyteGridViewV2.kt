@@ -298,23 +298,23 @@ class DyteGridViewV2 : LinearLayout {
 
     private fun initViews(context: Context) {
         inflate(context, LayoutResources.view_grid_2, this)
-        rvPeers = findViewById(ViewIds.rvPeers)
-        clCustomGrid = findViewById(ViewIds.clCustomGrid)
-        rvPeersHorizontal = findViewById(ViewIds.rvPeersHorizontal)
-        clCustomRenderer = findViewById(ViewIds.rlCustomRenderer)
-        llCustomRendererTags = findViewById(ViewIds.hsvTags)
+        rvPeers = findViewById<RecyclerView>(ViewIds.rvPeers)
+        clCustomGrid = findViewById<ConstraintLayout>(ViewIds.clCustomGrid)
+        rvPeersHorizontal = findViewById<RecyclerView>(ViewIds.rvPeersHorizontal)
+        clCustomRenderer = findViewById<RelativeLayout>(ViewIds.rlCustomRenderer)
+        llCustomRendererTags = findViewById<RecyclerView>(ViewIds.hsvTags)
         tagsAdapter = TagAdapter { tag, position ->
             selectTag(tag, position)
         }
         llCustomRendererTags.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         llCustomRendererTags.adapter = tagsAdapter
-        dvpCustom = findViewById(ViewIds.dvpFloating)
-        ivPinned = findViewById(ViewIds.ivPinned)
-        emptyStageView = findViewById(ViewIds.linearlayout_dytegrid_empty_stage_container)
-        emptyStageTitleTextView = findViewById(ViewIds.textview_dytegrid_empty_stage_title)
-        emptyStageMessageTextView = findViewById(ViewIds.textview_dytegrid_empty_stage_message)
+        dvpCustom = findViewById<DyteVideoPeer>(ViewIds.dvpFloating)
+        ivPinned = findViewById<View>(ViewIds.ivPinned)
+        emptyStageView = findViewById<LinearLayoutCompat>(ViewIds.linearlayout_dytegrid_empty_stage_container)
+        emptyStageTitleTextView = findViewById<AppCompatTextView>(ViewIds.textview_dytegrid_empty_stage_title)
+        emptyStageMessageTextView = findViewById<AppCompatTextView>(ViewIds.textview_dytegrid_empty_stage_message)
 
-        fullScreenView = findViewById(ViewIds.ivFullScreen)
+        fullScreenView = findViewById<DyteImageButton>(ViewIds.ivFullScreen)
         if (fullScreenAllowed) {
             ViewUtils.hide(fullScreenView)
         } else {
@@ -377,7 +377,7 @@ class DyteGridViewV2 : LinearLayout {
                 verticalLayoutManager
             rvPeersHorizontal.adapter = rvPeersAdapter
         }
-        val gridItems = ArrayList<Any>()
+        val gridItems = ArrayList<app.tabs.GridChildData>()
         val self = meeting.roomInfo.selfParticipant
         // With allowSelf false, the self participant is filtered out of the strip, because it is
         // already shown in the main view.
