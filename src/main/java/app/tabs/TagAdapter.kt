@@ -65,7 +65,7 @@ class TagAdapter(private val onTabClick: (tag: RenderTag, index: Int) -> Unit) :
         private val onTabClick: (tag: RenderTag, index: Int) -> Unit
     ) : RecyclerView.ViewHolder(view) {
         private val tagView: DyteTagTextView =
-            view.findViewById<DyteTagTextView>(app.resources.ViewIds.renderTagTextView)
+            view.findViewById(app.resources.ViewIds.renderTagTextView)
 
         fun bind(tag: RenderTag) {
             // Margins around the tag view

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.MeetingClient {
+open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeting {
     private var a = nn.b_2(dytePlatformUtilsProvider)
 
     /**

@@ -18,5 +18,10 @@ class ColorScheme(
     /** The error colour as the views read it (error.primary). */
     val error: Accent get() = Accent(status.error)
 
-    class Accent(val primary: Int)
+    /** The brand's base colour as a control's fill reads it (primary.value). */
+    val primary: Accent get() = Accent(brand.primary)
+
+    class Accent(val primary: Int) {
+        val value: Int get() = primary
+    }
 }

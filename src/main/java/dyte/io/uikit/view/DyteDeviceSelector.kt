@@ -42,8 +42,8 @@ abstract class DyteDeviceSelector @JvmOverloads constructor(
         // attachToRoot is true, so the inflated views become children of this layout and the
         // findViewById calls below can find them.
         inflater.inflate(LayoutResources.dyte_device_selector, this, true)
-        spinner = findViewById<AppCompatSpinner>(ViewIds.spinner)
-        labelTv = findViewById<TextView>(ViewIds.dyte_ds_label)
+        spinner = findViewById(ViewIds.spinner)
+        labelTv = findViewById(ViewIds.dyte_ds_label)
         try {
             val label = a.getString(StyleableResources.DyteDeviceSelector_dyte_ds_label)
             // The label is null when the attribute is absent. Subclass init blocks run after this

@@ -49,8 +49,8 @@ internal class DyteErrorView : LinearLayout {
         // Passing this as the root attaches the layout to this view, which the findViewById calls
         // below rely on.
         inflate(context, LayoutResources.full_screen_error, this)
-        tvMessage = findViewById<TextView>(ViewIds.tvErrorMessage)
-        btnRetry = findViewById<DyteButton>(ViewIds.btnRetry)
+        tvMessage = findViewById(ViewIds.tvErrorMessage)
+        btnRetry = findViewById(ViewIds.btnRetry)
 
         tvMessage.setTextColor(DesignTokenHolder.designTokens.colors.error.primary)
         setBackgroundColor(DesignTokenHolder.designTokens.colors.background.base)

@@ -55,11 +55,11 @@ class DyteGridPaginatorView : ConstraintLayout {
    */
   private fun bindViews() {
     inflate(context, LayoutResources.grid_paginator, this)
-    nextButton = findViewById<ImageView>(ViewIds.ivNext)
-    prevButton = findViewById<ImageView>(ViewIds.ivPrev)
-    autoButton = findViewById<ImageView>(ViewIds.ivAuto)
-    pagesLabel = findViewById<DyteLabel>(ViewIds.tvPages)
-    paginatorContainer = findViewById<ConstraintLayout>(ViewIds.llPaginatorContainer)
+    nextButton = findViewById(ViewIds.ivNext)
+    prevButton = findViewById(ViewIds.ivPrev)
+    autoButton = findViewById(ViewIds.ivAuto)
+    pagesLabel = findViewById(ViewIds.tvPages)
+    paginatorContainer = findViewById(ViewIds.llPaginatorContainer)
   }
 
   private fun updatePagination(participants: ParticipantList) {

@@ -298,23 +298,23 @@ class DyteGridViewV2 : LinearLayout {
 
     private fun initViews(context: Context) {
         inflate(context, LayoutResources.view_grid_2, this)
-        rvPeers = findViewById<RecyclerView>(ViewIds.rvPeers)
-        clCustomGrid = findViewById<ConstraintLayout>(ViewIds.clCustomGrid)
-        rvPeersHorizontal = findViewById<RecyclerView>(ViewIds.rvPeersHorizontal)
-        clCustomRenderer = findViewById<RelativeLayout>(ViewIds.rlCustomRenderer)
-        llCustomRendererTags = findViewById<RecyclerView>(ViewIds.hsvTags)
+        rvPeers = findViewById(ViewIds.rvPeers)
+        clCustomGrid = findViewById(ViewIds.clCustomGrid)
+        rvPeersHorizontal = findViewById(ViewIds.rvPeersHorizontal)
+        clCustomRenderer = findViewById(ViewIds.rlCustomRenderer)
+        llCustomRendererTags = findViewById(ViewIds.hsvTags)
         tagsAdapter = TagAdapter { tag, position ->
             selectTag(tag, position)
         }
         llCustomRendererTags.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         llCustomRendererTags.adapter = tagsAdapter
-        dvpCustom = findViewById<DyteVideoPeer>(ViewIds.dvpFloating)
-        ivPinned = findViewById<View>(ViewIds.ivPinned)
-        emptyStageView = findViewById<LinearLayoutCompat>(ViewIds.linearlayout_dytegrid_empty_stage_container)
-        emptyStageTitleTextView = findViewById<AppCompatTextView>(ViewIds.textview_dytegrid_empty_stage_title)
-        emptyStageMessageTextView = findViewById<AppCompatTextView>(ViewIds.textview_dytegrid_empty_stage_message)
+        dvpCustom = findViewById(ViewIds.dvpFloating)
+        ivPinned = findViewById(ViewIds.ivPinned)
+        emptyStageView = findViewById(ViewIds.linearlayout_dytegrid_empty_stage_container)
+        emptyStageTitleTextView = findViewById(ViewIds.textview_dytegrid_empty_stage_title)
+        emptyStageMessageTextView = findViewById(ViewIds.textview_dytegrid_empty_stage_message)
 
-        fullScreenView = findViewById<DyteImageButton>(ViewIds.ivFullScreen)
+        fullScreenView = findViewById(ViewIds.ivFullScreen)
         if (fullScreenAllowed) {
             ViewUtils.hide(fullScreenView)
         } else {

@@ -70,13 +70,13 @@ class DyteMeetingHeaderView : DyteHeaderView {
     // lateinit fields.
     inflate(context, LayoutResources.view_dyte_meeting_header, this)
 
-    liveStreamIndicator = findViewById<DyteLiveStreamIndicator>(ViewIds.dytelivestreamindicator_dyte_header)
-    meetingTitleView = findViewById<DyteMeetingTitleView>(ViewIds.dytemeetingtitletextview_dyte_header)
-    meetingClockView = findViewById<DyteClockView>(ViewIds.dyteclockview_dyte_header)
-    switchCameraImageView = findViewById<ImageView>(ViewIds.imageview_dyte_header_switch_camera)
-    recordingIndicator = findViewById<DyteRecordingIndicator>(ViewIds.dyterecordingindicator_dyte_header)
-    paginator = findViewById<DyteGridPaginatorView>(ViewIds.dytegridpaginatorview_dyte_header)
-    participantCountView = findViewById<DyteParticipantCountView>(ViewIds.dyteparticipantcountview_dyte_header)
+    liveStreamIndicator = findViewById(ViewIds.dytelivestreamindicator_dyte_header)
+    meetingTitleView = findViewById(ViewIds.dytemeetingtitletextview_dyte_header)
+    meetingClockView = findViewById(ViewIds.dyteclockview_dyte_header)
+    switchCameraImageView = findViewById(ViewIds.imageview_dyte_header_switch_camera)
+    recordingIndicator = findViewById(ViewIds.dyterecordingindicator_dyte_header)
+    paginator = findViewById(ViewIds.dytegridpaginatorview_dyte_header)
+    participantCountView = findViewById(ViewIds.dyteparticipantcountview_dyte_header)
   }
 
   private fun onSwitchCameraClicked(view: View) {

@@ -1,0 +1,6 @@
+package app.evbenor.models
+
+import app.models.AudioDeviceType
+
+/** An audio output the call can be routed to. */
+data class AudioDevice(val id: String, val type: AudioDeviceType)

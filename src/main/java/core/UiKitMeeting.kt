@@ -1,0 +1,109 @@
+package core
+
+import app.chat.ChatMessage2
+import app.evbenor.models.MeetingType
+import app.evbenor.models.ParticipantList
+import app.evbenor.models.SelfParticipant
+import app.evbenor.models.TabType
+import app.meeting.RecordingState
+import app.meeting.StageStatus
+import app.spotlight.ActiveTab
+import dyte.io.uikit.view.dytegrid.ActiveTabListener
+import dyte.io.uikit.view.dytegrid.PluginListener
+import listeners.EventController
+import listeners.MeetingEventListener
+import listeners.MeetingListener
+import listeners.ParticipantEventsListener
+import plugins.MeetingPlugin
+
+/**
+ * The meeting as the live-class UI kit reads and drives it: the local user, the room's
+ * participants, the meeting's kind and spotlight tab, its plugins, the local stage status and the
+ * chat, and the listeners the kit's views register. The engine's client (DyteMobileClient) is one;
+ * the kit's views name it MeetingClient.
+ */
+interface UiKitMeeting {
+    /** The local user. */
+    val participants: SelfParticipant
+    val selfUser: SelfParticipant
+
+    /** Everyone in the room, paged for the grid. */
+    val roomInfo: ParticipantList
+
+    val mediaState: MediaState
+    val permissions: Plugins
+    val waitlistState: Stage
+    val localAnalytics: Chat
+
+    /** Joins the room; one of the callbacks runs when the join ends. */
+    fun join(onSuccess: () -> Unit, onFailure: () -> Unit)
+
+    fun addParticipantEventsListener(listener: ParticipantEventsListener)
+    fun removeParticipantEventsListener(listener: ParticipantEventsListener)
+    fun addPluginEventsListener(listener: PluginListener)
+    fun removePluginEventsListener(listener: PluginListener)
+    fun addRoomEventListener(listener: ActiveTabListener)
+    fun removeRoomEventListener(listener: ActiveTabListener)
+    fun addRoomEventListener(listener: EventController)
+    fun removeRoomEventListener(listener: EventController)
+    fun addSelfEventsListener(listener: MeetingListener)
+    fun removeSelfEventsListener(listener: MeetingListener)
+    fun addStageEventsListener(listener: MeetingEventListener)
+    fun removeStageEventsListener(listener: MeetingEventListener)
+
+    /** The meeting's kind, its start and the tab in the spotlight. */
+    interface MediaState {
+        val meetingType: MeetingType
+        fun meetingType(): MeetingType = meetingType
+        fun type(): MeetingType = meetingType
+
+        /** The tab (screen share or plugin) pinned for everyone, if any. */
+        val activeTab: ActiveTab?
+
+        /** Pins a participant's screen share or a plugin as the meeting's active tab. */
+        fun pinParticipant(id: String, type: TabType)
+
+        /** When the meeting started (an ISO-8601 time), or null before it has. */
+        fun getStage(): String?
+
+        /** The meeting's title as the header shows it. */
+        val meetingTitle: String
+
+        val recordingState: RecordingState
+
+        /** Whether the meeting is being streamed live. */
+        val isLiveStreaming: Boolean
+
+        /** Starts or stops streaming the meeting live (a host's control). */
+        fun startLiveStream()
+        fun stopLiveStream()
+    }
+
+    /** The plugins that are on in the meeting. */
+    interface Plugins {
+        val plugins: List<MeetingPlugin>
+    }
+
+    /** The local user's place with respect to the stage. */
+    interface Stage {
+        val stageStatus: StageStatus
+
+        /** Asks the host to let the local user onto the stage, or withdraws the request. */
+        fun requestAccess()
+        fun cancelRequestAccess()
+
+        /** Joins the stage once accepted, or leaves it. */
+        fun join()
+        fun leave()
+
+        fun stageStatus(): StageStatus = stageStatus
+        val status: StageStatus get() = stageStatus
+        fun status(): StageStatus = stageStatus
+    }
+
+    /** The meeting's chat. */
+    interface Chat {
+        val messages: List<ChatMessage2>
+        val chatMessages: List<ChatMessage2> get() = messages
+    }
+}
