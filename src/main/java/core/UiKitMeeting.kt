@@ -14,6 +14,9 @@ import listeners.EventController
 import listeners.MeetingEventListener
 import listeners.MeetingListener
 import listeners.ParticipantEventsListener
+import listeners.PollListener
+import app.chat.Poll
+import app.chat.PollOption
 import plugins.MeetingPlugin
 
 /**
@@ -35,6 +38,9 @@ interface UiKitMeeting {
     val waitlistState: Stage
     val localAnalytics: Chat
 
+    /** The meeting's polls. */
+    val recordingState: Polls
+
     /** Joins the room; one of the callbacks runs when the join ends. */
     fun join(onSuccess: () -> Unit, onFailure: () -> Unit)
 
@@ -50,6 +56,8 @@ interface UiKitMeeting {
     fun removeSelfEventsListener(listener: MeetingListener)
     fun addStageEventsListener(listener: MeetingEventListener)
     fun removeStageEventsListener(listener: MeetingEventListener)
+    fun addPollEventsListener(listener: PollListener)
+    fun removePollEventsListener(listener: PollListener)
 
     /** The meeting's kind, its start and the tab in the spotlight. */
     interface MediaState {
@@ -99,6 +107,13 @@ interface UiKitMeeting {
         fun stageStatus(): StageStatus = stageStatus
         val status: StageStatus get() = stageStatus
         fun status(): StageStatus = stageStatus
+    }
+
+    /** The meeting's polls: the list so far, and the local user's vote and new polls. */
+    interface Polls {
+        val polls: List<Poll>
+        fun vote(poll: Poll, option: PollOption)
+        fun create(question: String, options: List<String>, anonymous: Boolean, hideVotes: Boolean)
     }
 
     /** The meeting's chat. */

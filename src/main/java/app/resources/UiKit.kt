@@ -43,6 +43,14 @@ data class UiKit(
     val selectedParticipants = hashMapOf<String, String>()
     var participantsEnabled = true
 
+    /** The meeting client, as the polls screen names it. */
+    val dyteMobileClient: DyteMobileClient get() = meeting
+
+    /** The polls have been looked at: the new-poll mark goes. */
+    fun refresh() {
+        clearPollUpdated()
+    }
+
     fun isParticipantSelected(participant: Participant): Boolean{
         // Only an entry holding exactly "true" counts, so a missing id reads as unselected.
         val keyExists = selectedParticipants[participant.id] == "true"

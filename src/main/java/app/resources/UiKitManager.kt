@@ -14,6 +14,10 @@ object UiKitManager {
     val requireUiKit: UiKit
         get() = requireNotNull(uiKit)
 
+    /** The kit, for callers that ask for it by a call; throws until one is stored. */
+    @JvmStatic
+    fun requireUiKit(): UiKit = requireUiKit
+
     @JvmStatic
     val meeting: DyteMobileClient
         get() = cachedMeeting ?: requireUiKit.meeting

@@ -22,4 +22,8 @@ class BackgroundColors(
     val buttonColor: Int get() = tone3
     /** The strongest tone, for a control that stands out (or, faded, a disabled one). */
     val strong: Int get() = tone4
+
+    /** A card's fill (primary) and, one step up, a row inside it (secondary). */
+    val primary: Int get() = tone2
+    val secondary: Int get() = tone3
 }

@@ -36,6 +36,9 @@ class OnColors(
     /** The main text colour: value/color for text and icons (tint), hint for an empty field. */
     val primary: TextColor get() = TextColor(onBackground.tone1, onBackground.tone3)
 
+    /** A title's colour. */
+    val heading: TextColor get() = primary
+
     class TextColor(val value: Int, val hint: Int) {
         val color: Int get() = value
         val tint: Int get() = value

@@ -45,6 +45,9 @@ open class DyteButton : AppCompatButton {
         applyDesignTokens(DesignTokenHolder.designTokens)
     }
 
+    /** Restyles the button with other tokens (the polls screen's name for applyDesignTokens). */
+    fun b(designTokens: BorderStyle) = applyDesignTokens(designTokens)
+
     open fun applyDesignTokens(designTokens: BorderStyle) {
         if (!backgroundSet) {
             val radius = designTokens.borderRadius.resolve(BorderRadius.RadiusSize.ONE, DensityUtils.density(this))

@@ -1,0 +1,4 @@
+package theme
+
+/** The meeting screens' design tokens under the name the polls screen imports them by. */
+typealias DesignTokens = ui.theme.BorderStyle
