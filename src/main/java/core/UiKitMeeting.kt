@@ -15,6 +15,10 @@ import listeners.MeetingEventListener
 import listeners.MeetingListener
 import listeners.ParticipantEventsListener
 import listeners.PollListener
+import listeners.ChatListener
+import listeners.RoomListener
+import listeners.WaitlistListener
+import app.evbenor.models.MeetingInfoV2
 import app.chat.Poll
 import app.chat.PollOption
 import plugins.MeetingPlugin
@@ -58,6 +62,15 @@ interface UiKitMeeting {
     fun removeStageEventsListener(listener: MeetingEventListener)
     fun addPollEventsListener(listener: PollListener)
     fun removePollEventsListener(listener: PollListener)
+    fun addRoomEventListener(listener: RoomListener)
+    fun removeRoomEventListener(listener: RoomListener)
+    fun addChatEventsListener(listener: ChatListener)
+    fun removeChatEventsListener(listener: ChatListener)
+    fun addWaitlistEventsListener(listener: WaitlistListener)
+    fun removeWaitlistEventsListener(listener: WaitlistListener)
+
+    /** Sets the meeting up from what it is joined with (auth token, starting mic and camera). */
+    fun initWithConfig(meetingInfo: MeetingInfoV2)
 
     /** The meeting's kind, its start and the tab in the spotlight. */
     interface MediaState {

@@ -3,6 +3,7 @@ package listeners
 import app.evbenor.models.Participant
 import app.evbenor.models.ParticipantItem
 import app.evbenor.models.ParticipantList
+import app.chat.WaitlistedParticipant
 import plugins.EventController
 
 /**
@@ -25,6 +26,12 @@ interface ParticipantEventsListener {
     fun onMediaToggled(audioOn: Boolean, reason: EventController?) {}
     fun onWaitlistChanged() {}
     fun onStageCleared() {}
+
+    // the waiting room's peers: let in, joining, leaving, changing
+    fun onParticipantInvited(participant: WaitlistedParticipant) {}
+    fun onParticipantJoined(participant: WaitlistedParticipant) {}
+    fun onParticipantLeft(participant: WaitlistedParticipant) {}
+    fun onParticipantUpdated(participant: WaitlistedParticipant) {}
 }
 
 typealias ParticipantEventListener = ParticipantEventsListener

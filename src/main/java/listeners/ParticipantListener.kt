@@ -1,11 +1,4 @@
 package listeners
 
-import app.chat.WaitlistedParticipant
-
-/** Told of the waiting room: who is let in, joins, leaves or changes. */
-interface ParticipantListener {
-    fun onParticipantInvited(participant: WaitlistedParticipant) {}
-    fun onParticipantJoined(participant: WaitlistedParticipant) {}
-    fun onParticipantLeft(participant: WaitlistedParticipant) {}
-    fun onParticipantUpdated(participant: WaitlistedParticipant) {}
-}
+/** The participant events, as the meeting screens name their listener. */
+typealias ParticipantListener = ParticipantEventsListener

@@ -8,6 +8,7 @@ interface PollListener {
     fun onPollUpdated(poll: Poll2) {}
     fun onPollListChanged(polls: List<Poll2>) {}
     fun onPollsUpdated(polls: List<Poll2>) {}
+    fun onPollCreated(poll: Poll2) {}
     fun onPollMessage(poll: Poll2) {}
     fun onPollMessages(pollMessages: List<Poll2>) {}
 }

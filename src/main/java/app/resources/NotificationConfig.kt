@@ -7,6 +7,9 @@ data class NotificationConfig(
     val showToast: Boolean,
     val playSound: Boolean = false
 ) {
+    /** Whether the event is told of at all. */
+    val enabled: Boolean get() = showToast
+
     /**
      * Prints under the name DyteNotificationConfig instead of the class name.
      */

@@ -9,6 +9,11 @@ data class NotificationsConfig(
     val chatNotificationConfig : NotificationConfig = NotificationConfig(true),
     val pollNotificationConfig : NotificationConfig = NotificationConfig(true)
 ) {
+    val participantJoined: NotificationConfig get() = participantJoinConfig
+    val participantLeft: NotificationConfig get() = participantLeaveConfig
+    val chat: NotificationConfig get() = chatNotificationConfig
+    val polls: NotificationConfig get() = pollNotificationConfig
+
     /**
      * Prints under the name DyteUiKitNotificationsConfig, nesting each entry's own text.
      */

@@ -43,6 +43,10 @@ data class UiKit(
     val selectedParticipants = hashMapOf<String, String>()
     var participantsEnabled = true
 
+    /** What the meeting is set up from: the joined meeting's details, or the join config. */
+    val initParams: MeetingInfo? get() = meetingInfo
+    val initConfig: MeetingInfoV2? get() = meetingInfoV2
+
     /** The meeting client, as the polls screen names it. */
     val dyteMobileClient: DyteMobileClient get() = meeting
 
