@@ -19,7 +19,7 @@ import plugin.PluginsControllerApi
 import plugin.PluginsLifecycle
 import rv.w_2
 
-class DytePlugin(
+class DytePlugin internal constructor(
     id: String,
     name: String,
     description: String,
