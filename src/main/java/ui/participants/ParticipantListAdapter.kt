@@ -31,6 +31,7 @@ import ui.participants.ParticipantListItem.WaitlistedLivestreamItem
 import ui.participants.ParticipantListItem.WaitlistedParticipantItem
 import app.resources.DesignTokenHolder
 import app.resources.LayoutResources
+import app.resources.UiKitManager
 import app.resources.ViewIds
 import ui.theme.BorderRadius
 import utils.ViewUtils
@@ -49,6 +50,13 @@ internal class ParticipantListAdapter(
     private val onStageAccessRequestRejectClicked: (DyteJoinedMeetingParticipant) -> Unit,
 ) :
     ListAdapter<ParticipantListItem, ParticipantListAdapter.ParticipantViewHolder>(diffCallback) {
+
+    // the meeting client each kind of row reads its host controls and accept-all actions from
+    private val participantViewModelInitializer: () -> e_2 = { UiKitManager.meeting }
+    private val stageParticipantViewModelInitializer: () -> e_2 = participantViewModelInitializer
+    private val livestreamParticipantViewModelInitializer: () -> e_2 = participantViewModelInitializer
+    private val acceptAllViewModelInitializer: () -> e_2 = participantViewModelInitializer
+    private val stageAcceptAllViewModelInitializer: () -> e_2 = participantViewModelInitializer
 
     companion object {
         /**
