@@ -10,4 +10,7 @@ data class ActiveTab(
     // the tab's id and type, as the room listeners take them
     val first: String get() = id
     val second: TabType get() = type
+
+    // the tab's id as the grid matches its tags against it
+    val tabId: String get() = id
 }
