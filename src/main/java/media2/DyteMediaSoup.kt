@@ -9,7 +9,7 @@ import app.evbenor.models.Participant
 import app.evbenor.models.ParticipantList
 import app.env.CallStatsInit
 import app.meeting.MeetingServices
-import app.meeting.PermissionType
+import app.meeting.DeviceKind as PermissionType
 import app.platform.MediaUtils
 import app.signaling.RpcMethod
 import app.signaling.SocketEvent
@@ -22,17 +22,17 @@ import app.signaling.models.GInitTransport
 import app.signaling.models.HeaderExtensionModel
 import app.signaling.models.RtcpFeedbackModel
 import socket.RoomNodeSocketService
-import app.socket.SocketMessageListener
-import app.socket.events.InboundSocketMessage
+import socket.MessageListener as SocketMessageListener
+import socket.events.SocketMessage as InboundSocketMessage
 import app.util2.CallTypes
 import io.evbenor.core.network.models.IceServerData
-import io.evbenor.core.socket.events.payloadmodel.inbound.EncodingRequest
-import io.evbenor.core.socket.events.payloadmodel.inbound.PeerAppData
-import io.evbenor.core.socket.events.payloadmodel.inbound.ProduceRequest
-import io.evbenor.core.socket.events.payloadmodel.inbound.RtpParametersRequest
+import socket.inbound.EncodingRequest
+import socket.inbound.PeerAppData
+import socket.inbound.ProduceRequest
+import socket.inbound.RtpParametersRequest
 import socket.inbound.WebSocketConsumerClosedModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerModel
-import io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketConsumerResumedModel
+import socket.inbound.WebSocketConsumerModel
+import socket.inbound.WebSocketConsumerResumedModel
 import io.evbenor.media.CandidateProtocol
 import io.evbenor.media.CandidateType
 import io.evbenor.media.Consumer
@@ -46,7 +46,7 @@ import io.evbenor.media.Producer
 import io.evbenor.media.TcpCandidateType
 import io.evbenor.media.Transport
 import io.evbenor.media.TransportEvent
-import app.meeting.DeviceKind
+import cp.RTCRtpMediaType as DeviceKind
 import io.evbenor.media.utils.Direction
 import io.evbenor.media.utils.LocalRtpParameters
 import io.evbenor.media.utils.ProducerCodec
@@ -76,12 +76,15 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import observability.DyteLogger
+import media2.MediaSoupClient.ConsumerStopAction
+import media2.MediaSoupClient.ProcessAction
+import media2.MediaSoupClient.ScreenShareStoppedWatcher
 
-class DyteMediaSoup(
+internal class DyteMediaSoup(
     private val callStatsClient: CallStatsClient,
     private val data: ParticipantList,
     private val socketService: RoomNodeSocketService
-) : TransportSession {
+) : TransportSession, MediaSoupClient {
 
     /**
      * init must run before any other member is used; reading these earlier throws
@@ -135,7 +138,7 @@ class DyteMediaSoup(
             return
         }
 
-        if (!controllerContainer.selfController.canProduceVideo) {
+        if (!controllerContainer.selfController.isVideoAllowed()) {
             DyteLogger
                 .warn("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "video")))
             return
@@ -151,7 +154,7 @@ class DyteMediaSoup(
             localVideoTrack = mediaUtils.createVideoTrack()
         }
 
-        controllerContainer.selfController.selfParticipant.videoTrack = localVideoTrack
+        controllerContainer.selfController.getSelfParticipant().videoTrack = localVideoTrack
         DyteLogger.info(
             "Mediasoup::producer::initializing",
             mapOf(Pair("producer.kind", "video"))
@@ -199,7 +202,7 @@ class DyteMediaSoup(
             return
         }
 
-        if (!controllerContainer.selfController.canProduceAudio) {
+        if (!controllerContainer.selfController.isAudioAllowed()) {
             DyteLogger
                 .warn("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "audio")))
             return
@@ -255,7 +258,7 @@ class DyteMediaSoup(
 
             // With video disabled on the self participant, neither a track nor a producer is
             // created.
-            if (!controllerContainer.selfController.selfParticipant.videoEnabled) {
+            if (!controllerContainer.selfController.getSelfParticipant().videoEnabled) {
                 DyteLogger.debug("Mediasoup::producer::video_disabled")
                 return
             }
@@ -301,7 +304,7 @@ class DyteMediaSoup(
                 localAudioTrack = this.mediaUtils.createAudioTrack()
                 // A new mic track follows the participant's audioEnabled flag, so a muted
                 // participant still gets a producer with a disabled track.
-                localAudioTrack?.enabled = this.controllerContainer.selfController.selfParticipant.audioEnabled
+                localAudioTrack?.enabled = this.controllerContainer.selfController.getSelfParticipant().audioEnabled
             }
             createMicProducer()
         } catch (e: Exception) {
@@ -513,13 +516,13 @@ class DyteMediaSoup(
         if (consumer.track !is AudioStreamTrack) {
             if ((consumer.appData["screenShare"] as? Boolean) == true) {
                 participant.screenShareTrack = consumer.track as VideoStreamTrack
-                controllerContainer.participantController.onScreenShareStarted(participant)
+                controllerContainer.participantController.onPeerScreenShareStarted(participant)
             } else {
                 participant.videoTrack =
                     consumer.track as VideoStreamTrack
                 // videoEnabled mirrors the track's enabled flag at resume time.
                 participant.videoEnabled = (consumer.track as VideoStreamTrack).enabled
-                this.controllerContainer.participantController.onVideoUpdate(participant)
+                this.controllerContainer.participantController.notifyParticipantChanged(participant)
             }
         }
 
@@ -554,7 +557,7 @@ class DyteMediaSoup(
      */
     override suspend fun isCameraOn(): Boolean {
         DyteLogger.debug("Mediasoup::muteSelfVideo")
-        if (!this.controllerContainer.selfController.roomJoined) {
+        if (!this.controllerContainer.selfController.isRoomJoined()) {
             DyteLogger.debug("Mediasoup::muteSelfVideo::room_not_joined")
             this.localVideoTrack?.enabled = false
             this.localVideoTrack = null
@@ -595,14 +598,14 @@ class DyteMediaSoup(
                 this.localVideoTrack =this.mediaUtils.createVideoTrack()
             }
 
-            if (!this.controllerContainer.selfController.roomJoined) {
+            if (!this.controllerContainer.selfController.isRoomJoined()) {
                 DyteLogger.debug("Mediasoup::unmuteSelfVideo::room_not_joined")
             } else {
                 createCameraProducer()
                 this.callStatsClient.onCameraToggle(true)
             }
             this.localVideoTrack?.enabled = true
-            this.controllerContainer.selfController.selfParticipant.videoTrack = this.localVideoTrack
+            this.controllerContainer.selfController.getSelfParticipant().videoTrack = this.localVideoTrack
             return true
     }
 
@@ -642,7 +645,7 @@ class DyteMediaSoup(
     }
 
     suspend fun enableMicIfPermitted(message:String) {
-        if (controllerContainer.selfController.canProduceAudio && controllerContainer.permissionController.isPermissionGranted(PermissionType.MICROPHONE)) {
+        if (controllerContainer.selfController.isAudioAllowed() && controllerContainer.permissionService.hasPermission(PermissionType.MICROPHONE)) {
             enableMicImpl()
         } else {
             DyteLogger.error("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "audio")))
@@ -689,7 +692,7 @@ class DyteMediaSoup(
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
-                    urls = listOf(it.url),
+                    urls = listOf(it.urls),
                     username = it.username!!,
                     credential = it.credential!!
                 )
@@ -709,13 +712,13 @@ class DyteMediaSoup(
      */
     suspend fun produceMedia() {
         DyteLogger.debug("Mediasoup::produceMedia")
-        if (controllerContainer.selfController.canProduceVideo &&
+        if (controllerContainer.selfController.isVideoAllowed() &&
             CallTypes.isVideoEnabled(controllerContainer.metaController.getMeetingType())
         ) {
             enableCamIfPermitted()
         }
 
-        if (!controllerContainer.selfController.canProduceAudio) {
+        if (!controllerContainer.selfController.isAudioAllowed()) {
             return
         }
         if (!CallTypes.isAudioEnabled(controllerContainer.metaController.getMeetingType())) {
@@ -725,7 +728,7 @@ class DyteMediaSoup(
     }
 
     suspend fun enableCamIfPermitted() {
-        if (controllerContainer.selfController.canProduceVideo && controllerContainer.permissionController.isPermissionGranted(PermissionType.CAMERA)) {
+        if (controllerContainer.selfController.isVideoAllowed() && controllerContainer.permissionService.hasPermission(PermissionType.CAMERA)) {
             enableCamImpl()
         } else {
             DyteLogger.error("Mediasoup::producer::produce_not_permitted", mapOf(Pair("kind", "video")))
@@ -747,29 +750,29 @@ class DyteMediaSoup(
         // ScreenShareStoppedWatcher calls come from another thread. A new watcher is built for
         // every event.
         CoroutineScope(Dispatchers.Default).launch {
-            EventController.events().collect {
+            ScreenShareStream.stoppedEvents.collect {
                 ScreenShareStoppedWatcher(this@DyteMediaSoup).handleEvent(it)
             }
         }
         // A video track is made up front only when settings, permission and capability allow it
         // and the meeting is not an audio room.
-        if (this.controllerContainer.metaController.mediaSettings.videoEnabled &&
-            this.controllerContainer.permissionController.isPermissionGranted(PermissionType.CAMERA) &&
-            this.controllerContainer.selfController.canProduceVideo &&
+        if (this.controllerContainer.metaController.meetingConfig.isVideoEnabled &&
+            this.controllerContainer.permissionService.hasPermission(PermissionType.CAMERA) &&
+            this.controllerContainer.selfController.isVideoAllowed() &&
             this.controllerContainer.metaController.getMeetingType() != MeetingType.AUDIO_ROOM
         ) {
            localVideoTrack= mediaUtils.createVideoTrack()
-            this.controllerContainer.selfController.selfParticipant.videoTrack = localVideoTrack
-            this.controllerContainer.selfController.selfParticipant.videoEnabled = true
+            this.controllerContainer.selfController.getSelfParticipant().videoTrack = localVideoTrack
+            this.controllerContainer.selfController.getSelfParticipant().videoEnabled = true
         }
 
-       if (controllerContainer.metaController.mediaSettings.audioEnabled &&
-            controllerContainer.permissionController.isPermissionGranted(PermissionType.MICROPHONE) &&
-            controllerContainer.selfController.canProduceAudio) {
+       if (controllerContainer.metaController.meetingConfig.isAudioEnabled &&
+            controllerContainer.permissionService.hasPermission(PermissionType.MICROPHONE) &&
+            controllerContainer.selfController.isAudioAllowed()) {
            localAudioTrack = this.mediaUtils.createAudioTrack()
-            this.controllerContainer.selfController.selfParticipant.audioEnabled = true
+            this.controllerContainer.selfController.getSelfParticipant().audioEnabled = true
         }
-        socketService.subscribe(
+        socketService.addMessageEventListener(
             SocketEvent.WEB_SOCKET_RESUME_CONSUMER,
             object : SocketMessageListener {
                 override suspend fun onMessage(message: InboundSocketMessage) {
@@ -828,7 +831,7 @@ class DyteMediaSoup(
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
-                    urls = listOf(it.url),
+                    urls = listOf(it.urls),
                     username = it.username!!,
                     credential = it.credential!!
                 )
@@ -991,7 +994,7 @@ class DyteMediaSoup(
      */
     override suspend fun isSpeaking(): Boolean {
         DyteLogger.debug("Mediasoup::muteSelf")
-        if(controllerContainer.selfController.roomJoined){
+        if(controllerContainer.selfController.isRoomJoined()){
             callStatsClient.onMicToggle(false)
         }
         localAudioTrack?.enabled = false
@@ -1005,18 +1008,21 @@ class DyteMediaSoup(
      */
     override suspend fun isScreenSharing() {
         DyteLogger.debug("stopShareScreen()")
-        controllerContainer.selfController.selfParticipant.screenShareTrack = null
+        controllerContainer.selfController.getSelfParticipant().screenShareTrack = null
         mediaUtils.stopScreenshare()
         val producers : MutableMap<String, JsonElement> = HashMap()
         val producer = screenShareProducer ?: return
         // Tell the server to close this producer.
         producers["producerId"] = JsonPrimitive(producer.id)
         // The payload is a JSON object of the form {"producerId": id}.
-        this.controllerContainer.socketController.sendMessage(RpcMethod.CLOSE_PRODUCER, JsonObject(producers))
+        this.controllerContainer.peerService.sendMessage(RpcMethod.CLOSE_PRODUCER, JsonObject(producers))
         screenShareProducer?.close()
-        controllerContainer.participantController.onScreenShareEnded(controllerContainer.selfController.selfParticipant)
-        this.controllerContainer.selfController.updateState(ConsumerStopAction)
+        controllerContainer.participantController.onPeerScreenSharedEnded(controllerContainer.selfController.getSelfParticipant())
+        this.controllerContainer.selfController.emitEvent(ConsumerStopAction.stopConsumer)
     }
+
+    // The screen-share watcher stops the share through the same path as a user stop.
+    override suspend fun stopScreenShare() = isScreenSharing()
 
     /**
      * Only the transports are closed and dropped; producer and consumer fields are left untouched.
@@ -1079,7 +1085,7 @@ class DyteMediaSoup(
                 it.id == cParticipant.id
             } ?: return
             participant.screenShareTrack = null
-            this.controllerContainer.participantController.onScreenShareEnded(participant)
+            this.controllerContainer.participantController.onPeerScreenSharedEnded(participant)
         }
         consumers.remove(consumer)
         consumerParticipants.remove(consumerId)
@@ -1094,7 +1100,7 @@ class DyteMediaSoup(
      * parameter maps.
      */
     override suspend fun consumeMedia(details: GDeviceInfo) {
-        mediaSoupDevice = Device(DeviceImpl())
+        mediaSoupDevice = Device(MediaLogger())
         DyteLogger.debug("Mediasoup::device_created")
         var codecs : MutableList<ProducerCodec> = ArrayList()
         var headerExt : MutableList<RtpHeaderExt> = ArrayList()
@@ -1165,7 +1171,7 @@ class DyteMediaSoup(
         )
 
         val ssStartedCallback: suspend (VideoStreamTrack, MediaStream) -> Unit = { localScreenTrack, stream ->
-            this.controllerContainer.selfController.selfParticipant.screenShareTrack = localScreenTrack
+            this.controllerContainer.selfController.getSelfParticipant().screenShareTrack = localScreenTrack
             DyteLogger.warn(
                 "Mediasoup::producer::initializing",
                 mapOf(Pair("producer.kind", "video"), Pair("screenshare", "true"))
@@ -1185,13 +1191,13 @@ class DyteMediaSoup(
                 ),
                 seedNumberForSpeedId = "")
 
-            this.controllerContainer.participantController.onScreenShareStarted(
-                controllerContainer.selfController.selfParticipant
+            this.controllerContainer.participantController.onPeerScreenShareStarted(
+                controllerContainer.selfController.getSelfParticipant()
 
             )
 
-            this.controllerContainer.selfController.updateState(
-                ProcessAction
+            this.controllerContainer.selfController.emitEvent(
+                ProcessAction.processConsumer
             )
                 if (screenShareProducer != null) {
                     DyteLogger.info(
@@ -1219,7 +1225,7 @@ class DyteMediaSoup(
         if (localAudioTrack == null) {
             localAudioTrack = controllerContainer.platformUtilsProvider.getMediaUtils().createAudioTrack()
         }
-        if (!controllerContainer.selfController.roomJoined) {
+        if (!controllerContainer.selfController.isRoomJoined()) {
             DyteLogger.verbose("Mediasoup::unmuteSelf::room_not_joined")
         } else {
             createMicProducer()
