@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import app.binding.ShimmerPlaceholderBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
+import com.google.android.material.chip.Chip
 import com.targetbatch.courses.R
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 
@@ -28,7 +29,7 @@ class LiveSessionsLandingBinding private constructor(
     val loadingLayout: ShimmerPlaceholderBinding,
     val coverCard: MaterialCardView,
     val coverImage: AppCompatImageView,
-    val genericChip: AppCompatTextView,
+    val genericChip: Chip,
     val txtTitle: AppCompatTextView,
     val detailsLayout: LinearLayout,
     val txtDate: AppCompatTextView,

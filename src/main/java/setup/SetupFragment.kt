@@ -19,7 +19,7 @@ import app.resources.UiKitManager
 import app.resources.ViewIds
 import app.settings.SettingsBottomSheet
 import app.settings.SettingsFragment
-import core.MeetingClient
+import dyte.core.DyteMobileClient as MeetingClient
 import dyte.io.uikit.view.DyteImageButton
 import dyte.io.uikit.view.DyteInputField
 import dyte.io.uikit.view.DyteJoinButton
@@ -257,7 +257,7 @@ internal class SetupFragment : Fragment() {
         // Observers are registered above before start() publishes its first values, so none are
         // missed.
         applyTheme(DesignTokenHolder.designTokens)
-        bindMeeting(UiKitManager.requireUiKit().meeting)
+        bindMeeting(UiKitManager.requireUiKit.meeting)
         viewModel.start()
     }
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.evbenor.models.SelfParticipant
 import app.resources.UiKitManager
-import core.MeetingClient
+import dyte.core.DyteMobileClient as MeetingClient
 import listeners.MeetingListener
 import media.CameraState
 import media.MicState
@@ -52,7 +52,7 @@ class SetupViewModel : ViewModel() {
      */
     fun start() {
         // add meeting listeners
-        meeting.addMeetingListener(meetingListener)
+        meeting.addSelfEventsListener(meetingListener)
 
         val info = meeting.participants.permissions
 

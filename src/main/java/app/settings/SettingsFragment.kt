@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import app.client.MeetingClient
+import dyte.core.DyteMobileClient as MeetingClient
 import app.resources.DesignTokenHolder
 import app.resources.LayoutResources
 import app.resources.StyleResources
@@ -63,22 +63,22 @@ class SettingsFragment : DialogFragment() {
         viewModel.cameraState.observe(viewLifecycleOwner) {
             when(it){
                 CameraState.Disabled -> {
-                    cameraSpinnerContainer.p()
+                    cameraSpinnerContainer.disableLabel()
                     cameraSpinnerContainer.isEnabled = false
                 }
                 is CameraState.Selected, CameraState.Unknown -> {
-                    cameraSpinnerContainer.b(viewModel.meeting)
+                    cameraSpinnerContainer.bindLocalUser(viewModel.meeting)
                 }
             }
         }
         viewModel.speakerState.observe(viewLifecycleOwner) {
             when(it){
                 SpeakerState.Disabled -> {
-                    speakerSpinnerContainer.p()
+                    speakerSpinnerContainer.disableLabel()
                     speakerSpinnerContainer.isEnabled = false
                 }
                 is SpeakerState.Selected, SpeakerState.Unknown -> {
-                    speakerSpinnerContainer.b(viewModel.meeting)
+                    speakerSpinnerContainer.bindLocalUser(viewModel.meeting)
                 }
             }
         }
@@ -104,17 +104,17 @@ class SettingsFragment : DialogFragment() {
     }
 
     private fun updateSelfParticipant(client: MeetingClient) {
-        selfParticipantTileView.e(client.participants)
+        selfParticipantTileView.bindParticipant(client.participants)
     }
 
     private fun applyUiState(uiState: BorderStyle) {
-        selfParticipantTileView.q(uiState)
-        cameraSpinnerContainer.c(uiState)
-        speakerSpinnerContainer.c(uiState)
+        selfParticipantTileView.applyDesignTokens(uiState)
+        cameraSpinnerContainer.applyDesignTokens(uiState)
+        speakerSpinnerContainer.applyDesignTokens(uiState)
         with(ivClose){
-            b(uiState)
+            applyDesignTokens(uiState)
             backgroundTintList = createColorStateList(DesignTokenHolder.designTokens.colors)
-            imageTintList = ColorStateList.valueOf(DesignTokenHolder.designTokens.colors.text.color.color)
+            imageTintList = ColorStateList.valueOf(DesignTokenHolder.designTokens.colors.text.primary.color)
         }
     }
 
@@ -130,7 +130,7 @@ class SettingsFragment : DialogFragment() {
             // Define corresponding colors
             val colors = intArrayOf(
                 colorScheme.background.color,
-                colorScheme.background.fallbackColor
+                colorScheme.fallbackColor
             )
             return ColorStateList(states, colors)
         }

@@ -2,7 +2,7 @@ package app.settings
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.client.MeetingClient
+import dyte.core.DyteMobileClient as MeetingClient
 import app.meeting.StageStatus
 import app.evbenor.models.SelfParticipant
 import app.resources.UiKitManager

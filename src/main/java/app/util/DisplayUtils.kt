@@ -125,4 +125,12 @@ object DisplayUtils {
         val label = preferences.walletCurrencyLabel
         if (label.isNotEmpty()) view.text = label
     }
+
+    /**
+     * Glyphs of the outcome icons by the icon names the server sends; the live session page shows
+     * them as text. Unknown names fall back to the calendar glyph in OutcomeAdapter.
+     */
+    fun outcomeIcons(): HashMap<String, String> = hashMapOf(
+        "OutlineGeneralCalendar" to "\uD83D\uDCC5"
+    )
 }

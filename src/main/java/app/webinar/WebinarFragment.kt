@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.client.MeetingClient
+import dyte.core.DyteMobileClient as MeetingClient
 import app.dialogs.StageDialog
-import app.listeners.MeetingEventListener
+import listeners.MeetingEventListener
 import app.meeting.StageStatus
 import app.zalmebex.ZalmeBexFragment
 import app.resources.DesignTokenHolder
@@ -66,13 +66,13 @@ class WebinarFragment : Fragment() {
     }
 
     private fun onStageDialogDismiss(dialogInterface: DialogInterface) {
-        UiKitManager.requireUiKit().stageListeners.forEach {
+        UiKitManager.requireUiKit.chatItems.forEach {
             it.onStageDismissed()
         }
     }
 
     private fun onStageDialogShow(dialogInterface: DialogInterface) {
-        UiKitManager.requireUiKit().stageListeners.forEach {
+        UiKitManager.requireUiKit.chatItems.forEach {
             it.onStageShown()
         }
     }
@@ -82,7 +82,7 @@ class WebinarFragment : Fragment() {
      */
     private fun bindMeeting(mediaClient: MeetingClient?) {
         meeting = mediaClient
-        mediaClient?.addMeetingEventListener(meetingEventListener)
+        mediaClient?.addStageEventsListener(meetingEventListener)
         headerView?.bindMeeting(mediaClient)
         controlBarView?.attachMeeting(mediaClient)
         gridView.attachMeeting(mediaClient)
@@ -115,7 +115,7 @@ class WebinarFragment : Fragment() {
     override fun onDestroyView() {
         // The listener is removed before super so no stage callback reaches this fragment while
         // its view is torn down.
-        meeting?.removeMeetingEventListener(meetingEventListener)
+        meeting?.removeStageEventsListener(meetingEventListener)
         meeting = null
         super.onDestroyView()
     }
@@ -128,7 +128,7 @@ class WebinarFragment : Fragment() {
         gridView = view.findViewById(R.id.dytegridview_webinar_screen)
         controlBarView = view.findViewById(R.id.dytewebinarcontrolbarview_webinar_screen)
         // Design tokens are applied before the meeting is bound to the views.
-        updateUiState(DesignTokenHolder.getDesignTokens())
-        bindMeeting(UiKitManager.getMeeting())
+        updateUiState(DesignTokenHolder.designTokens)
+        bindMeeting(UiKitManager.meeting)
     }
 }

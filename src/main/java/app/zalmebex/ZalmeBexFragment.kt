@@ -192,7 +192,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
      * view is built.
      */
     private val meetingStore by lazy {
-        UiKitManager.requireUiKit().getMeetingClient()
+        UiKitManager.requireUiKit.meeting
     }
 
 
@@ -204,7 +204,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         participantBottomSheet.lifecycle.addObserver(
             LifecycleEventObserver { _: LifecycleOwner?, event: Lifecycle.Event ->
                 if (event.name == "ON_DESTROY") {
-                    UiKitManager.requireUiKit().markParticipantsSeen()
+                    UiKitManager.requireUiKit.clearParticipantJoined()
                     updateParticipantVisibility()
                 }
             }
@@ -220,7 +220,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         pollsBottomSheet.lifecycle.addObserver(
             LifecycleEventObserver { _: LifecycleOwner?, event: Lifecycle.Event ->
                 if (event.name == "ON_DESTROY") {
-                    UiKitManager.requireUiKit().markPollsSeen()
+                    UiKitManager.requireUiKit.clearPollUpdated()
                     updatePollVisibility()
                 }
             }
@@ -243,13 +243,13 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         ViewUtils.hide(viewNewChat)
         // Marked seen before opening and again on close, so messages received while the chat sheet
         // is open do not relight the badge.
-        UiKitManager.requireUiKit().markChatSeen()
+        UiKitManager.requireUiKit.clearChatEmpty()
 
         val chatBottomSheet = ChatBottomSheetFragment()
         chatBottomSheet.lifecycle.addObserver(
             LifecycleEventObserver { _: LifecycleOwner?, event: Lifecycle.Event ->
                 if (event.name == "ON_DESTROY") {
-                    UiKitManager.requireUiKit().markChatSeen()
+                    UiKitManager.requireUiKit.clearChatEmpty()
                     updateChatVisibility()
                 }
             }
@@ -279,7 +279,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateChatVisibility() {
-        val newChat = UiKitManager.requireUiKit().hasNewChatMessages()
+        val newChat = UiKitManager.requireUiKit.chatEmpty
         if (newChat) {
             ViewUtils.show(viewNewChat)
         } else {
@@ -288,7 +288,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateParticipantVisibility() {
-        val newParticipant = UiKitManager.requireUiKit().hasNewParticipants()
+        val newParticipant = UiKitManager.requireUiKit.participantJoined
         if (newParticipant) {
             ViewUtils.show(viewNewParticipant)
         } else {
@@ -297,7 +297,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updatePollVisibility() {
-        val newPoll = UiKitManager.requireUiKit().hasNewPolls()
+        val newPoll = UiKitManager.requireUiKit.pollUpdated
         if (newPoll) {
             ViewUtils.show(viewNewPoll)
         } else {
@@ -417,7 +417,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         val rlZalmeBex = view.findViewById<View>(ViewIds.rlZalmeBex)
         val gradientDrawable = GradientDrawable().apply {
             setColor(
-                DesignTokenHolder.designTokens.theme.colors.background,
+                DesignTokenHolder.designTokens.colors.background.tone1,
             )
 
             val cornerRadius = DesignTokenHolder.designTokens.borderRadius.resolve(

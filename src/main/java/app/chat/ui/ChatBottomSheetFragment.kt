@@ -39,9 +39,9 @@ class ChatBottomSheetFragment : BottomSheetDialogFragment() {
 
     val bottomSheetChatView = view.findViewById<View>(ViewIds.bottom_sheet_chat)
     val frag = ChatFragment()
-    childFragmentManager.beginTransaction().v(
+    childFragmentManager.beginTransaction().replace(
       bottomSheetChatView.id, frag
-    ).l()
+    ).commit()
     // The close listener is attached in a posted runnable, after onViewCreated returns.
     bottomSheetChatView.post {
       attachChatFragment(frag)

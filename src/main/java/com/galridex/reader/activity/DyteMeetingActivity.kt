@@ -21,18 +21,38 @@ import com.galridex.reader.models.PollAnswer
 import com.galridex.reader.models.PollAnswerStats
 import com.galridex.reader.models.PollDetail
 import com.targetbatch.courses.R
-import dialogs.PollDialog
-import dyte.io.uikit.screens.a_2
+import dialogs.LeaveMeetingDialog
+import dyte.io.uikit.screens.MeetingViewModel
 import dyte.io.uikit.view.DyteErrorView
 import dyte.io.uikit.view.DyteLoaderView
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.download.state.DyteLiveClassViewModel
 import app.poll.LiveEventType
-import notification.SnackbarUtil
+import utils.SnackbarUtil
 import org.json.JSONObject
 import setup.SetupFragment
-import utils.DialogUtils
+import app.util.ProgressDialogHelper
+import app.resources.NotificationConfig
+import app.resources.NotificationsConfig
+import app.resources.UiKitConfig
+import app.resources.UiKitInfo
+import app.resources.UiKitManager
+import app.evbenor.models.MeetingInfoV2
+import dyte.core.DyteMobileClient
+import dyte.io.uikit.view.dytegrid.PluginListener
+import io.reactivex.CompletableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import listeners.MeetingListener
+import listeners.RoomListener
+import plugins.MeetingPlugin
+import ua.naiksoftware.stomp.Stomp
+import ua.naiksoftware.stomp.StompClient
+import ua.naiksoftware.stomp.StompHeader
+import ua.naiksoftware.stomp.StompMessage
 import app.util.DisplayUtils2
 import app.util.EventLogger
 import app.webinar.WebinarFragment
@@ -40,10 +60,10 @@ import java.util.Timer
 import java.util.TimerTask
 
 class DyteMeetingActivity : AppCompatActivity() {
-    private var meetingClient: gn.e_2? = null
+    private var meetingClient: DyteMobileClient? = null
     private var usageTimer: Timer? = null
     private lateinit var container: FrameLayout
-    private lateinit var viewModel: a_2
+    private lateinit var viewModel: MeetingViewModel
     private lateinit var liveClassViewModel: DyteLiveClassViewModel
     private lateinit var applicationLevel: ApplicationLevel
     private lateinit var progressBar: ProgressBar
@@ -52,8 +72,8 @@ class DyteMeetingActivity : AppCompatActivity() {
     private lateinit var courseId: String
     private var connected = false
     private var timerRunning = false
-    private var stompClient: jy.x_2? = null
-    private var disposables: iq.a_2? = null
+    private var stompClient: StompClient? = null
+    private var disposables: CompositeDisposable? = null
     var lastTickMillis: Long = System.currentTimeMillis()
 
     private val backPressCallback = object : OnBackPressedCallback(true) {
@@ -66,10 +86,10 @@ class DyteMeetingActivity : AppCompatActivity() {
     }
 
     private fun handleBackPress() {
-        when (viewModel.V().value) {
-            // In this state a back press opens the poll dialog instead of leaving the meeting.
-            a_2.a_3.m_2 -> showPollDialog()
-            a_2.a_3.j_2 -> finishWithResult()
+        when (viewModel.screenState.value) {
+            // In this state a back press asks whether to leave instead of leaving the meeting.
+            MeetingViewModel.ScreenState.WebinarState -> showPollDialog()
+            MeetingViewModel.ScreenState.JoinedState -> finishWithResult()
             else -> finishWithResult()
         }
     }
@@ -99,7 +119,7 @@ class DyteMeetingActivity : AppCompatActivity() {
         // start usage tracking, which reports through it.
         liveClassViewModel = ViewModelProvider(this).get(DyteLiveClassViewModel::class.java)
         initMeetingClient(meetingRoomParams)
-        viewModel = ViewModelProvider(this).get(a_2::class.java)
+        viewModel = ViewModelProvider(this).get(MeetingViewModel::class.java)
         observeViewModel()
         // The loader is shown until the first screen state arrives from start().
         displayLoading()
@@ -110,17 +130,17 @@ class DyteMeetingActivity : AppCompatActivity() {
         super.onDestroy()
         stopUsageTracking()
         disposables?.dispose()
-        stompClient?.r()
+        stompClient?.disconnect()
     }
 
-    private val meetingListener = object : yn.f_2 {
-        override fun i1() {
-            super.i1()
+    private val meetingListener = object : RoomListener {
+        override fun onEnded() {
+            super.onEnded()
             finishWithResult()
         }
 
-        override fun n1() {
-            super.n1()
+        override fun onRoomJoinCompleted() {
+            super.onRoomJoinCompleted()
             // Tracking starts only after this callback, and onStart resumes it only if this has
             // already happened.
             connected = true
@@ -129,12 +149,12 @@ class DyteMeetingActivity : AppCompatActivity() {
         }
     }
 
-    private fun schedulerTransformer(): fq.e_2 =
-        fq.e_2 { upstream ->
+    private fun schedulerTransformer(): CompletableTransformer =
+        CompletableTransformer { upstream ->
             upstream
-                .w(dr.a_2.c())
-                .t(dr.a_2.b())
-                .l(hq.a_2.a())
+                .unsubscribeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
     private fun subscribeToStomp() {
@@ -142,38 +162,38 @@ class DyteMeetingActivity : AppCompatActivity() {
 
 
         val headers = mutableListOf(
-            ky.b_2("authorization", level.getSessionMicroToken())
+            StompHeader("authorization", level.getSessionMicroToken())
         )
         val url = "https://lms.example/t/api/campaign/public/ws?userId=${level.userId}&liveClassId=$itemId&role=PARTICIPANT"
 
-        stompClient = jy.d_2.b(jy.d_2.a_2.OKHTTP, url)
+        stompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, url)
 
-        stompClient?.S(1000)?.T(1000)
+        stompClient?.withClientHeartbeat(1000)?.withServerHeartbeat(1000)
 
-        stompClient?.q(headers)
+        stompClient?.connect(headers)
 
         // Subscriptions from an earlier connect are disposed before new ones are added, so a
         // repeated connect callback does not deliver each event twice.
         resetDisposables()
 
         // Events broadcast to every participant of the live class
-        val publicTopicSub = stompClient?.P("/topic/public.$itemId")
-            ?.s(dr.a_2.b())
-            ?.f(hq.a_2.a())!!
-            .o(lq.d_2<ky.c_2> { topicMessage ->
-                val event = JSONObject(topicMessage.d()).get("event")
+        val publicTopicSub = stompClient?.topic("/topic/public.$itemId")
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())!!
+            .subscribe(Consumer<StompMessage> { topicMessage ->
+                val event = JSONObject(topicMessage.payload).get("event")
                 // Leaderboard events of both kinds feed the same detail, and the private queue can
                 // also deliver the live-class one.
                 if (event == LiveEventType.POLL_LEADERBOARD.label || event == LiveEventType.LIVE_CLASS_LEADERBOARD.label) {
                     val leaderboardDetail =
-                        Gson().fromJson(topicMessage.d(), LeaderBoardDetail::class.java)
+                        Gson().fromJson(topicMessage.payload, LeaderBoardDetail::class.java)
                     liveClassViewModel.setLeaderBoardDetail(leaderboardDetail)
                 } else if (event == LiveEventType.POLL_CREATE.label) {
                     // State from the previous poll is cleared before the new detail is set, so old
                     // answers and stats never mix with the new poll.
                     liveClassViewModel.resetPoll()
                     val pollDetail =
-                        Gson().fromJson(topicMessage.d(), PollDetail::class.java)
+                        Gson().fromJson(topicMessage.payload, PollDetail::class.java)
                     liveClassViewModel.setPollDetail(pollDetail)
                 } else if (event == LiveEventType.POLL_END.label) {
                     // POLL_END is handled here only when this user has not started an answer and a
@@ -185,7 +205,7 @@ class DyteMeetingActivity : AppCompatActivity() {
                             // receipt rather than at a server-given time.
                             liveClassViewModel.setPollEndEpoch(System.currentTimeMillis())
                             val pollAnswerSummary = Gson().fromJson(
-                                topicMessage.d(),
+                                topicMessage.payload,
                                 PollAnswerStats::class.java
                             )
                             liveClassViewModel.setPollAnswerStats(pollAnswerSummary)
@@ -196,56 +216,56 @@ class DyteMeetingActivity : AppCompatActivity() {
                         }
                     }
                 } else if (event == LiveEventType.POLL_ADD_TIME.label) {
-                    val pollAddTime = Gson().fromJson(topicMessage.d(), PollAddTime::class.java)
+                    val pollAddTime = Gson().fromJson(topicMessage.payload, PollAddTime::class.java)
                     // The server's end epoch replaces the current one, which extends the running
                     // poll.
                     liveClassViewModel.setPollEndEpoch(pollAddTime.endEpoch)
                 }
-            }, lq.d_2<Throwable> { e ->
+            }, Consumer<Throwable> { e ->
                 Log.e("TAG", "Error on subscribe topic", e)
             })
-        disposables!!.b(publicTopicSub)
+        disposables!!.add(publicTopicSub)
 
 
         // Events addressed to this user only
-        val privateTopicSub = stompClient?.P("/queue/liveclass.${itemId}.user.${level.userId}")
-            ?.s(dr.a_2.b())
-            ?.f(hq.a_2.a())!!
-            .o(lq.d_2 { topicMessage: ky.c_2 ->
-                val event = JSONObject(topicMessage.d()).get("event")
+        val privateTopicSub = stompClient?.topic("/queue/liveclass.${itemId}.user.${level.userId}")
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())!!
+            .subscribe(Consumer { topicMessage: StompMessage ->
+                val event = JSONObject(topicMessage.payload).get("event")
                 if (event == LiveEventType.POLL_ANSWER.label) {
                     val answerStats =
-                        Gson().fromJson(topicMessage.d(), PollAnswerStats::class.java)
+                        Gson().fromJson(topicMessage.payload, PollAnswerStats::class.java)
                     liveClassViewModel.setPollAnswerStats(answerStats)
                     liveClassViewModel.evaluatePollAnswer()
                     PollResultTimer(2000, 1000).start()
                 } else if (event == LiveEventType.LIVE_CLASS_LEADERBOARD.label) {
                     val leaderboardDetail = Gson().fromJson(
-                        topicMessage.d(),
+                        topicMessage.payload,
                         LeaderBoardDetail::class.java
                     )
                     liveClassViewModel.setLeaderBoardDetail(leaderboardDetail)
                 }
-            }, lq.d_2 { e: Throwable ->
+            }, Consumer { e: Throwable ->
                 Log.e("TAG", "Error on subscribe topic", e)
             })
-        disposables!!.b(privateTopicSub)
+        disposables!!.add(privateTopicSub)
 
     }
 
     private fun resetDisposables() {
         if (disposables != null) disposables!!.dispose()
-        disposables = iq.a_2()
+        disposables = CompositeDisposable()
     }
 
     private fun sendPollAnswer(pollAnswer: PollAnswer) {
-        val rawPayload = Gson().t(pollAnswer).toString()
+        val rawPayload = Gson().toJson(pollAnswer).toString()
 
         // This needs stompClient and disposables, so it works only after subscribeToStomp has run.
-        disposables!!.b(
-            stompClient!!.L("/app/poll.answer", rawPayload)
-                .d(schedulerTransformer())
-                .r(
+        disposables!!.add(
+            stompClient!!.send("/app/poll.answer", rawPayload)
+                .compose(schedulerTransformer())
+                .subscribe(
                     { Log.d("TAG", "STOMP echo send successfully") },
                     { throwable: Throwable -> Log.e("TAG", "Error send STOMP echo", throwable) }
                 )
@@ -254,35 +274,35 @@ class DyteMeetingActivity : AppCompatActivity() {
 
     private fun finishWithResult() {
         setResult(RESULT_OK)
-        // The activity finishes whether R() completes or fails, and RESULT_OK is set first in both
-        // cases.
-        viewModel.R().y({ finish() }, { finish() })
+        // The activity finishes whether the release completes or fails, and RESULT_OK is set first
+        // in both cases.
+        viewModel.meetingClient.release({ finish() }, { finish() })
     }
 
     private fun observeViewModel() {
-        viewModel.V().observe(this) { screenState ->
+        viewModel.screenState.observe(this) { screenState ->
             when (screenState) {
-                is a_2.a_3.c_2 -> displayError(screenState.a())
-                a_2.a_3.g_2 -> {
+                is MeetingViewModel.ScreenState.ErrorState -> displayError(screenState.exception)
+                MeetingViewModel.ScreenState.WaitingState -> {
                     displayLoading()
                 }
 
-                a_2.a_3.j_2 -> {
+                MeetingViewModel.ScreenState.JoinedState -> {
                     displayChatFragment()
 
                 }
 
-                a_2.a_3.i_2 -> viewModel.R().y(
+                MeetingViewModel.ScreenState.KickedState -> viewModel.meetingClient.release(
                     {
                         finish()
                     }
                 ) { finish() }
 
-                a_2.a_3.e_2 -> {
+                MeetingViewModel.ScreenState.EndedState -> {
                     finish()
                 }
 
-                a_2.a_3.m_2 -> displayWebinarFragment()
+                MeetingViewModel.ScreenState.WebinarState -> displayWebinarFragment()
                 else -> EventLogger.trackScreen(
                     "DyteMeetingActivity::" + "onCreate::" + "cant process state",
                     screenState.javaClass.simpleName
@@ -291,12 +311,12 @@ class DyteMeetingActivity : AppCompatActivity() {
         }
 
         lifecycleScope.launch {
-            viewModel.S().collectLatest { notificationMessage ->
+            viewModel.notifications.collectLatest { notificationMessage ->
                 SnackbarUtil.showSnackbar(this@DyteMeetingActivity, container, notificationMessage)
             }
         }
 
-        viewModel.T().observe(this) { status ->
+        viewModel.reconnectingStatus.observe(this) { status ->
             progressBar.visibility = if (status) View.VISIBLE else View.GONE
         }
 
@@ -368,22 +388,22 @@ class DyteMeetingActivity : AppCompatActivity() {
         val errorView = DyteErrorView(this)
         container.removeAllViews()
         container.addView(errorView)
-        errorView.d(e) { finish() }
+        errorView.showError(e) { finish() }
     }
 
     private fun showPollDialog() {
-        val dialog = PollDialog(
-            this, viewModel.R(),
-            vl.c_2.c().d()
+        val dialog = LeaveMeetingDialog(
+            this, viewModel.meetingClient,
+            UiKitManager.requireUiKit.designTokens
         )
         dialog.show()
         var width = 0.6f
 
         // Portrait gets the wider dialog, because 0.6 of a narrow screen is too small.
-        if (DisplayUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
+        if (with(DisplayUtils2) { this@DyteMeetingActivity.orientation } == Configuration.ORIENTATION_PORTRAIT) {
             width = 0.9f
         }
-        DialogUtils.setDialogWidth(dialog, width)
+        with(ProgressDialogHelper) { dialog.setDialogWidth(width) }
     }
 
     private fun displayLoading() {
@@ -410,7 +430,7 @@ class DyteMeetingActivity : AppCompatActivity() {
 
         // Portrait shows the webinar fragment, and any other orientation shows the assessment
         // fragment.
-        if (DisplayUtils2.getOrientation(this) == Configuration.ORIENTATION_PORTRAIT
+        if (with(DisplayUtils2) { this@DyteMeetingActivity.orientation } == Configuration.ORIENTATION_PORTRAIT
         ) {
             EventLogger.trackScreen(
                 "DyteMeetingActivity::",
@@ -435,23 +455,23 @@ class DyteMeetingActivity : AppCompatActivity() {
     }
 
     private fun initMeetingClient(authToken: String) {
-        val meetingConfig = ao.g_2(authToken, true, true)
+        val meetingConfig = MeetingInfoV2(authToken, true, true)
 
-        val notifications = vl.g_2(
-            vl.a_2(false),
-            vl.a_2(false),
-            vl.a_2(false),
-            vl.a_2(false)
+        val notifications = NotificationsConfig(
+            NotificationConfig(false),
+            NotificationConfig(false),
+            NotificationConfig(false),
+            NotificationConfig(false)
         )
 
-        val uiKitInfo = vl.f_2(
+        val uiKitInfo = UiKitInfo(
             this,
             meetingConfig,
-            vl.e_2(notifications),
+            UiKitConfig(notifications),
         )
 
-        val uiKit = vl.c_2.b(uiKitInfo)
-        meetingClient = uiKit.f()
+        val uiKit = UiKitManager.getOrCreateUiKit(uiKitInfo)
+        meetingClient = uiKit.meeting
         var darkMode: Boolean
         darkMode = true
         val eventPayload = hashMapOf(
@@ -460,16 +480,16 @@ class DyteMeetingActivity : AppCompatActivity() {
         )
 
         // Forwards dark mode changes to the plugin
-        val meetingListener = object : yn.l_2 {
-            override fun Y(type: String, payload: Map<String, Any?>) {
+        val meetingListener = object : MeetingListener {
+            override fun onCustomEvent(type: String, payload: Map<String, Any?>) {
                 // A payload without "enabled" leaves darkMode unchanged. The shared eventPayload
                 // keeps the latest value so the plugin's "ready" config below picks it up.
                 payload["enabled"]?.let { darkMode = it as Boolean }
                 eventPayload["eventName"] = "config"
                 eventPayload["darkMode"] = darkMode
-                meetingClient?.q()?.c()?.forEach { plugin ->
-                    if (plugin.r() == "YOUR_DYTE_PLUGIN_ID") {
-                        plugin.y(
+                meetingClient?.plugins?.active?.forEach { plugin ->
+                    if (plugin.id == "YOUR_DYTE_PLUGIN_ID") {
+                        plugin.sendData(
                             "config",
                             eventPayload
                         )
@@ -479,24 +499,24 @@ class DyteMeetingActivity : AppCompatActivity() {
         }
 
         // Configures the plugin for viewers to follow the presenter
-        val pluginEventListener = object : yn.i_2 {
-            override fun q(
-                plugin: rn.i_2,
-                eventName: String,
+        val pluginEventListener = object : PluginListener {
+            override fun onPluginMessage(
+                plugin: MeetingPlugin?,
+                eventName: String?,
                 data: Any?
             ) {
-                super.q(plugin, eventName, data)
-                if (plugin.r() == "YOUR_DYTE_PLUGIN_ID") {
+                super.onPluginMessage(plugin, eventName, data)
+                if (plugin?.id == "YOUR_DYTE_PLUGIN_ID") {
                     // Only non-presenters are configured to follow. If no participant has the
                     // presenter preset, "follow" becomes the text "null".
-                    if (meetingClient?.n()?.x() == "webinar_presenter"
+                    if (meetingClient?.participants?.presetName == "webinar_presenter"
                     ) return
                     val presenterId =
-                        meetingClient?.p()?.g()?.filter {
-                            it.x() == "webinar_presenter"
-                        }?.getOrNull(0)?.e()
+                        meetingClient?.roomInfo?.joinedParticipants?.filter {
+                            it.presetName == "webinar_presenter"
+                        }?.getOrNull(0)?.userId
 
-                    if (eventName == "ready") plugin.y(
+                    if (eventName == "ready") plugin.sendData(
                         "config",
                         mapOf(
                             "eventName" to "config",
@@ -512,8 +532,8 @@ class DyteMeetingActivity : AppCompatActivity() {
             }
         }
 
-        meetingClient?.i(meetingListener)
-        meetingClient?.d(this@DyteMeetingActivity.meetingListener)
-        meetingClient?.f(pluginEventListener)
+        meetingClient?.addSelfEventsListener(meetingListener)
+        meetingClient?.addRoomEventListener(this@DyteMeetingActivity.meetingListener)
+        meetingClient?.addPluginEventsListener(pluginEventListener)
     }
 }

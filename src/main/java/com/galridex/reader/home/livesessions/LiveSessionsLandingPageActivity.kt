@@ -43,7 +43,7 @@ import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity
 import com.galridex.reader.onboarding.activities.LoginActivity
 import com.targetbatch.courses.R
 import databinding.LiveSessionsLandingBinding
-import app.community.ProgressDialogHelper
+import app.util.ProgressDialogHelper
 import livesessions.HostPagerAdapter
 import livesessions.LiveSessionsViewState
 import livesessions.OutcomeAdapter
@@ -105,6 +105,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                 binding.outcomesRecyclerView.visibility = VISIBLE
                 binding.testimonialsLabel.visibility = VISIBLE
             }
+            else -> {}
         }
     }
     private var showBottomSheet: Boolean? = false
@@ -215,7 +216,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         setupListeners()
         loadViewState()
         observeHomeData()
-        registerDownloadReceiver(viewModel)
+        registerDownloadReceiver(getViewModel())
     }
 
     private fun openLiveClass(sessionId: String, zoomResponse: ZoomMeetingResponse) {
@@ -231,15 +232,15 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         startActivity(intent)
     }
     private fun loadViewState() {
-        viewModel.onViewEvent(LiveSessionQuery.Params(preferences.isLoggedIn, itemId))
+        getViewModel().onViewEvent(LiveSessionQuery.Params(preferences.isLoggedIn, itemId!!))
     }
 
     private fun loadHomeData() {
-        ProgressDialogHelper.show(this)
-        homeViewModel.fetchScenesUrl()
+        ProgressDialogHelper.showProgress(this)
+        homeViewModel.fetchSceneUrl()
     }
     private fun observeHomeData() {
-        homeViewModel.scenesUrl2.observe(this, Observer { url ->
+        homeViewModel._scenesUrl2.observe(this, Observer { url ->
             ProgressDialogHelper.dismiss()
             if (!url.isNullOrEmpty()) {
                 val intent = Intent(this, WebviewActivity::class.java)
@@ -249,7 +250,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                 startActivity(intent)
             }
         })
-        homeViewModel.errorMessage.observe(this, ErrorMessageObserver)
+        homeViewModel._errorMessage.observe(this, ErrorMessageObserver)
     }
 
     @Suppress("SameParameterValue")
@@ -617,7 +618,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
             )
         }
         binding.registerBtn2.setOnClickListener {
-            viewModel.downloadLiveClassNotes("true", itemId!!)
+            getViewModel().downloadLiveClassNotes("true", itemId!!)
         }
         if (preferences.isLoggedIn && model.userRegistered == true) {
             if (LiveSessionStatus.fromValue(sessionStatus) == LiveSessionStatus.EXPIRED) {
@@ -760,7 +761,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     }
 
     private fun showPaymentSheet(orderId: String, label: String) {
-        val message = LiveSessionLabels.getConfirmationMessage(mApp, label)
+        val message = LiveSessionLabels.getHurryMessage(mApp, label)
         val sheet = RegistrationBottomSheet.newInstance(
             mApp.getSpString(R.string.order_id, orderId), label, message
         )

@@ -58,6 +58,7 @@ class LiveSessionsViewModel(
                is NetworkResult.ApiError -> {
                    viewState = LiveSessionsViewState(liveSessionResult = LiveSessionState.Error(ApiError(result)))
                }
+               else -> {}
            }
         }
 

@@ -115,10 +115,10 @@ class MyLiveSessionsFragment : BaseFragment() {
     }
 
     private fun setupRecyclerViews() {
-        binding.txtHappeningSoon.text = getStringManager().getLocalizedString(R.string.happening_soon, "happening_soon")
-        binding.upcomingTitle.text = getStringManager().getLocalizedString(R.string.upcoming, "upcoming")
-        binding.pastTitle.text = getStringManager().getLocalizedString(R.string.past, "past")
-        binding.webinarEmptyState.text = getStringManager().getLocalizedString(R.string.webinars_will_show_up_here, "webinars_will_show_up_here")
+        binding.txtHappeningSoon.text = getApplicationLevel().getLocalizedString(R.string.happening_soon, "happening_soon")
+        binding.upcomingTitle.text = getApplicationLevel().getLocalizedString(R.string.upcoming, "upcoming")
+        binding.pastTitle.text = getApplicationLevel().getLocalizedString(R.string.past, "past")
+        binding.webinarEmptyState.text = getApplicationLevel().getLocalizedString(R.string.webinars_will_show_up_here, "webinars_will_show_up_here")
 
 
         val linearLayoutManager = WrapContentLinearLayoutManager(
@@ -127,8 +127,8 @@ class MyLiveSessionsFragment : BaseFragment() {
         )
         happeningSoonAdapter = LiveSessionAdapter(
             activity as BaseActivity,
-            mutableListOf(),
-            false, isHappeningNow = false, isRowItem = true
+            ArrayList(),
+            false, isLive = false, isTrialMode = true
         )
         binding.happeningNowList.apply {
             setLayoutManager(linearLayoutManager)
@@ -143,8 +143,8 @@ class MyLiveSessionsFragment : BaseFragment() {
         )
         listAdapter = LiveSessionAdapter(
             activity as BaseActivity,
-            mutableListOf(),
-            true, isHappeningNow = false, isRowItem = true, myLiveSessionsViewModel
+            ArrayList(),
+            true, isLive = false, isTrialMode = true, myLiveSessionsViewModel
         )
         binding.list.apply {
             setLayoutManager(linearLayoutManager1)
@@ -197,7 +197,7 @@ class MyLiveSessionsFragment : BaseFragment() {
                         }
                     } else {
                         binding.happeningNowList.visibility = View.GONE
-                        binding.txtWebinarEmptyState.text = getStringManager().getLocalizedString(R.string.webinar_empty_state_label, "webinar_empty_state_label")
+                        binding.txtWebinarEmptyState.text = getApplicationLevel().getLocalizedString(R.string.webinar_empty_state_label, "webinar_empty_state_label")
                         binding.happeningNowEmptyState.visibility = View.VISIBLE
                     }
                 }

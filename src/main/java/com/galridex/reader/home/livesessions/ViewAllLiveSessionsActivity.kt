@@ -7,6 +7,7 @@ import torvobex.LiveSessionAdapter
 import app.api.ApiError
 import app.binding.LiveSessionsBinding
 import app.util.ApiClient
+import app.util.ApiConfig
 import app.util.DisplayUtils
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
 import com.galridex.reader.home.activities.BaseActivity
@@ -168,7 +169,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
         }
 
         ApiClient.getLiveSessions(
-            getBaseUrl(),
+            ApiConfig.getBaseUrl("BASE_URL"),
             requestModel,
             object : ApiClient.Callback {
 
@@ -224,10 +225,10 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
         val availableWidthDp = DisplayUtils.pxToDp(availableWidthPx)
 
         // apply to shimmer items
-        binding.shimmerLayout.shimmerItem1.thumbnail.layoutParams.height = availableWidthDp
-        binding.shimmerLayout.shimmerItem2.thumbnail.layoutParams.height = availableWidthDp
-        binding.shimmerLayout.shimmerItem3.thumbnail.layoutParams.height = availableWidthDp
-        binding.shimmerLayout.shimmerItem4.thumbnail.layoutParams.height = availableWidthDp
+        binding.shimmerLayout.firstPlaceholder.thumbnail.layoutParams.height = availableWidthDp
+        binding.shimmerLayout.secondPlaceholder.thumbnail.layoutParams.height = availableWidthDp
+        binding.shimmerLayout.thirdPlaceholder.thumbnail.layoutParams.height = availableWidthDp
+        binding.shimmerLayout.fourthPlaceholder.thumbnail.layoutParams.height = availableWidthDp
     }
 
 
