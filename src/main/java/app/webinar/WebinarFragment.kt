@@ -66,13 +66,13 @@ class WebinarFragment : Fragment() {
     }
 
     private fun onStageDialogDismiss(dialogInterface: DialogInterface) {
-        UiKitManager.requireUiKit.chatItems.forEach {
+        UiKitManager.requireUiKit.stageListeners.forEach {
             it.onStageDismissed()
         }
     }
 
     private fun onStageDialogShow(dialogInterface: DialogInterface) {
-        UiKitManager.requireUiKit.chatItems.forEach {
+        UiKitManager.requireUiKit.stageListeners.forEach {
             it.onStageShown()
         }
     }

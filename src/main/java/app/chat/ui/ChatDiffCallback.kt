@@ -2,7 +2,7 @@ package app.chat.ui
 
 import androidx.recyclerview.widget.DiffUtil
 import app.chat.ChatMessage2
-import app.chat.ChatMessage3
+import app.chat.TextChatMessage as ChatMessage3
 import app.chat.FileChatMessage
 import app.chat.ImageChatMessage
 
@@ -26,11 +26,11 @@ class ChatDiffCallback<T : ChatMessage2> : DiffUtil.ItemCallback<T>() {
      */
     override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
         return if (oldItem is ChatMessage3 && newItem is ChatMessage3) {
-            oldItem.text == newItem.text
+            oldItem.message == newItem.message
         } else if (oldItem is ImageChatMessage && newItem is ImageChatMessage) {
-            oldItem.imageUrl == newItem.imageUrl
+            oldItem.link == newItem.link
         } else if (oldItem is FileChatMessage && newItem is FileChatMessage) {
-            oldItem.fileUrl == newItem.fileUrl
+            oldItem.link == newItem.link
         } else false
     }
 }

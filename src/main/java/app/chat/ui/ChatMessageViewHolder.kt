@@ -2,7 +2,7 @@ package app.chat.ui
 
 import android.view.View
 import android.widget.TextView
-import app.chat.ChatMessage3
+import app.chat.TextChatMessage as ChatMessage3
 import app.chat.MessageType
 import app.resources.DesignTokenHolder
 import app.resources.ViewIds
@@ -32,10 +32,10 @@ class ChatMessageViewHolder(itemView: View) :
   }
 
   override fun bind(message: ChatMessage3) {
-    senderNameView.text = message.senderName
-    // Any type other than TEXT shows a fixed placeholder string instead of message.text.
+    senderNameView.text = message.displayName
+    // Any type other than TEXT shows a fixed placeholder string instead of the text.
     messageTextView.text = if (message.type == MessageType.TEXT) {
-      message.text
+      message.message
     } else {
       "Message type not supported yet"
     }

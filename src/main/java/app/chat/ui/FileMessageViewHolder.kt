@@ -49,7 +49,7 @@ class FileMessageViewHolder(
     override fun bind(message: FileChatMessage) {
         senderNameView.text = message.displayName
         timeView.text = message.time
-        fileNameView.text = message.fileName
+        fileNameView.text = message.name
         // Locale.ROOT keeps uppercasing independent of the device language.
         val extension = message.extension().uppercase(Locale.ROOT)
         val fileSizeString = FileSizeFormatter.format(message.fileSize)
@@ -58,7 +58,7 @@ class FileMessageViewHolder(
 
         // The listener is replaced on every bind so it always uses the currently bound message.
         downloadButton.setOnClickListener {
-            onDownloadFileClick(message.fileName, message.fileUrl)
+            onDownloadFileClick(message.name, message.link)
         }
     }
 

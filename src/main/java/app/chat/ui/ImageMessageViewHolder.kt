@@ -31,7 +31,7 @@ internal class ImageMessageViewHolder(
 
     override fun bind(message: ImageChatMessage) {
         senderNameView.text = message.displayName
-        val imageUrl = message.imageUrl
+        val imageUrl = message.link
         // Loads asynchronously into imageView; the image appears only when the request completes.
         Coil.imageLoader(imageView.context).enqueue(
             ImageRequest.Builder(imageView.context)
@@ -43,7 +43,7 @@ internal class ImageMessageViewHolder(
         // The listener is reset on every bind, so a click passes the URL of the message currently
         // shown.
         imageView.setOnClickListener {
-            onImageClick(message.imageUrl)
+            onImageClick(message.link)
         }
     }
 }
