@@ -19,7 +19,7 @@ import app.resources.UiKitManager
 import app.resources.ViewIds
 import app.settings.SettingsBottomSheet
 import app.settings.SettingsFragment
-import dyte.core.DyteMobileClient as MeetingClient
+import core.MeetingClient
 import dyte.io.uikit.view.DyteImageButton
 import dyte.io.uikit.view.DyteInputField
 import dyte.io.uikit.view.DyteJoinButton

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.evbenor.models.SelfParticipant
 import app.resources.UiKitManager
-import dyte.core.DyteMobileClient as MeetingClient
+import core.MeetingClient
 import listeners.MeetingListener
 import media.CameraState
 import media.MicState

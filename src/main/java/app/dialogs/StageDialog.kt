@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import app.resources.DesignTokenHolder
 import com.targetbatch.courses.R
-import dyte.core.DyteMobileClient
+import core.MeetingClient
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -18,11 +18,11 @@ import kotlinx.coroutines.launch
  * stage through the meeting's stage controller, cancelling declines and leaves the stage.
  */
 class StageDialog(context: Context) : AppCompatDialog(context) {
-    private var meeting: DyteMobileClient? = null
+    private var meeting: MeetingClient? = null
     private val scope = MainScope()
 
     /** The meeting whose stage the buttons act on; set after show(), read only on a click. */
-    fun setMeeting(meeting: DyteMobileClient?) {
+    fun setMeeting(meeting: MeetingClient?) {
         this.meeting = meeting
     }
 

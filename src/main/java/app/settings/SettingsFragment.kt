@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import dyte.core.DyteMobileClient as MeetingClient
+import core.MeetingClient
 import app.resources.DesignTokenHolder
 import app.resources.LayoutResources
 import app.resources.StyleResources

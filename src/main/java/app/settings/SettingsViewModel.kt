@@ -2,7 +2,7 @@ package app.settings
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import dyte.core.DyteMobileClient as MeetingClient
+import core.MeetingClient
 import app.meeting.StageStatus
 import app.evbenor.models.SelfParticipant
 import app.resources.UiKitManager

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import dyte.core.DyteMobileClient as MeetingClient
+import core.MeetingClient
 import app.dialogs.StageDialog
 import listeners.MeetingEventListener
 import app.meeting.StageStatus
@@ -32,8 +32,8 @@ class WebinarFragment : Fragment() {
      * The listener is kept in a field so the same instance can be removed in onDestroyView.
      */
     private val meetingEventListener = object : MeetingEventListener {
-        override fun onStageStatusRefreshed() {
-            super.onStageStatusRefreshed()
+        override fun onStageStatusChanged(stageStatus: StageStatus) {
+            super.onStageStatusChanged(stageStatus)
             // The meeting is nulled in onDestroyView, so a callback arriving after that returns
             // here.
             val mediaClient = meeting ?: return

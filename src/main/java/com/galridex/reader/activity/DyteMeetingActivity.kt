@@ -487,7 +487,7 @@ class DyteMeetingActivity : AppCompatActivity() {
                 payload["enabled"]?.let { darkMode = it as Boolean }
                 eventPayload["eventName"] = "config"
                 eventPayload["darkMode"] = darkMode
-                meetingClient?.plugins?.active?.forEach { plugin ->
+                meetingClient?.permissions?.plugins?.forEach { plugin ->
                     if (plugin.id == "YOUR_DYTE_PLUGIN_ID") {
                         plugin.sendData(
                             "config",
