@@ -61,7 +61,7 @@ internal class SetupFragment : Fragment() {
         settingsButton.applyDesignTokens(theme)
         settingsButton.setBackgroundTintList(
             ColorStateList.valueOf(
-                DesignTokenHolder.designTokens.colors.surface.tint
+                DesignTokenHolder.designTokens.colors.surface
             )
         )
         settingsButton.setImageTintList(
@@ -111,7 +111,7 @@ internal class SetupFragment : Fragment() {
         ViewUtils.applyBorderStyle(
             rooView,
             DesignTokenHolder.designTokens.borderRadius,
-            DesignTokenHolder.designTokens.colors.surface.tint
+            DesignTokenHolder.designTokens.colors.surface
         )
 
         val headerLabel = view.findViewById<DyteLabel>(ViewIds.dyteLabelView)
@@ -126,7 +126,7 @@ internal class SetupFragment : Fragment() {
         ViewUtils.applyBorderStyle(
             nameAtom,
             DesignTokenHolder.designTokens.borderRadius,
-            DesignTokenHolder.designTokens.colors.surface.tint
+            DesignTokenHolder.designTokens.colors.surface
         )
         cameraToggleButton = view.findViewById(ViewIds.dytecameratoggle_setup_screen)
         micToggleButton = view.findViewById(ViewIds.dytemictoggle_setup_screen)
@@ -161,7 +161,7 @@ internal class SetupFragment : Fragment() {
                 })
         }
 
-        dataContainer.setBackgroundColor(DesignTokenHolder.designTokens.colors.surface.color)
+        dataContainer.setBackgroundColor(DesignTokenHolder.designTokens.colors.surface)
 
         // Observers are tied to viewLifecycleOwner so they are dropped with the view and a
         // recreated view does not get duplicates.

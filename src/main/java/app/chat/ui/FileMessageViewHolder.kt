@@ -8,7 +8,7 @@ import dyte.io.uikit.view.DyteImageButton
 import app.chat.FileChatMessage
 import app.resources.ViewIds
 import app.resources.designTokens
-import app.util.FileSizeFormatter
+import app.community.formatFileSize
 import java.util.Locale
 import ui.theme.BorderStyle
 import ui.theme.ColorScheme
@@ -52,7 +52,7 @@ class FileMessageViewHolder(
         fileNameView.text = message.name
         // Locale.ROOT keeps uppercasing independent of the device language.
         val extension = message.extension().uppercase(Locale.ROOT)
-        val fileSizeString = FileSizeFormatter.format(message.fileSize)
+        val fileSizeString = formatFileSize(message.fileSize)
         // A file "report.pdf" shows as "PDF | " followed by the formatted size.
         fileDetailsView.text = "$extension | $fileSizeString"
 
@@ -86,7 +86,7 @@ class FileMessageViewHolder(
          * "".
          */
         private fun FileChatMessage.extension(): String {
-            return fileName.substringAfterLast('.', "").substringBefore('?')
+            return name.substringAfterLast('.', "").substringBefore('?')
         }
     }
 }
