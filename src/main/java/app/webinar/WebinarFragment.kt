@@ -78,9 +78,9 @@ class WebinarFragment : Fragment() {
     }
 
     /**
-     * A null client still reaches the views as null, but then no event listener is registered.
+     * Binds the views and registers the stage listener on the UI kit's meeting.
      */
-    private fun bindMeeting(mediaClient: MeetingClient?) {
+    private fun bindMeeting(mediaClient: MeetingClient) {
         meeting = mediaClient
         mediaClient?.addStageEventsListener(meetingEventListener)
         headerView?.bindMeeting(mediaClient)
