@@ -69,15 +69,15 @@ import network.ApiResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppPreferences;
+import app.util.AppPreferences;
 import app.util.ApiConfig;
 import app.util.AppUtils;
 import app.util.DownloadUtils;
 import app.util.ServerUrl;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import imaging.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class LiveClassActivity extends AppCompatActivity {
     private ImageView thumbnail;
@@ -200,7 +200,7 @@ public class LiveClassActivity extends AppCompatActivity {
         downloadRecording = findViewById(R.id.download_recording);
         downloadIconContainer = findViewById(R.id.download_icon_container);
 
-        LocalBroadcastHelper.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("PUBLISH_LIVE_CLASS_DOWNLOAD_PROGRESS"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("PUBLISH_LIVE_CLASS_DOWNLOAD_PROGRESS"));
 
         if (savedInstanceState != null) {
             isLive = savedInstanceState.getBoolean("is_live");
@@ -324,7 +324,7 @@ public class LiveClassActivity extends AppCompatActivity {
 
         ((RequestBuilder) Glide.with(this)
                 .load(ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name()) + "videos" + "/" + itemId + "/" + "cover")
-                .m(R.drawable.bg_course_cover)).X0(ImageTransitions.defaultOptions()).into(thumbnail);
+                .placeholder(R.drawable.bg_course_cover)).transition(DrawableTransitionOptions.withCrossFade()).into(thumbnail);
 
         if (showRecording2) {
             updateViewState();
@@ -1197,7 +1197,7 @@ public class LiveClassActivity extends AppCompatActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
     @Override
