@@ -26,9 +26,9 @@ class ChatMessageViewHolder(itemView: View) :
   }
 
   fun applyDesignTokens(designTokens: BorderStyle) {
-    senderNameView.setTextColor(designTokens.colors.chat.message.senderNameColor)
-    timeView.setTextColor(designTokens.colors.chat.message.timeColor)
-    messageTextView.setTextColor(designTokens.colors.chat.message.textColor)
+    senderNameView.setTextColor(designTokens.colors.text.onBackground.tone5)
+    timeView.setTextColor(designTokens.colors.text.onBackground.tone1)
+    messageTextView.setTextColor(designTokens.colors.text.onBackground.tone2)
   }
 
   override fun bind(message: ChatMessage3) {

@@ -7,7 +7,8 @@ import android.widget.TextView
 import dyte.io.uikit.view.DyteImageButton
 import app.chat.FileChatMessage
 import app.resources.ViewIds
-import app.resources.designTokens
+import app.resources.DesignTokenHolder
+import app.resources.DesignTokenHolder.designTokens
 import app.community.formatFileSize
 import java.util.Locale
 import ui.theme.BorderStyle
@@ -31,18 +32,18 @@ class FileMessageViewHolder(
     }
 
     private fun applyTokens(designTokens: BorderStyle) {
-        senderNameView.setTextColor(designTokens.colors.text.background.fallbackColor)
-        timeView.setTextColor(designTokens.colors.text.background.brand)
-        fileNameView.setTextColor(designTokens.colors.text.background.background)
-        fileDetailsView.setTextColor(designTokens.colors.text.background.status)
+        senderNameView.setTextColor(designTokens.colors.text.onBackground.tone5)
+        timeView.setTextColor(designTokens.colors.text.onBackground.tone1)
+        fileNameView.setTextColor(designTokens.colors.text.onBackground.tone2)
+        fileDetailsView.setTextColor(designTokens.colors.text.onBackground.tone4)
 
-        detailsContainer.backgroundTintList = ColorStateList.valueOf(designTokens.colors.background.fallbackColor)
+        detailsContainer.backgroundTintList = ColorStateList.valueOf(designTokens.colors.background.tone5)
 
         downloadButton.apply {
             applyDesignTokens(designTokens)
             // Tints for the pressed and default states come from buttonTint.
-            backgroundTintList = buttonTint(app.resources.designTokens.colors)
-            imageTintList = ColorStateList.valueOf(designTokens.colors.text.background.background)
+            backgroundTintList = buttonTint(DesignTokenHolder.designTokens.colors)
+            imageTintList = ColorStateList.valueOf(designTokens.colors.text.onBackground.tone2)
         }
     }
 
@@ -74,8 +75,8 @@ class FileMessageViewHolder(
 
             // Colors are index-aligned with states: pressed first, then default.
             val colors = intArrayOf(
-                colors.background.fallbackColor,
-                colors.background.text
+                colors.background.tone5,
+                colors.background.tone3
             )
 
             return ColorStateList(states, colors)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.chat.ImageChatMessage
 import app.resources.ViewIds
-import app.resources.designTokens
+import app.resources.DesignTokenHolder.designTokens
 import coil.Coil
 import coil.request.ImageRequest
 import ui.theme.BorderStyle
@@ -25,8 +25,8 @@ internal class ImageMessageViewHolder(
     }
 
     fun applyTokens(designTokens: BorderStyle) {
-        senderNameView.setTextColor(designTokens.colors.text.background.fallbackColor)
-        timeView.setTextColor(designTokens.colors.text.background.brand)
+        senderNameView.setTextColor(designTokens.colors.text.onBackground.tone5)
+        timeView.setTextColor(designTokens.colors.text.onBackground.tone1)
     }
 
     override fun bind(message: ImageChatMessage) {
