@@ -9,7 +9,7 @@ import app.chat.FileChatMessage
 import app.resources.ViewIds
 import app.resources.DesignTokenHolder
 import app.resources.DesignTokenHolder.designTokens
-import app.community.formatFileSize
+import app.community.CommunityUtils.formatFileSize
 import java.util.Locale
 import ui.theme.BorderStyle
 import ui.theme.ColorScheme
