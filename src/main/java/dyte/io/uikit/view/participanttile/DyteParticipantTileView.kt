@@ -5,13 +5,15 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.evbenor.models.Participant
+import app.resources.DesignTokenHolder
 import app.views.PeerView
 import ui.theme.BorderRadius
 import ui.theme.BorderStyle
+import utils.DensityUtils
 
 /**
- * One participant's preview tile (the setup and settings screens' self preview): the peer's name
- * and, while the camera is off, its initials.
+ * One participant's tile (the setup and settings screens show the local user's): the video, or the
+ * initials while the camera is off, and the name with the microphone state.
  */
 class DyteParticipantTileView : FrameLayout {
     constructor(context: Context) : super(context)
@@ -19,32 +21,35 @@ class DyteParticipantTileView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     private val peerView by lazy { PeerView(this) }
-    private var participant: Participant? = null
-    private var designTokens: BorderStyle? = null
+
+    var participant: Participant? = null
+        private set
 
     fun bindParticipant(participant: Participant) {
         this.participant = participant
-        redraw()
+        peerView.bind(participant)
+        applyDesignTokens(DesignTokenHolder.designTokens)
     }
 
-    /** Draws the tile again from the bound participant, e.g. after its name was edited. */
-    fun refresh() = redraw()
+    /** Shows the participant's current camera state again (after the camera was turned on or off). */
+    fun refreshVideo() {
+        participant?.let { peerView.bind(it) }
+    }
 
-    /** Draws the camera state again, e.g. after the camera was changed in the settings. */
-    fun refreshVideo() = redraw()
+    /** Shows the participant's current name, microphone and camera state again. */
+    fun refresh() {
+        participant?.let { peerView.bind(it) }
+    }
 
     fun applyDesignTokens(designTokens: BorderStyle) {
-        this.designTokens = designTokens
-        redraw()
+        background = GradientDrawable().apply {
+            setColor(designTokens.colors.background.surface)
+            cornerRadius = designTokens.borderRadius.resolve(BorderRadius.RadiusSize.TWO, DensityUtils.density(this@DyteParticipantTileView))
+        }
     }
 
-    private fun redraw() {
-        participant?.let { peerView.bind(it) }
-        designTokens?.let { tokens ->
-            background = GradientDrawable().apply {
-                setColor(tokens.colors.background.tone2)
-                cornerRadius = tokens.borderRadius.resolve(BorderRadius.RadiusSize.TWO, resources.displayMetrics.density)
-            }
-        }
+    override fun onDetachedFromWindow() {
+        peerView.release()
+        super.onDetachedFromWindow()
     }
 }
