@@ -445,7 +445,7 @@ public class LiveClassActivity extends AppCompatActivity {
                     HashMap<String, String> params = new HashMap<>();
                     ApiResponse post;
                     try {
-                        post = ApiClient.fetch("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params, true);
+                        post = ApiClient.get("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params, true);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                         return "false";
@@ -693,7 +693,7 @@ public class LiveClassActivity extends AppCompatActivity {
                     HashMap<String, String> params = new HashMap<>();
                     ApiResponse post;
                     try {
-                        post = ApiClient.fetch("v1/courses/" + courseId + "/liveclasses/" + itemId + "/get", params, true);
+                        post = ApiClient.get("v1/courses/" + courseId + "/liveclasses/" + itemId + "/get", params, true);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                         return "false";
@@ -1065,7 +1065,7 @@ public class LiveClassActivity extends AppCompatActivity {
 
         InputStream input = null;
         try {
-            input = ApiClient.openStream(new URL(newUrl));
+            input = new URL(newUrl).openStream();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1303,7 +1303,7 @@ public class LiveClassActivity extends AppCompatActivity {
                 ApiResponse post = new ApiResponse("", AppUtils.retryCount);
                 HashMap<String, String> params1 = new HashMap<>();
                 try {
-                    post = ApiClient.fetch("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params1, true);
+                    post = ApiClient.get("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params1, true);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                 }
