@@ -7,8 +7,9 @@ import android.widget.TextView
 import dyte.io.uikit.view.DyteImageButton
 import app.chat.FileChatMessage
 import app.resources.ViewIds
-import app.resources.designTokens
-import app.util.FileSizeFormatter
+import app.resources.DesignTokenHolder
+import app.resources.DesignTokenHolder.designTokens
+import app.community.CommunityUtils.formatFileSize
 import java.util.Locale
 import ui.theme.BorderStyle
 import ui.theme.ColorScheme
@@ -31,34 +32,34 @@ class FileMessageViewHolder(
     }
 
     private fun applyTokens(designTokens: BorderStyle) {
-        senderNameView.setTextColor(designTokens.colors.text.background.fallbackColor)
-        timeView.setTextColor(designTokens.colors.text.background.brand)
-        fileNameView.setTextColor(designTokens.colors.text.background.background)
-        fileDetailsView.setTextColor(designTokens.colors.text.background.status)
+        senderNameView.setTextColor(designTokens.colors.text.onBackground.tone5)
+        timeView.setTextColor(designTokens.colors.text.onBackground.tone1)
+        fileNameView.setTextColor(designTokens.colors.text.onBackground.tone2)
+        fileDetailsView.setTextColor(designTokens.colors.text.onBackground.tone4)
 
-        detailsContainer.backgroundTintList = ColorStateList.valueOf(designTokens.colors.background.fallbackColor)
+        detailsContainer.backgroundTintList = ColorStateList.valueOf(designTokens.colors.background.tone5)
 
         downloadButton.apply {
             applyDesignTokens(designTokens)
             // Tints for the pressed and default states come from buttonTint.
-            backgroundTintList = buttonTint(app.resources.designTokens.colors)
-            imageTintList = ColorStateList.valueOf(designTokens.colors.text.background.background)
+            backgroundTintList = buttonTint(DesignTokenHolder.designTokens.colors)
+            imageTintList = ColorStateList.valueOf(designTokens.colors.text.onBackground.tone2)
         }
     }
 
     override fun bind(message: FileChatMessage) {
         senderNameView.text = message.displayName
         timeView.text = message.time
-        fileNameView.text = message.fileName
+        fileNameView.text = message.name
         // Locale.ROOT keeps uppercasing independent of the device language.
         val extension = message.extension().uppercase(Locale.ROOT)
-        val fileSizeString = FileSizeFormatter.format(message.fileSize)
+        val fileSizeString = formatFileSize(message.fileSize)
         // A file "report.pdf" shows as "PDF | " followed by the formatted size.
         fileDetailsView.text = "$extension | $fileSizeString"
 
         // The listener is replaced on every bind so it always uses the currently bound message.
         downloadButton.setOnClickListener {
-            onDownloadFileClick(message.fileName, message.fileUrl)
+            onDownloadFileClick(message.name, message.link)
         }
     }
 
@@ -74,8 +75,8 @@ class FileMessageViewHolder(
 
             // Colors are index-aligned with states: pressed first, then default.
             val colors = intArrayOf(
-                colors.background.fallbackColor,
-                colors.background.text
+                colors.background.tone5,
+                colors.background.tone3
             )
 
             return ColorStateList(states, colors)
@@ -86,7 +87,7 @@ class FileMessageViewHolder(
          * "".
          */
         private fun FileChatMessage.extension(): String {
-            return fileName.substringAfterLast('.', "").substringBefore('?')
+            return name.substringAfterLast('.', "").substringBefore('?')
         }
     }
 }

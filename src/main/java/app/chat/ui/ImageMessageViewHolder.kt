@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.chat.ImageChatMessage
 import app.resources.ViewIds
-import app.resources.designTokens
+import app.resources.DesignTokenHolder.designTokens
 import coil.Coil
 import coil.request.ImageRequest
 import ui.theme.BorderStyle
@@ -25,13 +25,13 @@ internal class ImageMessageViewHolder(
     }
 
     fun applyTokens(designTokens: BorderStyle) {
-        senderNameView.setTextColor(designTokens.colors.text.background.fallbackColor)
-        timeView.setTextColor(designTokens.colors.text.background.brand)
+        senderNameView.setTextColor(designTokens.colors.text.onBackground.tone5)
+        timeView.setTextColor(designTokens.colors.text.onBackground.tone1)
     }
 
     override fun bind(message: ImageChatMessage) {
         senderNameView.text = message.displayName
-        val imageUrl = message.imageUrl
+        val imageUrl = message.link
         // Loads asynchronously into imageView; the image appears only when the request completes.
         Coil.imageLoader(imageView.context).enqueue(
             ImageRequest.Builder(imageView.context)
@@ -43,7 +43,7 @@ internal class ImageMessageViewHolder(
         // The listener is reset on every bind, so a click passes the URL of the message currently
         // shown.
         imageView.setOnClickListener {
-            onImageClick(message.imageUrl)
+            onImageClick(message.link)
         }
     }
 }
