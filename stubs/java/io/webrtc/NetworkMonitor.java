@@ -1,43 +1,83 @@
-// Stand-in for the renamed WebRTC library's io.webrtc.NetworkMonitor (not served by any registry):
-// one shared monitor that keeps its observers and tells them each change of connection type it is
-// given. It watches no network itself.
+/* Stand-in for io.webrtc (a renamed WebRTC that no registry serves): only the members the app calls, no media. */
 package io.webrtc;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+/** Tells observers when the connection type changes; the app reports changes through {@link #updateConnectionType}. */
 public class NetworkMonitor {
-  public interface NetworkObserver {
-    void onConnectionTypeChanged(NetworkChangeDetector.ConnectionType connectionType);
-  }
+   /** Told of each new connection type. */
+   public interface NetworkObserver {
+      void onConnectionTypeChanged(NetworkChangeDetector.ConnectionType connectionType);
+   }
 
-  private static final NetworkMonitor INSTANCE = new NetworkMonitor();
+   private static final NetworkMonitor INSTANCE = new NetworkMonitor();
+   private final List<NetworkObserver> observers = new ArrayList<>();
+   private NetworkChangeDetector.ConnectionType currentType = NetworkChangeDetector.ConnectionType.CONNECTION_UNKNOWN;
 
-  private final List<NetworkObserver> observers = new CopyOnWriteArrayList<>();
-  private volatile NetworkChangeDetector.ConnectionType current =
-      NetworkChangeDetector.ConnectionType.CONNECTION_UNKNOWN;
+   private boolean monitoring;
 
-  public static NetworkMonitor getInstance() {
-    return INSTANCE;
-  }
+   public static NetworkMonitor getInstance() {
+      return INSTANCE;
+   }
 
-  public void addObserver(NetworkObserver observer) {
-    observers.add(observer);
-  }
+   /** Follows the device's default network through the connectivity service. */
+   public synchronized void startMonitoring(android.content.Context context) {
+      if (monitoring) {
+         return;
+      }
+      android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+            context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+      if (manager == null) {
+         return;
+      }
+      monitoring = true;
+      manager.registerDefaultNetworkCallback(new android.net.ConnectivityManager.NetworkCallback() {
+         @Override
+         public void onCapabilitiesChanged(android.net.Network network, android.net.NetworkCapabilities caps) {
+            if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_WIFI)) {
+               updateConnectionType(NetworkChangeDetector.ConnectionType.CONNECTION_WIFI);
+            } else if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_ETHERNET)) {
+               updateConnectionType(NetworkChangeDetector.ConnectionType.CONNECTION_ETHERNET);
+            } else if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_CELLULAR)) {
+               updateConnectionType(NetworkChangeDetector.ConnectionType.CONNECTION_UNKNOWN_CELLULAR);
+            } else if (caps.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN)) {
+               updateConnectionType(NetworkChangeDetector.ConnectionType.CONNECTION_VPN);
+            } else {
+               updateConnectionType(NetworkChangeDetector.ConnectionType.CONNECTION_UNKNOWN);
+            }
+         }
 
-  public void removeObserver(NetworkObserver observer) {
-    observers.remove(observer);
-  }
+         @Override
+         public void onLost(android.net.Network network) {
+            updateConnectionType(NetworkChangeDetector.ConnectionType.CONNECTION_NONE);
+         }
+      });
+   }
 
-  public NetworkChangeDetector.ConnectionType getCurrentConnectionType() {
-    return current;
-  }
+   public synchronized void addObserver(NetworkObserver observer) {
+      observers.add(observer);
+   }
 
-  /** Records a new connection type and tells every observer. */
-  public void updateCurrentConnectionType(NetworkChangeDetector.ConnectionType type) {
-    current = type;
-    for (NetworkObserver observer : observers) {
-      observer.onConnectionTypeChanged(type);
-    }
-  }
+   public synchronized void removeObserver(NetworkObserver observer) {
+      observers.remove(observer);
+   }
+
+   public NetworkChangeDetector.ConnectionType getCurrentConnectionType() {
+      return currentType;
+   }
+
+   public void updateConnectionType(NetworkChangeDetector.ConnectionType type) {
+      List<NetworkObserver> copy;
+      synchronized (this) {
+         if (type == currentType) {
+            return;
+         }
+         currentType = type;
+         copy = new ArrayList<>(observers);
+      }
+      for (NetworkObserver observer : copy) {
+         observer.onConnectionTypeChanged(type);
+      }
+   }
 }
