@@ -30,8 +30,6 @@ class ApiClient {
             return createRetrofit(ApiConfig.getBaseUrl("BASE_URL"))
         }
 
-        fun getClient(): Retrofit = getBaseUrl()
-
         fun getInstance(): Retrofit = getBaseUrl()
 
         fun getMicroUrl(): Retrofit {

@@ -1,5 +1,6 @@
 package app.assessment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,8 @@ import app.reader.adapters.ChatAdapter;
 
 import app.util.EventLogger;
 
+import com.community.activities.AudioRoomsActivity;
+
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -58,6 +61,27 @@ public class ChatFragment extends Fragment {
     private boolean joinedChat;
     private ApplicationLevel appLevel;
     private ProgressBar progressBar;
+    private final AudioRoomHelper audioRoomHelper = new AudioRoomHelper();
+
+    /** The chat with the launching screen's extras (a notification's, or none) as its arguments. */
+    public static ChatFragment newInstance(Bundle extras) {
+        ChatFragment fragment = new ChatFragment();
+        fragment.setArguments(extras);
+        return fragment;
+    }
+
+    public AudioRoomHelper getAudioRoomHelper() {
+        return audioRoomHelper;
+    }
+
+    /** Opens the community's audio rooms screen from this chat's screen. */
+    public final class AudioRoomHelper {
+        public void openAudioRoom() {
+            if (isAdded()) {
+                startActivity(new Intent(requireActivity(), AudioRoomsActivity.class));
+            }
+        }
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

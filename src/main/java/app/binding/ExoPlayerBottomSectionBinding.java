@@ -85,6 +85,37 @@ public final class ExoPlayerBottomSectionBinding implements ViewBinding {
         return rootView;
     }
 
+    // The bottom-section fragment reads these views under its own names.
+    @NonNull
+    public TextView getContactUsText() {
+        return tvContactUs;
+    }
+
+    @NonNull
+    public ConstraintLayout getWatchTimeLayout() {
+        return clWatchTime;
+    }
+
+    @NonNull
+    public TextView getWatchMinLeft() {
+        return tvWatchMinLeft;
+    }
+
+    @NonNull
+    public TextView getWatchLimitMsg() {
+        return tvWatchLimitMsg;
+    }
+
+    @NonNull
+    public ViewPager getViewPager() {
+        return videoItemViewpager;
+    }
+
+    @NonNull
+    public ConstraintLayout getRootLayout() {
+        return rootView;
+    }
+
     @NonNull
     public static ExoPlayerBottomSectionBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {

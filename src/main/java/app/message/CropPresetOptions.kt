@@ -30,7 +30,7 @@ class CropPresetOptions(private val uri: Uri) : (CropOptionsBuilder) -> Unit {
             .setCropShape(CropImageView.CropShape.RECTANGLE)
             .setUri(uri)
             .setMode(1)
-            .setImageUri(ImageUtil.instance.cameraUri)
+            .setImageUri(ImageUtil.cameraUri)
     }
 
 }

@@ -145,9 +145,6 @@ object AnalyticsTracker {
     fun trackSignUp(method: String, referralCode: String?, consent: Boolean) =
         segment()?.track(EventNames.signUpEvent(), properties("method" to method, "referralCode" to referralCode, "marketingConsent" to consent))
 
-    fun trackMarketingConsent(source: String?, sourceId: String?, consent: Boolean) =
-        segment()?.track("marketing_consent", properties("source" to source, "sourceId" to sourceId, "marketingConsent" to consent))
-
     /** The running application, for screens that read localized strings through the tracker. */
     fun getApplicationLevel(): ApplicationLevel = mApp
 

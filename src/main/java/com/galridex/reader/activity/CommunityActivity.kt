@@ -19,7 +19,7 @@ import databinding.CommunityActivityBinding
 import app.assessment.DiscussionsFeedFragment
 import app.util.AnalyticsTracker
 import app.util.AppUtils
-import chat.ChatFragment
+import app.assessment.ChatFragment
 import message.UnreadStatusManager
 import androidx.viewpager.widget.ViewPager
 

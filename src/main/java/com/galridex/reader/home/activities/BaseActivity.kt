@@ -43,6 +43,8 @@ open class BaseActivity : AppCompatActivity() {
 
     fun getAppLevel(): ApplicationLevel = mApp
 
+    fun getStringHelper(): ApplicationLevel = mApp
+
     fun getAppPrefs(): AppPreferences = mSessionUtility
 
     /** Builds the screen's views once it is created; screens that do it in onCreate leave it empty. */
