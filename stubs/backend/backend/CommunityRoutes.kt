@@ -130,6 +130,92 @@ fun communityRoutes(b: Backend) {
     }
 }
 
+/** A post as the discussion screens read it (AppUtils.parseDiscussion), with its comments. */
+private fun feedJson(store: Store, post: JsonObject) = JsonObject().apply {
+    fun owner(userId: String?) = JsonObject().apply {
+        val user = store.find("users", "_id", userId)
+        addProperty("fname", user?.get("name")?.asString ?: "User")
+        addProperty("role", user?.get("role")?.asString ?: "student")
+    }
+    fun date(value: JsonObject) = JsonObject().apply {
+        addProperty("\$date", value.get("createdDate")?.asString ?: "2026-12-01T00:00:00.000Z")
+    }
+    val id = post.get("_id").asString
+    addProperty("_id", id)
+    post.get("courseId")?.let { add("courseId", it) }
+    addProperty("isPinned", post.get("isPinned")?.asBoolean ?: false)
+    addProperty("post-html-text", post.get("text").asString)
+    addProperty("ownerId", post.get("userId").asString)
+    add("owner-info", owner(post.get("userId").asString))
+    add("createdDate", date(post))
+    add("comments", JsonArray().apply {
+        store.list("comments").map { it.asJsonObject }.filter { it.get("postId").asString == id }.forEach { c ->
+            add(JsonObject().apply {
+                addProperty("_id", c.get("_id").asString)
+                add("comment-owner-info", owner(c.get("userId").asString))
+                addProperty("comment-html-text", c.get("text").asString)
+                add("createdDate", date(c))
+                addProperty("userId", c.get("userId").asString)
+            })
+        }
+    })
+}
+
+/** The discussion feed, the single post, new posts and new comments (CommunityFragment, PostDetailActivity, StartDiscussionActivity, CommentDetailActivity). */
+fun discussionRoutes(b: Backend) {
+    b.route("GET", ".*/feeds/?") { call, store ->
+        val filter = call.param("filter") ?: "All"
+        val me = call.param("userId")
+        val skip = call.param("skip")?.toIntOrNull() ?: 0
+        val limit = call.param("limit")?.toIntOrNull() ?: 12
+        val posts = store.list("posts").map { it.asJsonObject }.filter { post ->
+            val course = call.param("courseId")?.takeIf { it.isNotEmpty() }
+            val item = call.param("itemId")?.takeIf { it.isNotEmpty() }
+            val circle = call.param("circleId")?.takeIf { it.isNotEmpty() }
+            (course == null || post.get("courseId")?.asString == course) &&
+                (item == null || post.get("itemId")?.asString == item) &&
+                (circle == null || post.get("circleId")?.asString == circle) &&
+                when (filter) {
+                    "All" -> true
+                    "Mine", "Started" -> post.get("userId").asString == me
+                    "Commented" -> store.list("comments").any {
+                        it.asJsonObject.get("postId").asString == post.get("_id").asString && it.asJsonObject.get("userId").asString == me
+                    }
+                    "Tagged" -> post.get("text").asString.contains("@" + (store.find("users", "_id", me)?.get("name")?.asString ?: "\u0000"))
+                    else -> post.get("circleId")?.asString == filter
+                }
+        }.sortedByDescending { it.get("createdDate")?.asString ?: "" }
+        Backend.ok(JsonArray().apply { posts.drop(skip).take(limit).forEach { add(feedJson(store, it)) } })
+    }
+    b.route("GET", ".*/activities/([^/]+)") { call, store ->
+        val post = store.find("posts", "_id", call.path.substringAfterLast('/')) ?: return@route notFound("post")
+        Backend.ok(feedJson(store, post))
+    }
+    b.route("POST", ".*/activities/([^/]+)/comments") { call, store ->
+        val id = call.path.substringBeforeLast("/comments").substringAfterLast('/')
+        val post = store.find("posts", "_id", id) ?: return@route notFound("post")
+        val text = call.param("comment-html-text")?.trim().orEmpty()
+        if (text.isEmpty()) return@route Backend.json(400, """{"status":false,"message":"empty comment"}""")
+        store.add("comments", JsonObject().apply {
+            addProperty("postId", id); addProperty("userId", call.param("userId") ?: "")
+            addProperty("text", text); addProperty("createdDate", java.time.Instant.now().toString())
+        })
+        Backend.ok(feedJson(store, post))
+    }
+    b.route("POST", ".*/feeds/?") { call, store ->
+        val text = call.param("post-html-text")?.trim().orEmpty()
+        if (text.isEmpty()) return@route Backend.json(400, """{"status":false,"message":"empty post"}""")
+        val post = store.add("posts", JsonObject().apply {
+            addProperty("userId", call.param("ownerId") ?: "")
+            addProperty("text", text)
+            addProperty("createdDate", java.time.Instant.now().toString())
+            for (key in listOf("courseId", "itemId")) call.param(key)?.takeIf { it.isNotEmpty() }?.let { addProperty(key, it) }
+            (call.param("groupId") ?: call.param("circleId"))?.takeIf { it.isNotEmpty() }?.let { addProperty("circleId", it) }
+        })
+        Backend.ok(feedJson(store, post))
+    }
+}
+
 /** The user a community token was given to (the login answer hands it out as "communityToken"). */
 fun communityUser(store: Store, token: String?): JsonObject? =
     store.find("communityTokens", "token", token)?.let { store.find("users", "_id", it.get("userId").asString) }

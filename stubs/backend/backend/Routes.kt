@@ -9,6 +9,7 @@ object Routes {
         ::storeRoutes,
         ::courseRoutes,
         ::communityRoutes,
+        ::discussionRoutes,
         ::communityChannelRoutes,
         ::p9aRoutes,
         ::meetingRoutes,

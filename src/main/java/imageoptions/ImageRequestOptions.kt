@@ -7,4 +7,8 @@ import com.bumptech.glide.request.RequestOptions
 object ImageRequestOptions {
     @JvmStatic
     fun defaultOptions(): RequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+
+    /** A user's round profile picture. */
+    @JvmStatic
+    fun profileImageOptions(): RequestOptions = defaultOptions().circleCrop()
 }

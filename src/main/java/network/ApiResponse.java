@@ -19,6 +19,11 @@ public class ApiResponse {
         return body;
     }
 
+    /** The body, as the delete tasks read it. */
+    public String getMessage() {
+        return body;
+    }
+
     public int getStatusCode() {
         return statusCode;
     }

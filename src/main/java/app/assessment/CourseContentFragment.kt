@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import app.base.BaseFragment
-import app.base.CommunityFragment
 import app.binding.ExoPlayerBottomSectionBinding
 import app.download.state.ExoPlayerViewModel
 import app.util.DownloadSession

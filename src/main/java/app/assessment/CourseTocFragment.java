@@ -2163,7 +2163,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 	 * dismissed sheet does.
 	 */
 	@Override
-	public void onInsufficientSpace(String itemId) {
+	public void onLowMemory(String itemId) {
 		this.adapter.setItemStatus(itemId, "NONE", 0);
 		AppUtils.showAlertDialog(context, app.getLocalizedString(R.string.low_memory_title, "low_memory_title"),
 				app.getLocalizedString(R.string.low_memory_alert, "low_memory_alert"));

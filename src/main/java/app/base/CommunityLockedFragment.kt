@@ -13,7 +13,7 @@ class CommunityLockedFragment : BaseFragment() {
 
     lateinit var binding: ButtonsTextBinding
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_community_locked, container, false)

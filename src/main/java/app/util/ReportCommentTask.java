@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.assessment.ReportBlockDialog;
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 /**
  * Reports a comment. params: [0] comment id in the path, [1] activityId, [2] reason. The result is

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.assessment.ReportBlockDialog;
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import network.ApiClient;
+import network.ApiResponse;
 
 /**
  * Reports a user. params: [0] user id in the path, [1] courseId, sent only when non-empty, [2]

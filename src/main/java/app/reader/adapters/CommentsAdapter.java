@@ -46,11 +46,11 @@ import java.util.Map;
 
 import app.assessment.CommunityFragment;
 import app.assessment.ReportBlockDialog;
-import app.browser.CustomTabLauncher;
-import app.imagerequest.ImageRequestOptions;
-import app.imagetransition.ImageTransitions;
-import app.network.ApiClient;
-import app.network.ApiResponse;
+import androidx.browser.customtabs.CustomTabsIntent;
+import imageoptions.ImageRequestOptions;
+import image.ImageTransitions;
+import network.ApiClient;
+import network.ApiResponse;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.UrlClickMovementMethod;
@@ -455,7 +455,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         commentViewHolder.commentText.setMovementMethod(new UrlClickMovementMethod() {
             @Override
             public void onUrlClicked(String url) {
-                CustomTabLauncher customTabLauncher = AppUtils.resolveBrowserCustomTab(commentViewHolder.commentText.getContext());
+                CustomTabsIntent customTabLauncher = AppUtils.resolveBrowserCustomTab(commentViewHolder.commentText.getContext());
                 if (customTabLauncher != null) {
                     customTabLauncher.launchUrl(commentViewHolder.commentText.getContext(), Uri.parse(url));
                 } else {

@@ -325,7 +325,7 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // Removing "/readerapi/" leaves the bare host, so a path such as
                             // "/s/abc" becomes the host followed by "/s/abc".
                             String originUrl = "https://academy.example/readerapi/".replace("/readerapi/", "") + urlClicked;
-                            AppUtils.handleAppLink(itemHolder.questionText.getContext(), originUrl, false, false);
+                            AppUtils.handleAppLinks(itemHolder.questionText.getContext(), originUrl, false, false);
                         } else {
                             androidx.browser.customtabs.CustomTabsIntent info = AppUtils.resolveBrowserCustomTab(itemHolder.questionText.getContext());
                             if (info != null) {

@@ -34,7 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import network.ApiClient;
 import network.ApiResponse;
@@ -69,7 +69,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     
     @Override
     public void onBackPressed() {
-        if (AppUtils.isLastActivityInStack(this)) {
+        if (AppUtils.shouldOpenHome(this)) {
             Intent homeIntent = new Intent(this, HomeActivity.class);
             homeIntent.putExtra("GO_TO_TAB", isFromBlog ? HomeTab.STORE.name() : HomeTab.REFERRERS.name());
             startActivity(homeIntent);
@@ -85,7 +85,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         appLevel = ApplicationLevel.getInstance();
 
-        if (appLevel.isSecureModeEnabled()) {
+        if (appLevel.isSecureMode()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
 
@@ -141,7 +141,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         webView.setWebViewClient(new ArticleWebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
 
-        String url = "https://" + sessionManager.getDomain() + "/blog/" + link + "?mobile=true";
+        String url = "https://" + sessionManager.getCustomDomain() + "/blog/" + link + "?mobile=true";
         webView.loadUrl(url);
     }
 
@@ -197,7 +197,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                     ShareHelper helper = new ShareHelper();
                     helper.share(this, this.item.getDeepLink());
                 } else if (!link.isEmpty()) {
-                    String blogFilePath = "https://" + sessionManager.getDomain() + "/blog/" + link;
+                    String blogFilePath = "https://" + sessionManager.getCustomDomain() + "/blog/" + link;
                     ShareHelper helper = new ShareHelper();
                     helper.share(this, blogFilePath);
                 } else {
@@ -273,7 +273,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             }
 
             if (getString(R.string.packageName).contains("stucor")) {
-                CustomTabLauncher ctl = AppUtils.getCustomTabLauncher(NewsDetailActivity.this);
+                CustomTabsIntent ctl = AppUtils.resolveBrowserCustomTab(NewsDetailActivity.this);
                 if (ctl != null) {
                     Uri uri = Uri.parse(url);
                     ctl.launchUrl(NewsDetailActivity.this, uri);
@@ -281,7 +281,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 }
             }
 
-            AppUtils.openUrl(NewsDetailActivity.this, url, false, isFromBlog);
+            AppUtils.handleAppLinks(NewsDetailActivity.this, url, false, isFromBlog);
             return true;
         }
     }

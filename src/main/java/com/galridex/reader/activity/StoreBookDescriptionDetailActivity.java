@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -230,7 +230,7 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
 
             String packageName = getString(R.string.packageName);
             if (packageName.contains("stucor")) {
-                final CustomTabLauncher customTabsIntent = AppUtils.resolveBrowserCustomTab(StoreBookDescriptionDetailActivity.this);
+                final CustomTabsIntent customTabsIntent = AppUtils.resolveBrowserCustomTab(StoreBookDescriptionDetailActivity.this);
                 if(customTabsIntent!=null) {
                     customTabsIntent.launchUrl(StoreBookDescriptionDetailActivity.this, Uri.parse(url));
                     return true;

@@ -1,7 +1,7 @@
 package com.galridex.reader.entities;
 
 /** A tab of the discussion feed: a discussion group (circle) of the organisation, or one of the fixed filters. */
-public class GroupEntity {
+public class GroupEntity implements java.io.Serializable {
     private String groupId;
     private String groupName;
     private boolean isActive;
