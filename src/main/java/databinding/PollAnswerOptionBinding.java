@@ -51,4 +51,28 @@ public abstract class PollAnswerOptionBinding extends ViewDataBinding {
     public abstract void setOption(@Nullable com.galridex.reader.models.PollAnswerOption option);
 
     public abstract void setPosition(@Nullable Integer position);
+
+    // The poll answer list binds its rows under these names (answerItem, position, clickHandler).
+    @Nullable
+    public com.galridex.reader.models.PollAnswerOption getAnswerItem() {
+        return mOption;
+    }
+
+    public void setAnswerItem(@Nullable com.galridex.reader.models.PollAnswerOption answerItem) {
+        setOption(answerItem);
+    }
+
+    @Nullable
+    public Integer getPosition() {
+        return mPosition;
+    }
+
+    @Nullable
+    public PollAnswerClickHandler getClickHandler() {
+        return mHandler;
+    }
+
+    public void setClickHandler(@Nullable PollAnswerClickHandler clickHandler) {
+        setHandler(clickHandler);
+    }
 }

@@ -164,6 +164,9 @@ object ImagePicker {
         }
     }
 
+    /** The image with no placeholder while it loads (the media slider's pages). */
+    fun loadImage(imageView: ImageView, url: String?) = loadImage(imageView, url, 0)
+
     fun loadImage(imageView: ImageView, url: String?, placeHolderResId : Int) {
         try {
             Glide.with(imageView.context)

@@ -320,7 +320,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                                 item.setImgWidth(linksJS.optInt("galridex:coverWidth", 400));
                             }
 
-                            item.setPubdate(AppUtils.parseDate(singleResultJS.getJSONObject("createdDate").getString("$date")));
+                            item.setPubdate(AppUtils.formatUtcDate(singleResultJS.getJSONObject("createdDate").getString("$date")));
                         }
 
                     } catch (Exception e) {
