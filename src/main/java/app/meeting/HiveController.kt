@@ -11,7 +11,9 @@ import app.room.wire.BroadcastMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import media.ProducerState
+import media.edge.ConsumePeerRequest
 import media.edge.PeerJoinBroadcastResponse
+import socket.HiveEvents
 import socket.inbound.PeerJoinedPayload
 import socket.inbound.PeerMediaFlags
 import socket.inbound.PeerNames
@@ -51,13 +53,22 @@ internal class HiveController(
     /** The peers whose media this client consumes from the hive (those on the current grid page). */
     private val subscribedPeers = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
+    /** Asks the hive to send this client the peer's media (once per peer). */
     suspend fun subscribeToPeer(peerId: String) {
-        if (subscribedPeers.add(peerId)) hive.subscribeToPeer(peerId)
+        if (!subscribedPeers.add(peerId)) return
+        val request = ConsumePeerRequest(producingPeerId = peerId)
+        controllerContainer.mediaService.request(HiveEvents.PeerEvent.CONSUME.id, ConsumePeerRequest.ADAPTER.encode(request))
     }
 
+    /** Stops consuming the peer's media: its consumers are closed. */
     suspend fun unsubscribeFromPeer(peerId: String) {
-        if (subscribedPeers.remove(peerId)) hive.unsubscribeFromPeer(peerId)
+        if (subscribedPeers.remove(peerId)) hive.onPeerLeft(peerId)
     }
+
+    /** The one speaking is consumed even when off the current page. */
+    suspend fun handleActiveSpeaker(peerId: String) = subscribeToPeer(peerId)
+
+    suspend fun onPeerLeft(peerId: String) = unsubscribeFromPeer(peerId)
 
     private fun onMediaRoomTerminationBroadcast() {
         // The reset runs in a coroutine, so roomJoined may still be true when this returns.

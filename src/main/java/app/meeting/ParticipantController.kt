@@ -115,6 +115,9 @@ class ParticipantController internal constructor(
         )
 
     private val coroutineScope = MainScope()
+
+    // the hive side of the grid (hive rooms only)
+    private val hive: HiveController get() = hiveController as HiveController
     private val peerInfoCache = mutableMapOf<String, HivePeerInfo>()
 
     private suspend fun cacheHiveRoomPeersInfo() {
@@ -952,6 +955,8 @@ class ParticipantController internal constructor(
             }
         }
     }
+
+    private suspend fun dispatchJoinRoomEvent(type: Int, bs: ByteArray?) = handleJoinRoomEvent(type, bs)
 
     /** A peer the hive told of: added as a room-node join would add it. */
     fun addParticipant(meetingPeerUser: WebSocketMeetingPeerUser) = addMeetingPeer(meetingPeerUser)
