@@ -6,16 +6,16 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import sdk.core.SdkException;
+import core.MeetingError;
 
 /**
  * Both methods take a continuation last and return Object, the Kotlin coroutine convention for
  * suspending calls.
  */
 public interface Initializer {
-   Object initialize(InitializerParams params, Function0<Unit> onSuccess, Function1<? super SdkException, Unit> onFailure, Continuation<? super Unit> continuation);
+   Object initialize(InitializerParams params, Function0<Unit> onSuccess, Function1<? super MeetingError, Unit> onFailure, Continuation<? super Unit> continuation);
 
-   Object initializeAsync(AsyncInitializerParams params, Function0<Unit> onSuccess, Function1<? super SdkException, Unit> onFailure, Continuation<? super Unit> continuation);
+   Object initializeAsync(AsyncInitializerParams params, Function0<Unit> onSuccess, Function1<? super MeetingError, Unit> onFailure, Continuation<? super Unit> continuation);
 
    // Static entry points that pass null for the callbacks flagged as omitted in the mask
    final class DefaultImpls {
