@@ -14,11 +14,33 @@ data class MeetingChatMessage(
     val host: HostPermissions = HostPermissions(),
     val presetConfig: PresetConfig? = null,
     val canAcceptWaitingRequests: Boolean = false,
+    val pollPermissions: PollPermissions = PollPermissions(),
+    val pluginPermissions: PluginsPermissions = PluginsPermissions(),
+    val roomControls: RoomControls = RoomControls(),
 ) {
     /** The media backend the meeting runs on; carried over when the permissions are replaced. */
     private var backend: StreamBackend = StreamBackend.MEDIA_SOUP
 
     fun getMediaPermissions(): MediaPermissions = media
+
+    // the same permissions under the names the UI kit's views read them by
+    val permissions: MediaPermissions get() = media
+
+    val chatSettings: MeetingChatPermissions get() = chatPermissions
+
+    /** Whether the participant may go on stage: it may produce media or present. */
+    val stage: StagePermissions
+        get() = StagePermissions(media.canProduceAudio || media.canProduceVideo || media.presentPermission == ScreenShareAccess.ALLOWED)
+
+    fun audio(): ProduceAccess = ProduceAccess(media.canProduceAudio)
+
+    fun video(): ProduceAccess = ProduceAccess(media.canProduceVideo)
+
+    fun canCreatePolls(): Boolean = pollPermissions.canCreate
+
+    fun canVotePolls(): Boolean = pollPermissions.canVote
+
+    fun canPinParticipants(): Boolean = host.canPin
 
     fun getPresetConfig(): PresetConfig? = presetConfig
 
@@ -47,6 +69,10 @@ data class MediaPermissions(
     val screenShareAccess: ScreenShareAccess = ScreenShareAccess.NOT_ALLOWED,
     val presentPermission: ScreenShareAccess = ScreenShareAccess.NOT_ALLOWED,
 ) {
+    val hasAudio: Boolean get() = canProduceAudio
+
+    val hasVideo: Boolean get() = canProduceVideo
+
     val screenShare: VideoPermissionsAccess get() = VideoPermissionsAccess(screenShareAccess)
 }
 
@@ -75,6 +101,46 @@ data class HostPermissions(
     val canKick: Boolean = false,
     val canPin: Boolean = false,
 )
+
+/** Whether the participant may go on stage. */
+data class StagePermissions(private val allowed: Boolean) {
+    fun canStage(): Boolean = allowed
+}
+
+/** Whether the participant may produce one kind of media. */
+data class ProduceAccess(val isAllowed: Boolean)
+
+/** The room-wide controls the participant's preset allows. */
+data class RoomControls(
+    val canShowParticipants: Boolean = true,
+    val canRecord: Boolean = false,
+    val canMuteAll: Boolean = false,
+)
+
+/** What the participant may publish on stage and whether the meeting can stream live, read from its permissions. */
+class MediaSettings(private val permissions: MeetingChatMessage) {
+    fun stage(): StageSettings = StageSettings(permissions)
+
+    fun liveStream(): LiveStreamSettings = LiveStreamSettings(permissions.roomControls.canRecord)
+}
+
+class StageSettings(private val permissions: MeetingChatMessage) {
+    fun canPublishAudio(): Boolean = permissions.media.canProduceAudio
+
+    fun canPublishVideo(): Boolean = permissions.media.canProduceVideo
+
+    fun screenShare(): ScreenShareSetting = ScreenShareSetting(permissions.screenShare.access)
+
+    fun screenShareAccess(): ScreenShareAccess = permissions.media.screenShareAccess
+}
+
+class ScreenShareSetting(private val access: ScreenShareAccess) {
+    fun access(): ScreenShareAccess = access
+}
+
+class LiveStreamSettings(private val enabled: Boolean) {
+    fun enabled(): Boolean = enabled
+}
 
 data class PresetConfig(
     val maxScreenShareCount: Int = 1,

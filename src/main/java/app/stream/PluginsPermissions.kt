@@ -7,6 +7,8 @@ data class PluginsPermissions(
     val canLaunch: Boolean = false,
     val canClose: Boolean = false,
     private val configs: Map<String, PluginConfig> = emptyMap(),
+    /** Whether the participant sees the meeting's plugins at all. */
+    val canView: Boolean = true,
 ) {
     fun canActivate(): Boolean = canLaunch
 

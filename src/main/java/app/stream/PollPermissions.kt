@@ -6,6 +6,11 @@ data class PollPermissions(
     val canVote: Boolean = false,
     val canView: Boolean = true,
 ) {
+    // the names the meeting's action sheet reads them by
+    val canCreatePolls: Boolean get() = canCreate
+
+    val canViewPolls: Boolean get() = canView
+
     fun canCreatePoll(): Boolean = canCreate
 
     fun canVote(): Boolean = canVote

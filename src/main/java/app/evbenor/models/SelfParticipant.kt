@@ -10,6 +10,7 @@ import app.meeting.StageStatus
 import app.models.AudioDeviceType
 import app.stream.MeetingChatMessage
 import app.stream.MeetingChatPermissions
+import app.stream.MediaSettings
 import app.stream.ParticipantInfo
 import app.stream.StreamBackend
 import host.RoomNodeController
@@ -93,7 +94,10 @@ class SelfParticipant internal constructor(
      * Starts from the same value given to Participant, but only this field is replaced by
      * setPermissions.
      */
-    private var permissions = participantInfo.f().d()
+    @get:JvmName("currentPermissions")
+    @set:JvmName("replacePermissions")
+    var permissions = participantInfo.f().d()
+        private set
     private val peerPermissions = participantInfo.f()
 
     private var state: MeetingPermissionInfo = MeetingPermissionInfo.NONE
@@ -224,6 +228,45 @@ class SelfParticipant internal constructor(
         }
     }
 
+
+    // the local participant's devices and state under the names the UI kit reads them by
+    @get:JvmName("currentAudioDevice")
+    val currentAudioDevice: AudioDevice get() = getCurrentAudioDevice()
+
+    @get:JvmName("currentVideoDevice")
+    val currentVideoDevice: DyteVideoDevice get() = getCurrentVideoDevice()
+
+    @get:JvmName("audioDevices")
+    val audioDevices: List<AudioDevice> get() = getAudioDevices()
+
+    @get:JvmName("videoDevices")
+    val videoDevices: List<DyteVideoDevice> get() = getVideoDevices()
+
+    /** The camera in use; setting it switches the camera. */
+    @get:JvmName("videoDevice")
+    @set:JvmName("videoDevice")
+    var videoDevice: DyteVideoDevice
+        get() = getCurrentVideoDevice()
+        set(device) = setVideoDevice(device)
+
+    val isMicrophoneOn: Boolean get() = isAudioOn()
+
+    @get:JvmName("microphoneMuted")
+    val isMicrophoneMuted: Boolean get() = !isAudioOn()
+
+    @get:JvmName("permissionLevel")
+    val permissionLevel: StreamBackend get() = getPermissionLevel()
+
+    /** Whether there is another camera to switch to (and video is allowed at all). */
+    val canSwitchCamera: Boolean get() = selfController.isVideoAllowed() && getVideoDevices().size > 1
+
+    /** The local participant itself, as the kit's views and the polls reach it. */
+    val self: SelfParticipant get() = this
+    val local: SelfParticipant get() = this
+    val localId: String get() = id
+
+    /** What the preset lets the local participant do on stage and in a livestream. */
+    fun settings(): MediaSettings = MediaSettings(permissions)
 
     fun hasMicrophonePermission() = permissionController.hasPermission(DeviceKind.MICROPHONE)
 
