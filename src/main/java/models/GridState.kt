@@ -24,6 +24,8 @@ class GridState {
         topPeer.value = priorities.filterValues { it > 0 }.minByOrNull { it.value }?.key
     }
 
+    fun remove(peerId: String) = removePeer(peerId)
+
     /** The peers that hold a priority, compulsory ones first, then the selected ones in rank order. */
     fun sortedPeerIds(): List<String> =
         priorities.entries

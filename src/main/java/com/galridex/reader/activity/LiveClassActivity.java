@@ -69,15 +69,15 @@ import network.ApiResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.AppPreferences;
+import app.util.AppPreferences;
 import app.util.ApiConfig;
 import app.util.AppUtils;
 import app.util.DownloadUtils;
 import app.util.ServerUrl;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import imaging.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class LiveClassActivity extends AppCompatActivity {
     private ImageView thumbnail;
@@ -200,7 +200,7 @@ public class LiveClassActivity extends AppCompatActivity {
         downloadRecording = findViewById(R.id.download_recording);
         downloadIconContainer = findViewById(R.id.download_icon_container);
 
-        LocalBroadcastHelper.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("PUBLISH_LIVE_CLASS_DOWNLOAD_PROGRESS"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, new IntentFilter("PUBLISH_LIVE_CLASS_DOWNLOAD_PROGRESS"));
 
         if (savedInstanceState != null) {
             isLive = savedInstanceState.getBoolean("is_live");
@@ -324,7 +324,7 @@ public class LiveClassActivity extends AppCompatActivity {
 
         ((RequestBuilder) Glide.with(this)
                 .load(ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name()) + "videos" + "/" + itemId + "/" + "cover")
-                .m(R.drawable.bg_course_cover)).X0(ImageTransitions.defaultOptions()).into(thumbnail);
+                .placeholder(R.drawable.bg_course_cover)).transition(DrawableTransitionOptions.withCrossFade()).into(thumbnail);
 
         if (showRecording2) {
             updateViewState();
@@ -445,7 +445,7 @@ public class LiveClassActivity extends AppCompatActivity {
                     HashMap<String, String> params = new HashMap<>();
                     ApiResponse post;
                     try {
-                        post = ApiClient.fetch("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params, true);
+                        post = ApiClient.get("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params, true);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                         return "false";
@@ -693,7 +693,7 @@ public class LiveClassActivity extends AppCompatActivity {
                     HashMap<String, String> params = new HashMap<>();
                     ApiResponse post;
                     try {
-                        post = ApiClient.fetch("v1/courses/" + courseId + "/liveclasses/" + itemId + "/get", params, true);
+                        post = ApiClient.get("v1/courses/" + courseId + "/liveclasses/" + itemId + "/get", params, true);
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                         return "false";
@@ -1065,7 +1065,7 @@ public class LiveClassActivity extends AppCompatActivity {
 
         InputStream input = null;
         try {
-            input = ApiClient.openStream(new URL(newUrl));
+            input = new URL(newUrl).openStream();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1197,7 +1197,7 @@ public class LiveClassActivity extends AppCompatActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(statusReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -1303,7 +1303,7 @@ public class LiveClassActivity extends AppCompatActivity {
                 ApiResponse post = new ApiResponse("", AppUtils.retryCount);
                 HashMap<String, String> params1 = new HashMap<>();
                 try {
-                    post = ApiClient.fetch("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params1, true);
+                    post = ApiClient.get("courses/" + courseId + "/liveclasses/" + itemId + "/videos/" + recordingId + "/get", params1, true);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                 }

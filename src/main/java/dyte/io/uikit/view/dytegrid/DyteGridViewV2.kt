@@ -377,7 +377,7 @@ class DyteGridViewV2 : LinearLayout {
                 verticalLayoutManager
             rvPeersHorizontal.adapter = rvPeersAdapter
         }
-        val gridItems = ArrayList<Any>()
+        val gridItems = ArrayList<app.tabs.GridChildData>()
         val self = meeting.roomInfo.selfParticipant
         // With allowSelf false, the self participant is filtered out of the strip, because it is
         // already shown in the main view.
