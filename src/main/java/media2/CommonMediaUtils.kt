@@ -214,9 +214,9 @@ open class CommonMediaUtils(
                         } catch (e: Exception) {
                             AppLogger.errorException("DyteCommonMediaUtils::failed to invoke screenshare started callback", e)
                             setScreenshareInitialized(false)
-                            // After a failed start, a stop callback removes the meeting listener.
-                            selfController.addStopCallback { meetingInterface ->
-                                meetingInterface.removeListener()
+                            // After a failed start, the meeting's listeners are told the share stopped.
+                            selfController.emitEvent { meetingInterface ->
+                                meetingInterface.onScreenShareStopped()
                             }
                         }
                     }

@@ -101,7 +101,6 @@ internal suspend fun handleTransportEvent(
         screenShare = appData?.get("screenShare") as? Boolean ?: false,
         msid = msid!!,
         description = Description(
-          role = TransportRole.PUBLISHER,
           type = offer.type.toString().lowercase(),
           sdp = offer.sdp,
         ),
@@ -154,7 +153,6 @@ internal suspend fun handleTransportEvent(
       val request = ConnectTransportRequest(
         isSubscriber,
         description = Description(
-          role = if (isSubscriber) TransportRole.SUBSCRIBER else TransportRole.PUBLISHER,
           type = offer.type.toString().lowercase(),
           sdp = offer.sdp,
         ),

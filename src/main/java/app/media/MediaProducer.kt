@@ -61,7 +61,7 @@ internal class MediaProducer(
     }
   }
 
-  suspend fun close(reason: String) {
+  suspend fun close(reason: String?) {
     // paused is the closed flag, also read by isClosed, getStats and replaceTrack; a second close
     // returns here.
     if (paused) return

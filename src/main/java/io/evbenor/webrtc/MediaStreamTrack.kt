@@ -95,4 +95,12 @@ class MediaStream(val native: io.webrtc.MediaStream) {
             is VideoStreamTrack -> if (native.removeTrack(track.native)) videoTracks.remove(track)
         }
     }
+
+    /** Stops every track of the stream and lets the stream go; it holds no tracks afterwards. */
+    fun release() {
+        (audioTracks + videoTracks).forEach { it.stop() }
+        audioTracks.clear()
+        videoTracks.clear()
+        native.dispose()
+    }
 }
