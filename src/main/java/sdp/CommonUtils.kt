@@ -81,7 +81,7 @@ object CommonUtils {
     fun applyCodecParameters(rtpParameters: RtpParameters, answerMediaObject: MediaDescription) {
         for (codec in rtpParameters.codecs) {
             if (!codec.mimeType.equals("audio/opus", true)) continue
-            val pt = codec.preferredPayloadType ?: continue
+            val pt = codec.effectivePayloadType ?: continue
             if (answerMediaObject.rtp?.none { it.payloadType == pt } != false) continue
             val fmtps = answerMediaObject.fmtp ?: mutableListOf<Fmtp>().also { answerMediaObject.fmtp = it }
             val existing = fmtps.firstOrNull { it.payload == pt }

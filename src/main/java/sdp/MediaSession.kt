@@ -64,9 +64,9 @@ class MediaSession(
         m.endOfCandidates = "end-of-candidates"
         m.rtcpMux = "rtcp-mux"
         m.rtcpRsize = "rtcp-rsize"
-        m.payloads = params.codecs.mapNotNull { it.preferredPayloadType }.joinToString(" ")
+        m.payloads = params.codecs.mapNotNull { it.effectivePayloadType }.joinToString(" ")
         for (codec in params.codecs) {
-            val pt = codec.preferredPayloadType ?: continue
+            val pt = codec.effectivePayloadType ?: continue
             val channels = codec.channels?.takeIf { it > 1 }?.toString()
             m.rtp!!.add(RtpMap(pt, codec.mimeType.substringAfter('/'), codec.clockRate, channels))
             if (codec.parameters.isNotEmpty()) {

@@ -13,7 +13,8 @@ import media.rtp.RtpHeaderExtension
  * throws.
  */
 class Device(private val logger: Logger2) {
-    private var loaded = false
+    var loaded = false
+        private set
 
     private var handler: HttpResponse2? = null
 
@@ -45,17 +46,20 @@ class Device(private val logger: Logger2) {
 
     fun isLoaded() = loaded
 
+    /** The device's RTP capabilities (what it can receive); throws before load. */
+    fun rtpCapabilities(): RtpCapabilities? = rtpCapabilitiesProvider()
+
     private suspend fun createTransport(
         direction: TransportDirection,
         id: String,
-        meta: MetaController,
-        producerEvents: List<ProducerEvent>,
-        config: ConnectionOptions,
-        track: MediaTrack? = null,
-        extras: List<RtpHeaderExtension> = emptyList(),
-        rtpOptions: RtpCodecOptions? = null,
-        settings: Map<String, Any?> = emptyMap(),
-        serverSettings: Map<String, Any?> = emptyMap(),
+        iceParameters: MetaController,
+        iceCandidates: List<ProducerEvent>,
+        dtlsParameters: ConnectionOptions,
+        sctpParameters: MediaTrack? = null,
+        iceServers: List<RtpHeaderExtension> = emptyList(),
+        iceTransportPolicy: RtpCodecOptions? = null,
+        additionalSettings: Map<String, Any?> = emptyMap(),
+        proprietaryConstraints: Map<String, Any?> = emptyMap(),
         appData: Map<String, Any?> = emptyMap(),
         onProducerEvent: ((Any?) -> Unit)? = null,
         onError: ((Any?, Any?) -> Unit)? = null
@@ -68,14 +72,14 @@ class Device(private val logger: Logger2) {
         val transport = Transport(
             direction,
             id,
-            meta,
-            producerEvents,
-            config,
-            track,
-            extras,
-            rtpOptions,
-            settings.toMutableMap(),
-            serverSettings,
+            iceParameters,
+            iceCandidates,
+            dtlsParameters,
+            sctpParameters,
+            iceServers,
+            iceTransportPolicy,
+            additionalSettings.toMutableMap(),
+            proprietaryConstraints,
             appData,
             handler,
             capabilities!!,
@@ -95,14 +99,14 @@ class Device(private val logger: Logger2) {
 
     suspend fun createRecvTransport(
         id: String,
-        meta: MetaController,
-        producerEvents: List<ProducerEvent>,
-        config: ConnectionOptions,
-        track: MediaTrack? = null,
-        extras: List<RtpHeaderExtension> = emptyList(),
-        rtpOptions: RtpCodecOptions? = null,
-        settings: Map<String, Any?> = emptyMap(),
-        serverSettings: Map<String, Any?> = emptyMap(),
+        iceParameters: MetaController,
+        iceCandidates: List<ProducerEvent>,
+        dtlsParameters: ConnectionOptions,
+        sctpParameters: MediaTrack? = null,
+        iceServers: List<RtpHeaderExtension> = emptyList(),
+        iceTransportPolicy: RtpCodecOptions? = null,
+        additionalSettings: Map<String, Any?> = emptyMap(),
+        proprietaryConstraints: Map<String, Any?> = emptyMap(),
         appData: Map<String, Any?> = emptyMap(),
         onError: ((Any?, Any?) -> Unit)? = null
     ): Transport {
@@ -111,14 +115,14 @@ class Device(private val logger: Logger2) {
         return createTransport(
             TransportDirection.recv,
             id,
-            meta,
-            producerEvents,
-            config,
-            track,
-            extras,
-            rtpOptions,
-            settings,
-            serverSettings,
+            iceParameters,
+            iceCandidates,
+            dtlsParameters,
+            sctpParameters,
+            iceServers,
+            iceTransportPolicy,
+            additionalSettings,
+            proprietaryConstraints,
             appData,
             onError = onError
         )
@@ -126,14 +130,14 @@ class Device(private val logger: Logger2) {
 
     suspend fun createSendTransport(
         id: String,
-        meta: MetaController,
-        producerEvents: List<ProducerEvent>,
-        config: ConnectionOptions,
-        track: MediaTrack? = null,
-        extras: List<RtpHeaderExtension> = emptyList(),
-        rtpOptions: RtpCodecOptions? = null,
-        settings: Map<String, Any?> = emptyMap(),
-        serverSettings: Map<String, Any?> = emptyMap(),
+        iceParameters: MetaController,
+        iceCandidates: List<ProducerEvent>,
+        dtlsParameters: ConnectionOptions,
+        sctpParameters: MediaTrack? = null,
+        iceServers: List<RtpHeaderExtension> = emptyList(),
+        iceTransportPolicy: RtpCodecOptions? = null,
+        additionalSettings: Map<String, Any?> = emptyMap(),
+        proprietaryConstraints: Map<String, Any?> = emptyMap(),
         appData: Map<String, Any?> = emptyMap(),
         onProducerEvent: ((Any?) -> Unit)? = null
     ): Transport {
@@ -142,14 +146,14 @@ class Device(private val logger: Logger2) {
         return createTransport(
             TransportDirection.send,
             id,
-            meta,
-            producerEvents,
-            config,
-            track,
-            extras,
-            rtpOptions,
-            settings,
-            serverSettings,
+            iceParameters,
+            iceCandidates,
+            dtlsParameters,
+            sctpParameters,
+            iceServers,
+            iceTransportPolicy,
+            additionalSettings,
+            proprietaryConstraints,
             appData,
             onProducerEvent
         )

@@ -179,7 +179,7 @@ object Ortc {
         if (params.codecs.isEmpty()) throw Exception("RTP parameters without codecs")
         for (codec in params.codecs) {
             if (!codec.mimeType.contains('/')) throw Exception("invalid codec.mimeType ${codec.mimeType}")
-            if (codec.preferredPayloadType == null) throw Exception("missing codec.payloadType for ${codec.mimeType}")
+            if (codec.effectivePayloadType == null) throw Exception("missing codec.payloadType for ${codec.mimeType}")
         }
     }
 
@@ -188,15 +188,13 @@ object Ortc {
         validateRtpParameters(params)
         if (ext == null) return false
         val first = params.codecs.first()
-        return ext.codecs.any { it.remotePayloadType == first.preferredPayloadType }
+        return ext.codecs.any { it.remotePayloadType == first.effectivePayloadType }
     }
 
     private fun sending(kind: RTCRtpMediaType, ext: ExtendedRtpCapabilities, local: Boolean): RtpParameters {
         val codecs = ext.codecs.filter { it.kind == kind }.map {
-            ProducerCodec(
-                it.kind, it.mimeType, if (local) it.localPayloadType else it.remotePayloadType,
-                it.clockRate, it.channels, it.parameters.toMutableMap(), it.rtcpFeedback
-            )
+            val pt = if (local) it.localPayloadType else it.remotePayloadType
+            ProducerCodec(it.kind, it.mimeType, pt, it.clockRate, it.channels, it.parameters.toMutableMap(), it.rtcpFeedback, pt)
         }
         val exts = ext.headerExtensions.filter { it.kind == kind && it.sendId != null }.map {
             io.evbenor.media.utils.RtpHeaderExtensionParameters(it.uri, (if (local) it.sendId else it.recvId) ?: it.sendId!!, it.encrypt)
@@ -217,7 +215,7 @@ object Ortc {
         val chosen = codecs[index]
         val result = mutableListOf(chosen)
         codecs.getOrNull(index + 1)?.takeIf {
-            it.mimeType.endsWith("/rtx", true) && it.parameters["apt"]?.toString() == chosen.preferredPayloadType?.toString()
+            it.mimeType.endsWith("/rtx", true) && it.parameters["apt"]?.toString() == chosen.effectivePayloadType?.toString()
         }?.let { result.add(it) }
         return result
     }

@@ -71,7 +71,7 @@ class Transport(
     private val consumers = mutableMapOf<String, Consumer>()
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default.limitedParallelism(1)
     private val mutex = Mutex()
-    private val events = MutableSharedFlow<TransportEvent>()
+    val events = MutableSharedFlow<TransportEvent>()
     private val connectionEvents = MutableSharedFlow<TransportEvent>()
 
     /**
@@ -353,6 +353,10 @@ class Transport(
     fun getIceConfig() = iceConfigRef
 
     fun getId() = transportId
+
+    /** The server's id of this transport. */
+    val id: String
+        @JvmName("transportId") get() = transportId
 
     fun getEventFlow() = events
 

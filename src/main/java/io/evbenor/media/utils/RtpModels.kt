@@ -19,8 +19,8 @@ class RtcpFeedback(val type: String, val parameter: String = "") {
 }
 
 /**
- * A codec: in capabilities its preferred payload type, in RTP parameters the payload type in use.
- * mimeType is "audio/opus", "video/VP8", ...
+ * A codec: in capabilities its preferred payload type, in RTP parameters the payload type in use
+ * ([payloadType], or the preferred one when that is not set). mimeType is "audio/opus", "video/VP8", ...
  */
 class ProducerCodec(
     var kind: RTCRtpMediaType?,
@@ -29,10 +29,14 @@ class ProducerCodec(
     var clockRate: Int,
     var channels: Int? = null,
     var parameters: MutableMap<String, Any> = mutableMapOf(),
-    var rtcpFeedback: List<RtcpFeedback> = emptyList()
+    var rtcpFeedback: List<RtcpFeedback> = emptyList(),
+    var payloadType: Int? = null
 ) {
+    /** The payload type the codec is sent or received under. */
+    val effectivePayloadType: Int? get() = payloadType ?: preferredPayloadType
+
     fun copy(): ProducerCodec =
-        ProducerCodec(kind, mimeType, preferredPayloadType, clockRate, channels, parameters.toMutableMap(), rtcpFeedback.toList())
+        ProducerCodec(kind, mimeType, preferredPayloadType, clockRate, channels, parameters.toMutableMap(), rtcpFeedback.toList(), payloadType)
 
     override fun toString() = "ProducerCodec($mimeType/$clockRate pt=$preferredPayloadType $parameters)"
 }
@@ -61,7 +65,7 @@ class RtpHeaderExtensionParameters(
 )
 
 /** RTCP settings of RTP parameters. */
-class RtcpParameters(var cname: String? = null, var reducedSize: Boolean = true, var mux: Boolean = true)
+class RtcpParameters(var mux: Boolean? = true, var cname: String? = null, var reducedSize: Boolean = true)
 
 /** The RTP parameters of one sent or received track (one m-section): codecs, extensions, encodings, RTCP. */
 data class RtpParameters(
