@@ -89,6 +89,14 @@ class MediaStream(val native: io.webrtc.MediaStream) {
         }
     }
 
+    /** Stops every track of the stream and lets go of them. */
+    fun release() {
+        (audioTracks + videoTracks).forEach { it.stop() }
+        audioTracks.clear()
+        videoTracks.clear()
+        native.dispose()
+    }
+
     fun removeTrack(track: MediaStreamTrack) {
         when (track) {
             is AudioStreamTrack -> if (native.removeTrack(track.native)) audioTracks.remove(track)
