@@ -89,18 +89,18 @@ class MediaStream(val native: io.webrtc.MediaStream) {
         }
     }
 
-    fun removeTrack(track: MediaStreamTrack) {
-        when (track) {
-            is AudioStreamTrack -> if (native.removeTrack(track.native)) audioTracks.remove(track)
-            is VideoStreamTrack -> if (native.removeTrack(track.native)) videoTracks.remove(track)
-        }
-    }
-
-    /** Stops every track of the stream and lets the stream go; it holds no tracks afterwards. */
+    /** Stops every track of the stream and lets go of them. */
     fun release() {
         (audioTracks + videoTracks).forEach { it.stop() }
         audioTracks.clear()
         videoTracks.clear()
         native.dispose()
+    }
+
+    fun removeTrack(track: MediaStreamTrack) {
+        when (track) {
+            is AudioStreamTrack -> if (native.removeTrack(track.native)) audioTracks.remove(track)
+            is VideoStreamTrack -> if (native.removeTrack(track.native)) videoTracks.remove(track)
+        }
     }
 }

@@ -19,8 +19,8 @@ class RtcpFeedback(val type: String, val parameter: String = "") {
 }
 
 /**
- * A codec: in capabilities its preferred payload type, in RTP parameters the payload type in use.
- * mimeType is "audio/opus", "video/VP8", ...
+ * A codec: in capabilities its preferred payload type, in RTP parameters the payload type in use
+ * ([payloadType], or the preferred one when that is not set). mimeType is "audio/opus", "video/VP8", ...
  */
 class ProducerCodec(
     var kind: RTCRtpMediaType?,
@@ -30,9 +30,11 @@ class ProducerCodec(
     var channels: Int? = null,
     var parameters: MutableMap<String, Any> = mutableMapOf(),
     var rtcpFeedback: List<RtcpFeedback> = emptyList(),
-    // the payload type in use, as the server writes it in a consumer's RTP parameters
     var payloadType: Int? = null
 ) {
+    /** The payload type the codec is sent or received under. */
+    val effectivePayloadType: Int? get() = payloadType ?: preferredPayloadType
+
     fun copy(): ProducerCodec =
         ProducerCodec(kind, mimeType, preferredPayloadType, clockRate, channels, parameters.toMutableMap(), rtcpFeedback.toList(), payloadType)
 
