@@ -168,11 +168,11 @@ internal class DyteMediaSoup(
 
         }
 
-        cameraProducer = sendTransport!!.produce2(
+        cameraProducer = sendTransport!!.produce(
             track = localVideoTrack!!,
             stream = mediaUtils.getVideoStream()!!,
             encodings = listOf(encoding),
-            codec = this.mediaSoupDevice.rtpCapabilitiesProvider()
+            codec = this.mediaSoupDevice.rtpCapabilities()
                 ?.codecs
                 ?.first {
                     // first throws NoSuchElementException when the device lists no VP8 codec. The
@@ -184,7 +184,7 @@ internal class DyteMediaSoup(
             appData =  mapOf(
                 Pair("peerId", peerInfo.peerId)
             ),
-            source = "")
+            seedNumberForSpeedId = "")
 
         if (cameraProducer != null) {
             DyteLogger.info(
@@ -222,11 +222,11 @@ internal class DyteMediaSoup(
 
         DyteLogger.debug("Mediasoup::producer::initializing")
         audioProducer =
-            sendTransport!!.produce2(
+            sendTransport!!.produce(
                 track = localAudioTrack!!,
                 stream = this.mediaUtils.getAudioStream()!!,
                 appData = mapOf(Pair("peerId", peerInfo.peerId)),
-                source = "")
+                seedNumberForSpeedId = "")
 
         if (audioProducer != null) {
             DyteLogger.info(
@@ -245,7 +245,7 @@ internal class DyteMediaSoup(
                 return
             }
 
-            if (!mediaSoupDevice.isLoaded()) {
+            if (!mediaSoupDevice.loaded) {
                 DyteLogger.error("Mediasoup::producer::device_not_loaded")
                 return
             }
@@ -289,7 +289,7 @@ internal class DyteMediaSoup(
                 return
             }
 
-            if (!mediaSoupDevice.isLoaded()) {
+            if (!mediaSoupDevice.loaded) {
                 DyteLogger.error("Mediasoup::producer::device_not_loaded")
                 return
             }
@@ -320,7 +320,7 @@ internal class DyteMediaSoup(
     }
 
     private fun handleProduceTransport() {
-        sendTransport!!.getEventFlow().onEach { event ->
+        sendTransport!!.events.onEach { event ->
 
             when (event.name) {
                 "connectionstatechanged" -> {
@@ -344,7 +344,7 @@ internal class DyteMediaSoup(
                     )
 
                     this.controllerContainer.roomNodeController.connectProducerTransport(
-                        transportId = sendTransport!!.getId(),
+                        transportId = sendTransport!!.id,
                         dtlsParameters = Json.encodeToString(connectTransportRequest)
                     )
                 }
@@ -417,13 +417,13 @@ internal class DyteMediaSoup(
                     // This waits for the server to assign the id. Emitting it as "returnProduce"
                     // on responses answers this produce event.
                     val producerId = this.controllerContainer.roomNodeController.produce(
-                        sendTransport!!.getId(),
+                        sendTransport!!.id,
                         event.data?.get("kind").toString().lowercase(),
                         producerEncodings,
                         appData,
                         hasScreenShare
                     )
-                    sendTransport!!.getConnectionEvents().emit(
+                    sendTransport!!.responses.emit(
                         TransportEvent("returnProduce", mapOf(Pair("producerId", producerId)))
                     )
                 }
@@ -452,7 +452,7 @@ internal class DyteMediaSoup(
     private fun handleReceiveTransport() {
         // Listen for receive transport events
 
-        recvTransport!!.getEventFlow().onEach { event ->
+        recvTransport!!.events.onEach { event ->
 
             when (event.name) {
                 "connectionstatechanged" -> {
@@ -476,7 +476,7 @@ internal class DyteMediaSoup(
 
 
                     this.controllerContainer.roomNodeController.connectConsumerTransport(
-                        transportId = recvTransport!!.getId(),
+                        transportId = recvTransport!!.id,
                         dtlsParameters = Json.encodeToString(s)
                     )
                 }
@@ -661,12 +661,12 @@ internal class DyteMediaSoup(
         DyteLogger.debug("Mediasoup::recvTransport::initializing")
         recvTransport = this.mediaSoupDevice.createRecvTransport(
             id = transportId,
-            IceParameters(
+            iceParameters = IceParameters(
                 usernameFragment = gInitTransport.iceParameters!!.usernameFragment!!,
                 password = gInitTransport.iceParameters!!.password!!,
                 iceLite = gInitTransport.iceParameters!!.iceLite!!
             ),
-            gInitTransport.iceCandidates?.map {
+            iceCandidates = gInitTransport.iceCandidates?.map {
                 IceCandidate(
                     foundation = it.foundation,
                     ip = it.ip!!,
@@ -680,7 +680,7 @@ internal class DyteMediaSoup(
                     relatedPort = null
                 )
             } ?: listOf(),
-            DtlsParameters(
+            dtlsParameters = DtlsParameters(
                 role = DtlsHash.fromString(
                     gInitTransport.dtlsParameters!!.role!!
                 ),
@@ -688,7 +688,7 @@ internal class DyteMediaSoup(
                     DtlsFingerprint(it.algorithm!!, it.value!!)
                 } ?: listOf()
             ),
-            extras = iceServers.filter {
+            iceServers = iceServers.filter {
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
@@ -800,12 +800,12 @@ internal class DyteMediaSoup(
         DyteLogger.debug("Mediasoup::sendTransport::initializing")
         sendTransport = this.mediaSoupDevice.createSendTransport(
             id =  transportId,
-            IceParameters(
+            iceParameters = IceParameters(
                 usernameFragment =gInitTransport.iceParameters!!.usernameFragment!!,
                 password = gInitTransport.iceParameters!!.password!!,
                 iceLite = gInitTransport.iceParameters!!.iceLite!!
             ),
-            gInitTransport.iceCandidates?.map {
+            iceCandidates = gInitTransport.iceCandidates?.map {
                 IceCandidate(
                     foundation = it.foundation,
                     ip = it.ip!!,
@@ -819,7 +819,7 @@ internal class DyteMediaSoup(
                     relatedPort = null
                 )
             } ?: listOf(),
-            DtlsParameters(
+            dtlsParameters = DtlsParameters(
                 role = DtlsHash.fromString(
                     gInitTransport.dtlsParameters!!.role!!
                 ),
@@ -827,7 +827,7 @@ internal class DyteMediaSoup(
                     DtlsFingerprint(it.algorithm!!, it.value!!)
                 } ?: listOf()
             ),
-            extras = iceServers.filter {
+            iceServers = iceServers.filter {
                 !it.username.isNullOrBlank()
             }.map{
                 IceServer(
@@ -923,7 +923,7 @@ internal class DyteMediaSoup(
                 gConsumer.rtcp!!.reducedSize!!
             )
         )
-            val consumer = recvTransport!!.consume2(
+            val consumer = recvTransport!!.consumeRemote(
                 consumerId,
                 producerId,
                 webSocketConsumerModel.peerId,
@@ -1028,8 +1028,8 @@ internal class DyteMediaSoup(
      * Only the transports are closed and dropped; producer and consumer fields are left untouched.
      */
     override suspend fun enableCamera() {
-        recvTransport?.close4()
-        sendTransport?.close4()
+        recvTransport?.close()
+        sendTransport?.close()
         recvTransport = null
         sendTransport = null
 
@@ -1176,10 +1176,10 @@ internal class DyteMediaSoup(
                 "Mediasoup::producer::initializing",
                 mapOf(Pair("producer.kind", "video"), Pair("screenshare", "true"))
             )
-            screenShareProducer = sendTransport!!.produce2(
+            screenShareProducer = sendTransport!!.produce(
                 track = localScreenTrack,
                 stream = stream,
-                codec = this.mediaSoupDevice.rtpCapabilitiesProvider()
+                codec = this.mediaSoupDevice.rtpCapabilities()
                     ?.codecs
                     ?.first {
                         it.mimeType
@@ -1189,7 +1189,7 @@ internal class DyteMediaSoup(
                     Pair("screenShare" , true),
                     Pair("peerId", peerInfo.peerId)
                 ),
-                source = "")
+                seedNumberForSpeedId = "")
 
             this.controllerContainer.participantController.onPeerScreenShareStarted(
                 controllerContainer.selfController.getSelfParticipant()

@@ -155,8 +155,8 @@ class CallStatsClient {
     fun takePingStats(): PingStats {
         val stats = PingStats(
             peerId,
-            producingTransport?.transport?.getId(),
-            consumingTransport?.transport?.getId(),
+            producingTransport?.transport?.id,
+            consumingTransport?.transport?.id,
             producers.keys.toList(),
             consumers.keys.toList(),
             cameraOn,
