@@ -52,6 +52,6 @@ abstract class BaseRoomNodeController(
     override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {}
 
     protected fun dispatchEvent(event: (StageEventListener) -> Unit) {
-        emitEvent { event(this) }
+        emitEvent { event(it) }
     }
 }

@@ -43,16 +43,16 @@ open class EventEmitter<T : EventListener> {
         mainThreadListeners.clear()
     }
 
-    open fun emitEvent(event: T.() -> Unit) {
+    open fun emitEvent(event: (T) -> Unit) {
         // The caller is blocked until the plain listeners finish. Main-thread listeners are only
         // launched here, and nothing waits for them.
         runBlocking(scope.coroutineContext) {
-            listeners.forEach { it.event() }
+            listeners.forEach { event(it) }
 
             val mainThreadScope = CoroutineScope(Dispatchers.Main)
             mainThreadListeners.forEach {
                 mainThreadScope.launch {
-                    it.event()
+                    event(it)
                 }
             }
         }

@@ -542,7 +542,7 @@ class ParticipantController internal constructor(
 
     fun notifyListeners() {
         // This calls super directly, so it is delivered even before the room is joined.
-        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
+        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
     }
 
     override suspend fun setPage(pageNumber: Int) {
@@ -912,7 +912,7 @@ class ParticipantController internal constructor(
             return
         }
         super.emitEvent(event)
-        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
+        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
     }
 
     fun onPeerAudioUnmuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {

@@ -29,9 +29,6 @@ abstract class RecordingController internal constructor(
             emitEvent { it.onRecordingStateChanged(state) }
         }
 
-    // listeners are handed each event as the argument
-    override fun emitEvent(event: (RecordingListener) -> Unit) = super.emitEvent(event)
-
     open val currentState: RecordingState
         get() = state
 

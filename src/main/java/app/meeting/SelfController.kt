@@ -345,7 +345,7 @@ class SelfController internal constructor(
         AppLogger.info("self::removed from meeting::isKickAll ? $isKickAll")
 
         internalEventsEmitter.emitEvent {
-            onConnected()
+            it.onConnected()
         }
 
         roomNodeSocket.disconnect()
@@ -662,7 +662,7 @@ class SelfController internal constructor(
     override fun emitEvent(event: (MeetingListener) -> Unit) {
         super.emitEvent(event)
         super.emitEvent {
-            onSelfUpdated(getSelfParticipant())
+            it.onSelfUpdated(getSelfParticipant())
         }
     }
 

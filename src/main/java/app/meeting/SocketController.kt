@@ -37,6 +37,9 @@ internal class SocketController(private val controllerContainer: Controller) : E
 
     private lateinit var internalEmitter: EventEmitter<RoomEventListener>
 
+    // this controller's own listeners are called with the event as receiver
+    override fun emitEvent(event: ControllerListener.() -> Unit) = super.emitEvent(event)
+
     private fun onConnectFailed() {
         if (!socketConnected) {
             emitEvent { onConnectFailed() }
@@ -102,7 +105,7 @@ internal class SocketController(private val controllerContainer: Controller) : E
                 // In a non-hive meeting the service socket only rejoins if the user had joined or
                 // is in the waiting room.
                 if (hiveMeeting) {
-                    internalEmitter.emitEvent { onReconnecting() }
+                    internalEmitter.emitEvent { it.onReconnecting() }
                 } else if (controllerContainer.chat.isJoined || controllerContainer.chat.meetingInfo.status == MeetingPermissionInfo.WAITING) {
                     joinRoomSockratesSocketService()
                 }
@@ -138,7 +141,7 @@ internal class SocketController(private val controllerContainer: Controller) : E
         when (event) {
             is SocketEvent.ConnectedEvent -> {
                 if (!hiveMeeting) {
-                    internalEmitter.emitEvent { onReconnecting() }
+                    internalEmitter.emitEvent { it.onReconnecting() }
                 }
             }
             is SocketEvent.DisconnectedEvent -> {
@@ -164,7 +167,7 @@ internal class SocketController(private val controllerContainer: Controller) : E
             return
         }
         reconnecting = true
-        internalEmitter.emitEvent { onConnected() }
+        internalEmitter.emitEvent { it.onConnected() }
 
         // A failure to close the room-node socket is logged and ignored so the service socket is
         // still cycled below.
