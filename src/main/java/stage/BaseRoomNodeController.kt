@@ -52,7 +52,7 @@ abstract class BaseRoomNodeController(
     override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {}
 
     protected fun dispatchEvent(event: (StageEventListener) -> Unit) {
-        emitEvent { event(this) }
+        emitEvent { event(it) }
     }
 
     /** Tells the stage's listeners (the meeting's screens) of a change. */
