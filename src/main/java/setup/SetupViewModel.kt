@@ -33,13 +33,13 @@ class SetupViewModel : ViewModel() {
         override fun onVideoChanged(videoEnabled: Boolean) {
             super.onVideoChanged(videoEnabled)
             micState.value =
-                if (videoEnabled) MicState.On(meeting.participants.currentVideoDevice) else MicState.Off
+                if (videoEnabled) MicState.On(meeting.participants.getCurrentVideoDevice()) else MicState.Off
         }
 
         override fun onAudioChanged(audioEnabled: Boolean) {
             super.onAudioChanged(audioEnabled)
             cameraState.value =
-                if (audioEnabled) CameraState.On(meeting.participants.currentAudioDevice) else CameraState.Off
+                if (audioEnabled) CameraState.On(meeting.participants.getCurrentAudioDevice()) else CameraState.Off
         }
     }
 
@@ -54,7 +54,7 @@ class SetupViewModel : ViewModel() {
         // add meeting listeners
         meeting.addSelfEventsListener(meetingListener)
 
-        val info = meeting.participants.permissions
+        val info = meeting.participants.getPermissions()
 
         nameState.value =
             NameState.SelfNameState(meeting.participants, info.roomInfo.isNameVisible)

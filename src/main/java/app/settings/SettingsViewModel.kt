@@ -23,11 +23,11 @@ class SettingsViewModel : ViewModel() {
     fun start() {
         val meeting = client.participants
         // start() always reports a selected speaker.
-        speakerState.value = SpeakerState.Selected(meeting.currentAudioDevice)
+        speakerState.value = SpeakerState.Selected(meeting.getCurrentAudioDevice())
         // Camera selection needs permission, video on, and either stage permission or already
         // being on stage; otherwise it is Disabled.
-        if (meeting.hasCameraPermission() && (meeting.permissions.stage.canStage() || meeting.stageStatus == StageStatus.ON_STAGE) && meeting.isVideoOn()) {
-            cameraState.value = CameraState.Selected(meeting.currentVideoDevice)
+        if (meeting.hasCameraPermission() && (meeting.getPermissions().stage.canStage() || meeting.stageStatus == StageStatus.ON_STAGE) && meeting.isVideoOn()) {
+            cameraState.value = CameraState.Selected(meeting.getCurrentVideoDevice())
         } else {
             cameraState.value = CameraState.Disabled
         }

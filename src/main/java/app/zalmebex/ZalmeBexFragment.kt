@@ -445,7 +445,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
 
         // Outside livestream meetings the participants row keeps the visibility set in the layout.
         if (meetingStore.mediaState.meetingType == MeetingType.LIVESTREAM) {
-            if (meetingStore.participants.permissions.roomControls.canShowParticipants) {
+            if (meetingStore.participants.getPermissions().roomControls.canShowParticipants) {
                 ViewUtils.show(viewParticipants)
             } else {
                 ViewUtils.hide(viewParticipants)
@@ -457,7 +457,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         viewNewPoll = view.findViewById(ViewIds.newPoll)
         // The poll row is hidden only when the user can neither create nor view polls; either
         // permission alone keeps it.
-        if (!meetingStore.participants.permissions.pollPermissions.canCreatePolls && !meetingStore.participants.permissions.pollPermissions .canViewPolls) ViewUtils.hide(pollContainer)
+        if (!meetingStore.participants.getPermissions().pollPermissions.canCreatePolls && !meetingStore.participants.getPermissions().pollPermissions .canViewPolls) ViewUtils.hide(pollContainer)
         else{
             ViewUtils.show(pollContainer)
             pollContainer.setOnClickListener {
@@ -473,7 +473,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         //plugins
         viewPlugins = view.findViewById(ViewIds.rlPlugins)
        // Without view permission the row is hidden and gets no click listener.
-       if (!meetingStore.participants.permissions.pluginPermissions.canView) ViewUtils.hide(viewPlugins)
+       if (!meetingStore.participants.getPermissions().pluginPermissions.canView) ViewUtils.hide(viewPlugins)
         else{
             ViewUtils.show(viewPlugins)
             viewPlugins.setOnClickListener {
@@ -485,7 +485,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         tvRecording = view.findViewById(ViewIds.tvRecording)
         // The recording listener is registered only when the row is shown, so updates never reach
         // a hidden row.
-        if (!meetingStore.participants.permissions.roomControls.canRecord) {
+        if (!meetingStore.participants.getPermissions().roomControls.canRecord) {
             ViewUtils.hide(viewRecording)
         } else {
             ViewUtils.show(viewRecording)
@@ -501,7 +501,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
 
         viewMuteAll = view.findViewById(ViewIds.rlMuteAll)
 
-        if (!meetingStore.participants.permissions.roomControls.canMuteAll ) {
+        if (!meetingStore.participants.getPermissions().roomControls.canMuteAll ) {
             ViewUtils.hide(viewMuteAll)
         } else {
             ViewUtils.show(viewMuteAll)
@@ -515,7 +515,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         tvScreenShare = view.findViewById(ViewIds.ssLable)
         ivScreenShare = view.findViewById(ViewIds.ivScreenShare)
         // When access is not ALLOWED the row is hidden and no click listener is attached.
-        if (meetingStore.participants.permissions.screenShare.access != ScreenShareAccess.ALLOWED) {
+        if (meetingStore.participants.getPermissions().screenShare.access != ScreenShareAccess.ALLOWED) {
             ViewUtils.hide(viewScreenShare)
         } else {
             viewScreenShare.setOnClickListener {

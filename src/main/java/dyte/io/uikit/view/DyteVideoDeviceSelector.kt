@@ -29,14 +29,14 @@ class DyteVideoDeviceSelector : DyteDeviceSelector {
     }
 
     override fun bindLocalUser(localUser: SelfParticipant) {
-        val deviceList = localUser.videoDevices
+        val deviceList = localUser.getVideoDevices()
         val adapter = ArrayAdapter(
             context,
             LayoutResources.dyte_spinner_item,
             deviceList.map { it.type.name.lowercase().replaceFirstChar { c -> c.uppercase() } }
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val currentDevice = localUser.currentVideoDevice
+        val currentDevice = localUser.getCurrentVideoDevice()
         spinner.adapter = adapter
         spinner.setSelection(deviceList.indexOfFirst { it.id == currentDevice.id }, false)
         spinner.onItemSelectedListener = VideoDeviceSelectedListener(deviceList, localUser)
