@@ -18,6 +18,7 @@ import listeners.PollListener
 import listeners.ChatListener
 import listeners.RoomListener
 import listeners.WaitlistListener
+import listeners.RecordingListener
 import app.evbenor.models.MeetingInfoV2
 import app.chat.Poll
 import app.chat.PollOption
@@ -45,6 +46,9 @@ interface UiKitMeeting {
     /** The meeting's polls. */
     val recordingState: Polls
 
+    /** The meeting's recording. */
+    val stageState: Recording
+
     /** Joins the room; one of the callbacks runs when the join ends. */
     fun join(onSuccess: () -> Unit, onFailure: () -> Unit)
 
@@ -68,6 +72,8 @@ interface UiKitMeeting {
     fun removeChatEventsListener(listener: ChatListener)
     fun addWaitlistEventsListener(listener: WaitlistListener)
     fun removeWaitlistEventsListener(listener: WaitlistListener)
+    fun addRecordingEventsListener(listener: RecordingListener)
+    fun removeRecordingEventsListener(listener: RecordingListener)
 
     /** Sets the meeting up from what it is joined with (auth token, starting mic and camera). */
     fun initWithConfig(meetingInfo: MeetingInfoV2)
@@ -100,9 +106,17 @@ interface UiKitMeeting {
         fun stopLiveStream()
     }
 
-    /** The plugins that are on in the meeting. */
+    /** The meeting's plugins: those that are on, and all the meeting offers. */
     interface Plugins {
         val plugins: List<MeetingPlugin>
+        val all: List<MeetingPlugin>
+    }
+
+    /** The meeting's recording: its state, and starting or stopping it (a host's control). */
+    interface Recording {
+        val recordingState: RecordingState
+        fun startRecording()
+        fun stopRecording()
     }
 
     /** The local user's place with respect to the stage. */
@@ -133,5 +147,8 @@ interface UiKitMeeting {
     interface Chat {
         val messages: List<ChatMessage2>
         val chatMessages: List<ChatMessage2> get() = messages
+
+        /** Sends a text message to everyone in the meeting. */
+        fun sendTextMessage(message: String)
     }
 }

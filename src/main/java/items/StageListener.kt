@@ -1,6 +1,7 @@
 package items
 
-import app.chat.ChatMessage2
-
-/** A row of the meeting chat's list: one message. */
-class StageListener(val message: ChatMessage2)
+/** Told when the stage-invite dialog shows and when it goes. */
+interface StageListener {
+    fun onStageShown() {}
+    fun onStageDismissed() {}
+}

@@ -43,6 +43,9 @@ data class UiKit(
     val selectedParticipants = hashMapOf<String, String>()
     var participantsEnabled = true
 
+    /** Who is told when the stage-invite dialog shows and goes. */
+    val stageListeners: ArrayList<StageListener> get() = chatItems
+
     /** What the meeting is set up from: the joined meeting's details, or the join config. */
     val initParams: MeetingInfo? get() = meetingInfo
     val initConfig: MeetingInfoV2? get() = meetingInfoV2
