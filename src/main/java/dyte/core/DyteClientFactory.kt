@@ -1,10 +1,9 @@
 package dyte.core
 
 import android.app.Activity
-import app.platform.AndroidUtilsProvider
 
-/** Makes the meeting client for a screen, on the Android platform utilities of its activity. */
+/** Makes the meeting client for a screen, through the client factory (d_2) on the activity's platform utilities. */
 object DyteClientFactory {
     @JvmStatic
-    fun createClient(activity: Activity): DyteMobileClient = DyteMobileClient(AndroidUtilsProvider(activity))
+    fun createClient(activity: Activity): DyteMobileClient = d_2.a(activity)
 }
