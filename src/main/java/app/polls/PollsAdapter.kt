@@ -60,7 +60,7 @@ class PollsAdapter :
                 pollOptionsContainer.removeAllViews()
             }
 
-            val localParticipantId = engine.participants.localId
+            val localParticipantId = engine.participants.id
             // Only the first option carrying the local participant's vote is treated as the
             // selection.
             val selectedIndex = findSelectedIndex(localParticipantId, poll.options)
@@ -115,7 +115,7 @@ class PollsAdapter :
 
                 // Voting permission enables or disables every box, whether or not the participant
                 // has voted.
-                pollCheckBox.isEnabled = engine.participants.local.permissions.canVotePolls()
+                pollCheckBox.isEnabled = engine.participants.getPermissions().canVotePolls()
 
                 pollOptionsContainer.addView(pollOptionView)
             }

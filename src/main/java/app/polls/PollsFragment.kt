@@ -120,7 +120,7 @@ class PollsFragment : Fragment() {
 
         // Permission is read once per view creation; without it the button gets no click listener,
         // takes no touch and is disabled.
-        val canCreatePolls = engine.participants.local.permissions.canCreatePolls()
+        val canCreatePolls = engine.participants.getPermissions().canCreatePolls()
         if (canCreatePolls) {
             ViewUtils.enableTouch(createPollButton)
             createPollButton.setOnClickListener(::onCreatePollClicked)

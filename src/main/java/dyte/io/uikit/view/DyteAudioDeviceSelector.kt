@@ -27,7 +27,7 @@ class DyteAudioDeviceSelector : DyteDeviceSelector {
     }
 
     override fun bindLocalUser(localUser: SelfParticipant) {
-        val deviceList = localUser.audioDevices
+        val deviceList = localUser.getAudioDevices()
         val adapter = ArrayAdapter(
             context,
             LayoutResources.dyte_spinner_item,
@@ -35,7 +35,7 @@ class DyteAudioDeviceSelector : DyteDeviceSelector {
         )
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val currentDevice = localUser.currentAudioDevice
+        val currentDevice = localUser.getCurrentAudioDevice()
         // Devices are matched by reference (===), not equality. The index is -1 when no entry
         // matches or there is no current device.
         val selectedItemIndex = deviceList.indexOfFirst {

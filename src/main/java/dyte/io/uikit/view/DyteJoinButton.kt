@@ -43,7 +43,7 @@ class DyteJoinButton : DyteButton {
   private fun onJoinClick(view: View) {
     // A name is required only when an input was bound and chat settings are enabled. A null, empty
     // or whitespace-only name shows a snackbar and aborts the join.
-    if (nameInput != null && meeting?.selfUser?.permissions?.chatSettings?.isEnabled == true) {
+    if (nameInput != null && meeting?.selfUser?.getPermissions()?.chatSettings?.isEnabled == true) {
       if (nameInput!!.text == null || nameInput!!.text!!.isBlank()) {
         SnackbarUtil.showSnackbar(context, this, "Please enter name")
         return
@@ -67,7 +67,7 @@ class DyteJoinButton : DyteButton {
    */
   private fun updateEnabledState() {
     meeting?.let { meeting ->
-      if (meeting.selfUser.isMicrophoneMuted) {
+      if (meeting.selfUser.isMicrophoneMuted()) {
         isEnabled = false
       }
     }

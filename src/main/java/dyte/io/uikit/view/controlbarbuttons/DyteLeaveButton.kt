@@ -42,7 +42,7 @@ class DyteLeaveButton : DyteControlBarButton {
      * class sets isEnabled back to true.
      */
     private fun updateEnabledState() {
-        if (meeting.participants.isMicrophoneMuted) return
+        if (meeting.participants.isMicrophoneMuted()) return
         if (meeting.mediaState.meetingType() == MeetingType.GROUP_CALL) {
             isEnabled = false
         }

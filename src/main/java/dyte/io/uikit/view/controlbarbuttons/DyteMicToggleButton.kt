@@ -46,7 +46,7 @@ class DyteMicToggleButton : DyteControlBarButton {
         if (!canToggleMic(meeting)) {
             return MicState.NOT_ALLOWED
         }
-        return if (meeting.participants.isMicrophoneOn) {
+        return if (meeting.participants.isAudioOn()) {
             MicState.ON
         } else {
             MicState.OFF
@@ -64,13 +64,13 @@ class DyteMicToggleButton : DyteControlBarButton {
     private fun canToggleMic(meeting: DyteMobileClient): Boolean {
         return when (meeting.mediaState.meetingType()) {
             MeetingType.WEBINAR -> {
-                if (!meeting.participants.isMicrophoneMuted && meeting.waitlistState.status() != StageStatus.ACCEPTED_TO_JOIN_STAGE) {
-                    meeting.participants.permissions.audio().isAllowed && meeting.participants.hasMicrophonePermission()
+                if (!meeting.participants.isMicrophoneMuted() && meeting.waitlistState.status() != StageStatus.ACCEPTED_TO_JOIN_STAGE) {
+                    meeting.participants.getPermissions().audio().isAllowed && meeting.participants.hasMicrophonePermission()
                 } else {
                     meeting.participants.hasMicrophonePermission()
                 }
             }
-            else -> meeting.participants.permissions.audio().isAllowed && meeting.participants.hasMicrophonePermission()
+            else -> meeting.participants.getPermissions().audio().isAllowed && meeting.participants.hasMicrophonePermission()
         }
     }
 
@@ -161,7 +161,7 @@ class DyteMicToggleButton : DyteControlBarButton {
             // If the call throws, the previous state is restored. On success, the button keeps
             // showing TOGGLING until onMicToggled reports the result.
             try {
-                if (meeting.participants.isMicrophoneOn) {
+                if (meeting.participants.isAudioOn()) {
                     meeting.participants.disableAudio()
                 } else {
                     meeting.participants.enableAudio()

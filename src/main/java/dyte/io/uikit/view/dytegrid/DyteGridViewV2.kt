@@ -289,7 +289,7 @@ class DyteGridViewV2 : LinearLayout {
         tag.select.invoke()
         // Selecting a tag always changes the local view. It is pinned for the meeting only when
         // the self permissions allow pinning.
-        if(meeting.participants.self.permissions.canPinParticipants()) {
+        if(meeting.participants.getPermissions().canPinParticipants()) {
             tag.pin.invoke()
         }
     }

@@ -85,14 +85,14 @@ class DyteMeetingHeaderView : DyteHeaderView {
 
   private fun switchCamera() {
     meeting?.let {
-      val currentType = it.participants.currentVideoDevice?.type
+      val currentType = it.participants.getCurrentVideoDevice().type
       // Picks the first device whose type differs from the current one. With no current device,
       // currentType is null and any device with a non-null type matches. first throws
       // NoSuchElementException if nothing matches.
-      val newDevice = it.participants.videoDevices.first { device ->
+      val newDevice = it.participants.getVideoDevices().first { device ->
         device.type != currentType
       }
-      it.participants.videoDevice = newDevice
+      it.participants.setVideoDevice(newDevice)
     }
   }
 
@@ -144,7 +144,7 @@ class DyteMeetingHeaderView : DyteHeaderView {
     // Copied into a local so every check below reads the same reference, even if the property
     // changes.
     val meeting = meeting
-    val mode = meeting?.participants?.permissionLevel
+    val mode = meeting?.participants?.getPermissionLevel()
     // && binds tighter than ||, so this is (HIVE and webinar) or exactly one entry. With no
     // meeting, both sides are false and the paginator is shown.
     if (mode == StreamBackend.HIVE && meeting?.mediaState?.meetingType == MeetingType.WEBINAR ||
