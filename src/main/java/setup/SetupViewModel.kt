@@ -60,11 +60,11 @@ class SetupViewModel : ViewModel() {
             NameState.SelfNameState(meeting.participants, info.roomInfo.isNameVisible)
 
         // Unavailable when either the room permission or the device permission is missing.
-        if (!info.permissions.hasAudio || !meeting.participants.hasMicrophonePermission()) {
+        if (!info.media.canProduceAudio || !meeting.participants.hasMicrophonePermission()) {
             cameraState.value = CameraState.Unavailable
         }
 
-        if (!info.permissions.hasVideo || !meeting.participants.hasCameraPermission()) {
+        if (!info.media.canProduceVideo || !meeting.participants.hasCameraPermission()) {
             micState.value = MicState.Unavailable
         }
 
