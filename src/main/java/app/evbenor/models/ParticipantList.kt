@@ -47,6 +47,11 @@ class ParticipantList internal constructor(
     /** Mutes every other peer's audio through the room (a host control); they may unmute again. */
     suspend fun disableAllAudio() = hostController.muteAllAudio(true)
 
+    /** The meeting options' "mute all": disableAllAudio on the list's own scope, so it outlives the sheet. */
+    fun muteAll() {
+        scope.launch { disableAllAudio() }
+    }
+
     private val scope = MainScope()
 
     // the names the UI kit's grid reads them by: the current page's peers, the peers sharing a
