@@ -10,8 +10,6 @@ import androidx.appcompat.app.AppCompatDialog
 import app.resources.DesignTokenHolder
 import com.targetbatch.courses.R
 import core.MeetingClient
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 
 /**
  * Shown when the host accepts this participant onto the stage (WebinarFragment): joining goes on
@@ -19,7 +17,6 @@ import kotlinx.coroutines.launch
  */
 class StageDialog(context: Context) : AppCompatDialog(context) {
     private var meeting: MeetingClient? = null
-    private val scope = MainScope()
 
     /** The meeting whose stage the buttons act on; set after show(), read only on a click. */
     fun setMeeting(meeting: MeetingClient?) {
@@ -48,16 +45,14 @@ class StageDialog(context: Context) : AppCompatDialog(context) {
         val cancel = Button(context).apply {
             text = context.getString(R.string.h_screens9a_leave_meeting_cancel)
             setOnClickListener {
-                val stage = meeting?.waitlistState
-                scope.launch { stage?.leave() }
+                meeting?.waitlistState?.leave()
                 cancel()
             }
         }
         val join = Button(context).apply {
             text = context.getString(R.string.h_screens9a_stage_invite_join)
             setOnClickListener {
-                val stage = meeting?.waitlistState
-                scope.launch { stage?.join() }
+                meeting?.waitlistState?.join()
                 dismiss()
             }
         }
