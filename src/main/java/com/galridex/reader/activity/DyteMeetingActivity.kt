@@ -54,6 +54,7 @@ import ua.naiksoftware.stomp.StompClient
 import ua.naiksoftware.stomp.StompHeader
 import ua.naiksoftware.stomp.StompMessage
 import app.util.DisplayUtils2
+import app.util.ApiConfig
 import app.util.EventLogger
 import app.webinar.WebinarFragment
 import java.util.Timer
@@ -164,7 +165,8 @@ class DyteMeetingActivity : AppCompatActivity() {
         val headers = mutableListOf(
             StompHeader("authorization", level.getSessionMicroToken())
         )
-        val url = "https://lms.example/t/api/campaign/public/ws?userId=${level.userId}&liveClassId=$itemId&role=PARTICIPANT"
+        // The campaign socket lives on the organisation's own host, under the micro API (/t/api/).
+        val url = ApiConfig.getBaseUrl("MICRO_URL") + "campaign/public/ws?userId=${level.userId}&liveClassId=$itemId&role=PARTICIPANT"
 
         stompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, url)
 
