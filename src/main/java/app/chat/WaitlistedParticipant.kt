@@ -1,9 +1,6 @@
 package app.chat
 
-/**
- * A peer waiting in the meeting's waiting room to be let in: its peer id, its user id when known,
- * and the name it asked to join with.
- */
+/** A peer waiting in the waiting room: its peer id, its user (when known) and its name. */
 data class WaitlistedParticipant(
     val id: String,
     val userId: String?,
