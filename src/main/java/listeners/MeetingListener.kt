@@ -35,6 +35,7 @@ interface MeetingListener : app.listeners.EventListener {
     fun onConnected() {}
     fun onCustomEvent(name: String, data: Map<String, Any?>) {}
     fun onErrorMessage(s: String) {}
+    fun onError(message: String) {}
     fun onMeetingClosed() {}
     fun onParticipantsChanged() {}
     fun onAudioStateChanged(muted: Boolean) {}

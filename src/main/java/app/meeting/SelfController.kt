@@ -658,6 +658,11 @@ class SelfController internal constructor(
         }
     }
 
+    /** Tells the local participant's listeners of an event (followed, as every event, by onSelfUpdated). */
+    fun dispatchEvent(event: (MeetingListener) -> Unit) = emitEvent(event)
+
+    fun notifyListeners(event: (MeetingListener) -> Unit) = emitEvent(event)
+
     // every event is followed by an update of the self participant
     override fun emitEvent(event: (MeetingListener) -> Unit) {
         super.emitEvent(event)
