@@ -115,6 +115,9 @@ class ParticipantController internal constructor(
         )
 
     private val coroutineScope = MainScope()
+
+    // the hive side of the grid (hive rooms only)
+    private val hive: HiveController get() = hiveController as HiveController
     private val peerInfoCache = mutableMapOf<String, HivePeerInfo>()
 
     private suspend fun cacheHiveRoomPeersInfo() {
@@ -539,7 +542,7 @@ class ParticipantController internal constructor(
 
     fun notifyListeners() {
         // This calls super directly, so it is delivered even before the room is joined.
-        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
+        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
     }
 
     override suspend fun setPage(pageNumber: Int) {
@@ -909,7 +912,7 @@ class ParticipantController internal constructor(
             return
         }
         super.emitEvent(event)
-        super.emitEvent { onParticipantsChanged(ParticipantList(this@ParticipantController, hostController, waitlistController)) }
+        super.emitEvent { it.onParticipantsChanged(ParticipantList(this, hostController, waitlistController)) }
     }
 
     fun onPeerAudioUnmuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
@@ -952,6 +955,8 @@ class ParticipantController internal constructor(
             }
         }
     }
+
+    private suspend fun dispatchJoinRoomEvent(type: Int, bs: ByteArray?) = handleJoinRoomEvent(type, bs)
 
     /** A peer the hive told of: added as a room-node join would add it. */
     fun addParticipant(meetingPeerUser: WebSocketMeetingPeerUser) = addMeetingPeer(meetingPeerUser)

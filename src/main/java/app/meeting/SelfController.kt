@@ -345,7 +345,7 @@ class SelfController internal constructor(
         AppLogger.info("self::removed from meeting::isKickAll ? $isKickAll")
 
         internalEventsEmitter.emitEvent {
-            onConnected()
+            it.onConnected()
         }
 
         roomNodeSocket.disconnect()
@@ -658,11 +658,16 @@ class SelfController internal constructor(
         }
     }
 
+    /** Tells the local participant's listeners of an event (followed, as every event, by onSelfUpdated). */
+    fun dispatchEvent(event: (MeetingListener) -> Unit) = emitEvent(event)
+
+    fun notifyListeners(event: (MeetingListener) -> Unit) = emitEvent(event)
+
     // every event is followed by an update of the self participant
     override fun emitEvent(event: (MeetingListener) -> Unit) {
         super.emitEvent(event)
         super.emitEvent {
-            onSelfUpdated(getSelfParticipant())
+            it.onSelfUpdated(getSelfParticipant())
         }
     }
 
