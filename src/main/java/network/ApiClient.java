@@ -116,6 +116,23 @@ public class ApiClient {
         return execute(client(), new Request.Builder().url(url(path).build()).post(form.build()).build());
     }
 
+    /** The form POST under the name the bookmark list's delete calls it by. */
+    public static ApiResponse sendRequest(String path, Map<String, String> params) throws IOException {
+        return post(path, params);
+    }
+
+    /** The raw bytes of a GET with the session (a book's PDF pages), or null when it fails. */
+    public static byte[] getBytes(String path, Map<String, ?> params) throws IOException {
+        HttpUrl.Builder url = url(path);
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            url.addQueryParameter(e.getKey(), String.valueOf(e.getValue()));
+        }
+        try (Response response = client().newCall(new Request.Builder().url(url.build()).get().build()).execute()) {
+            ResponseBody body = response.body();
+            return response.isSuccessful() && body != null ? body.bytes() : null;
+        }
+    }
+
     /** The form POST under the name the profile and payment screens call it by. */
     public static ApiResponse doPostRequest(String path, Map<String, String> params) throws IOException {
         return post(path, params);

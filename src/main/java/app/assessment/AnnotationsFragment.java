@@ -361,7 +361,7 @@ public class AnnotationsFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             annotationId = strings[0];
             try {
                 apiResponse = ApiClient.post("activities/" + strings[0] + "/delete", params);
