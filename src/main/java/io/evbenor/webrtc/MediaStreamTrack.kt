@@ -19,7 +19,7 @@ abstract class MediaStreamTrack(open val native: io.webrtc.MediaStreamTrack) {
 
     var enabled: Boolean
         get() = native.enabled()
-        set(value) {
+        @JvmName("updateEnabled") set(value) {
             native.setEnabled(value)
         }
 
