@@ -218,4 +218,42 @@ open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeti
     open fun z(chatEventsListener: yn.b_2) {
         a.c2().m0(chatEventsListener)
     }
+
+    // The meeting as the UI kit reads and drives it (core.UiKitMeeting), through the same parts.
+    override val participants: app.evbenor.models.SelfParticipant get() = selfUser
+    override val selfUser: app.evbenor.models.SelfParticipant
+        get() = checkNotNull(n().self) { "the meeting has no local participant yet" }
+    override val roomInfo: app.evbenor.models.ParticipantList get() = p().list
+    override val mediaState: core.UiKitMeeting.MediaState get() = o()
+    override val permissions: core.UiKitMeeting.Plugins get() = q()
+    override val waitlistState: core.UiKitMeeting.Stage get() = t()
+    override val localAnalytics: core.UiKitMeeting.Chat get() = l()
+    override val recordingState: core.UiKitMeeting.Polls get() = r()
+    override val stageState: core.UiKitMeeting.Recording get() = s()
+
+    override fun join(onSuccess: () -> Unit, onFailure: () -> Unit) = joinRoom(onSuccess, onFailure)
+    override fun initWithConfig(meetingInfo: ao.g_2) = init(meetingInfo)
+
+    override fun addParticipantEventsListener(listener: yn.g_2) = C(listener)
+    override fun removeParticipantEventsListener(listener: yn.g_2) = e(listener)
+    override fun addPluginEventsListener(listener: yn.i_2) = a.n2().m0(listener)
+    override fun removePluginEventsListener(listener: yn.i_2) = f(listener)
+    override fun addRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.x2().addTabListener(listener)
+    override fun removeRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.x2().removeTabListener(listener)
+    override fun addRoomEventListener(listener: listeners.EventController) = a.x2().addJoinListener(listener)
+    override fun removeRoomEventListener(listener: listeners.EventController) = a.x2().removeJoinListener(listener)
+    override fun addRoomEventListener(listener: yn.f_2) = B(listener)
+    override fun removeRoomEventListener(listener: yn.f_2) = d(listener)
+    override fun addSelfEventsListener(listener: yn.l_2) = F(listener)
+    override fun removeSelfEventsListener(listener: yn.l_2) = i(listener)
+    override fun addStageEventsListener(listener: yn.m_2) = G(listener)
+    override fun removeStageEventsListener(listener: yn.m_2) = j(listener)
+    override fun addPollEventsListener(listener: yn.j_2) = D(listener)
+    override fun removePollEventsListener(listener: yn.j_2) = g(listener)
+    override fun addChatEventsListener(listener: yn.b_2) = z(listener)
+    override fun removeChatEventsListener(listener: yn.b_2) = b(listener)
+    override fun addWaitlistEventsListener(listener: yn.n_2) = H(listener)
+    override fun removeWaitlistEventsListener(listener: yn.n_2) = k(listener)
+    override fun addRecordingEventsListener(listener: yn.k_2) = E(listener)
+    override fun removeRecordingEventsListener(listener: yn.k_2) = h(listener)
 }

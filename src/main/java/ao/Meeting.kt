@@ -1,0 +1,58 @@
+package ao
+
+import app.evbenor.models.ParticipantList
+import app.evbenor.models.SelfParticipant
+import app.stream.HostPermissions
+import app.stream.MeetingChatMessage
+import kotlinx.coroutines.launch
+import nn.ListenerSet
+
+/** A meeting's room details, as the client is set up from them (the engine's meta controller). */
+typealias f_2 = app.evbenor.models.MeetingInfo
+
+/** What a meeting is joined with: the auth token and the starting microphone and camera. */
+typealias g_2 = app.evbenor.models.MeetingInfoV2
+
+/**
+ * The local user as the meeting client hands it out: the engine's local participant, what it may
+ * do as a host, and the listeners told of it.
+ */
+class n_2(private val core: nn.b_2) : ListenerSet<yn.l_2>() {
+    /** Whether the microphone and camera are to be on when the room is joined. */
+    var audioOnJoin: Boolean = true
+    var videoOnJoin: Boolean = true
+
+    /** The engine's local participant, once the engine has made it. */
+    val self: SelfParticipant?
+        get() = runCatching { core.controller.selfControllerRef.getSelfParticipant() }.getOrNull()
+
+    val userId: String? get() = self?.userId
+
+    /** Whether the local user may use the host controls on others (mute, kick, pin). */
+    fun N(): Boolean = self?.canDoParticipantHostControls() ?: false
+
+    /** What the local user's preset lets it do. */
+    fun U(): Permissions = Permissions(self?.permissions ?: MeetingChatMessage())
+
+    class Permissions(val permissions: MeetingChatMessage) {
+        /** The host's part of the permissions. */
+        fun j(): Host = Host(permissions.host)
+    }
+
+    class Host(val host: HostPermissions) {
+        /** Whether the local user may let others onto the stage. */
+        fun a(): Boolean = host.canAcceptStageRequests
+    }
+}
+
+/** The room's participants: the list the grid pages through, the waiting room, and their listeners. */
+class k_2(private val core: nn.b_2) : ListenerSet<yn.g_2>() {
+    val list: ParticipantList
+        get() = core.controller.participantList
+
+    /** Lets everyone in the waiting room into the meeting. */
+    fun a() {
+        val waitlist = checkNotNull(core.waitlistController) { "the meeting's waiting room is not set up" }
+        core.scope.launch { waitlist.acceptAllWaitingRequests() }
+    }
+}

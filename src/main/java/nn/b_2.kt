@@ -1,0 +1,144 @@
+package nn
+
+import app.chat.ChatManager
+import app.errors.MeetingException
+import app.evbenor.models.MeetingInfoV2
+import app.meeting.Controller
+import app.meeting.MeetingInfo
+import app.meeting.RecordingController
+import app.platform.UtilsProvider
+import dyte.core.JwtMeetingIdExtractor
+import dyte.core.NetworkErrorCode
+import dyte.core.c_2
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
+import waitingroom.WaitlistController
+
+/**
+ * The meeting core behind DyteMobileClient: it keeps the engine's controllers ([controller] and the
+ * chat, recording and waiting-room controllers that the engine builds beside it), the meeting it
+ * was set up for, and the listeners each part of the meeting tells. Each part (chat, polls, stage
+ * ...) is one object that reads and drives the engine's controller for it.
+ */
+class b_2(val platformUtils: UtilsProvider) {
+    internal val controller = Controller()
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("DyteMeetingCore"))
+
+    internal var chatManager: ChatManager? = null
+    internal var recordingController: RecordingController? = null
+    internal var waitlistController: WaitlistController? = null
+
+    /** What the meeting was set up with (the auth token and the starting microphone and camera). */
+    var meetingInfo: MeetingInfoV2? = null
+        private set
+
+    private val chat = rn.a_2(this)
+    private val liveStream = rn.e_2(this)
+    private val self = ao.n_2(this)
+    private val meta = rn.h_2(this)
+    private val participants = ao.k_2(this)
+    private val plugins = rn.j_2(this)
+    private val polls = rn.k_2(this)
+    private val recording = rn.o_2(this)
+    private val stage = rn.p_2(this)
+    private val waitlist = ListenerSet<yn.n_2>()
+
+    fun a2(): rn.a_2 = chat
+    fun h2(): rn.e_2 = liveStream
+    fun v2(): ao.n_2 = self
+    fun i2(): rn.h_2 = meta
+    fun B1(): ao.k_2 = participants
+    fun m2(): rn.j_2 = plugins
+    fun o2(): rn.k_2 = polls
+    fun r2(): rn.o_2 = recording
+    fun y2(): rn.p_2 = stage
+
+    // where each part keeps its listeners
+    fun c2(): rn.a_2 = chat
+    fun y0(): rn.e_2 = liveStream
+    fun w2(): ao.n_2 = self
+    fun x2(): rn.h_2 = meta
+    fun k2(): ao.k_2 = participants
+    fun n2(): rn.j_2 = plugins
+    fun q2(): rn.k_2 = polls
+    fun t2(): rn.o_2 = recording
+    fun z2(): rn.p_2 = stage
+    fun B2(): ListenerSet<yn.n_2> = waitlist
+
+    /** Whether the engine's controllers have been handed in (the room can be joined). */
+    val isEngineReady: Boolean
+        get() = runCatching { controller.roomController }.isSuccess
+
+    /** Sets the meeting up from its room details: the engine's meta controller is this info. */
+    suspend fun a(dyteMeetingInfo: MeetingInfo) {
+        controller.metaController = dyteMeetingInfo
+        controller.meetingScope = scope
+        controller.platformUtils = platformUtils
+        b(MeetingInfoV2(dyteMeetingInfo.authToken, enableAudio = true, enableVideo = true))
+    }
+
+    /**
+     * Sets the meeting up from its auth token. A token that names no meeting fails at once, and the
+     * room listeners hear it.
+     */
+    suspend fun b(dyteMeetingInfo: MeetingInfoV2) {
+        if (JwtMeetingIdExtractor.extractMeetingId(dyteMeetingInfo.authToken) == null) {
+            val error = core.MeetingError(NetworkErrorCode.Invalid_Auth_Token)
+            meta.emitRoom { it.onRoomFailure(error) }
+            return
+        }
+        meetingInfo = dyteMeetingInfo
+        controller.meetingScope = scope
+        controller.platformUtils = platformUtils
+        self.audioOnJoin = dyteMeetingInfo.enableAudio
+        self.videoOnJoin = dyteMeetingInfo.enableVideo
+        meta.emitRoom { it.onRoomReady() }
+    }
+
+    /** Joins the room through the engine's room controller; the callbacks run on the main thread. */
+    suspend fun I(onSuccess: () -> Unit, onFailed: (c_2) -> Unit) {
+        if (!isEngineReady) {
+            withContext(Dispatchers.Main) { onFailed(c_2(NetworkErrorCode.Meeting_Init_Failed)) }
+            return
+        }
+        meta.emitJoin { it.onJoining() }
+        controller.roomController.joinRoom(
+            onJoin = {
+                controller.chat.isJoined = true
+                meta.markStarted()
+                meta.emitJoin { it.onJoined() }
+                meta.emitRoom { it.onRoomJoinCompleted() }
+                onSuccess()
+            },
+            onError = { e ->
+                meta.emitJoin { it.onError(e) }
+                meta.emitRoom { it.onJoinError(e) }
+                onFailed(c_2(NetworkErrorCode.Meeting_Init_Failed, e.message))
+            },
+        )
+    }
+
+    /** Leaves the room: the room controller leaves and the sockets close. */
+    suspend fun N2() {
+        if (isEngineReady) {
+            controller.roomController.leaveRoom()
+            controller.handleDisconnect()
+        }
+        meta.emitJoin { it.onLeft() }
+        meta.emitRoom { it.onEnded() }
+    }
+
+    /** Leaves the room if it was joined and lets go of what the meeting held. */
+    suspend fun O2(onSuccess: () -> Unit, onFailed: (c_2) -> Unit) {
+        try {
+            if (controller.chat.isJoined) N2()
+            meetingInfo = null
+            withContext(Dispatchers.Main) { onSuccess() }
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) { onFailed(c_2(NetworkErrorCode.Unknown_Error, e.message)) }
+        }
+    }
+}

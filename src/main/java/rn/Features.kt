@@ -1,0 +1,220 @@
+package rn
+
+import app.chat.ChatMessage2
+import app.chat.Poll
+import app.chat.PollOption
+import app.evbenor.models.MeetingType
+import app.evbenor.models.TabType
+import app.meeting.ControllerEvent
+import app.meeting.LivestreamState
+import app.meeting.RecordingState
+import app.meeting.StageStatus
+import app.spotlight.ActiveTab
+import core.UiKitMeeting
+import dyte.io.uikit.view.dytegrid.ActiveTabListener
+import kotlinx.coroutines.launch
+import nn.ListenerSet
+import plugins.MeetingPlugin
+import java.time.Instant
+
+/*
+ * The parts of a meeting as DyteMobileClient hands them out. Each reads and drives the engine's
+ * controller for it, kept by the meeting core (nn.b_2), and keeps the listeners of its kind.
+ */
+
+/** The meeting's chat: its messages and sending text to everyone. */
+class a_2(private val core: nn.b_2) : ListenerSet<yn.b_2>(), UiKitMeeting.Chat {
+    override val messages: List<ChatMessage2>
+        get() = core.chatManager?.getMessages() ?: emptyList()
+
+    override fun sendTextMessage(message: String) {
+        val chat = checkNotNull(core.chatManager) { "the meeting's chat is not set up" }
+        chat.sendTextMessage(message, emptyList())
+    }
+
+    override fun m0(listener: yn.b_2) {
+        super.m0(listener)
+        core.chatManager?.addMainThreadListener(listener)
+    }
+
+    override fun d0(listener: yn.b_2) {
+        super.d0(listener)
+        core.chatManager?.removeMainThreadListener(listener)
+    }
+}
+
+/** The meeting's livestream: its state, starting and stopping it, and who follows it. */
+class e_2(private val core: nn.b_2) {
+    private val liveStreamListeners = ListenerSet<yn.e_2>()
+    private val roomListeners = ListenerSet<yn.f_2>()
+
+    val state: LivestreamState
+        get() = runCatching { core.controller.sessionLifecycle.status }.getOrDefault(LivestreamState.IDLE)
+
+    val isLiveStreaming: Boolean get() = state == LivestreamState.LIVESTREAMING
+
+    fun start() {
+        core.scope.launch {
+            core.controller.sessionLifecycle.join()
+            liveStreamListeners.emit { it.onStarted() }
+        }
+    }
+
+    fun stop() {
+        core.scope.launch {
+            core.controller.sessionLifecycle.leave()
+            liveStreamListeners.emit { it.onStopped() }
+        }
+    }
+
+    /** Adds a livestream listener; the engine's event controller tells it too once the engine is in. */
+    fun V0(listener: yn.e_2) {
+        liveStreamListeners.m0(listener)
+        runCatching { core.controller.eventController }.getOrNull()?.onTransportUpdated(listener)
+    }
+
+    fun u(listener: yn.e_2) {
+        liveStreamListeners.d0(listener)
+        runCatching { core.controller.eventController }.getOrNull()?.onTransportCreated(listener)
+    }
+
+    /** Adds a room listener to the engine's event controller (it tells the spotlight tab and the room's end). */
+    fun M0(listener: yn.f_2) {
+        roomListeners.m0(listener)
+        runCatching { core.controller.eventController }.getOrNull()?.onConsumerAdded(listener)
+    }
+
+    fun N(listener: yn.f_2) {
+        roomListeners.d0(listener)
+        runCatching { core.controller.eventController }.getOrNull()?.onProducerAdded(listener)
+    }
+
+    internal fun emit(event: (yn.e_2) -> Unit) = liveStreamListeners.emit(event)
+}
+
+/** The meeting itself: its kind, title, start, the tab in the spotlight, and the room's listeners. */
+class h_2(private val core: nn.b_2) : ListenerSet<yn.f_2>(), UiKitMeeting.MediaState {
+    private val tabListeners = ListenerSet<ActiveTabListener>()
+    private val joinListeners = ListenerSet<listeners.EventController>()
+    private var pinnedTab: ActiveTab? = null
+    private var startedAt: String? = null
+
+    override val meetingType: MeetingType
+        get() = runCatching { core.controller.metaController.meetingType }.getOrNull() ?: MeetingType.GROUP_CALL
+
+    override val activeTab: ActiveTab? get() = pinnedTab
+
+    override fun pinParticipant(id: String, type: TabType) {
+        val tab = ActiveTab(id = id, type = type, userId = core.v2().userId ?: "")
+        pinnedTab = tab
+        emit { it.onTabChanged(tab) }
+        emit { it.onTabDetailsChanged(id, type) }
+        tabListeners.emit { it.onActiveTabChanged(tab) }
+        tabListeners.emit { it.onTabSelected(id, type) }
+        runCatching { core.controller.eventController }.getOrNull()?.setEventListener(ControllerEvent.TabChanged(tab))
+    }
+
+    override fun getStage(): String? = startedAt
+
+    override val meetingTitle: String
+        get() = runCatching { core.controller.metaController.roomName }.getOrNull() ?: ""
+
+    override val recordingState: RecordingState get() = core.r2().recordingState
+
+    override val isLiveStreaming: Boolean get() = core.h2().isLiveStreaming
+
+    override fun startLiveStream() = core.h2().start()
+
+    override fun stopLiveStream() = core.h2().stop()
+
+    fun addTabListener(listener: ActiveTabListener) = tabListeners.m0(listener)
+    fun removeTabListener(listener: ActiveTabListener) = tabListeners.d0(listener)
+    fun addJoinListener(listener: listeners.EventController) = joinListeners.m0(listener)
+    fun removeJoinListener(listener: listeners.EventController) = joinListeners.d0(listener)
+
+    internal fun emitRoom(event: (yn.f_2) -> Unit) = emit(event)
+
+    internal fun emitJoin(event: (listeners.EventController) -> Unit) {
+        joinListeners.emit(event)
+    }
+
+    /** Marks the meeting as started now, once the local user is in. */
+    internal fun markStarted() {
+        if (startedAt == null) startedAt = Instant.now().toString()
+    }
+}
+
+/** The meeting's plugins: the ones on, all it offers, and their listeners. */
+class j_2(private val core: nn.b_2) : ListenerSet<yn.i_2>(), UiKitMeeting.Plugins {
+    override val plugins: List<MeetingPlugin>
+        get() = runCatching { core.controller.pluginsController.getActivePlugins() }.getOrDefault(emptyList())
+
+    override val all: List<MeetingPlugin>
+        get() = runCatching { core.controller.pluginsController.getAllPlugins() }.getOrDefault(emptyList())
+}
+
+/** The meeting's polls: the list, voting and asking a new one. */
+class k_2(private val core: nn.b_2) : ListenerSet<yn.j_2>(), UiKitMeeting.Polls {
+    override val polls: List<Poll>
+        get() = runCatching { core.controller.pollsLifecycle.polls }.getOrDefault(emptyList())
+
+    override fun vote(poll: Poll, option: PollOption) {
+        core.scope.launch { core.controller.pollsLifecycle.vote(poll, option) }
+    }
+
+    override fun create(question: String, options: List<String>, anonymous: Boolean, hideVotes: Boolean) {
+        core.scope.launch { core.controller.pollsLifecycle.createPoll(question, options, anonymous, hideVotes) }
+    }
+}
+
+/** The meeting's recording: its state, and starting or stopping it. */
+class o_2(private val core: nn.b_2) : ListenerSet<yn.k_2>(), UiKitMeeting.Recording {
+    override val recordingState: RecordingState
+        get() = core.recordingController?.currentState ?: RecordingState.IDLE
+
+    override fun startRecording() {
+        val recording = checkNotNull(core.recordingController) { "the meeting's recording is not set up" }
+        core.scope.launch { recording.startRecording() }
+    }
+
+    override fun stopRecording() {
+        val recording = checkNotNull(core.recordingController) { "the meeting's recording is not set up" }
+        core.scope.launch { recording.stopRecording() }
+    }
+
+    override fun m0(listener: yn.k_2) {
+        super.m0(listener)
+        core.recordingController?.addMainThreadListener(listener)
+    }
+
+    override fun d0(listener: yn.k_2) {
+        super.d0(listener)
+        core.recordingController?.removeMainThreadListener(listener)
+    }
+}
+
+/** The stage: the local user's place on it, asking onto it, and a host letting everyone on. */
+class p_2(private val core: nn.b_2) : ListenerSet<yn.m_2>(), UiKitMeeting.Stage {
+    override val stageStatus: StageStatus
+        get() = core.v2().self?.stageStatus ?: StageStatus.OFF_STAGE
+
+    override fun requestAccess() = onStage { it.requestAccess() }
+
+    override fun cancelRequestAccess() = onStage { it.cancelRequestAccess() }
+
+    override fun join() = onStage { it.join() }
+
+    override fun leave() = onStage { it.leave() }
+
+    /** Lets everyone who asked onto the stage. */
+    fun h() = onStage { it.grantAccessAll() }
+
+    private fun onStage(action: suspend (stage.BaseRoomNodeController) -> Unit) {
+        val stage = core.controller.stageController
+        core.scope.launch {
+            action(stage)
+            val status = stageStatus
+            emit { it.onStageStatusChanged(status) }
+        }
+    }
+}
