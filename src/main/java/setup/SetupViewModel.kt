@@ -60,11 +60,11 @@ class SetupViewModel : ViewModel() {
             NameState.SelfNameState(meeting.participants, info.roomInfo.isNameVisible)
 
         // Unavailable when either the room permission or the device permission is missing.
-        if (!info.media.canProduceAudio || !meeting.participants.hasMicrophonePermission()) {
+        if (!info.permissions.hasAudio || !meeting.participants.hasMicrophonePermission()) {
             cameraState.value = CameraState.Unavailable
         }
 
-        if (!info.media.canProduceVideo || !meeting.participants.hasCameraPermission()) {
+        if (!info.permissions.hasVideo || !meeting.participants.hasCameraPermission()) {
             micState.value = MicState.Unavailable
         }
 

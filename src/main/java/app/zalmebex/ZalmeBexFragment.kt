@@ -501,7 +501,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
 
         viewMuteAll = view.findViewById(ViewIds.rlMuteAll)
 
-        if (!meetingStore.participants.getPermissions().host.canMuteOthers ) {
+        if (!meetingStore.participants.getPermissions().roomControls.canMuteAll ) {
             ViewUtils.hide(viewMuteAll)
         } else {
             ViewUtils.show(viewMuteAll)
