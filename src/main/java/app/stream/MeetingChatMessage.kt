@@ -17,6 +17,7 @@ data class MeetingChatMessage(
     val pollPermissions: PollPermissions = PollPermissions(),
     val pluginPermissions: PluginsPermissions = PluginsPermissions(),
     val roomControls: RoomControls = RoomControls(),
+    val roomInfo: RoomInfoPermissions = RoomInfoPermissions(),
 ) {
     /** The media backend the meeting runs on; carried over when the permissions are replaced. */
     private var backend: StreamBackend = StreamBackend.MEDIA_SOUP
@@ -109,6 +110,9 @@ data class StagePermissions(private val allowed: Boolean) {
 
 /** Whether the participant may produce one kind of media. */
 data class ProduceAccess(val isAllowed: Boolean)
+
+/** What the pre-join screen may show of the participant: its name as an editable field or as a label. */
+data class RoomInfoPermissions(val isNameVisible: Boolean = true)
 
 /** The room-wide controls the participant's preset allows. */
 data class RoomControls(
