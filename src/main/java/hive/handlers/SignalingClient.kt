@@ -51,9 +51,12 @@ abstract class SignalingClient {
 }
 
 /** The offer for the server and what to do with its answer. */
-class SdpResult(val offer: SessionDescription, val callback: suspend (SessionDescription) -> Unit) {
+class SdpResult(val offer: SessionDescription, private val onAnswer: suspend (SessionDescription) -> Unit) {
     fun getOfferSdp(): SessionDescription = offer
-    fun getCallback(): suspend (SessionDescription) -> Unit = callback
+    fun getCallback(): suspend (SessionDescription) -> Unit = onAnswer
+
+    /** Applies the server's answer. */
+    suspend fun callback(answer: SessionDescription) = onAnswer(answer)
 }
 
 /** What send() gives back: the offer, the callback that applies the answer and returns the mid, and the main SSRC. */
