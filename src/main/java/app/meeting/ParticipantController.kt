@@ -41,7 +41,7 @@ import models.ParticipantSummary
 import app.evbenor.models.SelfParticipant
 import participants.ParticipantBase
 import app.platform.VideoUtils
-import proto.ChatChannel
+import app.room.wire.FrameBitmapHolder as ChatChannel
 import app.room.wire.GetAllAddedParticipantsResponse
 import proto.PeerInfoResponse
 import socket.WebSocketJoinRoomModel as RoomJoinedModel
