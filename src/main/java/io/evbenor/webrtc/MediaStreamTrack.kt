@@ -19,7 +19,7 @@ abstract class MediaStreamTrack(open val native: io.webrtc.MediaStreamTrack) {
 
     var enabled: Boolean
         get() = native.enabled()
-        set(value) {
+        @JvmName("updateEnabled") set(value) {
             native.setEnabled(value)
         }
 
@@ -87,6 +87,14 @@ class MediaStream(val native: io.webrtc.MediaStream) {
             is AudioStreamTrack -> if (native.addTrack(track.native)) audioTracks.add(track)
             is VideoStreamTrack -> if (native.addTrack(track.native)) videoTracks.add(track)
         }
+    }
+
+    /** Stops every track of the stream and lets go of them. */
+    fun release() {
+        (audioTracks + videoTracks).forEach { it.stop() }
+        audioTracks.clear()
+        videoTracks.clear()
+        native.dispose()
     }
 
     fun removeTrack(track: MediaStreamTrack) {
