@@ -4,7 +4,8 @@
  * protocol of app.transport.WebSocketClient (binary wv.TransportMessage frames: event key, request
  * id, payload; "2" pings) and relays what the joined peers of a room send: join and leave, chat and
  * polls (broadcast messages), stage and waiting-room requests, recording state and the room's plugins
- * (which are on, their events and their stores). A request with
+ * (which are on, their events and their stores). It keeps the room's chat (history, messages to
+ * the room or to some peers) and who is on, asking for, or let onto the stage. A request with
  * an id gets a reply with that id; what others must hear goes to them as a push with no id.
  * No media: that stays with the io.webrtc stand-in.
  */
@@ -12,6 +13,8 @@ package backend
 
 import app.room.wire.AcceptWaitingRoomRequests
 import app.room.wire.BroadcastMessage
+import app.room.wire.StageType
+import chat.socket.SocketEvent as ChatEvent
 import app.room.wire.DenyWaitingRoomRequests
 import app.room.wire.GetWaitingRoomRequests
 import app.room.wire.WaitingRoomRequest
@@ -27,6 +30,12 @@ import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import okio.ByteString.Companion.toByteString
 import plugins.socketservice.PluginEventType
+import protocol.ChatMessageDto
+import protocol.ChatMessageResponse
+import protocol.ChatMessagesResponse
+import protocol.SendToPeersRequest
+import protocol.SendToRoomRequest
+import roommessages.PeerStatusUpdate
 import socket.HiveEvents.BroadcastEvent
 import socket.HiveEvents.PeerEvent
 import socket.plugin.AddPluginRequest
@@ -43,6 +52,11 @@ import socket.plugin.PluginStoreInsertKeysRequest
 import socket.plugin.PluginStoreItem
 import socket.plugin.PluginStoreResponse
 import socket.plugin.RemovePluginRequest
+import stagemessages.DenyStageRequest
+import stagemessages.GetStageRequestsResponse
+import stagemessages.GrantStageRequest
+import stagemessages.LeaveStageRequest
+import stagemessages.StageRequest
 import wv.TransportMessage
 
 class MeetingSocket {
@@ -50,6 +64,7 @@ class MeetingSocket {
         /** "connected" until it joins, then "waiting" (waiting room) or "joined". */
         var state = "connected"
         var pings: java.util.concurrent.ScheduledFuture<*>? = null
+        var stage = StageType.STAGE_TYPE_OFF_STAGE
     }
 
     class Room {
@@ -59,6 +74,8 @@ class MeetingSocket {
         val plugins = LinkedHashMap<String, String>()
         /** Plugin store items by plugin, store and key. */
         val stores = HashMap<Pair<String, String>, LinkedHashMap<String, PluginStoreItem>>()
+        /** The chat so far: messages to the room, and private ones with the peers they went to. */
+        val chat = ArrayList<ChatMessageDto>()
     }
 
     private val rooms = HashMap<String, Room>()
@@ -175,6 +192,8 @@ class MeetingSocket {
                 push(room.joined().filter { it !== peer }, event, data)
             }
             in pluginEvents -> return plugin(room, peer, event, data)
+            in chatEvents -> return chat(room, peer, event, data)
+            in stageEvents -> return stage(room, peer, event, data)
             // Stage requests, grants and the rest go to every other peer of the room as sent.
             else -> push(room.joined().filter { it !== peer }, event, data)
         }
@@ -237,6 +256,71 @@ class MeetingSocket {
         }
         return null
     }
+
+    private val chatEvents = ChatEvent.values().map { it.id }.toSet()
+
+    /** The room's chat: a message is stamped with its sender and time, kept, and pushed to whom it is for (the sender too). */
+    private fun chat(room: Room, peer: Peer, event: Int, data: ByteString): ByteString? {
+        val now = System.currentTimeMillis() / 1000
+        when (event) {
+            ChatEvent.SEND_MESSAGE_TO_ROOM.id -> {
+                val sent = SendToRoomRequest.ADAPTER.decode(data)
+                val message = ChatMessageDto(peer.userId, peer.name, sent.type, sent.content, now)
+                room.chat += message
+                push(room.joined(), event, ChatMessageResponse(message).encodeByteString())
+            }
+            ChatEvent.SEND_MESSAGE_TO_PEERS.id -> {
+                val sent = SendToPeersRequest.ADAPTER.decode(data)
+                val message = ChatMessageDto(peer.userId, peer.name, sent.type, sent.content, now, sent.peerIds)
+                room.chat += message
+                push(room.joined().filter { it.id in sent.peerIds || it === peer }, event, ChatMessageResponse(message).encodeByteString())
+            }
+            ChatEvent.GET_MESSAGES.id -> return ChatMessagesResponse(
+                room.chat.filter { it.peerIds.isEmpty() || peer.id in it.peerIds || it.userId == peer.userId }).encodeByteString()
+        }
+        return null
+    }
+
+    private val stageEvents = setOf(BroadcastEvent.REQUEST_STAGE_ACCESS.id, BroadcastEvent.CANCEL_STAGE_REQUEST.id,
+        BroadcastEvent.GRANT_STAGE_REQUEST.id, BroadcastEvent.DENY_STAGE_REQUEST.id, BroadcastEvent.GET_STAGE_REQUESTS.id,
+        BroadcastEvent.JOIN_STAGE.id, BroadcastEvent.LEAVE_STAGE.id)
+
+    /**
+     * The stage: a peer asks, a host grants or denies (naming users), the granted peer joins, and
+     * anyone leaves. Each change goes to every peer as that peer's new stage state; the peers hear
+     * the pending requests anew, and a granted or denied peer hears the answer.
+     */
+    private fun stage(room: Room, peer: Peer, event: Int, data: ByteString): ByteString? {
+        fun set(target: Peer, stage: StageType) {
+            target.stage = stage
+            push(room.joined(), BroadcastEvent.PEER_STAGE_STATUS_UPDATE.id,
+                PeerStatusUpdate(target.id, target.userId, stage).encodeByteString())
+        }
+        fun named(userIds: List<String>) = room.joined().filter { it.userId in userIds || it.id in userIds }
+        when (event) {
+            BroadcastEvent.GET_STAGE_REQUESTS.id -> return stageRequests(room)
+            BroadcastEvent.REQUEST_STAGE_ACCESS.id -> set(peer, StageType.STAGE_TYPE_REQUESTED_STAGE)
+            BroadcastEvent.CANCEL_STAGE_REQUEST.id -> set(peer, StageType.STAGE_TYPE_OFF_STAGE)
+            BroadcastEvent.JOIN_STAGE.id -> set(peer, StageType.STAGE_TYPE_ON_STAGE)
+            BroadcastEvent.GRANT_STAGE_REQUEST.id -> named(GrantStageRequest.ADAPTER.decode(data).user_ids).forEach {
+                set(it, StageType.STAGE_TYPE_APPROVED_STAGE)
+                push(listOf(it), event, ByteString.EMPTY)
+            }
+            BroadcastEvent.DENY_STAGE_REQUEST.id -> named(DenyStageRequest.ADAPTER.decode(data).user_ids).forEach {
+                set(it, StageType.STAGE_TYPE_OFF_STAGE)
+                push(listOf(it), event, ByteString.EMPTY)
+            }
+            BroadcastEvent.LEAVE_STAGE.id -> named(LeaveStageRequest.ADAPTER.decode(data).user_ids).forEach {
+                set(it, StageType.STAGE_TYPE_OFF_STAGE)
+            }
+        }
+        push(room.joined(), BroadcastEvent.GET_STAGE_REQUESTS.id, stageRequests(room))
+        return null
+    }
+
+    private fun stageRequests(room: Room): ByteString = GetStageRequestsResponse(
+        room.joined().filter { it.stage == StageType.STAGE_TYPE_REQUESTED_STAGE }
+            .map { StageRequest(it.id, it.userId, it.name) }).encodeByteString()
 
     private fun admit(room: Room, peer: Peer) {
         val others = room.joined()

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import result.Outcome
+import dyte.core.DyteResult as Outcome
 
 /** A meeting plugin turned on for this participant: its page address carries the token the API grants. */
 @RunWith(RobolectricTestRunner::class)
