@@ -5,13 +5,13 @@ import app.evbenor.models.SelfParticipant
 import app.meeting.StageStatus
 import app.models.WaitListStatus
 import app.stream.MeetingChatMessage
-import models.VideoDevice
+import app.models.VideoDevice
 
 /**
  * Told of what happens to the meeting and to the local participant. Every callback does nothing
  * unless a listener overrides it, so a listener takes only the events it shows.
  */
-interface MeetingListener {
+interface MeetingListener : app.listeners.EventListener {
     // the local participant, as the engine reports it
     fun onSelfUpdated(self: SelfParticipant) {}
     fun onAudioUpdate(audioEnabled: Boolean) {}
@@ -26,10 +26,16 @@ interface MeetingListener {
     fun onBroadcastMessage(type: String, payload: Map<String, Any>) {}
     fun leave() {}
 
+    /** Brings a newly added listener up to where the local participant's request stands. */
+    fun applyState(state: MeetingPermissionInfo) {
+        onPermissionInfoChanged(state)
+    }
+
     // the meeting, as the live-class screens take it
     fun onConnected() {}
     fun onCustomEvent(name: String, data: Map<String, Any?>) {}
     fun onErrorMessage(s: String) {}
+    fun onError(message: String) {}
     fun onMeetingClosed() {}
     fun onParticipantsChanged() {}
     fun onAudioStateChanged(muted: Boolean) {}

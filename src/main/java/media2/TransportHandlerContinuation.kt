@@ -18,8 +18,8 @@ import media.TransportRole
 import media.edge.ConsumePeerRequest
 import media.edge.ProducerCreateRequest
 import observability.SdkLogger
-import rv.Json
-import rv.JsonPrimitive
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
 import sdp.SdpParser
 
 /**
@@ -62,16 +62,16 @@ internal suspend fun handleTransportEvent(
       val request = ConsumePeerRequest(producingPeerId = producerPeerId)
 
       try {
-        val response = session.socketOf().consumePeer(request)
+        val response = session.socketOf().consume(request)
         // mapValues keeps the server's map keys, so the reply is keyed the same way as
-        // consumerMap.
+        // the map.
         val consumers =
-          response!!.consumerIdsMap!!.consumerMap.mapValues { (_, info) ->
+          response!!.consumerIdsMap!!.map.mapValues { (_, info) ->
             ConsumerInfo(
               consumerId = info.consumerId,
-              trackId = info.track!!.trackId,
-              streamId = info.track!!.streamId,
-              screenShare = info.state!!.screenShare,
+              trackId = info.track!!.track_id,
+              streamId = info.track!!.stream_id,
+              screenShare = info.state!!.screen_share,
               paused = info.state!!.pause,
               kind = if (info.state!!.kind == MediaKind.VIDEO) PermissionController.Video else PermissionController.Audio,
             )
@@ -101,7 +101,6 @@ internal suspend fun handleTransportEvent(
         screenShare = appData?.get("screenShare") as? Boolean ?: false,
         msid = msid!!,
         description = Description(
-          role = TransportRole.PUBLISHER,
           type = offer.type.toString().lowercase(),
           sdp = offer.sdp,
         ),
@@ -115,7 +114,7 @@ internal suspend fun handleTransportEvent(
           sdp = description.sdp,
         )
         transport.events.emit(
-          ProducerEvent("returnProduce", mapOf("answer" to answer, "producerId" to response.producerId))
+          ProducerEvent("returnProduce", mapOf("answer" to answer, "producerId" to response.producer_id))
         )
       } catch (error: Exception) {
         SdkLogger.error("DyteHive: Create Producer Error: $error")
@@ -154,17 +153,16 @@ internal suspend fun handleTransportEvent(
       val request = ConnectTransportRequest(
         isSubscriber,
         description = Description(
-          role = if (isSubscriber) TransportRole.SUBSCRIBER else TransportRole.PUBLISHER,
           type = offer.type.toString().lowercase(),
           sdp = offer.sdp,
         ),
       )
 
       try {
-        val response = session.socketOf().connect(request)
+        val response = session.socketOf().createTransport(request)
         // The transport id is set before the answer is checked, so it stays set even if the
         // description is missing and no reply is sent.
-        transport.setTransportId(response!!.transportId)
+        transport.setTransportId(response!!.transport_id)
         val description = response.description!!
         val answer = SessionDescription(
           type = session.parseSdpTypeOf(description.type)!!,
@@ -185,10 +183,10 @@ internal suspend fun handleTransportEvent(
       )
 
       try {
-        val response = session.socketOf().consumePeer(request)
+        val response = session.socketOf().consume(request)
         // The reply is looked up by producerId. A missing entry throws inside the try, is logged,
         // and no "returnConsume" is emitted.
-        val info = response!!.consumerIdsMap!!.consumerMap[producerId]
+        val info = response!!.consumerIdsMap!!.map[producerId]
         val state = info?.state
         val track = info?.track
         transport.events.emit(
@@ -196,9 +194,9 @@ internal suspend fun handleTransportEvent(
             "returnConsume",
             ConsumerInfo(
               consumerId = info!!.consumerId,
-              trackId = track!!.trackId,
-              streamId = track.streamId,
-              screenShare = state!!.screenShare,
+              trackId = track!!.track_id,
+              streamId = track.stream_id,
+              screenShare = state!!.screen_share,
               paused = state.pause,
               kind = if (state.kind == MediaKind.VIDEO) PermissionController.Video else PermissionController.Audio,
             ),

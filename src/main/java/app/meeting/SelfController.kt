@@ -32,7 +32,7 @@ import listeners.MeetingListener
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import sockrates.BroadcastListener
-import sockrates.HiveEvents
+import socket.HiveEvents
 import sockrates.SockratesSocketService
 import app.util2.CallTypes
 import app.util2.JsonConverter
@@ -40,7 +40,7 @@ import socket.events.InboundEvent
 import socket.inbound.WebSocketPeerMuteModel
 import socket.inbound.WebSocketProducerClosedModel
 import socket.inbound.WebSocketRoomMessage
-import socket.models.WebSocketJoinRoomModel
+import socket.WebSocketJoinRoomModel
 import proto.InstallReceiver
 import kotlinx.coroutines.launch
 
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * state and runs the audio, video and screenshare toggles. Listeners get every change through
  * emitEvent, which always follows it with onSelfUpdated.
  */
-class SelfController(
+class SelfController internal constructor(
     private val permissionController: PermissionController,
     private val internalEventsEmitter: EventEmitter<RoomEventListener>,
     meetingUserPeerId: String,
@@ -657,6 +657,11 @@ class SelfController(
             it.onWaitListStatusUpdate(WaitListStatus.ACCEPTED)
         }
     }
+
+    /** Tells the local participant's listeners of an event (followed, as every event, by onSelfUpdated). */
+    fun dispatchEvent(event: (MeetingListener) -> Unit) = emitEvent(event)
+
+    fun notifyListeners(event: (MeetingListener) -> Unit) = emitEvent(event)
 
     // every event is followed by an update of the self participant
     override fun emitEvent(event: (MeetingListener) -> Unit) {

@@ -3,22 +3,22 @@ package app.meeting
 import app.evbenor.models.MeetingPermissionInfo
 import app.events.EventEmitter
 import app.events.RoomEventListener
-import app.hive.HiveEvents
-import app.hive.SocketService
-import app.hive.SocketStateListener
+import socket.HiveEvents
+import socket.SocketService
+import socket.SocketStateListener
 import app.meeting.controllers.ControllerListener
 import app.room.wire.JoinRoomPayload
 import app.room.wire.JoinRoomRequest
 import socket.ConnectionListener
 import socket.RoomNodeSocket
 import socket.SocketEvent
-import app.transport.SocketState
+import socket.SocketState
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import observability.DyteLogger
 
-class SocketController(private val controllerContainer: Controller) : EventEmitter<ControllerListener>() {
+internal class SocketController(private val controllerContainer: Controller) : EventEmitter<ControllerListener>() {
     private var reconnecting: Boolean = false
     private var hiveMeeting = false
     private var sessionId = -1L
@@ -36,6 +36,9 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
     private lateinit var newSocket: SocketService
 
     private lateinit var internalEmitter: EventEmitter<RoomEventListener>
+
+    // this controller's own listeners are called with the event as receiver
+    override fun emitEvent(event: ControllerListener.() -> Unit) = super.emitEvent(event)
 
     private fun onConnectFailed() {
         if (!socketConnected) {
@@ -102,7 +105,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                 // In a non-hive meeting the service socket only rejoins if the user had joined or
                 // is in the waiting room.
                 if (hiveMeeting) {
-                    internalEmitter.emitEvent { onReconnecting() }
+                    internalEmitter.emitEvent { it.onReconnecting() }
                 } else if (controllerContainer.chat.isJoined || controllerContainer.chat.meetingInfo.status == MeetingPermissionInfo.WAITING) {
                     joinRoomSockratesSocketService()
                 }
@@ -114,6 +117,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                     reconnectSocketsWithNewPeerId()
                 }
             }
+            else -> {}
         }
     }
 
@@ -127,6 +131,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                 DyteLogger.error("SocketController Connection::SocketIO Disconnected")
                 onDisconnected()
             }
+            else -> {}
         }
     }
 
@@ -136,7 +141,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
         when (event) {
             is SocketEvent.ConnectedEvent -> {
                 if (!hiveMeeting) {
-                    internalEmitter.emitEvent { onReconnecting() }
+                    internalEmitter.emitEvent { it.onReconnecting() }
                 }
             }
             is SocketEvent.DisconnectedEvent -> {
@@ -146,6 +151,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
                     reconnectSocketsWithNewPeerId()
                 }
             }
+            else -> {}
         }
     }
 
@@ -161,7 +167,7 @@ class SocketController(private val controllerContainer: Controller) : EventEmitt
             return
         }
         reconnecting = true
-        internalEmitter.emitEvent { onConnected() }
+        internalEmitter.emitEvent { it.onConnected() }
 
         // A failure to close the room-node socket is logged and ignored so the service socket is
         // still cycled below.

@@ -3,6 +3,7 @@ package app.platform
 import android.app.Activity
 import app.meeting.MeetingServices
 import app.util2.DeviceInfo
+import io.evbenor.webrtc.ApplicationContextHolder
 import java.util.Locale
 
 /**
@@ -23,15 +24,16 @@ class AndroidUtilsProvider(private val activity: Activity) : UtilsProvider {
 
     override fun init(controllerContainer: MeetingServices) {
         this._controllerContainer = controllerContainer
+        ApplicationContextHolder.context = activity.applicationContext
         // The config value is split on exactly ", ". With "Pixel 7, SM-G991B" and model "sm-g991b"
         // this gives true; "Pixel 7,SM-G991B" would not split.
-        val isEncoderSoftwareForced = this._controllerContainer.recordingService.getConfigValue("mobile_force_software_encoder")
+        val isEncoderSoftwareForced = this._controllerContainer.recordingService.getFeatureValue("mobile_force_software_encoder")
             .split(", ")
-            .map { it.lowercase() }.contains(DeviceInfo.model.lowercase(Locale.US))
+            .map { it.lowercase() }.contains(DeviceInfo.getModel().lowercase(Locale.US))
 
-        val isDecoderSoftwareForced = this._controllerContainer.recordingService.getConfigValue("mobile_force_software_decoder")
+        val isDecoderSoftwareForced = this._controllerContainer.recordingService.getFeatureValue("mobile_force_software_decoder")
             .split(", ")
-            .map { it.lowercase() }.contains(DeviceInfo.model.lowercase(Locale.US))
+            .map { it.lowercase() }.contains(DeviceInfo.getModel().lowercase(Locale.US))
         // Built after the force flags are read, since they are passed in at construction.
         mediaUtils = LocalMediaHandler(this, isEncoderSoftwareForced, isDecoderSoftwareForced)
         videoUtils = AndroidVideoUtils(this)

@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.client.MeetingClient
+import core.MeetingClient
 import app.dialogs.StageDialog
-import app.listeners.MeetingEventListener
+import listeners.MeetingEventListener
 import app.meeting.StageStatus
 import app.zalmebex.ZalmeBexFragment
 import app.resources.DesignTokenHolder
@@ -32,8 +32,8 @@ class WebinarFragment : Fragment() {
      * The listener is kept in a field so the same instance can be removed in onDestroyView.
      */
     private val meetingEventListener = object : MeetingEventListener {
-        override fun onStageStatusRefreshed() {
-            super.onStageStatusRefreshed()
+        override fun onStageStatusChanged(stageStatus: StageStatus) {
+            super.onStageStatusChanged(stageStatus)
             // The meeting is nulled in onDestroyView, so a callback arriving after that returns
             // here.
             val mediaClient = meeting ?: return
@@ -66,23 +66,23 @@ class WebinarFragment : Fragment() {
     }
 
     private fun onStageDialogDismiss(dialogInterface: DialogInterface) {
-        UiKitManager.requireUiKit().stageListeners.forEach {
+        UiKitManager.requireUiKit.stageListeners.forEach {
             it.onStageDismissed()
         }
     }
 
     private fun onStageDialogShow(dialogInterface: DialogInterface) {
-        UiKitManager.requireUiKit().stageListeners.forEach {
+        UiKitManager.requireUiKit.stageListeners.forEach {
             it.onStageShown()
         }
     }
 
     /**
-     * A null client still reaches the views as null, but then no event listener is registered.
+     * Binds the views and registers the stage listener on the UI kit's meeting.
      */
-    private fun bindMeeting(mediaClient: MeetingClient?) {
+    private fun bindMeeting(mediaClient: MeetingClient) {
         meeting = mediaClient
-        mediaClient?.addMeetingEventListener(meetingEventListener)
+        mediaClient?.addStageEventsListener(meetingEventListener)
         headerView?.bindMeeting(mediaClient)
         controlBarView?.attachMeeting(mediaClient)
         gridView.attachMeeting(mediaClient)
@@ -115,7 +115,7 @@ class WebinarFragment : Fragment() {
     override fun onDestroyView() {
         // The listener is removed before super so no stage callback reaches this fragment while
         // its view is torn down.
-        meeting?.removeMeetingEventListener(meetingEventListener)
+        meeting?.removeStageEventsListener(meetingEventListener)
         meeting = null
         super.onDestroyView()
     }
@@ -128,7 +128,7 @@ class WebinarFragment : Fragment() {
         gridView = view.findViewById(R.id.dytegridview_webinar_screen)
         controlBarView = view.findViewById(R.id.dytewebinarcontrolbarview_webinar_screen)
         // Design tokens are applied before the meeting is bound to the views.
-        updateUiState(DesignTokenHolder.getDesignTokens())
-        bindMeeting(UiKitManager.getMeeting())
+        updateUiState(DesignTokenHolder.designTokens)
+        bindMeeting(UiKitManager.meeting)
     }
 }

@@ -192,7 +192,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
      * view is built.
      */
     private val meetingStore by lazy {
-        UiKitManager.requireUiKit().getMeetingClient()
+        UiKitManager.requireUiKit.meeting
     }
 
 
@@ -204,7 +204,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         participantBottomSheet.lifecycle.addObserver(
             LifecycleEventObserver { _: LifecycleOwner?, event: Lifecycle.Event ->
                 if (event.name == "ON_DESTROY") {
-                    UiKitManager.requireUiKit().markParticipantsSeen()
+                    UiKitManager.requireUiKit.clearParticipantJoined()
                     updateParticipantVisibility()
                 }
             }
@@ -220,7 +220,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         pollsBottomSheet.lifecycle.addObserver(
             LifecycleEventObserver { _: LifecycleOwner?, event: Lifecycle.Event ->
                 if (event.name == "ON_DESTROY") {
-                    UiKitManager.requireUiKit().markPollsSeen()
+                    UiKitManager.requireUiKit.clearPollUpdated()
                     updatePollVisibility()
                 }
             }
@@ -243,13 +243,13 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         ViewUtils.hide(viewNewChat)
         // Marked seen before opening and again on close, so messages received while the chat sheet
         // is open do not relight the badge.
-        UiKitManager.requireUiKit().markChatSeen()
+        UiKitManager.requireUiKit.clearChatEmpty()
 
         val chatBottomSheet = ChatBottomSheetFragment()
         chatBottomSheet.lifecycle.addObserver(
             LifecycleEventObserver { _: LifecycleOwner?, event: Lifecycle.Event ->
                 if (event.name == "ON_DESTROY") {
-                    UiKitManager.requireUiKit().markChatSeen()
+                    UiKitManager.requireUiKit.clearChatEmpty()
                     updateChatVisibility()
                 }
             }
@@ -269,7 +269,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     private fun onScreenShareClicked(view: View) {
         // The same flag picks the button label in updateScreenShareButton, so the label and the
         // action chosen here always match.
-        if (meetingStore.participants.isConnected) {
+        if (meetingStore.participants.isConnected()) {
             meetingStore.participants.disableScreenshare()
         } else {
             meetingStore.participants.enableScreenshare()
@@ -279,7 +279,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateChatVisibility() {
-        val newChat = UiKitManager.requireUiKit().hasNewChatMessages()
+        val newChat = UiKitManager.requireUiKit.chatEmpty
         if (newChat) {
             ViewUtils.show(viewNewChat)
         } else {
@@ -288,7 +288,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateParticipantVisibility() {
-        val newParticipant = UiKitManager.requireUiKit().hasNewParticipants()
+        val newParticipant = UiKitManager.requireUiKit.participantJoined
         if (newParticipant) {
             ViewUtils.show(viewNewParticipant)
         } else {
@@ -297,7 +297,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updatePollVisibility() {
-        val newPoll = UiKitManager.requireUiKit().hasNewPolls()
+        val newPoll = UiKitManager.requireUiKit.pollUpdated
         if (newPoll) {
             ViewUtils.show(viewNewPoll)
         } else {
@@ -370,7 +370,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateScreenShareButton() {
-        val isSharing = meetingStore.participants.isConnected
+        val isSharing = meetingStore.participants.isConnected()
         val drawableResId: Int
         if (isSharing) {
             tvScreenShare.text = "Stop Screenshare"
@@ -417,7 +417,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         val rlZalmeBex = view.findViewById<View>(ViewIds.rlZalmeBex)
         val gradientDrawable = GradientDrawable().apply {
             setColor(
-                DesignTokenHolder.designTokens.theme.colors.background,
+                DesignTokenHolder.designTokens.colors.background.tone1,
             )
 
             val cornerRadius = DesignTokenHolder.designTokens.borderRadius.resolve(
@@ -445,7 +445,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
 
         // Outside livestream meetings the participants row keeps the visibility set in the layout.
         if (meetingStore.mediaState.meetingType == MeetingType.LIVESTREAM) {
-            if (meetingStore.participants.permissions.roomControls.canShowParticipants) {
+            if (meetingStore.participants.getPermissions().roomControls.canShowParticipants) {
                 ViewUtils.show(viewParticipants)
             } else {
                 ViewUtils.hide(viewParticipants)
@@ -457,7 +457,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         viewNewPoll = view.findViewById(ViewIds.newPoll)
         // The poll row is hidden only when the user can neither create nor view polls; either
         // permission alone keeps it.
-        if (!meetingStore.participants.permissions.pollPermissions.canCreatePolls && !meetingStore.participants.permissions.pollPermissions .canViewPolls) ViewUtils.hide(pollContainer)
+        if (!meetingStore.participants.getPermissions().pollPermissions.canCreatePolls && !meetingStore.participants.getPermissions().pollPermissions .canViewPolls) ViewUtils.hide(pollContainer)
         else{
             ViewUtils.show(pollContainer)
             pollContainer.setOnClickListener {
@@ -473,7 +473,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         //plugins
         viewPlugins = view.findViewById(ViewIds.rlPlugins)
        // Without view permission the row is hidden and gets no click listener.
-       if (!meetingStore.participants.permissions.pluginPermissions.canView) ViewUtils.hide(viewPlugins)
+       if (!meetingStore.participants.getPermissions().pluginPermissions.canView) ViewUtils.hide(viewPlugins)
         else{
             ViewUtils.show(viewPlugins)
             viewPlugins.setOnClickListener {
@@ -485,7 +485,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         tvRecording = view.findViewById(ViewIds.tvRecording)
         // The recording listener is registered only when the row is shown, so updates never reach
         // a hidden row.
-        if (!meetingStore.participants.permissions.roomControls.canRecord) {
+        if (!meetingStore.participants.getPermissions().roomControls.canRecord) {
             ViewUtils.hide(viewRecording)
         } else {
             ViewUtils.show(viewRecording)
@@ -501,7 +501,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
 
         viewMuteAll = view.findViewById(ViewIds.rlMuteAll)
 
-        if (!meetingStore.participants.permissions.roomControls.canMuteAll ) {
+        if (!meetingStore.participants.getPermissions().host.canMuteOthers ) {
             ViewUtils.hide(viewMuteAll)
         } else {
             ViewUtils.show(viewMuteAll)
@@ -515,7 +515,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         tvScreenShare = view.findViewById(ViewIds.ssLable)
         ivScreenShare = view.findViewById(ViewIds.ivScreenShare)
         // When access is not ALLOWED the row is hidden and no click listener is attached.
-        if (meetingStore.participants.permissions.screenShare.access != ScreenShareAccess.ALLOWED) {
+        if (meetingStore.participants.getPermissions().screenShare.access != ScreenShareAccess.ALLOWED) {
             ViewUtils.hide(viewScreenShare)
         } else {
             viewScreenShare.setOnClickListener {

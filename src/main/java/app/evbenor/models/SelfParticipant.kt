@@ -7,7 +7,10 @@ import app.meeting.ParticipantController
 import app.meeting.PermissionRequestController
 import app.meeting.SelfController
 import app.meeting.StageStatus
+import app.models.AudioDeviceType
 import app.stream.MeetingChatMessage
+import app.stream.MeetingChatPermissions
+import app.stream.MediaSettings
 import app.stream.ParticipantInfo
 import app.stream.StreamBackend
 import host.RoomNodeController
@@ -50,10 +53,51 @@ class SelfParticipant internal constructor(
 ) {
 
     /**
+     * The form the self controller builds the local participant in: the user's ids and names, its
+     * starting chat permissions and the preset it joined with.
+     */
+    internal constructor(
+        id: String,
+        userId: String,
+        displayName: String,
+        presetName: String,
+        isPinned: Boolean,
+        customParticipantId: String?,
+        permissions: MeetingChatPermissions,
+        customData: Map<String, String>,
+        roomEventsEmitter: SelfController,
+        participant: ParticipantInfo,
+        participantController: ParticipantController,
+        metaController: MeetingInfo,
+        hostController: RoomNodeController,
+        permissionController: PermissionRequestController,
+    ) : this(
+        id,
+        userId,
+        displayName,
+        participant.picture,
+        participant.presetInfo.permissions.a(),
+        customParticipantId,
+        ParticipantFlags(),
+        presetName,
+        roomEventsEmitter,
+        participant,
+        participantController,
+        metaController,
+        hostController,
+        permissionController,
+    ) {
+        this.permissions = this.permissions.copy(chatPermissions = permissions)
+    }
+
+    /**
      * Starts from the same value given to Participant, but only this field is replaced by
      * setPermissions.
      */
-    private var permissions = participantInfo.f().d()
+    @get:JvmName("currentPermissions")
+    @set:JvmName("replacePermissions")
+    var permissions = participantInfo.f().d()
+        private set
     private val peerPermissions = participantInfo.f()
 
     private var state: MeetingPermissionInfo = MeetingPermissionInfo.NONE
@@ -124,11 +168,11 @@ class SelfParticipant internal constructor(
      */
     fun isConnected() = peerId != null
     fun getCurrentAudioDevice(): AudioDevice {
-        return selfController.getSelectedAudioDevice()
+        return selfController.getSelectedAudioDevice() ?: AudioDevice("", AudioDeviceType.UNKNOWN)
     }
 
     fun getCurrentVideoDevice(): DyteVideoDevice {
-        return selfController.getSelectedVideoDevice()
+        return selfController.getSelectedVideoDevice() ?: DyteVideoDevice("", LensFacing.UNKNOWN)
     }
 
     fun isOnStage(): Boolean {
@@ -184,6 +228,45 @@ class SelfParticipant internal constructor(
         }
     }
 
+
+    // the local participant's devices and state under the names the UI kit reads them by
+    @get:JvmName("currentAudioDevice")
+    val currentAudioDevice: AudioDevice get() = getCurrentAudioDevice()
+
+    @get:JvmName("currentVideoDevice")
+    val currentVideoDevice: DyteVideoDevice get() = getCurrentVideoDevice()
+
+    @get:JvmName("audioDevices")
+    val audioDevices: List<AudioDevice> get() = getAudioDevices()
+
+    @get:JvmName("videoDevices")
+    val videoDevices: List<DyteVideoDevice> get() = getVideoDevices()
+
+    /** The camera in use; setting it switches the camera. */
+    @get:JvmName("videoDevice")
+    @set:JvmName("videoDevice")
+    var videoDevice: DyteVideoDevice
+        get() = getCurrentVideoDevice()
+        set(device) = setVideoDevice(device)
+
+    val isMicrophoneOn: Boolean get() = isAudioOn()
+
+    @get:JvmName("microphoneMuted")
+    val isMicrophoneMuted: Boolean get() = !isAudioOn()
+
+    @get:JvmName("permissionLevel")
+    val permissionLevel: StreamBackend get() = getPermissionLevel()
+
+    /** Whether there is another camera to switch to (and video is allowed at all). */
+    val canSwitchCamera: Boolean get() = selfController.isVideoAllowed() && getVideoDevices().size > 1
+
+    /** The local participant itself, as the kit's views and the polls reach it. */
+    val self: SelfParticipant get() = this
+    val local: SelfParticipant get() = this
+    val localId: String get() = id
+
+    /** What the preset lets the local participant do on stage and in a livestream. */
+    fun settings(): MediaSettings = MediaSettings(permissions)
 
     fun hasMicrophonePermission() = permissionController.hasPermission(DeviceKind.MICROPHONE)
 

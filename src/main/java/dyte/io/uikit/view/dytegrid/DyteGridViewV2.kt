@@ -289,7 +289,7 @@ class DyteGridViewV2 : LinearLayout {
         tag.select.invoke()
         // Selecting a tag always changes the local view. It is pinned for the meeting only when
         // the self permissions allow pinning.
-        if(meeting.participants.self.permissions.canPinParticipants()) {
+        if(meeting.participants.getPermissions().canPinParticipants()) {
             tag.pin.invoke()
         }
     }
@@ -377,7 +377,7 @@ class DyteGridViewV2 : LinearLayout {
                 verticalLayoutManager
             rvPeersHorizontal.adapter = rvPeersAdapter
         }
-        val gridItems = ArrayList<Any>()
+        val gridItems = ArrayList<app.tabs.GridChildData>()
         val self = meeting.roomInfo.selfParticipant
         // With allowSelf false, the self participant is filtered out of the strip, because it is
         // already shown in the main view.

@@ -1,0 +1,148 @@
+package app.stream
+
+import app.evbenor.models.ScreenShareAccess
+import app.meeting.StageStatus
+
+/**
+ * The local participant's permissions as its preset grants them: media, screen share, chat and host
+ * controls. The short-named members (a, d, e, l, m, t) are the names the engine's callers use.
+ */
+data class MeetingChatMessage(
+    val media: MediaPermissions = MediaPermissions(),
+    val screenShare: ScreenSharePermissions = ScreenSharePermissions(),
+    val chatPermissions: MeetingChatPermissions = MeetingChatPermissions(),
+    val host: HostPermissions = HostPermissions(),
+    val presetConfig: PresetConfig? = null,
+    val canAcceptWaitingRequests: Boolean = false,
+    val pollPermissions: PollPermissions = PollPermissions(),
+    val pluginPermissions: PluginsPermissions = PluginsPermissions(),
+    val roomControls: RoomControls = RoomControls(),
+) {
+    /** The media backend the meeting runs on; carried over when the permissions are replaced. */
+    private var backend: StreamBackend = StreamBackend.MEDIA_SOUP
+
+    fun getMediaPermissions(): MediaPermissions = media
+
+    // the same permissions under the names the UI kit's views read them by
+    val permissions: MediaPermissions get() = media
+
+    val chatSettings: MeetingChatPermissions get() = chatPermissions
+
+    /** Whether the participant may go on stage: it may produce media or present. */
+    val stage: StagePermissions
+        get() = StagePermissions(media.canProduceAudio || media.canProduceVideo || media.presentPermission == ScreenShareAccess.ALLOWED)
+
+    fun audio(): ProduceAccess = ProduceAccess(media.canProduceAudio)
+
+    fun video(): ProduceAccess = ProduceAccess(media.canProduceVideo)
+
+    fun canCreatePolls(): Boolean = pollPermissions.canCreate
+
+    fun canVotePolls(): Boolean = pollPermissions.canVote
+
+    fun canPinParticipants(): Boolean = host.canPin
+
+    fun getPresetConfig(): PresetConfig? = presetConfig
+
+    /** Off stage a participant of a webinar or livestream produces nothing; on stage the preset decides. */
+    fun isAudioAllowedIn(stageStatus: StageStatus): Boolean =
+        stageStatus == StageStatus.ON_STAGE && media.canProduceAudio
+
+    fun isVideoAllowedIn(stageStatus: StageStatus): Boolean =
+        stageStatus == StageStatus.ON_STAGE && media.canProduceVideo
+
+    /** Whether the participant may use the host controls (mute, kick, pin). */
+    fun a(): Boolean = host.canMuteOthers || host.canKick || host.canPin
+
+    fun l(): ScreenSharePermissions = screenShare
+
+    fun m(): StreamBackend = backend
+
+    fun t(backend: StreamBackend) {
+        this.backend = backend
+    }
+}
+
+data class MediaPermissions(
+    val canProduceAudio: Boolean = false,
+    val canProduceVideo: Boolean = false,
+    val screenShareAccess: ScreenShareAccess = ScreenShareAccess.NOT_ALLOWED,
+    val presentPermission: ScreenShareAccess = ScreenShareAccess.NOT_ALLOWED,
+) {
+    val hasAudio: Boolean get() = canProduceAudio
+
+    val hasVideo: Boolean get() = canProduceVideo
+
+    val screenShare: VideoPermissionsAccess get() = VideoPermissionsAccess(screenShareAccess)
+}
+
+/** One access level read as `permission`. */
+data class VideoPermissionsAccess(val permission: ScreenShareAccess)
+
+data class ScreenSharePermissions(
+    val access: ScreenShareAccess = ScreenShareAccess.NOT_ALLOWED,
+    val viewer: ViewerAccess = ViewerAccess(),
+) {
+    val enabled: Boolean get() = access == ScreenShareAccess.ALLOWED
+
+    fun a(): ScreenShareAccess = access
+
+    fun e(): ViewerAccess = viewer
+}
+
+/** Whether the participant may view others' shared screens (or ask to). */
+data class ViewerAccess(val access: ScreenShareAccess = ScreenShareAccess.ALLOWED) {
+    fun a(): ScreenShareAccess = access
+}
+
+data class HostPermissions(
+    val canAcceptStageRequests: Boolean = false,
+    val canMuteOthers: Boolean = false,
+    val canKick: Boolean = false,
+    val canPin: Boolean = false,
+)
+
+/** Whether the participant may go on stage. */
+data class StagePermissions(private val allowed: Boolean) {
+    fun canStage(): Boolean = allowed
+}
+
+/** Whether the participant may produce one kind of media. */
+data class ProduceAccess(val isAllowed: Boolean)
+
+/** The room-wide controls the participant's preset allows. */
+data class RoomControls(
+    val canShowParticipants: Boolean = true,
+    val canRecord: Boolean = false,
+    val canMuteAll: Boolean = false,
+)
+
+/** What the participant may publish on stage and whether the meeting can stream live, read from its permissions. */
+class MediaSettings(private val permissions: MeetingChatMessage) {
+    fun stage(): StageSettings = StageSettings(permissions)
+
+    fun liveStream(): LiveStreamSettings = LiveStreamSettings(permissions.roomControls.canRecord)
+}
+
+class StageSettings(private val permissions: MeetingChatMessage) {
+    fun canPublishAudio(): Boolean = permissions.media.canProduceAudio
+
+    fun canPublishVideo(): Boolean = permissions.media.canProduceVideo
+
+    fun screenShare(): ScreenShareSetting = ScreenShareSetting(permissions.screenShare.access)
+
+    fun screenShareAccess(): ScreenShareAccess = permissions.media.screenShareAccess
+}
+
+class ScreenShareSetting(private val access: ScreenShareAccess) {
+    fun access(): ScreenShareAccess = access
+}
+
+class LiveStreamSettings(private val enabled: Boolean) {
+    fun enabled(): Boolean = enabled
+}
+
+data class PresetConfig(
+    val maxScreenShareCount: Int = 1,
+    val maxVideoStreams: Int = 6,
+)

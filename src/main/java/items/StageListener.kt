@@ -1,0 +1,7 @@
+package items
+
+/** Told when the stage-invite dialog shows and when it goes. */
+interface StageListener {
+    fun onStageShown() {}
+    fun onStageDismissed() {}
+}

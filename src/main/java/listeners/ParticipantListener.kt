@@ -1,0 +1,4 @@
+package listeners
+
+/** The participant events, as the meeting screens name their listener. */
+typealias ParticipantListener = ParticipantEventsListener

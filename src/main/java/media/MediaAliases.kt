@@ -1,0 +1,37 @@
+package media
+
+/** SCTP capabilities of a device: the number of outgoing and incoming streams. */
+class SctpCapabilities(val numStreams: RecvBuffer)
+
+/** Outgoing (OS) and maximum incoming (MIS) SCTP stream counts. */
+class RecvBuffer(val OS: Int, val MIS: Int)
+
+// The handlers' names for the transport layer's types.
+typealias Ortc = io.evbenor.media.Ortc
+typealias TransportEvent = io.evbenor.media.TransportEvent
+typealias DtlsRole = io.evbenor.media.DtlsHash
+
+/** Whether a hive transport publishes or subscribes. */
+enum class TransportRole { PUBLISHER, SUBSCRIBER }
+
+/** Connecting a hive transport asks for the same thing as creating one: consuming or not, with the session description. */
+typealias ConnectTransportRequest = CreateTransportRequest
+
+typealias MediaConsumer = app.media.MediaConsumer
+
+/** A video frame as a bitmap (the holder the video middlewares pass on). */
+typealias FrameBitmapHolder = io.evbenor.core.media.FrameBitmapHolder
+
+/** What the camera is doing in the set-up screen: on with a device, off, or unavailable. */
+sealed class CameraState {
+    class On(val device: Any?) : CameraState()
+    object Off : CameraState()
+    object Unavailable : CameraState()
+}
+
+/** What the microphone is doing in the set-up screen: on with a device, off, or unavailable. */
+sealed class MicState {
+    class On(val device: Any?) : MicState()
+    object Off : MicState()
+    object Unavailable : MicState()
+}
