@@ -161,7 +161,7 @@ class Transport(
         }
     }
 
-    suspend fun produce2(
+    suspend fun produce(
         track: MediaStreamTrack,
         stream: MediaStream?,
         encodings: List<Encoding> = emptyList(),
@@ -171,7 +171,7 @@ class Transport(
         disableTrackOnPause: Boolean = true,
         zeroRtpOnPause: Boolean = false,
         appData: Map<String, Any?> = emptyMap(),
-        source: String
+        seedNumberForSpeedId: String
     ): Producer {
         loggerRef.info("MEDIASOUP: Transport: produce() [track:$track")
 
@@ -194,7 +194,7 @@ class Transport(
                     disableTrackOnPause,
                     zeroRtpOnPause,
                     appData,
-                    source
+                    seedNumberForSpeedId
                 )
                 return produceSafely(args)
             }
@@ -380,7 +380,11 @@ class Transport(
 
     fun getConnectionEvents() = connectionEvents
 
-    suspend fun close4() {
+    /** Where the signalling layer answers the transport's requests ("returnProduce"). */
+    val responses: MutableSharedFlow<TransportEvent>
+        get() = connectionEvents
+
+    suspend fun close() {
         if (closed) return
         loggerRef.info("MEDIASOUP: Transport: close()")
         closed = true
@@ -396,7 +400,7 @@ class Transport(
         events.emit(TransportEvent("close"))
     }
 
-    suspend fun consume2(
+    suspend fun consumeRemote(
         id: String,
         producerId: String,
         peerId: String,
