@@ -52,7 +52,7 @@ class SetupViewModel : ViewModel() {
      */
     fun start() {
         // add meeting listeners
-        meeting.addMeetingListener(meetingListener)
+        meeting.addSelfEventsListener(meetingListener)
 
         val info = meeting.participants.permissions
 

@@ -52,6 +52,9 @@ abstract class BaseRoomNodeController(
     override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {}
 
     protected fun dispatchEvent(event: (StageEventListener) -> Unit) {
-        emitEvent { event(this) }
+        emitEvent { event(it) }
     }
+
+    /** Tells the stage's listeners (the meeting's screens) of a change. */
+    protected fun notifyMeetingListeners(event: (StageEventListener) -> Unit) = dispatchEvent(event)
 }

@@ -5,14 +5,14 @@ import app.network.ApiClient
 import observability.AppLogger
 import proto.RecordingBroadcast
 import socketservice.BroadcastListener
-import socketservice.HiveEvents
+import socket.HiveEvents
 import socketservice.SockratesSocketService
 
 /**
  * Derives recording state from socket-service broadcasts. Started, stopped and paused each map to
  * one callback.
  */
-class RecordingController2(
+class RecordingController2 internal constructor(
     apiClient: ApiClient,
     permissionGranted: Boolean,
     private val socket: SockratesSocketService,
