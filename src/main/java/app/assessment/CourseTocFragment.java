@@ -451,10 +451,10 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 			intent.putExtra("IS_DOWNLOADED", isDownloaded);
 			String url;
 			if (isSample)
-				url = ApiConfig.INSTANCE.getValue(ServerUrl.BASE_URL.name()) +
+				url = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) +
 						"preview/courses/" + courseId + "/scorms/" + item.getId() + "/render/index.html?orgId=" + app.getOrganisationId() + "&mobile=mobile&os=android";
 			else
-				url = ApiConfig.INSTANCE.getValue(ServerUrl.BASE_URL.name()) +
+				url = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) +
 						"courses/" + courseId + "/scorms/" + item.getId() + "/render/index.html?apiVersion=2";
 			intent.putExtra("URL", url);
 			intent.putExtra("ITEM_ID", item.getId());
@@ -478,7 +478,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 			if(isDownloaded)
 				destUrl = "";
 			else
-				destUrl = ApiConfig.INSTANCE.getValue(ServerUrl.BASE_URL.name()) +
+				destUrl = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) +
 					"/courses/" + courseId + "/articles/" + item.getId() + "/get?authToken=" + app.getSessionId() +
 					"&userId=" + app.getUserId() + "&orgId=" + app.getOrganisationId();
 			intent.putExtra("URL", destUrl);
@@ -1073,7 +1073,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 		Intent intent = new Intent(context, WebviewActivity.class);
 		intent.putExtra("TITLE", "test");
 		intent.putExtra("IS_DOWNLOADED", false);
-		String url = ApiConfig.INSTANCE.getValue(ServerUrl.BASE_URL.name()) +
+		String url = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) +
 				"/courses/mobile/" + itemId + "/graphylive?" + "authToken=" + app.getSessionId() + "&userId=" + app.getUserId() + "&orgId=" + app.getOrganisationId() +
 				"&os=android";
 		intent.putExtra("URL", url);
@@ -1305,10 +1305,10 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 			private String buildStreamUrl() {
 				String url;
 				if (isSample)
-					url = ApiConfig.INSTANCE.getValue(ServerUrl.BASE_URL.name()) + "v1/preview/courses/" + courseId +
+					url = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) + "v1/preview/courses/" + courseId +
 							"/videos/" + videoId + "/index.m3u8?orgId=";
 				else
-					url = ApiConfig.INSTANCE.getValue(ServerUrl.BASE_URL.name()) + "v1/courses/" + courseId +
+					url = ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) + "v1/courses/" + courseId +
 							"/videos/" + videoId + "/index.m3u8?authToken=" + app.getSessionId() +
 							"&userId=" + app.getUserId() + "&orgId=";
 				return url + app.getOrganisationId() + "&mobile=mobile&os=android";

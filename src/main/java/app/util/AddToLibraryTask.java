@@ -320,7 +320,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
 
         // The purchase is logged twice: through AnalyticsTracker, and as a Firebase "purchase"
         // event carrying the same item bundle.
-        AnalyticsTracker.INSTANCE.logPurchase(new Bundle[] {bundle},currency,String.valueOf(book.getPrice()), null, orderId, true, null, null, null, null, null,
+        AnalyticsTracker.INSTANCE.trackPurchase(new Bundle[] {bundle},currency,String.valueOf(book.getPrice()), null, orderId, true, null, null, null, null, null,
                 null, null, null, null, null);
 
         Bundle webBundle = new Bundle();

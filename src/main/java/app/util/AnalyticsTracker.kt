@@ -121,6 +121,15 @@ object AnalyticsTracker {
         fun countryCodeKey() = countryCode
         fun priceKey() = price
         fun positionKey() = position
+
+        // The keys of the search list's item-click event, under the getter names it calls.
+        fun getBookIdKey() = bookId
+        fun getSourceKey() = "source"
+        fun getIsPackageKey() = isPackage
+        fun getIsVariantKey() = hasVariants
+        fun getOrientationKey() = "orientation"
+        fun getPriceKey() = price
+        fun getCategoryKey() = "category"
     }
 
     fun track(eventName: String, source: String?) = segment()?.track(eventName, properties("source" to source))
@@ -238,6 +247,8 @@ object AnalyticsTracker {
 
         const val CourseCardTappedEvent = "course_card_tapped"
         fun courseCardTappedEvent() = CourseCardTappedEvent
+        /** A tap on a course card of a list (search results included). */
+        fun getItemClickEvent() = CourseCardTappedEvent
         fun loginStart() = "login_start"
         fun signUpStart() = "sign_up_start"
         fun skipLogin() = "skip_login"

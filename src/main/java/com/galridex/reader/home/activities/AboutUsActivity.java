@@ -59,9 +59,9 @@ public class AboutUsActivity extends BaseActivity {
         titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_about_new, 0, 0, 0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         AppUtils.setupToolbar(this, ApplicationLevel.getInstance().getLocalizedString(R.string.aboutus, "aboutus"), R.drawable.ic_about_us_big_new);
 
