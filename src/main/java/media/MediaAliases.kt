@@ -21,17 +21,3 @@ typealias MediaConsumer = app.media.MediaConsumer
 
 /** A video frame as a bitmap (the holder the video middlewares pass on). */
 typealias FrameBitmapHolder = io.evbenor.core.media.FrameBitmapHolder
-
-/** What the camera is doing in the set-up screen: on with a device, off, or unavailable. */
-sealed class CameraState {
-    class On(val device: Any?) : CameraState()
-    object Off : CameraState()
-    object Unavailable : CameraState()
-}
-
-/** What the microphone is doing in the set-up screen: on with a device, off, or unavailable. */
-sealed class MicState {
-    class On(val device: Any?) : MicState()
-    object Off : MicState()
-    object Unavailable : MicState()
-}
