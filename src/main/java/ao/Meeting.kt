@@ -28,6 +28,17 @@ class n_2(private val core: nn.b_2) : ListenerSet<yn.l_2>() {
 
     val userId: String? get() = self?.userId
 
+    /** Adds a listener; the engine's self controller tells it too once the engine is in. */
+    override fun m0(listener: yn.l_2) {
+        super.m0(listener)
+        runCatching { core.controller.selfControllerRef }.getOrNull()?.addMainThreadListener(listener)
+    }
+
+    override fun d0(listener: yn.l_2) {
+        super.d0(listener)
+        runCatching { core.controller.selfControllerRef }.getOrNull()?.removeMainThreadListener(listener)
+    }
+
     /** Whether the local user may use the host controls on others (mute, kick, pin). */
     fun N(): Boolean = self?.canDoParticipantHostControls() ?: false
 
