@@ -6,7 +6,7 @@ import app.listeners.MeetingListener
 import app.logging.Logger
 import app.media.Hive
 import app.evbenor.models.MeetingPermissionInfo
-import app.room.RoomJoinInfo
+import socket.WebSocketJoinRoomModel as RoomJoinInfo
 import app.room.wire.BroadcastMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
