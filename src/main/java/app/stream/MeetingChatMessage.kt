@@ -100,7 +100,13 @@ data class HostPermissions(
     val canMuteOthers: Boolean = false,
     val canKick: Boolean = false,
     val canPin: Boolean = false,
-)
+) {
+    // the host controller's check before it removes a peer
+    fun canKick(): Boolean = canKick
+}
+
+/** The local participant's host rights, as the host controller names them. */
+typealias SelfHostPermissions = HostPermissions
 
 /** Whether the participant may go on stage. */
 data class StagePermissions(private val allowed: Boolean) {
