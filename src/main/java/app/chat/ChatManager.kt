@@ -7,6 +7,7 @@ import listeners.ChatListener
 import app.evbenor.models.Participant
 import app.storage.MessageStore
 import plugin.PluginChatSender
+import chat.ChatMessages
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -15,7 +16,7 @@ class ChatManager(
     val chatController: BaseChatController,
     val messageStore: MessageStore?,
     private val serialScope: CoroutineScope
-) : EventSource<ChatListener>(), PluginChatSender {
+) : EventSource<ChatListener>(), PluginChatSender, ChatMessages {
     private val controller = chatController
 
     // Blocks the caller until the scope has read the messages.
@@ -74,4 +75,6 @@ class ChatManager(
     override suspend fun sendMessage(message: String) {
         chatController.sendTextMessageToPeers(message, emptyList())
     }
+
+    override fun messages(): List<ChatMessage2> = getMessages()
 }

@@ -39,7 +39,7 @@ data class WebSocketRoomMessage(val payload: JsonElement) : SocketPayload()
 data class WebSocketWebinarStagePeer(val id: String) : SocketPayload()
 
 @Serializable
-data class WebSocketConsumerResumedModel(val id: String) : SocketPayload()
+data class WebSocketConsumerResumedModel(val id: String, val peerId: String = "") : SocketPayload()
 
 @Serializable
 data class WebSocketConsumerModel(
@@ -58,7 +58,10 @@ data class ConsumerAppData(
     val screenShare: Boolean? = null,
     val supportsRemoteControl: Boolean? = null,
     val peerId: String? = null,
-)
+) {
+    /** Whether the closed consumer was a screen share (its removal clears the share, not the camera). */
+    val isRemoved: Boolean get() = screenShare == true
+}
 
 @Serializable
 data class WebSocketChatMessage(
@@ -109,19 +112,18 @@ data class WebSocketPollsModel(val polls: Map<String, PollData> = emptyMap()) : 
 
 /** The room's state: the peers in it and the plugins that are on. */
 @Serializable
-data class WebSocketRoomStateModel(val data: RoomState) : SocketPayload()
+data class WebSocketRoomStateModel(val data: RoomState) : SocketPayload() {
+    val roomState: RoomState get() = data
+}
 
 @Serializable
 data class RoomState(
-    val peers: List<RoomStatePeer> = emptyList(),
+    val peers: List<WebSocketMeetingPeerUser> = emptyList(),
     val participants: List<RoomStatePlugin> = emptyList(),
     val roomName: String? = null,
     val displayTitle: String? = null,
     val roomUUID: String? = null,
 )
-
-@Serializable
-data class RoomStatePeer(val peerId: String, val userId: String? = null, val displayName: String? = null)
 
 @Serializable
 data class RoomStatePlugin(val pluginId: String, val userId: String? = null)

@@ -28,7 +28,11 @@ data class PeerPresence(val hidden: Boolean = false, val removed: Boolean = fals
     fun isPresent(): Boolean = !hidden && !removed
 }
 
-/** A peer that joined the room, as the room node sends it (its peer id, user and stage state). */
+/** What the room node says of a peer's display names. */
+@Serializable
+data class PeerNames(val displayName: String = "", val customName: String = "")
+
+/** A peer that joined the room, as the room node (or, fromHive, the hive) sends it: its peer id, user and stage state. */
 @Serializable
 data class WebSocketMeetingPeerUser(
     val id: String,
@@ -37,15 +41,33 @@ data class WebSocketMeetingPeerUser(
     val imageUrl: String? = null,
     val customParticipantId: String? = null,
     val audioMuted: Boolean = true,
-    val videoEnabled: Boolean = false,
+    val videoMuted: Boolean = true,
     val stageStatus: WebSocketStageStatus? = null,
     val presetName: String? = null,
     val flags: PeerFlags = PeerFlags(),
     val metaFlags: PeerFlags? = null,
     val user: PeerPresence = PeerPresence(),
+    val fromHive: Boolean = false,
+    val names: PeerNames? = null,
 ) : SocketPayload() {
     val peerId: String get() = id
+
+    val videoEnabled: Boolean get() = !videoMuted
+
+    companion object {
+        /** The meeting's participant this peer stands for (the local one for this peer itself). */
+        internal fun fromPayload(
+            payload: WebSocketMeetingPeerUser,
+            selfParticipant: app.evbenor.models.SelfParticipant,
+            participantController: app.meeting.ParticipantController,
+            hostController: host.RoomNodeController,
+        ): app.evbenor.models.Participant =
+            app.evbenor.models.participantOf(payload, selfParticipant, participantController, hostController)
+    }
 }
+
+/** A peer's media and role flags under the name the hive controller builds them by. */
+typealias PeerMediaFlags = PeerFlags
 
 typealias PeerJoinedPayload = WebSocketMeetingPeerUser
 typealias PeerLeftPayload = WebSocketPeerLeftModel
