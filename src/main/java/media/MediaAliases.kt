@@ -21,3 +21,24 @@ typealias MediaConsumer = app.media.MediaConsumer
 
 /** A video frame as a bitmap (the holder the video middlewares pass on). */
 typealias FrameBitmapHolder = io.evbenor.core.media.FrameBitmapHolder
+
+/**
+ * A device state of the pre-join screen (setup.SetupViewModel.cameraState). The setup screen keeps
+ * the audio side under this name: On carries the audio device in use, and Unavailable hides the
+ * mic toggle.
+ */
+sealed class CameraState {
+    object Unavailable : CameraState()
+    object Off : CameraState()
+    class On(val device: app.evbenor.models.AudioDevice) : CameraState()
+}
+
+/**
+ * A device state of the pre-join screen (setup.SetupViewModel.micState). The setup screen keeps the
+ * video side under this name: On carries the camera in use, and Unavailable hides the camera toggle.
+ */
+sealed class MicState {
+    object Unavailable : MicState()
+    object Off : MicState()
+    class On(val device: app.evbenor.models.DyteVideoDevice) : MicState()
+}
