@@ -10,6 +10,7 @@ object Routes {
         ::courseRoutes,
         ::communityRoutes,
         ::discussionRoutes,
+        ::libraryRoutes,
         ::communityChannelRoutes,
         ::p9aRoutes,
         ::meetingRoutes,
