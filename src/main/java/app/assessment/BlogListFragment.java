@@ -154,7 +154,7 @@ public class BlogListFragment extends androidx.fragment.app.Fragment implements 
         if (requiresMembership) {
             // Items that need membership open the plan sheet instead of the item.
             DialogFragment paywallSheet = MembershipPlanSheet.Companion.newInstance("blog", null);
-            AnalyticsTracker.Companion.logEvent("blog");
+            AnalyticsTracker.INSTANCE.logEvent("blog", null);
             if (getActivity() != null) {
                 paywallSheet.show(getActivity().getSupportFragmentManager(), "membership_sheet_tag");
             }

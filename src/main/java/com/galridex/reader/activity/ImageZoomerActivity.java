@@ -117,11 +117,11 @@ public class ImageZoomerActivity extends AppCompatActivity {
 			if (cssFileNames != null && cssFileNames.size() > 0) {
 				if (isDownloaded) {
 					for (String css : cssFileNames) {
-						styles += "<link rel=\"stylesheet\" href='" + ApiConfig.Companion.getBaseUrl(ServerUrl.BASE_URL.name()) + "assets/" + css + "'/>";
+						styles += "<link rel=\"stylesheet\" href='" + ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name()) + "assets/" + css + "'/>";
 					}
 				} else {
 					for (String css : cssFileNames) {
-						styles += "<link rel=\"stylesheet\" href='" + ApiConfig.Companion.getBaseUrl(ServerUrl.BASE_URL.name()) + "books/" + bookId + "/styles/" + css + "'/>";
+						styles += "<link rel=\"stylesheet\" href='" + ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name()) + "books/" + bookId + "/styles/" + css + "'/>";
 					}
 				}
 			}
@@ -131,7 +131,7 @@ public class ImageZoomerActivity extends AppCompatActivity {
 		}
 		if (imgBaseUrl != null) imageZoomerWebview.loadDataWithBaseURL(imgBaseUrl, resultHtml, "text/html", "UTF-8", null);
 		else
-			imageZoomerWebview.loadDataWithBaseURL(ApiConfig.Companion.getBaseUrl(ServerUrl.BASE_URL.name()), resultHtml, "text/html", "UTF-8", null);
+			imageZoomerWebview.loadDataWithBaseURL(ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name()), resultHtml, "text/html", "UTF-8", null);
 	}
 
 }
