@@ -17,6 +17,7 @@ interface RoomListener {
     fun onKicked() {}
     fun onDisconnected() {}
     fun onReconnecting() {}
+    fun onReconnected() {}
     fun onException(exception: Exception) {}
     fun onFailure(exception: Exception) {}
     fun onParticipantSelected() {}

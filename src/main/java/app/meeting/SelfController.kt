@@ -624,6 +624,9 @@ class SelfController internal constructor(
         super.onReconnecting()
     }
 
+    // the spotlight's name for the local participant
+    fun getLocalParticipant(): SelfParticipant = getSelfParticipant()
+
     fun getSelfParticipant(): SelfParticipant {
         return selfParticipant
     }

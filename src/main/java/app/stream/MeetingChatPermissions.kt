@@ -5,4 +5,9 @@ data class MeetingChatPermissions(
     val canSend: Boolean = false,
     val canSendFiles: Boolean = false,
     val isEnabled: Boolean = false,
-)
+) {
+    // the chat controller's checks before it sends to the public chat
+    fun canSendText(): Boolean = isEnabled && canSend
+
+    fun canSendFiles(): Boolean = isEnabled && canSendFiles
+}
