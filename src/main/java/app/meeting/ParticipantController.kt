@@ -789,6 +789,16 @@ class ParticipantController internal constructor(
 
     fun getPinnedParticipant(): Participant? = participants.find { it.metaId == pinnedPeerId }
 
+    @get:JvmName("pinnedParticipant")
+    val pinnedParticipant: Participant? get() = getPinnedParticipant()
+
+    /** Rebuilds the grid after a stage change: the hive grid from its priorities, else the current page. */
+    fun syncGrid() {
+        scope.launch {
+            if (hiveEnabled) refreshGridParticipantsHive(false) else setPage(getCurrentPage())
+        }
+    }
+
     override fun getScreenShareView(dyteMeetingParticipant: Participant): VideoView {
         // Chat meetings have no media, so this throws IllegalStateException. It also throws when
         // no view can be made.

@@ -666,6 +666,8 @@ class SelfController internal constructor(
 
     fun notifyListeners(event: (MeetingListener) -> Unit) = emitEvent(event)
 
+    fun notifySelfListeners(event: (MeetingListener) -> Unit) = emitEvent(event)
+
     // every event is followed by an update of the self participant
     override fun emitEvent(event: (MeetingListener) -> Unit) {
         super.emitEvent(event)

@@ -23,6 +23,10 @@ enum class StageStatus {
     }
 
     companion object {
+        /** The status a server value names: the constant's name or its camelCase form; anything else is off stage. */
+        fun fromValue(value: String?): StageStatus =
+            values().firstOrNull { it.name == value || it.toString() == value } ?: OFF_STAGE
+
         /**
          * Never returns REJECTED_TO_JOIN_STAGE; only three stages map to their own value.
          */

@@ -17,6 +17,7 @@ data class MeetingChatMessage(
     val pollPermissions: PollPermissions = PollPermissions(),
     val pluginPermissions: PluginsPermissions = PluginsPermissions(),
     val roomControls: RoomControls = RoomControls(),
+    val miscellaneous: MiscellaneousPermissions = MiscellaneousPermissions(),
 ) {
     /** The media backend the meeting runs on; carried over when the permissions are replaced. */
     private var backend: StreamBackend = StreamBackend.MEDIA_SOUP
@@ -41,6 +42,15 @@ data class MeetingChatMessage(
     fun canVotePolls(): Boolean = pollPermissions.canVote
 
     fun canPinParticipants(): Boolean = host.canPin
+
+    val pluginsPermissions: PluginsPermissions get() = pluginPermissions
+
+    /** Whether the participant may ask to be let on stage (or is let on at once). */
+    val requestPermissions: Toggle
+        get() = Toggle(media.presentPermission != ScreenShareAccess.NOT_ALLOWED || media.screenShareAccess != ScreenShareAccess.NOT_ALLOWED)
+
+    /** Whether the participant manages the stage (sees and answers the requests). */
+    val stagePermissions: Toggle get() = Toggle(host.canAcceptStageRequests)
 
     fun getPresetConfig(): PresetConfig? = presetConfig
 
@@ -107,6 +117,14 @@ data class HostPermissions(
 
 /** The local participant's host rights, as the host controller names them. */
 typealias SelfHostPermissions = HostPermissions
+
+/** One permission that is on or off. */
+class Toggle(private val enabled: Boolean) {
+    fun isEnabled(): Boolean = enabled
+}
+
+/** Whether the participant joins as a recorder, or hidden from the others. */
+data class MiscellaneousPermissions(val isRecorder: Boolean = false, val isHidden: Boolean = false)
 
 /** Whether the participant may go on stage. */
 data class StagePermissions(private val allowed: Boolean) {

@@ -111,6 +111,10 @@ data class ParticipantInfo(
                     canRecord = perms["canRecord"]?.bool() ?: false,
                     canMuteAll = hostControls["muteAudio"]?.bool() ?: host,
                 ),
+                miscellaneous = MiscellaneousPermissions(
+                    isRecorder = perms["isRecorder"]?.bool() ?: false,
+                    isHidden = perms["hiddenParticipant"]?.bool() ?: false,
+                ),
             )
             return ParticipantInfo(
                 userId = user.id,

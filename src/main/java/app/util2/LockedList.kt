@@ -41,4 +41,7 @@ class LockedList<T> {
     fun toList() = lock.withLock { items.toList() }
 
     fun snapshot() = toList()
+
+    /** Every item, as a copy. */
+    val all: List<T> get() = toList()
 }

@@ -100,7 +100,10 @@ class SelfParticipant internal constructor(
         private set
     private val peerPermissions = participantInfo.f()
 
-    private var state: MeetingPermissionInfo = MeetingPermissionInfo.NONE
+    @get:JvmName("currentState")
+    @set:JvmName("replaceState")
+    var state: MeetingPermissionInfo = MeetingPermissionInfo.NONE
+        private set
 
     private val roomEvents = participantInfo.f().e()
 
