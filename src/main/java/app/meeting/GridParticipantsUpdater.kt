@@ -61,7 +61,11 @@ interface GridParticipantsUpdater {
     data class PeerStageUpdateResult(
         val oldStatus: StageStatus,
         val participant: Participant
-    )
+    ) {
+        // the stage controller's names for the two
+        val oldStageStatus: StageStatus get() = oldStatus
+        val updatedPeer: Participant get() = participant
+    }
 
     /**
      * A peer's stage status before an update, together with the updated peer.

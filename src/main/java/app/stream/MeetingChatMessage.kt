@@ -45,12 +45,18 @@ data class MeetingChatMessage(
 
     val pluginsPermissions: PluginsPermissions get() = pluginPermissions
 
-    /** Whether the participant may ask to be let on stage (or is let on at once). */
-    val requestPermissions: Toggle
-        get() = Toggle(media.presentPermission != ScreenShareAccess.NOT_ALLOWED || media.screenShareAccess != ScreenShareAccess.NOT_ALLOWED)
+    /**
+     * The participant's way onto the stage: let on at once (ALLOWED), by asking (CAN_REQUEST) or
+     * not at all; the stage is on for it when it may present or produce media.
+     */
+    val requestPermissions: StageAccess
+        get() = StageAccess(
+            media.presentPermission != ScreenShareAccess.NOT_ALLOWED || media.canProduceAudio || media.canProduceVideo,
+            media.presentPermission,
+        )
 
     /** Whether the participant manages the stage (sees and answers the requests). */
-    val stagePermissions: Toggle get() = Toggle(host.canAcceptStageRequests)
+    val stagePermissions: StageManagement get() = StageManagement(host.canAcceptStageRequests)
 
     fun getPresetConfig(): PresetConfig? = presetConfig
 
@@ -118,9 +124,18 @@ data class HostPermissions(
 /** The local participant's host rights, as the host controller names them. */
 typealias SelfHostPermissions = HostPermissions
 
-/** One permission that is on or off. */
-class Toggle(private val enabled: Boolean) {
+/** Whether the stage is on for the participant, and how it gets on it. */
+class StageAccess(private val enabled: Boolean, private val access: ScreenShareAccess) {
     fun isEnabled(): Boolean = enabled
+
+    fun getAccess(): ScreenShareAccess = access
+}
+
+/** Whether the participant manages the stage. */
+class StageManagement(private val manages: Boolean) {
+    fun isEnabled(): Boolean = manages
+
+    fun canManage(): Boolean = manages
 }
 
 /** Whether the participant joins as a recorder, or hidden from the others. */
