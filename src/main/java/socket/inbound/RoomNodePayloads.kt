@@ -39,7 +39,10 @@ data class WebSocketRoomMessage(val payload: JsonElement) : SocketPayload()
 data class WebSocketWebinarStagePeer(val id: String) : SocketPayload()
 
 @Serializable
-data class WebSocketConsumerResumedModel(val id: String) : SocketPayload()
+data class WebSocketConsumerResumedModel(val id: String) : SocketPayload() {
+    // in a hive room the resumed id is the peer's
+    val peerId: String get() = id
+}
 
 @Serializable
 data class WebSocketConsumerModel(
@@ -58,7 +61,10 @@ data class ConsumerAppData(
     val screenShare: Boolean? = null,
     val supportsRemoteControl: Boolean? = null,
     val peerId: String? = null,
-)
+) {
+    /** A screen share's consumer (its close ends the share, not the camera). */
+    val isRemoved: Boolean get() = screenShare == true
+}
 
 @Serializable
 data class WebSocketChatMessage(

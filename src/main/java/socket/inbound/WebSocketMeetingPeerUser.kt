@@ -45,6 +45,35 @@ data class WebSocketMeetingPeerUser(
     val user: PeerPresence = PeerPresence(),
 ) : SocketPayload() {
     val peerId: String get() = id
+
+    /** A peer the hive told of: its ids, name and whether its microphone and camera are off. */
+    constructor(
+        id: String,
+        userId: String?,
+        flags: PeerMediaFlags,
+        name: String?,
+        audioMuted: Boolean,
+        fromHive: Boolean,
+        names: PeerNames,
+        videoMuted: Boolean,
+    ) : this(id = id, userId = userId, name = name, audioMuted = audioMuted || flags.audioMuted, videoEnabled = !(videoMuted || flags.videoMuted))
+
+    companion object {
+        /** The participant this peer stands for in the meeting (the local participant is itself). */
+        fun fromPayload(
+            payload: WebSocketMeetingPeerUser,
+            selfParticipant: app.evbenor.models.SelfParticipant,
+            participantController: app.meeting.ParticipantController,
+            hostController: host.RoomNodeController,
+        ): app.evbenor.models.Participant = app.evbenor.models.participantOf(payload, selfParticipant, participantController, hostController)
+
+        fun toParticipant(
+            payload: WebSocketMeetingPeerUser,
+            selfParticipant: app.evbenor.models.SelfParticipant,
+            participantController: app.meeting.ParticipantController,
+            hostController: host.RoomNodeController,
+        ): app.evbenor.models.Participant = fromPayload(payload, selfParticipant, participantController, hostController)
+    }
 }
 
 typealias PeerJoinedPayload = WebSocketMeetingPeerUser
