@@ -58,7 +58,7 @@ import app.util2.LockedList
 import app.util2.CallTypes as MeetingTypeUtils
 import app.util2.SynchronizedList
 import waitingroom.WaitlistController
-import chat.ChatMessages
+import app.chat.ChatManager as ChatMessages
 import kotlin.jvm.internal.Ref
 import events.PeerEvent
 import events.PeerLeftEvent
@@ -294,7 +294,7 @@ class ParticipantController internal constructor(
         peer: WebSocketMeetingPeerUser,
     ): HivePeerInfo? =
         if (meetingType == MeetingType.LIVESTREAM) {
-            getHiveRoomPeerInfoFromSocketRoom(peer.userId)
+            getHiveRoomPeerInfoFromSocketRoom(peer.userId ?: peer.id)
         } else {
             SdkLogger.error("ParticipantController::getHiveRoomPeerInfoFallback::peer info not found ${peer.userId}")
             // Outside livestreams, a missing entry is logged and replaced by a local record. That
@@ -305,7 +305,7 @@ class ParticipantController internal constructor(
                 StageStatus.ON_STAGE
             }
             HivePeerInfo(
-                peer.userId,
+                peer.userId ?: peer.id,
                 peer.name,
                 peer.imageUrl ?: "",
                 stageStatus,

@@ -13,3 +13,6 @@ internal val FrameBitmapHolder.type: String? get() = null
 
 /** A peer record's peer id. */
 internal val ProducerEvent.peerId: String get() = peer_id
+
+/** The chat's messages as the participants view shows them. */
+internal fun app.chat.ChatManager.messages() = getMessages()

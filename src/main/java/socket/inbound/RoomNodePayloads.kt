@@ -115,11 +115,15 @@ data class WebSocketPollsModel(val polls: Map<String, PollData> = emptyMap()) : 
 
 /** The room's state: the peers in it and the plugins that are on. */
 @Serializable
-data class WebSocketRoomStateModel(val data: RoomState) : SocketPayload()
+data class WebSocketRoomStateModel(val data: RoomState) : SocketPayload() {
+    // the participant controller's name for it
+    val roomState: RoomState get() = data
+}
 
 @Serializable
 data class RoomState(
-    val peers: List<RoomStatePeer> = emptyList(),
+    // the peers in the room, as the room node sends each joined peer
+    val peers: List<WebSocketMeetingPeerUser> = emptyList(),
     val participants: List<RoomStatePlugin> = emptyList(),
     val roomName: String? = null,
     val displayTitle: String? = null,
