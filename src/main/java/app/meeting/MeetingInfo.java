@@ -1,6 +1,7 @@
 package app.meeting;
 
 import app.evbenor.models.MeetingType;
+import app.stream.RoomNodeConfig;
 import app.stream.StreamCapabilities;
 
 /**
@@ -49,6 +50,15 @@ public interface MeetingInfo {
 
    // the request id of the service socket's join
    String getRoomId();
+
+   void setPeerId(String peerId);
+
+   // the room node's join details: who joins which meeting with which token
+   default void update(RoomNodeConfig config) {
+      setPeerId(config.getPeerId());
+      setMeetingId(config.getMeetingId());
+      setAuthToken(config.getAuthToken());
+   }
 
    // the names the recorder's listeners read the server and token by
    default String getHost() {

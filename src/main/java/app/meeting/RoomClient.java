@@ -3,6 +3,7 @@ package app.meeting;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import socket.inbound.MetaController;
+import socket.inbound.WebSocketConsumerModel;
 
 public interface RoomClient {
    void setEventHandler(MetaController handler);
@@ -22,4 +23,7 @@ public interface RoomClient {
    Object createTransport(String first, String second, String third, String fourth, boolean flag, Continuation<? super String> continuation);
 
    String getRoomId();
+
+   // a remote producer's consumer the room node announced, kept before the transport adds it
+   void addConsumer(WebSocketConsumerModel consumer);
 }
