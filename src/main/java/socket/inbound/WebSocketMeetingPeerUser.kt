@@ -54,16 +54,8 @@ data class WebSocketMeetingPeerUser(
 
     val videoEnabled: Boolean get() = !videoMuted
 
-    companion object {
-        /** The meeting's participant this peer stands for (the local one for this peer itself). */
-        internal fun fromPayload(
-            payload: WebSocketMeetingPeerUser,
-            selfParticipant: app.evbenor.models.SelfParticipant,
-            participantController: app.meeting.ParticipantController,
-            hostController: host.RoomNodeController,
-        ): app.evbenor.models.Participant =
-            app.evbenor.models.participantOf(payload, selfParticipant, participantController, hostController)
-    }
+    /** Its fromPayload (the meeting's participant for the peer) is in app.meeting, beside the participant controller. */
+    companion object
 }
 
 /** A peer's media and role flags under the name the hive controller builds them by. */
