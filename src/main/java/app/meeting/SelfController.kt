@@ -624,6 +624,9 @@ class SelfController internal constructor(
         super.onReconnecting()
     }
 
+    // the spotlight's name for the local participant
+    fun getLocalParticipant(): SelfParticipant = getSelfParticipant()
+
     fun getSelfParticipant(): SelfParticipant {
         return selfParticipant
     }
@@ -662,6 +665,8 @@ class SelfController internal constructor(
     fun dispatchEvent(event: (MeetingListener) -> Unit) = emitEvent(event)
 
     fun notifyListeners(event: (MeetingListener) -> Unit) = emitEvent(event)
+
+    fun notifySelfListeners(event: (MeetingListener) -> Unit) = emitEvent(event)
 
     // every event is followed by an update of the self participant
     override fun emitEvent(event: (MeetingListener) -> Unit) {
