@@ -22,16 +22,23 @@ typealias MediaConsumer = app.media.MediaConsumer
 /** A video frame as a bitmap (the holder the video middlewares pass on). */
 typealias FrameBitmapHolder = io.evbenor.core.media.FrameBitmapHolder
 
-/** What the camera is doing in the set-up screen: on with a device, off, or unavailable. */
+/**
+ * A device state of the pre-join screen (setup.SetupViewModel.cameraState). The setup screen keeps
+ * the audio side under this name: On carries the audio device in use, and Unavailable hides the
+ * mic toggle.
+ */
 sealed class CameraState {
-    class On(val device: Any?) : CameraState()
-    object Off : CameraState()
     object Unavailable : CameraState()
+    object Off : CameraState()
+    class On(val device: app.evbenor.models.AudioDevice) : CameraState()
 }
 
-/** What the microphone is doing in the set-up screen: on with a device, off, or unavailable. */
+/**
+ * A device state of the pre-join screen (setup.SetupViewModel.micState). The setup screen keeps the
+ * video side under this name: On carries the camera in use, and Unavailable hides the camera toggle.
+ */
 sealed class MicState {
-    class On(val device: Any?) : MicState()
-    object Off : MicState()
     object Unavailable : MicState()
+    object Off : MicState()
+    class On(val device: app.evbenor.models.DyteVideoDevice) : MicState()
 }
