@@ -320,8 +320,8 @@ internal class StageRoomNodeController(
         // or on stage. Otherwise the method only logs and sends nothing.
         val isAllowedToJoinStage = permissions.media.screenShare.permission == ScreenShareAccess.ALLOWED ||
                 permissions.media.presentPermission == ScreenShareAccess.ALLOWED ||
-                self.state == StageStatus.ACCEPTED_TO_JOIN_STAGE ||
-                self.state == StageStatus.ON_STAGE
+                self.stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE ||
+                self.stageStatus == StageStatus.ON_STAGE
 
         if (!isAllowedToJoinStage) {
             Logger.info("NovaStage::join::not allowed to join stage")
@@ -333,7 +333,7 @@ internal class StageRoomNodeController(
         // that.
         socketController.send(RpcMethod.START_PRESENTING, null)
         dispatchEvent {
-            it.onStageStatusChanged(self.state)
+            it.onStageStatusChanged(self.stageStatus)
         }
         selfController.dispatchEvent {
             it.onStageStatusChanged(self.stageStatus)
