@@ -195,7 +195,7 @@ abstract class BaseChatController(
 
         // A null from getFile covers both a missing file and missing read permission; both throw
         // the same generic Exception.
-        val file = platformUtilsProvider.platformUtils.getFile(uri) ?: run {
+        val file = platformUtilsProvider.platformUtils.getPlatformFile(uri) ?: run {
             SdkLogger.instance.error("AcmeChat::sendFileMessageToPeers::chat_read_file_failed")
             throw Exception("Requested file doesn't exist or is missing read permission")
         }
@@ -228,7 +228,7 @@ abstract class BaseChatController(
             SdkLogger.instance.warn("AcmeChat::sendImageMessageToPeers::permission_denied")
             return SdkResult.Failure(SdkException(ErrorCode.Chat_Files_Not_Supported))
         }
-        val image = platformUtilsProvider.platformUtils.getFile(uri) ?: run {
+        val image = platformUtilsProvider.platformUtils.getPlatformFile(uri) ?: run {
             SdkLogger.instance.error("AcmeChat::sendImageMessage::required_argument_image_can_not_be_empty")
             throw Exception("Requested image doesn't exist or is missing read permission")
         }

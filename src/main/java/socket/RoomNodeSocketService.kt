@@ -134,7 +134,7 @@ internal class RoomNodeSocketService(
         // Only roomURL goes through the encoder. peerId and authToken are appended as given.
         val variables =
             hashMapOf(
-                "roomURL" to controllerContainer.stageService.roomUrlEncoder().encode(meetingId),
+                "roomURL" to controllerContainer.stageService.platformUtils.encodeUrl(meetingId),
                 "peerId" to peerId,
                 "authToken" to authToken,
                 "version" to "0.5.0"
