@@ -141,4 +141,27 @@ internal class HiveController(
             }
         }
     }
+
+    /** Sends a message of the given kind (a spotlight, a room message) to every peer of the room. */
+    suspend fun broadcastMessage(description: String, payload: kotlinx.serialization.json.JsonElement) {
+        controllerContainer.mediaService.send(
+            HiveEvents.BroadcastEvent.BROADCAST_MESSAGE.id,
+            BroadcastMessage.ADAPTER.encode(broadcast(description, payload, emptyList())),
+        )
+    }
+
+    /** Sends a message of the given kind to the named peers only. */
+    suspend fun broadcastToPeers(description: String, recipients: List<String>, payload: kotlinx.serialization.json.JsonElement) {
+        controllerContainer.mediaService.send(
+            HiveEvents.BroadcastEvent.BROADCAST_TO_PEERS.id,
+            BroadcastMessage.ADAPTER.encode(broadcast(description, payload, recipients)),
+        )
+    }
+
+    private fun broadcast(type: String, payload: kotlinx.serialization.json.JsonElement, peerIds: List<String>) = BroadcastMessage(
+        type = type,
+        payload = okio.ByteString.of(*payload.toString().toByteArray()),
+        timestamp = System.currentTimeMillis(),
+        peer_ids = peerIds,
+    )
 }
