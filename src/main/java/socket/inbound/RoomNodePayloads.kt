@@ -39,10 +39,7 @@ data class WebSocketRoomMessage(val payload: JsonElement) : SocketPayload()
 data class WebSocketWebinarStagePeer(val id: String) : SocketPayload()
 
 @Serializable
-data class WebSocketConsumerResumedModel(val id: String) : SocketPayload() {
-    // in a hive room the resumed id is the peer's
-    val peerId: String get() = id
-}
+data class WebSocketConsumerResumedModel(val id: String, val peerId: String = "") : SocketPayload()
 
 @Serializable
 data class WebSocketConsumerModel(
@@ -62,7 +59,7 @@ data class ConsumerAppData(
     val supportsRemoteControl: Boolean? = null,
     val peerId: String? = null,
 ) {
-    /** A screen share's consumer (its close ends the share, not the camera). */
+    /** Whether the closed consumer was a screen share (its removal clears the share, not the camera). */
     val isRemoved: Boolean get() = screenShare == true
 }
 
@@ -116,22 +113,17 @@ data class WebSocketPollsModel(val polls: Map<String, PollData> = emptyMap()) : 
 /** The room's state: the peers in it and the plugins that are on. */
 @Serializable
 data class WebSocketRoomStateModel(val data: RoomState) : SocketPayload() {
-    // the participant controller's name for it
     val roomState: RoomState get() = data
 }
 
 @Serializable
 data class RoomState(
-    // the peers in the room, as the room node sends each joined peer
     val peers: List<WebSocketMeetingPeerUser> = emptyList(),
     val participants: List<RoomStatePlugin> = emptyList(),
     val roomName: String? = null,
     val displayTitle: String? = null,
     val roomUUID: String? = null,
 )
-
-@Serializable
-data class RoomStatePeer(val peerId: String, val userId: String? = null, val displayName: String? = null)
 
 @Serializable
 data class RoomStatePlugin(val pluginId: String, val userId: String? = null)
