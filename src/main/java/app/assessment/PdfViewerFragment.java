@@ -115,22 +115,22 @@ public class PdfViewerFragment extends Fragment {
             if (bytes != null) {
                 try {
                     pdfView.fromBytes(bytes)
-                            .e(false)
-                            .n(false)
-                            .d(true)
-                            .l(false)
-                            .a(true)
-                            .k(false)
-                            .b(0)
-                            .d(true)
-                            .i(new PdfTouchListener() {
+                            .enableSwipe(false)
+                            .swipeHorizontal(false)
+                            .enableDoubletap(true)
+                            .enableAnnotationRendering(false)
+                            .enableAntialiasing(true)
+                            .nightMode(false)
+                            .defaultPage(0)
+                            .enableDoubletap(true)
+                            .onTap(new PdfTouchListener() {
                                 @Override
                                 public boolean onSingleTap(MotionEvent e) {
                                     activity.onPdfTouched();
                                     return false;
                                 }
                             })
-                            .g();
+                            .load();
                 } catch (Exception e) {
 
                 }

@@ -133,7 +133,7 @@ public class ReflowReaderTocFragment extends Fragment implements ReaderTocAdapte
                 try {
                     tocAdapter = new ReaderTocAdapter(readerActivity, selectedIds, idList, treeDepth,
                             (HashMap) tocLabels, "reflow");
-                    tocAdapter.setTocNavigationListener(adapterListener);
+                    tocAdapter.setListener(adapterListener);
                     treeView.setAdapter(tocAdapter);
                     treeView.setCollapsible(true);
                     readerActivity.setTocTitles(tocTitles);

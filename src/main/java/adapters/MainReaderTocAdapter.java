@@ -1,0 +1,77 @@
+package adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.targetbatch.courses.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.data.a_2;
+import app.data.h_2;
+import app.data.i_2;
+
+/**
+ * Table of contents of the main PDF reader: one row a section ("<id>#<title>"); a tap on a
+ * section opens it, a tap on a section with sub-sections also folds or unfolds them.
+ */
+public class MainReaderTocAdapter extends a_2<Long> {
+
+    public interface TocNavigationListener {
+        /** A row of the section already open was tapped. */
+        void onSectionSelected(String id);
+
+        void onSectionOpened(String id);
+    }
+
+    private final Map<Long, String> sectionTitles;
+    private TocNavigationListener listener;
+    private String openSection = "";
+
+    public MainReaderTocAdapter(Activity activity, i_2<Long> list, int levels, HashMap<Long, String> sectionTitles) {
+        super(activity, list, levels);
+        this.sectionTitles = sectionTitles;
+    }
+
+    public void setListener(TocNavigationListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return k(position);
+    }
+
+    @Override
+    public View j(h_2<Long> h) {
+        RelativeLayout v = (RelativeLayout) d().getLayoutInflater().inflate(R.layout.toc_list_group, null);
+        return x(v, h);
+    }
+
+    @Override
+    public View x(View convertView, h_2<Long> h) {
+        RelativeLayout v = (RelativeLayout) convertView;
+        TextView title = v.findViewById(R.id.headerTitle);
+        final String entry = sectionTitles.get(h.a());
+        title.setText(entry.split("#")[1]);
+        final boolean withChildren = h.d();
+        final Long nodeId = h.a();
+        v.setOnClickListener(view -> {
+            String id = entry.split("#")[0];
+            if (withChildren) {
+                n(view, nodeId);
+            }
+            if (listener == null) return;
+            if (id.equals(openSection)) {
+                listener.onSectionSelected(id);
+            } else {
+                openSection = id;
+                listener.onSectionOpened(id);
+            }
+        });
+        return v;
+    }
+}
