@@ -18,6 +18,7 @@ data class MeetingChatMessage(
     val pluginPermissions: PluginsPermissions = PluginsPermissions(),
     val roomControls: RoomControls = RoomControls(),
     val roomInfo: RoomInfoPermissions = RoomInfoPermissions(),
+    val miscellaneous: MiscellaneousPermissions = MiscellaneousPermissions(),
 ) {
     /** The media backend the meeting runs on; carried over when the permissions are replaced. */
     private var backend: StreamBackend = StreamBackend.MEDIA_SOUP
@@ -42,6 +43,21 @@ data class MeetingChatMessage(
     fun canVotePolls(): Boolean = pollPermissions.canVote
 
     fun canPinParticipants(): Boolean = host.canPin
+
+    val pluginsPermissions: PluginsPermissions get() = pluginPermissions
+
+    /**
+     * The participant's way onto the stage: let on at once (ALLOWED), by asking (CAN_REQUEST) or
+     * not at all; the stage is on for it when it may present or produce media.
+     */
+    val requestPermissions: StageAccess
+        get() = StageAccess(
+            media.presentPermission != ScreenShareAccess.NOT_ALLOWED || media.canProduceAudio || media.canProduceVideo,
+            media.presentPermission,
+        )
+
+    /** Whether the participant manages the stage (sees and answers the requests). */
+    val stagePermissions: StageManagement get() = StageManagement(host.canAcceptStageRequests)
 
     fun getPresetConfig(): PresetConfig? = presetConfig
 
@@ -108,6 +124,23 @@ data class HostPermissions(
 
 /** The local participant's host rights, as the host controller names them. */
 typealias SelfHostPermissions = HostPermissions
+
+/** Whether the stage is on for the participant, and how it gets on it. */
+class StageAccess(private val enabled: Boolean, private val access: ScreenShareAccess) {
+    fun isEnabled(): Boolean = enabled
+
+    fun getAccess(): ScreenShareAccess = access
+}
+
+/** Whether the participant manages the stage. */
+class StageManagement(private val manages: Boolean) {
+    fun isEnabled(): Boolean = manages
+
+    fun canManage(): Boolean = manages
+}
+
+/** Whether the participant joins as a recorder, or hidden from the others. */
+data class MiscellaneousPermissions(val isRecorder: Boolean = false, val isHidden: Boolean = false)
 
 /** Whether the participant may go on stage. */
 data class StagePermissions(private val allowed: Boolean) {
