@@ -1,6 +1,11 @@
 package app.meeting
 
 import app.consumer.Consumer
+import app.errors.MeetingException
+import app.room.wire.JoinRoomPayload
+import app.room.wire.JoinRoomRequest
+import media.PeerJoinCompleteResponse
+import socket.inbound.WebSocketPeerLeftModel
 import app.events.RoomEventListener
 import app.listeners.MeetingListener
 import app.logging.Logger
@@ -22,7 +27,7 @@ internal class HiveController(
     val controllerContainer: ControllerContainer,
     private val logger: Logger,
     private val scope: CoroutineScope
-) {
+) : RoomController {
     // The media controller is expected to be the hive implementation in this mode
     private val hive: Hive by lazy { controllerContainer.mediaController as Hive }
 
@@ -49,6 +54,66 @@ internal class HiveController(
     ): (MeetingListener) -> Unit = {
         it.onBroadcastMessage(message.type, payload)
     }
+
+    /**
+     * Listens to the hive room's broadcasts on the meeting socket: peers joining and leaving and
+     * the media room ending.
+     */
+    override fun init() {
+        val socket = controllerContainer.mediaService
+        socket.subscribe(HiveEvents.PeerEvent.PEER_JOINED_BROADCAST.id) { _, _, bytes -> onPeerJoinedBroadcast(bytes) }
+        socket.subscribe(HiveEvents.PeerEvent.PEER_LEAVE_BROADCAST.id) { _, _, bytes ->
+            val peer = bytes?.let { runCatching { PeerJoinBroadcastResponse.ADAPTER.decode(it).participant }.getOrNull() }
+            if (peer != null && peer.peerId != selfPeerId) {
+                controllerContainer.participantController.onPeerLeft(WebSocketPeerLeftModel(peer.peerId))
+                onPeerLeaveBroadcast(peer.peerId)
+            }
+        }
+        socket.subscribe(HiveEvents.PeerEvent.MEDIA_ROOM_TERMINATION_BROADCAST.id) { _, _, _ -> onMediaRoomTerminationBroadcast() }
+    }
+
+    /**
+     * Joins the hive room over the meeting socket: the join, then the join's completion, which
+     * names the peers already in the room. The participant list, the self controller and the room
+     * listeners hear of it before [onJoin] runs; a failed exchange goes to [onError].
+     */
+    override suspend fun joinRoom(onJoin: (() -> Unit)?, onError: ((MeetingException) -> Unit)?) {
+        val meta = controllerContainer.metaController
+        val socket = controllerContainer.mediaService
+        try {
+            selfPeerId = meta.peerId
+            val join = JoinRoomRequest(JoinRoomPayload(meta.peerId, meta.roomName, meta.authToken), meta.roomId)
+            socket.request(HiveEvents.BroadcastEvent.JOIN_ROOM.id, JoinRoomRequest.codec().encode(join))
+            val reply = socket.request(HiveEvents.PeerEvent.SELF_JOIN_COMPLETE.id, null)
+            val inRoom = reply?.takeIf { it.isNotEmpty() }?.let { PeerJoinCompleteResponse.ADAPTER.decode(it).participants }.orEmpty()
+            roomJoined = true
+            val room = RoomJoinInfo(
+                peers = inRoom.filter { it.peerId != selfPeerId }.map {
+                    PeerJoinedPayload(id = it.peerId, userId = it.userId, name = it.displayName, audioMuted = false, videoMuted = false, fromHive = true)
+                },
+            )
+            controllerContainer.participantController.onWebSocketServiceRoomJoined(room)
+            controllerContainer.selfController.setRoomJoined(true)
+            controllerContainer.streamManager.emitEvent(roomJoinedEvent(room))
+            onJoin?.invoke()
+        } catch (e: Exception) {
+            logger.error("HiveController: could not join the room: ${e.message}")
+            onError?.invoke(MeetingException(e.message ?: "could not join the room"))
+        }
+    }
+
+    /** Leaves the hive room: later peer broadcasts are dropped and the socket is told. */
+    override fun leaveRoom() {
+        roomJoined = false
+        scope.launch {
+            runCatching { controllerContainer.mediaService.post(HiveEvents.PeerEvent.LEAVE_ROOM.id, null) }
+        }
+    }
+
+    override suspend fun isConnected(): Boolean = roomJoined
+
+    override suspend fun isPeerInRoom(peerId: String): Boolean =
+        controllerContainer.participantController.getParticipants().any { it.metaId == peerId }
 
     /** The peers whose media this client consumes from the hive (those on the current grid page). */
     private val subscribedPeers = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
