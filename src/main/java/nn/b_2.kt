@@ -1,6 +1,7 @@
 package nn
 
 import app.chat.ChatManager
+import chat.ChatFactory
 import app.errors.MeetingException
 import app.evbenor.models.MeetingInfoV2
 import app.meeting.Controller
@@ -95,7 +96,35 @@ class b_2(val platformUtils: UtilsProvider) {
         controller.platformUtils = platformUtils
         self.audioOnJoin = dyteMeetingInfo.enableAudio
         self.videoOnJoin = dyteMeetingInfo.enableVideo
-        meta.emitRoom { it.onRoomReady() }
+        controller.initialize(
+            app.models.InitializerParams(dyteMeetingInfo),
+            {
+                chatManager = chatOf(controller)
+                waitlistController = controller.waitlistController
+                meta.emitRoom { it.onRoomReady() }
+            },
+            { error -> meta.emitRoom { it.onRoomFailure(error) } },
+        )
+    }
+
+    /** The meeting's chat over the meeting socket, for the local participant the engine made. */
+    private fun chatOf(controller: Controller): ChatManager {
+        val meta = controller.metaController
+        val self = controller.selfControllerRef.getSelfParticipant()
+        val chatPermissions = self.permissions.chatPermissions
+        return ChatFactory(
+            meta.peerId, self.userId, self.name, self,
+            config.PrivateChatPermissions(chatPermissions.canSend, chatPermissions.isEnabled),
+            null, null,
+            controller.roomNodeSocketService as socket.RoomNodeSocketService,
+            controller.sockratesSocketService,
+            meta.serverUrl,
+            platformUtils,
+            controller.messageParser,
+            meta.meetingType,
+            meta.roomUuid,
+            null,
+        ).create("socket-service")
     }
 
     /** Joins the room through the engine's room controller; the callbacks run on the main thread. */

@@ -28,7 +28,7 @@ import media2.TransportSession
 import observability.MeetingLogger
 import transport.TransportState
 
-internal class Controller : MeetingServices {
+internal class Controller : MeetingServices, Initializer {
   /**
    * Replay is zero: a collector that subscribes late sees only later states.
    */
@@ -128,6 +128,107 @@ internal class Controller : MeetingServices {
   override fun getStreamManager(): EventEmitter<RoomEventListener> = controllerEvents
 
   override fun getPeerService(): RoomNodeSocket = roomNodeSocketService
+
+  /** The room's waiting room, made with the participants. */
+  lateinit var waitlistController: waitingroom.WaitlistController
+
+  /**
+   * Builds the meeting from its join details: the meeting, the participant and its name come from
+   * the auth token, the meeting server is the organisation's domain (the host app's setting). The
+   * meeting socket is opened here, and the engine's controllers are made around it: the room's
+   * peers, the participants, the local participant and its waiting room, and the hive room's
+   * controller that joins. [onSuccess] runs once the socket is open.
+   */
+  override suspend fun initialize(
+    params: app.models.InitializerParams,
+    onSuccess: (() -> Unit)?,
+    onFailure: ((MeetingError) -> Unit)?,
+  ) {
+    val info = params.meetingInfo
+    val claims = tokenClaims(info.authToken)
+    val meetingId = claims["meetingId"] ?: return initInvalidAuthToken(onFailure)
+    try {
+      featureFlags = featureflag.FlagsmithService("", io.ktor.client.HttpClient())
+      platformUtils.init(this)
+      val domain = (io.evbenor.webrtc.ApplicationContextHolder.context as? com.galridex.applicationlevel.ApplicationLevel)
+        ?.baseDomain?.takeIf { it.isNotBlank() } ?: return initInvalidBaseUrl(onFailure)
+      val userId = claims["participantId"] ?: meetingId
+      val name = claims["name"].orEmpty()
+      val meta = MeetingMetaController(
+        roomName = meetingId,
+        meetingId = meetingId,
+        authToken = info.authToken,
+        meetingType = app.evbenor.models.MeetingType.GROUP_CALL,
+        meetingConfig = MeetingConfig(info.enableAudio, info.enableVideo),
+        serverUrl = "https://$domain",
+        userName = name,
+        organizationId = "",
+        capabilities = app.stream.StreamCapabilities(app.stream.StreamBackend.HIVE),
+      )
+      metaController = meta
+      val enc = { v: String -> java.net.URLEncoder.encode(v, "UTF-8") }
+      val meetingSocket = SocketService("wss://$domain/socket/?roomId=${enc(meetingId)}&userId=${enc(userId)}&name=${enc(name)}")
+      meetingSocket.setPeerId(meta.peerId)
+      sockratesSocketService = meetingSocket
+      messageParser = SocketIoMessageResponseParser()
+      apiClient = ApiClient(domain, info.authToken, meta.peerId, meta.roomName, meetingId, "", true)
+      val roomNode = socket.RoomNodeSocketService(this)
+      roomNodeSocketService = roomNode
+      eventController = EventController(this)
+      val permissions = PermissionRequestController(this)
+      devicePermissions = permissions
+
+      val roomPeers = SocketRoomPeers(meetingSocket, meta.meetingType)
+      val participantInfo = app.stream.ParticipantInfo(userId, name, claims["presetName"].orEmpty())
+      val hostController = host.HostRoomNodeController(participantInfo.presetInfo.permissions.host, roomNode, roomPeers)
+      roomController = HiveController(this, app.logging.PlatformLogger, meetingScope)
+      participantControllerRef = ParticipantController(
+        null, true, participantInfo, platformUtils.videoUtils, roomNode, hostController, roomController, meetingScope,
+        eventController, meta.meetingType, meetingSocket, roomPeers, app.events.ListenerRegistry(),
+      )
+      selfControllerRef = SelfController(
+        permissions, controllerEvents, meta.peerId, false, null, roomNode, platformUtils.mediaUtils, participantInfo,
+        participantControllerRef, meta, hostController, meetingSocket, meetingScope, platformUtils.videoUtils, eventController,
+        observability.TraceRegistry(),
+      )
+      val self = selfControllerRef.getSelfParticipant()
+      participantControllerRef.selfParticipant = self
+      waitlistController = waitingroom.roomnode.RoomNodeWaitlistController(
+        roomNode, controllerEvents, self, meetingScope, participantControllerRef, hostController,
+      )
+      participantControllerRef.waitlistController = waitlistController
+      participantList = ParticipantList(participantControllerRef, hostController, waitlistController)
+      roomController.init()
+
+      val opened = kotlinx.coroutines.CompletableDeferred<Boolean>()
+      meetingSocket.addStateListener {
+        if (it is socket.SocketState.Connected) opened.complete(true)
+        if (it is socket.SocketState.ConnectFailed) opened.complete(false)
+      }
+      meetingSocket.connect()
+      if (kotlinx.coroutines.withTimeoutOrNull(30_000) { opened.await() } == true) doInitComplete(onSuccess) else doInitFailed(onFailure)
+    } catch (e: Exception) {
+      MeetingLogger.infoDefault("meeting init failed: ${e.message}")
+      initUnknownError(onFailure)
+    }
+  }
+
+  /** The same set-up, run on the meeting's scope; it reports only through its callbacks. */
+  override suspend fun initializeAsync(
+    params: app.models.AsyncInitializerParams,
+    onSuccess: (() -> Unit)?,
+    onFailure: ((MeetingError) -> Unit)?,
+  ) {
+    meetingScope.launch { initialize(app.models.InitializerParams(params.meetingInfo), onSuccess, onFailure) }
+  }
+
+  /** The claims of a JWT auth token's body (string values only); empty when it has none. */
+  private fun tokenClaims(token: String): Map<String, String> = runCatching {
+    val body = String(java.util.Base64.getUrlDecoder().decode(token.split('.')[1].trimEnd('=')))
+    Json.parseToJsonElement(body).jsonObject.mapNotNull { (k, v) ->
+      runCatching { v.jsonPrimitive }.getOrNull()?.takeIf { it.isString }?.let { k to it.content }
+    }.toMap()
+  }.getOrDefault(emptyMap())
 
   fun doInitFailed(cb: ((MeetingError) -> Unit)?) {
     val error = MeetingError(NetworkErrorCode.Meeting_Init_Failed)

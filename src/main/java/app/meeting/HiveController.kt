@@ -28,8 +28,8 @@ internal class HiveController(
     private val logger: Logger,
     private val scope: CoroutineScope
 ) : RoomController {
-    // The media controller is expected to be the hive implementation in this mode
-    private val hive: Hive by lazy { controllerContainer.mediaController as Hive }
+    // The hive room's consumers, kept here: the media controller is a producer session, not the hive
+    private val hive: Hive = Hive()
 
     private var selfPeerId: String? = null
     /**
