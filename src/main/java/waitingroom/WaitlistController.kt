@@ -9,6 +9,7 @@ import dyte.core.DyteResult
 import host.RoomNodeController
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import observability.SdkLogger
 
 /**
@@ -51,6 +52,15 @@ abstract class WaitlistController(
         return result
     }
 
+    /** Accepts the peer without waiting for the answer (a button's click). */
+    fun acceptLater(participant: WaitlistedParticipant) {
+        scope.launch { acceptWaitlistedRequest(participant) }
+    }
+
+    fun rejectLater(participant: WaitlistedParticipant) {
+        scope.launch { rejectWaitlistedRequest(participant) }
+    }
+
     suspend fun acceptAllWaitingRequests(): DyteResult<List<WaitlistedParticipant>, Exception> {
         val result = acceptAllWaitingRequestsInternal(waitlistedParticipants)
         if (result is DyteResult.Success) result.value.forEach { removeWaitlisted(it.id) }
@@ -64,7 +74,7 @@ abstract class WaitlistController(
     /** A peer started waiting; a repeated event for the same peer is ignored. */
     protected fun onWaitlistPeerAdded(peerId: String, userId: String?, name: String) {
         if (waitlisted.any { it.id == peerId }) return
-        waitlisted += WaitlistedParticipant(peerId, userId, name)
+        waitlisted += WaitlistedParticipant(peerId, userId, name).also { it.waitlistController = this }
         participantController.notifyListeners()
     }
 

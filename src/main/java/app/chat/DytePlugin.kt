@@ -81,7 +81,7 @@ class DytePlugin internal constructor(
 
     val enabledBy get() = runBlocking { withContext(scope.coroutineContext) { pluginModel.activeId } }
 
-    val webView
+    val webView: WebView
         get() = webViews.getOrPut("default") {
 
             val created = webViewProvider.create().apply {
@@ -97,7 +97,7 @@ class DytePlugin internal constructor(
             webViews.put("default", created)
             webViews.getOrThrow("default")
 
-        }
+        }.webView
 
     fun activate() {
         scope.launch {

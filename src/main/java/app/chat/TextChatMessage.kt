@@ -15,6 +15,8 @@ class TextChatMessage(
     reference: String? = null,
     peerIds: List<String>?
 ) : ChatMessage2(userId, displayName, own, thumbnail, MessageType.TEXT, time, reference, peerIds) {
+    /** The message's text, as the meeting screen's notification reads it. */
+    val text: String get() = message
 
     constructor(
         peerId: String,

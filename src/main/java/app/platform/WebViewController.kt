@@ -17,7 +17,7 @@ internal class WebViewController(private val utilsProvider: UtilsProvider) : Vid
     private var listener: WebViewListener? = null
 
     @SuppressLint("SetJavaScriptEnabled")
-    private val webView = DytePluginWebView(utilsProvider.getPlatformUtils().getContext() as Context).apply {
+    override val webView = DytePluginWebView(utilsProvider.getPlatformUtils().getContext() as Context).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         addJavascriptInterface(Bridge(), "DyteAndroid")

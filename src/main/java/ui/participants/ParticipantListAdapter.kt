@@ -19,6 +19,8 @@ import dyte.io.uikit.view.avatarview.DyteAvatarView
 import dyte.core.e_2
 import io.evbenor.core.feat.DyteWaitlistedParticipant
 import io.evbenor.core.models.DyteJoinedMeetingParticipant
+import io.evbenor.core.models.G
+import io.evbenor.core.models.f
 import ui.participants.ParticipantListItem.LabelItem
 import ui.participants.ParticipantListItem.LivestreamParticipantItem
 import ui.participants.ParticipantListItem.LivestreamRequestItem
