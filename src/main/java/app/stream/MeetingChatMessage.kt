@@ -59,6 +59,7 @@ data class MeetingChatMessage(
     /** Whether the participant manages the stage (sees and answers the requests). */
     val stagePermissions: StageManagement get() = StageManagement(host.canAcceptStageRequests)
 
+    @JvmName("presetConfigOrNull")
     fun getPresetConfig(): PresetConfig? = presetConfig
 
     /** Off stage a participant of a webinar or livestream produces nothing; on stage the preset decides. */
