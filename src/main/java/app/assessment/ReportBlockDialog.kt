@@ -185,13 +185,13 @@ class ReportBlockDialog : DialogFragment() {
         return string?.split(" ")?.get(0) ?: ""
     }
 
-    companion object Factory {
+    companion object FACTORY {
 
         /**
          * This is the only place a listener is attached. A dialog built any other way reports no
          * block changes.
          */
-        fun create(onUserBlockUnblockded: BlockChangeListener): ReportBlockDialog {
+        fun newInstance(onUserBlockUnblockded: BlockChangeListener): ReportBlockDialog {
             val fragment = ReportBlockDialog()
             fragment.setListener(onUserBlockUnblockded)
             return fragment

@@ -232,6 +232,19 @@ class CourseLandingPageActivity : BaseActivity() {
         }
     }
 
+    /** A tap on an item of the course's contents: the course's table of contents, opened at that item. */
+    fun openCourseToc(itemId: String?) {
+        val course = book ?: return
+        val toc = Intent(this, CourseTocActivity2::class.java)
+        toc.putExtra("IS_DOWNLOADED", false)
+        toc.putExtra("TITLE", course.title)
+        toc.putExtra("COURSE_ID", course.bookId)
+        toc.putExtra("COURSE_TYPE", "normal")
+        toc.putExtra("IS_SAMPLE", false)
+        if (!itemId.isNullOrEmpty()) toc.putExtra("OPEN_ITEM", itemId)
+        startActivity(toc)
+    }
+
     /**
      * The text up to [end] followed by a tappable [trimText] ("read more" or "read less"); a tap
      * shows the whole text, or the first lines again.

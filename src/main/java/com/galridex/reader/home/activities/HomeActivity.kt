@@ -1009,6 +1009,12 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
         binding.bottomNavigation.selectedItemId = R.id.home
     }
 
+    /** My courses' "go to store" button: the home tab shows the store. */
+    fun openStoreTab() = selectHomeTab()
+
+    /** My courses' "discuss with learners" button: the community tab. */
+    fun openDiscoverTab() = selectCommunityTab()
+
     override fun onInteractionPaused() {
         isInteractionPaused = true
     }
