@@ -1,4 +1,6 @@
 package socket.inbound
 
-/** What the room client hands its room-node events to (RoomClient.setEventHandler); nothing calls into it yet. */
-interface MetaController
+import events.EventHandler
+
+/** The room client's event handler: told of the room's named events with their data. */
+interface MetaController : EventHandler
