@@ -5,6 +5,8 @@ import kotlinx.serialization.json.JsonObject
 
 /** The web view a plugin runs in: loads its page, passes messages both ways, and is destroyed with the plugin. */
 abstract class VideoUtilsFactory {
+    /** The page's view, which the meeting grid shows when the plugin is on screen. */
+    abstract val view: android.webkit.WebView
     internal abstract fun setPlugin(plugin: DytePlugin)
     abstract fun setListener(listener: WebViewListener)
     abstract fun loadUrl(url: String)

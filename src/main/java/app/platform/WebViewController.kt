@@ -23,6 +23,8 @@ internal class WebViewController(private val utilsProvider: UtilsProvider) : Vid
         addJavascriptInterface(Bridge(), "DyteAndroid")
     }
 
+    override val view: android.webkit.WebView get() = webView
+
     private inner class Bridge {
         @JavascriptInterface
         fun postMessage(json: String) {

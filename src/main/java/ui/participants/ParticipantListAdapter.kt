@@ -386,7 +386,7 @@ internal class ParticipantListAdapter(
             else ViewUtils.show(dividerView)
 
             // show pin if pinned
-            if (participantData.participantState.participant.G()) ViewUtils.show(pinnedIcon)
+            if (participantData.participantState.isPinned) ViewUtils.show(pinnedIcon)
             else ViewUtils.hide(pinnedIcon)
 
         }
@@ -475,7 +475,7 @@ internal class ParticipantListAdapter(
             else ViewUtils.show(dividerView)
 
             // show pin if pinned
-            if (participantData.participantState.participant.G()) ViewUtils.show(pinnedIcon)
+            if (participantData.participantState.isPinned) ViewUtils.show(pinnedIcon)
             else ViewUtils.hide(pinnedIcon)
 
         }
@@ -561,7 +561,7 @@ internal class ParticipantListAdapter(
             else ViewUtils.show(dividerView)
 
             // show pin if pinned
-            if (participantData.participantState.participant.G()) ViewUtils.show(pinnedIcon)
+            if (participantData.participantState.isPinned) ViewUtils.show(pinnedIcon)
             else ViewUtils.hide(pinnedIcon)
 
         }
@@ -692,12 +692,12 @@ internal class ParticipantListAdapter(
             // The participant is passed as it is, with no cast, so its declared type already
             // matches the callback.
             acceptButton.setOnClickListener {
-                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind accept ${(plank as WaitlistedLivestreamItem).participantState.participant.f()}")
+                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind accept ${(plank as WaitlistedLivestreamItem).participantState.participant.userId}")
                 onLiveStreamRequestAcceptClicked((plank as WaitlistedLivestreamItem).participantState.participant)
             }
 
             rejectButton.setOnClickListener {
-                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind reject ${(plank as WaitlistedLivestreamItem).participantState.participant.f()}")
+                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind reject ${(plank as WaitlistedLivestreamItem).participantState.participant.userId}")
                 onLiveStreamRequestRejectClicked((plank as WaitlistedLivestreamItem).participantState.participant)
             }
 

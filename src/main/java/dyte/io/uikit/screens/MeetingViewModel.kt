@@ -160,7 +160,7 @@ class MeetingViewModel : ViewModel() {
       // re-registering.
       if (!UiKitManager.requireUiKit().config.features.chat.enabled) return
       val notification = when(message.type) {
-        MessageType.TEXT -> "${message.displayName}: ${(message as TextMessage).text}"
+        MessageType.TEXT -> "${message.displayName}: ${(message as TextMessage).message}"
         MessageType.IMAGE -> "${message.displayName}: Shared new image"
         MessageType.FILE -> "${message.displayName}: Shared new file"
       }

@@ -157,7 +157,7 @@ class DyteGridViewV2 : LinearLayout {
 
         override fun onPluginAdded(plugin: MeetingPlugin) {
             super.onPluginAdded(plugin)
-            renderedViews[plugin.id] = plugin.webView
+            renderedViews[plugin.id] = plugin.webView.view
             // Only when meeting.participants.id matches the plugin's enabledBy is the new plugin
             // pinned as a PLUGIN tab.
             if(meeting.participants.id == plugin.enabledBy)
@@ -263,7 +263,7 @@ class DyteGridViewV2 : LinearLayout {
     private fun showPlugin(plugin: MeetingPlugin) {
         // Reuse the cached WebView for this plugin id, or cache the plugin's own one, so each id
         // maps to a single WebView.
-        val view = renderedViews[plugin.id] ?: plugin.webView.also {
+        val view = renderedViews[plugin.id] ?: plugin.webView.view.also {
             renderedViews[plugin.id] = it
         }
         // Clearing the renderer first keeps exactly one plugin WebView on screen at a time.
