@@ -251,7 +251,7 @@ class StageSocketServiceController(
         internalEventsEmitter.emitEvent { it.onUnmuted() }
         selfController.getSelfParticipantRef().disableAudio()
         selfController.getSelfParticipantRef().disableVideo()
-        mediaUtils.start_video()
+        mediaUtils.startVideo()
         mediaUtils.stopVideo()
     }
 
