@@ -5,7 +5,8 @@
  * id, payload; "2" pings) and relays what the joined peers of a room send: join and leave, chat and
  * polls (broadcast messages), stage and waiting-room requests, recording state and the room's plugins
  * (which are on, their events and their stores). It keeps the room's chat (history, messages to
- * the room or to some peers) and who is on, asking for, or let onto the stage. A request with
+ * the room or to some peers) and who is on, asking for, or let onto the stage. A peer let in hears
+ * its preset (the room's: public chat allowed). A request with
  * an id gets a reply with that id; what others must hear goes to them as a push with no id.
  * No media: that stays with the io.webrtc stand-in.
  */
@@ -325,6 +326,9 @@ class MeetingSocket {
     private fun admit(room: Room, peer: Peer) {
         val others = room.joined()
         peer.state = "joined"
+        // The room's preset lets whoever joins write in the public chat: the newcomer hears its preset.
+        push(listOf(peer), socket.HiveEvents.PresetEvent.UPDATE_USER_PRESET.id, proto.InstallReceiver(listOf(proto.UserPresetUpdate(
+            peer.userId, proto.PresetPatch(proto.ChatPatch(proto.PublicChatPatch(canSend = true, canSendFile = true, allow = true)))))).encodeByteString())
         if (peer.waits) push(listOf(peer), BroadcastEvent.ACCEPT_WAITING_ROOM_REQUESTS.id, ByteString.EMPTY)
         push(others, PeerEvent.PEER_JOINED_BROADCAST.id, participant(peer))
         // The newcomer hears of everyone already in the room.
