@@ -1,0 +1,85 @@
+/* Pending: compiles once the live-class cycle (ApplicationLevel ... DyteMeetingActivity) is in the build. */
+package dyte.core
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import app.chat.TextChatMessage
+import app.evbenor.models.MeetingInfoV2
+import backend.Backend
+import java.util.Base64
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A live class: two clients join the meeting through the server stand-in, see each other and chat. */
+@RunWith(RobolectricTestRunner::class)
+class DyteMobileClientTest {
+    private val backend = Backend()
+    private val clients = mutableListOf<DyteMobileClient>()
+
+    @Before fun start() {
+        // The organisation's domain, as SwitchOrgActivity stores it: the meeting server answers there.
+        RuntimeEnvironment.getApplication().getSharedPreferences("bankingchronicle", Context.MODE_PRIVATE).edit()
+            .putString("galridex_app_org_domain", backend.start()).commit()
+    }
+
+    @After fun stop() {
+        clients.forEach { it.leaveRoom() }
+        backend.stop()
+    }
+
+    /** The participant's token as the live-session join hands it out (the meeting, the user, the name). */
+    private fun token(userId: String, name: String): String {
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val claims = """{"meetingId":"class-42","participantId":"$userId","name":"$name"}"""
+        return listOf("""{"alg":"none"}""", claims, "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
+    }
+
+    private fun until(what: String, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!ok()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun join(userId: String, name: String): DyteMobileClient {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val client = d_2.a(activity).also { clients += it }
+        var ready = false
+        var joined = false
+        client.B(object : listeners.RoomListener { override fun onRoomReady() { ready = true } })
+        client.init(MeetingInfoV2(token(userId, name), false, false))
+        until("$name's meeting set up") { ready }
+        client.joinRoom({ joined = true }, { error("$name could not join") })
+        until("$name in the room") { joined }
+        return client
+    }
+
+    @Test
+    fun twoClientsJoinTheClassAndAChatMessageArrives() {
+        val teacher = join("u-teacher", "Teacher")
+        val student = join("u-student", "Student")
+
+        until("each to see the other") {
+            teacher.p().list.participants.any { it.name == "Student" } &&
+                student.p().list.participants.any { it.name == "Teacher" }
+        }
+
+        teacher.l().sendTextMessage("Welcome to the class")
+        until("the message at the student") { student.l().messages.isNotEmpty() }
+        val received = student.l().messages.single() as TextChatMessage
+        assertEquals("Welcome to the class", received.message)
+        assertEquals("Teacher", received.displayName)
+        assertTrue(teacher.l().messages.any { (it as TextChatMessage).message == "Welcome to the class" })
+    }
+}
