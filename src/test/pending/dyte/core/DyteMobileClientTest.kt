@@ -8,6 +8,7 @@ import app.chat.TextChatMessage
 import app.evbenor.models.MeetingInfoV2
 import backend.Backend
 import java.util.Base64
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,13 +56,14 @@ class DyteMobileClientTest {
     private fun join(userId: String, name: String): DyteMobileClient {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val client = d_2.a(activity).also { clients += it }
-        var ready = false
-        var joined = false
-        client.B(object : listeners.RoomListener { override fun onRoomReady() { ready = true } })
+        // The engine calls back on its own threads.
+        val ready = AtomicBoolean()
+        val joined = AtomicBoolean()
+        client.B(object : listeners.RoomListener { override fun onRoomReady() = ready.set(true) })
         client.init(MeetingInfoV2(token(userId, name), false, false))
-        until("$name's meeting set up") { ready }
-        client.joinRoom({ joined = true }, { error("$name could not join") })
-        until("$name in the room") { joined }
+        until("$name's meeting set up") { ready.get() }
+        client.joinRoom({ joined.set(true) }, { error("$name could not join") })
+        until("$name in the room") { joined.get() }
         return client
     }
 
