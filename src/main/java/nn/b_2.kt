@@ -99,12 +99,29 @@ class b_2(val platformUtils: UtilsProvider) {
         controller.initialize(
             app.models.InitializerParams(dyteMeetingInfo),
             {
-                chatManager = chatOf(controller)
+                chatManager = chatOf(controller).also { chatManager -> chat.emit { chatManager.addMainThreadListener(it) } }
                 waitlistController = controller.waitlistController
+                // The listeners added before the engine was in now hear its controllers too.
+                self.emit { controller.selfControllerRef.addMainThreadListener(it) }
+                controller.participantControllerRef.addMainThreadListener(participantEvents)
                 meta.emitRoom { it.onRoomReady() }
             },
             { error -> meta.emitRoom { it.onRoomFailure(error) } },
         )
+    }
+
+    /** Hands the participant controller's changes on to the participant listeners. */
+    private val participantEvents = object : listeners.ParticipantUpdateEvent {
+        override fun onParticipantJoin(participant: app.evbenor.models.Participant) =
+            participants.emit { it.onParticipantJoined(participant) }
+        override fun onParticipantLeave(participant: app.evbenor.models.Participant) =
+            participants.emit { it.onParticipantLeft(participant) }
+        override fun onParticipantsChanged(participants: app.evbenor.models.ParticipantList) =
+            this@b_2.participants.emit { it.onParticipantsUpdated(participants) }
+        override fun onActiveParticipantsChanged(active: List<app.evbenor.models.Participant>) =
+            participants.emit { it.onActiveParticipantsChanged(active) }
+        override fun onParticipantPinned(participant: app.evbenor.models.Participant) =
+            participants.emit { it.onParticipantPinned(participant) }
     }
 
     /** The meeting's chat over the meeting socket, for the local participant the engine made. */
