@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import waitingroom.WaitlistController
 
@@ -69,6 +70,11 @@ class b_2(val platformUtils: UtilsProvider) {
     fun z2(): rn.p_2 = stage
     fun B2(): ListenerSet<yn.n_2> = waitlist
 
+    /** The meeting's listeners are told on the main thread (screens set their state from them). */
+    private fun main(block: () -> Unit) {
+        scope.launch(Dispatchers.Main) { block() }
+    }
+
     /** Whether the engine's controllers have been handed in (the room can be joined). */
     val isEngineReady: Boolean
         get() = runCatching { controller.roomController }.isSuccess
@@ -88,7 +94,7 @@ class b_2(val platformUtils: UtilsProvider) {
     suspend fun b(dyteMeetingInfo: MeetingInfoV2) {
         if (JwtMeetingIdExtractor.extractMeetingId(dyteMeetingInfo.authToken) == null) {
             val error = core.MeetingError(NetworkErrorCode.Invalid_Auth_Token)
-            meta.emitRoom { it.onRoomFailure(error) }
+            main { meta.emitRoom { it.onRoomFailure(error) } }
             return
         }
         meetingInfo = dyteMeetingInfo
@@ -104,9 +110,9 @@ class b_2(val platformUtils: UtilsProvider) {
                 // The listeners added before the engine was in now hear its controllers too.
                 self.emit { controller.selfControllerRef.addMainThreadListener(it) }
                 controller.participantControllerRef.addMainThreadListener(participantEvents)
-                meta.emitRoom { it.onRoomReady() }
+                main { meta.emitRoom { it.onRoomReady() } }
             },
-            { error -> meta.emitRoom { it.onRoomFailure(error) } },
+            { error -> main { meta.emitRoom { it.onRoomFailure(error) } } },
         )
     }
 
@@ -150,19 +156,23 @@ class b_2(val platformUtils: UtilsProvider) {
             withContext(Dispatchers.Main) { onFailed(c_2(NetworkErrorCode.Meeting_Init_Failed)) }
             return
         }
-        meta.emitJoin { it.onJoining() }
+        main { meta.emitJoin { it.onJoining() } }
         controller.roomController.joinRoom(
             onJoin = {
                 controller.chat.isJoined = true
                 meta.markStarted()
-                meta.emitJoin { it.onJoined() }
-                meta.emitRoom { it.onRoomJoinCompleted() }
-                onSuccess()
+                main {
+                    meta.emitJoin { it.onJoined() }
+                    meta.emitRoom { it.onRoomJoinCompleted() }
+                    onSuccess()
+                }
             },
             onError = { e ->
-                meta.emitJoin { it.onError(e) }
-                meta.emitRoom { it.onJoinError(e) }
-                onFailed(c_2(NetworkErrorCode.Meeting_Init_Failed, e.message))
+                main {
+                    meta.emitJoin { it.onError(e) }
+                    meta.emitRoom { it.onJoinError(e) }
+                    onFailed(c_2(NetworkErrorCode.Meeting_Init_Failed, e.message))
+                }
             },
         )
     }
@@ -173,8 +183,10 @@ class b_2(val platformUtils: UtilsProvider) {
             controller.roomController.leaveRoom()
             controller.handleDisconnect()
         }
-        meta.emitJoin { it.onLeft() }
-        meta.emitRoom { it.onEnded() }
+        main {
+            meta.emitJoin { it.onLeft() }
+            meta.emitRoom { it.onEnded() }
+        }
     }
 
     /** Leaves the room if it was joined and lets go of what the meeting held. */
