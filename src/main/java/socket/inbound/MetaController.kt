@@ -2,5 +2,5 @@ package socket.inbound
 
 import events.EventHandler
 
-/** The room client's event handler: told of the room's named events with their data. */
+/** What the room client hands its room-node events to (RoomClient.setEventHandler): told of the room's named events with their data. */
 interface MetaController : EventHandler
