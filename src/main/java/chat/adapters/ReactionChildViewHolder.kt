@@ -1,9 +1,9 @@
 package chat.adapters
 
 import app.databinding.HeaderItemBinding
-import pokercc.android.expandablerecyclerview.a_2
+import pokercc.android.expandablerecyclerview.ExpandableAdapter
 
 /**
  * Row holder for the HeaderItemBinding layout; its root is the row view.
  */
-class ReactionChildViewHolder(val binding: HeaderItemBinding) : a_2.d_2(binding.root)
+class ReactionChildViewHolder(val binding: HeaderItemBinding) : ExpandableAdapter.ViewHolder(binding.root)
