@@ -9,8 +9,6 @@ abstract class VideoUtilsFactory {
     /** The Android view the page is drawn in (what a screen adds to show the plugin). */
     abstract val webView: WebView
 
-    /** The page's view, which the meeting grid shows when the plugin is on screen. */
-    abstract val view: android.webkit.WebView
     internal abstract fun setPlugin(plugin: DytePlugin)
     abstract fun setListener(listener: WebViewListener)
     abstract fun loadUrl(url: String)

@@ -388,7 +388,7 @@ internal class ParticipantListAdapter(
             else ViewUtils.show(dividerView)
 
             // show pin if pinned
-            if (participantData.participantState.isPinned) ViewUtils.show(pinnedIcon)
+            if (participantData.participantState.participant.G()) ViewUtils.show(pinnedIcon)
             else ViewUtils.hide(pinnedIcon)
 
         }
@@ -477,7 +477,7 @@ internal class ParticipantListAdapter(
             else ViewUtils.show(dividerView)
 
             // show pin if pinned
-            if (participantData.participantState.isPinned) ViewUtils.show(pinnedIcon)
+            if (participantData.participantState.participant.G()) ViewUtils.show(pinnedIcon)
             else ViewUtils.hide(pinnedIcon)
 
         }
@@ -563,7 +563,7 @@ internal class ParticipantListAdapter(
             else ViewUtils.show(dividerView)
 
             // show pin if pinned
-            if (participantData.participantState.isPinned) ViewUtils.show(pinnedIcon)
+            if (participantData.participantState.participant.G()) ViewUtils.show(pinnedIcon)
             else ViewUtils.hide(pinnedIcon)
 
         }
@@ -694,12 +694,12 @@ internal class ParticipantListAdapter(
             // The participant is passed as it is, with no cast, so its declared type already
             // matches the callback.
             acceptButton.setOnClickListener {
-                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind accept ${(plank as WaitlistedLivestreamItem).participantState.participant.userId}")
+                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind accept ${(plank as WaitlistedLivestreamItem).participantState.participant.f()}")
                 onLiveStreamRequestAcceptClicked((plank as WaitlistedLivestreamItem).participantState.participant)
             }
 
             rejectButton.setOnClickListener {
-                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind reject ${(plank as WaitlistedLivestreamItem).participantState.participant.userId}")
+                println("DyteMobileClient | WaitListedLivestreamParticipantViewHolder bind reject ${(plank as WaitlistedLivestreamItem).participantState.participant.f()}")
                 onLiveStreamRequestRejectClicked((plank as WaitlistedLivestreamItem).participantState.participant)
             }
 
