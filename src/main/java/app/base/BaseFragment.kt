@@ -8,6 +8,7 @@ import com.galridex.applicationlevel.ApplicationLevel
 open class BaseFragment : Fragment() {
     lateinit var mSessionUtility: AppPreferences
     val mApp: ApplicationLevel = ApplicationLevel.getInstance()
+    @get:JvmName("applicationLevelValue")
     val applicationLevel: ApplicationLevel get() = mApp
     val sessionUtility: AppPreferences get() = mSessionUtility
 

@@ -12,7 +12,7 @@ data class MeetingChatMessage(
     val screenShare: ScreenSharePermissions = ScreenSharePermissions(),
     val chatPermissions: MeetingChatPermissions = MeetingChatPermissions(),
     val host: HostPermissions = HostPermissions(),
-    val presetConfig: PresetConfig? = null,
+    @get:JvmName("presetConfigValue") val presetConfig: PresetConfig? = null,
     val canAcceptWaitingRequests: Boolean = false,
     val pollPermissions: PollPermissions = PollPermissions(),
     val pluginPermissions: PluginsPermissions = PluginsPermissions(),

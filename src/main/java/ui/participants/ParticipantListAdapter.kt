@@ -613,11 +613,11 @@ internal class ParticipantListAdapter(
 
             // The participant must be a DyteWaitlistedParticipant, or the cast throws on click.
             acceptButton.setOnClickListener {
-                ((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant).s()
+                UiKitManager.meeting.roomInfo.acceptWaitlisted((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant)
             }
 
             rejectButton.setOnClickListener {
-                ((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant).v()
+                UiKitManager.meeting.roomInfo.rejectWaitlisted((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant)
             }
 
             // A new drawable is built on every bind. Its corner radius depends on screen density,

@@ -47,6 +47,16 @@ class ParticipantList internal constructor(
     /** Mutes every other peer's audio through the room (a host control); they may unmute again. */
     suspend fun disableAllAudio() = hostController.muteAllAudio(true)
 
+    /** A host lets a waiting peer in (the participants list's accept button); it leaves the waiting list. */
+    fun acceptWaitlisted(participant: app.chat.WaitlistedParticipant) {
+        scope.launch { waitlistController.acceptWaitlistedRequest(participant) }
+    }
+
+    /** A host turns a waiting peer away (the participants list's reject button). */
+    fun rejectWaitlisted(participant: app.chat.WaitlistedParticipant) {
+        scope.launch { waitlistController.rejectWaitlistedRequest(participant) }
+    }
+
     /** The meeting options' "mute all": disableAllAudio on the list's own scope, so it outlives the sheet. */
     fun muteAll() {
         scope.launch { disableAllAudio() }
