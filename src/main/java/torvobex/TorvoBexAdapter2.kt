@@ -706,7 +706,9 @@ class TorvoBexAdapter2(
         }
 
         companion object {
-            private fun onViewAllClick(
+            /** Called from FeedClickListener (Java) as a static. */
+            @JvmStatic
+            fun onViewAllClick(
                 torvoBexMain: TorvoBexMain,
                 holder: CourseViewHolder,
                 title: String?,
@@ -1210,7 +1212,9 @@ class TorvoBexAdapter2(
                 packageHolder.binding.titleLayout.viewMoreIcon.callOnClick()
             }
 
-            private fun onPackageViewAllClick(useTitle: String?, useTitlePos: Int, torvoBexMain: TorvoBexMain, holder: PackageViewHolder, entity: StoreHomeEntity?, view: android.view.View?) {
+            /** Called from HeaderClickListener (Java) as a static. */
+            @JvmStatic
+            fun onPackageViewAllClick(useTitle: String?, useTitlePos: Int, torvoBexMain: TorvoBexMain, holder: PackageViewHolder, entity: StoreHomeEntity?, view: android.view.View?) {
                 openPackageList(useTitle, useTitlePos, torvoBexMain, holder, entity, view)
             }
 

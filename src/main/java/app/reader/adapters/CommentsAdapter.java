@@ -89,7 +89,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * back presses and outside touches do not dismiss it.
      */
     private void showUnblockDialog(CommentsEntity entity, int position, View v) {
-        ReportBlockDialog dialogFragment = ReportBlockDialog.FACTORY.newInstance(((userId, isChecked) -> {
+        ReportBlockDialog dialogFragment = ReportBlockDialog.Factory.create(((userId, isChecked) -> {
             onUnblockConfirmed(entity, position, userId, isChecked);
         }));
         dialogFragment.setCancelable(false);
@@ -139,7 +139,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 activity.startActivity(intent);
             }
         } else if (item.getItemId() == R.id.block_user) {
-            ReportBlockDialog dialogFragment = ReportBlockDialog.FACTORY.newInstance(((userId, isChecked) -> {
+            ReportBlockDialog dialogFragment = ReportBlockDialog.Factory.create(((userId, isChecked) -> {
                 onBlockConfirmed(entity, position, userId, isChecked);
             }));
             dialogFragment.setCancelable(false);

@@ -841,8 +841,8 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void showUnblockDialog(DiscussionEntity item, int position, View view) {
-        ReportBlockDialog dialog = ReportBlockDialog.FACTORY
-                .newInstance((userId, isUnblocked) -> onUnblockResult(item, position, userId, isUnblocked));
+        ReportBlockDialog dialog = ReportBlockDialog.Factory
+                .create((userId, isUnblocked) -> onUnblockResult(item, position, userId, isUnblocked));
 
         // The dialog cannot be dismissed with back or an outside touch, so the user has to choose.
         dialog.setCancelable(false);
@@ -906,8 +906,8 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .putExtra("FEED_ID", post.getFeedId())
                     .putExtra("COURSE_ID", post.getCourseId()));
         } else if (item.getItemId() == R.id.block_user) {
-            ReportBlockDialog dialog = ReportBlockDialog.FACTORY
-                    .newInstance((userId, isBlocked) -> onBlockResult(post, adapterPosition, userId, isBlocked));
+            ReportBlockDialog dialog = ReportBlockDialog.Factory
+                    .create((userId, isBlocked) -> onBlockResult(post, adapterPosition, userId, isBlocked));
 
             dialog.setCancelable(false);
             Bundle bundle = new Bundle();

@@ -607,7 +607,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
     }
 
     private void selectWhiteTheme(MaterialCardView viewWhite, MaterialCardView viewBlack, MaterialCardView viewSepia, View v) {
-        viewWhite.setStrokeWidth(DisplayUtils.instance.dpToPx(2.0F));
+        viewWhite.setStrokeWidth((int) DisplayUtils.instance.dpToPx(2.0F));
 
         viewBlack.setStrokeWidth(0);
 
@@ -619,7 +619,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
     private void selectNightTheme(MaterialCardView viewWhite, MaterialCardView viewBlack, MaterialCardView viewSepia, View v) {
         viewWhite.setStrokeWidth(0);
 
-        viewBlack.setStrokeWidth(DisplayUtils.instance.dpToPx(2.0F));
+        viewBlack.setStrokeWidth((int) DisplayUtils.instance.dpToPx(2.0F));
 
         viewSepia.setStrokeWidth(0);
 
@@ -631,7 +631,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
         viewBlack.setStrokeWidth(0);
 
-        viewSepia.setStrokeWidth(DisplayUtils.instance.dpToPx(2.0F));
+        viewSepia.setStrokeWidth((int) DisplayUtils.instance.dpToPx(2.0F));
 
         setTheme("sepia");
     }
