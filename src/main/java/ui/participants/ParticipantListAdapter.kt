@@ -615,11 +615,11 @@ internal class ParticipantListAdapter(
 
             // The participant must be a DyteWaitlistedParticipant, or the cast throws on click.
             acceptButton.setOnClickListener {
-                UiKitManager.meeting.roomInfo.acceptWaitlisted((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant)
+                ((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant).s()
             }
 
             rejectButton.setOnClickListener {
-                UiKitManager.meeting.roomInfo.rejectWaitlisted((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant)
+                ((plank as WaitlistedParticipantItem).participantState.participant as DyteWaitlistedParticipant).v()
             }
 
             // A new drawable is built on every bind. Its corner radius depends on screen density,
