@@ -1,4 +1,3 @@
-/* Pending: compiles once the live-class cycle (ApplicationLevel ... DyteMeetingActivity) is in the build. */
 package dyte.core
 
 import android.app.Activity
