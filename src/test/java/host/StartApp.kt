@@ -36,7 +36,10 @@ class StartApp {
         var intent: Intent? = launch
         var screens = 0
         while (intent != null && screens < 5) {
-            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+                ?.let { android.content.ComponentName(it.packageName, it.name) }
+            if (component == null) { println("== then: $intent (outside the app)"); break }
+            val cls = Class.forName(component.className).asSubclass(Activity::class.java)
             val activity = Robolectric.buildActivity(cls, intent).setup().get()
             settle()
             println("== screen ${++screens}: ${cls.name}")
