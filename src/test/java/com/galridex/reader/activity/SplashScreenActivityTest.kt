@@ -1,4 +1,3 @@
-/* Pending: see LoginTestSupport.kt. */
 package com.galridex.reader.activity
 
 import android.content.Intent

@@ -5,13 +5,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A course video hosted on YouTube or Vimeo plays in that host's embedded player. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 @Config(application = android.app.Application::class)
 class YouTubePlayerActivityTest {
     private fun loadedUrl(vararg extras: Pair<String, String>): String {

@@ -9,12 +9,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A Zoom live class: joinable while live, the host's messages before and after. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 @Config(application = android.app.Application::class)
 class ZoomLiveClassActivityTest {
     private fun open(vararg extras: Pair<String, Any>): ZoomLiveClassActivity {

@@ -1,4 +1,3 @@
-/* Pending: see LoginTestSupport.kt. */
 package com.galridex.reader.activity
 
 import android.widget.Button
@@ -12,11 +11,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.shadows.ShadowToast
 
 /** The code sent to the signed-in user's email verifies it; another code is refused with the server's message. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class VerifyEmailActivityTest {
     @Test
     fun sentCodeVerifiesTheEmailAndAWrongCodeIsRefused() {

@@ -1,4 +1,3 @@
-/* Pending: see com/galridex/reader/activity/LoginTestSupport.kt. */
 package com.galridex.reader.onboarding.activities
 
 import android.content.Intent
@@ -14,12 +13,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Email sign-in as LoginActivity opens it: the seeded password signs in, a wrong one shows the server's error. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class EmailPhoneLoginActivityTest {
     private fun signIn(password: String): EmailPhoneLoginActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), EmailPhoneLoginActivity::class.java)

@@ -1,4 +1,3 @@
-/* Pending (src/test/pending is not compiled): part 7's tests move to src/test/java once its screens and the core are in the build. */
 package com.galridex.reader.activity
 
 import com.galridex.applicationlevel.ApplicationLevel

@@ -1,4 +1,3 @@
-/* Pending: see LoginTestSupport.kt. */
 package com.galridex.reader.activity
 
 import android.widget.Button
@@ -11,11 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The website code names an organisation; its domain is kept and the app restarts through the launcher. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class SwitchOrgActivityTest {
     @Test
     fun websiteCodeLooksUpTheOrganisationAndAnEmptyCodeIsRefused() {
