@@ -26,7 +26,7 @@ class SwitchOrgActivityTest {
 
         val code = screen.requireViewById<EditText>(R.id.website_code)
         code.setText("demoacademy")
-        code.requestFocus()
+        shadowOf(screen).setCurrentFocus(code) // the user typed in it (Robolectric keeps the focused view itself)
         screen.requireViewById<Button>(R.id.submit_button).performClick()
         settle()
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
