@@ -43,7 +43,11 @@ class SplashScreenActivityTest {
         AppPreferences.getInstance(app).saveLoginDetails("asha@demo.test", "secret12", "", "", "u1", "tok-u1")
         app.setUserId("u1")
         app.setSessionAuthToken("tok-u1")
-        assertEquals(SplashScreenActivity.HOME_ACTIVITY, launch().component!!.className)
+        val next = launch()
+        assertEquals(SplashScreenActivity.HOME_ACTIVITY, next.component!!.className)
+        val home = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next).setup().get()
+        settle()
+        assertTrue(home.shownText().toString(), !home.isFinishing && home.shownText().isNotEmpty())
         backend.stop()
     }
 }
