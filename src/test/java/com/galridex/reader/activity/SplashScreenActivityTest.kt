@@ -50,4 +50,26 @@ class SplashScreenActivityTest {
         assertTrue(home.shownText().toString(), !home.isFinishing && home.shownText().isNotEmpty())
         backend.stop()
     }
+
+    @Test
+    fun firstStartShowsTheWelcomeCarouselThenTheWebsiteCode() {
+        val next = launch() // no organisation chosen yet
+        assertEquals(CourseWelcomeScreenActivity::class.java.name, next.component!!.className)
+        val welcome = Robolectric.buildActivity(CourseWelcomeScreenActivity::class.java, next).setup().get()
+        welcome.requireViewById<android.view.View>(com.targetbatch.courses.R.id.get_started).performClick()
+        assertEquals(SwitchOrgActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun offlineStartWithoutTheOrganisationsSettingsShowsNoConnection() {
+        val backend = startBackend()
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val next = launch()
+        assertEquals(NoConnectionActivity::class.java.name, next.component!!.className)
+        val screen = Robolectric.buildActivity(NoConnectionActivity::class.java, next).setup().get()
+        assertTrue(screen.shownText().toString(), screen.shownText().contains(screen.getString(com.targetbatch.courses.R.string.retry)))
+        backend.stop()
+    }
 }
