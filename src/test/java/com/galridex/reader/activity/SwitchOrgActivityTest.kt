@@ -1,4 +1,3 @@
-/* Pending: see LoginTestSupport.kt. */
 package com.galridex.reader.activity
 
 import android.widget.Button
@@ -11,11 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The website code names an organisation; its domain is kept and the app restarts through the launcher. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class SwitchOrgActivityTest {
     @Test
     fun websiteCodeLooksUpTheOrganisationAndAnEmptyCodeIsRefused() {
@@ -27,7 +26,7 @@ class SwitchOrgActivityTest {
 
         val code = screen.requireViewById<EditText>(R.id.website_code)
         code.setText("demoacademy")
-        code.requestFocus()
+        shadowOf(screen).setCurrentFocus(code) // the user typed in it (Robolectric keeps the focused view itself)
         screen.requireViewById<Button>(R.id.submit_button).performClick()
         settle()
         assertEquals(SplashScreenActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)

@@ -1,4 +1,3 @@
-/* Pending: see LoginTestSupport.kt. */
 package com.galridex.reader.activity
 
 import android.content.Intent
@@ -10,12 +9,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The launcher: the organisation's settings loaded, then the login screen signed out or home signed in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class SplashScreenActivityTest {
     private fun launch(): Intent {
         val app = RuntimeEnvironment.getApplication()
@@ -44,7 +43,33 @@ class SplashScreenActivityTest {
         AppPreferences.getInstance(app).saveLoginDetails("asha@demo.test", "secret12", "", "", "u1", "tok-u1")
         app.setUserId("u1")
         app.setSessionAuthToken("tok-u1")
-        assertEquals(SplashScreenActivity.HOME_ACTIVITY, launch().component!!.className)
+        val next = launch()
+        assertEquals(SplashScreenActivity.HOME_ACTIVITY, next.component!!.className)
+        val home = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next).setup().get()
+        settle()
+        assertTrue(home.shownText().toString(), !home.isFinishing && home.shownText().isNotEmpty())
+        backend.stop()
+    }
+
+    @Test
+    fun firstStartShowsTheWelcomeCarouselThenTheWebsiteCode() {
+        val next = launch() // no organisation chosen yet
+        assertEquals(CourseWelcomeScreenActivity::class.java.name, next.component!!.className)
+        val welcome = Robolectric.buildActivity(CourseWelcomeScreenActivity::class.java, next).setup().get()
+        welcome.requireViewById<android.view.View>(com.targetbatch.courses.R.id.get_started).performClick()
+        assertEquals(SwitchOrgActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun offlineStartWithoutTheOrganisationsSettingsShowsNoConnection() {
+        val backend = startBackend()
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val next = launch()
+        assertEquals(NoConnectionActivity::class.java.name, next.component!!.className)
+        val screen = Robolectric.buildActivity(NoConnectionActivity::class.java, next).setup().get()
+        assertTrue(screen.shownText().toString(), screen.shownText().contains(screen.getString(com.targetbatch.courses.R.string.retry)))
         backend.stop()
     }
 }
