@@ -176,7 +176,13 @@ fun paymentRoutes(b: Backend) {
             addProperty("PAYMENTMODE", "access code")
             addProperty("status", "paid")
             addProperty("userId", user.get("_id").asString)
-            add("items", JsonArray().apply { add(JsonObject().apply { addProperty("courseId", code.get("courseId").asString) }) })
+            add("createdDate", JsonObject().apply { addProperty("\$date", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now())) })
+            val courseId = code.get("courseId").asString
+            add("items", JsonArray().apply { add(JsonObject().apply {
+                addProperty("courseId", courseId); addProperty("id", courseId); addProperty("type", "courses")
+                addProperty("title", store.find("courses", "_id", courseId)?.get("galridex:title")?.asString ?: courseId)
+                addProperty("price", "0"); addProperty("discount", 0)
+            }) })
         })
         Backend.ok(JsonObject().apply { addProperty("response", true) })
     }

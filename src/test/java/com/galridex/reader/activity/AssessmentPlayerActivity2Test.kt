@@ -1,0 +1,123 @@
+package com.galridex.reader.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.TextView
+import backend.Backend
+import backend.domain
+import com.galridex.applicationlevel.ApplicationLevel
+import com.targetbatch.courses.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import host.AndroidHostRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A test taken from its instructions: questions from the stand-in, answers submitted, the score it marks; then the leaderboard. */
+@RunWith(AndroidHostRunner::class)
+class AssessmentPlayerActivity2Test {
+    private lateinit var backend: Backend
+
+    @Before
+    fun start() {
+        backend = Backend()
+        val domain = backend.start()
+        RuntimeEnvironment.getApplication().getSharedPreferences("bankingchronicle", Context.MODE_PRIVATE).edit()
+            .putString("galridex_app_org_domain", domain).commit()
+        signIn("asha@demo.test", "secret12", "u1")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun signIn(email: String, password: String, userId: String) {
+        val token = com.google.gson.JsonParser.parseString(
+            java.net.URL("https://${backend.domain}/readerapi/login?email=$email&password=$password")
+                .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST" }
+                .inputStream.bufferedReader().readText()
+        ).asJsonObject.get("authToken").asString
+        ApplicationLevel.getInstance().setUserId(userId); ApplicationLevel.getInstance().setSessionAuthToken(token)
+    }
+
+    private fun settle(ms: Long = 2500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The player opened as the instructions screen opens it (CourseTocFragment's extras), its start pressed. */
+    private fun openPlayer(): AssessmentPlayerActivity2 {
+        val instructions = Robolectric.buildActivity(AssessmentInstructionActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), AssessmentInstructionActivity::class.java)
+                .putExtra("TITLE", "Linear Equations Test").putExtra("ITEM_ID", "a1").putExtra("COURSE_ID", "c1")
+                .putExtra("SHOW_DEFAULT_INSTRUCTIONS", true)).setup().get()
+        val start = (instructions.window.decorView as ViewGroup).let { root ->
+            generateSequence(listOf<View>(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<android.widget.Button>().first()
+        }
+        start.performClick()
+        settle()
+        val next = shadowOf(instructions).nextStartedActivity
+        assertEquals(AssessmentPlayerActivity2::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(AssessmentPlayerActivity2::class.java, next).setup().get()
+    }
+
+    private fun AssessmentPlayerActivity2.options(): List<CheckBox> =
+        findViewById<ViewGroup>(R.id.player_options).let { o -> (0 until o.childCount).map { o.getChildAt(it) as CheckBox } }
+
+    @Test
+    fun answersAreMarkedByTheServer() {
+        val player = openPlayer()
+        assertTrue(texts(player.window.decorView).toString(), texts(player.window.decorView).contains("2x + 3 = 7. What is x?"))
+        player.options()[1].performClick()                      // x = 2: right
+        player.findViewById<View>(R.id.player_next_button).performClick()
+        player.options()[0].performClick()                      // only 2 of {2, -2}: wrong
+        player.findViewById<View>(R.id.player_palette_button).performClick()
+        player.findViewById<View>(R.id.submit_button).performClick()
+        settle()
+        val result = player.findViewById<TextView>(R.id.player_result_text)
+        assertEquals(player.getString(R.string.player_result, "1", "3", 1, 1, 1), result.text.toString())
+        assertTrue(player.options().none { it.isEnabled })
+    }
+
+    @Test
+    fun leaderboardRanksTheBestAttempts() {
+        openPlayer().apply {
+            options()[1].performClick()
+            findViewById<View>(R.id.player_palette_button).performClick()
+            findViewById<View>(R.id.submit_button).performClick()
+        }
+        settle()
+        // Asha (1 of 3) and Ravi's stored attempt (1 of 3); a second, better attempt of Asha's ranks her first.
+        openPlayer().apply {
+            options()[1].performClick()
+            findViewById<View>(R.id.player_next_button).performClick(); options()[0].performClick(); options()[1].performClick()
+            findViewById<View>(R.id.player_palette_button).performClick()
+            findViewById<View>(R.id.submit_button).performClick()
+        }
+        settle()
+        val board = Robolectric.buildActivity(LeaderBoardActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity::class.java)
+                .putExtra("assessment_id", "a1").putExtra("course_id", "").putExtra("marks", "2")
+                .putExtra("rank", "1").putExtra("name", "Asha Rao").putExtra("profile_pic_url", "")).setup().get()
+        settle()
+        val shown = texts(board.window.decorView)
+        val asha = shown.indexOf("2.00"); val ravi = shown.indexOf("1.00")
+        assertTrue(shown.toString(), shown.contains("Ravi Kumar") && asha >= 0 && ravi > asha)
+    }
+}
