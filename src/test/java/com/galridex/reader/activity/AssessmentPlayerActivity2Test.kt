@@ -1,14 +1,11 @@
 package com.galridex.reader.activity
 
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import backend.Backend
-import backend.domain
 import com.galridex.applicationlevel.ApplicationLevel
 import com.targetbatch.courses.R
 import org.junit.After
@@ -29,36 +26,11 @@ class AssessmentPlayerActivity2Test {
 
     @Before
     fun start() {
-        backend = Backend()
-        val domain = backend.start()
-        RuntimeEnvironment.getApplication().getSharedPreferences("bankingchronicle", Context.MODE_PRIVATE).edit()
-            .putString("galridex_app_org_domain", domain).commit()
-        signIn("asha@demo.test", "secret12", "u1")
+        backend = signedInStart()
     }
 
     @After
     fun stop() = backend.stop()
-
-    private fun signIn(email: String, password: String, userId: String) {
-        val token = com.google.gson.JsonParser.parseString(
-            java.net.URL("https://${backend.domain}/readerapi/login?email=$email&password=$password")
-                .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST" }
-                .inputStream.bufferedReader().readText()
-        ).asJsonObject.get("authToken").asString
-        ApplicationLevel.getInstance().setUserId(userId); ApplicationLevel.getInstance().setSessionAuthToken(token)
-    }
-
-    private fun settle(ms: Long = 2500) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** The player opened as the instructions screen opens it (CourseTocFragment's extras), its start pressed. */
     private fun openPlayer(): AssessmentPlayerActivity2 {
@@ -83,7 +55,7 @@ class AssessmentPlayerActivity2Test {
     @Test
     fun answersAreMarkedByTheServer() {
         val player = openPlayer()
-        assertTrue(texts(player.window.decorView).toString(), texts(player.window.decorView).contains("2x + 3 = 7. What is x?"))
+        assertTrue(player.shownText().toString(), player.shownText().contains("2x + 3 = 7. What is x?"))
         player.options()[1].performClick()                      // x = 2: right
         player.findViewById<View>(R.id.player_next_button).performClick()
         player.options()[0].performClick()                      // only 2 of {2, -2}: wrong
@@ -116,7 +88,7 @@ class AssessmentPlayerActivity2Test {
                 .putExtra("assessment_id", "a1").putExtra("course_id", "").putExtra("marks", "2")
                 .putExtra("rank", "1").putExtra("name", "Asha Rao").putExtra("profile_pic_url", "")).setup().get()
         settle()
-        val shown = texts(board.window.decorView)
+        val shown = board.shownText()
         val asha = shown.indexOf("2.00"); val ravi = shown.indexOf("1.00")
         assertTrue(shown.toString(), shown.contains("Ravi Kumar") && asha >= 0 && ravi > asha)
     }

@@ -1,11 +1,8 @@
 package com.galridex.reader.activity
 
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import backend.Backend
-import backend.domain
 import com.galridex.applicationlevel.ApplicationLevel
 import com.targetbatch.courses.R
 import org.junit.After
@@ -25,22 +22,13 @@ class CourseFileDownloaderActivityTest {
 
     @Before
     fun start() {
-        backend = Backend()
-        val domain = backend.start()
-        RuntimeEnvironment.getApplication().getSharedPreferences("bankingchronicle", Context.MODE_PRIVATE).edit()
-            .putString("galridex_app_org_domain", domain).commit()
+        backend = signedInStart()
     }
 
     @After
     fun stop() = backend.stop()
 
-    private fun settle(ms: Long = 1500) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-    }
-
-    private fun download(userId: String, token: String): Pair<Int, String> {
-        ApplicationLevel.getInstance().setUserId(userId); ApplicationLevel.getInstance().setSessionAuthToken(token)
+    private fun download(): Pair<Int, String> {
         val screen = Robolectric.buildActivity(CourseFileDownloaderActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), CourseFileDownloaderActivity::class.java)
                 .putExtra("ALLOW_DISCUSSION", false).putExtra("ITEM_TITLE", "Formula sheet").putExtra("ITEM_ID", "p3")
@@ -57,16 +45,12 @@ class CourseFileDownloaderActivityTest {
 
     @Test
     fun fileItemDownloadsWithTheSession() {
-        val token = com.google.gson.JsonParser.parseString(
-            java.net.URL("https://${backend.domain}/readerapi/login?email=asha@demo.test&password=secret12")
-                .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST" }
-                .inputStream.bufferedReader().readText()
-        ).asJsonObject.get("authToken").asString
-        assertEquals(200 to "v = d / t\nSI units: metre, kilogram, second.", download("u1", token))
+        assertEquals(200 to "v = d / t\nSI units: metre, kilogram, second.", download())
     }
 
     @Test
     fun aStaleSessionIsRefused() {
-        assertEquals(401, download("u1", "expired").first)
+        ApplicationLevel.getInstance().setSessionAuthToken("expired")
+        assertEquals(401, download().first)
     }
 }
