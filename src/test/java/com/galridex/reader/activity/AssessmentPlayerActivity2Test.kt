@@ -68,28 +68,27 @@ class AssessmentPlayerActivity2Test {
     }
 
     @Test
-    fun leaderboardRanksTheBestAttempts() {
-        openPlayer().apply {
-            options()[1].performClick()
-            findViewById<View>(R.id.player_palette_button).performClick()
-            findViewById<View>(R.id.submit_button).performClick()
-        }
-        settle()
-        // Asha (1 of 3) and Ravi's stored attempt (1 of 3); a second, better attempt of Asha's ranks her first.
-        openPlayer().apply {
+    fun reportAndLeaderboardFollowTheSubmission() {
+        val player = openPlayer().apply {
             options()[1].performClick()
             findViewById<View>(R.id.player_next_button).performClick(); options()[0].performClick(); options()[1].performClick()
             findViewById<View>(R.id.player_palette_button).performClick()
             findViewById<View>(R.id.submit_button).performClick()
         }
         settle()
-        val board = Robolectric.buildActivity(LeaderBoardActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity::class.java)
-                .putExtra("assessment_id", "a1").putExtra("course_id", "").putExtra("marks", "2")
-                .putExtra("rank", "1").putExtra("name", "Asha Rao").putExtra("profile_pic_url", "")).setup().get()
+        player.findViewById<View>(R.id.player_report_button).performClick()
+        val report = Robolectric.buildActivity(AssessmentAnalyticsActivity::class.java, shadowOf(player).nextStartedActivity).setup().get()
         settle()
+        assertTrue(report.shownText().toString(), report.shownText().contains(report.getString(R.string.report_score, "2", "3")))
+        report.findViewById<View>(R.id.report_leaderboard_button).performClick()
+        // Asha's 2 of 3 ranks above Ravi's stored 1 of 3.
+        val board = Robolectric.buildActivity(LeaderBoardActivity::class.java, shadowOf(report).nextStartedActivity).setup().get()
+        settle()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))  // the list's next frame lays its rows out
+        val list = board.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.discussion_vertical_list)
         val shown = board.shownText()
-        val asha = shown.indexOf("2.00"); val ravi = shown.indexOf("1.00")
-        assertTrue(shown.toString(), shown.contains("Ravi Kumar") && asha >= 0 && ravi > asha)
+        val asha = shown.indexOf("2.00"); val ravi = shown.indexOf("Ravi Kumar")
+        assertTrue("$shown rows=${list.adapter?.itemCount} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}",
+            asha >= 0 && ravi > asha && shown.contains("1.00"))
     }
 }
