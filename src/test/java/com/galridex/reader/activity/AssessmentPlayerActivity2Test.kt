@@ -84,11 +84,8 @@ class AssessmentPlayerActivity2Test {
         // Asha's 2 of 3 ranks above Ravi's stored 1 of 3.
         val board = Robolectric.buildActivity(LeaderBoardActivity::class.java, shadowOf(report).nextStartedActivity).setup().get()
         settle()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))  // the list's next frame lays its rows out
-        val list = board.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.discussion_vertical_list)
         val shown = board.shownText()
         val asha = shown.indexOf("2.00"); val ravi = shown.indexOf("Ravi Kumar")
-        assertTrue("$shown rows=${list.adapter?.itemCount} toast=${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}",
-            asha >= 0 && ravi > asha && shown.contains("1.00"))
+        assertTrue(shown.toString(), asha >= 0 && ravi > asha && shown.contains("1.00"))
     }
 }
