@@ -43,7 +43,33 @@ class SplashScreenActivityTest {
         AppPreferences.getInstance(app).saveLoginDetails("asha@demo.test", "secret12", "", "", "u1", "tok-u1")
         app.setUserId("u1")
         app.setSessionAuthToken("tok-u1")
-        assertEquals(SplashScreenActivity.HOME_ACTIVITY, launch().component!!.className)
+        val next = launch()
+        assertEquals(SplashScreenActivity.HOME_ACTIVITY, next.component!!.className)
+        val home = Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java), next).setup().get()
+        settle()
+        assertTrue(home.shownText().toString(), !home.isFinishing && home.shownText().isNotEmpty())
+        backend.stop()
+    }
+
+    @Test
+    fun firstStartShowsTheWelcomeCarouselThenTheWebsiteCode() {
+        val next = launch() // no organisation chosen yet
+        assertEquals(CourseWelcomeScreenActivity::class.java.name, next.component!!.className)
+        val welcome = Robolectric.buildActivity(CourseWelcomeScreenActivity::class.java, next).setup().get()
+        welcome.requireViewById<android.view.View>(com.targetbatch.courses.R.id.get_started).performClick()
+        assertEquals(SwitchOrgActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun offlineStartWithoutTheOrganisationsSettingsShowsNoConnection() {
+        val backend = startBackend()
+        val app = RuntimeEnvironment.getApplication()
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val next = launch()
+        assertEquals(NoConnectionActivity::class.java.name, next.component!!.className)
+        val screen = Robolectric.buildActivity(NoConnectionActivity::class.java, next).setup().get()
+        assertTrue(screen.shownText().toString(), screen.shownText().contains(screen.getString(com.targetbatch.courses.R.string.retry)))
         backend.stop()
     }
 }
