@@ -24,6 +24,11 @@ fun promoDiscount(promo: JsonObject, amount: Double): Double {
 private fun Store.promo(code: String?): JsonObject? =
     list("promoCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, ignoreCase = true) }
 
+/** An order's creation date, as the purchase history reads it (createdDate.$date, UTC with milliseconds). */
+private fun createdNow() = JsonObject().apply {
+    addProperty("\$date", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now()))
+}
+
 private fun applicable(promo: JsonObject, amount: Double) = JsonObject().apply {
     addProperty("id", promo.get("_id").asString)
     addProperty("code", promo.get("code").asString)
@@ -45,6 +50,7 @@ fun paymentRoutes(b: Backend) {
         val order = store.find("orders", "ORDERID", orderId) ?: store.add("orders", tx.deepCopy().apply {
             addProperty("ORDERID", orderId)
             addProperty("status", if (free) "paid" else "pending")
+            if (!has("createdDate")) add("createdDate", createdNow())
         })
         order.addProperty("userId", user?.get("_id")?.asString ?: tx.get("userId")?.asString)
         order.addProperty("pg", call.param("pg") ?: tx.get("pg")?.asString)
@@ -176,7 +182,7 @@ fun paymentRoutes(b: Backend) {
             addProperty("PAYMENTMODE", "access code")
             addProperty("status", "paid")
             addProperty("userId", user.get("_id").asString)
-            add("createdDate", JsonObject().apply { addProperty("\$date", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now())) })
+            add("createdDate", createdNow())
             val courseId = code.get("courseId").asString
             add("items", JsonArray().apply { add(JsonObject().apply {
                 addProperty("courseId", courseId); addProperty("id", courseId); addProperty("type", "courses")
