@@ -1,0 +1,35 @@
+package com.galridex.reader.courses
+
+import android.content.Intent
+import backend.Backend
+import com.galridex.reader.activity.CourseTocActivity2
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.shown
+import com.galridex.reader.store.settle
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Part 3's jobs: the signed-in learner's courses and a course's contents, from the stand-in's seeded enrolments. */
+@RunWith(AndroidHostRunner::class)
+class CourseJobsTest {
+    private val backend: Backend = bootApp(signedIn = true)
+
+    @After fun down() = backend.stop()
+
+    @Test fun courseTocListsTheCourseSections() {
+        // As MyCoursesFragment.openCourseToc opens an owned course.
+        val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)
+            .putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", false)
+            .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal")
+            .putExtra("IS_SAMPLE", false).putExtra("VALIDITY_TYPE", "")
+        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Getting started" in shown)
+        assertTrue(shown.toString(), "Linear equations" in shown)
+    }
+}

@@ -1,0 +1,50 @@
+package com.galridex.reader.store
+
+import android.content.Intent
+import app.util.AppUtils
+import backend.Backend
+import backend.domain
+import com.galridex.reader.activity.SearchActivity
+import com.galridex.reader.activity.StoreCategoryActivity
+import com.galridex.reader.activity.StorePackageDetailActivity
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Part 2's jobs: the store's lists, search and item pages, from the stand-in's seeded catalogue. */
+@RunWith(AndroidHostRunner::class)
+class StoreJobsTest {
+    private val backend: Backend = bootApp()
+
+    @After fun down() = backend.stop()
+
+    @Test fun searchShowsTheMatchingStoreCourses() {
+        // StoreFragment2 opens the search; a query preset by the caller shows its result tabs.
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("PRE_SEARCH_QUERY", "chem")
+        val shown = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get().also { settle() }.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Organic Chemistry" in shown)
+        assertTrue(shown.toString(), "Physics Basics" !in shown)
+    }
+
+    @Test fun categoryLinkListsThatCategorysCourses() {
+        val app = RuntimeEnvironment.getApplication()
+        AppUtils.handleAppLinks(app, "https://${backend.domain}/s/store/courses/Languages", false, false)
+        val shown = openStarted(null, StoreCategoryActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), "Spoken English" in shown)
+        assertTrue(shown.toString(), "Physics Basics" !in shown)
+    }
+
+    @Test fun packageLinkShowsThePackage() {
+        val app = RuntimeEnvironment.getApplication()
+        AppUtils.handleAppLinks(app, "https://${backend.domain}/store/packages/description/k1", false, false)
+        val shown = openStarted(null, StorePackageDetailActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), "Science Starter Pack" in shown)
+    }
+}
