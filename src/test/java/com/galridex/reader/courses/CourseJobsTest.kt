@@ -4,6 +4,11 @@ import android.content.Intent
 import backend.Backend
 import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.launcher
+import com.galridex.reader.store.openStarted
+import com.galridex.reader.home.activities.HomeActivity
+import app.util.AppUtils
+import backend.domain
 import com.galridex.reader.store.shown
 import com.galridex.reader.store.settle
 import host.AndroidHostRunner
@@ -20,6 +25,13 @@ class CourseJobsTest {
     private val backend: Backend = bootApp(signedIn = true)
 
     @After fun down() = backend.stop()
+
+    @Test fun myCoursesLinkListsTheLearnersCourses() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val shown = openStarted(launcher, HomeActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), "Algebra Basics" in shown)
+    }
 
     @Test fun courseTocListsTheCourseSections() {
         // As MyCoursesFragment.openCourseToc opens an owned course.

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.util.AppPreferences
 import backend.Backend
 import com.galridex.applicationlevel.ApplicationLevel
 import org.robolectric.Robolectric
@@ -25,14 +26,20 @@ fun bootApp(signedIn: Boolean = false): Backend {
     if (signedIn) {
         // The session a login leaves: the stand-in's token for the seeded user u1, kept as the login screens keep it.
         backend.store.find("users", "_id", "u1")!!.addProperty("authToken", "tok-u1")
+        AppPreferences.getInstance(app).setLoggedIn(true)
         ApplicationLevel.getInstance().apply { setUserId("u1"); setSessionAuthToken("tok-u1") }
     }
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         ?: Intent(Intent.ACTION_MAIN).setClassName(app, "com.galridex.reader.activity.SplashScreenActivity")
-    Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
+    launcher = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
     settle()
+    shadowOf(app).clearNextStartedActivities()
+    shadowOf(launcher).clearNextStartedActivities()
     return backend
 }
+
+/** The launcher Activity of the last boot: the context the app's links open from. */
+lateinit var launcher: Activity
 
 /** Builds the Activity the app itself started last (its Intent as the app put it) and lets its calls answer. */
 fun <T : Activity> openStarted(from: Activity?, cls: Class<T>): T {

@@ -32,18 +32,16 @@ class StoreJobsTest {
     }
 
     @Test fun categoryLinkListsThatCategorysCourses() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.handleAppLinks(app, "https://${backend.domain}/s/store/courses/Languages", false, false)
-        val shown = openStarted(null, StoreCategoryActivity::class.java).shown()
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store/courses/Languages", false, false)
+        val shown = openStarted(launcher, StoreCategoryActivity::class.java).shown()
         println(shown)
         assertTrue(shown.toString(), "Spoken English" in shown)
         assertTrue(shown.toString(), "Physics Basics" !in shown)
     }
 
     @Test fun packageLinkShowsThePackage() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.handleAppLinks(app, "https://${backend.domain}/store/packages/description/k1", false, false)
-        val shown = openStarted(null, StorePackageDetailActivity::class.java).shown()
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/packages/description/k1", false, false)
+        val shown = openStarted(launcher, StorePackageDetailActivity::class.java).shown()
         println(shown)
         assertTrue(shown.toString(), "Science Starter Pack" in shown)
     }
