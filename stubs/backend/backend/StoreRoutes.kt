@@ -117,7 +117,11 @@ fun storeRoutes(b: Backend) {
         val item = store.list("storeItems").map { it.asJsonObject }.firstOrNull {
             it.get("_id").asString == key || it.res().get(urlFields[kind])?.asString == key
         } ?: return@route Backend.json(404, """{"status":false,"message":"no such item"}""")
-        Backend.ok(JsonObject().apply { add("data", JsonArray().apply { add(item) }) })
+        // A package's page carries its contents' ids beside the resource (StorePackageDetailActivity counts them).
+        val page = if (kind != "packages") item else item.deepCopy().apply {
+            listOf("courses", "books", "videos", "assessments").forEach { add("galridex:$it", item.res().getAsJsonArray("galridex:$it") ?: JsonArray()) }
+        }
+        Backend.ok(JsonObject().apply { add("data", JsonArray().apply { add(page) }) })
     }
     // The courses, books or videos of a package, by the ids it lists.
     b.route("GET", ".*/packages/([^/]+)/(courses|books|videos)") { call, store ->

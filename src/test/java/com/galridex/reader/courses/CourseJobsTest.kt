@@ -2,6 +2,7 @@ package com.galridex.reader.courses
 
 import android.content.Intent
 import backend.Backend
+import com.galridex.reader.activity.ArchiveCoursesActivity
 import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.store.bootApp
 import com.galridex.reader.store.launcher
@@ -31,6 +32,16 @@ class CourseJobsTest {
         val shown = openStarted(launcher, HomeActivity::class.java).shown()
         println(shown)
         assertTrue(shown.toString(), "Algebra Basics" in shown)
+    }
+
+    @Test fun archiveListsOnlyTheArchivedCourses() {
+        backend.store.list("enrolments").map { it.asJsonObject }.first { it.get("courseId").asString == "c2" }.addProperty("archived", true)
+        // As LibraryFragment's archive button opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), ArchiveCoursesActivity::class.java)
+        val shown = Robolectric.buildActivity(ArchiveCoursesActivity::class.java, intent).setup().get().also { settle() }.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Physics Primer" in shown)
+        assertTrue(shown.toString(), "Algebra Basics" !in shown)
     }
 
     @Test fun courseTocListsTheCourseSections() {

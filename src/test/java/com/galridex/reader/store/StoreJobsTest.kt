@@ -5,6 +5,10 @@ import app.util.AppUtils
 import backend.Backend
 import backend.domain
 import com.galridex.reader.activity.SearchActivity
+import com.galridex.reader.activity.CourseLandingPageActivity
+import com.galridex.reader.activity.ReviewDetailActivity
+import com.targetbatch.courses.R
+import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.activity.StoreCategoryActivity
 import com.galridex.reader.activity.StorePackageDetailActivity
 import host.AndroidHostRunner
@@ -22,6 +26,13 @@ class StoreJobsTest {
 
     @After fun down() = backend.stop()
 
+    @Test fun storeLinkOpensTheStoreWithTheCatalogue() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store", false, false)
+        val shown = openStarted(launcher, HomeActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), shown.any { it.contains("Physics Basics") || it.contains("Science") })
+    }
+
     @Test fun searchShowsTheMatchingStoreCourses() {
         // StoreFragment2 opens the search; a query preset by the caller shows its result tabs.
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("PRE_SEARCH_QUERY", "chem")
@@ -37,6 +48,18 @@ class StoreJobsTest {
         println(shown)
         assertTrue(shown.toString(), "Spoken English" in shown)
         assertTrue(shown.toString(), "Physics Basics" !in shown)
+    }
+
+    @Test fun courseLinkShowsTheCourseAndItsReviews() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c1-physics-basics", false, false)
+        val page = openStarted(launcher, CourseLandingPageActivity::class.java)
+        val shown = page.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Physics Basics" in shown && "4.5 (2)" in shown)
+        page.findViewById<android.view.View>(R.id.landing_reviews_button).performClick()
+        val reviews = openStarted(page, ReviewDetailActivity::class.java).shown()
+        println(reviews)
+        assertTrue(reviews.toString(), "Clear and well paced." in reviews)
     }
 
     @Test fun packageLinkShowsThePackage() {
