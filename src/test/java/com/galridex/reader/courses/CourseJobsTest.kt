@@ -3,6 +3,8 @@ package com.galridex.reader.courses
 import android.content.Intent
 import backend.Backend
 import com.galridex.reader.activity.ArchiveCoursesActivity
+import com.galridex.applicationlevel.ApplicationLevel
+import com.targetbatch.courses.R
 import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.store.bootApp
 import com.galridex.reader.store.launcher
@@ -54,5 +56,15 @@ class CourseJobsTest {
         println(shown)
         assertTrue(shown.toString(), "Getting started" in shown)
         assertTrue(shown.toString(), "Linear equations" in shown)
+    }
+
+    @Test fun courseNotOwnedShowsAnErrorInsteadOfContents() {
+        // c3 is owned only through the package k1; without that enrolment the server refuses its contents.
+        backend.store.list("enrolments").let { all -> all.remove(all.first { it.asJsonObject.get("courseId").asString == "k1" }) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)
+            .putExtra("TITLE", "Chemistry Starter").putExtra("COURSE_ID", "c3").putExtra("COURSE_TYPE", "normal")
+        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shown()
+        val error = ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
+        assertTrue(shown.toString(), error in shown)
     }
 }

@@ -42,6 +42,17 @@ class StoreJobsTest {
         assertTrue(shown.toString(), "Physics Basics" !in shown)
     }
 
+    @Test fun typingSuggestsMatchingTitlesOrSaysNothingFound() {
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)).setup().get()
+        val box = search.findViewById<android.widget.EditText>(R.id.edt_search)
+        box.setText("chem"); settle()
+        assertTrue(search.shown().toString(), "Organic Chemistry" in search.shown())
+        box.setText("zzz"); settle()
+        val none = com.galridex.applicationlevel.ApplicationLevel.getInstance().getLocalizedString(R.string.no_results_found, "no_results_found")
+        assertTrue(search.shown().toString(), none in search.shown() && "Organic Chemistry" !in search.shown())
+    }
+
     @Test fun categoryLinkListsThatCategorysCourses() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store/courses/Languages", false, false)
         val shown = openStarted(launcher, StoreCategoryActivity::class.java).shown()
