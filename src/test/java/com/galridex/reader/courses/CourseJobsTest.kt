@@ -1,0 +1,70 @@
+package com.galridex.reader.courses
+
+import android.content.Intent
+import backend.Backend
+import com.galridex.reader.activity.ArchiveCoursesActivity
+import com.galridex.applicationlevel.ApplicationLevel
+import com.targetbatch.courses.R
+import com.galridex.reader.activity.CourseTocActivity2
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.launcher
+import com.galridex.reader.store.openStarted
+import com.galridex.reader.home.activities.HomeActivity
+import app.util.AppUtils
+import backend.domain
+import com.galridex.reader.store.shown
+import com.galridex.reader.store.settle
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Part 3's jobs: the signed-in learner's courses and a course's contents, from the stand-in's seeded enrolments. */
+@RunWith(AndroidHostRunner::class)
+class CourseJobsTest {
+    private val backend: Backend = bootApp(signedIn = true)
+
+    @After fun down() = backend.stop()
+
+    @Test fun myCoursesLinkListsTheLearnersCourses() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val shown = openStarted(launcher, HomeActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), "Algebra Basics" in shown)
+    }
+
+    @Test fun archiveListsOnlyTheArchivedCourses() {
+        backend.store.list("enrolments").map { it.asJsonObject }.first { it.get("courseId").asString == "c2" }.addProperty("archived", true)
+        // As LibraryFragment's archive button opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), ArchiveCoursesActivity::class.java)
+        val shown = Robolectric.buildActivity(ArchiveCoursesActivity::class.java, intent).setup().get().also { settle() }.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Physics Primer" in shown)
+        assertTrue(shown.toString(), "Algebra Basics" !in shown)
+    }
+
+    @Test fun courseTocListsTheCourseSections() {
+        // As MyCoursesFragment.openCourseToc opens an owned course.
+        val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)
+            .putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", false)
+            .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal")
+            .putExtra("IS_SAMPLE", false).putExtra("VALIDITY_TYPE", "")
+        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Getting started" in shown)
+        assertTrue(shown.toString(), "Linear equations" in shown)
+    }
+
+    @Test fun courseNotOwnedShowsAnErrorInsteadOfContents() {
+        // c3 is owned only through the package k1; without that enrolment the server refuses its contents.
+        backend.store.list("enrolments").let { all -> all.remove(all.first { it.asJsonObject.get("courseId").asString == "k1" }) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)
+            .putExtra("TITLE", "Chemistry Starter").putExtra("COURSE_ID", "c3").putExtra("COURSE_TYPE", "normal")
+        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shown()
+        val error = ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
+        assertTrue(shown.toString(), error in shown)
+    }
+}

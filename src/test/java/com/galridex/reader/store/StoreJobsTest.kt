@@ -1,0 +1,82 @@
+package com.galridex.reader.store
+
+import android.content.Intent
+import app.util.AppUtils
+import backend.Backend
+import backend.domain
+import com.galridex.reader.activity.SearchActivity
+import com.galridex.reader.activity.CourseLandingPageActivity
+import com.galridex.reader.activity.ReviewDetailActivity
+import com.targetbatch.courses.R
+import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.activity.StoreCategoryActivity
+import com.galridex.reader.activity.StorePackageDetailActivity
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/** Part 2's jobs: the store's lists, search and item pages, from the stand-in's seeded catalogue. */
+@RunWith(AndroidHostRunner::class)
+class StoreJobsTest {
+    private val backend: Backend = bootApp()
+
+    @After fun down() = backend.stop()
+
+    @Test fun storeLinkOpensTheStoreWithTheCatalogue() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store", false, false)
+        val shown = openStarted(launcher, HomeActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), shown.any { it.contains("Physics Basics") || it.contains("Science") })
+    }
+
+    @Test fun searchShowsTheMatchingStoreCourses() {
+        // StoreFragment2 opens the search; a query preset by the caller shows its result tabs.
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("PRE_SEARCH_QUERY", "chem")
+        val shown = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get().also { settle() }.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Organic Chemistry" in shown)
+        assertTrue(shown.toString(), "Physics Basics" !in shown)
+    }
+
+    @Test fun typingSuggestsMatchingTitlesOrSaysNothingFound() {
+        val search = Robolectric.buildActivity(SearchActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)).setup().get()
+        val box = search.findViewById<android.widget.EditText>(R.id.edt_search)
+        box.setText("chem"); settle()
+        assertTrue(search.shown().toString(), "Organic Chemistry" in search.shown())
+        box.setText("zzz"); settle()
+        val none = com.galridex.applicationlevel.ApplicationLevel.getInstance().getLocalizedString(R.string.no_results_found, "no_results_found")
+        assertTrue(search.shown().toString(), none in search.shown() && "Organic Chemistry" !in search.shown())
+    }
+
+    @Test fun categoryLinkListsThatCategorysCourses() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store/courses/Languages", false, false)
+        val shown = openStarted(launcher, StoreCategoryActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), "Spoken English" in shown)
+        assertTrue(shown.toString(), "Physics Basics" !in shown)
+    }
+
+    @Test fun courseLinkShowsTheCourseAndItsReviews() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c1-physics-basics", false, false)
+        val page = openStarted(launcher, CourseLandingPageActivity::class.java)
+        val shown = page.shown()
+        println(shown)
+        assertTrue(shown.toString(), "Physics Basics" in shown && "4.5 (2)" in shown)
+        page.findViewById<android.view.View>(R.id.landing_reviews_button).performClick()
+        val reviews = openStarted(page, ReviewDetailActivity::class.java).shown()
+        println(reviews)
+        assertTrue(reviews.toString(), "Clear and well paced." in reviews)
+    }
+
+    @Test fun packageLinkShowsThePackage() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/packages/description/k1", false, false)
+        val shown = openStarted(launcher, StorePackageDetailActivity::class.java).shown()
+        println(shown)
+        assertTrue(shown.toString(), "Science Starter Pack" in shown)
+    }
+}
