@@ -1,4 +1,3 @@
-/* Pending: see ProfileTestSupport.kt. */
 package com.galridex.reader.activity
 
 import android.widget.Button
@@ -10,11 +9,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Settings opens the password change; a wrong current password is refused, the right one stores the new password. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class ChangePasswordActivityTest {
     @Test
     fun wrongCurrentPasswordIsRefusedAndTheRightOneChangesIt() {

@@ -1,4 +1,3 @@
-/* Pending: see ../activity/ProfileTestSupport.kt. */
 package com.galridex.reader.services
 
 import android.app.NotificationManager
@@ -13,12 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** A push message delivered to the service shows its notification, opens the router on a tap, and is kept for the notification list. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class MyFirebaseMessagingServiceTest {
     @Test
     fun pushShowsNotificationAndIsListed() {

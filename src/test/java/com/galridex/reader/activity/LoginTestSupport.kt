@@ -1,7 +1,4 @@
-/*
- * Pending (src/test/pending is not compiled): these tests move to src/test/java once the login
- * screens and the core classes they stand on are in the build (see the part-login report).
- */
+/* Test support: the server stand-in started, the main looper settled, a screen's visible text. */
 package com.galridex.reader.activity
 
 import android.app.Activity

@@ -1,14 +1,13 @@
-/* Pending: see ProfileTestSupport.kt. */
 package com.galridex.reader.activity
 
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import host.AndroidHostRunner
 
 /** The purchase history lists the user's stored order, and the wallet screen its entries with the running balance. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AndroidHostRunner::class)
 class PurchaseHistoryActivityTest {
     @Test
     fun storedOrderIsListed() {

@@ -1,0 +1,78 @@
+package com.galridex.reader.activity
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import app.util.AppUtils
+import com.galridex.reader.entities.GroupEntity
+import backend.domain
+import com.galridex.reader.home.activities.BlogActivity
+import com.targetbatch.courses.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import host.AndroidHostRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Part 8's jobs: a new discussion shows in the feed, a comment is added to a post, the blog lists the server's posts. */
+@RunWith(AndroidHostRunner::class)
+class DiscussionsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun newPostShowsInTheFeed() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        // The feed adapter's intent: the server's groups behind a synthetic "All" tab.
+        val groups = arrayListOf(
+            GroupEntity().apply { groupId = ""; groupName = "All" },
+            GroupEntity().apply { groupId = "c1"; groupName = "Physics" })
+        val intent = Intent(app, StartDiscussionActivity::class.java).putExtra("groups_data", groups)
+        val start = Robolectric.buildActivity(StartDiscussionActivity::class.java, intent).setup().get()
+        start.requireViewById<EditText>(R.id.discussion_input).setText("Who solved problem 7?")
+        start.requireViewById<Button>(R.id.discussion_post).performClick()
+        settle()
+        assertTrue(start.isFinishing)
+        val post = backend.store.list("posts").map { it.asJsonObject }.last()
+        assertEquals("c1", post.get("circleId").asString)
+
+        loadOrgSettings(backend, """{"discussion":true}""")
+        // HomeActivity's community tab; its second page is the forum.
+        val feed = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup().get()
+        feed.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        settle()
+        assertTrue(feed.shownText().toString(), feed.shownText().any { it.contains("Who solved problem 7?") })
+        backend.stop()
+    }
+
+    @Test
+    fun commentIsAddedToThePost() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val post = java.net.URL("https://${backend.domain}/readerapi/activities/p1").readText()
+        val intent = Intent(app, CommentDetailActivity::class.java).putExtra("comments_data", AppUtils.parseDiscussion(JSONObject(post)))
+        val screen = Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get()
+        settle(1000)
+        assertTrue(screen.shownText().toString(), screen.shownText().any { it.contains("Draw the free-body diagram first.") })
+
+        screen.requireViewById<EditText>(R.id.comment_input).setText("Resolve forces along the incline.")
+        screen.requireViewById<Button>(R.id.comment_send).performClick()
+        settle()
+        assertTrue(screen.shownText().toString(), screen.shownText().any { it.contains("Resolve forces along the incline.") })
+        assertEquals(2, backend.store.list("comments").count { it.asJsonObject.get("postId").asString == "p1" })
+        backend.stop()
+    }
+
+    @Test
+    fun blogListsTheServersPosts() {
+        val backend = startBackend()
+        val screen = Robolectric.buildActivity(BlogActivity::class.java, Intent(app, BlogActivity::class.java)).setup().get()
+        settle()
+        val text = screen.shownText()
+        assertTrue(text.toString(), text.contains("Five ways to revise faster") && text.contains("New physics course"))
+        backend.stop()
+    }
+}

@@ -1,0 +1,28 @@
+package com.galridex.reader.activity
+
+import app.util.AppPreferences
+import com.galridex.applicationlevel.ApplicationLevel
+import backend.Backend
+import backend.domain
+
+/** Logs the seeded user in on the stand-in (the stored password is checked) and keeps the session as the login screens do. */
+fun loginSeededUser(backend: Backend) {
+    val app = ApplicationLevel.getInstance()
+    val answer = java.net.URL("https://${backend.domain}/readerapi/login?email=asha@demo.test&password=secret12")
+        .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST" }
+        .inputStream.bufferedReader().readText()
+    val token = com.google.gson.JsonParser.parseString(answer).asJsonObject.get("authToken").asString
+    app.setUserId("u1"); app.setSessionAuthToken(token)
+    AppPreferences.getInstance(app).apply {
+        saveLoginDetails("asha@demo.test", "secret12", "", "", "u1", token)
+        setUserJson(answer)
+    }
+}
+
+/** The organisation's settings on the stand-in, loaded by the launcher as at every start (SplashScreenActivity's OrgConfigTask). */
+fun loadOrgSettings(backend: Backend, settings: String) {
+    val stored = backend.store.find("orgs", "_id", "org1")!!
+    com.google.gson.JsonParser.parseString(settings).asJsonObject.entrySet().forEach { (k, v) -> stored.add(k, v) }
+    org.robolectric.Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+    settle(1500)
+}
