@@ -1,4 +1,3 @@
-/* Test support: the server stand-in started, the main looper settled, a screen's visible text. */
 package com.galridex.reader.activity
 
 import android.app.Activity
