@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import host.AndroidHostRunner
 
-/** The purchase history lists the user's stored order, and the wallet screen its entries with the running balance. */
+/** The account's lists: the purchase history the user's stored order, the wallet its entries with the running balance, the wish list the saved course. */
 @RunWith(AndroidHostRunner::class)
 class PurchaseHistoryActivityTest {
     @Test
@@ -28,6 +28,17 @@ class PurchaseHistoryActivityTest {
         settle()
         val text = screen.shownText().joinToString("\n")
         assertTrue(text, text.contains("-40  Used at checkout  (60)") && text.contains("+100  Referral reward  (100)"))
+        backend.stop()
+    }
+
+    @Test
+    fun wishListShowsTheSavedCourse() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val screen = Robolectric.buildActivity(MyWishListActivity::class.java).setup().get()
+        settle()
+        val text = screen.shownText()
+        assertTrue(text.toString(), text.contains("Physics Basics"))
         backend.stop()
     }
 }

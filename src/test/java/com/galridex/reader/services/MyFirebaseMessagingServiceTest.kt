@@ -4,6 +4,10 @@ import android.app.NotificationManager
 import android.content.Context
 import com.galridex.reader.activity.NotificationActivity
 import com.galridex.reader.activity.NotificationReceiverActivity
+import com.galridex.reader.activity.PostDetailActivity
+import com.galridex.reader.activity.loginSeededUser
+import com.galridex.reader.activity.startBackend
+import backend.domain
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
 import com.google.firebase.messaging.RemoteMessage
@@ -34,5 +38,26 @@ class MyFirebaseMessagingServiceTest {
         val list = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         settle()
         assertTrue(list.shownText().contains("Chapter 3 is out"))
+    }
+
+    @Test
+    fun discussionPushOpensThePostWithItsComments() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm").addData("title", "New reply")
+            .addData("message", "Ravi asked a question").addData("category", "DISCUSSION")
+            .addData("link", "https://${backend.domain}/s/discussions#p1").build())
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val tap = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntents.last()
+
+        val router = Robolectric.buildActivity(NotificationReceiverActivity::class.java, tap).setup().get()
+        val opened = shadowOf(router).nextStartedActivity
+        assertEquals(PostDetailActivity::class.java.name, opened.component!!.className)
+        val post = Robolectric.buildActivity(PostDetailActivity::class.java, opened).setup().get()
+        settle()
+        val text = post.shownText()
+        assertTrue(text.toString(), text.any { it.contains("Any tips for #mechanics problems?") } && text.contains("Draw the free-body diagram first."))
+        backend.stop()
     }
 }
