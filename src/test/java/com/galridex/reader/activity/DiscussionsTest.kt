@@ -10,6 +10,7 @@ import com.galridex.reader.home.activities.BlogActivity
 import com.targetbatch.courses.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +74,34 @@ class DiscussionsTest {
         settle()
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("Five ways to revise faster") && text.contains("New physics course"))
+        backend.stop()
+    }
+
+    @Test
+    fun emptyPostIsRefusedAndNothingIsPosted() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val before = backend.store.list("posts").size()
+        val start = Robolectric.buildActivity(StartDiscussionActivity::class.java, Intent(app, StartDiscussionActivity::class.java)).setup().get()
+        start.requireViewById<EditText>(R.id.discussion_input).setText("   ")
+        start.requireViewById<Button>(R.id.discussion_post).performClick()
+        settle(500)
+        assertEquals(app.getString(R.string.empty_post_alert), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertFalse(start.isFinishing)
+        assertEquals(before, backend.store.list("posts").size())
+        backend.stop()
+    }
+
+    @Test
+    fun blogCategoryListsOnlyItsPosts() {
+        val backend = startBackend()
+        // BlogCategoriesFragment's intent for the picked category.
+        val intent = Intent(app, BlogsCategoryListActivity::class.java).putExtra("category", "Study tips")
+        val screen = Robolectric.buildActivity(BlogsCategoryListActivity::class.java, intent).setup().get()
+        settle()
+        val text = screen.shownText()
+        assertTrue(text.toString(), text.contains("Five ways to revise faster") && text.contains("Exam week checklist"))
+        assertFalse(text.contains("New physics course"))
         backend.stop()
     }
 }
