@@ -12,8 +12,8 @@ import com.galridex.reader.store.openStarted
 import com.galridex.reader.home.activities.HomeActivity
 import app.util.AppUtils
 import backend.domain
-import com.galridex.reader.store.shown
-import com.galridex.reader.store.settle
+import com.galridex.reader.activity.shownText
+import com.galridex.reader.activity.settle
 import host.AndroidHostRunner
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -31,7 +31,7 @@ class CourseJobsTest {
 
     @Test fun myCoursesLinkListsTheLearnersCourses() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
-        val shown = openStarted(launcher, HomeActivity::class.java).shown()
+        val shown = openStarted(launcher, HomeActivity::class.java).shownText()
         println(shown)
         assertTrue(shown.toString(), "Algebra Basics" in shown)
     }
@@ -40,7 +40,7 @@ class CourseJobsTest {
         backend.store.list("enrolments").map { it.asJsonObject }.first { it.get("courseId").asString == "c2" }.addProperty("archived", true)
         // As LibraryFragment's archive button opens it.
         val intent = Intent(RuntimeEnvironment.getApplication(), ArchiveCoursesActivity::class.java)
-        val shown = Robolectric.buildActivity(ArchiveCoursesActivity::class.java, intent).setup().get().also { settle() }.shown()
+        val shown = Robolectric.buildActivity(ArchiveCoursesActivity::class.java, intent).setup().get().also { settle() }.shownText()
         println(shown)
         assertTrue(shown.toString(), "Physics Primer" in shown)
         assertTrue(shown.toString(), "Algebra Basics" !in shown)
@@ -52,7 +52,7 @@ class CourseJobsTest {
             .putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", false)
             .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal")
             .putExtra("IS_SAMPLE", false).putExtra("VALIDITY_TYPE", "")
-        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shown()
+        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shownText()
         println(shown)
         assertTrue(shown.toString(), "Getting started" in shown)
         assertTrue(shown.toString(), "Linear equations" in shown)
@@ -63,7 +63,7 @@ class CourseJobsTest {
         backend.store.list("enrolments").let { all -> all.remove(all.first { it.asJsonObject.get("courseId").asString == "k1" }) }
         val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)
             .putExtra("TITLE", "Chemistry Starter").putExtra("COURSE_ID", "c3").putExtra("COURSE_TYPE", "normal")
-        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shown()
+        val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shownText()
         val error = ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
         assertTrue(shown.toString(), error in shown)
     }

@@ -5,6 +5,8 @@ import app.util.AppUtils
 import backend.Backend
 import backend.domain
 import com.galridex.reader.activity.SearchActivity
+import com.galridex.reader.activity.settle
+import com.galridex.reader.activity.shownText
 import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.ReviewDetailActivity
 import com.targetbatch.courses.R
@@ -28,7 +30,7 @@ class StoreJobsTest {
 
     @Test fun storeLinkOpensTheStoreWithTheCatalogue() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store", false, false)
-        val shown = openStarted(launcher, HomeActivity::class.java).shown()
+        val shown = openStarted(launcher, HomeActivity::class.java).shownText()
         println(shown)
         assertTrue(shown.toString(), shown.any { it.contains("Physics Basics") || it.contains("Science") })
     }
@@ -36,7 +38,7 @@ class StoreJobsTest {
     @Test fun searchShowsTheMatchingStoreCourses() {
         // StoreFragment2 opens the search; a query preset by the caller shows its result tabs.
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("PRE_SEARCH_QUERY", "chem")
-        val shown = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get().also { settle() }.shown()
+        val shown = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get().also { settle() }.shownText()
         println(shown)
         assertTrue(shown.toString(), "Organic Chemistry" in shown)
         assertTrue(shown.toString(), "Physics Basics" !in shown)
@@ -47,15 +49,15 @@ class StoreJobsTest {
             Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java)).setup().get()
         val box = search.findViewById<android.widget.EditText>(R.id.edt_search)
         box.setText("chem"); settle()
-        assertTrue(search.shown().toString(), "Organic Chemistry" in search.shown())
+        assertTrue(search.shownText().toString(), "Organic Chemistry" in search.shownText())
         box.setText("zzz"); settle()
         val none = com.galridex.applicationlevel.ApplicationLevel.getInstance().getLocalizedString(R.string.no_results_found, "no_results_found")
-        assertTrue(search.shown().toString(), none in search.shown() && "Organic Chemistry" !in search.shown())
+        assertTrue(search.shownText().toString(), none in search.shownText() && "Organic Chemistry" !in search.shownText())
     }
 
     @Test fun categoryLinkListsThatCategorysCourses() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store/courses/Languages", false, false)
-        val shown = openStarted(launcher, StoreCategoryActivity::class.java).shown()
+        val shown = openStarted(launcher, StoreCategoryActivity::class.java).shownText()
         println(shown)
         assertTrue(shown.toString(), "Spoken English" in shown)
         assertTrue(shown.toString(), "Physics Basics" !in shown)
@@ -64,18 +66,18 @@ class StoreJobsTest {
     @Test fun courseLinkShowsTheCourseAndItsReviews() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c1-physics-basics", false, false)
         val page = openStarted(launcher, CourseLandingPageActivity::class.java)
-        val shown = page.shown()
+        val shown = page.shownText()
         println(shown)
         assertTrue(shown.toString(), "Physics Basics" in shown && "4.5 (2)" in shown)
         page.findViewById<android.view.View>(R.id.landing_reviews_button).performClick()
-        val reviews = openStarted(page, ReviewDetailActivity::class.java).shown()
+        val reviews = openStarted(page, ReviewDetailActivity::class.java).shownText()
         println(reviews)
         assertTrue(reviews.toString(), "Clear and well paced." in reviews)
     }
 
     @Test fun packageLinkShowsThePackage() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/packages/description/k1", false, false)
-        val shown = openStarted(launcher, StorePackageDetailActivity::class.java).shown()
+        val shown = openStarted(launcher, StorePackageDetailActivity::class.java).shownText()
         println(shown)
         assertTrue(shown.toString(), "Science Starter Pack" in shown)
     }
