@@ -5,16 +5,16 @@ import com.galridex.applicationlevel.ApplicationLevel
 import backend.Backend
 import backend.domain
 
-/** Logs the seeded user in on the stand-in (the stored password is checked) and keeps the session as the login screens do. */
-fun loginSeededUser(backend: Backend) {
+/** Logs a seeded user in on the stand-in (the stored password is checked) and keeps the session as the login screens do. */
+fun loginSeededUser(backend: Backend, email: String = "asha@demo.test", password: String = "secret12", userId: String = "u1") {
     val app = ApplicationLevel.getInstance()
-    val answer = java.net.URL("https://${backend.domain}/readerapi/login?email=asha@demo.test&password=secret12")
+    val answer = java.net.URL("https://${backend.domain}/readerapi/login?email=$email&password=$password")
         .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST" }
         .inputStream.bufferedReader().readText()
     val token = com.google.gson.JsonParser.parseString(answer).asJsonObject.get("authToken").asString
-    app.setUserId("u1"); app.setSessionAuthToken(token)
+    app.setUserId(userId); app.setSessionAuthToken(token)
     AppPreferences.getInstance(app).apply {
-        saveLoginDetails("asha@demo.test", "secret12", "", "", "u1", token)
+        saveLoginDetails(email, password, "", "", userId, token)
         setUserJson(answer)
     }
 }
