@@ -36,6 +36,8 @@ private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
         addProperty("userEmail", user.get("email")?.asString ?: "")
         addProperty("phone", user.get("phone")?.asString ?: "")
         addProperty("newAccount", newAccount)
+        // The stored account's role, affiliate flag and refer code (AccountFragment, ReferNEarnActivity, AffiliateCoursesFragment).
+        listOf("role", "isAffiliate", "referCode").forEach { key -> user.get(key)?.let { add(key, it) } }
     }
 }
 
@@ -80,17 +82,39 @@ fun loginRoutes(b: Backend) {
         val email = call.param("email")
         // Social and phone-OTP logins carry the provider's token or the verified phone, not a password.
         val social = call.param("group") != null && listOf("accessToken", "id_token", "auth_code", "phone").any { !call.param(it).isNullOrBlank() }
-        val user = if (!phone.isNullOrBlank() && email.isNullOrBlank())
+        // SSOActivity sends the sign-on page's one-time token as the email.
+        val sso = call.param("group") == "SSOTOKEN"
+        val user = if (sso) email?.takeIf { it.isNotEmpty() }?.let { store.find("users", "ssoToken", it) }?.also { it.remove("ssoToken") }
+        else if (!phone.isNullOrBlank() && email.isNullOrBlank())
             store.list("users").map { it.asJsonObject }.firstOrNull { phone.endsWith(it.get("phone")?.asString ?: "-") }
         else store.userByEmail(email)
         when {
             user == null -> error(404, "No account found with this email")
-            !social && user.get("password")?.asString != call.param("password") ->
+            !social && !sso && user.get("password")?.asString != call.param("password") ->
                 Backend.json(401, JsonObject().apply {
                     addProperty("status", false); addProperty("message", "Incorrect email or password"); addProperty("errorCode", 100)
                 }.toString())
             else -> Backend.ok(store.session(user, false))
         }
+    }
+
+    // The organisation's single sign-on page (its ssoLoginUrl; a plain stand-in of the sign-in provider): the password
+    // checked, the browser is sent back to the app's return url with a one-time token that "login" takes.
+    b.route("POST", "/sso/login") { call, store ->
+        val user = store.userByEmail(call.param("email"))?.takeIf { it.get("password")?.asString == call.param("password") }
+            ?: return@route error(401, "Incorrect email or password")
+        val token = "sso-" + store.newId()
+        user.addProperty("ssoToken", token)
+        okhttp3.mockwebserver.MockResponse().setResponseCode(302).setHeader("Location", call.param("returnurl") + "?ssoToken=" + token)
+            .setHeader("Set-Cookie", "ssoSession=$token; Path=/")
+    }
+
+    // InstituteUserLoginActivity: the organisation's institutes (the login then names one as pubId).
+    b.route("GET", "/(readerapi|t/api)/bs/organizations/([^/]+)/institutes/list") { call, store ->
+        val org = call.path.split('/').dropLast(2).last()
+        Backend.ok(JsonObject().apply {
+            add("data", com.google.gson.JsonArray().apply { store.list("institutes").filter { it.asJsonObject.get("orgId").asString == org }.forEach { add(it) } })
+        })
     }
 
     // ApiService.signUp: the user json arrives in the "user" query parameter (or the body); the new user is logged in.

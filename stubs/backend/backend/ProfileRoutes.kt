@@ -135,6 +135,16 @@ fun profileRoutes(b: Backend) {
         Backend.ok(page(sales.reversed(), call))
     }
 
+    // ReportBlockDialog (UserStatusTask): the caller blocks or unblocks a user; BlockedUsersTask lists the blocks.
+    b.route("POST", "/(readerapi|t/api)/users/([^/]+)/(block|unblock)") { call, store ->
+        val me = store.caller(call)?.get("_id")?.asString ?: return@route fail(401, "Auth token do not match")
+        val (id, action) = call.path.split('/').takeLast(2)
+        if (store.find("users", "_id", id) == null || id == me) return@route fail(404, "No such user")
+        store.list("blocks").removeAll { it.asJsonObject.let { b -> b.get("by").asString == me && b.get("userId").asString == id } }
+        if (action == "block") store.add("blocks", JsonObject().apply { addProperty("by", me); addProperty("userId", id) })
+        Backend.ok("""{"status":true}""")
+    }
+
     // MySubscriptionsActivity: the user's subscriptions; "remove" cancels one at its next billing date, "revoke" undoes that.
     b.route("GET", "/(readerapi|t/api)/user/courses/subscriptions/get") { call, store ->
         val user = store.caller(call) ?: return@route fail(401, "Auth token do not match")
@@ -145,7 +155,7 @@ fun profileRoutes(b: Backend) {
         val sub = store.list("subscriptions").map { it.asJsonObject }
             .firstOrNull { it.get("_id").asString == call.param("id") && it.get("userId").asString == user.get("_id").asString }
             ?: return@route fail(404, "No such subscription")
-        sub.addProperty("status", if (call.path.endsWith("remove")) "Cancelled" else "Running")
+        sub.addProperty("status", if (call.path.endsWith("remove")) "Schedule for cancellation" else "Running")
         Backend.ok("""{"status":true}""")
     }
 }

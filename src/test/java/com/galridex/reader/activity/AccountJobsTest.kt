@@ -1,0 +1,153 @@
+package com.galridex.reader.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.dialog.DeleteProfileSheet
+import app.dialog.DeleteRequestDialog
+import com.galridex.reader.fragments.ReferNEarnActivity
+import com.galridex.reader.home.activities.AffiliateActivity
+import com.galridex.reader.home.activities.BlockedUsersActivity
+import com.galridex.reader.home.activities.SettingsActivity
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The account's menu (AccountFragment in ProfileActivity, as HomeScreenActivity opens it) and settings: part 7's jobs. */
+@RunWith(AndroidHostRunner::class)
+class AccountJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The account menu, then the screen its entry [id] starts. */
+    private fun <T : Activity> openFromAccount(id: Int, cls: Class<T>): T {
+        val account = Robolectric.buildActivity(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java)).setup().get()
+        settle(1000)
+        account.requireViewById<View>(id).performClick()
+        val started = shadowOf(account).nextStartedActivity
+        assertEquals(cls.name, started.component!!.className)
+        return Robolectric.buildActivity(cls, started).setup().get().also { settle() }
+    }
+
+    /** Picks [title] in the popup menu shown last (the app's androidx PopupMenu). */
+    private fun pickFromPopup(title: String) {
+        val content = shadowOf(app).latestPopupWindow.contentView
+        val list = content as? ListView ?: (0 until (content as ViewGroup).childCount).map { content.getChildAt(it) }.filterIsInstance<ListView>().first()
+        list.performItemClick(null, (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).title == title }, 0)
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString().contains(text) -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    @Test
+    fun blockedAuthorIsListedInSettings() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"discussion":true}""")
+        // The forum page of the community screen: Ravi's post, its overflow menu's "Block user", confirmed.
+        val feed = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup().get()
+        feed.requireViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        settle()
+        // The list shows the newest post (Asha's own); Ravi's older one is scrolled to.
+        var list = feed.window.decorView.withText("Sharing my #physics notes")!!
+        while (list !is RecyclerView) list = list.parent as View
+        list.scrollBy(0, 2000)
+        var row = list.withText("Any tips for")!!
+        while (row.findViewById<View>(R.id.drop_down_icon) == null) row = row.parent as View
+        row.findViewById<View>(R.id.drop_down_icon).performClick()
+        pickFromPopup(app.getString(R.string.block_user))
+        settle(300)
+        val confirm = feed.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        assertEquals("Block Ravi Kumar", confirm.requireView().findViewById<TextView>(R.id.txt_title).text.toString())
+        confirm.requireView().findViewById<View>(R.id.btn_submit).performClick()
+        settle()
+        assertEquals("u2", backend.store.list("blocks").single().asJsonObject.get("userId").asString)
+
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.requireViewById<View>(R.id.blocked_accounts_text).performClick()
+        val opened = shadowOf(settings).nextStartedActivity
+        assertEquals(BlockedUsersActivity::class.java.name, opened.component!!.className)
+        val blocked = Robolectric.buildActivity(BlockedUsersActivity::class.java, opened).setup().get()
+        settle()
+        assertTrue(blocked.shownText().toString(), blocked.shownText().contains("Ravi Kumar"))
+        backend.stop()
+    }
+
+    @Test
+    fun deletingTheAccountRecordsTheRequest() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.requireViewById<View>(R.id.delete_account_text).performClick()
+        settle(300)
+        val sheet = settings.supportFragmentManager.findFragmentByTag("delete_tag") as DeleteProfileSheet
+        sheet.requireView().findViewById<View>(R.id.btn_delete).performClick()
+        settle()
+        assertTrue(backend.store.find("users", "_id", "u1")!!.getAsJsonObject("deletionRequest").get("isValid").asBoolean)
+        val done = settings.supportFragmentManager.findFragmentByTag("account_delete") as DeleteRequestDialog
+        assertEquals(app.getString(R.string.delete_request_confirmed_message), done.binding.descriptionText.text.toString())
+        backend.stop()
+    }
+
+    @Test
+    fun referAndEarnSharesTheUsersCodeAndTheOrganisationsReward() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"learnerWallet":true,"referralMarketing":true,"creditsAlias":"coins",
+            "referEarnSettings":{"maxReferralCount":5,"newSignup":{"referrer":"100","referee":"50"}},"walletSettings":{}}""")
+        val screen = openFromAccount(R.id.refer_and_earn_view, ReferNEarnActivity::class.java)
+        assertEquals("ASHA50", screen.requireViewById<TextView>(R.id.refral_code).text.toString())
+        val terms = shadowOf(screen.requireViewById<android.webkit.WebView>(R.id.webview)).lastLoadDataWithBaseURL.data
+        assertTrue(terms, terms.contains("You can refer up to 5 friends.") && terms.contains("you get 100 coins, your friend gets 50 coins."))
+
+        screen.requireViewById<View>(R.id.more_options_button).performClick()
+        val share = shadowOf(screen).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(share, share.startsWith("Use my referral code ASHA50 to join") && share.contains("You get 50 coins when you sign up."))
+        backend.stop()
+    }
+
+    @Test
+    fun affiliateDashboardListsSalesLinksAndCodes() {
+        val backend = startBackend()
+        loginSeededUser(backend, "ravi@demo.test", "secret34", "u2")
+        loadOrgSettings(backend, """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""")
+        val screen = openFromAccount(R.id.txt_affiliate, AffiliateActivity::class.java)
+        val text = screen.shownText()
+        assertTrue(text.toString(), text.contains("Asha Rao | 9876543210") && text.contains("Order Id : ord1(ANDROID)"))
+        assertTrue(text.toString(), text.any { it.endsWith("/s/store/courses/description/c1--c1-physics-basics?affCode=RAVI7") })
+        assertTrue(text.toString(), text.contains("RAVI10"))
+        backend.stop()
+    }
+
+    @Test
+    fun cancellingASubscriptionSchedulesItsCancellation() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, "{}")
+        val screen = openFromAccount(R.id.subscription_view, MySubscriptionsActivity::class.java)
+        assertTrue(screen.shownText().toString(), screen.shownText().containsAll(listOf("Physics Basics", app.getString(R.string.active))))
+        screen.requireViewById<View>(R.id.stop_subscription_icon).performClick()
+        pickFromPopup(app.getString(R.string.cancel_subscription))
+        settle()
+        assertEquals(app.getString(R.string.subscription_will_be_canceled_on_next_billing_date), ShadowToast.getTextOfLatestToast())
+        assertEquals("Schedule for cancellation", backend.store.find("subscriptions", "_id", "s1")!!.get("status").asString)
+        assertTrue(screen.shownText().toString(), screen.shownText().contains(app.getString(R.string.schedule_for_cancellation)))
+        backend.stop()
+    }
+}
