@@ -79,6 +79,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             // The organisation is chosen: its login screen (the carousel would lead to the website code again).
             next = new Intent().setClassName(this, LOGIN_ACTIVITY);
             next.putExtra("IS_SIGN_UP", AppUtils.isLoginScreenDefault(this));
+            // Not from a cart: as the app's other login callers say it (SSOActivity compares it).
+            next.putExtra("IS_CART_READY", "false");
         } else {
             next = new Intent().setClassName(this, WELCOME_ACTIVITY);
         }

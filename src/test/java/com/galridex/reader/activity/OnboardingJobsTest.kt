@@ -1,0 +1,119 @@
+package com.galridex.reader.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import backend.Backend
+import app.util.AppPreferences
+import backend.domain
+import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.onboarding.activities.CustomFieldsActivity
+import com.galridex.reader.onboarding.activities.LoginActivity
+import com.google.android.material.textfield.TextInputEditText
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login. */
+@RunWith(AndroidHostRunner::class)
+class OnboardingJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the launcher with the organisation's [settings] and builds the screen it opens next. */
+    private fun launchWith(backend: Backend, settings: String): Activity {
+        val org = backend.store.find("orgs", "_id", "org1")!!
+        com.google.gson.JsonParser.parseString(settings).asJsonObject.entrySet().forEach { (k, v) -> org.add(k, v) }
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        settle(1500)
+        val next = shadowOf(splash).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+    }
+
+    private fun startedBy(a: Activity): List<Intent> = generateSequence { shadowOf(a).nextStartedActivity }.toList()
+
+    @Test
+    fun missingProfileFieldIsAskedForAndSaved() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val home = launchWith(backend, """{"androidOptions":{"landingScreen":"mycourses"},
+            "userProfileFields":[{"key":"city","label":"City","type":"text","required":true,"isPartOfMyCourses":true}]}""")
+        settle()
+        val ask = startedBy(home).first { it.component?.className == CustomFieldsActivity::class.java.name }
+        val screen = Robolectric.buildActivity(CustomFieldsActivity::class.java, ask).setup().get()
+        screen.requireViewById<View>(R.id.btn_submit).performClick()
+        val alert = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(app.getString(R.string.please_enter_s, " City*"), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+
+        findEditText(screen.requireViewById(R.id.ll_main))!!.setText("Pune")
+        screen.requireViewById<View>(R.id.btn_submit).performClick()
+        settle()
+        assertEquals("Pune", backend.store.find("users", "_id", "u1")!!.get("city").asString)
+        assertEquals("Pune", AppPreferences.getInstance(app).getUserField("city"))
+        assertTrue(screen.isFinishing)
+        backend.stop()
+    }
+
+    private fun findEditText(v: View): EditText? = when (v) {
+        is TextInputEditText -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEditText(v.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun singleSignOnSignsTheUserIn() {
+        val backend = startBackend()
+        val login = launchWith(backend, """{"ssoEnabled":true,"ssoLoginUrl":"https://${backend.domain}/sso/login"}""")
+        assertEquals(LoginActivity::class.java.name, login.javaClass.name)
+        val open = startedBy(login).first { it.component?.className == SSOActivity::class.java.name }
+        val sso = Robolectric.buildActivity(SSOActivity::class.java, open).setup().get()
+        val web = shadowOf(sso.requireViewById<WebView>(R.id.webview))
+
+        // What the sign-on page does in the browser: the user's password sent, its cookie kept, the redirect back to the app's return url.
+        val page = java.net.URL(web.lastLoadedUrl + "&email=asha@demo.test&password=secret12").openConnection() as java.net.HttpURLConnection
+        page.instanceFollowRedirects = false
+        page.requestMethod = "POST"
+        val back = page.getHeaderField("Location")
+        android.webkit.CookieManager.getInstance().setCookie(back, page.getHeaderField("Set-Cookie"))
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(sso.requireViewById<WebView>(R.id.webview), back))
+        settle()
+        assertEquals(HomeActivity::class.java.name, shadowOf(sso).nextStartedActivity.component!!.className)
+        assertEquals("u1", AppPreferences.getInstance(app).getUserField("_id"))
+        backend.stop()
+    }
+
+    @Test
+    fun instituteLoginRefusesAWrongPasswordThenSignsIn() {
+        val backend = startBackend()
+        launchWith(backend, "{}")
+        // The extras it hands back to LoginActivity on back: not from a cart.
+        val screen = Robolectric.buildActivity(InstituteUserLoginActivity::class.java,
+            Intent(app, InstituteUserLoginActivity::class.java).putExtra("IS_CART_READY", "false")).setup().get()
+        settle()
+        assertEquals("Demo Institute of Science", screen.requireViewById<Spinner>(R.id.institute_spinner).selectedItem)
+        screen.requireViewById<EditText>(R.id.email_id).setText("asha@demo.test")
+        screen.requireViewById<EditText>(R.id.password).setText("wrong-one")
+        screen.requireViewById<View>(R.id.login_button).performClick()
+        settle()
+        assertEquals("Incorrect Email Id/CLID Or Password", ShadowToast.getTextOfLatestToast())
+
+        screen.requireViewById<EditText>(R.id.password).setText("secret12")
+        screen.requireViewById<View>(R.id.login_button).performClick()
+        settle()
+        assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals("Asha Rao", AppPreferences.getInstance(app).getUserField("fname"))
+        assertEquals("i1", AppPreferences.getInstance(app).getInstitutePubId())
+        backend.stop()
+    }
+}
