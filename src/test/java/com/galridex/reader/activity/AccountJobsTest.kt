@@ -11,10 +11,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.dialog.DeleteProfileSheet
+import app.base.DrawerFragment
 import app.dialog.DeleteRequestDialog
+import backend.domain
 import com.galridex.reader.fragments.ReferNEarnActivity
 import com.galridex.reader.home.activities.AffiliateActivity
 import com.galridex.reader.home.activities.BlockedUsersActivity
+import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.home.activities.SettingsActivity
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
@@ -27,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The account's menu (AccountFragment in ProfileActivity, as HomeScreenActivity opens it) and settings: part 7's jobs. */
+/** The account's menu (AccountFragment in ProfileActivity, as HomeScreenActivity opens it), settings and the home drawer's pages: part 7's jobs. */
 @RunWith(AndroidHostRunner::class)
 class AccountJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -148,6 +151,27 @@ class AccountJobsTest {
         assertEquals(app.getString(R.string.subscription_will_be_canceled_on_next_billing_date), ShadowToast.getTextOfLatestToast())
         assertEquals("Schedule for cancellation", backend.store.find("subscriptions", "_id", "s1")!!.get("status").asString)
         assertTrue(screen.shownText().toString(), screen.shownText().contains(app.getString(R.string.schedule_for_cancellation)))
+        backend.stop()
+    }
+
+    @Test
+    fun drawerOpensTheOrganisationsAboutFaqAndContactPages() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"contactus":"url","contactusURL":"https://help.demoacademy.example/ask"}""")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)).setup().get()
+        settle()
+        val drawer = home.supportFragmentManager.fragments.filterIsInstance<DrawerFragment>().first().binding
+        fun pageOf(entry: View): String {
+            shadowOf(home).clearNextStartedActivities()
+            entry.performClick()
+            val open = shadowOf(home).nextStartedActivity
+            val page = Robolectric.buildActivity(Class.forName(open.component!!.className).asSubclass(Activity::class.java), open).setup().get()
+            return shadowOf(page.requireViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl
+        }
+        assertEquals("https://${backend.domain}/aboutus?mobile", pageOf(drawer.aboutUsText))
+        assertEquals("https://${backend.domain}/faqs?mobile", pageOf(drawer.faqsText))
+        assertEquals("https://help.demoacademy.example/ask", pageOf(drawer.contactUsText))
         backend.stop()
     }
 }

@@ -88,7 +88,7 @@ public class ContactUsActivity extends BaseActivity {
 
         if (appPreferences.getOrgString("contactus").equalsIgnoreCase("url"))
         {
-            this.url=appPreferences.getOrgString("faqsURL");
+            this.url=appPreferences.getOrgString("contactusURL");
         }
         else
         {
