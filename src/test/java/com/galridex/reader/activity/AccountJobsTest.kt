@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.dialog.DeleteProfileSheet
 import app.base.DrawerFragment
 import app.dialog.DeleteRequestDialog
+import backend.Backend
 import backend.domain
 import com.galridex.reader.fragments.ReferNEarnActivity
 import com.galridex.reader.home.activities.AffiliateActivity
@@ -58,22 +59,46 @@ class AccountJobsTest {
         else -> null
     }
 
-    @Test
-    fun blockedAuthorIsListedInSettings() {
-        val backend = startBackend()
+    /** The forum page of the community screen, Ravi's post scrolled to (the newest, Asha's own, shows first), its overflow menu open. */
+    private fun ravisPostMenu(backend: Backend): CommunityActivity {
         loginSeededUser(backend)
         loadOrgSettings(backend, """{"discussion":true}""")
-        // The forum page of the community screen: Ravi's post, its overflow menu's "Block user", confirmed.
         val feed = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup().get()
         feed.requireViewById<ViewPager>(R.id.view_pager).currentItem = 1
         settle()
-        // The list shows the newest post (Asha's own); Ravi's older one is scrolled to.
         var list = feed.window.decorView.withText("Sharing my #physics notes")!!
         while (list !is RecyclerView) list = list.parent as View
         list.scrollBy(0, 2000)
         var row = list.withText("Any tips for")!!
         while (row.findViewById<View>(R.id.drop_down_icon) == null) row = row.parent as View
         row.findViewById<View>(R.id.drop_down_icon).performClick()
+        return feed
+    }
+
+    @Test
+    fun reportedAuthorIsRecordedWithTheReason() {
+        val backend = startBackend()
+        val feed = ravisPostMenu(backend)
+        pickFromPopup(app.getString(R.string.reportuser))
+        val open = generateSequence { shadowOf(feed).nextStartedActivity }.first { it.component?.className == ReportBlockActivity::class.java.name }
+        val report = Robolectric.buildActivity(ReportBlockActivity::class.java, open).setup().get()
+        report.requireViewById<View>(R.id.btn_submit).performClick()
+        assertEquals(app.getString(R.string.please_select_reason), ShadowToast.getTextOfLatestToast())
+
+        report.requireViewById<View>(R.id.rv_report_block).withText("Harassment or bullying")!!.performClick()
+        report.requireViewById<View>(R.id.btn_submit).performClick()
+        settle()
+        val stored = backend.store.list("reports").last().asJsonObject
+        assertEquals(listOf("users", "u2", "Harassment or bullying"), listOf("kind", "targetId", "reason").map { stored.get(it).asString })
+        val done = report.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        assertEquals(app.getString(R.string.member_reported_success), done.requireView().findViewById<TextView>(R.id.txt_title).text.toString())
+        backend.stop()
+    }
+
+    @Test
+    fun blockedAuthorIsListedInSettings() {
+        val backend = startBackend()
+        val feed = ravisPostMenu(backend)
         pickFromPopup(app.getString(R.string.block_user))
         settle(300)
         val confirm = feed.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
