@@ -118,6 +118,20 @@ class AccountJobsTest {
     }
 
     @Test
+    fun settingsOpenTheOrganisationsTermsOfUse() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, "{}")
+        val settings = openFromAccount(R.id.txt_settings, SettingsActivity::class.java)
+        settings.requireViewById<View>(R.id.terms_of_use_text).performClick()
+        // No browser with custom tabs here: the app's own web screen.
+        val page = shadowOf(settings).nextStartedActivity
+        assertEquals(WebviewActivity::class.java.name, page.component!!.className)
+        assertEquals("https://${backend.domain}/termsofuse?mobile", page.getStringExtra("URL"))
+        backend.stop()
+    }
+
+    @Test
     fun deletingTheAccountRecordsTheRequest() {
         val backend = startBackend()
         loginSeededUser(backend)
