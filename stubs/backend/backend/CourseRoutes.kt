@@ -51,7 +51,7 @@ private fun summary(course: JsonObject, enrolment: JsonObject): JsonObject = Jso
 }
 
 /** The contents with each entry's "completed" flag for this user; stored-only fields are left out. */
-private fun contents(course: JsonObject, done: Set<String>): JsonArray = JsonArray().apply {
+fun contents(course: JsonObject, done: Set<String>): JsonArray = JsonArray().apply {
     course.getAsJsonArray("galridex:items").forEach { entry ->
         val copy = entry.asJsonObject.deepCopy()
         copy.remove("text")

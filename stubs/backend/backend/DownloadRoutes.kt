@@ -71,7 +71,15 @@ fun downloadRoutes(b: Backend) {
             addProperty("allowWatermark", false)
             addProperty("p", "")
         }
-        val zip = zipOf(mapOf("${parts[5]}.key" to key.toString(), "${parts[5]}/${parts[5]}.json" to header.toString()))
+        // The course's contents go with it (course_toc.json), so the course opens offline.
+        val done = store.list("enrolments").map { it.asJsonObject }.first { it.get("userId").asString == user.get("_id").asString && it.get("courseId").asString == parts[3] }
+            .getAsJsonArray("completed")?.map { it.asString }?.toSet() ?: emptySet()
+        val toc = JsonObject().apply {
+            addProperty("_id", parts[3]); add("galridex:title", course.get("galridex:title"))
+            addProperty("galridex:controlledFlow", course.get("galridex:controlledFlow")?.asBoolean ?: false)
+            add("galridex:items", contents(course, done))
+        }
+        val zip = zipOf(mapOf("${parts[5]}.key" to key.toString(), "${parts[5]}/${parts[5]}.json" to header.toString(), "course_toc.json" to toc.toString()))
         MockResponse().setResponseCode(200).setHeader("Content-Type", "application/zip").setBody(Buffer().write(zip))
     }
 
@@ -94,7 +102,8 @@ fun downloadRoutes(b: Backend) {
     }
 
     // DownloadService: registers a downloaded item. A user's downloads live on one device: another
-    // device is refused (412) until those are gone. Answers the courses the user has downloads of.
+    // device is refused (412) until those are gone. Answers each course the user has downloads of,
+    // with the devices holding them.
     b.route("POST", "/readerapi/offline/courses/([^/]+)/downloaded") { call, store ->
         val user = store.downloadUser(call) ?: return@route denied()
         val userId = user.get("_id").asString
@@ -113,9 +122,18 @@ fun downloadRoutes(b: Backend) {
                 call.value("quality")?.let { addProperty("quality", it) }
             })
         }
-        val courses = store.list("downloads").map { it.asJsonObject }
-            .filter { it.get("userId").asString == userId }.map { it.get("courseId").asString }.distinct()
-        Backend.ok(JsonObject().apply { add("downloadedCourses", JsonArray().apply { courses.forEach { add(it) } }) })
+        val courses = store.list("downloads").map { it.asJsonObject }.filter { it.get("userId").asString == userId }
+            .groupBy { it.get("courseId").asString }
+        Backend.ok(JsonObject().apply {
+            add("downloadedCourses", JsonArray().apply {
+                courses.forEach { (course, rows) ->
+                    add(JsonObject().apply {
+                        addProperty("courseId", course)
+                        add("deviceId", JsonArray().apply { rows.map { it.get("deviceId").asString }.distinct().forEach { add(it) } })
+                    })
+                }
+            })
+        })
     }
 
     // CourseFileDownloaderActivity: a file item, opened in the browser with the session in the query.

@@ -147,7 +147,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
      * is not a plain integer.
      */
     private boolean canDownloadMore(String s) {
-        int downloadsPerCourse = Integer.parseInt(storage.getPreference("downloadsPerCourse"));
+        int downloadsPerCourse = Integer.parseInt(storage.getOrgString("downloadsPerCourse"));
 
         int deviceCount = storage.getDownloadedCourseDeviceCount(s);
         if (deviceCount < downloadsPerCourse) return true;

@@ -35,6 +35,7 @@ import java.util.List;
 import app.assessment.CourseTocFragment;
 import app.util.AppPreferences;
 import app.util.AppUtils;
+import app.util.DownloadUtils;
 import app.util.CourseTocCache;
 import network.ApiClient;
 import network.ApiResponse;
@@ -161,7 +162,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
         b.putString("COURSE_ID", courseId);
         b.putString("TITLE", intent.getStringExtra("TITLE"));
         b.putString("COURSE_TYPE", intent.getStringExtra("COURSE_TYPE"));
-        b.putString("COURSE_PATH", intent.getStringExtra("COURSE_PATH"));
+        b.putString("COURSE_PATH", intent.hasExtra("COURSE_PATH") ? intent.getStringExtra("COURSE_PATH") : "");
         b.putBoolean("IS_DOWNLOADED", intent.getBooleanExtra("IS_DOWNLOADED", false));
         b.putBoolean("IS_ITEM_DOWNLOADABLE", intent.getBooleanExtra("IS_ITEM_DOWNLOADABLE", false));
         b.putBoolean("IS_SAMPLE", intent.getBooleanExtra("IS_SAMPLE", false));
@@ -245,6 +246,14 @@ public class CourseTocActivity2 extends AppCompatActivity {
                 controlledFlow = course.optBoolean("galridex:controlledFlow", false);
                 sequentialLock = course.optBoolean("galridex:sequentialLock", false);
                 parents = parseContents(course.getJSONArray("galridex:items"), controlledFlow);
+                // Items downloaded on this device show, and open, as downloaded (DownloadService keeps their status).
+                AppPreferences prefs = AppPreferences.getInstance(CourseTocActivity2.this);
+                for (CourseTocParent parent : parents) {
+                    List<CourseTocItem> entries = new ArrayList<>(parent.getChildList());
+                    entries.add(parent.getItem());
+                    for (CourseTocItem item : entries)
+                        item.setDownloadStatus(DownloadUtils.getDownloadStatus(prefs, courseId, item.getId()));
+                }
                 return "true";
             } catch (JSONException e) {
                 return "false";

@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
  * Reads a course that was downloaded to the device, and keeps secrets (a stored password, a pdf's
  * password) encrypted. A downloaded course lives in one folder (a path, or a document tree the
  * user picked): each item in a sub-folder named by its id, holding "&lt;id&gt;.json" (the item as
- * the server described it) and its file ("&lt;id&gt;.pdf", ".mp4", ".mp3", or the pages and
+ * the server described it) and its file ("book.pdf", "&lt;id&gt;.mp4", ".mp3", or the pages and
  * images of an article).
  */
 public class CourseDecryptManager {
@@ -170,8 +170,10 @@ public class CourseDecryptManager {
         return readItemHeader(itemId);
     }
 
+    /** The item's downloaded pdf: "open_book.pdf" when it may be opened outside the app, else "book.pdf" (DownloadService). */
     public String getPdfPath(String itemId) {
-        return location(itemId, itemId + ".pdf");
+        String open = location(itemId, "open_book.pdf");
+        return (rootDoc != null ? !open.isEmpty() : new File(open).exists()) ? open : location(itemId, "book.pdf");
     }
 
     public String getFilePath(String itemId) {

@@ -27,7 +27,7 @@ class CourseDecryptManagerTest {
         val manager = CourseDecryptManager.forPath("c1", course.path)
         assertEquals("s3cret-pdf", manager.getPassword("i1"))
         assertTrue(manager.isDownloadAllowed("i1"))
-        assertEquals(File(course, "i1/i1.pdf").absolutePath, manager.getPdfPath("i1"))
+        assertEquals(File(course, "i1/book.pdf").absolutePath, manager.getPdfPath("i1"))
         assertEquals("", manager.getPassword("i2"))
         assertFalse(manager.isDownloadAllowed("i2"))
         assertEquals("", manager.getPassword("missing"))

@@ -1,0 +1,92 @@
+package com.galridex.reader.reciever
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.util.AppPreferences
+import app.util.DownloadUtils
+import backend.Backend
+import backend.domain
+import com.galridex.reader.activity.CoursePdfPlayerActivity
+import com.galridex.reader.activity.CourseTocActivity2
+import com.galridex.reader.activity.settle
+import com.galridex.reader.activity.shownText
+import com.galridex.reader.activity.signedInStart
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+
+/** A course pdf downloaded from its row's download button through DownloadService's fetch queue, then opened offline. */
+@RunWith(AndroidHostRunner::class)
+class DownloadServiceTest {
+    private lateinit var backend: Backend
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before fun start() { backend = signedInStart() }
+
+    @After fun stop() = backend.stop()
+
+    /** The course screen as My courses opens an owned course (MyCoursesFragment.openCourseToc). */
+    private fun openCourse(): CourseTocActivity2 = Robolectric.buildActivity(CourseTocActivity2::class.java,
+        Intent(app, CourseTocActivity2::class.java).putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", true)
+            .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)
+    ).setup().get().also { settle() }
+
+    /** The row showing the title: the list's child that holds it. */
+    private fun Activity.row(title: String): View {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == title) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var v = find(window.decorView) ?: error("no $title in ${shownText()}")
+        while (v.parent !is androidx.recyclerview.widget.RecyclerView) v = v.parent as View
+        return v
+    }
+
+    private fun tap(v: View) { ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); v.performClick(); settle(1000) }
+
+    @Test fun downloadedPdfIsStoredRegisteredAndOpensOffline() {
+        val course = openCourse()
+        tap(course.row("Course handbook").findViewById(R.id.download_course_imageview))
+        // The service the row started, run as Android runs it.
+        Robolectric.buildService(DownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val prefs = AppPreferences.getInstance(app)
+        val end = System.currentTimeMillis() + 20_000
+        while (DownloadUtils.getDownloadStatus(prefs, "c1", "i1") != "DOWNLOADED" && System.currentTimeMillis() < end) settle(100)
+
+        val stored = File(DownloadUtils.getDownloadDirectory(app), "u1/c1/i1/book.pdf")
+        val served = java.net.URL("https://${backend.domain}/readerapi/courses/c1/pdfs/i1/file").readBytes()
+        assertArrayEquals(served, stored.readBytes())
+        // The stand-in registered this device's download, and the app keeps the course's device count from its answer.
+        assertEquals(listOf("c1/i1"), backend.store.list("downloads").map { it.asJsonObject.let { d -> d["courseId"].asString + "/" + d["itemId"].asString } })
+        assertEquals(1, prefs.getDownloadedCourseDeviceCount("c1"))
+        // The completion notification opens the stored file in the pdf reader.
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.mapNotNull { it.contentIntent }
+            .map { shadowOf(it).savedIntent }.single { it.component?.className == CoursePdfPlayerActivity::class.java.name }
+        assertEquals(stored.path, shown.getStringExtra("PATH"))
+
+        // Offline, the course opens from what the download left, and the item opens from storage.
+        backend.stop()
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val offline = openCourse()
+        tap(offline.row("Course handbook").findViewById(R.id.title_container))
+        val reader = shadowOf(offline).nextStartedActivity
+        assertEquals(CoursePdfPlayerActivity::class.java.name, reader.component?.className)
+        assertEquals(stored.path, reader.getStringExtra("PATH"))
+    }
+}
