@@ -62,7 +62,7 @@ class DownloadServiceTest {
 
     @Test fun downloadedPdfIsStoredRegisteredAndOpensOffline() {
         val course = openCourse()
-        tap(course.row("Course handbook").findViewById(R.id.download_course_imageview))
+        tap(course.row("Course handbook").findViewById<View>(R.id.download_course_imageview))
         // The service the row started, run as Android runs it.
         Robolectric.buildService(DownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val prefs = AppPreferences.getInstance(app)
@@ -84,7 +84,7 @@ class DownloadServiceTest {
         backend.stop()
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         val offline = openCourse()
-        tap(offline.row("Course handbook").findViewById(R.id.title_container))
+        tap(offline.row("Course handbook").findViewById<View>(R.id.title_container))
         val reader = shadowOf(offline).nextStartedActivity
         assertEquals(CoursePdfPlayerActivity::class.java.name, reader.component?.className)
         assertEquals(stored.path, reader.getStringExtra("PATH"))
