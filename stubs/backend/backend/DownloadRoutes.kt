@@ -83,6 +83,40 @@ fun downloadRoutes(b: Backend) {
         MockResponse().setResponseCode(200).setHeader("Content-Type", "application/zip").setBody(Buffer().write(zip))
     }
 
+    // A video item's download qualities: each quality's file (the item's stored text, marked with the quality).
+    fun videoFiles(item: JsonObject) = listOf("low", "high").associateWith { "[$it] ${item.get("text")?.asString ?: ""}" }
+    fun video(call: Call, store: Store): Pair<JsonObject, JsonObject>? {
+        val user = store.downloadUser(call) ?: return null
+        val parts = call.path.split('/')
+        if (!store.enrolled(user.get("_id").asString, parts[3])) return null
+        val course = store.find("courses", "_id", parts[3]) ?: return null
+        return courseItems(course).firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "video" }?.let { course to it }
+    }
+
+    // CourseTocAdapter2.VideoDownloadTask: the video's resource, with the size of each quality (two or more: the app asks which).
+    b.route("GET", "/readerapi/courses/([^/]+)/videos/([^/]+)/get") { call, store ->
+        val (_, item) = video(call, store) ?: return@route denied()
+        Backend.ok(JsonObject().apply {
+            add("galridex:resource", JsonObject().apply {
+                addProperty("_id", item.get("_id").asString)
+                addProperty("galridex:title", item.get("galridex:title").asString)
+                add("galridex:downloadVariants", JsonObject().apply {
+                    videoFiles(item).forEach { (quality, text) -> add(quality, JsonObject().apply { addProperty("size", text.toByteArray().size) }) }
+                })
+            })
+        })
+    }
+
+    // DownloadService: the video's package in the chosen quality, unpacked into the course folder.
+    b.route("GET", "/readerapi/courses/([^/]+)/videos/([^/]+)/download/v1") { call, store ->
+        val (_, item) = video(call, store) ?: return@route denied()
+        val id = item.get("_id").asString
+        val file = videoFiles(item)[call.value("quality") ?: "low"] ?: return@route notFound("quality")
+        val header = JsonObject().apply { addProperty("_id", id); add("galridex:title", item.get("galridex:title")) }
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/zip")
+            .setBody(Buffer().write(zipOf(mapOf("$id/$id.mp4" to file, "$id/$id.json" to header.toString()))))
+    }
+
     // DownloadService: the user's report of the course (items done of all), saved for offline use.
     b.route("GET", "/readerapi/courses/([^/]+)/report/get") { call, store ->
         val user = store.downloadUser(call) ?: return@route denied()

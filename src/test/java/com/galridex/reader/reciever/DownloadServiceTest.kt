@@ -14,6 +14,7 @@ import backend.Backend
 import backend.domain
 import com.galridex.reader.activity.CoursePdfPlayerActivity
 import com.galridex.reader.activity.CourseTocActivity2
+import com.galridex.reader.activity.ExoPlayerActivity
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
 import com.galridex.reader.activity.signedInStart
@@ -58,16 +59,25 @@ class DownloadServiceTest {
         return v
     }
 
-    private fun tap(v: View) { ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); v.performClick(); settle(1000) }
+    private fun tap(v: View?) { ShadowSystemClock.advanceBy(Duration.ofSeconds(2)); v!!.performClick(); settle(1000) }
+
+    private val prefs = AppPreferences.getInstance(app)
+
+    /** Runs the service the row started, as Android runs it, until the item is downloaded. */
+    private fun runService(itemId: String) {
+        Robolectric.buildService(DownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val end = System.currentTimeMillis() + 20_000
+        while (DownloadUtils.getDownloadStatus(prefs, "c1", itemId) != "DOWNLOADED" && System.currentTimeMillis() < end) settle(100)
+    }
+
+    /** What the completion notification opens. */
+    private fun notified(): Intent = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .mapNotNull { it.contentIntent }.map { shadowOf(it).savedIntent }.single { it.getBooleanExtra("FROM_NOTIFICATION", false) }
 
     @Test fun downloadedPdfIsStoredRegisteredAndOpensOffline() {
         val course = openCourse()
         tap(course.row("Course handbook").findViewById<View>(R.id.download_course_imageview))
-        // The service the row started, run as Android runs it.
-        Robolectric.buildService(DownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        val prefs = AppPreferences.getInstance(app)
-        val end = System.currentTimeMillis() + 20_000
-        while (DownloadUtils.getDownloadStatus(prefs, "c1", "i1") != "DOWNLOADED" && System.currentTimeMillis() < end) settle(100)
+        runService("i1")
 
         val stored = File(DownloadUtils.getDownloadDirectory(app), "u1/c1/i1/book.pdf")
         val served = java.net.URL("https://${backend.domain}/readerapi/courses/c1/pdfs/i1/file").readBytes()
@@ -76,9 +86,8 @@ class DownloadServiceTest {
         assertEquals(listOf("c1/i1"), backend.store.list("downloads").map { it.asJsonObject.let { d -> d["courseId"].asString + "/" + d["itemId"].asString } })
         assertEquals(1, prefs.getDownloadedCourseDeviceCount("c1"))
         // The completion notification opens the stored file in the pdf reader.
-        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.mapNotNull { it.contentIntent }
-            .map { shadowOf(it).savedIntent }.single { it.component?.className == CoursePdfPlayerActivity::class.java.name }
-        assertEquals(stored.path, shown.getStringExtra("PATH"))
+        assertEquals(CoursePdfPlayerActivity::class.java.name, notified().component?.className)
+        assertEquals(stored.path, notified().getStringExtra("PATH"))
 
         // Offline, the course opens from what the download left, and the item opens from storage.
         backend.stop()
@@ -88,5 +97,24 @@ class DownloadServiceTest {
         val reader = shadowOf(offline).nextStartedActivity
         assertEquals(CoursePdfPlayerActivity::class.java.name, reader.component?.className)
         assertEquals(stored.path, reader.getStringExtra("PATH"))
+    }
+
+    @Test fun videoDownloadTakesTheQualityChosenOnTheSheet() {
+        val course = openCourse()
+        tap(course.row("Graphing lines").findViewById<View>(R.id.download_course_imageview))
+        val sheet = course.supportFragmentManager.findFragmentByTag("DownloadQualityBottomSheet") as app.assessment.DownloadQualitySheet
+        // The sizes the stand-in gave for each quality.
+        assertEquals(listOf("Low", "39", "High", "40"), listOf(R.id.radio_low, R.id.size_low, R.id.radio_high, R.id.size_high)
+            .map { sheet.requireView().findViewById<TextView>(it).text.toString() })
+        sheet.requireView().findViewById<View>(R.id.radio_high).performClick()
+        sheet.requireView().findViewById<View>(R.id.download_video).performClick()
+        runService("i5")
+
+        // The high-quality file, unpacked into the course folder; the stand-in registered that quality.
+        val stored = File(DownloadUtils.getDownloadDirectory(app), "u1/c1/i5/i5.mp4")
+        assertEquals("[high] y = 3x + 1, drawn point by point.", stored.readText())
+        assertEquals("high", backend.store.list("downloads").single().asJsonObject["quality"].asString)
+        assertEquals(android.net.Uri.fromFile(stored), notified().data)
+        assertEquals(ExoPlayerActivity::class.java.name, notified().component?.className)
     }
 }
