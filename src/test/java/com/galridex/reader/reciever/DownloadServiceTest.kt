@@ -45,10 +45,12 @@ class DownloadServiceTest {
     @After fun stop() = backend.stop()
 
     /** The course screen as My courses opens an owned course (MyCoursesFragment.openCourseToc). */
-    private fun openCourse(): CourseTocActivity2 = Robolectric.buildActivity(CourseTocActivity2::class.java,
+    private fun openCourse(): CourseTocActivity2 = openCourseScreen().get()
+
+    private fun openCourseScreen() = Robolectric.buildActivity(CourseTocActivity2::class.java,
         Intent(app, CourseTocActivity2::class.java).putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", true)
             .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)
-    ).setup().get().also { settle() }
+    ).setup().also { settle() }
 
     /** The row showing the title: the list's child that holds it. */
     private fun Activity.row(title: String): View {
@@ -63,15 +65,18 @@ class DownloadServiceTest {
 
     private val prefs = AppPreferences.getInstance(app)
 
-    /** Runs the service the row started, as Android runs it, until the item is downloaded. */
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Runs the service the row started, as Android runs it, until the item is downloaded (or its failure notified). */
     private fun runService(itemId: String) {
         Robolectric.buildService(DownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val end = System.currentTimeMillis() + 20_000
-        while (DownloadUtils.getDownloadStatus(prefs, "c1", itemId) != "DOWNLOADED" && System.currentTimeMillis() < end) settle(100)
+        while (DownloadUtils.getDownloadStatus(prefs, "c1", itemId) != "DOWNLOADED" && notifications.none { it.category == "err" }
+            && System.currentTimeMillis() < end) settle(100)
     }
 
     /** What the completion notification opens. */
-    private fun notified(): Intent = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+    private fun notified(): Intent = notifications
         .mapNotNull { it.contentIntent }.map { shadowOf(it).savedIntent }.single { it.getBooleanExtra("FROM_NOTIFICATION", false) }
 
     @Test fun downloadedPdfIsStoredRegisteredAndOpensOffline() {
@@ -116,5 +121,20 @@ class DownloadServiceTest {
         assertEquals("high", backend.store.list("downloads").single().asJsonObject["quality"].asString)
         assertEquals(android.net.Uri.fromFile(stored), notified().data)
         assertEquals(ExoPlayerActivity::class.java.name, notified().component?.className)
+    }
+
+    @Test fun aUserWhoseDownloadsAreOnAnotherDeviceIsRefused() {
+        backend.store.add("downloads", com.google.gson.JsonObject().apply {
+            addProperty("userId", "u1"); addProperty("courseId", "c2"); addProperty("itemId", "p1"); addProperty("deviceId", "other-phone")
+        })
+        val screen = openCourseScreen()
+        tap(screen.get().row("Course handbook").findViewById<View>(R.id.download_course_imageview))
+        screen.pause().stop().destroy()  // the learner leaves the course screen while the download runs
+        runService("i1")
+        // The stand-in answered 412: the item is not kept as downloaded, and its failure is notified.
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(prefs, "c1", "i1"))
+        assertEquals(1, notifications.count { it.category == "err" })
+        assertEquals(1, backend.store.list("downloads").size())
+        assertEquals(0, prefs.getDownloadedCourseDeviceCount("c1"))
     }
 }
