@@ -44,6 +44,19 @@ private fun zipOf(entries: Map<String, String>): ByteArray {
     return bytes.toByteArray()
 }
 
+/** Each course the user has downloads of, with the devices holding them. */
+private fun Store.downloadedCourses(userId: String) = JsonObject().apply {
+    add("downloadedCourses", JsonArray().apply {
+        list("downloads").map { it.asJsonObject }.filter { it.get("userId").asString == userId }.groupBy { it.get("courseId").asString }
+            .forEach { (course, rows) ->
+                add(JsonObject().apply {
+                    addProperty("courseId", course)
+                    add("deviceId", JsonArray().apply { rows.map { it.get("deviceId").asString }.distinct().forEach { add(it) } })
+                })
+            }
+    })
+}
+
 fun downloadRoutes(b: Backend) {
     fun denied() = Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
     fun notFound(what: String) = Backend.json(404, """{"status":false,"message":"$what not found"}""")
@@ -156,18 +169,18 @@ fun downloadRoutes(b: Backend) {
                 call.value("quality")?.let { addProperty("quality", it) }
             })
         }
-        val courses = store.list("downloads").map { it.asJsonObject }.filter { it.get("userId").asString == userId }
-            .groupBy { it.get("courseId").asString }
-        Backend.ok(JsonObject().apply {
-            add("downloadedCourses", JsonArray().apply {
-                courses.forEach { (course, rows) ->
-                    add(JsonObject().apply {
-                        addProperty("courseId", course)
-                        add("deviceId", JsonArray().apply { rows.map { it.get("deviceId").asString }.distinct().forEach { add(it) } })
-                    })
-                }
-            })
-        })
+        Backend.ok(store.downloadedCourses(userId))
+    }
+
+    // CourseTocAdapter2.removeCourseOnServer: this device's downloads of the course are forgotten.
+    b.route("POST", "/readerapi/offline/courses/([^/]+)/remove") { call, store ->
+        val user = store.downloadUser(call) ?: return@route denied()
+        val userId = user.get("_id").asString
+        val courseId = call.path.split('/')[4]
+        store.list("downloads").removeAll { d -> d.asJsonObject.let {
+            it.get("userId").asString == userId && it.get("courseId").asString == courseId && it.get("deviceId").asString == call.value("deviceId")
+        } }
+        Backend.ok(store.downloadedCourses(userId))
     }
 
     // CourseFileDownloaderActivity: a file item, opened in the browser with the session in the query.

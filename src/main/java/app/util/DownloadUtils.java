@@ -297,7 +297,8 @@ public class DownloadUtils {
                 for (File file : files) {
                     if (file.getName().contains(fileSubstring)) {
                         try {
-                            if (file.delete()) {
+                            // An item's folder (its file and details) goes with what it holds.
+                            if (org.apache.commons.io.FileUtils.deleteQuietly(file)) {
                                 Log.d("File", "Deleted file: " + file.getAbsolutePath());
                             } else {
                                 Log.e("File", "Error deleting file: " + file.getAbsolutePath());

@@ -137,4 +137,21 @@ class DownloadServiceTest {
         assertEquals(1, backend.store.list("downloads").size())
         assertEquals(0, prefs.getDownloadedCourseDeviceCount("c1"))
     }
+
+    @Test fun deletingTheOnlyDownloadedItemRemovesTheCourseFromDeviceAndServer() {
+        val course = openCourse()
+        val button = { course.row("Course handbook").findViewById<View>(R.id.download_course_imageview) }
+        tap(button())
+        runService("i1")
+        settle(500)
+        // Tapped again, the downloaded item's sheet offers to delete it.
+        tap(button())
+        val sheet = course.supportFragmentManager.fragments.filterIsInstance<app.assessment.DownloadConfirmationSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.btn_delete).performClick()
+        settle()
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(prefs, "c1", "i1"))
+        assertTrue(!File(DownloadUtils.getDownloadDirectory(app), "u1/c1").exists())
+        assertEquals(0, backend.store.list("downloads").size())
+        assertEquals(0, prefs.getDownloadedCourseDeviceCount("c1"))
+    }
 }
