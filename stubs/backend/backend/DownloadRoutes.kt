@@ -44,6 +44,19 @@ private fun zipOf(entries: Map<String, String>): ByteArray {
     return bytes.toByteArray()
 }
 
+/** Each course the user has downloads of, with the devices holding them. */
+private fun Store.downloadedCourses(userId: String) = JsonObject().apply {
+    add("downloadedCourses", JsonArray().apply {
+        list("downloads").map { it.asJsonObject }.filter { it.get("userId").asString == userId }.groupBy { it.get("courseId").asString }
+            .forEach { (course, rows) ->
+                add(JsonObject().apply {
+                    addProperty("courseId", course)
+                    add("deviceId", JsonArray().apply { rows.map { it.get("deviceId").asString }.distinct().forEach { add(it) } })
+                })
+            }
+    })
+}
+
 fun downloadRoutes(b: Backend) {
     fun denied() = Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
     fun notFound(what: String) = Backend.json(404, """{"status":false,"message":"$what not found"}""")
@@ -71,8 +84,50 @@ fun downloadRoutes(b: Backend) {
             addProperty("allowWatermark", false)
             addProperty("p", "")
         }
-        val zip = zipOf(mapOf("${parts[5]}.key" to key.toString(), "${parts[5]}/${parts[5]}.json" to header.toString()))
+        // The course's contents go with it (course_toc.json), so the course opens offline.
+        val done = store.list("enrolments").map { it.asJsonObject }.first { it.get("userId").asString == user.get("_id").asString && it.get("courseId").asString == parts[3] }
+            .getAsJsonArray("completed")?.map { it.asString }?.toSet() ?: emptySet()
+        val toc = JsonObject().apply {
+            addProperty("_id", parts[3]); add("galridex:title", course.get("galridex:title"))
+            addProperty("galridex:controlledFlow", course.get("galridex:controlledFlow")?.asBoolean ?: false)
+            add("galridex:items", contents(course, done))
+        }
+        val zip = zipOf(mapOf("${parts[5]}.key" to key.toString(), "${parts[5]}/${parts[5]}.json" to header.toString(), "course_toc.json" to toc.toString()))
         MockResponse().setResponseCode(200).setHeader("Content-Type", "application/zip").setBody(Buffer().write(zip))
+    }
+
+    // A video item's download qualities: each quality's file (the item's stored text, marked with the quality).
+    fun videoFiles(item: JsonObject) = listOf("low", "high").associateWith { "[$it] ${item.get("text")?.asString ?: ""}" }
+    fun video(call: Call, store: Store): Pair<JsonObject, JsonObject>? {
+        val user = store.downloadUser(call) ?: return null
+        val parts = call.path.split('/')
+        if (!store.enrolled(user.get("_id").asString, parts[3])) return null
+        val course = store.find("courses", "_id", parts[3]) ?: return null
+        return courseItems(course).firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "video" }?.let { course to it }
+    }
+
+    // CourseTocAdapter2.VideoDownloadTask: the video's resource, with the size of each quality (two or more: the app asks which).
+    b.route("GET", "/readerapi/courses/([^/]+)/videos/([^/]+)/get") { call, store ->
+        val (_, item) = video(call, store) ?: return@route denied()
+        Backend.ok(JsonObject().apply {
+            add("galridex:resource", JsonObject().apply {
+                addProperty("_id", item.get("_id").asString)
+                addProperty("galridex:title", item.get("galridex:title").asString)
+                add("galridex:downloadVariants", JsonObject().apply {
+                    videoFiles(item).forEach { (quality, text) -> add(quality, JsonObject().apply { addProperty("size", text.toByteArray().size) }) }
+                })
+            })
+        })
+    }
+
+    // DownloadService: the video's package in the chosen quality, unpacked into the course folder.
+    b.route("GET", "/readerapi/courses/([^/]+)/videos/([^/]+)/download/v1") { call, store ->
+        val (_, item) = video(call, store) ?: return@route denied()
+        val id = item.get("_id").asString
+        val file = videoFiles(item)[call.value("quality") ?: "low"] ?: return@route notFound("quality")
+        val header = JsonObject().apply { addProperty("_id", id); add("galridex:title", item.get("galridex:title")) }
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/zip")
+            .setBody(Buffer().write(zipOf(mapOf("$id/$id.mp4" to file, "$id/$id.json" to header.toString()))))
     }
 
     // DownloadService: the user's report of the course (items done of all), saved for offline use.
@@ -94,7 +149,8 @@ fun downloadRoutes(b: Backend) {
     }
 
     // DownloadService: registers a downloaded item. A user's downloads live on one device: another
-    // device is refused (412) until those are gone. Answers the courses the user has downloads of.
+    // device is refused (412) until those are gone. Answers each course the user has downloads of,
+    // with the devices holding them.
     b.route("POST", "/readerapi/offline/courses/([^/]+)/downloaded") { call, store ->
         val user = store.downloadUser(call) ?: return@route denied()
         val userId = user.get("_id").asString
@@ -113,9 +169,18 @@ fun downloadRoutes(b: Backend) {
                 call.value("quality")?.let { addProperty("quality", it) }
             })
         }
-        val courses = store.list("downloads").map { it.asJsonObject }
-            .filter { it.get("userId").asString == userId }.map { it.get("courseId").asString }.distinct()
-        Backend.ok(JsonObject().apply { add("downloadedCourses", JsonArray().apply { courses.forEach { add(it) } }) })
+        Backend.ok(store.downloadedCourses(userId))
+    }
+
+    // CourseTocAdapter2.removeCourseOnServer: this device's downloads of the course are forgotten.
+    b.route("POST", "/readerapi/offline/courses/([^/]+)/remove") { call, store ->
+        val user = store.downloadUser(call) ?: return@route denied()
+        val userId = user.get("_id").asString
+        val courseId = call.path.split('/')[4]
+        store.list("downloads").removeAll { d -> d.asJsonObject.let {
+            it.get("userId").asString == userId && it.get("courseId").asString == courseId && it.get("deviceId").asString == call.value("deviceId")
+        } }
+        Backend.ok(store.downloadedCourses(userId))
     }
 
     // CourseFileDownloaderActivity: a file item, opened in the browser with the session in the query.
