@@ -292,6 +292,17 @@ fun courseRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("url", "https://${b.domain}/readerapi/courses/${parts[3]}/pdfs/${parts[5]}/file") })
     }
 
+    // The video player's stream: an HLS playlist of one segment as long as the stored duration.
+    b.route("GET", "/readerapi/v1/courses/([^/]+)/videos/([^/]+)/index.m3u8") { call, store ->
+        store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        val item = store.find("courses", "_id", parts[4])?.let { c -> items(c).firstOrNull { it.get("_id").asString == parts[6] } }
+            ?: return@route notFound("video")
+        val seconds = item.get("galridex:duration")?.asInt ?: 0
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.apple.mpegurl")
+            .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:$seconds\n#EXTINF:$seconds.0,\nsegment0.ts\n#EXT-X-ENDLIST\n")
+    }
+
     // The document itself: a PDF made from the item's title and stored text.
     b.route("GET", "/readerapi/courses/([^/]+)/pdfs/([^/]+)/file") { call, store ->
         val parts = call.path.split('/')

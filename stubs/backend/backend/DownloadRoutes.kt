@@ -93,13 +93,16 @@ fun downloadRoutes(b: Backend) {
         return courseItems(course).firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "video" }?.let { course to it }
     }
 
-    // CourseTocAdapter2.VideoDownloadTask: the video's resource, with the size of each quality (two or more: the app asks which).
+    // CourseTocAdapter2.VideoDownloadTask and CourseTocFragment.openVideo: the video's resource, with the size of each quality (two or more: the app asks which).
     b.route("GET", "/readerapi/courses/([^/]+)/videos/([^/]+)/get") { call, store ->
         val (_, item) = video(call, store) ?: return@route denied()
         Backend.ok(JsonObject().apply {
             add("galridex:resource", JsonObject().apply {
                 addProperty("_id", item.get("_id").asString)
                 addProperty("galridex:title", item.get("galridex:title").asString)
+                // CourseTocFragment.openVideo plays an uploaded video; CourseDescriptionFragment shows its text.
+                addProperty("galridex:type", "upload")
+                addProperty("galridex:description", item.get("text")?.asString ?: "")
                 add("galridex:downloadVariants", JsonObject().apply {
                     videoFiles(item).forEach { (quality, text) -> add(quality, JsonObject().apply { addProperty("size", text.toByteArray().size) }) }
                 })

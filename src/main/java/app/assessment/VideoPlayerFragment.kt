@@ -356,8 +356,9 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
         exoPlayerViewModel.totalDuration.observe(this, Observer<Double> {
             // This fires once the total watched time reaches the allowed time. A value of 0 or
-            // less for timeRemaining means there is no limit.
-            if (it >= exoPlayerViewModel.timeRemaining.value!! && exoPlayerViewModel.timeRemaining.value!! > 0) {
+            // less for timeRemaining, or none yet from the server, means there is no limit.
+            val remaining = exoPlayerViewModel.timeRemaining.value ?: 0
+            if (it >= remaining && remaining > 0) {
                 player?.pause()
                 stopProgressTracking()
                 binding.clWatchLimit.visibility = View.VISIBLE

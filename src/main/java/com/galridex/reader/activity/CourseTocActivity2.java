@@ -183,8 +183,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
     /**
      * Reads the contents answer: one parent per top-level entry, with its "galridex:items" as
      * children. Prerequisite locks follow CourseTocFragment.markItemCompleted: in controlled flow
-     * every unfinished item is locked, otherwise every unfinished item after the first unfinished
-     * prerequisite is.
+     * every unfinished item after the first unfinished one is locked, otherwise every unfinished
+     * item after the first unfinished prerequisite is.
      */
     static List<CourseTocParent> parseContents(JSONArray entries, boolean controlledFlow) throws JSONException {
         List<CourseTocParent> parents = new ArrayList<>();
@@ -210,8 +210,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
     private static boolean applyLock(CourseTocItem item, boolean controlledFlow, boolean lockRest) {
         if (item.getType().equalsIgnoreCase("label"))
             return lockRest;
-        item.setLocked2((controlledFlow || lockRest) && !item.isCompleted());
-        return lockRest || (item.isPrerequisite() && !item.isCompleted());
+        item.setLocked2(lockRest && !item.isCompleted());
+        return lockRest || ((controlledFlow || item.isPrerequisite()) && !item.isCompleted());
     }
 
     private class TocLoadTask extends AsyncTask<Void, Void, String> {
