@@ -7,7 +7,13 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.assessment.AddBookmarkSheet
+import com.galridex.reader.fragments.BookmarksActivity
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
 import app.util.AppUtils
 import backend.Backend
 import backend.domain
@@ -40,6 +46,9 @@ import java.time.Duration
 class CourseItemsTest {
     private val backend: Backend = bootApp(signedIn = true)
 
+    // The learner allowed storage when the app asked for it before a first download.
+    init { shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) }
+
     @After fun down() = backend.stop()
 
     private fun View.withText(text: String): View? = when {
@@ -64,24 +73,46 @@ class CourseItemsTest {
         return openStarted(home, CourseTocActivity2::class.java)
     }
 
-    @Test fun pdfItemDownloadsAndOpensInThePdfPlayer() {
-        // Physics Primer is read online only: its pdfs are fetched when opened.
-        val toc = openCourse("Physics Primer")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        toc.tap("Units and measures")
-        // The device's download manager fetches what the app enqueued and reports it done.
+    /** The device's download manager fetches what the app enqueued, reports it done, and the pdf player opens. */
+    private fun downloadedPdfPlayer(toc: Activity): CoursePdfPlayerActivity {
         val downloads = toc.getSystemService(DownloadManager::class.java)
         val id = downloads.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) }
-        val manager = shadowOf(downloads)
-        val request = shadowOf(manager.getRequest(id))
+        val request = shadowOf(shadowOf(downloads).getRequest(id))
         File(request.destination.path!!).apply { parentFile!!.mkdirs(); writeBytes(URL(request.uri.toString()).readBytes()) }
         request.status = DownloadManager.STATUS_SUCCESSFUL
         toc.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         settle()
-        val player = openStarted(toc, CoursePdfPlayerActivity::class.java)
-        println(player.shownText())
+        return openStarted(toc, CoursePdfPlayerActivity::class.java)
+    }
+
+    @Test fun pdfItemDownloadsAndOpensInThePdfPlayer() {
+        // Physics Primer is read online only: its pdfs are fetched when opened.
+        val toc = openCourse("Physics Primer")
+        toc.tap("Units and measures")
+        val player = downloadedPdfPlayer(toc)
         assertTrue(player.shownText().toString(), "Units and measures" in player.shownText())
         assertTrue(String(File(player.intent.getStringExtra("PATH")!!).readBytes()).contains("SI units: metre, kilogram, second."))
+    }
+
+    /** BookmarksActivity as LibraryFragment's bookmarks button opens it, on its pdfs tab. */
+    private fun pdfBookmarks(): BookmarksActivity =
+        Robolectric.buildActivity(BookmarksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookmarksActivity::class.java))
+            .setup().get().apply { findViewById<ViewPager>(R.id.blogs_view_pager).currentItem = 1; settle() }
+
+    @Test fun noteAddedOnABookmarkedPageIsStoredAndListed() {
+        backend.store.add("pdfBookmarks", JsonParser.parseString("""{"userId": "u1", "courseId": "c2", "pdfId": "p1", "pdfPage": 1,
+            "notes": "", "createdDate": "2026-12-01T10:00:00.000Z"}""").asJsonObject)
+        val list = pdfBookmarks()
+        list.tap("Units and measures")
+        val player = downloadedPdfPlayer(openStarted(list, CourseTocActivity2::class.java))
+        player.findViewById<View>(R.id.ib_bookmark).performClick()
+        settle()
+        val sheet = player.supportFragmentManager.fragments.filterIsInstance<AddBookmarkSheet>().single().requireView()
+        sheet.findViewById<EditText>(R.id.add_edit_bookmark_edit_text).setText("Learn the SI table")
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+        settle()
+        assertEquals(listOf("Learn the SI table"), backend.store.list("pdfBookmarks").map { it.asJsonObject.get("notes").asString })
+        assertTrue(pdfBookmarks().shownText().toString(), "Learn the SI table" in pdfBookmarks().shownText())
     }
 
     @Test fun videoItemPlaysTheCourseStream() {
