@@ -14,7 +14,11 @@ import app.assessment.AddBookmarkSheet
 import com.galridex.reader.fragments.BookmarksActivity
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.util.AppUtils
+import com.galridex.applicationlevel.ApplicationLevel
+import fragments.FilterSheetFragment
 import backend.Backend
 import backend.domain
 import com.galridex.reader.activity.CoursePdfPlayerActivity
@@ -131,5 +135,18 @@ class CourseItemsTest {
         val page = openStarted(toc, WebviewActivity::class.java)
         val shown = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL
         assertTrue(shown?.data, shown!!.data.contains("Practise a little every day."))
+    }
+
+    @Test fun filterSheetKeepsTheChosenCategorysCourses() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.tap(ApplicationLevel.getInstance().getLocalizedString(R.string.filters, "filters"))
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val sheet = all(home.supportFragmentManager).filterIsInstance<FilterSheetFragment>().single().requireView()
+        sheet.withText("Mathematics")!!.performClick()
+        sheet.findViewById<View>(R.id.btn_apply).performClick()
+        settle()
+        val shown = home.shownText()
+        assertTrue(shown.toString(), "Algebra Basics" in shown && "Physics Primer" !in shown)
     }
 }
