@@ -11,6 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.assessment.AddBookmarkSheet
+import app.assessment.OptionsSheet
+import app.assessment.SpeedSheet
 import com.galridex.reader.fragments.BookmarksActivity
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
@@ -60,6 +62,8 @@ class CourseItemsTest {
         this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
         else -> null
     }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     /** Taps the row that shows [text], as a finger on its label does, a moment after the screen showed. */
     private fun Activity.tap(text: String) {
@@ -119,14 +123,30 @@ class CourseItemsTest {
         assertTrue(pdfBookmarks().shownText().toString(), "Learn the SI table" in pdfBookmarks().shownText())
     }
 
-    @Test fun videoItemPlaysTheCourseStream() {
+    private fun openVideo(): ExoPlayerActivity {
         val toc = openCourse()
         toc.tap("Graphing lines")
-        val player = openStarted(toc, ExoPlayerActivity::class.java)
-        println(player.shownText())
+        return openStarted(toc, ExoPlayerActivity::class.java)
+    }
+
+    @Test fun videoItemPlaysTheCourseStream() {
+        val player = openVideo()
         val media = player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.currentMediaItem!!
         assertEquals("/readerapi/v1/courses/c1/videos/i5/index.m3u8", media.localConfiguration!!.uri.path)
         assertTrue(player.shownText().toString(), "Graphing lines" in player.shownText())
+    }
+
+    @Test fun speedChosenInThePlayersSheetsIsPlayed() {
+        val player = openVideo()
+        player.findViewById<View>(R.id.exo_settings).performClick()
+        settle()
+        all(player.supportFragmentManager).filterIsInstance<OptionsSheet>().single().requireView().withText(player.getString(R.string.playback_speed))
+            .let { (it!!.parent as View).performClick() }
+        settle()
+        all(player.supportFragmentManager).filterIsInstance<SpeedSheet>().single().requireView().withText("0.5x")
+            .let { (it!!.parent as View).performClick() }
+        settle()
+        assertEquals(0.5f, player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.playbackParameters.speed)
     }
 
     @Test fun articleItemShowsItsText() {
@@ -141,7 +161,6 @@ class CourseItemsTest {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
         val home = openStarted(launcher, HomeActivity::class.java)
         home.tap(ApplicationLevel.getInstance().getLocalizedString(R.string.filters, "filters"))
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         val sheet = all(home.supportFragmentManager).filterIsInstance<FilterSheetFragment>().single().requireView()
         sheet.withText("Mathematics")!!.performClick()
         sheet.findViewById<View>(R.id.btn_apply).performClick()
