@@ -303,6 +303,17 @@ fun courseRoutes(b: Backend) {
             .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:$seconds\n#EXTINF:$seconds.0,\nsegment0.ts\n#EXT-X-ENDLIST\n")
     }
 
+    // The video player's side-loaded captions: a WebVTT file of one cue, the video's stored text.
+    b.route("GET", "/readerapi/publicapis/videos/([^/]+)/caption/get/(.+)") { call, store ->
+        val parts = call.path.split('/')
+        val item = store.list("courses").flatMap { items(it.asJsonObject) }.firstOrNull { it.get("_id").asString == parts[4] }
+            ?.takeIf { v -> v.getAsJsonArray("captions")?.any { it.asJsonObject.getAsJsonObject("file").get("path").asString == parts.last() } == true }
+            ?: return@route notFound("caption")
+        val seconds = item.get("galridex:duration")?.asInt ?: 0
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "text/vtt")
+            .setBody("WEBVTT\n\n00:00:00.000 --> ${String.format("%02d:%02d:%02d.000", seconds / 3600, seconds / 60 % 60, seconds % 60)}\n${item.get("text")?.asString ?: ""}\n")
+    }
+
     // The document itself: a PDF made from the item's title and stored text.
     b.route("GET", "/readerapi/courses/([^/]+)/pdfs/([^/]+)/file") { call, store ->
         val parts = call.path.split('/')

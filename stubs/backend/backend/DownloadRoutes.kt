@@ -103,6 +103,7 @@ fun downloadRoutes(b: Backend) {
                 // CourseTocFragment.openVideo plays an uploaded video; CourseDescriptionFragment shows its text.
                 addProperty("galridex:type", "upload")
                 addProperty("galridex:description", item.get("text")?.asString ?: "")
+                item.get("captions")?.let { add("captions", it) }
                 add("galridex:downloadVariants", JsonObject().apply {
                     videoFiles(item).forEach { (quality, text) -> add(quality, JsonObject().apply { addProperty("size", text.toByteArray().size) }) }
                 })

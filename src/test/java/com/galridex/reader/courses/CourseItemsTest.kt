@@ -6,11 +6,13 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.assessment.AddBookmarkSheet
+import app.assessment.CaptionsSheet
 import app.assessment.OptionsSheet
 import app.assessment.SpeedSheet
 import com.galridex.reader.fragments.BookmarksActivity
@@ -136,17 +138,33 @@ class CourseItemsTest {
         assertTrue(player.shownText().toString(), "Graphing lines" in player.shownText())
     }
 
+    /** Taps the row showing [text] in the player's open sheet of type [T]. */
+    private inline fun <reified T : Fragment> ExoPlayerActivity.pick(text: String) {
+        val rows = all(supportFragmentManager).filterIsInstance<T>().single().requireView().findViewById<ViewGroup>(R.id.captions_list).parent as ViewGroup
+        ((0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+            .firstNotNullOf { it.withText(text) }.parent as View).performClick()
+        settle()
+    }
+
     @Test fun speedChosenInThePlayersSheetsIsPlayed() {
         val player = openVideo()
         player.findViewById<View>(R.id.exo_settings).performClick()
         settle()
-        all(player.supportFragmentManager).filterIsInstance<OptionsSheet>().single().requireView().withText(player.getString(R.string.playback_speed))
-            .let { (it!!.parent as View).performClick() }
-        settle()
-        all(player.supportFragmentManager).filterIsInstance<SpeedSheet>().single().requireView().withText("0.5x")
-            .let { (it!!.parent as View).performClick() }
-        settle()
+        player.pick<OptionsSheet>(player.getString(R.string.playback_speed))
+        player.pick<SpeedSheet>("0.5x")
         assertEquals(0.5f, player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.playbackParameters.speed)
+    }
+
+    @Test fun captionsTurnedOffInTheCaptionsSheetLeaveThePlayer() {
+        val player = openVideo()
+        val view = player.findViewById<GraphyStyledPlayerView>(R.id.player_view)
+        fun captions() = view.player!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations.map { it.uri.path }
+        assertEquals(listOf("/readerapi/publicapis/videos/i5/caption/get/i5-en.vtt"), captions())
+        player.findViewById<View>(R.id.exo_settings).performClick()
+        settle()
+        player.pick<OptionsSheet>(player.getString(R.string.captions))
+        player.pick<CaptionsSheet>(ApplicationLevel.getInstance().getLocalizedString(R.string.turn_off_captions, "turn_off_captions"))
+        assertEquals(emptyList<String>(), captions())
     }
 
     @Test fun articleItemShowsItsText() {
