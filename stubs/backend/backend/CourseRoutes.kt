@@ -314,6 +314,22 @@ fun courseRoutes(b: Backend) {
             .setBody("WEBVTT\n\n00:00:00.000 --> ${String.format("%02d:%02d:%02d.000", seconds / 3600, seconds / 60 % 60, seconds % 60)}\n${item.get("text")?.asString ?: ""}\n")
     }
 
+    // ScormActivity's WebView: an owned course's SCORM package page, for the session its cookies carry.
+    b.route("GET", "/readerapi/courses/([^/]+)/scorms/([^/]+)/render/index.html") { call, store ->
+        val cookies = (call.request.getHeader("Cookie") ?: "").split(';').map { it.trim().split('=', limit = 2) }
+            .filter { it.size == 2 }.associate { it[0] to it[1] }
+        val token = cookies["authToken"]?.takeIf { it.isNotEmpty() } ?: return@route denied()
+        val user = store.list("users").map { it.asJsonObject }
+            .firstOrNull { it.get("authToken")?.asString == token && it.get("_id").asString == cookies["userId"] } ?: return@route denied()
+        val parts = call.path.split('/')
+        val course = store.find("courses", "_id", parts[3]) ?: return@route notFound("course")
+        store.enrolment(user.get("_id").asString, parts[3]) ?: return@route Backend.json(403, """{"status":false}""")
+        val item = items(course).firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "scorm" }
+            ?: return@route notFound("scorm")
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html")
+            .setBody("<html><body><h1>${item.get("galridex:title").asString}</h1>${item.get("text")?.asString ?: ""}</body></html>")
+    }
+
     // The document itself: a PDF made from the item's title and stored text.
     b.route("GET", "/readerapi/courses/([^/]+)/pdfs/([^/]+)/file") { call, store ->
         val parts = call.path.split('/')

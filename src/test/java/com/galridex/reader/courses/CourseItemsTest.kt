@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +29,7 @@ import backend.domain
 import com.galridex.reader.activity.CoursePdfPlayerActivity
 import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.activity.ExoPlayerActivity
+import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
@@ -185,5 +187,15 @@ class CourseItemsTest {
         settle()
         val shown = home.shownText()
         assertTrue(shown.toString(), "Algebra Basics" in shown && "Physics Primer" !in shown)
+    }
+
+    @Test fun scormItemOpensItsPackageForTheSession() {
+        val toc = openCourse()
+        toc.tap("Equations workshop")
+        val url = shadowOf(openStarted(toc, ScormActivity::class.java).findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        // What the WebView fetches: that address, with the cookies the screen set for its host.
+        val page = (URL(url).openConnection() as java.net.HttpURLConnection)
+            .apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(URL(url).host)) }.inputStream.reader().readText()
+        assertTrue(page, "Balance the equation on each card." in page)
     }
 }
