@@ -63,7 +63,7 @@ class CourseItemsTest {
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
-        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
         else -> null
     }
 
@@ -124,7 +124,8 @@ class CourseItemsTest {
         sheet.findViewById<View>(R.id.btn_submit).performClick()
         settle()
         assertEquals(listOf("Learn the SI table"), backend.store.list("pdfBookmarks").map { it.asJsonObject.get("notes").asString })
-        assertTrue(pdfBookmarks().shownText().toString(), "Learn the SI table" in pdfBookmarks().shownText())
+        val listed = pdfBookmarks().shownText()
+        assertTrue(listed.toString(), "Learn the SI table" in listed)
     }
 
     private fun openVideo(): ExoPlayerActivity {
