@@ -47,6 +47,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -104,6 +105,12 @@ class CourseItemsTest {
         val player = downloadedPdfPlayer(toc)
         assertTrue(player.shownText().toString(), "Units and measures" in player.shownText())
         assertTrue(String(File(player.intent.getStringExtra("PATH")!!).readBytes()).contains("SI units: metre, kilogram, second."))
+    }
+
+    @Test fun controlledFlowKeepsTheNextItemLockedUntilTheFirstIsDone() {
+        val toc = openCourse("Physics Primer")
+        toc.tap("Motion")
+        assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.locked_item_msg, "locked_item_msg"), ShadowToast.getTextOfLatestToast())
     }
 
     /** BookmarksActivity as LibraryFragment's bookmarks button opens it, on its pdfs tab. */
