@@ -1,0 +1,209 @@
+package com.galridex.reader.courses
+
+import android.Manifest
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.assessment.AddBookmarkSheet
+import app.assessment.CaptionsSheet
+import app.assessment.OptionsSheet
+import app.assessment.SpeedSheet
+import com.galridex.reader.fragments.BookmarksActivity
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import app.util.AppUtils
+import com.galridex.applicationlevel.ApplicationLevel
+import fragments.FilterSheetFragment
+import backend.Backend
+import backend.domain
+import com.galridex.reader.activity.CoursePdfPlayerActivity
+import com.galridex.reader.activity.CourseTocActivity2
+import com.galridex.reader.activity.ExoPlayerActivity
+import com.galridex.reader.activity.ScormActivity
+import com.galridex.reader.activity.WebviewActivity
+import com.galridex.reader.activity.settle
+import com.galridex.reader.activity.shownText
+import com.galridex.reader.customviews.GraphyStyledPlayerView
+import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.launcher
+import com.galridex.reader.store.openStarted
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+import java.time.Duration
+
+/** Part 3: a course's items opened from its contents, reached from the launcher through my courses. */
+@RunWith(AndroidHostRunner::class)
+class CourseItemsTest {
+    private val backend: Backend = bootApp(signedIn = true)
+
+    // The learner allowed storage when the app asked for it before a first download.
+    init { shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) }
+
+    @After fun down() = backend.stop()
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** Taps the row that shows [text], as a finger on its label does, a moment after the screen showed. */
+    private fun Activity.tap(text: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        var v: View? = window.decorView.withText(text) ?: error("$text not shown")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        settle()
+    }
+
+    private fun openCourse(title: String = "Algebra Basics"): CourseTocActivity2 {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.tap(title)
+        return openStarted(home, CourseTocActivity2::class.java)
+    }
+
+    /** The device's download manager fetches what the app enqueued, reports it done, and the pdf player opens. */
+    private fun downloadedPdfPlayer(toc: Activity): CoursePdfPlayerActivity {
+        val downloads = toc.getSystemService(DownloadManager::class.java)
+        val id = downloads.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) }
+        val request = shadowOf(shadowOf(downloads).getRequest(id))
+        File(request.destination.path!!).apply { parentFile!!.mkdirs(); writeBytes(URL(request.uri.toString()).readBytes()) }
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        toc.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        settle()
+        return openStarted(toc, CoursePdfPlayerActivity::class.java)
+    }
+
+    @Test fun pdfItemDownloadsAndOpensInThePdfPlayer() {
+        // Physics Primer is read online only: its pdfs are fetched when opened.
+        val toc = openCourse("Physics Primer")
+        toc.tap("Units and measures")
+        val player = downloadedPdfPlayer(toc)
+        assertTrue(player.shownText().toString(), "Units and measures" in player.shownText())
+        assertTrue(String(File(player.intent.getStringExtra("PATH")!!).readBytes()).contains("SI units: metre, kilogram, second."))
+    }
+
+    @Test fun controlledFlowKeepsTheNextItemLockedUntilTheFirstIsDone() {
+        val toc = openCourse("Physics Primer")
+        toc.tap("Motion")
+        assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.locked_item_msg, "locked_item_msg"), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** BookmarksActivity as LibraryFragment's bookmarks button opens it, on its pdfs tab. */
+    private fun pdfBookmarks(): BookmarksActivity =
+        Robolectric.buildActivity(BookmarksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookmarksActivity::class.java))
+            .setup().get().apply { findViewById<ViewPager>(R.id.blogs_view_pager).currentItem = 1; settle() }
+
+    @Test fun noteAddedOnABookmarkedPageIsStoredAndListed() {
+        backend.store.add("pdfBookmarks", JsonParser.parseString("""{"userId": "u1", "courseId": "c2", "pdfId": "p1", "pdfPage": 1,
+            "notes": "", "createdDate": "2026-12-01T10:00:00.000Z"}""").asJsonObject)
+        val list = pdfBookmarks()
+        list.tap("Units and measures")
+        val player = downloadedPdfPlayer(openStarted(list, CourseTocActivity2::class.java))
+        player.findViewById<View>(R.id.ib_bookmark).performClick()
+        settle()
+        val sheet = player.supportFragmentManager.fragments.filterIsInstance<AddBookmarkSheet>().single().requireView()
+        sheet.findViewById<EditText>(R.id.add_edit_bookmark_edit_text).setText("Learn the SI table")
+        sheet.findViewById<View>(R.id.btn_submit).performClick()
+        settle()
+        assertEquals(listOf("Learn the SI table"), backend.store.list("pdfBookmarks").map { it.asJsonObject.get("notes").asString })
+        val listed = pdfBookmarks().shownText()
+        assertTrue(listed.toString(), "Learn the SI table" in listed)
+    }
+
+    private fun openVideo(): ExoPlayerActivity {
+        val toc = openCourse()
+        toc.tap("Graphing lines")
+        return openStarted(toc, ExoPlayerActivity::class.java)
+    }
+
+    @Test fun videoItemPlaysTheCourseStream() {
+        val player = openVideo()
+        val media = player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.currentMediaItem!!
+        assertEquals("/readerapi/v1/courses/c1/videos/i5/index.m3u8", media.localConfiguration!!.uri.path)
+        assertTrue(player.shownText().toString(), "Graphing lines" in player.shownText())
+    }
+
+    /** Taps the row showing [text] in the player's open sheet of type [T]. */
+    private inline fun <reified T : Fragment> ExoPlayerActivity.pick(text: String) {
+        val rows = all(supportFragmentManager).filterIsInstance<T>().single().requireView().findViewById<ViewGroup>(R.id.captions_list).parent as ViewGroup
+        ((0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+            .firstNotNullOf { it.withText(text) }.parent as View).performClick()
+        settle()
+    }
+
+    @Test fun speedChosenInThePlayersSheetsIsPlayed() {
+        val player = openVideo()
+        player.findViewById<View>(R.id.exo_settings).performClick()
+        settle()
+        player.pick<OptionsSheet>(player.getString(R.string.playback_speed))
+        player.pick<SpeedSheet>("0.5x")
+        assertEquals(0.5f, player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.playbackParameters.speed)
+    }
+
+    @Test fun captionsTurnedOffInTheCaptionsSheetLeaveThePlayer() {
+        val player = openVideo()
+        val view = player.findViewById<GraphyStyledPlayerView>(R.id.player_view)
+        fun captions() = view.player!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations.map { it.uri.path }
+        assertEquals(listOf("/readerapi/publicapis/videos/i5/caption/get/i5-en.vtt"), captions())
+        player.findViewById<View>(R.id.exo_settings).performClick()
+        settle()
+        player.pick<OptionsSheet>(player.getString(R.string.captions))
+        player.pick<CaptionsSheet>(ApplicationLevel.getInstance().getLocalizedString(R.string.turn_off_captions, "turn_off_captions"))
+        assertEquals(emptyList<String>(), captions())
+    }
+
+    @Test fun articleItemShowsItsText() {
+        val toc = openCourse()
+        toc.tap("How to study algebra")
+        val page = openStarted(toc, WebviewActivity::class.java)
+        val shown = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL
+        assertTrue(shown?.data, shown!!.data.contains("Practise a little every day."))
+    }
+
+    @Test fun filterSheetKeepsTheChosenCategorysCourses() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.tap(ApplicationLevel.getInstance().getLocalizedString(R.string.filters, "filters"))
+        val sheet = all(home.supportFragmentManager).filterIsInstance<FilterSheetFragment>().single().requireView()
+        sheet.withText("Mathematics")!!.performClick()
+        sheet.findViewById<View>(R.id.btn_apply).performClick()
+        settle()
+        val shown = home.shownText()
+        assertTrue(shown.toString(), "Algebra Basics" in shown && "Physics Primer" !in shown)
+    }
+
+    @Test fun scormItemOpensItsPackageForTheSession() {
+        val toc = openCourse()
+        toc.tap("Equations workshop")
+        val url = shadowOf(openStarted(toc, ScormActivity::class.java).findViewById<WebView>(R.id.webview)).lastLoadedUrl
+        // What the WebView fetches: that address, with the cookies the screen set for its host.
+        val page = (URL(url).openConnection() as java.net.HttpURLConnection)
+            .apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(URL(url).host)) }.inputStream.reader().readText()
+        assertTrue(page, "Balance the equation on each card." in page)
+    }
+}
