@@ -255,11 +255,11 @@ class ParticipantController internal constructor(
      */
     private fun getHiveJoinedMeetingParticipant(peer: WebSocketMeetingPeerUser): Participant {
         // The self participant is returned as is, so the same instance stays in every list.
-        if (peer.userId == selfParticipant.metaId) return selfParticipant
+        if (peer.id == selfParticipant.metaId) return selfParticipant
         val hivePeerInfo = runBlocking(scope.coroutineContext) {
-            val info = peerInfoCache[peer.userId]
+            val info = peerInfoCache[peer.id]
             if (info != null) {
-                peerInfoCache.remove(peer.userId)
+                peerInfoCache.remove(peer.id)
                 info
             } else {
                 getHiveRoomPeerInfoFallback(meetingType, peer)

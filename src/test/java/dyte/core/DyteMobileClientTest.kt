@@ -83,4 +83,14 @@ class DyteMobileClientTest {
         assertEquals("Teacher", received.displayName)
         assertTrue(teacher.l().messages.any { (it as TextChatMessage).message == "Welcome to the class" })
     }
+
+    /** A peer already in the room, told of by the room on joining, is the participant of its own user. */
+    @Test
+    fun aPeerInTheRoomJoinsAsItsUser() {
+        join("u-teacher", "Teacher")
+        val student = join("u-student", "Student")
+
+        until("the teacher at the student") { student.p().list.participants.any { it.name == "Teacher" } }
+        assertEquals("u-teacher", student.p().list.participants.single { it.name == "Teacher" }.userId)
+    }
 }
