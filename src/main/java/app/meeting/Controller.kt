@@ -136,7 +136,7 @@ internal class Controller : MeetingServices, Initializer {
    * Builds the meeting from its join details: the meeting, the participant and its name come from
    * the auth token, the meeting server is the organisation's domain (the host app's setting). The
    * meeting socket is opened here, and the engine's controllers are made around it: the room's
-   * peers, the participants, the local participant and its waiting room, and the hive room's
+   * peers, the participants, the local participant, its waiting room and the stage, and the hive room's
    * controller that joins. [onSuccess] runs once the socket is open.
    */
   override suspend fun initialize(
@@ -198,6 +198,10 @@ internal class Controller : MeetingServices, Initializer {
       )
       participantControllerRef.waitlistController = waitlistController
       participantList = ParticipantList(participantControllerRef, hostController, waitlistController)
+      stageController = stage.StageSocketServiceController(
+        self, meetingSocket, meetingScope, participantControllerRef, selfControllerRef, platformUtils.mediaUtils,
+        controllerEvents, meta.meetingType,
+      ).also { it.start() }
       roomController.init()
 
       val opened = kotlinx.coroutines.CompletableDeferred<Boolean>()

@@ -14,6 +14,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import app.meeting.StageStatus
+import app.evbenor.models.ScreenShareAccess
+import app.stream.MediaPermissions
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import socket.HiveEvents.BroadcastEvent
+import socket.SocketService
+import stagemessages.GetStageRequestsResponse
+import stagemessages.GrantStageRequest
 import org.robolectric.Robolectric
 import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,11 +34,13 @@ import org.robolectric.Shadows.shadowOf
 class DyteMobileClientTest {
     private val backend = Backend()
     private val clients = mutableListOf<DyteMobileClient>()
+    private lateinit var domain: String
 
     @Before fun start() {
+        domain = backend.start()
         // The organisation's domain, as SwitchOrgActivity stores it: the meeting server answers there.
         RuntimeEnvironment.getApplication().getSharedPreferences("bankingchronicle", Context.MODE_PRIVATE).edit()
-            .putString("galridex_app_org_domain", backend.start()).commit()
+            .putString("galridex_app_org_domain", domain).commit()
     }
 
     @After fun stop() {
@@ -92,5 +104,28 @@ class DyteMobileClientTest {
 
         until("the teacher at the student") { student.p().list.participants.any { it.name == "Teacher" } }
         assertEquals("u-teacher", student.p().list.participants.single { it.name == "Teacher" }.userId)
+    }
+
+    /** A student asks onto the stage; the class's host (on its own client) sees the request and lets it on. */
+    @Test
+    fun aStageRequestIsAccepted() = runBlocking {
+        val host = SocketService("wss://$domain/socket/?roomId=class-42&userId=u-teacher&name=Teacher").apply { setPeerId("p-host") }
+        val requests = LinkedBlockingQueue<GetStageRequestsResponse>()
+        host.subscribe(BroadcastEvent.GET_STAGE_REQUESTS.id) { _, _, bytes -> requests.put(GetStageRequestsResponse.ADAPTER.decode(bytes!!)) }
+        val connected = AtomicBoolean()
+        host.addStateListener { if (it is socket.SocketState.Connected) connected.set(true) }
+        host.connect()
+        until("the host connected") { connected.get() }
+        host.send(BroadcastEvent.JOIN_ROOM.id, null)
+        val student = join("u-student", "Student")
+        // What the participant details give a student: presenting on request.
+        student.selfUser.setPermissions(student.selfUser.permissions.copy(media = MediaPermissions(presentPermission = ScreenShareAccess.CAN_REQUEST)))
+
+        student.t().requestAccess()
+        val asked = generateSequence { requests.poll(10, TimeUnit.SECONDS) }.first { it.stageRequests.isNotEmpty() }
+        assertEquals("u-student", asked.stageRequests.single().user_id)
+        host.send(BroadcastEvent.GRANT_STAGE_REQUEST.id, GrantStageRequest(listOf("u-student")).encode())
+        until("the student let on") { student.t().stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE }
+        host.disconnect()
     }
 }
