@@ -367,6 +367,25 @@ fun meetingRoutes(b: Backend) {
     val socket = MeetingSocket()
     b.route("GET", "/socket/") { call, _ -> socket.upgrade(call) }
 
+    // The meeting API (api.<domain>): the participant's details, with the preset of its role in the meeting's
+    // live session (a host of the session gets the host's, anyone else the student's).
+    b.route("GET", "/v2/internals/participant-details") { call, store ->
+        val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val userId = claims.get("participantId").asString
+        val session = store.find("liveSessions", "meetingId", claims.get("meetingId").asString)
+        val host = session?.getAsJsonArray("hosts")?.any { it.asJsonObject.get("userId")?.asString == userId } == true
+        val preset = store.find("meetingPresets", "name", if (host) "host" else "student")!!
+        Backend.ok(com.google.gson.JsonObject().apply {
+            addProperty("success", true)
+            add("data", com.google.gson.JsonObject().apply {
+                addProperty("id", userId)
+                addProperty("name", claims.get("name")?.asString ?: "")
+                addProperty("preset_name", preset.get("name").asString)
+                add("preset", preset)
+            })
+        })
+    }
+
     // Meeting chat attachments: where to put a file and where the peers fetch it, then the file itself.
     val files = HashMap<String, Pair<String?, ByteString>>()
     b.route("GET", "/v2/internals/presigned-url") { call, store ->
@@ -392,3 +411,9 @@ fun meetingRoutes(b: Backend) {
             .setBody(okio.Buffer().write(bytes))
     }
 }
+
+/** The claims of a meeting API call's bearer token (the participant's token), or null when it names no meeting and participant. */
+private fun meetingClaims(call: Call): com.google.gson.JsonObject? = runCatching {
+    val token = call.request.getHeader("Authorization")!!.removePrefix("Bearer ")
+    com.google.gson.JsonParser.parseString(String(java.util.Base64.getUrlDecoder().decode(token.split('.')[1]))).asJsonObject
+}.getOrNull()?.takeIf { it.has("meetingId") && it.has("participantId") }

@@ -134,7 +134,8 @@ internal class Controller : MeetingServices, Initializer {
 
   /**
    * Builds the meeting from its join details: the meeting, the participant and its name come from
-   * the auth token, the meeting server is the organisation's domain (the host app's setting). The
+   * the auth token, its preset from the meeting API (api.<domain>), the meeting server is the
+   * organisation's domain (the host app's setting). The
    * meeting socket is opened here, and the engine's controllers are made around it: the room's
    * peers, the participants, the local participant, its waiting room and the stage, and the hive room's
    * controller that joins. [onSuccess] runs once the socket is open.
@@ -179,7 +180,8 @@ internal class Controller : MeetingServices, Initializer {
       devicePermissions = permissions
 
       val roomPeers = SocketRoomPeers(meetingSocket, meta.meetingType)
-      val participantInfo = app.stream.ParticipantInfo(userId, name, claims["presetName"].orEmpty())
+      // Who the participant is in this meeting and the preset it joins with, as the meeting API says.
+      val participantInfo = apiClient.getParticipantInfo()
       val hostController = host.HostRoomNodeController(participantInfo.presetInfo.permissions.host, roomNode, roomPeers)
       roomController = HiveController(this, app.logging.PlatformLogger, meetingScope)
       participantControllerRef = ParticipantController(

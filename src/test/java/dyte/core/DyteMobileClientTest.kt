@@ -15,8 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import app.meeting.StageStatus
-import app.evbenor.models.ScreenShareAccess
-import app.stream.MediaPermissions
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -118,8 +116,6 @@ class DyteMobileClientTest {
         until("the host connected") { connected.get() }
         host.send(BroadcastEvent.JOIN_ROOM.id, null)
         val student = join("u-student", "Student")
-        // What the participant details give a student: presenting on request.
-        student.selfUser.setPermissions(student.selfUser.permissions.copy(media = MediaPermissions(presentPermission = ScreenShareAccess.CAN_REQUEST)))
 
         student.t().requestAccess()
         val asked = generateSequence { requests.poll(10, TimeUnit.SECONDS) }.first { it.stageRequests.isNotEmpty() }
