@@ -212,11 +212,12 @@ class MeetingSocket {
             PluginEventType.ADD_PLUGIN.id -> {
                 val id = AddPluginRequest.ADAPTER.decode(data).pluginId
                 room.plugins.getOrPut(id) { peer.userId }
-                push(others, event, EnablePluginResponse(plugin_id = id, enabled_by = room.plugins[id]!!).encodeByteString())
+                // Every peer, the one who added it too, turns it on from this event.
+                push(room.joined(), event, EnablePluginResponse(plugin_id = id, enabled_by = room.plugins[id]!!).encodeByteString())
             }
             PluginEventType.REMOVE_PLUGIN.id -> {
                 val id = RemovePluginRequest.ADAPTER.decode(data).pluginId
-                if (room.plugins.remove(id) != null) push(others, event, DisablePluginResponse(pluginId = id, disabledBy = peer.userId).encodeByteString())
+                if (room.plugins.remove(id) != null) push(room.joined(), event, DisablePluginResponse(pluginId = id, disabledBy = peer.userId).encodeByteString())
             }
             PluginEventType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id -> {
                 val sent = PluginEventToRoomRequest.ADAPTER.decode(data)
@@ -384,6 +385,28 @@ fun meetingRoutes(b: Backend) {
                 add("preset", preset)
             })
         })
+    }
+
+    // The organisation's plugins (api.<domain>), each served from this server.
+    b.route("GET", "/v2/plugins/user") { call, store ->
+        meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val plugins = com.google.gson.JsonArray()
+        store.list("meetingPlugins").forEach { p ->
+            plugins.add(p.asJsonObject.deepCopy().apply { addProperty("baseURL", "https://${b.domain}${remove("path").asString}") })
+        }
+        Backend.ok(com.google.gson.JsonObject().apply {
+            addProperty("success", true)
+            add("data", com.google.gson.JsonObject().apply { add("plugins", plugins) })
+        })
+    }
+    // A token that lets a plugin's page act for the participant (the plugin, the room and the peer it was asked for).
+    b.route("POST", "/v2/plugins/authorize/[^/]+") { call, store ->
+        val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val plugin = store.find("meetingPlugins", "id", call.path.substringAfterLast('/'))
+            ?: return@route Backend.json(404, """{"success":false,"error":{"code":404,"message":"no such plugin"}}""")
+        val grant = call.json().apply { addProperty("pluginId", plugin.get("id").asString); add("participantId", claims.get("participantId")) }
+        val token = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(grant.toString().toByteArray())
+        Backend.ok(com.google.gson.JsonObject().apply { add("data", com.google.gson.JsonObject().apply { addProperty("token", token) }) })
     }
 
     // Meeting chat attachments: where to put a file and where the peers fetch it, then the file itself.

@@ -102,6 +102,7 @@ class b_2(val platformUtils: UtilsProvider) {
         controller.platformUtils = platformUtils
         self.audioOnJoin = dyteMeetingInfo.enableAudio
         self.videoOnJoin = dyteMeetingInfo.enableVideo
+        var ready = false
         controller.initialize(
             app.models.InitializerParams(dyteMeetingInfo),
             {
@@ -110,10 +111,25 @@ class b_2(val platformUtils: UtilsProvider) {
                 // The listeners added before the engine was in now hear its controllers too.
                 self.emit { controller.selfControllerRef.addMainThreadListener(it) }
                 controller.participantControllerRef.addMainThreadListener(participantEvents)
-                main { meta.emitRoom { it.onRoomReady() } }
+                ready = true
             },
             { error -> main { meta.emitRoom { it.onRoomFailure(error) } } },
         )
+        if (!ready) return
+        controller.pluginsController = pluginsOf(controller, chatManager!!).controller
+        main { meta.emitRoom { it.onRoomReady() } }
+    }
+
+    /** The organisation's plugins (the meeting API's list), turned on and off over the meeting socket. */
+    private suspend fun pluginsOf(controller: Controller, chatSender: ChatManager): app.chat.Plugins {
+        val meta = controller.metaController
+        val self = controller.selfControllerRef.getSelfParticipant()
+        return io.DytePluginsFactory(
+            meta.roomName, meta.roomName, meta.organizationId, self.permissions.pluginsPermissions,
+            controller.roomNodeSocketService, controller.sockratesSocketService, controller.apiClient,
+            controller.apiClient.getBaseUrl(), platformUtils, controller.controllerEvents, controller.messageParser,
+            chatSender, controller.participantList, self, controller.eventController,
+        ).create("socket-service", "")
     }
 
     /** Hands the participant controller's changes on to the participant listeners. */

@@ -5,7 +5,7 @@ import listeners.PluginsListener
 import plugin.PluginsController
 
 /** The meeting's plugins as the meeting hands them out: all of them, the ones on, and their listeners. */
-class Plugins(private val controller: PluginsController, private val scope: CoroutineScope) {
+class Plugins(internal val controller: PluginsController, private val scope: CoroutineScope) {
     val all: List<DytePlugin> get() = controller.getAllPlugins()
 
     val active: List<DytePlugin> get() = controller.getActivePlugins()

@@ -47,9 +47,9 @@ class DyteMobileClientTest {
     }
 
     /** The participant's token as the live-session join hands it out (the meeting, the user, the name). */
-    private fun token(userId: String, name: String): String {
+    private fun token(userId: String, name: String, meetingId: String): String {
         val enc = Base64.getUrlEncoder().withoutPadding()
-        val claims = """{"meetingId":"class-42","participantId":"$userId","name":"$name"}"""
+        val claims = """{"meetingId":"$meetingId","participantId":"$userId","name":"$name"}"""
         return listOf("""{"alg":"none"}""", claims, "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
     }
 
@@ -62,14 +62,14 @@ class DyteMobileClientTest {
         }
     }
 
-    private fun join(userId: String, name: String): DyteMobileClient {
+    private fun join(userId: String, name: String, meetingId: String = "class-42"): DyteMobileClient {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val client = d_2.a(activity).also { clients += it }
         // The engine calls back on its own threads.
         val ready = AtomicBoolean()
         val joined = AtomicBoolean()
         client.B(object : listeners.RoomListener { override fun onRoomReady() = ready.set(true) })
-        client.init(MeetingInfoV2(token(userId, name), false, false))
+        client.init(MeetingInfoV2(token(userId, name, meetingId), false, false))
         until("$name's meeting set up") { ready.get() }
         client.joinRoom({ joined.set(true) }, { error("$name could not join") })
         until("$name in the room") { joined.get() }
@@ -123,5 +123,17 @@ class DyteMobileClientTest {
         host.send(BroadcastEvent.GRANT_STAGE_REQUEST.id, GrantStageRequest(listOf("u-student")).encode())
         until("the student let on") { student.t().stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE }
         host.disconnect()
+    }
+
+    /** In the live session's room, its host (seed.json) turns the whiteboard on: the student sees it on, by the host; a student may not. */
+    @Test
+    fun aPluginTheHostTurnsOnIsOnForTheStudent() {
+        val host = join("u2", "Ravi Kumar", "room-ls1")
+        val student = join("u1", "Asha Rao", "room-ls1")
+
+        student.q().all.single { it.name == "Whiteboard" }.activate()
+        host.q().all.single { it.name == "Whiteboard" }.activate()
+        until("the whiteboard on for both") { student.q().plugins.isNotEmpty() && host.q().plugins.isNotEmpty() }
+        assertEquals("u2", student.q().plugins.single().enabledBy)
     }
 }
