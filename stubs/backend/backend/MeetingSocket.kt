@@ -212,11 +212,12 @@ class MeetingSocket {
             PluginEventType.ADD_PLUGIN.id -> {
                 val id = AddPluginRequest.ADAPTER.decode(data).pluginId
                 room.plugins.getOrPut(id) { peer.userId }
-                push(others, event, EnablePluginResponse(plugin_id = id, enabled_by = room.plugins[id]!!).encodeByteString())
+                // Every peer, the one who added it too, turns it on from this event.
+                push(room.joined(), event, EnablePluginResponse(plugin_id = id, enabled_by = room.plugins[id]!!).encodeByteString())
             }
             PluginEventType.REMOVE_PLUGIN.id -> {
                 val id = RemovePluginRequest.ADAPTER.decode(data).pluginId
-                if (room.plugins.remove(id) != null) push(others, event, DisablePluginResponse(pluginId = id, disabledBy = peer.userId).encodeByteString())
+                if (room.plugins.remove(id) != null) push(room.joined(), event, DisablePluginResponse(pluginId = id, disabledBy = peer.userId).encodeByteString())
             }
             PluginEventType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id -> {
                 val sent = PluginEventToRoomRequest.ADAPTER.decode(data)
@@ -367,6 +368,47 @@ fun meetingRoutes(b: Backend) {
     val socket = MeetingSocket()
     b.route("GET", "/socket/") { call, _ -> socket.upgrade(call) }
 
+    // The meeting API (api.<domain>): the participant's details, with the preset of its role in the meeting's
+    // live session (a host of the session gets the host's, anyone else the student's).
+    b.route("GET", "/v2/internals/participant-details") { call, store ->
+        val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val userId = claims.get("participantId").asString
+        val session = store.find("liveSessions", "meetingId", claims.get("meetingId").asString)
+        val host = session?.getAsJsonArray("hosts")?.any { it.asJsonObject.get("userId")?.asString == userId } == true
+        val preset = store.find("meetingPresets", "name", if (host) "host" else "student")!!
+        Backend.ok(com.google.gson.JsonObject().apply {
+            addProperty("success", true)
+            add("data", com.google.gson.JsonObject().apply {
+                addProperty("id", userId)
+                addProperty("name", claims.get("name")?.asString ?: "")
+                addProperty("preset_name", preset.get("name").asString)
+                add("preset", preset)
+            })
+        })
+    }
+
+    // The organisation's plugins (api.<domain>), each served from this server.
+    b.route("GET", "/v2/plugins/user") { call, store ->
+        meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val plugins = com.google.gson.JsonArray()
+        store.list("meetingPlugins").forEach { p ->
+            plugins.add(p.asJsonObject.deepCopy().apply { addProperty("baseURL", "https://${b.domain}${remove("path").asString}") })
+        }
+        Backend.ok(com.google.gson.JsonObject().apply {
+            addProperty("success", true)
+            add("data", com.google.gson.JsonObject().apply { add("plugins", plugins) })
+        })
+    }
+    // A token that lets a plugin's page act for the participant (the plugin, the room and the peer it was asked for).
+    b.route("POST", "/v2/plugins/authorize/[^/]+") { call, store ->
+        val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val plugin = store.find("meetingPlugins", "id", call.path.substringAfterLast('/'))
+            ?: return@route Backend.json(404, """{"success":false,"error":{"code":404,"message":"no such plugin"}}""")
+        val grant = call.json().apply { addProperty("pluginId", plugin.get("id").asString); add("participantId", claims.get("participantId")) }
+        val token = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(grant.toString().toByteArray())
+        Backend.ok(com.google.gson.JsonObject().apply { add("data", com.google.gson.JsonObject().apply { addProperty("token", token) }) })
+    }
+
     // Meeting chat attachments: where to put a file and where the peers fetch it, then the file itself.
     val files = HashMap<String, Pair<String?, ByteString>>()
     b.route("GET", "/v2/internals/presigned-url") { call, store ->
@@ -392,3 +434,9 @@ fun meetingRoutes(b: Backend) {
             .setBody(okio.Buffer().write(bytes))
     }
 }
+
+/** The claims of a meeting API call's bearer token (the participant's token), or null when it names no meeting and participant. */
+private fun meetingClaims(call: Call): com.google.gson.JsonObject? = runCatching {
+    val token = call.request.getHeader("Authorization")!!.removePrefix("Bearer ")
+    com.google.gson.JsonParser.parseString(String(java.util.Base64.getUrlDecoder().decode(token.split('.')[1]))).asJsonObject
+}.getOrNull()?.takeIf { it.has("meetingId") && it.has("participantId") }
