@@ -90,12 +90,17 @@ fun p9aRoutes(b: Backend) {
             o.get("itemId")?.asString == s.get("_id").asString && o.get("userId")?.asString == user.get("_id").asString
         }
         if (paid && !bought) return@route Backend.json(402, """{"status":false,"message":"payment required"}""")
-        if (!store.registered(s, user)) store.add("liveRegistrations", JsonObject().apply {
+        // The seat is an order of the session (the landing page shows its ORDERID); registering twice keeps the first.
+        val seat = store.list("liveRegistrations").map { it.asJsonObject }.firstOrNull {
+            it.get("sessionId").asString == s.get("_id").asString && it.get("userId").asString == user.get("_id").asString
+        } ?: JsonObject().apply {
             addProperty("sessionId", s.get("_id").asString)
             addProperty("userId", user.get("_id").asString)
             addProperty("mode", call.query("registrationMode") ?: "")
-        })
-        Backend.ok(JsonObject().apply { addProperty("status", true); addProperty("message", "registered") })
+            addProperty("orderId", "LS-${s.get("_id").asString}-${user.get("_id").asString}")
+            store.add("liveRegistrations", this)
+        }
+        Backend.ok(JsonObject().apply { addProperty("status", true); addProperty("ORDERID", seat.get("orderId").asString) })
     }
 
     // Joining a session that is live, for a registered user: the meeting room and the participant's token.
@@ -109,6 +114,8 @@ fun p9aRoutes(b: Backend) {
             addProperty("meetingId", s.get("meetingId").asString)
             addProperty("participantId", user.get("_id").asString)
             addProperty("name", user.get("name")?.asString ?: "")
+            // A webinar session's room is a webinar: the learners watch the stage.
+            if (s.get("type")?.asString == "webinarV2") addProperty("meetingType", "WEBINAR")
         }
         val enc = Base64.getUrlEncoder().withoutPadding()
         val token = listOf("""{"alg":"none"}""", claims.toString(), "").joinToString(".") { enc.encodeToString(it.toByteArray()) }

@@ -763,7 +763,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     private fun showPaymentSheet(orderId: String, label: String) {
         val message = LiveSessionLabels.getHurryMessage(mApp, label)
         val sheet = RegistrationBottomSheet.newInstance(
-            mApp.getSpString(R.string.order_id, orderId), label, message
+            mApp.getFormattedLocalizedString(R.string.order_id, "order_id", orderId), label, message
         )
         sheet.setOnSubmitListener(this)
         sheet.show(supportFragmentManager, sheet.tag)

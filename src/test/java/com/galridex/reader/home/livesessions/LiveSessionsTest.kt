@@ -1,0 +1,74 @@
+package com.galridex.reader.home.livesessions
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import backend.Backend
+import com.galridex.reader.activity.settle
+import com.galridex.reader.activity.shownText
+import com.galridex.reader.activity.visibleText
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.openStarted
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** Part 9a's live sessions: the lists from the stand-in's sessions, and registering for one. */
+@RunWith(AndroidHostRunner::class)
+@Config(qualifiers = "h2400dp")  // a tall screen, so that every session card of a list is laid out
+class LiveSessionsTest {
+    private lateinit var backend: Backend
+
+    @After fun down() = backend.stop()
+
+    /** The store feed's "view all" of its live sessions: upcoming ones first, past ones on the other chip. */
+    private fun viewAll(): ViewAllLiveSessionsActivity = Robolectric.buildActivity(ViewAllLiveSessionsActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ViewAllLiveSessionsActivity::class.java)).setup().get().also { settle() }
+
+    @Test fun viewAllListsUpcomingThenPastSessions() {
+        backend = bootApp(signedIn = true)
+        val all = viewAll()
+        assertEquals(listOf("Algebra live doubt class", "Physics: motion basics"), all.adapter!!.items.map { it.title })
+        assertTrue(all.shownText().toString(), "Algebra live doubt class" in all.shownText())
+        all.binding.pastChipLayout.performClick(); settle()
+        assertEquals(listOf("Chemistry revision"), all.adapter!!.items.map { it.title })
+    }
+
+    @Test fun claimingAFreeSeatRegistersAndMyLiveSessionsListIt() {
+        backend = bootApp(signedIn = true)
+        val all = viewAll()
+        all.binding.list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = openStarted(all, LiveSessionsLandingPageActivity::class.java)
+        assertEquals(View.GONE, page.binding.registeredLabel.visibility)
+        assertEquals("Claim free seat", page.binding.registerBtn.text.toString())
+        page.binding.registerBtn.performClick(); settle()
+        assertEquals(View.VISIBLE, page.binding.registeredLabel.visibility)
+        // The seat's order, shown in the sheet that now offers to join the class.
+        val done = page.supportFragmentManager.fragments.filterIsInstance<RegistrationBottomSheet>().single()
+        val sheet = visibleText(done.requireView())
+        assertTrue(sheet.toString(), sheet.any { "LS-ls1-u1" in it } && "Join now" in sheet)
+
+        // The library tab's "My live sessions" lists the sessions the learner registered for.
+        val host = Robolectric.buildActivity(com.galridex.reader.home.activities.BaseActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, MyLiveSessionsFragment()).commitNow()
+        settle()
+        val mine = host.supportFragmentManager.fragments.filterIsInstance<MyLiveSessionsFragment>().single().listAdapter!!.items.map { it.title }
+        assertEquals(listOf("Algebra live doubt class"), mine)
+    }
+
+    @Test fun signedOutRegisteringAsksToSignInFirst() {
+        backend = bootApp()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls2")
+        val page = Robolectric.buildActivity(LiveSessionsLandingPageActivity::class.java, intent).setup().get().also { settle() }
+        page.binding.registerBtn.performClick(); settle()
+        assertTrue(page.supportFragmentManager.fragments.any { it is RegistrationSheet })
+        assertEquals(0, backend.store.list("liveRegistrations").size())
+    }
+}
