@@ -158,7 +158,8 @@ internal class Controller : MeetingServices, Initializer {
         roomName = meetingId,
         meetingId = meetingId,
         authToken = info.authToken,
-        meetingType = app.evbenor.models.MeetingType.GROUP_CALL,
+        meetingType = claims["meetingType"]?.let { t -> app.evbenor.models.MeetingType.entries.firstOrNull { it.name == t } }
+          ?: app.evbenor.models.MeetingType.GROUP_CALL,
         meetingConfig = MeetingConfig(info.enableAudio, info.enableVideo),
         serverUrl = "https://$domain",
         userName = name,

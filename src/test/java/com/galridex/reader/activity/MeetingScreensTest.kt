@@ -1,0 +1,127 @@
+package com.galridex.reader.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import app.chat.TextChatMessage
+import app.chat.ui.ChatBottomSheetFragment
+import app.zalmebex.ZalmeBexFragment
+import dyte.io.uikit.screens.chat.ChatFragment
+import dyte.io.uikit.view.controlbars.DyteWebinarControlBarView
+import app.evbenor.models.MeetingInfoV2
+import app.webinar.WebinarFragment
+import backend.Backend
+import com.galridex.reader.home.livesessions.LiveSessionsLandingPageActivity
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.openStarted
+import com.google.gson.JsonObject
+import dyte.core.DyteMobileClient
+import dyte.io.uikit.view.DyteJoinButton
+import host.AndroidHostRunner
+import java.util.Base64
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import setup.SetupFragment
+
+/** Part 9a's meeting screens: a registered learner joins a live session's class from its page, with the teacher in it. */
+@RunWith(AndroidHostRunner::class)
+@Config(qualifiers = "h2400dp")
+class MeetingScreensTest {
+    private lateinit var backend: Backend
+    private var teacher: DyteMobileClient? = null
+
+    @After fun down() {
+        teacher?.leaveRoom()
+        backend.stop()
+    }
+
+    private fun until(what: String, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!ok()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The teacher in the class: an engine client with the token the session's join hands out. */
+    private fun teacherJoins(): DyteMobileClient {
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val claims = """{"meetingId":"room-ls1","participantId":"u-teacher","name":"Ravi Kumar","meetingType":"WEBINAR"}"""
+        val token = listOf("""{"alg":"none"}""", claims, "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
+        val client = dyte.core.d_2.a(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val ready = AtomicBoolean()
+        val joined = AtomicBoolean()
+        client.B(object : listeners.RoomListener { override fun onRoomReady() = ready.set(true) })
+        client.init(MeetingInfoV2(token, false, false))
+        until("the teacher's meeting") { ready.get() }
+        client.joinRoom({ joined.set(true) }, { error("the teacher could not join") })
+        until("the teacher in the room") { joined.get() }
+        return client
+    }
+
+    /** From the session's page ("Join now"), through the waiting room, into the meeting's pre-join screen. */
+    private fun openMeeting(): DyteMeetingActivity {
+        backend.store.add("liveRegistrations", JsonObject().apply {
+            addProperty("sessionId", "ls1"); addProperty("userId", "u1"); addProperty("mode", "loggedIn")
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls1")
+        val page = Robolectric.buildActivity(LiveSessionsLandingPageActivity::class.java, intent).setup().get().also { settle() }
+        page.binding.registerBtn.performClick(); settle()
+        val waitingRoom = openStarted(page, DyteLiveClassActivity::class.java)
+        val meeting = openStarted(waitingRoom, DyteMeetingActivity::class.java)
+        until("the pre-join screen") { meeting.supportFragmentManager.fragments.any { it is SetupFragment } }
+        return meeting
+    }
+
+    /** Joins from the pre-join screen (its name field filled from the session's join) into the webinar screen. */
+    private fun joinClass(): WebinarFragment {
+        backend = bootApp(signedIn = true)
+        teacher = teacherJoins()
+        val meeting = openMeeting()
+        val setup = meeting.supportFragmentManager.fragments.filterIsInstance<SetupFragment>().single().requireView()
+        assertEquals("Asha Rao", setup.findViewById<EditText>(app.resources.ViewIds.textInputEditText).text.toString())
+        setup.findViewById<DyteJoinButton>(app.resources.ViewIds.dytejoinbutton_setup_screen).performClick()
+        until("the webinar screen") { meeting.supportFragmentManager.fragments.any { it is WebinarFragment } }
+        settle(1000)
+        return meeting.supportFragmentManager.fragments.filterIsInstance<WebinarFragment>().single()
+    }
+
+    private fun <T : View> View.find(cls: Class<T>, ok: (T) -> Boolean = { true }): T? = when {
+        cls.isInstance(this) && ok(cls.cast(this)) -> cls.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(cls, ok) }
+        else -> null
+    }
+
+    @Test fun joiningFromTheSetupScreenShowsTheClassWithItsParticipants() {
+        val shown = visibleText(joinClass().requireView())
+        // A webinar's learner: the room with the teacher and the learner, nobody yet on its stage.
+        assertTrue(shown.toString(), "2 participants" in shown && "Waiting for the host to start" in shown)
+    }
+
+    @Test fun aChatMessageSentFromTheMeetingReachesTheTeacher() {
+        val webinar = joinClass()
+        webinar.requireView().findViewById<DyteWebinarControlBarView>(app.resources.R.id.dytewebinarcontrolbarview_webinar_screen)
+            .moreToggleButton!!.performClick(); settle(500)
+        val more = webinar.childFragmentManager.fragments.filterIsInstance<ZalmeBexFragment>().single()
+        more.requireView().findViewById<View>(app.resources.ViewIds.rlChat).performClick(); settle(500)
+        val sheet = more.childFragmentManager.fragments.filterIsInstance<ChatBottomSheetFragment>().single()
+        val chat = sheet.childFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
+        chat.find(EditText::class.java)!!.setText("Is the test on Friday?")
+        chat.find(View::class.java) { it.contentDescription == "Send" }!!.performClick()
+        until("the message at the teacher") { teacher!!.l().messages.isNotEmpty() }
+        val received = teacher!!.l().messages.single() as TextChatMessage
+        assertEquals("Is the test on Friday?" to "Asha Rao", received.message to received.displayName)
+    }
+}
