@@ -200,6 +200,7 @@ internal class Controller : MeetingServices, Initializer {
       participantControllerRef.waitlistController = waitlistController
       participantList = ParticipantList(participantControllerRef, hostController, waitlistController)
       roomController.init()
+      initSfu()  // the local cameras and audio outputs, which the self participant's devices read
 
       val opened = kotlinx.coroutines.CompletableDeferred<Boolean>()
       meetingSocket.addStateListener {

@@ -2,6 +2,7 @@ package com.galridex.reader.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.media.AudioDeviceInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.annotation.Config
 import setup.SetupFragment
 
@@ -123,5 +125,26 @@ class MeetingScreensTest {
         until("the message at the teacher") { teacher!!.l().messages.isNotEmpty() }
         val received = teacher!!.l().messages.single() as TextChatMessage
         assertEquals("Is the test on Friday?" to "Asha Rao", received.message to received.displayName)
+    }
+
+    @Test fun settingsFromTheSetupScreenOfferThePhonesOutputsAndNoCameraOffStage() {
+        backend = bootApp(signedIn = true)
+        // The phone's audio outputs: its loudspeaker and earpiece.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.media.AudioManager::class.java)).setOutputDevices(
+            listOf(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, AudioDeviceInfo.TYPE_BUILTIN_EARPIECE).map { AudioDeviceInfoBuilder.newBuilder().setType(it).build() })
+        val meeting = openMeeting()
+        val setup = meeting.supportFragmentManager.fragments.filterIsInstance<SetupFragment>().single()
+        setup.requireView().findViewById<View>(app.resources.ViewIds.settingsButton).performClick(); settle(500)
+        // On a phone the settings open in a bottom sheet.
+        val sheet = setup.childFragmentManager.fragments.filterIsInstance<app.settings.SettingsBottomSheet>().single()
+        val settings = sheet.childFragmentManager.fragments.filterIsInstance<app.settings.SettingsFragment>().single().requireView()
+        val camera = settings.findViewById<dyte.io.uikit.view.DyteDeviceSelector>(app.resources.ViewIds.clVideoSpinner)
+        val speaker = settings.findViewById<dyte.io.uikit.view.DyteDeviceSelector>(app.resources.ViewIds.clAudioSpinner)
+        val devices = (0 until speaker.spinner.adapter.count).map { speaker.spinner.adapter.getItem(it).toString() }
+        // A webinar's learner is off the stage and may not go on it: the camera is not offered.
+        assertTrue(!camera.labelTv.isEnabled && !camera.isEnabled)
+        // An audio call goes to the earpiece while no headset is in.
+        assertEquals(listOf("SPEAKER", "EAR_PIECE"), devices)
+        assertEquals("EAR_PIECE", speaker.spinner.selectedItem)
     }
 }
