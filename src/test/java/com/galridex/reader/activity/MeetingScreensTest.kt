@@ -106,6 +106,13 @@ class MeetingScreensTest {
         else -> null
     }
 
+    /** The webinar screen's "More" sheet. */
+    private fun more(webinar: WebinarFragment): ZalmeBexFragment {
+        webinar.requireView().findViewById<DyteWebinarControlBarView>(app.resources.R.id.dytewebinarcontrolbarview_webinar_screen)
+            .moreToggleButton!!.performClick(); settle(500)
+        return webinar.childFragmentManager.fragments.filterIsInstance<ZalmeBexFragment>().single()
+    }
+
     @Test fun joiningFromTheSetupScreenShowsTheClassWithItsParticipants() {
         val shown = visibleText(joinClass().requireView())
         // A webinar's learner: the room with the teacher and the learner, nobody yet on its stage.
@@ -113,10 +120,7 @@ class MeetingScreensTest {
     }
 
     @Test fun aChatMessageSentFromTheMeetingReachesTheTeacher() {
-        val webinar = joinClass()
-        webinar.requireView().findViewById<DyteWebinarControlBarView>(app.resources.R.id.dytewebinarcontrolbarview_webinar_screen)
-            .moreToggleButton!!.performClick(); settle(500)
-        val more = webinar.childFragmentManager.fragments.filterIsInstance<ZalmeBexFragment>().single()
+        val more = more(joinClass())
         more.requireView().findViewById<View>(app.resources.ViewIds.rlChat).performClick(); settle(500)
         val sheet = more.childFragmentManager.fragments.filterIsInstance<ChatBottomSheetFragment>().single()
         val chat = sheet.childFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
