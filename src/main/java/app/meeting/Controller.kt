@@ -159,7 +159,8 @@ internal class Controller : MeetingServices, Initializer {
         roomName = meetingId,
         meetingId = meetingId,
         authToken = info.authToken,
-        meetingType = app.evbenor.models.MeetingType.GROUP_CALL,
+        meetingType = claims["meetingType"]?.let { t -> app.evbenor.models.MeetingType.entries.firstOrNull { it.name == t } }
+          ?: app.evbenor.models.MeetingType.GROUP_CALL,
         meetingConfig = MeetingConfig(info.enableAudio, info.enableVideo),
         serverUrl = "https://$domain",
         userName = name,
@@ -205,6 +206,7 @@ internal class Controller : MeetingServices, Initializer {
         controllerEvents, meta.meetingType,
       ).also { it.start() }
       roomController.init()
+      initSfu()  // the local cameras and audio outputs, which the self participant's devices read
 
       val opened = kotlinx.coroutines.CompletableDeferred<Boolean>()
       meetingSocket.addStateListener {
