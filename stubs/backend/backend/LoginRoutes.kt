@@ -32,7 +32,8 @@ private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
         addProperty("microserviceAuthToken", "m" + user.get("authToken").asString)
         addProperty("communityToken", find("communityTokens", "userId", user.get("_id").asString)?.get("token")?.asString ?: "")
         addProperty("fname", user.get("name")?.asString ?: "")
-        addProperty("email", user.get("email")?.asString ?: "")
+        // The user's field carries the organisation alias ("<alias>-<email>"), as AppPreferences.getPlainEmail strips it.
+        addProperty("email", (find("orgs", "_id", user.get("orgId")?.asString)?.get("code")?.asString ?: "") + "-" + (user.get("email")?.asString ?: ""))
         addProperty("userEmail", user.get("email")?.asString ?: "")
         addProperty("phone", user.get("phone")?.asString ?: "")
         addProperty("newAccount", newAccount)

@@ -24,6 +24,9 @@ fun promoDiscount(promo: JsonObject, amount: Double): Double {
 private fun Store.promo(code: String?): JsonObject? =
     list("promoCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, ignoreCase = true) }
 
+/** A settled order: marked paid here, or TXN_SUCCESS as a gateway reports it. */
+private fun JsonObject.isPaid() = get("status")?.asString == "paid" || get("STATUS")?.asString == "TXN_SUCCESS"
+
 /** An order's creation date, as the purchase history reads it (createdDate.$date, UTC with milliseconds). */
 private fun createdNow() = JsonObject().apply {
     addProperty("\$date", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(java.time.Instant.now()))
@@ -65,7 +68,7 @@ fun paymentRoutes(b: Backend) {
     b.route("POST", "${api}payments/([^/]+)/checkout") { call, store ->
         val order = store.find("orders", "ORDERID", call.param("orderId")) ?: return@route fail(404, "No such order")
         Backend.ok(JsonObject().apply {
-            addProperty("paid", order.get("status").asString == "paid")
+            addProperty("paid", order.isPaid())
             addProperty("orderId", order.get("ORDERID").asString)
         })
     }
@@ -74,7 +77,7 @@ fun paymentRoutes(b: Backend) {
     b.route("POST", "${api}(paypal|paystack)/checkout/final") { call, store ->
         val order = store.find("orders", "ORDERID", call.param("orderId") ?: call.param("reference"))
             ?: return@route fail(404, "No such order")
-        val paid = order.get("status").asString == "paid"
+        val paid = order.isPaid()
         if (call.path.contains("paypal") && !paid) return@route fail(402, "Payment not completed")
         Backend.ok(JsonObject().apply { addProperty("response", paid.toString()) })
     }
@@ -96,7 +99,9 @@ fun paymentRoutes(b: Backend) {
 
     // The best code for the item (OrderDetailsActivity): the one leaving the least to pay, keyed by product id.
     b.route("GET", "${api}new/checkout/coupon/best/get") { call, store ->
-        val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
+        // The app sends the course, not its amount: the price is the store's.
+        val amount = call.param("amount")?.toDoubleOrNull() ?: store.find("storeItems", "_id", call.param("courseId"))
+            ?.getAsJsonObject("galridex:resource")?.get("galridex:price")?.asDouble ?: 0.0
         val codes = store.list("promoCodes").map { applicable(it.asJsonObject, amount) }
         val best = codes.minByOrNull { it.get("discountedAmount").asDouble }
         val model = JsonObject().apply {
@@ -140,7 +145,7 @@ fun paymentRoutes(b: Backend) {
     b.route("GET", "${api}users/([^/]+)/courses/([^/]+)/validity") { call, store ->
         val (userId, itemId) = Regex("users/([^/]+)/courses/([^/]+)/validity").find(call.path)!!.destructured
         val owned = store.list("orders").map { it.asJsonObject }.any {
-            it.get("userId")?.asString == userId && it.get("status").asString == "paid" && it.toString().contains("\"$itemId\"")
+            it.get("userId")?.asString == userId && it.isPaid() && it.toString().contains("\"$itemId\"")
         }
         Backend.ok(JsonObject().apply { addProperty("isEnrolled", owned) })
     }
@@ -193,10 +198,10 @@ fun paymentRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("response", true) })
     }
 
-    // The learner's orders, newest first (PurchaseHistoryActivity).
+    // The learner's settled orders, newest first (PurchaseHistoryActivity).
     b.route("GET", "$api/?users/transactions/get") { call, store ->
         val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
-        val mine = store.list("orders").map { it.asJsonObject }.filter { it.get("userId")?.asString == user.get("_id").asString }
+        val mine = store.list("orders").map { it.asJsonObject }.filter { it.get("userId")?.asString == user.get("_id").asString && it.isPaid() }
         Backend.ok(JsonObject().apply { add("data", JsonArray().apply { mine.reversed().forEach { add(it) } }) })
     }
 }

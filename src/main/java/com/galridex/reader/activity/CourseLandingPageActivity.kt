@@ -16,6 +16,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import app.util.AppPreferences
+import app.util.BookActions
 import app.util.AppUtils
 import com.galridex.reader.entities.BookEntity
 import com.galridex.reader.home.activities.BaseActivity
@@ -223,13 +224,20 @@ class CourseLandingPageActivity : BaseActivity() {
                 .putExtra("RATING_LABEL", rating.text.toString()))
         }
         descriptionButton.setOnClickListener {
-            startActivity(Intent(this, StoreBookDescriptionDetailActivity::class.java)
+            startActivityForResult(Intent(this, StoreBookDescriptionDetailActivity::class.java)
                 .putExtra("BOOK_TITLE", course.title)
                 .putExtra("BOOK_DESCRIPTION", course.description)
                 .putExtra("COURSE_WEB_URL", course.webUrlId)
                 .putExtra("BUY_BTN_TEXT", price.text.toString())
-                .putExtra("IS_SINGLE_PRICE", !course.isProductVariant))
+                .putExtra("IS_SINGLE_PRICE", !course.isProductVariant), 2)
         }
+    }
+
+    /** The full description's buy button (result 2, IS_BUTTON_CLICKED) buys the course. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == 2 && data?.getBooleanExtra("IS_BUTTON_CLICKED", false) == true)
+            book?.let { BookActions.purchaseBook(it, this, true) }
     }
 
     /** A tap on an item of the course's contents: the course's table of contents, opened at that item. */

@@ -53,7 +53,7 @@ public class BookEntity implements Serializable {
     private int videoDuration;
     private String instalmentPlanId;
     private long instalmentValidTill;
-    private ArrayList<ProductVariantOld> productVariants;
+    private ArrayList<ProductVariantOld> productVariants = new ArrayList<>();
     private boolean productVariant;
     private boolean pricingPlanAdded;
     private boolean hasPricingPlanV2;

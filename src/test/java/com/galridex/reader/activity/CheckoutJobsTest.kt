@@ -1,0 +1,131 @@
+package com.galridex.reader.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.assessment.PromoAppliedDialog
+import app.assessment.PromoCodeSheet
+import app.util.AppUtils
+import backend.Backend
+import backend.domain
+import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.store.openStarted
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Part 6's checkout: a course bought from its store page, its price and promo codes, the gateway's answer and the purchase it makes. */
+@RunWith(AndroidHostRunner::class)
+class CheckoutJobsTest {
+    private lateinit var backend: Backend
+
+    @Before
+    fun start() {
+        backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"paymentGateway":"razorpay","currency":"₹","checkoutV2":true,"promoCodeSupport":true}""")
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** The store's course page, its full description and the buy button there, as a learner taps through them. */
+    private fun buy(courseUrl: String): OrderDetailsActivity {
+        val from = Robolectric.buildActivity(SplashScreenActivity::class.java).get()
+        AppUtils.handleAppLinks(from, "https://${backend.domain}/store/courses/description/$courseUrl", false, false)
+        val page = Robolectric.buildActivity(CourseLandingPageActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        settle()
+        page.findViewById<View>(R.id.landing_description_button).performClick()
+        val asked = shadowOf(page).nextStartedActivity
+        val description = Robolectric.buildActivity(StoreBookDescriptionDetailActivity::class.java, asked).setup().get()
+        description.findViewById<View>(R.id.btn_add_to_cart).performClick()
+        shadowOf(page).receiveResult(asked, shadowOf(description).resultCode, shadowOf(description).resultIntent)
+        return openStarted(page, OrderDetailsActivity::class.java).also { later() }
+    }
+
+    /** The checkout's delayed steps (it waits 500 ms before each promo call) run, then their calls answer. */
+    private fun later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); settle(1500)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); settle(1500)
+    }
+
+    private fun OrderDetailsActivity.youPay() = findViewById<TextView>(R.id.txt_you_pay).text.toString()
+
+    @Test
+    fun bestPromoLowersTheTotalAndABadCodeShowsItsError() {
+        val order = buy("c4-french-for-beginners")
+        // 299 less the best code's discount: HALF, 50% capped at 150.
+        assertEquals("₹299", order.findViewById<TextView>(R.id.txt_course_price_value).text.toString())
+        assertEquals("HALF", order.findViewById<TextView>(R.id.txt_applied_promo_code).text.toString())
+        assertEquals("₹149.5", order.youPay())
+        val applied = order.supportFragmentManager.fragments.filterIsInstance<PromoAppliedDialog>().single()
+        assertTrue(applied.binding.txtDiscount.text.toString(), applied.binding.txtDiscount.text.contains("149.5"))
+        applied.binding.btnContinue.performClick()
+        order.findViewById<View>(R.id.layout_applied_promo).performClick()
+        settle(1000)
+        assertEquals("₹299", order.youPay())
+        order.findViewById<View>(R.id.txt_apply_code).performClick()
+        settle(500)
+        val sheet = order.supportFragmentManager.fragments.filterIsInstance<PromoCodeSheet>().first()
+        val code = sheet.binding.promoCodeEdit
+        code.setText("NOPE"); sheet.binding.applyText.performClick(); later()
+        assertEquals(View.VISIBLE, sheet.binding.invalidPromoText.visibility)
+        assertEquals("₹299", order.youPay())
+        sheet.binding.clearButton.performClick()
+        code.setText("save10"); sheet.binding.applyText.performClick(); later()
+        assertEquals("₹269.1", order.youPay())
+    }
+
+    @Test
+    fun gatewayAnswersUnpaidAndAPaidOrderIsPurchased() {
+        val order = buy("c4-french-for-beginners")
+        order.findViewById<View>(R.id.btn_proceed)!!.performClick()
+        settle(1000)
+        // The learner has no state of supply yet: the billing form asks for it, and won't go on without it.
+        order.findViewById<View>(R.id.btn_proceed)!!.performClick()
+        val noState = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.valid_state_alert, "valid_state_alert"), noState)
+        order.findViewById<TextView>(R.id.state_actv)!!.text = "Karnataka"
+        order.findViewById<View>(R.id.btn_proceed).performClick()
+        settle()
+        val gateway = shadowOf(order).nextStartedActivity
+        assertEquals(RazorPayActivity::class.java.name, gateway.component!!.className)
+        assertEquals(149.5, gateway.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0.0), 0.0)
+        val unpaid = Robolectric.buildActivity(RazorPayActivity::class.java, gateway).setup().get()
+        settle()
+        assertTrue(unpaid.isFinishing)
+        assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.payment_not_completed, "payment_not_completed"), ShadowToast.getTextOfLatestToast())
+        // Paid: set by the test alone, as the gateway would report it.
+        backend.store.find("orders", "ORDERID", gateway.getStringExtra("ORDER_ID"))!!.addProperty("status", "paid")
+        val paid = Robolectric.buildActivity(RazorPayActivity::class.java, gateway).setup().get()
+        settle()
+        val done = openStarted(paid, CheckoutV2PostPaymentActivity::class.java).shownText()
+        assertTrue(done.toString(), done.any { it.contains("149.5") } && done.any { it.contains(gateway.getStringExtra("ORDER_ID")!!) })
+        val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get().also { settle() }.shownText()
+        assertTrue(history.toString(), history.contains(gateway.getStringExtra("ORDER_ID")) && history.contains("French for Beginners"))
+    }
+
+    @Test
+    fun freeCourseIsPurchasedWithoutAGateway() {
+        val order = buy("c3-spoken-english")
+        order.findViewById<View>(R.id.btn_proceed)!!.performClick()
+        settle(1000)
+        order.findViewById<TextView>(R.id.state_actv)!!.text = "Karnataka"
+        order.findViewById<View>(R.id.btn_proceed)!!.performClick()
+        settle()
+        val done = openStarted(order, CheckoutV2PostPaymentActivity::class.java).shownText()
+        assertTrue(done.toString(), "₹0" in done)
+        val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get().also { settle() }.shownText()
+        assertTrue(history.toString(), history.contains("Spoken English"))
+    }
+}
