@@ -144,10 +144,17 @@ fun paymentRoutes(b: Backend) {
     // Whether the learner already holds the item: a paid order of theirs that names it.
     b.route("GET", "${api}users/([^/]+)/courses/([^/]+)/validity") { call, store ->
         val (userId, itemId) = Regex("users/([^/]+)/courses/([^/]+)/validity").find(call.path)!!.destructured
-        val owned = store.list("orders").map { it.asJsonObject }.any {
+        val order = store.list("orders").map { it.asJsonObject }.lastOrNull {
             it.get("userId")?.asString == userId && it.isPaid() && it.toString().contains("\"$itemId\"")
         }
-        Backend.ok(JsonObject().apply { addProperty("isEnrolled", owned) })
+        // Valid till: the order's date plus the item's validity in days, when it has one.
+        val days = store.find("storeItems", "_id", itemId)?.getAsJsonObject("galridex:resource")
+            ?.takeIf { it.get("galridex:validityType")?.asString == "days" }?.get("galridex:validity")?.asLong
+        val bought = order?.getAsJsonObject("createdDate")?.get("\$date")?.asString?.let { java.time.Instant.parse(it).toEpochMilli() }
+        Backend.ok(JsonObject().apply {
+            addProperty("isEnrolled", order != null)
+            if (days != null && bought != null) addProperty("validTill", bought + days * 86_400_000L)
+        })
     }
 
     // A credit code adds its credits to the learner's wallet, once per learner (RedeemCouponFragment, RedeemCouponActivity).

@@ -1,8 +1,10 @@
 package com.galridex.reader.activity
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.assessment.AlreadyEnrolledFragment
 import app.assessment.PromoAppliedDialog
 import app.assessment.PromoCodeSheet
 import app.util.AppUtils
@@ -10,6 +12,7 @@ import backend.Backend
 import backend.domain
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.store.openStarted
+import com.galridex.reader.home.activities.HomeActivity
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
 import org.junit.After
@@ -19,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -127,5 +131,22 @@ class CheckoutJobsTest {
         assertTrue(done.toString(), "₹0" in done)
         val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get().also { settle() }.shownText()
         assertTrue(history.toString(), history.contains("Spoken English"))
+    }
+
+    @Test
+    fun learnerBackFromLoginIsToldTheyHoldTheCourseAlready() {
+        // The checkout's login link hands its extras to the login, which opens home with them and the order details tab.
+        val item = buy("c1-physics-basics").intent.extras!!
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java).putExtras(item)
+            .putExtra("GO_TO_TAB", "ORDER_DETAILS").putExtra("IS_FROM_LOGIN_REGISTER", true)).setup().get()
+        settle()
+        val next = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == OrderDetailsActivity::class.java.name }
+        val order = Robolectric.buildActivity(OrderDetailsActivity::class.java, next).setup().get().also { settle() }
+        val sheet = order.supportFragmentManager.fragments.filterIsInstance<AlreadyEnrolledFragment>().single()
+        // Bought on 1 Nov 2026 (the seeded order), valid for 365 days.
+        assertEquals(app.getString(R.string.already_enrolled_alert_1, "01 Nov 27"), sheet.requireView().findViewById<TextView>(R.id.txt_description).text.toString())
+        sheet.requireView().findViewById<View>(R.id.btn_cancel).performClick()
+        assertTrue(order.isFinishing)
     }
 }
