@@ -1,5 +1,6 @@
 package com.galridex.reader.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -44,7 +45,9 @@ class CheckoutJobsTest {
     fun stop() = backend.stop()
 
     /** The store's course page, its full description and the buy button there, as a learner taps through them. */
-    private fun buy(courseUrl: String): OrderDetailsActivity {
+    private fun buy(courseUrl: String): OrderDetailsActivity = buy(courseUrl, OrderDetailsActivity::class.java).also { later() }
+
+    private fun <T : Activity> buy(courseUrl: String, checkout: Class<T>): T {
         val from = Robolectric.buildActivity(SplashScreenActivity::class.java).get()
         AppUtils.handleAppLinks(from, "https://${backend.domain}/store/courses/description/$courseUrl", false, false)
         val page = Robolectric.buildActivity(CourseLandingPageActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
@@ -54,7 +57,7 @@ class CheckoutJobsTest {
         val description = Robolectric.buildActivity(StoreBookDescriptionDetailActivity::class.java, asked).setup().get()
         description.findViewById<View>(R.id.btn_add_to_cart).performClick()
         shadowOf(page).receiveResult(asked, shadowOf(description).resultCode, shadowOf(description).resultIntent)
-        return openStarted(page, OrderDetailsActivity::class.java).also { later() }
+        return openStarted(page, checkout)
     }
 
     /** The checkout's delayed steps (it waits 500 ms before each promo call) run, then their calls answer. */
@@ -148,5 +151,19 @@ class CheckoutJobsTest {
         assertEquals(app.getString(R.string.already_enrolled_alert_1, "01 Nov 27"), sheet.requireView().findViewById<TextView>(R.id.txt_description).text.toString())
         sheet.requireView().findViewById<View>(R.id.btn_cancel).performClick()
         assertTrue(order.isFinishing)
+    }
+
+    @Test
+    fun withoutCheckoutV2TheOneStepCheckoutPaysAndThePurchaseScreenSaysSo() {
+        loadOrgSettings(backend, """{"checkoutV2":false}""")
+        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
+        assertEquals("₹799", checkout.findViewById<TextView>(R.id.checkout_item_price)!!.text.toString())
+        checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
+        settle()
+        val gateway = shadowOf(checkout).nextStartedActivity
+        backend.store.find("orders", "ORDERID", gateway.getStringExtra("ORDER_ID"))!!.addProperty("status", "paid")
+        val paid = Robolectric.buildActivity(RazorPayActivity::class.java, gateway).setup().get().also { settle() }
+        val done = openStarted(paid, PostPaymentActivity::class.java).shownText()
+        assertTrue(done.toString(), done.any { it.contains("₹799.0") } && done.any { it.contains(gateway.getStringExtra("ORDER_ID")!!) })
     }
 }
