@@ -157,6 +157,20 @@ fun paymentRoutes(b: Backend) {
         })
     }
 
+    // The organisation's membership and its plans (MembershipPlanSheet); each plan's price after its discount.
+    b.route("GET", "/(readerapi|t/api)/.*public/membership/get") { call, store ->
+        val org = store.sessionUser(call)?.get("orgId")?.asString ?: call.param("orgId")
+        val membership = store.list("memberships").map { it.asJsonObject }.firstOrNull { it.get("orgId").asString == org }
+            ?: return@route fail(404, "No membership")
+        Backend.ok(membership.deepCopy().apply {
+            addProperty("id", get("_id").asString)
+            getAsJsonArray("subscriptions").forEach { plan ->
+                val p = plan.asJsonObject
+                p.addProperty("subscriptionDiscountedAmount", p.get("subscriptionAmount").asDouble * (100 - p.get("subscriptionDiscount").asDouble) / 100)
+            }
+        })
+    }
+
     // A credit code adds its credits to the learner's wallet, once per learner (RedeemCouponFragment, RedeemCouponActivity).
     b.route("POST", "${api}creditcodes/redeem") { call, store ->
         val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")

@@ -8,6 +8,8 @@ import android.widget.TextView
 import app.assessment.AlreadyEnrolledFragment
 import app.assessment.PromoAppliedDialog
 import app.assessment.PromoCodeSheet
+import app.base.MembershipPlanSheet
+import app.util.StoreKeys
 import app.util.AppUtils
 import backend.Backend
 import backend.domain
@@ -165,5 +167,23 @@ class CheckoutJobsTest {
         val paid = Robolectric.buildActivity(RazorPayActivity::class.java, gateway).setup().get().also { settle() }
         val done = openStarted(paid, PostPaymentActivity::class.java).shownText()
         assertTrue(done.toString(), done.any { it.contains("₹799.0") } && done.any { it.contains(gateway.getStringExtra("ORDER_ID")!!) })
+    }
+
+    @Test
+    fun membershipNotificationOffersThePlansAndAPlanOpensItsCheckout() {
+        loadOrgSettings(backend, """{"currencyCode":"INR"}""")
+        val app = RuntimeEnvironment.getApplication()
+        val opened = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+            .putExtra(StoreKeys.isMembershipNotificationKey, true)).setup().also { settle() }
+        // Home's first tab load clears the fragments it finds; each later return to home offers the plans.
+        val home = opened.pause().resume().get().also { settle() }
+        val plans = home.supportFragmentManager.fragments.filterIsInstance<MembershipPlanSheet>().single().requireView()
+        // The monthly plan: 400 less its 25% discount.
+        val monthly = plans.findViewById<TextView>(R.id.txt_benefit_three).text.toString()
+        assertTrue(monthly, monthly.contains("300"))
+        plans.findViewById<View>(R.id.card_plan_three).performClick()
+        val next = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == OrderDetailsActivity::class.java.name }
+        val order = Robolectric.buildActivity(OrderDetailsActivity::class.java, next).setup().get().also { later() }
+        assertEquals("₹300", order.findViewById<TextView>(R.id.txt_subscription_price)!!.text.toString())
     }
 }
