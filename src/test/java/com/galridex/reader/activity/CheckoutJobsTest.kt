@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.assessment.AlreadyEnrolledFragment
+import app.assessment.PaymentDetailFragment
 import app.assessment.PromoAppliedDialog
 import app.assessment.PromoCodeSheet
 import app.base.MembershipPlanSheet
@@ -185,5 +186,23 @@ class CheckoutJobsTest {
         val next = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == OrderDetailsActivity::class.java.name }
         val order = Robolectric.buildActivity(OrderDetailsActivity::class.java, next).setup().get().also { later() }
         assertEquals("₹300", order.findViewById<TextView>(R.id.txt_subscription_price)!!.text.toString())
+    }
+
+    @Test
+    fun withoutCheckoutV2AMembershipPlanOpensTheBillingCheckout() {
+        loadOrgSettings(backend, """{"currencyCode":"INR","checkoutV2":false}""")
+        val app = RuntimeEnvironment.getApplication()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+            .putExtra(StoreKeys.isMembershipNotificationKey, true)).setup().also { settle() }.pause().resume().get().also { settle() }
+        val plans = home.supportFragmentManager.fragments.filterIsInstance<MembershipPlanSheet>().single().requireView()
+        plans.findViewById<View>(R.id.card_plan_three).performClick()
+        val next = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == BillingDetailsActivity::class.java.name }
+        val billing = Robolectric.buildActivity(BillingDetailsActivity::class.java, next).setup().get().also { later() }
+        // The billing form, then the order's summary with the plan's price.
+        billing.findViewById<TextView>(R.id.actv_states)!!.text = "Karnataka"
+        billing.findViewById<View>(R.id.btn_next)!!.performClick()
+        later()
+        val summary = billing.supportFragmentManager.fragments.filterIsInstance<PaymentDetailFragment>().single()
+        assertTrue(visibleText(summary.requireView()).toString(), "₹300.0" in visibleText(summary.requireView()))
     }
 }
