@@ -20,6 +20,7 @@ import app.community.CommunityUtils
 import app.data.model.AttachmentItem
 import app.data.model.ChannelModel
 import app.data.model.Member
+import app.data.model.MessageDeletedEvent
 import app.data.model.MessageModel
 import app.data.model.ReactionItem
 import app.data.network.ApiResponse
@@ -118,11 +119,10 @@ class MessageFragment : Fragment() {
             val result = ChatRepository.getMessages(channelId, AppConfig.userId ?: "", null, "channel")
             binding.progressLoading.visibility = View.GONE
             if (result is ApiResponse.Success) {
-                messages.clear()
-                messages.addAll(result.body.results ?: emptyList())
-                messageAdapter?.notifyDataSetChanged()
+                // The server lists the oldest first; the adapter keeps the newest at index 0.
+                messageAdapter?.updateMessages(result.body.results ?: emptyList(), false, true)
             }
-            binding.llActionTwo.visibility = if (messages.isEmpty()) View.VISIBLE else View.GONE
+            binding.llActionTwo.visibility = if (messageAdapter?.getMessageList().isNullOrEmpty()) View.VISIBLE else View.GONE
         }
     }
 
@@ -156,11 +156,20 @@ class MessageFragment : Fragment() {
     /** A message that the socket reports: shown when it belongs to this channel. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageReceived(message: MessageModel) {
-        if (message.channelUuid != getChannelId() || messages.any { it.uuid != null && it.uuid == message.uuid }) return
-        messages.add(0, message)
-        messageAdapter?.notifyItemInserted(0)
+        val adapter = messageAdapter ?: return
+        if (message.channelUuid != getChannelId() || adapter.getMessageList().any { it.uuid != null && it.uuid == message.uuid }) return
+        adapter.addMessage(message)
         binding.llActionTwo.visibility = View.GONE
         if (!fragmentVisible) binding.rvSecond.scrollToPosition(0)
+    }
+
+    /** A message deleted in this channel (the socket's report): its row goes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageDeleted(event: MessageDeletedEvent) {
+        if (event.isEnded || event.channelUuid != getChannelId()) return
+        val adapter = messageAdapter ?: return
+        adapter.getMessageList().indexOfFirst { it.uuid == event.messageUuid }.takeIf { it >= 0 }
+            ?.let { adapter.removeMessage(it, event) }
     }
 
     /** The members matching the mention being typed; an empty list hides the mention list. */
@@ -199,7 +208,7 @@ class MessageFragment : Fragment() {
     }
 
     fun onMessageOptionsClosed(activity: Activity, message: MessageModel) {
-        messages.indexOf(message).takeIf { it >= 0 }?.let { messageAdapter?.notifyItemChanged(it) }
+        messageAdapter?.getMessageList()?.indexOf(message)?.takeIf { it >= 0 }?.let { messageAdapter?.notifyItemChanged(it) }
     }
 
     fun addReaction(message: MessageModel, reaction: ReactionItem) {

@@ -82,6 +82,15 @@ class MessageOptionsSheet : BottomSheetDialogFragment() {
             dismiss()
             fragment?.showMessageOptions(message)
         }
+        // Reporting the message or its sender opens the report sheet on that channel.
+        binding.txtReportMessage.setOnClickListener { report(fragment, message, true) }
+        binding.txtReportUser.setOnClickListener { report(fragment, message, false) }
+    }
+
+    private fun report(fragment: MessageFragment?, message: MessageModel, isMessage: Boolean) {
+        dismiss()
+        ReportBlockBottomSheetFragment.newInstance(null, fragment?.channel, message, isMessage, !isMessage)
+            .show(parentFragmentManager, "report_block")
     }
 
     override fun onDismiss(dialog: DialogInterface) {

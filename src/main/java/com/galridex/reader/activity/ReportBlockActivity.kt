@@ -74,7 +74,7 @@ class ReportBlockActivity : BaseActivity() {
             intent.getStringExtra("FEED_ID")?.let { postId ->
                 if (postId.isNotEmpty()) {
                     val batchId = intent.getStringExtra("COURSE_ID")
-                    reportComment(postId, batchId, selectedReason)
+                    reportPost(postId, batchId, selectedReason)
                 }
             }
         }
@@ -88,7 +88,7 @@ class ReportBlockActivity : BaseActivity() {
             intent.getStringExtra("COMMENT_ID")?.let { commentId ->
                 if (commentId.isNotEmpty()) {
                     val postID = intent.getStringExtra("FEED_ID")
-                    reportPost(postID, commentId, selectedReason)
+                    reportComment(postID, commentId, selectedReason)
                 }
             }
         }
@@ -108,14 +108,14 @@ class ReportBlockActivity : BaseActivity() {
         }
     }
 
-    private fun reportPost(postId: String?, reportedId: String?, reason: String?) {
+    private fun reportPost(postId: String?, courseId: String?, reason: String?) {
         // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of queuing
         // behind them on the default serial executor.
-        ReportPostTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, reportedId, postId, reason)
+        ReportPostTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postId, courseId, reason)
     }
 
     private fun reportComment(postId: String?, commentId: String?, reason: String?) {
-        ReportCommentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, postId, commentId, reason)
+        ReportCommentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, commentId, postId, reason)
     }
 
     private fun reportUser(userId: String?, reportedId: String?, reason: String?) {
