@@ -61,6 +61,14 @@ fun communityRoutes(b: Backend) {
         })
     }
 
+    // NewsDetailActivity's web view: the blog's page on the organisation's site.
+    b.route("GET", "/blog/[^/]+") { call, store ->
+        val blog = store.find("blogs", "url", call.path.substringAfterLast('/')) ?: return@route notFound("blog")
+        fun esc(key: String) = blog.get(key).asString.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+            .setBody("<html><body><h1>${esc("title")}</h1><p>${esc("author")}</p><p>${esc("text")}</p></body></html>")
+    }
+
     // DiscussionFeedAdapter: the circles whose discussions are on.
     b.route("*", ".*/circles/discussions/enabled/get") { _, store ->
         val data = JsonArray()

@@ -9,7 +9,14 @@ import backend.domain
 import com.community.activities.MessageActivity
 import com.galridex.applicationlevel.ApplicationLevel
 import host.AndroidHostRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.community.activities.ChannelDetailsActivity
+import com.community.fragments.MessageDeleteBottomSheet
+import com.community.fragments.MessageOptionsSheet
+import com.community.fragments.ReportBlockBottomSheetFragment
+import com.galridex.reader.store.openStarted
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,15 +48,82 @@ class CommunityChatTest {
     fun pickedChannelShowsItsMessagesAndASentOne() {
         val backend = startBackend()
         val screen = openChat(backend)
-        (screen.binding.frameMain.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        settle()
+        val chat = openChannel(screen)
         assertTrue(screen.shownText().toString(), screen.shownText().any { it.contains("Welcome to the General channel!") })
 
-        val chat = screen.supportFragmentManager.findFragmentByTag("channel_chat") as MessageFragment
         chat.binding.edtMessage.setText("Is the quiz tomorrow?")
         chat.binding.btnMenu.performClick()
         settle()
         assertTrue(screen.shownText().toString(), screen.shownText().any { it.contains("Is the quiz tomorrow?") })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    /** The open channel's chat, after the channel row is tapped. */
+    private fun openChannel(screen: MessageActivity): MessageFragment {
+        (screen.binding.frameMain.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle()
+        return screen.supportFragmentManager.findFragmentByTag("channel_chat") as MessageFragment
+    }
+
+    /** A long press on the newest message row: its options sheet. */
+    private fun optionsOfNewest(chat: MessageFragment): MessageOptionsSheet {
+        chat.binding.rvSecond.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        settle(300)
+        return chat.childFragmentManager.findFragmentByTag("tag_sheet_transaction_fragment") as MessageOptionsSheet
+    }
+
+    @Test
+    fun messageIsReportedFromItsOptions() {
+        val backend = startBackend()
+        val chat = openChannel(openChat(backend))
+        optionsOfNewest(chat).binding.txtReportMessage.performClick()
+        settle()
+        val sheet = chat.childFragmentManager.findFragmentByTag("report_block") as ReportBlockBottomSheetFragment
+        sheet.binding.btnSubmit.performClick()
+        assertEquals("Please select reasons", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+
+        val reasons = sheet.binding.rvReportBlock
+        assertEquals(2, reasons.adapter!!.itemCount) // the server's reasons for a message
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(app.R.id.cbReportBlock).performClick()
+        sheet.binding.btnSubmit.performClick()
+        settle()
+        assertEquals("Message reported successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        val report = backend.store.list("reports").single().asJsonObject
+        assertEquals(listOf("message", "msg1", "[\"r2\"]"), listOf("kind", "targetId", "reasons").map { report.get(it).toString().trim('"') })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun ownMessageIsDeletedFromItsOptions() {
+        val backend = startBackend()
+        val screen = openChat(backend)
+        val chat = openChannel(screen)
+        chat.binding.edtMessage.setText("Sent to the wrong channel")
+        chat.binding.btnMenu.performClick()
+        settle()
+        optionsOfNewest(chat).binding.txtMsgDelete.performClick()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)) // the sheet's close, as a user's pause
+        (chat.childFragmentManager.findFragmentByTag("message_options") as MessageDeleteBottomSheet).binding.btnDelete.performClick()
+        settle()
+        assertFalse(screen.shownText().toString(), screen.shownText().any { it.contains("Sent to the wrong channel") })
+        assertTrue(screen.shownText().any { it.contains("Welcome to the General channel!") })
+        assertEquals(listOf("msg1"), backend.store.list("messages").map { it.asJsonObject.get("uuid").asString })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun channelDetailsListItsMembers() {
+        val backend = startBackend()
+        val screen = openChat(backend)
+        openChannel(screen)
+        screen.binding.mainLeftButton.performClick()
+        val details = openStarted(screen, ChannelDetailsActivity::class.java)
+        val text = details.shownText()
+        assertTrue(text.toString(), text.contains("#general") && text.contains("Questions and news for everyone"))
+        assertTrue(text.toString(), text.any { it.contains("Asha") } && text.any { it.contains("Ravi") })
         SocketManager.disconnect()
         backend.stop()
     }

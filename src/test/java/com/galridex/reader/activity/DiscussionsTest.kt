@@ -7,6 +7,10 @@ import app.util.AppUtils
 import com.galridex.reader.entities.GroupEntity
 import backend.domain
 import com.galridex.reader.home.activities.BlogActivity
+import com.galridex.reader.store.openStarted
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 import com.targetbatch.courses.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -102,6 +106,39 @@ class DiscussionsTest {
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("Five ways to revise faster") && text.contains("Exam week checklist"))
         assertFalse(text.contains("New physics course"))
+        backend.stop()
+    }
+
+    @Test
+    fun blogPostOpensItsPage() {
+        val backend = startBackend()
+        val blogs = Robolectric.buildActivity(BlogActivity::class.java, Intent(app, BlogActivity::class.java)).setup().get()
+        settle()
+        blogs.requireViewById<RecyclerView>(R.id.rss_item_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = openStarted(blogs, NewsDetailActivity::class.java)
+        assertEquals("Exam week checklist", detail.supportActionBar!!.title)
+        assertEquals("https://${backend.domain}/blog/exam-week-checklist?mobile=true",
+            shadowOf(detail.requireViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        backend.stop()
+    }
+
+    @Test
+    fun postIsReportedWithThePickedReason() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        // DiscussionFeedAdapter's intent for "Report post" on a post of the feed.
+        val intent = Intent(app, ReportBlockActivity::class.java).putExtra("IS_REPORT_POST", true).putExtra("FEED_ID", "p1")
+        val screen = Robolectric.buildActivity(ReportBlockActivity::class.java, intent).setup().get()
+        screen.binding.btnSubmit.performClick()
+        assertEquals(app.getString(R.string.please_select_reason), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(0, backend.store.list("reports").size())
+
+        screen.binding.rvReportBlock.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        screen.binding.btnSubmit.performClick()
+        settle()
+        val report = backend.store.list("reports").single().asJsonObject
+        assertEquals(listOf("feeds", "p1", "Harassment or bullying"), listOf("kind", "targetId", "reason").map { report.get(it).asString })
+        assertTrue(screen.supportFragmentManager.fragments.any { it is app.assessment.ReportBlockDialog })
         backend.stop()
     }
 }
