@@ -7,6 +7,8 @@ import app.util.AppUtils
 import com.galridex.reader.entities.GroupEntity
 import backend.domain
 import com.galridex.reader.home.activities.BlogActivity
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.launcher
 import com.galridex.reader.store.openStarted
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
@@ -46,10 +48,12 @@ class DiscussionsTest {
 
         loadOrgSettings(backend, """{"discussion":true}""")
         // HomeActivity's community tab; its second page is the forum.
-        val feed = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup().get()
+        val screen = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup()
+        val feed = screen.get()
         feed.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
         settle()
         assertTrue(feed.shownText().toString(), feed.shownText().any { it.contains("Who solved problem 7?") })
+        screen.pause().stop().destroy() // closed before the server stops, so no late load of its tabs answers into the next test
         backend.stop()
     }
 
@@ -119,6 +123,17 @@ class DiscussionsTest {
         assertEquals("Exam week checklist", detail.supportActionBar!!.title)
         assertEquals("https://${backend.domain}/blog/exam-week-checklist?mobile=true",
             shadowOf(detail.requireViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        backend.stop()
+    }
+
+    @Test
+    fun passwordResetLinkOpensInTheInAppBrowser() {
+        val backend = bootApp()
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/password/reset?token=t1", false, false)
+        val page = openStarted(launcher, NewsLinkActivity::class.java)
+        assertEquals(app.getString(R.string.reset_password), page.supportActionBar!!.title)
+        assertEquals("https://${backend.domain}/password/reset?token=t1&mobile=true",
+            shadowOf(page.requireViewById<WebView>(R.id.webView)).lastLoadedUrl)
         backend.stop()
     }
 
