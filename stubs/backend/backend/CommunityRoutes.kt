@@ -109,6 +109,16 @@ fun communityRoutes(b: Backend) {
     b.route("POST", ".*/comments/([^/]+)/reportabuse", report("comments", "comments"))
     b.route("POST", ".*/users/([^/]+)/reportuser/?", report("users", "users"))
 
+    // ReportBlockDialog (UserStatusTask): the caller blocks or unblocks a user that exists.
+    b.route("POST", ".*/users/([^/]+)/(block|unblock)") { call, store ->
+        val (id, action) = Regex("/users/([^/]+)/(block|unblock)$").find(call.path)!!.destructured
+        val me = call.param("userId")
+        if (me.isNullOrEmpty() || store.find("users", "_id", id) == null) return@route notFound("user")
+        store.list("blocks").removeAll { it.asJsonObject.get("by").asString == me && it.asJsonObject.get("userId").asString == id }
+        if (action == "block") store.add("blocks", JsonObject().apply { addProperty("by", me); addProperty("userId", id) })
+        Backend.ok("""{"status":true}""")
+    }
+
     // BlockedUsersTask: the users whom the caller has blocked.
     b.route("*", ".*/users/blocked") { call, store ->
         val me = call.param("userId")

@@ -139,6 +139,8 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void setBlockedUsers(BlockedUsersList list) {
         blockedUsers = list;
         applyBlockedUsers();
+        // The list may arrive after the posts are shown: their rows are bound again.
+        notifyDataSetChanged();
     }
 
 

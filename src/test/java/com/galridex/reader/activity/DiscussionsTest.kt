@@ -156,4 +156,31 @@ class DiscussionsTest {
         assertTrue(screen.supportFragmentManager.fragments.any { it is app.assessment.ReportBlockDialog })
         backend.stop()
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // a screen tall enough for both posts of the feed
+    fun blockedAuthorsPostIsHiddenUntilUnblocked() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        backend.store.add("blocks", com.google.gson.JsonObject().apply { addProperty("by", "u1"); addProperty("userId", "u2") })
+        loadOrgSettings(backend, """{"discussion":true}""")
+        val screen = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup()
+        val feed = screen.get()
+        feed.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        settle()
+        val hidden = ArrayList<android.view.View>()
+        feed.window.decorView.findViewsWithText(hidden, app.getString(R.string.post_hidden_msg), android.view.View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, hidden.size) // Ravi's post; Asha's own shows
+        assertFalse(feed.shownText().any { it.contains("Any tips for #mechanics problems?") })
+
+        hidden.single().performClick()
+        settle(300)
+        val confirm = feed.supportFragmentManager.fragments.filterIsInstance<app.assessment.ReportBlockDialog>().single()
+        confirm.requireView().findViewById<android.view.View>(R.id.btn_submit).performClick()
+        settle()
+        assertEquals(app.getString(R.string.unblocked_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(0, backend.store.list("blocks").size())
+        screen.pause().stop().destroy()
+        backend.stop()
+    }
 }
