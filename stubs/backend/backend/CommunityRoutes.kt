@@ -61,6 +61,14 @@ fun communityRoutes(b: Backend) {
         })
     }
 
+    // NewsDetailActivity's web view: the blog's page on the organisation's site.
+    b.route("GET", "/blog/[^/]+") { call, store ->
+        val blog = store.find("blogs", "url", call.path.substringAfterLast('/')) ?: return@route notFound("blog")
+        fun esc(key: String) = blog.get(key).asString.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+            .setBody("<html><body><h1>${esc("title")}</h1><p>${esc("author")}</p><p>${esc("text")}</p></body></html>")
+    }
+
     // DiscussionFeedAdapter: the circles whose discussions are on.
     b.route("*", ".*/circles/discussions/enabled/get") { _, store ->
         val data = JsonArray()
@@ -100,6 +108,16 @@ fun communityRoutes(b: Backend) {
     b.route("POST", ".*/feeds/([^/]+)/reportabuse", report("feeds", "posts"))
     b.route("POST", ".*/comments/([^/]+)/reportabuse", report("comments", "comments"))
     b.route("POST", ".*/users/([^/]+)/reportuser/?", report("users", "users"))
+
+    // ReportBlockDialog (UserStatusTask): the caller blocks or unblocks a user that exists.
+    b.route("POST", ".*/users/([^/]+)/(block|unblock)") { call, store ->
+        val (id, action) = Regex("/users/([^/]+)/(block|unblock)$").find(call.path)!!.destructured
+        val me = call.param("userId")
+        if (me.isNullOrEmpty() || store.find("users", "_id", id) == null) return@route notFound("user")
+        store.list("blocks").removeAll { it.asJsonObject.get("by").asString == me && it.asJsonObject.get("userId").asString == id }
+        if (action == "block") store.add("blocks", JsonObject().apply { addProperty("by", me); addProperty("userId", id) })
+        Backend.ok("""{"status":true}""")
+    }
 
     // BlockedUsersTask: the users whom the caller has blocked.
     b.route("*", ".*/users/blocked") { call, store ->

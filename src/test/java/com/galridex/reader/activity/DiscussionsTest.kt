@@ -7,6 +7,12 @@ import app.util.AppUtils
 import com.galridex.reader.entities.GroupEntity
 import backend.domain
 import com.galridex.reader.home.activities.BlogActivity
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.launcher
+import com.galridex.reader.store.openStarted
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 import com.targetbatch.courses.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -42,10 +48,12 @@ class DiscussionsTest {
 
         loadOrgSettings(backend, """{"discussion":true}""")
         // HomeActivity's community tab; its second page is the forum.
-        val feed = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup().get()
+        val screen = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup()
+        val feed = screen.get()
         feed.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
         settle()
         assertTrue(feed.shownText().toString(), feed.shownText().any { it.contains("Who solved problem 7?") })
+        screen.pause().stop().destroy() // closed before the server stops, so no late load of its tabs answers into the next test
         backend.stop()
     }
 
@@ -102,6 +110,77 @@ class DiscussionsTest {
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("Five ways to revise faster") && text.contains("Exam week checklist"))
         assertFalse(text.contains("New physics course"))
+        backend.stop()
+    }
+
+    @Test
+    fun blogPostOpensItsPage() {
+        val backend = startBackend()
+        val blogs = Robolectric.buildActivity(BlogActivity::class.java, Intent(app, BlogActivity::class.java)).setup().get()
+        settle()
+        blogs.requireViewById<RecyclerView>(R.id.rss_item_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = openStarted(blogs, NewsDetailActivity::class.java)
+        assertEquals("Exam week checklist", detail.supportActionBar!!.title)
+        assertEquals("https://${backend.domain}/blog/exam-week-checklist?mobile=true",
+            shadowOf(detail.requireViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        backend.stop()
+    }
+
+    @Test
+    fun passwordResetLinkOpensInTheInAppBrowser() {
+        val backend = bootApp()
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/password/reset?token=t1", false, false)
+        val page = openStarted(launcher, NewsLinkActivity::class.java)
+        assertEquals(app.getString(R.string.reset_password), page.supportActionBar!!.title)
+        assertEquals("https://${backend.domain}/password/reset?token=t1&mobile=true",
+            shadowOf(page.requireViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        backend.stop()
+    }
+
+    @Test
+    fun postIsReportedWithThePickedReason() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        // DiscussionFeedAdapter's intent for "Report post" on a post of the feed.
+        val intent = Intent(app, ReportBlockActivity::class.java).putExtra("IS_REPORT_POST", true).putExtra("FEED_ID", "p1")
+        val screen = Robolectric.buildActivity(ReportBlockActivity::class.java, intent).setup().get()
+        screen.binding.btnSubmit.performClick()
+        assertEquals(app.getString(R.string.please_select_reason), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(0, backend.store.list("reports").size())
+
+        screen.binding.rvReportBlock.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        screen.binding.btnSubmit.performClick()
+        settle()
+        val report = backend.store.list("reports").single().asJsonObject
+        assertEquals(listOf("feeds", "p1", "Harassment or bullying"), listOf("kind", "targetId", "reason").map { report.get(it).asString })
+        assertTrue(screen.supportFragmentManager.fragments.any { it is app.assessment.ReportBlockDialog })
+        backend.stop()
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp") // a screen tall enough for both posts of the feed
+    fun blockedAuthorsPostIsHiddenUntilUnblocked() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        backend.store.add("blocks", com.google.gson.JsonObject().apply { addProperty("by", "u1"); addProperty("userId", "u2") })
+        loadOrgSettings(backend, """{"discussion":true}""")
+        val screen = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup()
+        val feed = screen.get()
+        feed.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        settle()
+        val hidden = ArrayList<android.view.View>()
+        feed.window.decorView.findViewsWithText(hidden, app.getString(R.string.post_hidden_msg), android.view.View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, hidden.size) // Ravi's post; Asha's own shows
+        assertFalse(feed.shownText().any { it.contains("Any tips for #mechanics problems?") })
+
+        hidden.single().performClick()
+        settle(300)
+        val confirm = feed.supportFragmentManager.fragments.filterIsInstance<app.assessment.ReportBlockDialog>().single()
+        confirm.requireView().findViewById<android.view.View>(R.id.btn_submit).performClick()
+        settle()
+        assertEquals(app.getString(R.string.unblocked_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals(0, backend.store.list("blocks").size())
+        screen.pause().stop().destroy()
         backend.stop()
     }
 }
