@@ -36,6 +36,7 @@ private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
         addProperty("userEmail", user.get("email")?.asString ?: "")
         addProperty("phone", user.get("phone")?.asString ?: "")
         addProperty("newAccount", newAccount)
+        listOf("termsOfUseVersion", "graphyTermsOfUseVersion").forEach { key -> user.get(key)?.let { add(key, it) } }
     }
 }
 

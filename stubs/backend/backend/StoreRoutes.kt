@@ -175,6 +175,19 @@ fun storeRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("status", true); add("data", review) })
     }
 
+    // TermsUpdatedDialog's accept: the session user has now accepted the organisation's current terms
+    // (the version under the key of the user's role, as HomeActivity compares them).
+    b.route("POST", ".*/users/giveConsent") { call, store ->
+        val token = call.param("authToken")
+        val user = store.list("users").map { it.asJsonObject }
+            .firstOrNull { !token.isNullOrEmpty() && it.get("authToken")?.asString == token }
+            ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val org = store.find("orgs", "_id", user.get("orgId")?.asString) ?: JsonObject()
+        val key = if (user.get("role")?.asString == "course-admin") "graphyTermsOfUseVersion" else "termsOfUseVersion"
+        user.addProperty(key, org.get(key)?.asInt ?: 0)
+        Backend.ok(JsonObject().apply { addProperty("status", true); addProperty(key, user.get(key).asInt) })
+    }
+
     // The store's continue-watching row: the session user's courses that are not archived, newest
     // enrolment first, each in the store's item form (galridex:resource).
     b.route("GET", ".*/content/users/courses") { call, store ->

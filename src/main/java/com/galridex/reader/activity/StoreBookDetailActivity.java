@@ -1,5 +1,6 @@
 package com.galridex.reader.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -105,6 +106,38 @@ public class StoreBookDetailActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.store_item_detail_price)).setText(price == null || price.isEmpty() || Double.parseDouble(price) == 0
                     ? getString(R.string.free) : (symbol.isEmpty() ? getString(R.string.currency_symbol) : symbol) + price);
             ((TextView) findViewById(R.id.store_item_detail_description)).setText(Html.fromHtml(item.getDescription() == null ? "" : item.getDescription()));
+            if ("eBooks".equals(getItemType())) {
+                View toc = findViewById(R.id.store_item_detail_toc);
+                toc.setVisibility(View.VISIBLE);
+                toc.setOnClickListener(v -> new LoadTocTask().execute(item.getBookIdExist(), item.getTitle()));
+            }
+        }
+    }
+
+    /** The book's table of contents (books/{id}/toc), shown by StoreBookTocDetailActivity. */
+    private class LoadTocTask extends AsyncTask<String, Void, String> {
+        private String title;
+
+        @Override
+        protected String doInBackground(String... params) {
+            title = params[1];
+            try {
+                ApiResponse response = ApiClient.get("books/" + URLEncoder.encode(params[0], "UTF-8") + "/toc", new HashMap<String, String>());
+                return response.getStatusCode() == 200 ? response.getBody() : null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String toc) {
+            if (toc == null) {
+                Toast.makeText(StoreBookDetailActivity.this, ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            startActivity(new Intent(StoreBookDetailActivity.this, StoreBookTocDetailActivity.class)
+                    .putExtra("BOOK_TITLE", title).putExtra("BOOK_TOC", toc));
         }
     }
 }

@@ -563,13 +563,15 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
     }
 
     /**
-     * Removes every fragment except the drawer in one transaction before a tab's fragment is shown
-     * or added.
+     * Removes every tab fragment (all but the drawer and the dialogs shown over the tabs, such as
+     * the terms and consent dialogs) in one transaction before a tab's fragment is shown or added.
      */
     fun detachNonDrawerFragments() {
+        // A tab added by a transaction not yet run (the store that switchScreen selects first) is removed too.
+        supportFragmentManager.executePendingTransactions()
         supportFragmentManager.beginTransaction().apply {
             for (fragment in supportFragmentManager.fragments) {
-                if (fragment !is DrawerFragment) remove(fragment)
+                if (fragment !is DrawerFragment && fragment !is androidx.fragment.app.DialogFragment) remove(fragment)
             }
         }.commit()
     }
