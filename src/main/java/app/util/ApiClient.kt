@@ -222,7 +222,10 @@ class ApiClient {
                 put("type", "courses")
                 put("limit", limit.toString())
                 put("skip", skip.toString())
-                put("queryData", category?.queryData?.ifEmpty { null } ?: "{}")
+                // Without a stored query, the category's path (filter1, filter2, ...) is its query.
+                put("queryData", category?.queryData?.ifEmpty { null } ?: JSONObject().apply {
+                    category?.breadCrum?.forEachIndexed { i, name -> put("galridex:resource.galridex:filter${i + 1}", name) }
+                }.toString())
                 put("categoryLevel", maxOf(category?.level ?: 1, 1).toString())
                 put("apiVersion", "6")
             }

@@ -1,0 +1,64 @@
+package com.galridex.reader.store
+
+import app.base.StoreFragment
+import app.base.StoreFragment2
+import app.util.AppUtils
+import backend.Backend
+import backend.domain
+import com.galridex.reader.activity.loadOrgSettings
+import com.galridex.reader.activity.settle
+import com.galridex.reader.activity.shownText
+import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.home.torvobex.AllCategoryViewAllActivity
+import com.galridex.reader.home.torvobex.TorvoBexCourseViewAllActivity
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Part 2's feed store (StoreFragment2), which the organisation's home-screen setting picks over StoreFragment. */
+@RunWith(AndroidHostRunner::class)
+class StoreFeedTest {
+    private val backend: Backend = bootApp()
+
+    @After fun down() = backend.stop()
+
+    /** The home screen with the organisation's setting for the feed store (StoreFragment2) on. */
+    private fun feedHome(): HomeActivity {
+        loadOrgSettings(backend, """{"UIConfig": {"mobileHomeScreenV2": true}}""")
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store", false, false)
+        return openStarted(launcher, HomeActivity::class.java).also { settle() }
+    }
+
+    @Test fun homeScreenV2SettingShowsTheFeedStore() {
+        val home = feedHome()
+        assertTrue(home.supportFragmentManager.fragments.any { it is StoreFragment2 } &&
+            home.supportFragmentManager.fragments.none { it is StoreFragment })
+        val shown = home.shownText()
+        println(shown)
+        assertTrue(shown.toString(), "Science" in shown && "Physics Basics" in shown)
+    }
+
+    @Test fun feedCategoryOpensItsCourses() {
+        val home = feedHome()
+        home.window.decorView.tapText("Languages")
+        val shown = openStarted(home, TorvoBexCourseViewAllActivity::class.java).shownText()
+        println(shown)
+        assertTrue(shown.toString(), "Spoken English" in shown && "Physics Basics" !in shown)
+    }
+
+    @Test fun feedViewAllCategoriesListsEveryCategory() {
+        val home = feedHome()
+        val title = home.window.decorView.findShown(home.getString(R.string.all_categories_title_any_feed))
+        (title.parent as android.view.View).findViewById<android.view.View>(R.id.view_more).performClick()
+        val shown = openStarted(home, AllCategoryViewAllActivity::class.java).shownText()
+        println(shown)
+        assertTrue(shown.toString(), listOf("Science", "Languages", "Physics Basics").all { it in shown })
+    }
+
+}
