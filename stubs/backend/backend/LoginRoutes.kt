@@ -39,6 +39,7 @@ private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
         addProperty("newAccount", newAccount)
         // The stored account's role, affiliate flag and refer code (AccountFragment, ReferNEarnActivity, AffiliateCoursesFragment).
         listOf("role", "isAffiliate", "referCode").forEach { key -> user.get(key)?.let { add(key, it) } }
+        listOf("termsOfUseVersion", "graphyTermsOfUseVersion").forEach { key -> user.get(key)?.let { add(key, it) } }
     }
 }
 
