@@ -8,7 +8,7 @@ import host.RoomNodeController
 import io.evbenor.core.VideoView
 import io.evbenor.webrtc.VideoStreamTrack
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -31,7 +31,7 @@ open class Participant internal constructor(
     /** The preset's permissions the peer joined with. */
     private val presetPermissions = permissions
 
-    protected val scope: CoroutineScope = MainScope()
+    protected val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 
     /** The socket's peer id once the peer is connected to the room. */
     var peerId: String? = null

@@ -131,6 +131,14 @@ class MeetingScreensTest {
         assertEquals("Is the test on Friday?" to "Asha Rao", received.message to received.displayName)
     }
 
+    @Test fun theParticipantsSheetFromMoreListsTheLearnerAndTheTeacher() {
+        val more = more(joinClass())
+        more.requireView().findViewById<View>(app.resources.ViewIds.rlParticipant).performClick(); settle(500)
+        val sheet = more.childFragmentManager.fragments.filterIsInstance<ui.participants.ParticipantsBottomSheet>().single()
+        val shown = visibleText(sheet.requireView())
+        assertTrue(shown.toString(), "In this meeting (2)" in shown && "Asha Rao" in shown && "Ravi Kumar" in shown)
+    }
+
     @Test fun settingsFromTheSetupScreenOfferThePhonesOutputsAndNoCameraOffStage() {
         backend = bootApp(signedIn = true)
         // The phone's audio outputs: its loudspeaker and earpiece.
