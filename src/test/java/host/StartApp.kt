@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.community.AppConfig
 import backend.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +31,6 @@ class StartApp {
         // file "bankingchronicle", key "galridex_app_org_domain"); ApiConfig builds every base URL from it.
         app.getSharedPreferences("bankingchronicle", android.content.Context.MODE_PRIVATE).edit()
             .putString("galridex_app_org_domain", domain).commit()
-        AppConfig.socketUrl = "wss://$domain" // the community's live socket, on the same stand-in
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher Activity in the manifest")
         var intent: Intent? = launch

@@ -29,7 +29,7 @@ object AppConfig {
     var role: String? = null
     var pushToken: String? = null
     var sessionCallback: SessionCallback? = null
-    /** Where the community's live socket is; a host that runs its own community server sets it. */
+    /** Where the community's live socket is: the host of the app's base URL (set in initialize). */
     var socketUrl: String = "wss://community-backend.example"
     lateinit var context: Context
 
@@ -44,6 +44,7 @@ object AppConfig {
         this.microToken = microToken
         this.deviceId = deviceId
         this.baseUrl = baseUrl
+        baseUrl?.let { java.net.URI(it).authority }?.let { socketUrl = "wss://$it" }
         this.locale = locale
         this.source = communityToken
         this.userId = userId

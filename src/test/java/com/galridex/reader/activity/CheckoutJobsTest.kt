@@ -174,10 +174,8 @@ class CheckoutJobsTest {
     fun membershipNotificationOffersThePlansAndAPlanOpensItsCheckout() {
         loadOrgSettings(backend, """{"currencyCode":"INR"}""")
         val app = RuntimeEnvironment.getApplication()
-        val opened = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
-            .putExtra(StoreKeys.isMembershipNotificationKey, true)).setup().also { settle() }
-        // Home's first tab load clears the fragments it finds; each later return to home offers the plans.
-        val home = opened.pause().resume().get().also { settle() }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+            .putExtra(StoreKeys.isMembershipNotificationKey, true)).setup().get().also { settle() }
         val plans = home.supportFragmentManager.fragments.filterIsInstance<MembershipPlanSheet>().single().requireView()
         // The monthly plan: 400 less its 25% discount.
         val monthly = plans.findViewById<TextView>(R.id.txt_benefit_three).text.toString()
@@ -193,7 +191,7 @@ class CheckoutJobsTest {
         loadOrgSettings(backend, """{"currencyCode":"INR","checkoutV2":false}""")
         val app = RuntimeEnvironment.getApplication()
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
-            .putExtra(StoreKeys.isMembershipNotificationKey, true)).setup().also { settle() }.pause().resume().get().also { settle() }
+            .putExtra(StoreKeys.isMembershipNotificationKey, true)).setup().get().also { settle() }
         val plans = home.supportFragmentManager.fragments.filterIsInstance<MembershipPlanSheet>().single().requireView()
         plans.findViewById<View>(R.id.card_plan_three).performClick()
         val next = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == BillingDetailsActivity::class.java.name }

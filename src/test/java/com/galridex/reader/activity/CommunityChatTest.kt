@@ -2,7 +2,6 @@ package com.galridex.reader.activity
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
-import app.community.AppConfig
 import app.message.MessageFragment
 import backend.Backend
 import backend.domain
@@ -31,7 +30,6 @@ class CommunityChatTest {
         loadOrgSettings(backend, "{}") // the organisation, whose community the channels belong to
         ApplicationLevel.getInstance().setCommunityToken("ct-asha") // the login answer's communityToken, kept as the login screens do
         ApplicationLevel.getInstance().sendSessionData() // as HomeActivity does on opening
-        AppConfig.socketUrl = "wss://${backend.domain}" // the community socket's setting, pointed at this machine
         val app = RuntimeEnvironment.getApplication()
         return Robolectric.buildActivity(MessageActivity::class.java, Intent(app, MessageActivity::class.java)).setup().get().also { settle() }
     }
