@@ -55,21 +55,35 @@ fun paymentRoutes(b: Backend) {
             addProperty("status", if (free) "paid" else "pending")
             if (!has("createdDate")) add("createdDate", createdNow())
         })
-        order.addProperty("userId", user?.get("_id")?.asString ?: tx.get("userId")?.asString)
+        val userId = user?.get("_id")?.asString ?: tx.get("userId")?.asString
+        userId?.let { order.addProperty("userId", it) }
         order.addProperty("pg", call.param("pg") ?: tx.get("pg")?.asString)
         Backend.ok(JsonObject().apply {
             addProperty("response", true)
             addProperty("orderId", orderId)
-            addProperty("userId", order.get("userId")?.asString)
+            addProperty("userId", userId)
         })
     }
 
     // The gateway stand-in (BasePaymentActivity): an order counts as paid only once it is marked so.
     b.route("POST", "${api}payments/([^/]+)/checkout") { call, store ->
         val order = store.find("orders", "ORDERID", call.param("orderId")) ?: return@route fail(404, "No such order")
+        // A paid order of a buyer without a session: the account of the buyer's email, made with a password if new.
+        val email = order.get("userEmail")?.asString?.takeIf { order.isPaid() && store.sessionUser(call) == null }
+        val found = email?.let { store.find("users", "email", it) }
+        val made = if (email != null && found == null) store.add("users", JsonObject().apply {
+            addProperty("orgId", store.list("orgs").firstOrNull()?.asJsonObject?.get("_id")?.asString ?: "")
+            addProperty("name", ""); addProperty("email", email); addProperty("password", "pw-" + store.newId())
+            addProperty("phone", order.get("userPhone")?.asString ?: "")
+        }) else null
+        (found ?: made)?.let { order.addProperty("userId", it.get("_id").asString) }
         Backend.ok(JsonObject().apply {
             addProperty("paid", order.isPaid())
             addProperty("orderId", order.get("ORDERID").asString)
+            if (email != null) add("order", JsonObject().apply {
+                addProperty("email", email)
+                made?.let { addProperty("password", it.get("password").asString) }
+            })
         })
     }
 

@@ -21,6 +21,8 @@ import network.ApiResponse;
  * post-payment flow: paid opens the post-payment screen, anything else returns to the checkout.
  */
 public abstract class BasePaymentActivity extends AppCompatActivity {
+    /** The buyer's account as the gateway's answer names it for a buyer without a session (Cashfree's "order"). */
+    private String userJson = "{}";
 
     /** The screen of the named gateway (the organisation's "paymentGateway"), or null for one the app has none for. */
     public static Class<?> gatewayScreen(String gateway) {
@@ -63,6 +65,9 @@ public abstract class BasePaymentActivity extends AppCompatActivity {
             try {
                 ApiResponse response = ApiClient.post("payments/" + gateway + "/checkout", params);
                 paid = response.getStatusCode() == 200 && new JSONObject(response.getBody()).optBoolean("paid", false);
+                if (paid && !AppPreferences.getInstance(this).isLoggedIn()) {
+                    userJson = new JSONObject(response.getBody()).getJSONObject("order").toString();
+                }
             } catch (IOException | org.json.JSONException e) {
                 e.printStackTrace();
             }
@@ -99,6 +104,7 @@ public abstract class BasePaymentActivity extends AppCompatActivity {
         next.putExtra("MESSAGE", app.getFormattedLocalizedString(R.string.payment_success_msg, "payment_success_msg", symbol, amount));
         next.putExtra("SUB_TOTAL", symbol + amount);
         next.putExtra("PAYMENT_GATEWAY", gateway);
+        next.putExtra("USER_JSON", userJson);
         startActivity(next);
         finish();
     }

@@ -10,6 +10,7 @@ import app.assessment.PaymentDetailFragment
 import app.assessment.PromoAppliedDialog
 import app.assessment.PromoCodeSheet
 import app.base.MembershipPlanSheet
+import app.util.AppPreferences
 import app.util.StoreKeys
 import app.util.AppUtils
 import backend.Backend
@@ -161,13 +162,33 @@ class CheckoutJobsTest {
         loadOrgSettings(backend, """{"checkoutV2":false}""")
         val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
         assertEquals("₹799", checkout.findViewById<TextView>(R.id.checkout_item_price)!!.text.toString())
+        val (paid, gateway) = payAtGateway(checkout)
+        val done = openStarted(paid, PostPaymentActivity::class.java).shownText()
+        assertTrue(done.toString(), done.any { it.contains("₹799.0") } && done.any { it.contains(gateway.getStringExtra("ORDER_ID")!!) })
+    }
+
+    /** The one-step checkout's pay button, then its gateway once the order is paid (set by the test alone, as the gateway would report it). */
+    private fun payAtGateway(checkout: SingleClickCheckoutActivity): Pair<RazorPayActivity, Intent> {
         checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
         settle()
         val gateway = shadowOf(checkout).nextStartedActivity
         backend.store.find("orders", "ORDERID", gateway.getStringExtra("ORDER_ID"))!!.addProperty("status", "paid")
-        val paid = Robolectric.buildActivity(RazorPayActivity::class.java, gateway).setup().get().also { settle() }
-        val done = openStarted(paid, PostPaymentActivity::class.java).shownText()
-        assertTrue(done.toString(), done.any { it.contains("₹799.0") } && done.any { it.contains(gateway.getStringExtra("ORDER_ID")!!) })
+        return Robolectric.buildActivity(RazorPayActivity::class.java, gateway).setup().get().also { settle() } to gateway
+    }
+
+    @Test
+    fun signedOutBuyerPaysInOneStepAndSignsInToTheAccountMadeForTheirEmail() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).clearUserSession()
+        loadOrgSettings(backend, """{"checkoutV2":false}""")
+        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
+        checkout.findViewById<TextView>(R.id.checkout_email)!!.text = "ravi@buyer.test"
+        val done = openStarted(payAtGateway(checkout).first, SingleClickPostPaymentActivity::class.java)
+        assertTrue(done.shownText().toString(), done.shownText().any { it.contains("ravi@buyer.test") })
+        done.findViewById<View>(R.id.continue_button)!!.performClick()
+        settle()
+        // Signed in to the account the server made for the email, the new account goes on to complete its details.
+        assertEquals(backend.store.find("users", "email", "ravi@buyer.test")!!.get("_id").asString, ApplicationLevel.getInstance().userId)
+        assertEquals(CompleteMyCourseUserDetailsActivity::class.java.name, shadowOf(done).nextStartedActivity.component!!.className)
     }
 
     @Test
