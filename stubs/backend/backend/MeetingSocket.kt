@@ -5,7 +5,8 @@
  * id, payload; "2" pings) and relays what the joined peers of a room send: join and leave, chat and
  * polls (broadcast messages), stage and waiting-room requests, recording state and the room's plugins
  * (which are on, their events and their stores). It keeps the room's chat (history, messages to
- * the room or to some peers) and who is on, asking for, or let onto the stage. A peer let in hears
+ * the room or to some peers) and who is on, asking for, or let onto the stage (a peer whose preset may
+ * present, as a host of the room's live session, is on it from its join; a newcomer hears who is). A peer let in hears
  * its preset (the room's: public chat allowed). A request with
  * an id gets a reply with that id; what others must hear goes to them as a push with no id.
  * No media: that stays with the io.webrtc stand-in.
@@ -82,8 +83,11 @@ class MeetingSocket {
     private val rooms = HashMap<String, Room>()
     private val pinger = java.util.concurrent.Executors.newSingleThreadScheduledExecutor { Thread(it).apply { isDaemon = true } }
 
-    /** The upgrade answer for wss://<domain>/socket/?roomId=..&peerId=..&userId=..&name=..[&waitingRoom=true]. */
-    fun upgrade(call: Call): MockResponse {
+    /**
+     * The upgrade answer for wss://<domain>/socket/?roomId=..&peerId=..&userId=..&name=..[&waitingRoom=true];
+     * [presents]: the peer's preset lets it send audio or video, so it is on the stage from its join.
+     */
+    fun upgrade(call: Call, presents: Boolean): MockResponse {
         val roomId = call.query("roomId") ?: return Backend.json(400, """{"status":false,"message":"roomId missing"}""")
         val peerId = call.query("peerId") ?: return Backend.json(400, """{"status":false,"message":"peerId missing"}""")
         val userId = call.query("userId") ?: peerId
@@ -94,6 +98,7 @@ class MeetingSocket {
                 val room = rooms.getOrPut(roomId) { Room() }
                 room.peers[peerId]?.let { it.pings?.cancel(false); it.ws.close(1000, "replaced") }
                 room.peers[peerId] = Peer(peerId, userId, name, waits, webSocket).apply {
+                    if (presents) stage = StageType.STAGE_TYPE_ON_STAGE
                     pings = pinger.scheduleAtFixedRate({ webSocket.send("2") }, 10, 10, java.util.concurrent.TimeUnit.SECONDS)
                 }
                 Unit
@@ -295,8 +300,7 @@ class MeetingSocket {
     private fun stage(room: Room, peer: Peer, event: Int, data: ByteString): ByteString? {
         fun set(target: Peer, stage: StageType) {
             target.stage = stage
-            push(room.joined(), BroadcastEvent.PEER_STAGE_STATUS_UPDATE.id,
-                PeerStatusUpdate(target.id, target.userId, stage).encodeByteString())
+            push(room.joined(), BroadcastEvent.PEER_STAGE_STATUS_UPDATE.id, stageStatus(target))
         }
         fun named(userIds: List<String>) = room.joined().filter { it.userId in userIds || it.id in userIds }
         when (event) {
@@ -332,9 +336,15 @@ class MeetingSocket {
             peer.userId, proto.PresetPatch(proto.ChatPatch(proto.PublicChatPatch(canSend = true, canSendFile = true, allow = true)))))).encodeByteString())
         if (peer.waits) push(listOf(peer), BroadcastEvent.ACCEPT_WAITING_ROOM_REQUESTS.id, ByteString.EMPTY)
         push(others, PeerEvent.PEER_JOINED_BROADCAST.id, participant(peer))
-        // The newcomer hears of everyone already in the room.
-        others.forEach { push(listOf(peer), PeerEvent.PEER_JOINED_BROADCAST.id, participant(it)) }
+        if (peer.stage != StageType.STAGE_TYPE_OFF_STAGE) push(others, BroadcastEvent.PEER_STAGE_STATUS_UPDATE.id, stageStatus(peer))
+        // The newcomer hears of everyone already in the room, and of their places on the stage.
+        others.forEach {
+            push(listOf(peer), PeerEvent.PEER_JOINED_BROADCAST.id, participant(it))
+            if (it.stage != StageType.STAGE_TYPE_OFF_STAGE) push(listOf(peer), BroadcastEvent.PEER_STAGE_STATUS_UPDATE.id, stageStatus(it))
+        }
     }
+
+    private fun stageStatus(peer: Peer): ByteString = PeerStatusUpdate(peer.id, peer.userId, peer.stage).encodeByteString()
 
     private fun leave(room: Room, peer: Peer) {
         peer.pings?.cancel(false)
@@ -366,16 +376,17 @@ class MeetingSocket {
 
 fun meetingRoutes(b: Backend) {
     val socket = MeetingSocket()
-    b.route("GET", "/socket/") { call, _ -> socket.upgrade(call) }
+    b.route("GET", "/socket/") { call, store ->
+        val media = meetingPreset(store, call.query("roomId"), call.query("userId")).getAsJsonObject("permissions").getAsJsonObject("media")
+        socket.upgrade(call, listOf("audio", "video").any { media.getAsJsonObject(it).get("canProduce").asString == "ALLOWED" })
+    }
 
     // The meeting API (api.<domain>): the participant's details, with the preset of its role in the meeting's
     // live session (a host of the session gets the host's, anyone else the student's).
     b.route("GET", "/v2/internals/participant-details") { call, store ->
         val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
         val userId = claims.get("participantId").asString
-        val session = store.find("liveSessions", "meetingId", claims.get("meetingId").asString)
-        val host = session?.getAsJsonArray("hosts")?.any { it.asJsonObject.get("userId")?.asString == userId } == true
-        val preset = store.find("meetingPresets", "name", if (host) "host" else "student")!!
+        val preset = meetingPreset(store, claims.get("meetingId").asString, userId)
         Backend.ok(com.google.gson.JsonObject().apply {
             addProperty("success", true)
             add("data", com.google.gson.JsonObject().apply {
@@ -433,6 +444,13 @@ fun meetingRoutes(b: Backend) {
         MockResponse().setResponseCode(200).setHeader("Content-Type", type ?: "application/octet-stream")
             .setBody(okio.Buffer().write(bytes))
     }
+}
+
+/** The preset of a user in a meeting: a host of the meeting's live session gets the host's, anyone else the student's. */
+private fun meetingPreset(store: Store, meetingId: String?, userId: String?): com.google.gson.JsonObject {
+    val session = store.find("liveSessions", "meetingId", meetingId)
+    val host = session?.getAsJsonArray("hosts")?.any { it.asJsonObject.get("userId")?.asString == userId } == true
+    return store.find("meetingPresets", "name", if (host) "host" else "student")!!
 }
 
 /** The claims of a meeting API call's bearer token (the participant's token), or null when it names no meeting and participant. */

@@ -401,7 +401,7 @@ class StageSocketServiceController(
         /**
          * Any unknown or unset stage type maps to OFF_STAGE.
          */
-        private fun convertStageType(type: StageType): StageStatus {
+        internal fun convertStageType(type: StageType): StageStatus {
             return when (type) {
                 StageType.STAGE_TYPE_ON_STAGE -> ON_STAGE
                 StageType.STAGE_TYPE_APPROVED_STAGE -> ACCEPTED_TO_JOIN_STAGE

@@ -93,6 +93,8 @@ internal class HiveController(
                 },
             )
             controllerContainer.participantController.onWebSocketServiceRoomJoined(room)
+            // As for a peer joining later: the grid is rebuilt, so the peers already on the stage show.
+            controllerContainer.participantController.refreshGridParticipantsHive()
             controllerContainer.selfController.setRoomJoined(true)
             controllerContainer.streamManager.emitEvent(roomJoinedEvent(room))
             onJoin?.invoke()

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The peers of a hive room as the meeting socket reports them: the peers in the room when this
- * client's join completes, and each peer joining or leaving afterwards. Changes go out as
+ * client's join completes, each peer joining or leaving afterwards, and their places on the stage. Changes go out as
  * [RoomEvent]s; a host's removing a peer (or everyone) drops them here.
  */
 internal class SocketRoomPeers(
@@ -33,6 +33,12 @@ internal class SocketRoomPeers(
             bytes?.let { runCatching { PeerJoinBroadcastResponse.ADAPTER.decode(it).participant }.getOrNull() }
                 ?.let { removePeer(it.peerId) }
         }
+        socket.subscribe(HiveEvents.BroadcastEvent.PEER_STAGE_STATUS_UPDATE.id) { _, _, bytes ->
+            val update = bytes?.let { runCatching { roommessages.PeerStatusUpdate.ADAPTER.decode(it) }.getOrNull() }
+            val status = stage.StageSocketServiceController.convertStageType(update?.stageType ?: app.room.wire.StageType.STAGE_TYPE_OFF_STAGE)
+            update?.let { peers.computeIfPresent(it.peerId) { _, peer -> peer.copy(state = status) } }
+                ?.let { events.tryEmit(RoomEvent.HivePeerUpdated(it)) }
+        }
     }
 
     private fun put(peer: RoomParticipants) {
@@ -40,7 +46,8 @@ internal class SocketRoomPeers(
         val stage = if (meetingType == app.evbenor.models.MeetingType.WEBINAR ||
             meetingType == app.evbenor.models.MeetingType.LIVESTREAM
         ) StageStatus.OFF_STAGE else StageStatus.ON_STAGE
-        val info = HivePeerInfo(peer.peerId, peer.displayName, "", stage, null, peer.userId, null, null)
+        // A peer already known keeps the place on the stage the socket last gave it.
+        val info = HivePeerInfo(peer.peerId, peer.displayName, "", peers[peer.peerId]?.state ?: stage, null, peer.userId, null, null)
         peers[peer.peerId] = info
         events.tryEmit(RoomEvent.HivePeerUpdated(info))
     }

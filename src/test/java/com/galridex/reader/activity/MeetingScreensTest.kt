@@ -58,9 +58,9 @@ class MeetingScreensTest {
     }
 
     /** The teacher in the class: an engine client with the token the session's join hands out. */
-    private fun teacherJoins(): DyteMobileClient {
+    private fun teacherJoins(userId: String): DyteMobileClient {
         val enc = Base64.getUrlEncoder().withoutPadding()
-        val claims = """{"meetingId":"room-ls1","participantId":"u-teacher","name":"Ravi Kumar","meetingType":"WEBINAR"}"""
+        val claims = """{"meetingId":"room-ls1","participantId":"$userId","name":"Ravi Kumar","meetingType":"WEBINAR"}"""
         val token = listOf("""{"alg":"none"}""", claims, "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
         val client = dyte.core.d_2.a(Robolectric.buildActivity(Activity::class.java).setup().get())
         val ready = AtomicBoolean()
@@ -88,9 +88,9 @@ class MeetingScreensTest {
     }
 
     /** Joins from the pre-join screen (its name field filled from the session's join) into the webinar screen. */
-    private fun joinClass(): WebinarFragment {
+    private fun joinClass(teacherId: String = "u-teacher"): WebinarFragment {
         backend = bootApp(signedIn = true)
-        teacher = teacherJoins()
+        teacher = teacherJoins(teacherId)
         val meeting = openMeeting()
         val setup = meeting.supportFragmentManager.fragments.filterIsInstance<SetupFragment>().single().requireView()
         assertEquals("Asha Rao", setup.findViewById<EditText>(app.resources.ViewIds.textInputEditText).text.toString())
@@ -117,6 +117,12 @@ class MeetingScreensTest {
         val shown = visibleText(joinClass().requireView())
         // A webinar's learner: the room with the teacher and the learner, nobody yet on its stage.
         assertTrue(shown.toString(), "2 participants" in shown && "Waiting for the host to start" in shown)
+    }
+
+    @Test fun theSessionsHostIsOnTheStageTheLearnerJoins() {
+        // The session's host (u2) joins with the host's preset, which presents directly.
+        val shown = visibleText(joinClass("u2").requireView())
+        assertTrue(shown.toString(), "Waiting for the host to start" !in shown && "Ravi Kumar" in shown)
     }
 
     @Test fun aChatMessageSentFromTheMeetingReachesTheTeacher() {
