@@ -6,6 +6,7 @@ import app.util.AppUtils
 import backend.Backend
 import backend.domain
 import com.galridex.reader.activity.loadOrgSettings
+import com.galridex.reader.activity.loginSeededUser
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
 import com.galridex.reader.home.activities.HomeActivity
@@ -61,4 +62,11 @@ class StoreFeedTest {
         assertTrue(shown.toString(), listOf("Science", "Languages", "Physics Basics").all { it in shown })
     }
 
+    /** Signed in, the feed opens with the learner's newest enrolment (continue watching) above the store's categories. */
+    @Test fun signedInFeedShowsTheLearnersCourseAndTheStore() {
+        loginSeededUser(backend)
+        val shown = feedHome().shownText()
+        println(shown)
+        assertTrue(shown.toString(), listOf("Science Pack", "0%", "Science", "Languages").all { it in shown })
+    }
 }
