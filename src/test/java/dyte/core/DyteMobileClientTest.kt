@@ -53,15 +53,6 @@ class DyteMobileClientTest {
         return listOf("""{"alg":"none"}""", claims, "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
     }
 
-    private fun until(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!ok()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     private fun join(userId: String, name: String, meetingId: String = "class-42"): DyteMobileClient {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val client = d_2.a(activity).also { clients += it }
@@ -135,5 +126,15 @@ class DyteMobileClientTest {
         host.q().all.single { it.name == "Whiteboard" }.activate()
         until("the whiteboard on for both") { student.q().plugins.isNotEmpty() && host.q().plugins.isNotEmpty() }
         assertEquals("u2", student.q().plugins.single().enabledBy)
+    }
+}
+
+/** Runs the main looper until [ok] holds (the engine's sockets answer on their own threads); fails after 15 s. */
+internal fun until(what: String, ok: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!ok()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
     }
 }

@@ -20,6 +20,7 @@ import com.galridex.reader.store.bootApp
 import com.galridex.reader.store.openStarted
 import com.google.gson.JsonObject
 import dyte.core.DyteMobileClient
+import dyte.core.until
 import dyte.io.uikit.view.DyteJoinButton
 import host.AndroidHostRunner
 import java.util.Base64
@@ -46,15 +47,6 @@ class MeetingScreensTest {
     @After fun down() {
         teacher?.leaveRoom()
         backend.stop()
-    }
-
-    private fun until(what: String, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!ok()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 
     /** The teacher in the class: an engine client with the token the session's join hands out. */
