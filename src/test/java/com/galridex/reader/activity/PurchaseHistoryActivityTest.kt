@@ -1,12 +1,18 @@
 package com.galridex.reader.activity
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.targetbatch.courses.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import host.AndroidHostRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The account's lists: the purchase history the user's stored order, the wallet its entries with the running balance, the wish list the saved course. */
+/** The account's lists: the purchase history the user's stored order (a tap opens its detail), the wallet its entries with the running balance, the wish list the saved course. */
 @RunWith(AndroidHostRunner::class)
 class PurchaseHistoryActivityTest {
     @Test
@@ -17,6 +23,25 @@ class PurchaseHistoryActivityTest {
         settle()
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("ord1") && text.any { it.endsWith("499") })
+        backend.stop()
+    }
+
+    @Test
+    fun tappedOrderOpensItsDetail() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get()
+        settle()
+        history.requireViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
+        val open = shadowOf(history).nextStartedActivity
+        val detail = Robolectric.buildActivity(PurchaseTransactionActivity::class.java, open).setup().get()
+        settle(500)
+        fun text(id: Int) = detail.requireViewById<TextView>(id).text.toString()
+        assertEquals(listOf("ord1", "NA"), listOf(text(R.id.order_id_view), text(R.id.transaction_id_view)))
+        assertTrue(text(R.id.amount_view), text(R.id.amount_view).endsWith(" 499"))
+        assertTrue(detail.shownText().toString(), detail.shownText().containsAll(listOf("Physics Basics", "x 1")))
+        // No promo code on the order: its two rows are hidden.
+        assertEquals(View.GONE, detail.requireViewById<View>(R.id.linear_layout5).visibility)
         backend.stop()
     }
 

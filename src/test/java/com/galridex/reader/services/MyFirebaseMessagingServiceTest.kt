@@ -10,7 +10,10 @@ import com.galridex.reader.activity.startBackend
 import backend.domain
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
+import com.galridex.applicationlevel.ApplicationLevel
 import com.google.firebase.messaging.RemoteMessage
+import com.segment.analytics.Analytics
+import com.segment.analytics.integrations.TrackPayload
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +23,7 @@ import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A push message delivered to the service shows its notification, opens the router on a tap, and is kept for the notification list. */
+/** A push message delivered to the service shows its notification, opens the router on a tap, and is kept for the notification list; its dismissal and its tap are tracked. */
 @RunWith(AndroidHostRunner::class)
 class MyFirebaseMessagingServiceTest {
     @Test
@@ -59,5 +62,25 @@ class MyFirebaseMessagingServiceTest {
         val text = post.shownText()
         assertTrue(text.toString(), text.any { it.contains("Any tips for #mechanics problems?") } && text.contains("Draw the free-body diagram first."))
         backend.stop()
+    }
+
+    @Test
+    fun dismissedAndTappedPushAreTracked() {
+        val app = RuntimeEnvironment.getApplication()
+        // The organisation's Segment key turns analytics on (ApplicationLevel.onCreate); the test watches what the app tracks.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET)  // granted at install
+        val tracked = java.util.concurrent.CopyOnWriteArrayList<TrackPayload>()
+        Analytics.setSingletonInstance(Analytics.Builder(app, "segment-key")
+            .useSourceMiddleware { chain -> (chain.payload() as? TrackPayload)?.let { tracked += it } }.build())
+        ApplicationLevel.getInstance().apply { setAnalyticsEnabled(true); setUserId("u1") }
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("sender@fcm")
+            .addData("title", "New lesson").addData("message", "Chapter 3 is out").addData("category", "NOTIFICATION").build())
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+
+        shown.deleteIntent.send()
+        Robolectric.buildActivity(NotificationReceiverActivity::class.java, shadowOf(shown.contentIntent).savedIntents.last()).setup()
+        settle(1000)
+        assertEquals(listOf("notification_clicked", "notification_deleted"), tracked.map { it.event() }.sorted())
+        tracked.forEach { assertEquals(listOf("u1", "New lesson"), listOf(it.properties().getString("userId"), it.properties().getString("notification_title"))) }
     }
 }

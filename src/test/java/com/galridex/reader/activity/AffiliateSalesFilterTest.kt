@@ -1,0 +1,54 @@
+package com.galridex.reader.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.ListView
+import app.assessment.AffiliateSalesFragment
+import app.assessment.TransactionFilterSheet
+import com.galridex.reader.home.activities.AffiliateActivity
+import com.targetbatch.courses.R
+import host.AndroidHostRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The affiliate's sales tab filtered by a course picked from the filter sheet's suggestions: only that course's sales stay. */
+@RunWith(AndroidHostRunner::class)
+class AffiliateSalesFilterTest {
+    @Test
+    fun salesFilteredByASuggestedCourse() {
+        val backend = startBackend()
+        loginSeededUser(backend, "ravi@demo.test", "secret34", "u2")
+        loadOrgSettings(backend, """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""")
+        val screen = Robolectric.buildActivity(AffiliateActivity::class.java).setup().get()
+        settle()
+        val sales = screen.supportFragmentManager.fragments.filterIsInstance<AffiliateSalesFragment>().single()
+        assertTrue(screen.shownText().contains("Order Id : ord1(ANDROID)"))
+
+        sales.requireView().findViewById<View>(R.id.filter_button).performClick()
+        settle(300)
+        val sheet = sales.childFragmentManager.findFragmentByTag("transaction_filter") as TransactionFilterSheet
+        val title = sheet.requireView().findViewById<AutoCompleteTextView>(R.id.item_title)
+        title.setText("chem")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))  // the sheet's typing pause, then its suggestions
+        settle()
+        title.append("i")  // the next letter filters the suggestions now held
+        settle(500)
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        assertEquals("Organic Chemistry", list.adapter.getItem(0).toString())
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        sheet.requireView().findViewById<View>(R.id.apply_filter_button).performClick()
+        settle()
+
+        assertFalse(screen.shownText().contains("Order Id : ord1(ANDROID)"))
+        assertEquals(View.VISIBLE, sales.requireView().findViewById<View>(R.id.txt_error_message).visibility)
+        backend.stop()
+    }
+}
