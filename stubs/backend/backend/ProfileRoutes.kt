@@ -116,7 +116,8 @@ fun profileRoutes(b: Backend) {
         fun wanted(name: String) = call.param(name)?.takeIf { it.isNotEmpty() && it != "All" }
         val sales = store.list("orders").map { it.asJsonObject }.filter { o ->
             o.get("affiliateId")?.asString == user.get("_id").asString &&
-                (wanted("status")?.let { o.get("STATUS")?.asString == it } ?: true) &&
+                // The sheet's status names (SUCCESS, FAILED) stand for the gateway's stored ones.
+                (wanted("status")?.let { o.get("STATUS")?.asString == (mapOf("SUCCESS" to "TXN_SUCCESS", "FAILED" to "TXN_FAILURE")[it] ?: it) } ?: true) &&
                 (wanted("channel")?.let { o.get("channel")?.asString == it } ?: true) &&
                 (wanted("itemId")?.let { id -> o.getAsJsonArray("items")?.any { it.asJsonObject.get("id").asString == id } == true } ?: true)
         }.map { o ->
