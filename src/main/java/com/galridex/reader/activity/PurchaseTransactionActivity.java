@@ -83,10 +83,10 @@ public class PurchaseTransactionActivity extends AppCompatActivity {
 
         orderIdView.setText(purchaseHistory.getOrderId());
         transactionIdView.setText(purchaseHistory.getTransactionId());
-        // Parses UTC timestamps with milliseconds and a literal trailing Z. A value in any other
-        // shape throws ParseException and leaves dateView empty.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // Parses the local time the history screen hands on (AppUtils.formatUtcDate's form). A value
+        // in any other shape throws ParseException and leaves dateView empty.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm aaa");
+        sdf.setTimeZone(TimeZone.getDefault());
         Date date;
         try {
             date = sdf.parse(purchaseHistory.getDate());

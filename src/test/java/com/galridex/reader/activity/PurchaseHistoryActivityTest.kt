@@ -39,6 +39,7 @@ class PurchaseHistoryActivityTest {
         fun text(id: Int) = detail.requireViewById<TextView>(id).text.toString()
         assertEquals(listOf("ord1", "NA"), listOf(text(R.id.order_id_view), text(R.id.transaction_id_view)))
         assertTrue(text(R.id.amount_view), text(R.id.amount_view).endsWith(" 499"))
+        assertTrue(text(R.id.date_view), text(R.id.date_view).startsWith("01-11-2026 "))
         assertTrue(detail.shownText().toString(), detail.shownText().containsAll(listOf("Physics Basics", "x 1")))
         // No promo code on the order: its two rows are hidden.
         assertEquals(View.GONE, detail.requireViewById<View>(R.id.linear_layout5).visibility)
