@@ -125,6 +125,11 @@ fun assessmentRoutes(b: Backend) {
         }
         Backend.ok(JsonObject().apply { add("data", jsonArray(data)) })
     }
+    // CourseTocFragment: how many times the user took a course's test.
+    b.route("GET", "${API}courses/[^/]+/assessments/[^/]+/isAttempted") { call, store ->
+        val id = call.path.split("/")[5]
+        Backend.ok(JsonObject().apply { addProperty("attempts", store.attempts(call.query("userId")).count { it.str("assessmentId") == id }) })
+    }
     b.route("GET", "${API}v1/assessments/[^/]+/questions") { call, store ->
         val a = store.find("assessments", "_id", call.path.split("/")[4])
             ?: return@route Backend.json(404, """{"message":"assessment not found"}""")

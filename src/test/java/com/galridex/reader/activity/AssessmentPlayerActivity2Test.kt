@@ -16,10 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import host.AndroidHostRunner
+import com.galridex.reader.store.openStarted
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A test taken from its instructions: questions from the stand-in, answers submitted, the score it marks; then the leaderboard. */
+/** A test taken from its course's contents: questions from the stand-in, answers submitted, the score it marks; then the leaderboard. */
 @RunWith(AndroidHostRunner::class)
 class AssessmentPlayerActivity2Test {
     private lateinit var backend: Backend
@@ -32,21 +33,26 @@ class AssessmentPlayerActivity2Test {
     @After
     fun stop() = backend.stop()
 
-    /** The player opened as the instructions screen opens it (CourseTocFragment's extras), its start pressed. */
+    /** The test started from its row in the course's contents (the course opened as My courses opens it), then the instructions' start. */
     private fun openPlayer(): AssessmentPlayerActivity2 {
-        val instructions = Robolectric.buildActivity(AssessmentInstructionActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), AssessmentInstructionActivity::class.java)
-                .putExtra("TITLE", "Linear Equations Test").putExtra("ITEM_ID", "a1").putExtra("COURSE_ID", "c1")
-                .putExtra("SHOW_DEFAULT_INSTRUCTIONS", true)).setup().get()
-        val start = (instructions.window.decorView as ViewGroup).let { root ->
-            generateSequence(listOf<View>(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() } }
-                .flatten().filterIsInstance<android.widget.Button>().first()
-        }
-        start.performClick()
+        val course = Robolectric.buildActivity(CourseTocActivity2::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java).putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", true).putExtra("TITLE", "Algebra Basics")
+                .putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)).setup().get()
         settle()
-        val next = shadowOf(instructions).nextStartedActivity
-        assertEquals(AssessmentPlayerActivity2::class.java.name, next.component!!.className)
-        return Robolectric.buildActivity(AssessmentPlayerActivity2::class.java, next).setup().get()
+        fun views(root: View) = generateSequence(listOf(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() } }.flatten()
+        fun tap(title: String) {
+            var row = views(course.window.decorView).first { it is TextView && it.text.toString() == title }
+            while (row.id != R.id.title_container) row = row.parent as View
+            row.performClick()
+            settle()
+        }
+        tap("Getting started"); tap("Linear equations")  // the open section closes, the test's opens
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2))  // a tap, not a double tap
+        tap("Linear Equations Test")
+        val instructions = openStarted(course, AssessmentInstructionActivity::class.java)
+        views(instructions.window.decorView).filterIsInstance<android.widget.Button>().first().performClick()
+        settle()
+        return openStarted(instructions, AssessmentPlayerActivity2::class.java)
     }
 
     private fun AssessmentPlayerActivity2.options(): List<CheckBox> =
