@@ -33,13 +33,14 @@ class AssessmentPlayerActivity2Test {
     @After
     fun stop() = backend.stop()
 
-    /** The test started from its row in the course's contents (the course opened as My courses opens it), then the instructions' start. */
-    private fun openPlayer(): AssessmentPlayerActivity2 {
+    private fun views(root: View) = generateSequence(listOf(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() } }.flatten()
+
+    /** The test's row in the course's contents tapped (the course opened as My courses opens it). */
+    private fun tapTestRow(): CourseTocActivity2 {
         val course = Robolectric.buildActivity(CourseTocActivity2::class.java,
             Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java).putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", true).putExtra("TITLE", "Algebra Basics")
                 .putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)).setup().get()
         settle()
-        fun views(root: View) = generateSequence(listOf(root)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() } }.flatten()
         fun tap(title: String) {
             var row = views(course.window.decorView).first { it is TextView && it.text.toString() == title }
             while (row.id != R.id.title_container) row = row.parent as View
@@ -49,7 +50,12 @@ class AssessmentPlayerActivity2Test {
         tap("Getting started"); tap("Linear equations")  // the open section closes, the test's opens
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2))  // a tap, not a double tap
         tap("Linear Equations Test")
-        val instructions = openStarted(course, AssessmentInstructionActivity::class.java)
+        return course
+    }
+
+    /** A test not taken yet: its row opens the instructions, whose start opens the player. */
+    private fun openPlayer(): AssessmentPlayerActivity2 {
+        val instructions = openStarted(tapTestRow(), AssessmentInstructionActivity::class.java)
         views(instructions.window.decorView).filterIsInstance<android.widget.Button>().first().performClick()
         settle()
         return openStarted(instructions, AssessmentPlayerActivity2::class.java)
@@ -93,5 +99,21 @@ class AssessmentPlayerActivity2Test {
         val shown = board.shownText()
         val asha = shown.indexOf("2.00"); val ravi = shown.indexOf("Ravi Kumar")
         assertTrue(shown.toString(), asha >= 0 && ravi > asha && shown.contains("1.00"))
+    }
+
+    @Test
+    fun aTakenTestOffersItsReportFromTheContents() {
+        // Asha took the test before: 2 of 3.
+        backend.store.add("attempts", backend.store.find("attempts", "_id", "t1")!!.deepCopy().apply {
+            addProperty("_id", "t2"); addProperty("userId", "u1"); addProperty("marksObtained", 2.0)
+        })
+        val course = tapTestRow()
+        // The stand-in counted one attempt: the learner chooses between starting again and the report.
+        val choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
+        assertEquals(course.getString(R.string.view_report), choice.getButton(android.app.AlertDialog.BUTTON_POSITIVE).text.toString())
+        choice.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        val report = openStarted(course, AssessmentAnalyticsActivity::class.java)
+        assertTrue(report.shownText().toString(), report.shownText().contains(report.getString(R.string.report_score, "2", "3")))
     }
 }
