@@ -192,6 +192,22 @@ class CheckoutJobsTest {
     }
 
     @Test
+    fun signedOutBuyerWithAnAccountSignsInWithTheirPasswordAndGoesToTheLibrary() {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).clearUserSession()
+        loadOrgSettings(backend, """{"checkoutV2":false}""")
+        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
+        checkout.findViewById<TextView>(R.id.checkout_email)!!.text = "ravi@demo.test"
+        val done = openStarted(payAtGateway(checkout).first, SingleClickPostPaymentActivity::class.java)
+        done.findViewById<View>(R.id.continue_button)!!.performClick()
+        assertEquals(done.getString(R.string.please_enter_password), ShadowToast.getTextOfLatestToast())
+        done.findViewById<TextView>(R.id.password)!!.text = "secret34"
+        done.findViewById<View>(R.id.continue_button)!!.performClick()
+        settle()
+        assertEquals("u2", ApplicationLevel.getInstance().userId)
+        assertEquals("LIBRARY", shadowOf(done).nextStartedActivity.getStringExtra("GO_TO_TAB"))
+    }
+
+    @Test
     fun membershipNotificationOffersThePlansAndAPlanOpensItsCheckout() {
         loadOrgSettings(backend, """{"currencyCode":"INR"}""")
         val app = RuntimeEnvironment.getApplication()
