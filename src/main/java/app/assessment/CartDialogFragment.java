@@ -1,5 +1,6 @@
 package app.assessment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.BillingDetailsActivity;
 import com.galridex.reader.entities.ShoppingCartOrderEntity;
+import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.targetbatch.courses.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -17,7 +20,7 @@ import app.util.AppPreferences;
 
 /**
  * The store's cart, one for the whole app: the items kept in the preferences' shopping cart, shown
- * as a dialog with their prices and total. Logging out or switching the organisation empties it.
+ * as a dialog with their prices and total, and their checkout. Logging out or switching the organisation empties it.
  */
 public class CartDialogFragment extends DialogFragment {
     private static CartDialogFragment instance;
@@ -90,8 +93,17 @@ public class CartDialogFragment extends DialogFragment {
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         ((ListView) view.findViewById(R.id.cart_items_list)).setAdapter(adapter);
         totalView = view.findViewById(R.id.cart_total);
+        view.findViewById(R.id.cart_checkout).setOnClickListener(v -> checkout());
         refresh();
         return view;
+    }
+
+    /** The cart's checkout (BillingDetailsActivity without an item); a learner without a session logs in first and comes back to it. */
+    private void checkout() {
+        Intent next = preferences().isLoggedIn() ? new Intent(requireContext(), BillingDetailsActivity.class)
+                : new Intent(requireContext(), LoginActivity.class).putExtra("IS_CART_READY", "true");
+        dismiss();
+        startActivity(next);
     }
 
     @Override

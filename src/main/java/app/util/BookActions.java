@@ -24,8 +24,9 @@ public final class BookActions {
         CheckoutLauncher.checkoutOrAddToLibrary(book, context, bookEntityFlag);
     }
 
+    /** The item goes into the app's one cart (the store pages then show its count on their cart icon). */
     public static void addToCart(BookEntity book, Context context, boolean bookEntityFlag) {
-        purchaseBook(book, context, bookEntityFlag);
+        AppPreferences.getInstance(context).addToCart(CheckoutLauncher.cartItem(book));
     }
 
     public static void openCart(Activity activity) {

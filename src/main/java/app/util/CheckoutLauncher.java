@@ -47,13 +47,8 @@ public class CheckoutLauncher {
         context.startActivity(loginIntent);
     }
 
-    static void proceedToPayment(Context context, BookEntity bookEntity) {
-        AppPreferences appPreferences = AppPreferences.getInstance(context);
-        // The org flag "checkoutV2" picks OrderDetailsActivity; otherwise
-        // SingleClickCheckoutActivity opens. Both get the same "ITEM" extra.
-        final boolean checkoutV2 = appPreferences.getOrgFlagOr("checkoutV2", false);
-        Intent checkout;
-        Log.d("llmlmlmlmlmlm", "proceedToPaymentGateway: " + bookEntity.isActionPartPayment());
+    /** The order line of [bookEntity], as the checkout screens and the cart keep it. */
+    public static ShoppingCartOrderEntity cartItem(BookEntity bookEntity) {
         ShoppingCartOrderEntity shoppingCartOrderEntity = new ShoppingCartOrderEntity();
         shoppingCartOrderEntity.setItemJsonObject(bookEntity.getBookJsonObject());
         shoppingCartOrderEntity.setActionPartPayment(bookEntity.isActionPartPayment());
@@ -80,6 +75,17 @@ public class CheckoutLauncher {
             shoppingCartOrderEntity.setSetupFee(bookEntity.getSetupFee());
             shoppingCartOrderEntity.setRecurringCheckoutV2(true);
         }
+        return shoppingCartOrderEntity;
+    }
+
+    static void proceedToPayment(Context context, BookEntity bookEntity) {
+        AppPreferences appPreferences = AppPreferences.getInstance(context);
+        // The org flag "checkoutV2" picks OrderDetailsActivity; otherwise
+        // SingleClickCheckoutActivity opens. Both get the same "ITEM" extra.
+        final boolean checkoutV2 = appPreferences.getOrgFlagOr("checkoutV2", false);
+        Intent checkout;
+        Log.d("llmlmlmlmlmlm", "proceedToPaymentGateway: " + bookEntity.isActionPartPayment());
+        ShoppingCartOrderEntity shoppingCartOrderEntity = cartItem(bookEntity);
 
         if (checkoutV2) {
             checkout = new Intent(context, OrderDetailsActivity.class);

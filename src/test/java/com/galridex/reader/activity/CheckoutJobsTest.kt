@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.assessment.AlreadyEnrolledFragment
+import app.assessment.CartDialogFragment
 import app.assessment.PaymentDetailFragment
 import app.assessment.PromoAppliedDialog
 import app.assessment.PromoCodeSheet
@@ -205,6 +206,29 @@ class CheckoutJobsTest {
         settle()
         assertEquals("u2", ApplicationLevel.getInstance().userId)
         assertEquals("LIBRARY", shadowOf(done).nextStartedActivity.getStringExtra("GO_TO_TAB"))
+    }
+
+    @Test
+    fun packageBoughtOnItsPageGoesIntoTheCartWhoseCheckoutChargesIt() {
+        loadOrgSettings(backend, """{"checkoutV2":false}""")
+        val from = Robolectric.buildActivity(SplashScreenActivity::class.java).get()
+        AppUtils.handleAppLinks(from, "https://${backend.domain}/store/packages/description/k1", false, false)
+        val page = openStarted(from, StorePackageDetailActivity::class.java)
+        page.findViewById<View>(R.id.bs_book_buy).performClick()
+        settle(300)
+        val count = page.findViewById<TextView>(R.id.txtCount)
+        assertEquals("1", count.text.toString())
+        (count.parent as View).performClick()
+        settle(300)
+        val cart = page.supportFragmentManager.fragments.filterIsInstance<CartDialogFragment>().single().requireView()
+        assertEquals("Science Starter Pack  ₹899", cart.findViewById<android.widget.ListView>(R.id.cart_items_list).adapter.getItem(0))
+        cart.findViewById<View>(R.id.cart_checkout).performClick()
+        val billing = openStarted(page, BillingDetailsActivity::class.java).also { later() }
+        billing.findViewById<TextView>(R.id.actv_states)!!.text = "Karnataka"
+        billing.findViewById<View>(R.id.btn_next)!!.performClick()
+        later()
+        val summary = billing.supportFragmentManager.fragments.filterIsInstance<PaymentDetailFragment>().single()
+        assertTrue(visibleText(summary.requireView()).toString(), "₹899.0" in visibleText(summary.requireView()))
     }
 
     @Test
