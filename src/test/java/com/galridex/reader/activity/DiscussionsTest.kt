@@ -58,6 +58,25 @@ class DiscussionsTest {
     }
 
     @Test
+    fun courseItemDiscussionShowsOnlyThatItemsPosts() {
+        val backend = signedInStart()
+        backend.store.add("posts", com.google.gson.JsonObject().apply {
+            addProperty("userId", "u2"); addProperty("courseId", "c2"); addProperty("itemId", "p3")
+            addProperty("text", "Is the SI unit of speed on the sheet?"); addProperty("createdDate", "2026-12-14T12:00:00.000Z")
+        })
+        // The course's file item, its discussion button as the course contents show it.
+        val item = Robolectric.buildActivity(CourseFileDownloaderActivity::class.java, Intent(app, CourseFileDownloaderActivity::class.java)
+            .putExtra("ALLOW_DISCUSSION", true).putExtra("ITEM_TITLE", "Formula sheet").putExtra("ITEM_ID", "p3")
+            .putExtra("COURSE_ID", "c2").putExtra("IS_SAMPLE", false).putExtra("IS_COMPLETED", false).putExtra("INDEX", "3")).setup().get()
+        settle()
+        item.requireViewById<android.view.View>(R.id.ib_discussions).performClick()
+        val shown = openStarted(item, CourseItemDiscussionActivity::class.java).shownText()
+        assertTrue(shown.toString(), shown.any { it.contains("Is the SI unit of speed on the sheet?") })
+        assertFalse(shown.toString(), shown.any { it.contains("Sharing my #physics notes") })
+        backend.stop()
+    }
+
+    @Test
     fun commentIsAddedToThePost() {
         val backend = startBackend()
         loginSeededUser(backend)
