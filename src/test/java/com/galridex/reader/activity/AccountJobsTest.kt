@@ -59,8 +59,8 @@ class AccountJobsTest {
         else -> null
     }
 
-    /** The forum page of the community screen, Ravi's post scrolled to (the newest, Asha's own, shows first), its overflow menu open. */
-    private fun ravisPostMenu(backend: Backend): CommunityActivity {
+    /** The forum page of the community screen, the post starting with [text] (by default Ravi's; the newest, Asha's own, shows first) scrolled to, its overflow menu open. */
+    private fun postMenu(backend: Backend, text: String = "Any tips for"): CommunityActivity {
         loginSeededUser(backend)
         loadOrgSettings(backend, """{"discussion":true}""")
         val feed = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup().get()
@@ -68,8 +68,7 @@ class AccountJobsTest {
         settle()
         var list = feed.window.decorView.withText("Sharing my #physics notes")!!
         while (list !is RecyclerView) list = list.parent as View
-        list.scrollBy(0, 2000)
-        var row = list.withText("Any tips for")!!
+        var row = list.withText(text) ?: run { list.scrollBy(0, 2000); list.withText(text)!! }
         while (row.findViewById<View>(R.id.drop_down_icon) == null) row = row.parent as View
         row.findViewById<View>(R.id.drop_down_icon).performClick()
         return feed
@@ -78,7 +77,7 @@ class AccountJobsTest {
     @Test
     fun reportedAuthorIsRecordedWithTheReason() {
         val backend = startBackend()
-        val feed = ravisPostMenu(backend)
+        val feed = postMenu(backend)
         pickFromPopup(app.getString(R.string.reportuser))
         val open = generateSequence { shadowOf(feed).nextStartedActivity }.first { it.component?.className == ReportBlockActivity::class.java.name }
         val report = Robolectric.buildActivity(ReportBlockActivity::class.java, open).setup().get()
@@ -96,9 +95,23 @@ class AccountJobsTest {
     }
 
     @Test
+    fun ownPostIsDeletedFromItsMenu() {
+        val backend = startBackend()
+        val feed = postMenu(backend, "Sharing my #physics notes")
+        pickFromPopup(app.getString(R.string.delete_post))
+        settle()
+        assertEquals(null, backend.store.find("posts", "_id", "p2"))
+        // Gone from the feed it was deleted in (the All page, beside Ravi's post).
+        var all = feed.window.decorView.withText("Any tips for")!!
+        while (all !is RecyclerView) all = all.parent as View
+        assertEquals(null, all.withText("Sharing my #physics notes"))
+        backend.stop()
+    }
+
+    @Test
     fun blockedAuthorIsListedInSettings() {
         val backend = startBackend()
-        val feed = ravisPostMenu(backend)
+        val feed = postMenu(backend)
         pickFromPopup(app.getString(R.string.block_user))
         settle(300)
         val confirm = feed.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
