@@ -33,7 +33,7 @@ public class TrendsAdapter extends RecyclerView.Adapter<TrendsAdapter.TrendHolde
     @Override
     public void onBindViewHolder(@NonNull TrendHolder holder, int position) {
         TrendsFeedItem item = trends.get(position);
-        holder.label.setText("#" + item.getTrendLabel());
+        holder.label.setText(item.getTrendLabel());
         holder.count.setText(activity.getString(R.string.trend_posts, item.getTrendCount()));
     }
 

@@ -77,6 +77,23 @@ class DiscussionsTest {
     }
 
     @Test
+    fun trendingTabCountsTheHashtagsOfThePosts() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"discussion":true}""")
+        val screen = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup()
+        val forum = screen.get()
+        forum.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        settle(1000)
+        forum.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.store_home_viewpager).currentItem = 2
+        settle()
+        val shown = forum.shownText()
+        assertEquals(shown.toString(), listOf("#physics", "2 posts", "#mechanics", "1 posts"), shown.dropWhile { it != "#physics" }.take(4))
+        screen.pause().stop().destroy()
+        backend.stop()
+    }
+
+    @Test
     fun commentIsAddedToThePost() {
         val backend = startBackend()
         loginSeededUser(backend)
