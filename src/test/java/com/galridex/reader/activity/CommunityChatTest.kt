@@ -125,4 +125,30 @@ class CommunityChatTest {
         SocketManager.disconnect()
         backend.stop()
     }
+
+    @Test
+    fun channelFilesListTheSharedFilesAndAnImageOpensInTheViewer() {
+        val backend = startBackend()
+        backend.store.add("messages", com.google.gson.JsonParser.parseString("""{"uuid": "msg2", "channelUuid": "ch1", "message": "Sheets for Friday",
+            "createdAt": "2026-12-14T10:00:00Z", "sender": {"uuid": "m-u2", "userId": "u2", "firstName": "Ravi", "lastName": "Kumar"},
+            "metadata": {"files": [{"uuid": "f1", "title": "Lab sheet", "type": "image/png", "url": "https://${backend.domain}/files/lab.png"},
+            {"uuid": "f2", "title": "Notes.pdf", "type": "application/pdf", "url": "https://${backend.domain}/files/notes.pdf"}]}}""").asJsonObject)
+        val screen = openChat(backend)
+        openChannel(screen)
+        screen.binding.mainLeftButton.performClick()
+        val details = openStarted(screen, ChannelDetailsActivity::class.java)
+        details.binding.viewPager.currentItem = 1
+        settle()
+        assertTrue(details.shownText().toString(), details.shownText().containsAll(listOf("Lab sheet", "Notes.pdf")))
+        val found = ArrayList<android.view.View>()
+        details.window.decorView.findViewsWithText(found, "Lab sheet", android.view.View.FIND_VIEWS_WITH_TEXT)
+        var row = found.single()
+        while (row.parent !is RecyclerView) row = row.parent as android.view.View
+        row.performClick()
+        val viewer = org.robolectric.Shadows.shadowOf(details).nextStartedActivity
+        assertEquals(com.community.activities.ImagesActivity::class.java.name, viewer.component!!.className)
+        assertEquals(listOf("f1"), viewer.getParcelableArrayListExtra<app.data.model.Asset>("ASSETS")!!.map { it.getUuid() })
+        SocketManager.disconnect()
+        backend.stop()
+    }
 }
