@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.dialog.DeleteProfileSheet
 import app.base.DrawerFragment
 import app.dialog.DeleteRequestDialog
+import app.util.AppUtils
 import backend.Backend
 import backend.domain
 import com.galridex.reader.fragments.ReferNEarnActivity
@@ -105,6 +106,24 @@ class AccountJobsTest {
         var all = feed.window.decorView.withText("Any tips for")!!
         while (all !is RecyclerView) all = all.parent as View
         assertEquals(null, all.withText("Sharing my #physics notes"))
+        backend.stop()
+    }
+
+    @Test
+    fun ownCommentIsDeletedFromItsMenu() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val post = java.net.URL("https://${backend.domain}/readerapi/activities/p1").readText()
+        val intent = Intent(app, CommentDetailActivity::class.java).putExtra("comments_data", AppUtils.parseDiscussion(org.json.JSONObject(post)))
+        val thread = Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get()
+        settle(1000)
+        var row = thread.window.decorView.withText("Draw the free-body diagram first.")!!
+        while (row.findViewById<View>(R.id.drop_down_icon) == null) row = row.parent as View
+        row.findViewById<View>(R.id.drop_down_icon).performClick()
+        pickFromPopup(app.getString(R.string.delete_comment))
+        settle()
+        assertEquals(0, backend.store.list("comments").size())
+        assertEquals(null, thread.window.decorView.withText("Draw the free-body diagram first."))
         backend.stop()
     }
 
