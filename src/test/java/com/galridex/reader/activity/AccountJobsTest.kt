@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.dialog.DeleteProfileSheet
 import app.base.DrawerFragment
 import app.dialog.DeleteRequestDialog
+import app.util.AppUtils
 import backend.Backend
 import backend.domain
 import com.galridex.reader.fragments.ReferNEarnActivity
@@ -59,8 +60,8 @@ class AccountJobsTest {
         else -> null
     }
 
-    /** The forum page of the community screen, Ravi's post scrolled to (the newest, Asha's own, shows first), its overflow menu open. */
-    private fun ravisPostMenu(backend: Backend): CommunityActivity {
+    /** The forum page of the community screen, the post starting with [text] (by default Ravi's; the newest, Asha's own, shows first) scrolled to, its overflow menu open. */
+    private fun postMenu(backend: Backend, text: String = "Any tips for"): CommunityActivity {
         loginSeededUser(backend)
         loadOrgSettings(backend, """{"discussion":true}""")
         val feed = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup().get()
@@ -68,8 +69,7 @@ class AccountJobsTest {
         settle()
         var list = feed.window.decorView.withText("Sharing my #physics notes")!!
         while (list !is RecyclerView) list = list.parent as View
-        list.scrollBy(0, 2000)
-        var row = list.withText("Any tips for")!!
+        var row = list.withText(text) ?: run { list.scrollBy(0, 2000); list.withText(text)!! }
         while (row.findViewById<View>(R.id.drop_down_icon) == null) row = row.parent as View
         row.findViewById<View>(R.id.drop_down_icon).performClick()
         return feed
@@ -78,7 +78,7 @@ class AccountJobsTest {
     @Test
     fun reportedAuthorIsRecordedWithTheReason() {
         val backend = startBackend()
-        val feed = ravisPostMenu(backend)
+        val feed = postMenu(backend)
         pickFromPopup(app.getString(R.string.reportuser))
         val open = generateSequence { shadowOf(feed).nextStartedActivity }.first { it.component?.className == ReportBlockActivity::class.java.name }
         val report = Robolectric.buildActivity(ReportBlockActivity::class.java, open).setup().get()
@@ -96,9 +96,41 @@ class AccountJobsTest {
     }
 
     @Test
+    fun ownPostIsDeletedFromItsMenu() {
+        val backend = startBackend()
+        val feed = postMenu(backend, "Sharing my #physics notes")
+        pickFromPopup(app.getString(R.string.delete_post))
+        settle()
+        assertEquals(null, backend.store.find("posts", "_id", "p2"))
+        // Gone from the feed it was deleted in (the All page, beside Ravi's post).
+        var all = feed.window.decorView.withText("Any tips for")!!
+        while (all !is RecyclerView) all = all.parent as View
+        assertEquals(null, all.withText("Sharing my #physics notes"))
+        backend.stop()
+    }
+
+    @Test
+    fun ownCommentIsDeletedFromItsMenu() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val post = java.net.URL("https://${backend.domain}/readerapi/activities/p1").readText()
+        val intent = Intent(app, CommentDetailActivity::class.java).putExtra("comments_data", AppUtils.parseDiscussion(org.json.JSONObject(post)))
+        val thread = Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get()
+        settle(1000)
+        var row = thread.window.decorView.withText("Draw the free-body diagram first.")!!
+        while (row.findViewById<View>(R.id.drop_down_icon) == null) row = row.parent as View
+        row.findViewById<View>(R.id.drop_down_icon).performClick()
+        pickFromPopup(app.getString(R.string.delete_comment))
+        settle()
+        assertEquals(0, backend.store.list("comments").size())
+        assertEquals(null, thread.window.decorView.withText("Draw the free-body diagram first."))
+        backend.stop()
+    }
+
+    @Test
     fun blockedAuthorIsListedInSettings() {
         val backend = startBackend()
-        val feed = ravisPostMenu(backend)
+        val feed = postMenu(backend)
         pickFromPopup(app.getString(R.string.block_user))
         settle(300)
         val confirm = feed.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last()

@@ -58,6 +58,42 @@ class DiscussionsTest {
     }
 
     @Test
+    fun courseItemDiscussionShowsOnlyThatItemsPosts() {
+        val backend = signedInStart()
+        backend.store.add("posts", com.google.gson.JsonObject().apply {
+            addProperty("userId", "u2"); addProperty("courseId", "c2"); addProperty("itemId", "p3")
+            addProperty("text", "Is the SI unit of speed on the sheet?"); addProperty("createdDate", "2026-12-14T12:00:00.000Z")
+        })
+        // The course's file item, its discussion button as the course contents show it.
+        val item = Robolectric.buildActivity(CourseFileDownloaderActivity::class.java, Intent(app, CourseFileDownloaderActivity::class.java)
+            .putExtra("ALLOW_DISCUSSION", true).putExtra("ITEM_TITLE", "Formula sheet").putExtra("ITEM_ID", "p3")
+            .putExtra("COURSE_ID", "c2").putExtra("IS_SAMPLE", false).putExtra("IS_COMPLETED", false).putExtra("INDEX", "3")).setup().get()
+        settle()
+        item.requireViewById<android.view.View>(R.id.ib_discussions).performClick()
+        val shown = openStarted(item, CourseItemDiscussionActivity::class.java).shownText()
+        assertTrue(shown.toString(), shown.any { it.contains("Is the SI unit of speed on the sheet?") })
+        assertFalse(shown.toString(), shown.any { it.contains("Sharing my #physics notes") })
+        backend.stop()
+    }
+
+    @Test
+    fun trendingTabCountsTheHashtagsOfThePosts() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"discussion":true}""")
+        val screen = Robolectric.buildActivity(CommunityActivity::class.java, Intent(app, CommunityActivity::class.java)).setup()
+        val forum = screen.get()
+        forum.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
+        settle(1000)
+        forum.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.store_home_viewpager).currentItem = 2
+        settle()
+        val shown = forum.shownText()
+        assertEquals(shown.toString(), listOf("#physics", "2 posts", "#mechanics", "1 posts"), shown.dropWhile { it != "#physics" }.take(4))
+        screen.pause().stop().destroy()
+        backend.stop()
+    }
+
+    @Test
     fun commentIsAddedToThePost() {
         val backend = startBackend()
         loginSeededUser(backend)
