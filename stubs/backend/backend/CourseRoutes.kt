@@ -292,15 +292,19 @@ fun courseRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("url", "https://${b.domain}/readerapi/courses/${parts[3]}/pdfs/${parts[5]}/file") })
     }
 
-    // The video player's stream: an HLS playlist of one segment as long as the stored duration.
-    b.route("GET", "/readerapi/v1/courses/([^/]+)/videos/([^/]+)/index.m3u8") { call, store ->
+    // The video player's stream: an HLS multivariant playlist of the upload's renditions (bits per second to size),
+    // each a playlist of one segment as long as the stored duration, asked for with the same session.
+    val renditions = mapOf(300000 to "426x240", 800000 to "640x360", 1500000 to "1280x720")
+    b.route("GET", "/readerapi/v1/courses/([^/]+)/videos/([^/]+)/(index|v\\d+)\\.m3u8") { call, store ->
         store.sessionUser(call) ?: return@route denied()
         val parts = call.path.split('/')
         val item = store.find("courses", "_id", parts[4])?.let { c -> items(c).firstOrNull { it.get("_id").asString == parts[6] } }
             ?: return@route notFound("video")
         val seconds = item.get("galridex:duration")?.asInt ?: 0
-        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.apple.mpegurl")
-            .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:$seconds\n#EXTINF:$seconds.0,\nsegment0.ts\n#EXT-X-ENDLIST\n")
+        val body = if (parts[7] == "index.m3u8")
+            "#EXTM3U\n" + renditions.entries.joinToString("") { (bps, size) -> "#EXT-X-STREAM-INF:BANDWIDTH=$bps,RESOLUTION=$size,CODECS=\"avc1.42e01e\"\nv$bps.m3u8?${call.request.requestUrl?.encodedQuery ?: ""}\n" }
+        else "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:$seconds\n#EXTINF:$seconds.0,\nsegment0.ts\n#EXT-X-ENDLIST\n"
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(body)
     }
 
     // The video player's side-loaded captions: a WebVTT file of one cue, the video's stored text.

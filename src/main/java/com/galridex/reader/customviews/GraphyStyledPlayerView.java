@@ -9,6 +9,8 @@ import com.google.android.exoplayer2.ui.R;
 import com.google.android.exoplayer2.ui.StyledPlayerControlView;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
+import app.assessment.VideoPlayerFragment;
+
 /**
  * The app's video player view: ExoPlayer's StyledPlayerView, with its content frame open to the player screen
  * and its controller's buttons set up and answered by the screen's PlayerEventsListener.
@@ -46,7 +48,9 @@ public class GraphyStyledPlayerView extends StyledPlayerView {
         View settings = findViewById(R.id.exo_settings);
         if (settings != null) {
             settings.setVisibility(isLink ? GONE : VISIBLE);
-            settings.setOnClickListener(v -> playerEventsListener.showOptionsSheet(hasQuality, !isAudio));
+            // The player's own renditions are known only once it plays: the fragment is asked again on each tap.
+            settings.setOnClickListener(v -> playerEventsListener.showOptionsSheet(listener instanceof VideoPlayerFragment
+                    ? ((VideoPlayerFragment) listener).hasQualityOptions() : hasQuality, !isAudio));
         }
     }
 
