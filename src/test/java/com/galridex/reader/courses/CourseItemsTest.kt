@@ -7,14 +7,17 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.assessment.AddBookmarkSheet
 import app.assessment.CaptionsSheet
 import app.assessment.OptionsSheet
+import app.assessment.QualitySheet
 import app.assessment.SpeedSheet
 import com.galridex.reader.fragments.BookmarksActivity
 import com.google.gson.JsonParser
@@ -26,9 +29,12 @@ import com.galridex.applicationlevel.ApplicationLevel
 import fragments.FilterSheetFragment
 import backend.Backend
 import backend.domain
+import com.galridex.reader.activity.CourseAssignmentActivity
 import com.galridex.reader.activity.CoursePdfPlayerActivity
 import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.activity.ExoPlayerActivity
+import com.galridex.reader.activity.LibrarySearchActivity
+import com.galridex.reader.activity.MyPackageCoursesActivity
 import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.activity.settle
@@ -165,6 +171,16 @@ class CourseItemsTest {
         assertEquals(0.5f, player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.playbackParameters.speed)
     }
 
+    @Test fun qualityChosenInThePlayersSheetsCapsTheStreamsBitrate() {
+        val player = openVideo()
+        player.findViewById<View>(R.id.exo_settings).performClick()
+        settle()
+        player.pick<OptionsSheet>(player.getString(R.string.video_quality))
+        player.pick<QualitySheet>(ApplicationLevel.getInstance().getLocalizedString(R.string.medium, "medium"))
+        // The stand-in's renditions run at 300, 800 and 1500 kbit/s: medium is the middle one.
+        assertEquals(800000, player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.trackSelectionParameters.maxVideoBitrate)
+    }
+
     @Test fun captionsTurnedOffInTheCaptionsSheetLeaveThePlayer() {
         val player = openVideo()
         val view = player.findViewById<GraphyStyledPlayerView>(R.id.player_view)
@@ -205,5 +221,32 @@ class CourseItemsTest {
         val page = (URL(url).openConnection() as java.net.HttpURLConnection)
             .apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(URL(url).host)) }.inputStream.reader().readText()
         assertTrue(page, "Balance the equation on each card." in page)
+    }
+
+    @Test fun assignmentItemShowsItsTask() {
+        val toc = openCourse()
+        toc.tap("Homework one")
+        val shown = openStarted(toc, CourseAssignmentActivity::class.java).shownText()
+        assertTrue(shown.toString(), "Solve ten equations and upload your working." in shown.map { it.trim() })
+    }
+
+    @Test fun packageListsOnlyTheCoursesItHolds() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.findViewById<RecyclerView>(R.id.course_items_list).scrollToPosition(2)
+        home.tap("Science Pack")
+        val shown = openStarted(home, MyPackageCoursesActivity::class.java).shownText()
+        assertTrue(shown.toString(), "Chemistry Starter" in shown && "Physics Primer" in shown && "Algebra Basics" !in shown)
+    }
+
+    @Test fun librarySearchListsTheCoursesWhoseTitleMatches() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.findViewById<View>(R.id.ib_search).performClick()
+        val search = openStarted(home, LibrarySearchActivity::class.java)
+        search.findViewById<EditText>(R.id.p3_library_search_input).apply { setText("primer"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        settle()
+        val shown = search.shownText()
+        assertTrue(shown.toString(), "Physics Primer" in shown && "Algebra Basics" !in shown)
     }
 }
