@@ -6,6 +6,7 @@ import com.galridex.reader.activity.ArchiveCoursesActivity
 import com.galridex.applicationlevel.ApplicationLevel
 import com.targetbatch.courses.R
 import com.galridex.reader.activity.CourseTocActivity2
+import com.galridex.reader.activity.LibraryVideoCategoryActivity
 import com.galridex.reader.store.bootApp
 import com.galridex.reader.store.launcher
 import com.galridex.reader.store.openStarted
@@ -66,5 +67,13 @@ class CourseJobsTest {
         val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shownText()
         val error = ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
         assertTrue(shown.toString(), error in shown)
+    }
+
+    @Test fun myVideosListsOnlyTheLearnersVideos() {
+        // As HomeScreenActivity's "My Videos" menu entry opens it: every category.
+        val intent = Intent(RuntimeEnvironment.getApplication(), LibraryVideoCategoryActivity::class.java)
+            .putExtra("ITEM_TITLE", "My Videos").putExtra("QUERY_DATA", "").putExtra("ITEM_LEVEL", 0)
+        val shown = Robolectric.buildActivity(LibraryVideoCategoryActivity::class.java, intent).setup().get().also { settle() }.shownText()
+        assertTrue(shown.toString(), "Newton's Laws Explained" in shown && "Physics Formula Book" !in shown)
     }
 }
