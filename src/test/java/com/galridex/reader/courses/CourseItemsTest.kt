@@ -35,6 +35,7 @@ import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.activity.ExoPlayerActivity
 import com.galridex.reader.activity.LibrarySearchActivity
 import com.galridex.reader.activity.MyPackageCoursesActivity
+import com.galridex.reader.activity.ReflowReaderActivity
 import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.activity.settle
@@ -248,5 +249,20 @@ class CourseItemsTest {
         settle()
         val shown = search.shownText()
         assertTrue(shown.toString(), "Physics Primer" in shown && "Algebra Basics" !in shown)
+    }
+
+    @Test fun reflowBookOpensAtItsFirstSectionAndTheContentsJumpToAnother() {
+        backend.store.add("bookContents", JsonParser.parseString("""{"bookId": "b2", "toc": [{"id": "o1", "label": "Light"},
+            {"id": "o2", "label": "Lenses"}], "chapterIds": ["o1", "o2"], "sampleSectionIds": [],
+            "chapters": {"o1": "Light travels in straight lines.", "o2": "A convex lens brings light together."}}""").asJsonObject)
+        backend.store.add("library", JsonParser.parseString("""{"userId": "u1", "itemId": "b2"}""").asJsonObject)
+        // As LibraryFragment2 opens a reflowable book that is read online.
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReflowReaderActivity::class.java).putExtra("BOOK_ID_EXIST", "b2")
+            .putExtra("BOOK_WEB_URL", "optics-notes").putExtra("BOOK_TITLE", "Optics Notes").putExtra("IS_DOWNLOADED", false).putExtra("IS_SAMPLE", false)
+        val reader = Robolectric.buildActivity(ReflowReaderActivity::class.java, intent).setup().get().also { settle() }
+        fun page() = shadowOf(reader.findViewById<WebView>(R.id.reader_webview)).lastLoadDataWithBaseURL?.data ?: ""
+        assertTrue(page(), "Light travels in straight lines." in page())
+        reader.tap("Lenses")
+        assertTrue(page(), "A convex lens brings light together." in page())
     }
 }
