@@ -1,8 +1,9 @@
 /*
  * Part of the server stand-in (see Backend.kt): the signed-in user's own store items (the eBook
  * and video library) and the reading of an eBook: its table of contents and its chapters, as
- * HTML pages or as one-page PDFs. Items are the user's through an enrolment, a successful order
- * or the library list; a chapter of a book not owned is given only when it is a sample chapter.
+ * HTML pages or as one-page PDFs, and the user's bookmarks and highlights in a book. Items are
+ * the user's through an enrolment, a successful order or the library list; a chapter of a book not
+ * owned is given only when it is a sample chapter.
  */
 package backend
 
@@ -110,5 +111,15 @@ fun libraryRoutes(b: Backend) {
             MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html")
                 .setBody("<html><body><h2 id=\"$chapterId\">$chapterId</h2><p>$text</p></body></html>")
         }
+    }
+
+    // AnnotationsActivity2's tabs: the user's bookmarks (bookmarks) or highlights and notes (books) in one book.
+    b.route("GET", ".*/activities/(bookmarks|books)/([^/]+)") { call, store ->
+        val parts = call.path.split('/')
+        val kind = if (parts[parts.size - 2] == "bookmarks") "bookmark" else "highlight"
+        val marks = store.list("bookActivities").map { it.asJsonObject }.filter {
+            it.get("userId").asString == call.query("userId") && it.get("bookId").asString == parts.last() && it.get("type").asString == kind
+        }
+        Backend.ok(JsonObject().apply { add("data", JsonArray().apply { marks.forEach { add(it) } }) })
     }
 }

@@ -84,6 +84,15 @@ public class FixedFormatReaderActivity extends BookReaderActivity {
         closeDrawer();
     }
 
+    @Override
+    protected void openDocument(String documentId) {
+        try {
+            goToPage(documentId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void showPage(String pageId) {
         currentPage = pageId;
         showHtml(pageId + ".html", "books/" + bookId + "/pages/" + pageId);

@@ -126,6 +126,11 @@ public class PdfReaderActivity extends BookReaderActivity {
         closeDrawer();
     }
 
+    @Override
+    protected void openDocument(String documentId) {
+        openSection(documentId);
+    }
+
     public void openSubsection() {
         closeDrawer();
     }

@@ -83,6 +83,11 @@ public class ReflowReaderActivity extends BookReaderActivity {
         showHtml(path + ".html", "books/" + bookId + "/sections/" + path);
     }
 
+    @Override
+    protected void openDocument(String documentId) {
+        loadSection(documentId.split("-")[0]);
+    }
+
     /** Scrolls to a part of the open section ("no" when the whole section was chosen). */
     public void openSubsection(String subSection) {
         closeDrawer();

@@ -29,6 +29,7 @@ import com.galridex.applicationlevel.ApplicationLevel
 import fragments.FilterSheetFragment
 import backend.Backend
 import backend.domain
+import com.galridex.reader.activity.AnnotationsActivity2
 import com.galridex.reader.activity.CourseAssignmentActivity
 import com.galridex.reader.activity.CoursePdfPlayerActivity
 import com.galridex.reader.activity.CourseTocActivity2
@@ -251,18 +252,35 @@ class CourseItemsTest {
         assertTrue(shown.toString(), "Physics Primer" in shown && "Algebra Basics" !in shown)
     }
 
-    @Test fun reflowBookOpensAtItsFirstSectionAndTheContentsJumpToAnother() {
+    /** The learner's reflowable book "Optics Notes" (b2), opened as LibraryFragment2 opens a book read online. */
+    private fun opticsNotes(): ReflowReaderActivity {
         backend.store.add("bookContents", JsonParser.parseString("""{"bookId": "b2", "toc": [{"id": "o1", "label": "Light"},
             {"id": "o2", "label": "Lenses"}], "chapterIds": ["o1", "o2"], "sampleSectionIds": [],
             "chapters": {"o1": "Light travels in straight lines.", "o2": "A convex lens brings light together."}}""").asJsonObject)
         backend.store.add("library", JsonParser.parseString("""{"userId": "u1", "itemId": "b2"}""").asJsonObject)
-        // As LibraryFragment2 opens a reflowable book that is read online.
         val intent = Intent(RuntimeEnvironment.getApplication(), ReflowReaderActivity::class.java).putExtra("BOOK_ID_EXIST", "b2")
             .putExtra("BOOK_WEB_URL", "optics-notes").putExtra("BOOK_TITLE", "Optics Notes").putExtra("IS_DOWNLOADED", false).putExtra("IS_SAMPLE", false)
-        val reader = Robolectric.buildActivity(ReflowReaderActivity::class.java, intent).setup().get().also { settle() }
-        fun page() = shadowOf(reader.findViewById<WebView>(R.id.reader_webview)).lastLoadDataWithBaseURL?.data ?: ""
-        assertTrue(page(), "Light travels in straight lines." in page())
+        return Robolectric.buildActivity(ReflowReaderActivity::class.java, intent).setup().get().also { settle() }
+    }
+
+    private fun ReflowReaderActivity.page() = shadowOf(findViewById<WebView>(R.id.reader_webview)).lastLoadDataWithBaseURL?.data ?: ""
+
+    @Test fun reflowBookOpensAtItsFirstSectionAndTheContentsJumpToAnother() {
+        val reader = opticsNotes()
+        assertTrue(reader.page(), "Light travels in straight lines." in reader.page())
         reader.tap("Lenses")
-        assertTrue(page(), "A convex lens brings light together." in page())
+        assertTrue(reader.page(), "A convex lens brings light together." in reader.page())
+    }
+
+    @Test fun bookmarkPickedInTheReadersBookmarksOpensItsSection() {
+        backend.store.add("bookActivities", JsonParser.parseString("""{"_id": "m1", "userId": "u1", "bookId": "b2", "type": "bookmark",
+            "documentId": "o2", "selected-text": "Convex lenses", "createdDate": {"${'$'}date": "2026-12-01T10:00:00.000Z"}}""").asJsonObject)
+        val reader = opticsNotes()
+        shadowOf(reader).clickMenuItem(R.id.p3_reader_bookmarks)
+        val marks = openStarted(reader, AnnotationsActivity2::class.java)
+        marks.tap("Convex lenses")
+        shadowOf(reader).receiveResult(marks.intent, shadowOf(marks).resultCode, shadowOf(marks).resultIntent)
+        settle()
+        assertTrue(reader.page(), "A convex lens brings light together." in reader.page())
     }
 }
