@@ -6,8 +6,9 @@ import android.content.res.Resources
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.galridex.applicationlevel.ApplicationLevel
-import com.galridex.reader.onboarding.activities.LoginActivity
-import com.targetbatch.courses.R
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
+import app.base.LoginRequiredDialog
 
 /** Screen sizes, dp conversion, the keyboard and small display helpers the screens share. */
 object DisplayUtils {
@@ -69,31 +70,18 @@ object DisplayUtils {
         name.trim().split(Regex("\\s+")).joinToString(" ") { w -> w.lowercase().replaceFirstChar { it.titlecase() } }
 
     /**
-     * A guest is asked to log in before a screen that needs an account: true when the alert was
-     * shown (the caller stops), false for a signed-in user. Logging in opens the login screen with
-     * [goToTab]; the tab and page to open after it are kept in the session.
+     * A guest is asked to log in before a screen that needs an account (LoginRequiredDialog): true
+     * when the prompt was shown (the caller stops), false for a signed-in user. Logging in opens
+     * the login screen with [goToTab], [source], [sourceId] and [courseWebUrl].
      */
-    fun showLoginAlert(activity: Activity, goToTab: String, message: String, postLoginTab: String? = null,
-                       postLoginUrl: String? = null, onCancel: (() -> Unit)? = null): Boolean {
-        val prefs = AppPreferences.getInstance(activity)
-        if (prefs.isLoggedIn()) return false
+    fun showLoginAlert(activity: FragmentActivity, goToTab: String, message: String, source: String? = null,
+                       sourceId: String? = null, courseWebUrl: String? = null): Boolean {
+        if (AppPreferences.getInstance(activity).isLoggedIn()) return false
         if (!activity.isFinishing) {
-            val app = ApplicationLevel.getInstance()
-            android.app.AlertDialog.Builder(activity)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(app.getLocalizedString(R.string.login, "login")) { dialog, _ ->
-                    dialog.dismiss()
-                    prefs.setPostLoginTab(postLoginTab)
-                    prefs.setPostLoginUrl(postLoginUrl)
-                    activity.startActivity(android.content.Intent(activity, LoginActivity::class.java)
-                        .putExtra("IS_CART_READY", "false").putExtra("GO_TO_TAB", goToTab))
-                }
-                .setNegativeButton(app.getLocalizedString(R.string.cancel, "cancel")) { dialog, _ ->
-                    dialog.dismiss()
-                    onCancel?.invoke()
-                }
-                .show()
+            LoginRequiredDialog().apply {
+                arguments = bundleOf("GO_TO_TAB" to goToTab, "MESSAGE" to message, "source" to source,
+                    "sourceId" to sourceId, "COURSE_WEB_URL" to courseWebUrl)
+            }.show(activity.supportFragmentManager, "login_required")
         }
         return true
     }

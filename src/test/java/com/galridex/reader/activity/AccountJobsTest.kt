@@ -6,11 +6,14 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.dialog.DeleteProfileSheet
+import app.util.AppPreferences
+import app.util.LocaleHelper
 import app.base.DrawerFragment
 import app.dialog.DeleteRequestDialog
 import backend.Backend
@@ -35,16 +38,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(AndroidHostRunner::class)
 class AccountJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** The account menu, then the screen its entry [id] starts. */
-    private fun <T : Activity> openFromAccount(id: Int, cls: Class<T>): T {
-        val account = Robolectric.buildActivity(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java)).setup().get()
-        settle(1000)
-        account.requireViewById<View>(id).performClick()
-        val started = shadowOf(account).nextStartedActivity
-        assertEquals(cls.name, started.component!!.className)
-        return Robolectric.buildActivity(cls, started).setup().get().also { settle() }
-    }
 
     /** Picks [title] in the popup menu shown last (the app's androidx PopupMenu). */
     private fun pickFromPopup(title: String) {
@@ -120,9 +113,7 @@ class AccountJobsTest {
     @Test
     fun settingsOpenTheOrganisationsTermsOfUse() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        loadOrgSettings(backend, "{}")
-        val settings = openFromAccount(R.id.txt_settings, SettingsActivity::class.java)
+        val settings = openAccountItem(backend, R.id.txt_settings, SettingsActivity::class.java)
         settings.requireViewById<View>(R.id.terms_of_use_text).performClick()
         // No browser with custom tabs here: the app's own web screen.
         val page = shadowOf(settings).nextStartedActivity
@@ -132,10 +123,28 @@ class AccountJobsTest {
     }
 
     @Test
+    fun chosenLanguageIsSavedBeforeTheAppRestartsInIt() {
+        // The framework's own selection (Robolectric's default hands the listener no row view, which a device always gives).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val backend = startBackend()
+        val settings = openAccountItem(backend, R.id.txt_settings, SettingsActivity::class.java, """{"canChooseLang":true}""")
+        val languages = settings.requireViewById<Spinner>(R.id.language_spinner)
+        assertEquals("English", languages.selectedItem)
+        languages.setSelection(5)
+        settle(300)
+        // A second later the app ends its process to restart in it (not run here): the next start reads what was saved.
+        assertEquals("hi", LocaleHelper.getCurrentLanguage(app))
+        assertEquals("hi", AppPreferences.getInstance(app).userDefaultLang)
+        val reopened = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        assertEquals(settings.hindi(), reopened.requireViewById<Spinner>(R.id.language_spinner).selectedItem)
+        backend.stop()
+        System.clearProperty("robolectric.useRealSpinnerSelection")
+    }
+
+    @Test
     fun deletingTheAccountRecordsTheRequest() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val settings = openAccountItem(backend, R.id.txt_settings, SettingsActivity::class.java)
         settings.requireViewById<View>(R.id.delete_account_text).performClick()
         settle(300)
         val sheet = settings.supportFragmentManager.findFragmentByTag("delete_tag") as DeleteProfileSheet
@@ -150,10 +159,9 @@ class AccountJobsTest {
     @Test
     fun referAndEarnSharesTheUsersCodeAndTheOrganisationsReward() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        loadOrgSettings(backend, """{"learnerWallet":true,"referralMarketing":true,"creditsAlias":"coins",
+        val screen = openAccountItem(backend, R.id.refer_and_earn_view, ReferNEarnActivity::class.java,
+            """{"learnerWallet":true,"referralMarketing":true,"creditsAlias":"coins",
             "referEarnSettings":{"maxReferralCount":5,"newSignup":{"referrer":"100","referee":"50"}},"walletSettings":{}}""")
-        val screen = openFromAccount(R.id.refer_and_earn_view, ReferNEarnActivity::class.java)
         assertEquals("ASHA50", screen.requireViewById<TextView>(R.id.refral_code).text.toString())
         val terms = shadowOf(screen.requireViewById<android.webkit.WebView>(R.id.webview)).lastLoadDataWithBaseURL.data
         assertTrue(terms, terms.contains("You can refer up to 5 friends.") && terms.contains("you get 100 coins, your friend gets 50 coins."))
@@ -167,9 +175,8 @@ class AccountJobsTest {
     @Test
     fun affiliateDashboardListsSalesLinksAndCodes() {
         val backend = startBackend()
-        loginSeededUser(backend, "ravi@demo.test", "secret34", "u2")
-        loadOrgSettings(backend, """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""")
-        val screen = openFromAccount(R.id.txt_affiliate, AffiliateActivity::class.java)
+        val screen = openAccountItem(backend, R.id.txt_affiliate, AffiliateActivity::class.java,
+            """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""", "ravi@demo.test", "secret34", "u2")
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("Asha Rao | 9876543210") && text.contains("Order Id : ord1(ANDROID)"))
         assertTrue(text.toString(), text.any { it.endsWith("/s/store/courses/description/c1--c1-physics-basics?affCode=RAVI7") })
@@ -180,9 +187,7 @@ class AccountJobsTest {
     @Test
     fun cancellingASubscriptionSchedulesItsCancellation() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        loadOrgSettings(backend, "{}")
-        val screen = openFromAccount(R.id.subscription_view, MySubscriptionsActivity::class.java)
+        val screen = openAccountItem(backend, R.id.subscription_view, MySubscriptionsActivity::class.java)
         assertTrue(screen.shownText().toString(), screen.shownText().containsAll(listOf("Physics Basics", app.getString(R.string.active))))
         screen.requireViewById<View>(R.id.stop_subscription_icon).performClick()
         pickFromPopup(app.getString(R.string.cancel_subscription))

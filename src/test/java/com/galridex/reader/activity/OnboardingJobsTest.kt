@@ -8,7 +8,12 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import backend.Backend
+import app.base.LoginRequiredDialog
 import app.util.AppPreferences
+import app.util.AppUtils
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.launcher
+import com.galridex.reader.store.openStarted
 import backend.domain
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.activities.CustomFieldsActivity
@@ -114,6 +119,22 @@ class OnboardingJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("Asha Rao", AppPreferences.getInstance(app).getUserField("fname"))
         assertEquals("i1", AppPreferences.getInstance(app).getInstitutePubId())
+        backend.stop()
+    }
+
+    @Test
+    fun guestOpeningNotificationsIsAskedToLogInFirst() {
+        val backend = bootApp()
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.requireViewById<View>(R.id.ib_notifications).performClick()
+        settle(300)
+        val ask = home.supportFragmentManager.fragments.filterIsInstance<LoginRequiredDialog>().single()
+        assertEquals(app.getString(R.string.login_notification_alert), ask.binding.thirdText.text.toString())
+        ask.binding.actionButton.performClick()
+        val login = shadowOf(home).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals("STORE", login.getStringExtra("GO_TO_TAB"))
         backend.stop()
     }
 }

@@ -3,7 +3,7 @@ package com.galridex.reader.activity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.targetbatch.courses.R
 import host.AndroidHostRunner
 
 /** The account's lists: the purchase history the user's stored order, the wallet its entries with the running balance, the wish list the saved course. */
@@ -12,9 +12,7 @@ class PurchaseHistoryActivityTest {
     @Test
     fun storedOrderIsListed() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val screen = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get()
-        settle()
+        val screen = openAccountItem(backend, R.id.purchase_history_view, PurchaseHistoryActivity::class.java)
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("ord1") && text.any { it.endsWith("499") })
         backend.stop()
@@ -23,9 +21,7 @@ class PurchaseHistoryActivityTest {
     @Test
     fun walletEntriesShowTheirRunningBalance() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val screen = Robolectric.buildActivity(WalletTransactionsActivity::class.java).setup().get()
-        settle()
+        val screen = openAccountItem(backend, R.id.my_wallet_view, WalletTransactionsActivity::class.java, """{"learnerWallet":true}""")
         val text = screen.shownText().joinToString("\n")
         assertTrue(text, text.contains("-40  Used at checkout  (60)") && text.contains("+100  Referral reward  (100)"))
         backend.stop()
@@ -34,9 +30,7 @@ class PurchaseHistoryActivityTest {
     @Test
     fun wishListShowsTheSavedCourse() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val screen = Robolectric.buildActivity(MyWishListActivity::class.java).setup().get()
-        settle()
+        val screen = openAccountItem(backend, R.id.wishlist_container, MyWishListActivity::class.java)
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("Physics Basics"))
         backend.stop()
