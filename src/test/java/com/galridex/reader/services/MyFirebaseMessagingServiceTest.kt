@@ -2,7 +2,14 @@ package com.galridex.reader.services
 
 import android.app.NotificationManager
 import android.content.Context
+import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.NotificationActivity
+import com.galridex.reader.activity.loadOrgSettings
+import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.openStarted
+import com.galridex.reader.store.tapText
+import com.targetbatch.courses.R
 import com.galridex.reader.activity.NotificationReceiverActivity
 import com.galridex.reader.activity.PostDetailActivity
 import com.galridex.reader.activity.loginSeededUser
@@ -58,6 +65,22 @@ class MyFirebaseMessagingServiceTest {
         settle()
         val text = post.shownText()
         assertTrue(text.toString(), text.any { it.contains("Any tips for #mechanics problems?") } && text.contains("Draw the free-body diagram first."))
+        backend.stop()
+    }
+
+    @Test
+    fun courseNotificationTappedInTheListOpensTheCoursePage() {
+        val backend = bootApp(signedIn = true)
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("sender@fcm")
+            .addData("title", "New course").addData("message", "Physics Basics is open").addData("category", "COURSE")
+            .addData("link", "https://${backend.domain}/s/store/courses/description/c1-physics-basics").build())
+        loadOrgSettings(backend, "{}")
+        val home = openStarted(null, HomeActivity::class.java)
+        home.requireViewById<android.view.View>(R.id.ib_notifications).performClick()
+        val list = openStarted(home, NotificationActivity::class.java)
+        list.window.decorView.tapText("Physics Basics is open")
+        val page = openStarted(list, CourseLandingPageActivity::class.java)
+        assertTrue(page.shownText().toString(), "Physics Basics" in page.shownText())
         backend.stop()
     }
 }
