@@ -3,10 +3,12 @@ package com.galridex.reader.activity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.galridex.reader.store.openStarted
+import com.galridex.reader.store.tapText
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
 
-/** The account's lists: the purchase history the user's stored order, the wallet its entries with the running balance, the wish list the saved course. */
+/** The account's lists: the purchase history the user's stored order (and its items on tapping it), the wallet its entries with the running balance, the wish list the saved course. */
 @RunWith(AndroidHostRunner::class)
 class PurchaseHistoryActivityTest {
     @Test
@@ -15,6 +17,9 @@ class PurchaseHistoryActivityTest {
         val screen = openAccountItem(backend, R.id.purchase_history_view, PurchaseHistoryActivity::class.java)
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("ord1") && text.any { it.endsWith("499") })
+        screen.window.decorView.tapText("ord1")
+        val order = openStarted(screen, PurchaseTransactionActivity::class.java).shownText()
+        assertTrue(order.toString(), order.contains("ord1") && order.contains("Physics Basics"))
         backend.stop()
     }
 
