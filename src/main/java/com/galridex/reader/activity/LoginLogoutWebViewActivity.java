@@ -11,12 +11,14 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.AppUtils;
 import com.targetbatch.courses.R;
 
 /**
  * Signs the user in or out of the organisation's website (the web session that SSO and the web
- * pages share): opens the page given as "URL" in a WebView. A logout ("is_logout") closes the
- * screen once the page has run; a login ("is_login") stays until the user goes back.
+ * pages share): opens the page given as "URL" in a WebView. A logout ("is_logout") ends the app's
+ * session as a logout without the message does (AppUtils.performLogout, which closes the screen)
+ * once the page has run; a login ("is_login") stays until the user goes back.
  */
 public class LoginLogoutWebViewActivity extends AppCompatActivity {
 
@@ -45,7 +47,7 @@ public class LoginLogoutWebViewActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 if (logout) {
                     CookieManager.getInstance().flush();
-                    finish();
+                    AppUtils.performLogout(LoginLogoutWebViewActivity.this);
                 }
             }
         });

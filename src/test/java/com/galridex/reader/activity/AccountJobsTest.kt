@@ -26,6 +26,7 @@ import com.galridex.reader.home.activities.SettingsActivity
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -139,6 +140,21 @@ class AccountJobsTest {
         assertEquals(settings.hindi(), reopened.requireViewById<Spinner>(R.id.language_spinner).selectedItem)
         backend.stop()
         System.clearProperty("robolectric.useRealSpinnerSelection")
+    }
+
+    @Test
+    fun logoutShowsTheOrganisationsMessageThenEndsTheSession() {
+        val backend = startBackend()
+        val message = "https://${backend.domain}/s/pages/see-you-soon"
+        val page = openAccountItem(backend, R.id.txt_logout, LoginLogoutWebViewActivity::class.java,
+            """{"showMsgBeforeLogout":true,"msgBeforeLogout":"$message"}""")
+        val web = page.requireViewById<android.webkit.WebView>(R.id.webview)
+        assertEquals(message, shadowOf(web).lastLoadedUrl)
+        assertTrue(AppPreferences.getInstance(app).isLoggedIn)
+        shadowOf(web).webViewClient.onPageFinished(web, message)  // the page has run in the browser
+        assertFalse(AppPreferences.getInstance(app).isLoggedIn)
+        assertTrue(page.isFinishing)
+        backend.stop()
     }
 
     @Test
