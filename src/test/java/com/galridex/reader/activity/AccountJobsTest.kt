@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.assessment.AffiliateSalesFragment
+import app.assessment.TransactionFilterSheet
 import app.dialog.DeleteProfileSheet
 import app.util.AppPreferences
 import app.util.LocaleHelper
@@ -197,6 +199,22 @@ class AccountJobsTest {
         assertTrue(text.toString(), text.contains("Asha Rao | 9876543210") && text.contains("Order Id : ord1(ANDROID)"))
         assertTrue(text.toString(), text.any { it.endsWith("/s/store/courses/description/c1--c1-physics-basics?affCode=RAVI7") })
         assertTrue(text.toString(), text.contains("RAVI10"))
+        backend.stop()
+    }
+
+    @Test
+    fun affiliateSalesFilteredByAnotherChannelLeaveTheOrderOut() {
+        val backend = startBackend()
+        val screen = openAccountItem(backend, R.id.txt_affiliate, AffiliateActivity::class.java,
+            """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""", "ravi@demo.test", "secret34", "u2")
+        val sales = screen.supportFragmentManager.fragments.filterIsInstance<AffiliateSalesFragment>().single()
+        sales.requireView().findViewById<View>(R.id.filter_button).performClick()
+        settle(300)
+        val sheet = sales.childFragmentManager.findFragmentByTag("transaction_filter") as TransactionFilterSheet
+        sheet.requireView().findViewById<Spinner>(R.id.channel_spinner).setSelection(2)  // IOS: the order was made on Android
+        sheet.requireView().findViewById<View>(R.id.apply_filter_button).performClick()
+        settle()
+        assertTrue(screen.shownText().toString(), screen.shownText().none { it.contains("ord1") })
         backend.stop()
     }
 
