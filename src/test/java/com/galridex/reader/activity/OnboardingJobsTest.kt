@@ -2,6 +2,7 @@ package com.galridex.reader.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -24,6 +25,7 @@ import host.AndroidHostRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login. */
+/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login, the organisation's page after login, the login prompt a guest gets. */
 @RunWith(AndroidHostRunner::class)
 class OnboardingJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -119,6 +121,25 @@ class OnboardingJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("Asha Rao", AppPreferences.getInstance(app).getUserField("fname"))
         assertEquals("i1", AppPreferences.getInstance(app).getInstitutePubId())
+        backend.stop()
+    }
+
+    @Test
+    fun organisationsMessageOpensAfterLoginAndKeepsTheSession() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val message = "https://${backend.domain}/s/pages/welcome-back"
+        loadOrgSettings(backend, """{"showMsgAfterLogin":true,"msgAfterLogin":"$message"}""")
+        // As LoginActivity.goToHome opens the home screen after a login.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+            .putExtra("IS_FROM_LOGIN_REGISTER", true)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val open = startedBy(home).first { it.component?.className == LoginLogoutWebViewActivity::class.java.name }
+        val page = Robolectric.buildActivity(LoginLogoutWebViewActivity::class.java, open).setup().get()
+        val web = page.requireViewById<WebView>(R.id.webview)
+        assertEquals(message, shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageFinished(web, message)
+        assertTrue(!page.isFinishing && AppPreferences.getInstance(app).isLoggedIn)
         backend.stop()
     }
 
