@@ -2,13 +2,19 @@ package com.galridex.reader.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import backend.Backend
+import app.base.LoginRequiredDialog
 import app.util.AppPreferences
+import app.util.AppUtils
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.launcher
+import com.galridex.reader.store.openStarted
 import backend.domain
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.activities.CustomFieldsActivity
@@ -19,6 +25,7 @@ import host.AndroidHostRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login. */
+/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login, the organisation's page after login, the login prompt a guest gets. */
 @RunWith(AndroidHostRunner::class)
 class OnboardingJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -114,6 +121,41 @@ class OnboardingJobsTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals("Asha Rao", AppPreferences.getInstance(app).getUserField("fname"))
         assertEquals("i1", AppPreferences.getInstance(app).getInstitutePubId())
+        backend.stop()
+    }
+
+    @Test
+    fun organisationsMessageOpensAfterLoginAndKeepsTheSession() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        val message = "https://${backend.domain}/s/pages/welcome-back"
+        loadOrgSettings(backend, """{"showMsgAfterLogin":true,"msgAfterLogin":"$message"}""")
+        // As LoginActivity.goToHome opens the home screen after a login.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(app, HomeActivity::class.java)
+            .putExtra("IS_FROM_LOGIN_REGISTER", true)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val open = startedBy(home).first { it.component?.className == LoginLogoutWebViewActivity::class.java.name }
+        val page = Robolectric.buildActivity(LoginLogoutWebViewActivity::class.java, open).setup().get()
+        val web = page.requireViewById<WebView>(R.id.webview)
+        assertEquals(message, shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageFinished(web, message)
+        assertTrue(!page.isFinishing && AppPreferences.getInstance(app).isLoggedIn)
+        backend.stop()
+    }
+
+    @Test
+    fun guestOpeningNotificationsIsAskedToLogInFirst() {
+        val backend = bootApp()
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.requireViewById<View>(R.id.ib_notifications).performClick()
+        settle(300)
+        val ask = home.supportFragmentManager.fragments.filterIsInstance<LoginRequiredDialog>().single()
+        assertEquals(app.getString(R.string.login_notification_alert), ask.binding.thirdText.text.toString())
+        ask.binding.actionButton.performClick()
+        val login = shadowOf(home).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals("STORE", login.getStringExtra("GO_TO_TAB"))
         backend.stop()
     }
 }

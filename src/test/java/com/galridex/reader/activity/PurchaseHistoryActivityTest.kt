@@ -2,13 +2,13 @@ package com.galridex.reader.activity
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.targetbatch.courses.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import com.galridex.reader.store.openStarted
+import com.galridex.reader.store.tapText
+import com.targetbatch.courses.R
 import host.AndroidHostRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -16,26 +16,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(AndroidHostRunner::class)
 class PurchaseHistoryActivityTest {
     @Test
-    fun storedOrderIsListed() {
+    fun storedOrderIsListedAndOpensItsDetail() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val screen = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get()
-        settle()
+        val screen = openAccountItem(backend, R.id.purchase_history_view, PurchaseHistoryActivity::class.java)
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("ord1") && text.any { it.endsWith("499") })
-        backend.stop()
-    }
-
-    @Test
-    fun tappedOrderOpensItsDetail() {
-        val backend = startBackend()
-        loginSeededUser(backend)
-        val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get()
-        settle()
-        history.requireViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
-        val open = shadowOf(history).nextStartedActivity
-        val detail = Robolectric.buildActivity(PurchaseTransactionActivity::class.java, open).setup().get()
-        settle(500)
+        screen.window.decorView.tapText("ord1")
+        val detail = openStarted(screen, PurchaseTransactionActivity::class.java)
         fun text(id: Int) = detail.requireViewById<TextView>(id).text.toString()
         assertEquals(listOf("ord1", "NA"), listOf(text(R.id.order_id_view), text(R.id.transaction_id_view)))
         assertTrue(text(R.id.amount_view), text(R.id.amount_view).endsWith(" 499"))
@@ -49,9 +36,7 @@ class PurchaseHistoryActivityTest {
     @Test
     fun walletEntriesShowTheirRunningBalance() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val screen = Robolectric.buildActivity(WalletTransactionsActivity::class.java).setup().get()
-        settle()
+        val screen = openAccountItem(backend, R.id.my_wallet_view, WalletTransactionsActivity::class.java, """{"learnerWallet":true}""")
         val text = screen.shownText().joinToString("\n")
         assertTrue(text, text.contains("-40  Used at checkout  (60)") && text.contains("+100  Referral reward  (100)"))
         backend.stop()
@@ -60,9 +45,7 @@ class PurchaseHistoryActivityTest {
     @Test
     fun wishListShowsTheSavedCourse() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val screen = Robolectric.buildActivity(MyWishListActivity::class.java).setup().get()
-        settle()
+        val screen = openAccountItem(backend, R.id.wishlist_container, MyWishListActivity::class.java)
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("Physics Basics"))
         backend.stop()

@@ -2,7 +2,14 @@ package com.galridex.reader.services
 
 import android.app.NotificationManager
 import android.content.Context
+import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.NotificationActivity
+import com.galridex.reader.activity.loadOrgSettings
+import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.store.bootApp
+import com.galridex.reader.store.openStarted
+import com.galridex.reader.store.tapText
+import com.targetbatch.courses.R
 import com.galridex.reader.activity.NotificationReceiverActivity
 import com.galridex.reader.activity.PostDetailActivity
 import com.galridex.reader.activity.loginSeededUser
@@ -82,5 +89,21 @@ class MyFirebaseMessagingServiceTest {
         settle(1000)
         assertEquals(listOf("notification_clicked", "notification_deleted"), tracked.map { it.event() }.sorted())
         tracked.forEach { assertEquals(listOf("u1", "New lesson"), listOf(it.properties().getString("userId"), it.properties().getString("notification_title"))) }
+    }
+
+    @Test
+    fun courseNotificationTappedInTheListOpensTheCoursePage() {
+        val backend = bootApp(signedIn = true)
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("sender@fcm")
+            .addData("title", "New course").addData("message", "Physics Basics is open").addData("category", "COURSE")
+            .addData("link", "https://${backend.domain}/s/store/courses/description/c1-physics-basics").build())
+        loadOrgSettings(backend, "{}")
+        val home = openStarted(null, HomeActivity::class.java)
+        home.requireViewById<android.view.View>(R.id.ib_notifications).performClick()
+        val list = openStarted(home, NotificationActivity::class.java)
+        list.window.decorView.tapText("Physics Basics is open")
+        val page = openStarted(list, CourseLandingPageActivity::class.java)
+        assertTrue(page.shownText().toString(), "Physics Basics" in page.shownText())
+        backend.stop()
     }
 }
