@@ -81,7 +81,7 @@ fun communityRoutes(b: Backend) {
     b.route("*", ".*/([^/]+)/trendinghashtags") { call, store ->
         val org = call.path.substringBeforeLast("/trendinghashtags").substringAfterLast('/')
         val tags = store.list("posts").map { it.asJsonObject }.filter { it.get("orgId").asString == org }
-            .flatMap { Regex("#\\w+").findAll(it.get("text").asString).map { m -> m.value }.toList() }
+            .flatMap { Regex("#(\\w+)").findAll(it.get("text").asString).map { m -> m.groupValues[1] }.toList() }
             .groupingBy { it }.eachCount().entries.sortedByDescending { it.value }
         val skip = call.param("skip")?.toIntOrNull() ?: 0
         val limit = call.param("limit")?.toIntOrNull() ?: tags.size
@@ -204,6 +204,13 @@ fun discussionRoutes(b: Backend) {
                 }
         }.sortedByDescending { it.get("createdDate")?.asString ?: "" }
         Backend.ok(JsonArray().apply { posts.drop(skip).take(limit).forEach { add(feedJson(store, it)) } })
+    }
+    // WebviewActivity: how many discussions a course item has.
+    b.route("GET", ".*/activities/organization/[^/]+") { call, store ->
+        val total = store.list("posts").map { it.asJsonObject }.count {
+            it.get("courseId")?.asString == call.param("courseId") && it.get("itemId")?.asString == call.param("courseItemId")
+        }
+        Backend.ok("""{"total":$total}""")
     }
     b.route("GET", ".*/activities/([^/]+)") { call, store ->
         val post = store.find("posts", "_id", call.path.substringAfterLast('/')) ?: return@route notFound("post")

@@ -31,6 +31,9 @@ import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.activity.ExoPlayerActivity
 import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
+import com.galridex.reader.activity.CourseItemDiscussionActivity
+import com.galridex.reader.activity.StartDiscussionActivity
+import com.galridex.reader.activity.loadOrgSettings
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
 import com.galridex.reader.customviews.GraphyStyledPlayerView
@@ -205,5 +208,24 @@ class CourseItemsTest {
         val page = (URL(url).openConnection() as java.net.HttpURLConnection)
             .apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(URL(url).host)) }.inputStream.reader().readText()
         assertTrue(page, "Balance the equation on each card." in page)
+    }
+
+    @Test fun articlesDiscussionTakesAPostForThatItem() {
+        loadOrgSettings(backend, """{"courseDiscussions":true,"communityCourseItemDiscussions":true}""")
+        val toc = openCourse()
+        toc.tap("How to study algebra")
+        val page = openStarted(toc, WebviewActivity::class.java)
+        page.findViewById<View>(R.id.ib_discussions).performClick()
+        val discussion = openStarted(page, CourseItemDiscussionActivity::class.java)
+        discussion.findViewById<View>(R.id.post_question_container).performClick()
+        val start = openStarted(discussion, StartDiscussionActivity::class.java)
+        start.findViewById<TextView>(R.id.discussion_input).text = "Is factoring covered in this chapter?"
+        start.findViewById<View>(R.id.discussion_post).performClick()
+        settle()
+        val post = backend.store.list("posts").last().asJsonObject
+        assertEquals(listOf("c1", "i2"), listOf(post.get("courseId").asString, post.get("itemId").asString))
+        // The item's page, opened again, counts its discussion.
+        toc.tap("How to study algebra")
+        assertEquals("1", openStarted(toc, WebviewActivity::class.java).findViewById<TextView>(R.id.txt_discussion_count).text.toString())
     }
 }
