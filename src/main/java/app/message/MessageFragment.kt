@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.community.AppConfig
 import app.community.CommunityUtils
+import app.community.ImageUtil
 import app.data.model.AttachmentItem
 import app.data.model.ChannelModel
 import app.data.model.Member
@@ -246,6 +247,15 @@ class MessageFragment : Fragment() {
     fun updateAttachmentStroke() {
         val filled = !binding.edtMessage.text.isNullOrEmpty() || pendingMessages.isNotEmpty()
         binding.cardFirst.strokeWidth = if (filled) 2 else 0
+    }
+
+    /** A file picked in the attachment sheet's picker, or the camera's photo, joins the next message's attachments. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        val uri = if (requestCode == ImageUtil.cameraRequestCode) ImageUtil.cameraUri else data?.data
+        uri?.let { addAttachment(ImageUtil.getFilePathFromUri(requireContext(), it)) }
     }
 
     fun requestStoragePermission(granted: Boolean) {
