@@ -298,6 +298,7 @@ fun communityChannelRoutes(b: Backend) {
                         addProperty("uuid", "m-" + u.get("_id").asString); add("userId", u.get("_id"))
                         addProperty("firstName", u.get("name").asString.substringBefore(' '))
                         addProperty("lastName", u.get("name").asString.substringAfter(' ', ""))
+                        addProperty("name", u.get("name").asString.substringBefore(' ')) // the first name, as MembersAdapter reads it
                     })
                 }
             })

@@ -18,6 +18,8 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.databinding.ReactionsListBaseBinding
 import chat.adapters.ReactionsAdapter
+import chat.adapters.MembersAdapter
+import app.data.model.MemberEntry
 
 class MembersFragment : Fragment() {
 
@@ -36,7 +38,7 @@ class MembersFragment : Fragment() {
             return fragment
         }
 
-        /** The members tab of a channel's details: the channel's members, one row each. */
+        /** The members tab of a channel's details: the channel's members, one row each (MembersAdapter). */
         fun newInstance(channel: ChannelModel): MembersFragment {
             val fragment = MembersFragment()
             fragment.arguments = Bundle().apply { putParcelable("CHANNEL", channel) }
@@ -104,8 +106,8 @@ class MembersFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val result = ChatRepository.getMembers(channel.uuid ?: "", AppConfig.userId ?: "", null, null)
             if (result is ApiResponse.Success) {
-                val rows = ArrayList((result.body.results ?: emptyList()).map { ReactionItem(member = it) })
-                binding.list.adapter = ReactionsAdapter(requireActivity() as AppCompatActivity, rows)
+                val rows = ArrayList((result.body.results ?: emptyList()).map { MemberEntry(it) })
+                binding.list.adapter = MembersAdapter(requireActivity() as AppCompatActivity, rows)
             }
         }
     }

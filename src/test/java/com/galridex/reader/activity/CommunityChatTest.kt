@@ -125,4 +125,101 @@ class CommunityChatTest {
         SocketManager.disconnect()
         backend.stop()
     }
+
+    /** Ravi's earlier message with a photo and a PDF attached. */
+    private fun sharedFiles(backend: Backend) = backend.store.add("messages", com.google.gson.JsonParser.parseString("""
+        {"uuid":"msg0","channelUuid":"ch1","message":"Notes from class","createdAt":"2026-12-13T09:00:00Z",
+         "sender":{"uuid":"m-u2","userId":"u2","firstName":"Ravi","lastName":"Kumar"},
+         "metadata":{"files":[{"type":"image/png","title":"Board.png","url":"https://${backend.domain}/files/board.png","size":"1024"},
+                              {"type":"application/pdf","title":"Syllabus.pdf","url":"https://${backend.domain}/files/syllabus.pdf","size":"2048"}]}}
+    """).asJsonObject)
+
+    @Test
+    fun channelsFilesAreListedInItsDetailsAndADocumentOpens() {
+        val backend = startBackend()
+        sharedFiles(backend)
+        val screen = openChat(backend)
+        openChannel(screen)
+        screen.binding.mainLeftButton.performClick()
+        val details = openStarted(screen, ChannelDetailsActivity::class.java)
+        details.binding.viewPager.currentItem = 1
+        settle()
+        val files = details.supportFragmentManager.fragments.filterIsInstance<app.message.RecentFilesFragment>().single().binding.recyclerView
+        assertEquals(listOf("Board.png", "Syllabus.pdf"), (0 until files.adapter!!.itemCount).map {
+            (files.findViewHolderForAdapterPosition(it) as chat.adapters.FilesAdapter.FileViewHolder).binding.txtTitle.text.toString()
+        })
+        files.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val doc = openStarted(details, com.community.activities.ResourceWebViewActivity::class.java)
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + android.net.Uri.encode("https://${backend.domain}/files/syllabus.pdf"),
+            org.robolectric.Shadows.shadowOf(doc.binding.webView).lastLoadedUrl)
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun messagesPhotoOpensInTheImageViewer() {
+        val backend = startBackend()
+        sharedFiles(backend)
+        val chat = openChannel(openChat(backend))
+        chat.binding.rvSecond.scrollToPosition(1) // up to the older message, above the welcome
+        settle(300)
+        val row = chat.binding.rvSecond.findViewHolderForAdapterPosition(1)!!.itemView
+        val files = row.findViewById<RecyclerView>(app.R.id.rv_files)
+        (files.findViewHolderForAdapterPosition(0) as chat.adapters.MessageFilesAdapter.FileViewHolder).binding.ivImage.performClick()
+        val viewer = openStarted(chat.requireActivity(), com.community.activities.ImagesActivity::class.java)
+        assertEquals("Ravi Kumar", viewer.binding.nameText.text.toString())
+        assertEquals(1, viewer.binding.pager.adapter!!.count) // the photo alone; the PDF is no image
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun replyFromAMessagesOptionsGoesToItsThread() {
+        val backend = startBackend()
+        val chat = openChannel(openChat(backend))
+        optionsOfNewest(chat).binding.llReplyInThread.performClick()
+        chat.binding.edtMessage.setText("Thanks, glad to be here")
+        chat.binding.btnMenu.performClick()
+        settle()
+        val reply = backend.store.list("messages").last().asJsonObject
+        assertEquals(listOf("Thanks, glad to be here", "msg1"), listOf(reply.get("message").asString, reply.get("rootMessageUuid").asString))
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun fileFromTheAttachmentSheetsPickerJoinsTheNextMessage() {
+        val backend = startBackend()
+        val screen = openChat(backend)
+        val chat = openChannel(screen)
+        chat.binding.btnBack.performClick()
+        settle(300)
+        (chat.childFragmentManager.findFragmentByTag("choose_attachment") as app.message.ChooseAttachmentDialogFragment).binding.linearLayoutFourth.performClick()
+        val picked = java.io.File(screen.cacheDir, "board.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val picker = org.robolectric.Shadows.shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picked)))
+        settle(300)
+        assertEquals(listOf(picked.path), chat.pendingMessages.map { it.getPath() })
+        assertTrue(chat.binding.rvFirst.isShown)
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun staffOpenAMembersCardFromTheChannelDetails() {
+        val backend = startBackend()
+        backend.store.find("users", "_id", "u1")!!.addProperty("role", "instructor") // Asha teaches in this channel
+        val screen = openChat(backend)
+        openChannel(screen)
+        screen.binding.mainLeftButton.performClick()
+        val details = openStarted(screen, ChannelDetailsActivity::class.java)
+        val members = details.supportFragmentManager.fragments.filterIsInstance<app.message.MembersFragment>().single().binding.list
+        members.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        settle(300)
+        val card = details.supportFragmentManager.findFragmentByTag("tag_sheet_transaction_fragment") as app.message.MemberOptionsSheet
+        assertEquals("Ravi Kumar", card.requireView().findViewById<android.widget.TextView>(app.R.id.txt_name).text.toString())
+        SocketManager.disconnect()
+        backend.stop()
+    }
 }
