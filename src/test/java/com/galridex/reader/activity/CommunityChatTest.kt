@@ -126,6 +126,14 @@ class CommunityChatTest {
         backend.stop()
     }
 
+    /** The open channel's details, from the chat's channel header. */
+    private fun openDetails(backend: Backend): ChannelDetailsActivity {
+        val screen = openChat(backend)
+        openChannel(screen)
+        screen.binding.mainLeftButton.performClick()
+        return openStarted(screen, ChannelDetailsActivity::class.java)
+    }
+
     /** Ravi's earlier message with a photo and a PDF attached. */
     private fun sharedFiles(backend: Backend) = backend.store.add("messages", com.google.gson.JsonParser.parseString("""
         {"uuid":"msg0","channelUuid":"ch1","message":"Notes from class","createdAt":"2026-12-13T09:00:00Z",
@@ -138,10 +146,7 @@ class CommunityChatTest {
     fun channelsFilesAreListedInItsDetailsAndADocumentOpens() {
         val backend = startBackend()
         sharedFiles(backend)
-        val screen = openChat(backend)
-        openChannel(screen)
-        screen.binding.mainLeftButton.performClick()
-        val details = openStarted(screen, ChannelDetailsActivity::class.java)
+        val details = openDetails(backend)
         details.binding.viewPager.currentItem = 1
         settle()
         val files = details.supportFragmentManager.fragments.filterIsInstance<app.message.RecentFilesFragment>().single().binding.recyclerView
@@ -210,10 +215,7 @@ class CommunityChatTest {
     fun staffOpenAMembersCardFromTheChannelDetails() {
         val backend = startBackend()
         backend.store.find("users", "_id", "u1")!!.addProperty("role", "instructor") // Asha teaches in this channel
-        val screen = openChat(backend)
-        openChannel(screen)
-        screen.binding.mainLeftButton.performClick()
-        val details = openStarted(screen, ChannelDetailsActivity::class.java)
+        val details = openDetails(backend)
         val members = details.supportFragmentManager.fragments.filterIsInstance<app.message.MembersFragment>().single().binding.list
         members.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         settle(300)
