@@ -205,6 +205,13 @@ fun discussionRoutes(b: Backend) {
         }.sortedByDescending { it.get("createdDate")?.asString ?: "" }
         Backend.ok(JsonArray().apply { posts.drop(skip).take(limit).forEach { add(feedJson(store, it)) } })
     }
+    // WebviewActivity: how many discussions a course item has.
+    b.route("GET", ".*/activities/organization/[^/]+") { call, store ->
+        val total = store.list("posts").map { it.asJsonObject }.count {
+            it.get("courseId")?.asString == call.param("courseId") && it.get("itemId")?.asString == call.param("courseItemId")
+        }
+        Backend.ok("""{"total":$total}""")
+    }
     b.route("GET", ".*/activities/([^/]+)") { call, store ->
         val post = store.find("posts", "_id", call.path.substringAfterLast('/')) ?: return@route notFound("post")
         Backend.ok(feedJson(store, post))
@@ -291,6 +298,7 @@ fun communityChannelRoutes(b: Backend) {
                         addProperty("uuid", "m-" + u.get("_id").asString); add("userId", u.get("_id"))
                         addProperty("firstName", u.get("name").asString.substringBefore(' '))
                         addProperty("lastName", u.get("name").asString.substringAfter(' ', ""))
+                        addProperty("name", u.get("name").asString.substringBefore(' ')) // the first name, as MembersAdapter reads it
                     })
                 }
             })
