@@ -170,11 +170,14 @@ fun loginRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("message", "Email verified") })
     }
 
-    // VerifyEmailActivity / ApiService.sendOTPPhone: an OTP for the phone; the app compares it with what the user types.
+    // CreateNewAccountActivity, VerifyEmailActivity, LoginActivity / ApiService.sendOTPPhone: an OTP for the phone; the app compares it with what the user types.
     b.route("POST", "/(readerapi|t/api)//?v2/signup/mobile/sendotp") { call, store ->
         val phone = call.param("phone")?.replace(" ", "")
         if (phone.isNullOrBlank() || phone.count { it.isDigit() } < 5)
             return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("message", "Invalid phone number") })
+        // A login (LoginActivity's phone OTP) sends no email and no session: the phone must be an account's.
+        if (call.param("email") == null && store.userOfSession(call) == null && store.list("users").none { phone.endsWith(it.asJsonObject.get("phone")?.asString ?: "-") })
+            return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("message", "No account with this phone number") })
         val otp = (1000 + (phone + store.newId()).hashCode().mod(9000)).toString()
         Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("otp", otp) })
     }

@@ -25,10 +25,13 @@ sealed class EventController {
         val phoneNumber: String,
         val orgId: String?,
         val isFromLandingPageFlow: Boolean,
-        val isLogin: Boolean,
+        val isResend: Boolean,
         val email: String? = null,
         val password: String? = null
-    ) : EventController()
+    ) : EventController() {
+        /** Only the login landing page (LoginActivity) sends from the landing page flow; sign-up sends its email and password. */
+        val isLogin get() = isFromLandingPageFlow
+    }
     data class SendOtpEmailEvent(val email: String) : EventController()
     data class VerifyOtpEmailEvent(val email: String, val otp: String) : EventController()
     data class VerifyOtpPhoneEvent(val phone: String, val otp: String) : EventController()

@@ -18,6 +18,7 @@ import com.galridex.reader.store.openStarted
 import backend.domain
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.activities.CustomFieldsActivity
+import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity
 import com.galridex.reader.onboarding.activities.LoginActivity
 import com.google.android.material.textfield.TextInputEditText
 import com.targetbatch.courses.R
@@ -33,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login, the organisation's page after login, the login prompt a guest gets. */
+/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login, the organisation's page after login, the login prompt a guest gets, the phone OTP login. */
 @RunWith(AndroidHostRunner::class)
 class OnboardingJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -140,6 +141,26 @@ class OnboardingJobsTest {
         assertEquals(message, shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageFinished(web, message)
         assertTrue(!page.isFinishing && AppPreferences.getInstance(app).isLoggedIn)
+        backend.stop()
+    }
+
+    @Test
+    fun phoneOtpLoginRefusesAnUnknownNumberThenOpensTheOtpScreen() {
+        val backend = startBackend()
+        // The mobile OTP login page: the stored setting LoginActivity reads (nothing in the app sets it).
+        AppPreferences.getInstance(app).setMobileLoginOtpFlow()
+        val login = launchWith(backend, "{}")
+        val phone = login.requireViewById<EditText>(R.id.edit_profile_phone)
+        phone.setText("9000011111")
+        login.requireViewById<View>(R.id.btn_login_phone_number_next).performClick()
+        settle()
+        assertEquals("No account with this phone number", login.requireViewById<TextView>(R.id.tv_mobile_login_title_error).text.toString())
+
+        phone.setText("9876543210")
+        login.requireViewById<View>(R.id.btn_login_phone_number_next).performClick()
+        settle()
+        val otp = startedBy(login).single { it.component?.className == EmailPhoneLoginActivity::class.java.name }
+        assertEquals("+919876543210", otp.getStringExtra("MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW"))
         backend.stop()
     }
 
