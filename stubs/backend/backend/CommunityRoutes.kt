@@ -26,7 +26,9 @@ private fun blogJson(blog: JsonObject) = JsonObject().apply {
 fun communityRoutes(b: Backend) {
     // SocketManager: the community's live socket.
     val socket = CommunitySocket(b.store)
-    b.route("GET", "/socket.io/?") { _, _ -> socket.upgrade() }
+    // The meeting's room node (RoomNodeSocket) shares the path; its peers name their room.
+    val roomNode = RoomNodeSocket()
+    b.route("GET", "/socket.io/?") { call, _ -> if (call.query("roomURL") != null) roomNode.upgrade(call) else socket.upgrade() }
 
     // BlogActivity: newest blogs first, limited and skipped as asked (and of one category when
     // asked), with each category's count.

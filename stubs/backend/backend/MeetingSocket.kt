@@ -3,7 +3,7 @@
  * working relay on the same MockWebServer (WebSocket upgrade at /socket/): it speaks the socket
  * protocol of app.transport.WebSocketClient (binary wv.TransportMessage frames: event key, request
  * id, payload; "2" pings) and relays what the joined peers of a room send: join and leave, chat and
- * polls (broadcast messages), stage and waiting-room requests, recording state and the room's plugins
+ * broadcast messages, stage and waiting-room requests, recording state and the room's plugins
  * (which are on, their events and their stores). It keeps the room's chat (history, messages to
  * the room or to some peers) and who is on, asking for, or let onto the stage (a peer whose preset may
  * present, as a host of the room's live session, is on it from its join; a newcomer hears who is). A peer let in hears
@@ -394,6 +394,20 @@ fun meetingRoutes(b: Backend) {
                 addProperty("name", claims.get("name")?.asString ?: "")
                 addProperty("preset_name", preset.get("name").asString)
                 add("preset", preset)
+            })
+        })
+    }
+
+    // Where the meeting's room lives (api.<domain>): its live session's title, and the room node on this server.
+    b.route("POST", "/v2/internals/rooms") { call, store ->
+        val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val session = store.find("liveSessions", "meetingId", claims.get("meetingId").asString)
+        Backend.ok(com.google.gson.JsonObject().apply {
+            addProperty("success", true)
+            add("data", com.google.gson.JsonObject().apply {
+                addProperty("title", session?.get("title")?.asString ?: claims.get("meetingId").asString)
+                addProperty("roomNodeLink", "https://${b.domain}")
+                addProperty("useHiveMedia", true)
             })
         })
     }

@@ -110,6 +110,7 @@ class b_2(val platformUtils: UtilsProvider) {
                 waitlistController = controller.waitlistController
                 // The listeners added before the engine was in now hear its controllers too.
                 self.emit { controller.selfControllerRef.addMainThreadListener(it) }
+                polls.emit { listener -> polls.controller?.addMainThreadListener(listener) }
                 controller.participantControllerRef.addMainThreadListener(participantEvents)
                 ready = true
             },

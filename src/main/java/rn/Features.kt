@@ -165,6 +165,20 @@ class k_2(private val core: nn.b_2) : ListenerSet<yn.j_2>(), UiKitMeeting.Polls 
     override fun create(question: String, options: List<String>, anonymous: Boolean, hideVotes: Boolean) {
         core.scope.launch { core.controller.pollsLifecycle.createPoll(question, options, anonymous, hideVotes) }
     }
+
+    /** The engine's polls controller, once the engine is in: it tells the listeners of polls asked and voted on. */
+    internal val controller: polls.BasePollsController?
+        get() = runCatching { core.controller.pollsLifecycle as polls.BasePollsController }.getOrNull()
+
+    override fun m0(listener: yn.j_2) {
+        super.m0(listener)
+        controller?.addMainThreadListener(listener)
+    }
+
+    override fun d0(listener: yn.j_2) {
+        super.d0(listener)
+        controller?.removeMainThreadListener(listener)
+    }
 }
 
 /** The meeting's recording: its state, and starting or stopping it. */

@@ -207,6 +207,12 @@ internal class Controller : MeetingServices, Initializer {
       ).also { it.start() }
       roomController.init()
       initSfu()  // the local cameras and audio outputs, which the self participant's devices read
+      // The room node the meeting API names for the room carries its polls.
+      val node = apiClient.getRoomNodeData()
+      roomNode.init(app.stream.RoomNodeInfo(node.roomNodeLink, app.stream.RoomNodeConfig(meta.peerId, meetingId, info.authToken)))
+      pollsLifecycle = polls.PollsRoomNodeController(self.permissions.pollPermissions, roomNode).also { it.startListening() }
+      roomNode.connect()
+      meetingScope.launch { runCatching { pollsLifecycle.loadPolls() } }
 
       val opened = kotlinx.coroutines.CompletableDeferred<Boolean>()
       meetingSocket.addStateListener {

@@ -15,7 +15,8 @@ class PollsBottomSheet : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val polls = PollsFragment()
-        childFragmentManager.beginTransaction().replace(view.id, polls).commitNow()
-        polls.setOnCloseClick { dismiss() }
+        childFragmentManager.beginTransaction().replace(view.id, polls).commit()
+        // The polls screen's views are made after this returns: the close button is bound then.
+        view.post { polls.setOnCloseClick { dismiss() } }
     }
 }

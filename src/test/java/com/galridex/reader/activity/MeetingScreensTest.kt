@@ -137,6 +137,23 @@ class MeetingScreensTest {
         assertTrue(shown.toString(), "In this meeting (2)" in shown && "Asha Rao" in shown && "Ravi Kumar" in shown)
     }
 
+    @Test fun aPollTheHostAsksIsVotedOnFromThePollsSheetAndShowsItsCounts() {
+        val more = more(joinClass("u2"))
+        more.requireView().findViewById<View>(app.resources.ViewIds.rlPoll).performClick(); settle(500)
+        val sheet = more.childFragmentManager.fragments.filterIsInstance<app.polls.PollsBottomSheet>().single()
+        val polls = sheet.childFragmentManager.fragments.filterIsInstance<app.polls.PollsFragment>().single().requireView()
+        // A learner may vote but not ask.
+        assertTrue(!polls.findViewById<View>(app.resources.ViewIds.polls_button_create_poll).isEnabled)
+        teacher!!.recordingState.create("Which topic next?", listOf("Algebra", "Geometry"), false, false)
+        until("the poll in the sheet") { "Which topic next?" in visibleText(polls) }
+        val geometry = polls.find(android.widget.TextView::class.java) { it.text == "Geometry" }!!.parent as ViewGroup
+        geometry.find(android.widget.CheckBox::class.java)!!.performClick()
+        until("the vote at the teacher") { teacher!!.recordingState.polls.singleOrNull()?.options?.map { it.voteCount } == listOf(0, 1) }
+        until("the count in the sheet") { "(1)" in visibleText(polls) }
+        val shown = visibleText(polls)
+        assertEquals(listOf("Algebra", "(0)", "Geometry", "(1)"), shown.filter { it in setOf("Algebra", "Geometry", "(0)", "(1)") })
+    }
+
     @Test fun settingsFromTheSetupScreenOfferThePhonesOutputsAndNoCameraOffStage() {
         backend = bootApp(signedIn = true)
         // The phone's audio outputs: its loudspeaker and earpiece.
