@@ -116,7 +116,7 @@ public class LibraryFragment extends Fragment {
         viewPager.setAdapter(adapter);
         // Library mode keeps 3 offscreen pages and opens page index 2 for "All eBooks" or a
         // non-empty search. Other modes keep 2.
-        if (tabTitle.equals(MenuItem2.LIBRARY.name())) {
+        if (tabTitle.equals("My eBooks")) {
             viewPager.setOffscreenPageLimit(3);
             if ((subTabTitle.equals("All eBooks")) || searchQuery.length() > 0) {
                 viewPager.setCurrentItem(2);

@@ -39,15 +39,15 @@ public class LibraryPagerAdapter extends FragmentStatePagerAdapter {
 
     private void initTabs() {
         tabTitles = new ArrayList<>();
-        if (tabType.equals(MenuItem2.LIBRARY.name())) {
+        if (tabType.equals("My eBooks")) {
             tabTitles.add("Recent");
             tabTitles.add("Downloaded");
             tabTitles.add("All eBooks");
-        } else if (tabType.equals(MenuItem2.LIBRARY.name())) {
+        } else if (tabType.equals("My Assessments")) {
             tabTitles.add("Recent");
             tabTitles.add("All Assessments");
             tabTitles.add("Upcoming");
-        } else if (tabType.equals(MenuItem2.LIBRARY.name())) {
+        } else if (tabType.equals("My Videos")) {
             tabTitles.add("All Videos");
         } else {
             // An unrecognized tabType leaves the titles empty, so getCount returns 0 and
@@ -64,7 +64,7 @@ public class LibraryPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        if (tabType.equals(MenuItem2.LIBRARY.name())) {
+        if (tabType.equals("My eBooks")) {
             // This branch forwards the search query along with the tab title.
             LibraryFragment2 f = new LibraryFragment2();
             Bundle b = new Bundle();
@@ -73,13 +73,13 @@ public class LibraryPagerAdapter extends FragmentStatePagerAdapter {
             b.putString("SEARCH_QUERY", searchQuery);
             f.setArguments(b);
             return f;
-        } else if (tabType.equals(MenuItem2.LIBRARY.name())) {
+        } else if (tabType.equals("My Assessments")) {
             AssessmentsFragment f = new AssessmentsFragment();
             Bundle b = new Bundle();
             b.putString("TAB_TITLE", tabTitles.get(position));
             f.setArguments(b);
             return f;
-        } else if (tabType.equals(MenuItem2.LIBRARY.name())) {
+        } else if (tabType.equals("My Videos")) {
             VideosFragment f = new VideosFragment();
             Bundle b = new Bundle();
             b.putString("TAB_TITLE", tabTitles.get(position));
