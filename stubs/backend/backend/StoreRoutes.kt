@@ -29,6 +29,26 @@ private fun Store.storeItems(type: String?, queryData: String?, search: String?)
     }
 }
 
+/**
+ * The items in the order the request asks: sortBy names a field (of the item, or "galridex:resource.<field>"), sortDir
+ * is 1 (ascending) or -1 (descending, the default). The feed's own orders: popularCourse by learners, topRated by
+ * rating, createdDate newest first (the store keeps items in the order they were added), freeOnSignup the free ones.
+ */
+private fun List<JsonObject>.ordered(sortBy: String?, sortDir: String?): List<JsonObject> {
+    if (sortBy.isNullOrEmpty()) return this
+    if (sortBy == "freeOnSignup") return filter { (it.res().get("galridex:price")?.asDouble ?: 0.0) == 0.0 }
+    val byKey = compareBy<JsonObject> { item ->
+        when (sortBy) {
+            "popularCourse" -> item.get("usersCount")?.asInt
+            "topRated" -> item.getAsJsonObject("rating")?.get("avgRating")?.asDouble
+            "createdDate" -> indexOf(item)
+            else -> (if (sortBy.startsWith("galridex:resource.")) item.res().get(sortBy.removePrefix("galridex:resource."))
+                else item.get(sortBy))?.asJsonPrimitive?.let { if (it.isNumber) it.asDouble else it.asString.lowercase() }
+        }
+    }
+    return sortedWith(if (sortDir == "1") byKey else byKey.reversed())
+}
+
 /** Counts of the values of filter level [level] among [items], as the store's category lists take them. */
 private fun categoryCounts(items: List<JsonObject>, level: Int): JsonArray {
     val field = "galridex:filter$level"
@@ -53,6 +73,7 @@ fun storeRoutes(b: Backend) {
     b.route("*", ".*/bs/organizations/[^/]+/subFilters/v3") { call, store ->
         val level = call.param("categoryLevel")?.toIntOrNull() ?: 1
         val items = store.storeItems(call.param("type"), call.param("queryData"), call.param("searchQuery"))
+            .ordered(call.param("sortBy"), call.param("sortDir"))
         val skip = call.param("skip")?.toIntOrNull() ?: 0
         val limit = call.param("limit")?.toIntOrNull() ?: 12
         val page = items.drop(skip).take(limit)

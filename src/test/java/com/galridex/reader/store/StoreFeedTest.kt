@@ -9,12 +9,14 @@ import com.galridex.reader.activity.loadOrgSettings
 import com.galridex.reader.activity.loginSeededUser
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
+import com.galridex.reader.activity.visibleText
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.home.torvobex.AllCategoryViewAllActivity
 import com.galridex.reader.home.torvobex.TorvoBexCourseViewAllActivity
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +44,7 @@ class StoreFeedTest {
             home.supportFragmentManager.fragments.none { it is StoreFragment })
         val shown = home.shownText()
         println(shown)
-        assertTrue(shown.toString(), "Science" in shown && "Physics Basics" in shown)
+        assertTrue(shown.toString(), "Science" in shown && "Spoken English" in shown)
     }
 
     @Test fun feedCategoryOpensItsCourses() {
@@ -62,11 +64,32 @@ class StoreFeedTest {
         assertTrue(shown.toString(), listOf("Science", "Languages", "Physics Basics").all { it in shown })
     }
 
+    /** Each curated section asks the store for its own order: popular by learners, free only the free courses. */
+    @Test fun feedSectionsListTheCoursesInTheirOwnOrder() {
+        val home = feedHome()
+        val feed = home.supportFragmentManager.fragments.first { it is StoreFragment2 }.requireView()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        /** Scrolls the feed as a user does until the section titled [title] shows: the texts of its courses, in order. */
+        fun section(title: Int): List<String> {
+            val name = home.getString(title)
+            repeat(20) { if (runCatching { home.window.decorView.findShown(name) }.isFailure) { feed.scrollBy(0, 300); settle(300) } }
+            settle()
+            return visibleText((home.window.decorView.findShown(name).parent.parent as android.view.View).findViewById(R.id.list))
+        }
+        val popular = section(R.string.popular_courses_title_torvobex).also(::println)
+        assertTrue(popular.toString(), popular.indexOf("French for Beginners") in 0 until popular.indexOf("Organic Chemistry"))
+        val free = section(R.string.available_free_title_torvobex).also(::println)
+        assertTrue(free.toString(), "Spoken English" in free && "Physics Basics" !in free)
+    }
+
     /** Signed in, the feed opens with the learner's newest enrolment (continue watching) above the store's categories. */
     @Test fun signedInFeedShowsTheLearnersCourseAndTheStore() {
         loginSeededUser(backend)
-        val shown = feedHome().shownText()
+        val home = feedHome()
+        val shown = home.shownText()
         println(shown)
         assertTrue(shown.toString(), listOf("Science Pack", "0%", "Science", "Languages").all { it in shown })
+        home.window.decorView.tapText("Science Pack")  // the course's card takes the tap
+        assertEquals("k1", shadowOf(home).nextStartedActivity.getStringExtra("COURSE_ID"))
     }
 }
