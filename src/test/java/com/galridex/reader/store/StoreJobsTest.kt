@@ -1,6 +1,7 @@
 package com.galridex.reader.store
 
 import android.content.Intent
+import android.view.MotionEvent
 import app.util.AppUtils
 import backend.Backend
 import backend.domain
@@ -15,11 +16,13 @@ import com.galridex.reader.activity.StoreCategoryActivity
 import com.galridex.reader.activity.StorePackageDetailActivity
 import host.AndroidHostRunner
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** Part 2's jobs: the store's lists, search and item pages, from the stand-in's seeded catalogue. */
 @RunWith(AndroidHostRunner::class)
@@ -73,6 +76,27 @@ class StoreJobsTest {
         val reviews = openStarted(page, ReviewDetailActivity::class.java).shownText()
         println(reviews)
         assertTrue(reviews.toString(), "Clear and well paced." in reviews)
+    }
+
+    /** A signed-in learner rates and reviews a course from its reviews page; a review with no text is refused first. */
+    @Test fun aLearnerPostsAReviewFromTheCoursesReviews() {
+        com.galridex.reader.activity.loginSeededUser(backend)
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c2-organic-chemistry", false, false)
+        val page = openStarted(launcher, CourseLandingPageActivity::class.java)
+        page.findViewById<android.view.View>(R.id.landing_reviews_button).performClick()
+        val reviews = openStarted(page, ReviewDetailActivity::class.java)
+        val stars = reviews.findViewById<android.view.View>(R.id.add_user_rating_bar)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)  // a tap on the fourth of five stars
+            .forEach { stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, stars.width * 0.7f, 1f, 0)) }
+        settle()
+        val post = reviews.findViewById<android.view.View>(R.id.btn_post_review)
+        post.performClick()
+        assertEquals("Please add a review", ShadowToast.getTextOfLatestToast())
+        reviews.findViewById<android.widget.EditText>(R.id.et_write_a_review).setText("Good worked examples.")
+        post.performClick(); settle()
+        val mine = backend.store.list("reviews").map { it.asJsonObject }.single { it.get("courseId").asString == "c2" }
+        assertEquals(4, mine.get("rating").asInt)
+        assertTrue(reviews.shownText().toString(), "Good worked examples." in reviews.shownText())
     }
 
     @Test fun packageLinkShowsThePackage() {
