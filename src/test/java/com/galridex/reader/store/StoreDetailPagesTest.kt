@@ -35,6 +35,15 @@ class StoreDetailPagesTest {
         return openStarted(launcher, StoreEndLevelItemListActivity::class.java)
     }
 
+    /** A store link's sort (here cheapest first) orders the list it opens; without one the newest come first. */
+    @Test fun aStoreLinksSortOrdersItsList() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/content/courses/Science?sortBy=lowprice", false, false)
+        val shown = openStarted(launcher, StoreEndLevelItemListActivity::class.java).shownText()
+        println(shown)
+        val order = listOf("Physics Basics", "Organic Chemistry", "Science Bundle").map { shown.indexOf(it) }
+        assertTrue(shown.toString(), order.all { it >= 0 } && order == order.sorted())
+    }
+
     @Test fun anEbookOfTheListShowsItsPageAndContents() {
         val list = scienceList("eBooks")
         list.window.decorView.tapText("Physics Formula Book")
