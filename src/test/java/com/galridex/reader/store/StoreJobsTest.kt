@@ -101,8 +101,12 @@ class StoreJobsTest {
 
     @Test fun packageLinkShowsThePackage() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/packages/description/k1", false, false)
-        val shown = openStarted(launcher, StorePackageDetailActivity::class.java).shownText()
-        println(shown)
-        assertTrue(shown.toString(), "Science Starter Pack" in shown)
+        val page = openStarted(launcher, StorePackageDetailActivity::class.java)
+        assertTrue(page.shownText().toString(), "Science Starter Pack" in page.shownText())
+        // Its Videos tab lists the package's video.
+        val tabs = page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Videos" }.view.performClick()
+        settle()
+        assertTrue(page.shownText().toString(), "Newton's Laws Explained" in page.shownText())
     }
 }
