@@ -209,6 +209,17 @@ fun storeRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("status", true); addProperty(key, user.get(key).asInt) })
     }
 
+    // The community tab of an organisation with a scenes space (its "scenesKey"): the session user's page in that space.
+    b.route("GET", ".*/user/create/scenes/url") { call, store ->
+        val token = call.param("authToken")
+        val user = store.list("users").map { it.asJsonObject }
+            .firstOrNull { !token.isNullOrEmpty() && it.get("authToken")?.asString == token }
+            ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val key = store.find("orgs", "_id", user.get("orgId")?.asString)?.get("scenesKey")?.asString
+            ?: return@route Backend.json(404, """{"status":false,"message":"no scenes space"}""")
+        Backend.ok(JsonObject().apply { addProperty("scenesUrl", "https://${b.domain}/scenes/$key?userId=${user.get("_id").asString}") })
+    }
+
     // The store's continue-watching row: the session user's courses that are not archived, newest
     // enrolment first, each in the store's item form (galridex:resource).
     b.route("GET", ".*/content/users/courses") { call, store ->

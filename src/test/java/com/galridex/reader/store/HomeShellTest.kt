@@ -2,6 +2,7 @@ package com.galridex.reader.store
 
 import android.content.Intent
 import app.assessment.TermsUpdatedDialog
+import app.assessment.WebViewFragment
 import app.base.MarketingConsentDialog
 import app.util.AppPreferences
 import backend.Backend
@@ -74,6 +75,17 @@ class HomeShellTest {
         home.findViewById<android.view.View>(R.id.offer_image).performClick()
         val shown = openStarted(home, StorePackageDetailActivity::class.java).shownText()
         assertTrue(shown.toString(), "Science Starter Pack" in shown)
+    }
+
+    /** An organisation with a scenes space shows it in the community tab: the signed-in user's page, as the server gives it. */
+    @Test fun communityTabShowsTheOrganisationsScenesPage() {
+        loginSeededUser(backend)
+        val home = homeWith("""{"discussion": true, "scenesKey": "demo-space"}""")
+        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.community
+        settle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
+        assertEquals("https://${backend.domain}/scenes/demo-space?userId=u1",
+            shadowOf(page.requireView().findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
     @Test fun libraryLandingLeavesNoStoreUnderIt() {
