@@ -88,6 +88,16 @@ class HomeShellTest {
             shadowOf(page.requireView().findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl)
     }
 
+    /** The organisation's "filterview" store theme lists the store's courses under a category choice. */
+    @Test fun filterViewStoreListsTheChosenCategorysCourses() {
+        val home = homeWith("""{"androidOptions": {"storeTheme": "filterview"}}""")
+        val filter = home.findViewById<android.widget.Spinner>(R.id.course_filter_spinner)
+        filter.setSelection((0 until filter.count).first { filter.getItemAtPosition(it) == "Languages" })
+        settle()
+        val shown = home.shownText()
+        assertTrue(shown.toString(), "Spoken English" in shown && "Physics Basics" !in shown)
+    }
+
     @Test fun libraryLandingLeavesNoStoreUnderIt() {
         val home = homeWith("""{"androidOptions": {"landingScreen": "mycourses"}}""")
         val tabs = home.supportFragmentManager.fragments
