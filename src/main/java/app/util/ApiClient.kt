@@ -222,13 +222,18 @@ class ApiClient {
                 put("type", "courses")
                 put("limit", limit.toString())
                 put("skip", skip.toString())
-                // Without a stored query, the category's path (filter1, filter2, ...) is its query.
-                put("queryData", category?.queryData?.ifEmpty { null } ?: JSONObject().apply {
-                    category?.breadCrum?.forEachIndexed { i, name -> put("galridex:resource.galridex:filter${i + 1}", name) }
-                }.toString())
+                put("queryData", categoryQuery(category))
                 put("categoryLevel", maxOf(category?.level ?: 1, 1).toString())
                 put("apiVersion", "6")
             }
+
+        /** The category's stored query or, without one, its path, whose last name is at the category's level (filterN). */
+        private fun categoryQuery(category: StoreCategoryEntity?): String = category?.queryData?.ifEmpty { null }
+            ?: JSONObject().apply {
+                val path = category?.breadCrum ?: emptyList<String>()
+                val first = maxOf(category?.level ?: 1, path.size) - path.size + 1
+                path.forEachIndexed { i, name -> put("galridex:resource.galridex:filter${first + i}", name) }
+            }.toString()
 
         @JvmStatic
         fun fetchSubFilter(params: Map<String, String>, callback: SubFilterCallback) {
@@ -247,7 +252,7 @@ class ApiClient {
         /** The categories one level below [category]. */
         @JvmStatic
         fun fetchSubCategories(callback: CategoryCallback, category: StoreCategoryEntity) =
-            fetchCategoryLevel(category.level + 1, category.queryData, callback)
+            fetchCategoryLevel(category.level + 1, categoryQuery(category), callback)
 
         private fun fetchCategoryLevel(level: Int, queryData: String?, callback: CategoryCallback) {
             val params = HashMap<String, String>()

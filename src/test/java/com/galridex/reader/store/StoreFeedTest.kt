@@ -55,6 +55,16 @@ class StoreFeedTest {
         assertTrue(shown.toString(), "Spoken English" in shown && "Physics Basics" !in shown)
     }
 
+    /** With the organisation's torvobex flag, a category link opens the feed's course list, whose chips narrow it. */
+    @Test fun categoryLinkOpensTheFeedsCourseListAndItsChips() {
+        loadOrgSettings(backend, """{"torvobex": true}""")
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store/courses/Languages", false, false)
+        val list = openStarted(launcher, TorvoBexCourseViewAllActivity::class.java)
+        assertTrue(list.shownText().toString(), listOf("English", "French", "Spoken English").all { it in list.shownText() })
+        list.window.decorView.tapText("French")
+        assertTrue(list.shownText().toString(), "French for Beginners" in list.shownText() && "Spoken English" !in list.shownText())
+    }
+
     @Test fun feedViewAllCategoriesListsEveryCategory() {
         val home = feedHome()
         val title = home.window.decorView.findShown(home.getString(R.string.all_categories_title_any_feed))
