@@ -10,6 +10,7 @@ import com.galridex.reader.activity.loadOrgSettings
 import com.galridex.reader.activity.loginSeededUser
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
+import app.base.DrawerFragment
 import app.base.LibraryFragment
 import app.base.StoreFragment
 import backend.domain
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** Part 2's home shell: what HomeActivity shows on top of its tabs, from the organisation's and the user's data. */
 @RunWith(AndroidHostRunner::class)
@@ -96,6 +98,19 @@ class HomeShellTest {
         settle()
         val shown = home.shownText()
         assertTrue(shown.toString(), "Spoken English" in shown && "Physics Basics" !in shown)
+    }
+
+    /** A learner of an organisation that allows it becomes an affiliate from the drawer, after accepting its terms. */
+    @Test fun aLearnerBecomesAnAffiliateFromTheDrawer() {
+        backend.store.find("users", "_id", "u1")!!.addProperty("role", "student")
+        loginSeededUser(backend)
+        val home = homeWith("""{"affiliateSettings": {"allowLearnerAsAffiliate": true, "termsConditions": "<p>Earn 10%.</p>"}}""")
+        home.supportFragmentManager.fragments.filterIsInstance<DrawerFragment>().first().binding.affiliateText.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(backend.store.find("users", "_id", "u1")!!.get("isAffiliate").asBoolean)
+        assertEquals(home.getString(R.string.affiliate_success_message),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
     @Test fun libraryLandingLeavesNoStoreUnderIt() {
