@@ -38,6 +38,17 @@ class StoreJobsTest {
         assertTrue(shown.toString(), shown.any { it.contains("Physics Basics") || it.contains("Science") })
     }
 
+    /** A guest switches organisation from the home drawer: the organisation's settings go and its choice opens. */
+    @Test fun guestSwitchesOrganisationFromTheDrawer() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.supportFragmentManager.fragments.filterIsInstance<app.base.DrawerFragment>().first().binding.switchOrgButton.performClick()
+        val next = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
+        assertEquals(com.galridex.reader.activity.SwitchOrgActivity::class.java.name, next.component!!.className)
+        assertTrue(home.isFinishing && next.getBooleanExtra("IS_FROM_HOME", false))
+        assertEquals("", app.util.AppPreferences.getInstance(home).getOrgJson())
+    }
+
     @Test fun searchShowsTheMatchingStoreCourses() {
         // StoreFragment2 opens the search; a query preset by the caller shows its result tabs.
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("PRE_SEARCH_QUERY", "chem")
