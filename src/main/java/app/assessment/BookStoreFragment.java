@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class BookStoreFragment extends Fragment {
 
     /**
-     * Static, so every instance of this fragment shares one list. onDestroyView empties it, so a
-     * new view normally fetches again, and items already in it are shown without a request.
+     * This tab's own items (the eBooks and Courses tabs of one package are two instances). onDestroyView
+     * empties it, so a new view fetches again, and items already in it are shown without a request.
      */
-    public static ArrayList<BookEntity> bookList = new ArrayList<>();
+    public ArrayList<BookEntity> bookList = new ArrayList<>();
     public Activity activity;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
@@ -61,7 +61,7 @@ public class BookStoreFragment extends Fragment {
         }
         adapter = new BookGridAdapter(activity, bookList, itemType);
         recyclerView.setAdapter(adapter);
-        // Fetch only when the shared list is empty. Otherwise its current items go straight to the
+        // Fetch only when the list is empty. Otherwise its current items go straight to the
         // adapter and the spinner is hidden.
         if (bookList.size() == 0) {
             loadTask = new BookLoadTask();

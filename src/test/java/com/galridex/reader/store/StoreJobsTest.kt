@@ -114,10 +114,12 @@ class StoreJobsTest {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/packages/description/k1", false, false)
         val page = openStarted(launcher, StorePackageDetailActivity::class.java)
         assertTrue(page.shownText().toString(), "Science Starter Pack" in page.shownText())
-        // Its Videos tab lists the package's video.
+        // Its tabs list what the package holds: its two courses (not its eBook), its video.
         val tabs = page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabs)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == "Videos" }.view.performClick()
-        settle()
+        fun open(tab: String) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == tab }.view.performClick().also { settle() }
+        open("Courses")
+        assertTrue(page.shownText().toString(), "Physics Basics" in page.shownText() && "Organic Chemistry" in page.shownText())
+        open("Videos")
         assertTrue(page.shownText().toString(), "Newton's Laws Explained" in page.shownText())
     }
 }
