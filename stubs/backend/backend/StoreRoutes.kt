@@ -29,6 +29,32 @@ private fun Store.storeItems(type: String?, queryData: String?, search: String?)
     }
 }
 
+/**
+ * The items in the order the request asks: sortBy names a field (of the item, or "galridex:resource.<field>"), sortDir
+ * is 1 (ascending) or -1 (descending, the default). The feed's own orders: popularCourse by learners, topRated by
+ * rating, createdDate newest first (the store keeps items in the order they were added), freeOnSignup the free ones.
+ */
+private fun List<JsonObject>.ordered(sortBy: String?, sortDir: String?): List<JsonObject> {
+    if (sortBy.isNullOrEmpty()) return this
+    if (sortBy == "freeOnSignup") return filter { (it.res().get("galridex:price")?.asDouble ?: 0.0) == 0.0 }
+    val byKey = compareBy<JsonObject> { item ->
+        when (sortBy) {
+            "popularCourse" -> item.get("usersCount")?.asInt
+            "topRated" -> item.getAsJsonObject("rating")?.get("avgRating")?.asDouble
+            "createdDate" -> indexOf(item)
+            else -> (if (sortBy.startsWith("galridex:resource.")) item.res().get(sortBy.removePrefix("galridex:resource."))
+                else item.get(sortBy))?.asJsonPrimitive?.let { if (it.isNumber) it.asDouble else it.asString.lowercase() }
+        }
+    }
+    return sortedWith(if (sortDir == "1") byKey else byKey.reversed())
+}
+
+/** The user whose session token the call carries (a parameter, or the header the feed's calls send). */
+private fun Store.sessionUser(call: Call): JsonObject? {
+    val token = call.param("authToken") ?: call.request.getHeader("authToken")
+    return list("users").map { it.asJsonObject }.firstOrNull { !token.isNullOrEmpty() && it.get("authToken")?.asString == token }
+}
+
 /** Counts of the values of filter level [level] among [items], as the store's category lists take them. */
 private fun categoryCounts(items: List<JsonObject>, level: Int): JsonArray {
     val field = "galridex:filter$level"
@@ -53,6 +79,7 @@ fun storeRoutes(b: Backend) {
     b.route("*", ".*/bs/organizations/[^/]+/subFilters/v3") { call, store ->
         val level = call.param("categoryLevel")?.toIntOrNull() ?: 1
         val items = store.storeItems(call.param("type"), call.param("queryData"), call.param("searchQuery"))
+            .ordered(call.param("sortBy"), call.param("sortDir"))
         val skip = call.param("skip")?.toIntOrNull() ?: 0
         val limit = call.param("limit")?.toIntOrNull() ?: 12
         val page = items.drop(skip).take(limit)
@@ -178,23 +205,36 @@ fun storeRoutes(b: Backend) {
     // TermsUpdatedDialog's accept: the session user has now accepted the organisation's current terms
     // (the version under the key of the user's role, as HomeActivity compares them).
     b.route("POST", ".*/users/giveConsent") { call, store ->
-        val token = call.param("authToken")
-        val user = store.list("users").map { it.asJsonObject }
-            .firstOrNull { !token.isNullOrEmpty() && it.get("authToken")?.asString == token }
-            ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
         val org = store.find("orgs", "_id", user.get("orgId")?.asString) ?: JsonObject()
         val key = if (user.get("role")?.asString == "course-admin") "graphyTermsOfUseVersion" else "termsOfUseVersion"
         user.addProperty(key, org.get(key)?.asInt ?: 0)
         Backend.ok(JsonObject().apply { addProperty("status", true); addProperty(key, user.get(key).asInt) })
     }
 
+    // The community tab of an organisation with a scenes space (its "scenesKey"): the session user's page in that space.
+    b.route("GET", ".*/user/create/scenes/url") { call, store ->
+        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val key = store.find("orgs", "_id", user.get("orgId")?.asString)?.get("scenesKey")?.asString
+            ?: return@route Backend.json(404, """{"status":false,"message":"no scenes space"}""")
+        Backend.ok(JsonObject().apply { addProperty("scenesUrl", "https://${b.domain}/scenes/$key?userId=${user.get("_id").asString}") })
+    }
+
+    // The drawer's "become an affiliate": the session user, a learner of an organisation that allows it, becomes one.
+    b.route("POST", ".*/users/becomeAffiliate") { call, store ->
+        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val settings = store.find("orgs", "_id", user.get("orgId")?.asString)?.getAsJsonObject("affiliateSettings")
+        if (settings?.get("allowLearnerAsAffiliate")?.asBoolean != true || user.get("role")?.asString != "student") {
+            return@route Backend.json(403, """{"status":false,"message":"not allowed"}""")
+        }
+        user.addProperty("isAffiliate", true)
+        Backend.ok("""{"status":true}""")
+    }
+
     // The store's continue-watching row: the session user's courses that are not archived, newest
     // enrolment first, each in the store's item form (galridex:resource).
     b.route("GET", ".*/content/users/courses") { call, store ->
-        val token = call.param("authToken") ?: call.request.getHeader("authToken")
-        val user = store.list("users").map { it.asJsonObject }
-            .firstOrNull { !token.isNullOrEmpty() && it.get("authToken")?.asString == token }
-            ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
         val data = JsonArray()
         store.list("enrolments").map { it.asJsonObject }
             .filter { it.get("userId").asString == user.get("_id").asString && it.get("archived")?.asBoolean != true }

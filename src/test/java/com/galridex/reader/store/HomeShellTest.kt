@@ -2,6 +2,7 @@ package com.galridex.reader.store
 
 import android.content.Intent
 import app.assessment.TermsUpdatedDialog
+import app.assessment.WebViewFragment
 import app.base.MarketingConsentDialog
 import app.util.AppPreferences
 import backend.Backend
@@ -9,6 +10,7 @@ import com.galridex.reader.activity.loadOrgSettings
 import com.galridex.reader.activity.loginSeededUser
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
+import app.base.DrawerFragment
 import app.base.LibraryFragment
 import app.base.StoreFragment
 import backend.domain
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** Part 2's home shell: what HomeActivity shows on top of its tabs, from the organisation's and the user's data. */
 @RunWith(AndroidHostRunner::class)
@@ -74,6 +77,40 @@ class HomeShellTest {
         home.findViewById<android.view.View>(R.id.offer_image).performClick()
         val shown = openStarted(home, StorePackageDetailActivity::class.java).shownText()
         assertTrue(shown.toString(), "Science Starter Pack" in shown)
+    }
+
+    /** An organisation with a scenes space shows it in the community tab: the signed-in user's page, as the server gives it. */
+    @Test fun communityTabShowsTheOrganisationsScenesPage() {
+        loginSeededUser(backend)
+        val home = homeWith("""{"discussion": true, "scenesKey": "demo-space"}""")
+        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.community
+        settle()
+        val page = home.supportFragmentManager.fragments.filterIsInstance<WebViewFragment>().single()
+        assertEquals("https://${backend.domain}/scenes/demo-space?userId=u1",
+            shadowOf(page.requireView().findViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    /** The organisation's "filterview" store theme lists the store's courses under a category choice. */
+    @Test fun filterViewStoreListsTheChosenCategorysCourses() {
+        val home = homeWith("""{"androidOptions": {"storeTheme": "filterview"}}""")
+        val filter = home.findViewById<android.widget.Spinner>(R.id.course_filter_spinner)
+        filter.setSelection((0 until filter.count).first { filter.getItemAtPosition(it) == "Languages" })
+        settle()
+        val shown = home.shownText()
+        assertTrue(shown.toString(), "Spoken English" in shown && "Physics Basics" !in shown)
+    }
+
+    /** A learner of an organisation that allows it becomes an affiliate from the drawer, after accepting its terms. */
+    @Test fun aLearnerBecomesAnAffiliateFromTheDrawer() {
+        backend.store.find("users", "_id", "u1")!!.addProperty("role", "student")
+        loginSeededUser(backend)
+        val home = homeWith("""{"affiliateSettings": {"allowLearnerAsAffiliate": true, "termsConditions": "<p>Earn 10%.</p>"}}""")
+        home.supportFragmentManager.fragments.filterIsInstance<DrawerFragment>().first().binding.affiliateText.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(backend.store.find("users", "_id", "u1")!!.get("isAffiliate").asBoolean)
+        assertEquals(home.getString(R.string.affiliate_success_message),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
     @Test fun libraryLandingLeavesNoStoreUnderIt() {
