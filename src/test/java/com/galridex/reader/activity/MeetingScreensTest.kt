@@ -154,6 +154,15 @@ class MeetingScreensTest {
         assertEquals(listOf("Algebra", "(0)", "Geometry", "(1)"), shown.filter { it in setOf("Algebra", "Geometry", "(0)", "(1)") })
     }
 
+    @Test fun leavingFromTheControlBarEndsTheClassForTheLearner() {
+        val webinar = joinClass()
+        val meeting = webinar.requireActivity()
+        webinar.requireView().find(dyte.io.uikit.view.controlbarbuttons.DyteLeaveButton::class.java)!!.performClick(); settle(500)
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as dialogs.LeaveMeetingDialog
+        dialog.window!!.decorView.find(android.widget.Button::class.java) { it.text == "Leave" }!!.performClick()
+        until("the meeting screen closed") { meeting.isFinishing }
+    }
+
     @Test fun settingsFromTheSetupScreenOfferThePhonesOutputsAndNoCameraOffStage() {
         backend = bootApp(signedIn = true)
         // The phone's audio outputs: its loudspeaker and earpiece.

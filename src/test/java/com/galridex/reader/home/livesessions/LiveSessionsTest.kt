@@ -63,6 +63,14 @@ class LiveSessionsTest {
         assertEquals(listOf("Algebra live doubt class"), mine)
     }
 
+    @Test fun theSessionsPageShowsItsHostsAndTestimonials() {
+        backend = bootApp(signedIn = true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls1")
+        val page = Robolectric.buildActivity(LiveSessionsLandingPageActivity::class.java, intent).setup().get().also { settle() }
+        assertEquals(listOf("Ravi Kumar", "Maths teacher", "Teaches algebra."), visibleText(page.binding.hostsSlider))
+        assertEquals(listOf("My algebra doubts were cleared live.", "Meera Das", "Class 10 learner"), visibleText(page.binding.testimonialSlider))
+    }
+
     @Test fun signedOutRegisteringAsksToSignInFirst() {
         backend = bootApp()
         val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls2")
