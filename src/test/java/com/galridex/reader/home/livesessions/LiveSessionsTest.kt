@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Part 9a's live sessions: the lists from the stand-in's sessions, and registering for one. */
@@ -69,6 +70,18 @@ class LiveSessionsTest {
         val page = Robolectric.buildActivity(LiveSessionsLandingPageActivity::class.java, intent).setup().get().also { settle() }
         assertEquals(listOf("Ravi Kumar", "Maths teacher", "Teaches algebra."), visibleText(page.binding.hostsSlider))
         assertEquals(listOf("My algebra doubts were cleared live.", "Meera Das", "Class 10 learner"), visibleText(page.binding.testimonialSlider))
+    }
+
+    @Test fun anEndedSessionsNotesDownloadFromItsPage() {
+        backend = bootApp(signedIn = true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls3")
+        val page = Robolectric.buildActivity(LiveSessionsLandingPageActivity::class.java, intent).setup().get().also { settle() }
+        page.binding.registerBtn2.performClick(); settle()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        val downloads = page.getSystemService(android.app.DownloadManager::class.java)
+        val id = downloads.query(android.app.DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndex(android.app.DownloadManager.COLUMN_ID)) }
+        val request = shadowOf(shadowOf(downloads).getRequest(id))
+        assertEquals("https://localhost/notes/ls3.zip" to "ls3notes.zip", request.uri.toString() to request.destination.lastPathSegment)
     }
 
     @Test fun signedOutRegisteringAsksToSignInFirst() {
