@@ -106,11 +106,7 @@ class AccountJobsTest {
     @Test
     fun ownCommentIsDeletedFromItsMenu() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val post = java.net.URL("https://${backend.domain}/readerapi/activities/p1").readText()
-        val intent = Intent(app, CommentDetailActivity::class.java).putExtra("comments_data", AppUtils.parseDiscussion(org.json.JSONObject(post)))
-        val thread = Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get()
-        settle(1000)
+        val thread = openCommentThread(backend)
         var row = thread.window.decorView.withText("Draw the free-body diagram first.")!!
         while (row.findViewById<View>(R.id.drop_down_icon) == null) row = row.parent as View
         row.findViewById<View>(R.id.drop_down_icon).performClick()

@@ -177,13 +177,18 @@ class CheckoutJobsTest {
         return Robolectric.buildActivity(RazorPayActivity::class.java, gateway).setup().get().also { settle() } to gateway
     }
 
-    @Test
-    fun signedOutBuyerPaysInOneStepAndSignsInToTheAccountMadeForTheirEmail() {
+    /** A signed-out buyer's one-step checkout of Organic Chemistry with [email], paid at the gateway: the post-payment screen. */
+    private fun paidBySignedOutBuyer(email: String): SingleClickPostPaymentActivity {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).clearUserSession()
         loadOrgSettings(backend, """{"checkoutV2":false}""")
         val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
-        checkout.findViewById<TextView>(R.id.checkout_email)!!.text = "ravi@buyer.test"
-        val done = openStarted(payAtGateway(checkout).first, SingleClickPostPaymentActivity::class.java)
+        checkout.findViewById<TextView>(R.id.checkout_email)!!.text = email
+        return openStarted(payAtGateway(checkout).first, SingleClickPostPaymentActivity::class.java)
+    }
+
+    @Test
+    fun signedOutBuyerPaysInOneStepAndSignsInToTheAccountMadeForTheirEmail() {
+        val done = paidBySignedOutBuyer("ravi@buyer.test")
         assertTrue(done.shownText().toString(), done.shownText().any { it.contains("ravi@buyer.test") })
         done.findViewById<View>(R.id.continue_button)!!.performClick()
         settle()
@@ -194,11 +199,7 @@ class CheckoutJobsTest {
 
     @Test
     fun signedOutBuyerWithAnAccountSignsInWithTheirPasswordAndGoesToTheLibrary() {
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).clearUserSession()
-        loadOrgSettings(backend, """{"checkoutV2":false}""")
-        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
-        checkout.findViewById<TextView>(R.id.checkout_email)!!.text = "ravi@demo.test"
-        val done = openStarted(payAtGateway(checkout).first, SingleClickPostPaymentActivity::class.java)
+        val done = paidBySignedOutBuyer("ravi@demo.test")
         done.findViewById<View>(R.id.continue_button)!!.performClick()
         assertEquals(done.getString(R.string.please_enter_password), ShadowToast.getTextOfLatestToast())
         done.findViewById<TextView>(R.id.password)!!.text = "secret34"

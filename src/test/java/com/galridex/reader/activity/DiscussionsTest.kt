@@ -96,11 +96,7 @@ class DiscussionsTest {
     @Test
     fun commentIsAddedToThePost() {
         val backend = startBackend()
-        loginSeededUser(backend)
-        val post = java.net.URL("https://${backend.domain}/readerapi/activities/p1").readText()
-        val intent = Intent(app, CommentDetailActivity::class.java).putExtra("comments_data", AppUtils.parseDiscussion(JSONObject(post)))
-        val screen = Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get()
-        settle(1000)
+        val screen = openCommentThread(backend)
         assertTrue(screen.shownText().toString(), screen.shownText().any { it.contains("Draw the free-body diagram first.") })
 
         screen.requireViewById<EditText>(R.id.comment_input).setText("Resolve forces along the incline.")

@@ -52,3 +52,12 @@ fun <T : Activity> openAccountItem(backend: Backend, id: Int, cls: Class<T>, set
     assertEquals(cls.name, started.component!!.className)
     return Robolectric.buildActivity(cls, started).setup().get().also { settle() }
 }
+
+/** Signed in as the seeded learner, post [postId]'s comment thread, opened with the post as the feed hands it on. */
+fun openCommentThread(backend: Backend, postId: String = "p1"): CommentDetailActivity {
+    loginSeededUser(backend)
+    val post = java.net.URL("https://${backend.domain}/readerapi/activities/$postId").readText()
+    val intent = Intent(ApplicationLevel.getInstance(), CommentDetailActivity::class.java)
+        .putExtra("comments_data", app.util.AppUtils.parseDiscussion(org.json.JSONObject(post)))
+    return Robolectric.buildActivity(CommentDetailActivity::class.java, intent).setup().get().also { settle(1000) }
+}
