@@ -16,12 +16,6 @@ private fun Store.userByEmail(email: String?): JsonObject? {
     }
 }
 
-/** The user whose session token the request carries (AuthInterceptor / network.ApiClient send userId and authToken). */
-private fun Store.userOfSession(call: Call): JsonObject? {
-    val token = call.param("authToken") ?: call.request.getHeader("authToken") ?: return null
-    return list("users").map { it.asJsonObject }.firstOrNull { it.get("authToken")?.asString == token && token.isNotEmpty() }
-}
-
 /** What a login answers: the session and the user's fields (LoginModel, SSOActivity, InstituteUserLoginActivity). */
 private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
     if (!user.has("authToken")) user.addProperty("authToken", "tok-" + newId())

@@ -9,11 +9,6 @@ private fun Call.param(name: String): String? = query(name) ?: form(name)
 
 private fun fail(code: Int, message: String) = Backend.json(code, JsonObject().apply { addProperty("message", message) }.toString())
 
-private fun Store.sessionUser(call: Call): JsonObject? {
-    val token = call.param("authToken") ?: call.request.getHeader("authToken") ?: return null
-    return list("users").map { it.asJsonObject }.firstOrNull { it.get("authToken")?.asString == token && token.isNotEmpty() }
-}
-
 /** A promo code's discount on [amount]: its percentage, capped at its maximum. */
 fun promoDiscount(promo: JsonObject, amount: Double): Double {
     val discount = amount * promo.get("discountPercent").asDouble / 100
@@ -45,7 +40,7 @@ fun paymentRoutes(b: Backend) {
 
     // Checkout v1 (PaymentDetailFragment) and v2 (OrderDetailsActivity): the order is stored, not yet paid.
     b.route("POST", "$api(pretransactions|new/checkout/precheckout/init)") { call, store ->
-        val user = store.sessionUser(call)
+        val user = store.userOfSession(call)
         val tx = call.param("transaction")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
         val orderId = call.param("orderId") ?: tx.get("ORDERID")?.asString ?: return@route fail(400, "No order id")
         // A fully discounted order is settled at once; any other waits for its gateway.
@@ -69,7 +64,7 @@ fun paymentRoutes(b: Backend) {
     b.route("POST", "${api}payments/([^/]+)/checkout") { call, store ->
         val order = store.find("orders", "ORDERID", call.param("orderId")) ?: return@route fail(404, "No such order")
         // A paid order of a buyer without a session: the account of the buyer's email, made with a password if new.
-        val email = order.get("userEmail")?.asString?.takeIf { order.isPaid() && store.sessionUser(call) == null }
+        val email = order.get("userEmail")?.asString?.takeIf { order.isPaid() && store.userOfSession(call) == null }
         val found = email?.let { store.find("users", "email", it) }
         val made = if (email != null && found == null) store.add("users", JsonObject().apply {
             addProperty("orgId", store.list("orgs").firstOrNull()?.asJsonObject?.get("_id")?.asString ?: "")
@@ -144,7 +139,7 @@ fun paymentRoutes(b: Backend) {
 
     // Credits (wallet) that apply to the amount: one credit is worth one unit of the currency.
     b.route("GET", "${api}transactions/credits/applicable/get") { call, store ->
-        val balance = store.sessionUser(call)?.get("credits")?.asDouble ?: 0.0
+        val balance = store.userOfSession(call)?.get("credits")?.asDouble ?: 0.0
         val amount = call.param("amount")?.toDoubleOrNull() ?: 0.0
         val usable = minOf(balance, amount)
         Backend.ok(JsonObject().apply {
@@ -173,7 +168,7 @@ fun paymentRoutes(b: Backend) {
 
     // The organisation's membership and its plans (MembershipPlanSheet); each plan's price after its discount.
     b.route("GET", "/(readerapi|t/api)/.*public/membership/get") { call, store ->
-        val org = store.sessionUser(call)?.get("orgId")?.asString ?: call.param("orgId")
+        val org = store.userOfSession(call)?.get("orgId")?.asString ?: call.param("orgId")
         val membership = store.list("memberships").map { it.asJsonObject }.firstOrNull { it.get("orgId").asString == org }
             ?: return@route fail(404, "No membership")
         Backend.ok(membership.deepCopy().apply {
@@ -187,7 +182,7 @@ fun paymentRoutes(b: Backend) {
 
     // A credit code adds its credits to the learner's wallet, once per learner (RedeemCouponFragment, RedeemCouponActivity).
     b.route("POST", "${api}creditcodes/redeem") { call, store ->
-        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val user = store.userOfSession(call) ?: return@route fail(401, "Auth token do not match")
         val code = store.list("creditCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(call.param("code"), true) }
         val used = user.getAsJsonArray("redeemedCodes") ?: JsonArray().also { user.add("redeemedCodes", it) }
         val answer = JsonObject()
@@ -205,7 +200,7 @@ fun paymentRoutes(b: Backend) {
 
     // The learner's credit balance (RedeemCouponFragment reads the first record).
     b.route("GET", "${api}transactions/credits/get") { call, store ->
-        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val user = store.userOfSession(call) ?: return@route fail(401, "Auth token do not match")
         Backend.ok(JsonObject().apply {
             add("data", JsonArray().apply { add(JsonObject().apply { addProperty("balance", user.get("credits")?.asDouble ?: 0.0) }) })
         })
@@ -213,7 +208,7 @@ fun paymentRoutes(b: Backend) {
 
     // An access code gives its course: a settled order for the learner, as a purchase would make.
     b.route("POST", "${api}v[12]/coupans/code") { call, store ->
-        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val user = store.userOfSession(call) ?: return@route fail(401, "Auth token do not match")
         val code = store.list("accessCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(call.param("code"), true) }
             ?: return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("error", "Invalid code") })
         store.add("orders", JsonObject().apply {
@@ -235,7 +230,7 @@ fun paymentRoutes(b: Backend) {
 
     // The learner's settled orders, newest first (PurchaseHistoryActivity).
     b.route("GET", "$api/?users/transactions/get") { call, store ->
-        val user = store.sessionUser(call) ?: return@route fail(401, "Auth token do not match")
+        val user = store.userOfSession(call) ?: return@route fail(401, "Auth token do not match")
         val mine = store.list("orders").map { it.asJsonObject }.filter { it.get("userId")?.asString == user.get("_id").asString && it.isPaid() }
         Backend.ok(JsonObject().apply { add("data", JsonArray().apply { mine.reversed().forEach { add(it) } }) })
     }

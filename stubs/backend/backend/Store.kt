@@ -20,3 +20,9 @@ class Store(val data: JsonObject) {
 
     fun newId(): String = "id" + (next++)
 }
+
+/** The user whose session token the request carries (a parameter, or the authToken header that the feed's and network.ApiClient's calls send). */
+fun Store.userOfSession(call: Call): JsonObject? {
+    val token = call.query("authToken") ?: call.form("authToken") ?: call.request.getHeader("authToken") ?: return null
+    return list("users").map { it.asJsonObject }.firstOrNull { it.get("authToken")?.asString == token && token.isNotEmpty() }
+}

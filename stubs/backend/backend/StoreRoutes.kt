@@ -49,12 +49,6 @@ private fun List<JsonObject>.ordered(sortBy: String?, sortDir: String?): List<Js
     return sortedWith(if (sortDir == "1") byKey else byKey.reversed())
 }
 
-/** The user whose session token the call carries (a parameter, or the header the feed's calls send). */
-private fun Store.sessionUser(call: Call): JsonObject? {
-    val token = call.param("authToken") ?: call.request.getHeader("authToken")
-    return list("users").map { it.asJsonObject }.firstOrNull { !token.isNullOrEmpty() && it.get("authToken")?.asString == token }
-}
-
 /** Counts of the values of filter level [level] among [items], as the store's category lists take them. */
 private fun categoryCounts(items: List<JsonObject>, level: Int): JsonArray {
     val field = "galridex:filter$level"
@@ -205,7 +199,7 @@ fun storeRoutes(b: Backend) {
     // TermsUpdatedDialog's accept: the session user has now accepted the organisation's current terms
     // (the version under the key of the user's role, as HomeActivity compares them).
     b.route("POST", ".*/users/giveConsent") { call, store ->
-        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val user = store.userOfSession(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
         val org = store.find("orgs", "_id", user.get("orgId")?.asString) ?: JsonObject()
         val key = if (user.get("role")?.asString == "course-admin") "graphyTermsOfUseVersion" else "termsOfUseVersion"
         user.addProperty(key, org.get(key)?.asInt ?: 0)
@@ -214,7 +208,7 @@ fun storeRoutes(b: Backend) {
 
     // The community tab of an organisation with a scenes space (its "scenesKey"): the session user's page in that space.
     b.route("GET", ".*/user/create/scenes/url") { call, store ->
-        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val user = store.userOfSession(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
         val key = store.find("orgs", "_id", user.get("orgId")?.asString)?.get("scenesKey")?.asString
             ?: return@route Backend.json(404, """{"status":false,"message":"no scenes space"}""")
         Backend.ok(JsonObject().apply { addProperty("scenesUrl", "https://${b.domain}/scenes/$key?userId=${user.get("_id").asString}") })
@@ -222,7 +216,7 @@ fun storeRoutes(b: Backend) {
 
     // The drawer's "become an affiliate": the session user, a learner of an organisation that allows it, becomes one.
     b.route("POST", ".*/users/becomeAffiliate") { call, store ->
-        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val user = store.userOfSession(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
         val settings = store.find("orgs", "_id", user.get("orgId")?.asString)?.getAsJsonObject("affiliateSettings")
         if (settings?.get("allowLearnerAsAffiliate")?.asBoolean != true || user.get("role")?.asString != "student") {
             return@route Backend.json(403, """{"status":false,"message":"not allowed"}""")
@@ -234,7 +228,7 @@ fun storeRoutes(b: Backend) {
     // The store's continue-watching row: the session user's courses that are not archived, newest
     // enrolment first, each in the store's item form (galridex:resource).
     b.route("GET", ".*/content/users/courses") { call, store ->
-        val user = store.sessionUser(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
+        val user = store.userOfSession(call) ?: return@route Backend.json(401, """{"status":false,"message":"Auth token do not match"}""")
         val data = JsonArray()
         store.list("enrolments").map { it.asJsonObject }
             .filter { it.get("userId").asString == user.get("_id").asString && it.get("archived")?.asBoolean != true }
