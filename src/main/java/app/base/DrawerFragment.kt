@@ -485,7 +485,7 @@ class DrawerFragment : BaseFragment() {
 
         }
         val array = mSessionUtility.courseReportJson
-        if (array.length() > 0) {
+        if (array != null && array.length() > 0) {
             try {
                 for (i in 0 until array.length()) {
                     val item = array.getJSONObject(i)

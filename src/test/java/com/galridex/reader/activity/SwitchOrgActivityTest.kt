@@ -33,4 +33,21 @@ class SwitchOrgActivityTest {
         assertEquals(backend.domain, AppPreferences.getInstance(screen).getOrgDomain())
         backend.stop()
     }
+
+    @Test
+    fun signedInLearnerSwitchesOrganisationFromTheDrawer() {
+        val backend = signedInStart()
+        backend.store.find("users", "_id", "u1")!!.addProperty("fcmToken", "push-1")
+        val home = Robolectric.buildActivity(com.galridex.reader.home.activities.HomeActivity::class.java).setup().get()
+        settle()
+        home.supportFragmentManager.fragments.filterIsInstance<app.base.DrawerFragment>().first().binding.switchOrgButton.performClick()
+        settle()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        assertEquals(SwitchOrgActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val prefs = AppPreferences.getInstance(app)
+        assertEquals(false, prefs.isLoggedIn)
+        assertEquals("", prefs.getOrgDomain())
+        assertEquals(null, backend.store.find("users", "_id", "u1")!!.get("fcmToken")) // the server ended the session
+        backend.stop()
+    }
 }
