@@ -154,4 +154,21 @@ class DownloadServiceTest {
         assertEquals(0, backend.store.list("downloads").size())
         assertEquals(0, prefs.getDownloadedCourseDeviceCount("c1"))
     }
+
+    @Test fun aVideoLargerThanTheFreeSpaceIsRefusedWithAWarning() {
+        // The video's text, and so each quality's size, outgrows the one free block the storage reports.
+        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items")
+            .map { it.asJsonObject }.single { it["_id"].asString == "i5" }.addProperty("text", "x".repeat(2000))
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100, 1, 1)
+        val course = openCourse()
+        tap(course.row("Graphing lines").findViewById<View>(R.id.download_course_imageview))
+        val sheet = course.supportFragmentManager.findFragmentByTag("DownloadQualityBottomSheet") as app.assessment.DownloadQualitySheet
+        sheet.requireView().findViewById<View>(R.id.radio_low).performClick()
+        sheet.requireView().findViewById<View>(R.id.download_video).performClick()
+        settle(500)
+        assertEquals("Low storage", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals(null, shadowOf(app).nextStartedService)
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(prefs, "c1", "i5"))
+    }
 }
