@@ -9,6 +9,7 @@ package backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import okhttp3.mockwebserver.MockResponse
@@ -130,8 +131,11 @@ fun downloadRoutes(b: Backend) {
         val id = item.get("_id").asString
         val file = videoFiles(item)[call.value("quality") ?: "low"] ?: return@route notFound("quality")
         val header = JsonObject().apply { addProperty("_id", id); add("galridex:title", item.get("galridex:title")) }
+        val zip = zipOf(mapOf("$id/$id.mp4" to file, "$id/$id.json" to header.toString()))
+        // Sent as over a slow line: the package arrives in thirty parts, a fifth of a second apart,
+        // so a running download can still be cancelled.
         MockResponse().setResponseCode(200).setHeader("Content-Type", "application/zip")
-            .setBody(Buffer().write(zipOf(mapOf("$id/$id.mp4" to file, "$id/$id.json" to header.toString()))))
+            .setBody(Buffer().write(zip)).throttleBody((zip.size + 29) / 30L, 200, TimeUnit.MILLISECONDS)
     }
 
     // DownloadService: the user's report of the course (items done of all), saved for offline use.

@@ -68,10 +68,10 @@ class DownloadServiceTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     /** Runs the service the row started, as Android runs it, until the item is downloaded (or its failure notified). */
-    private fun runService(itemId: String) {
+    private fun runService(itemId: String, until: String = "DOWNLOADED") {
         Robolectric.buildService(DownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val end = System.currentTimeMillis() + 20_000
-        while (DownloadUtils.getDownloadStatus(prefs, "c1", itemId) != "DOWNLOADED" && notifications.none { it.category == "err" }
+        while (DownloadUtils.getDownloadStatus(prefs, "c1", itemId) != until && notifications.none { it.category == "err" }
             && System.currentTimeMillis() < end) settle(100)
     }
 
@@ -153,6 +153,26 @@ class DownloadServiceTest {
         assertTrue(!File(DownloadUtils.getDownloadDirectory(app), "u1/c1").exists())
         assertEquals(0, backend.store.list("downloads").size())
         assertEquals(0, prefs.getDownloadedCourseDeviceCount("c1"))
+    }
+
+    @Test fun cancellingARunningDownloadFromItsSheetLeavesNothing() {
+        val course = openCourse()
+        val button = { course.row("Graphing lines").findViewById<android.widget.ImageView>(R.id.download_course_imageview) }
+        tap(button())
+        val quality = course.supportFragmentManager.findFragmentByTag("DownloadQualityBottomSheet") as app.assessment.DownloadQualitySheet
+        quality.requireView().findViewById<View>(R.id.radio_low).performClick()
+        quality.requireView().findViewById<View>(R.id.download_video).performClick()
+        runService("i5", until = "DOWNLOADING")
+        settle(300)
+        // Tapped while the package still arrives, the item's sheet offers to cancel; the learner confirms.
+        tap(button())
+        val sheet = course.supportFragmentManager.fragments.filterIsInstance<app.assessment.DownloadConfirmationSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.btn_delete).performClick()
+        settle(1000)
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(prefs, "c1", "i5"))
+        assertEquals(emptyList<String>(), File(DownloadUtils.getDownloadDirectory(app), "u1/c1").list().orEmpty().filter { "i5" in it })
+        assertEquals(0, backend.store.list("downloads").size())
+        assertEquals(R.drawable.ic_download_new, shadowOf(button().drawable).createdFromResId)
     }
 
     @Test fun aVideoLargerThanTheFreeSpaceIsRefusedWithAWarning() {
