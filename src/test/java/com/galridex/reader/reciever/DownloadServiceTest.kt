@@ -42,7 +42,14 @@ class DownloadServiceTest {
 
     @Before fun start() { backend = signedInStart() }
 
-    @After fun stop() = backend.stop()
+    /** Each course screen a test opened. One left open would take the next test's download broadcasts
+     *  (LocalBroadcastManager outlives the test) and spin its row's ring for ever under Robolectric's clock. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<CourseTocActivity2>>()
+
+    @After fun stop() {
+        screens.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     /** The course screen as My courses opens an owned course (MyCoursesFragment.openCourseToc). */
     private fun openCourse(): CourseTocActivity2 = openCourseScreen().get()
@@ -50,7 +57,7 @@ class DownloadServiceTest {
     private fun openCourseScreen() = Robolectric.buildActivity(CourseTocActivity2::class.java,
         Intent(app, CourseTocActivity2::class.java).putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", true)
             .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)
-    ).setup().also { settle() }
+    ).setup().also { screens += it; settle() }
 
     /** The row showing the title: the list's child that holds it. */
     private fun Activity.row(title: String): View {
