@@ -42,7 +42,14 @@ class DownloadServiceTest {
 
     @Before fun start() { backend = signedInStart() }
 
-    @After fun stop() = backend.stop()
+    /** Each course screen a test opened. One left open would take the next test's download broadcasts
+     *  (LocalBroadcastManager outlives the test) and spin its row's ring for ever under Robolectric's clock. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<CourseTocActivity2>>()
+
+    @After fun stop() {
+        screens.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        backend.stop()
+    }
 
     /** The course screen as My courses opens an owned course (MyCoursesFragment.openCourseToc). */
     private fun openCourse(): CourseTocActivity2 = openCourseScreen().get()
@@ -50,7 +57,7 @@ class DownloadServiceTest {
     private fun openCourseScreen() = Robolectric.buildActivity(CourseTocActivity2::class.java,
         Intent(app, CourseTocActivity2::class.java).putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", true)
             .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)
-    ).setup().also { settle() }
+    ).setup().also { screens += it; settle() }
 
     /** The row showing the title: the list's child that holds it. */
     private fun Activity.row(title: String): View {
@@ -68,10 +75,10 @@ class DownloadServiceTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     /** Runs the service the row started, as Android runs it, until the item is downloaded (or its failure notified). */
-    private fun runService(itemId: String) {
+    private fun runService(itemId: String, until: String = "DOWNLOADED") {
         Robolectric.buildService(DownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val end = System.currentTimeMillis() + 20_000
-        while (DownloadUtils.getDownloadStatus(prefs, "c1", itemId) != "DOWNLOADED" && notifications.none { it.category == "err" }
+        while (DownloadUtils.getDownloadStatus(prefs, "c1", itemId) != until && notifications.none { it.category == "err" }
             && System.currentTimeMillis() < end) settle(100)
     }
 
@@ -153,5 +160,42 @@ class DownloadServiceTest {
         assertTrue(!File(DownloadUtils.getDownloadDirectory(app), "u1/c1").exists())
         assertEquals(0, backend.store.list("downloads").size())
         assertEquals(0, prefs.getDownloadedCourseDeviceCount("c1"))
+    }
+
+    @Test fun cancellingARunningDownloadFromItsSheetLeavesNothing() {
+        val course = openCourse()
+        val button = { course.row("Graphing lines").findViewById<android.widget.ImageView>(R.id.download_course_imageview) }
+        tap(button())
+        val quality = course.supportFragmentManager.findFragmentByTag("DownloadQualityBottomSheet") as app.assessment.DownloadQualitySheet
+        quality.requireView().findViewById<View>(R.id.radio_low).performClick()
+        quality.requireView().findViewById<View>(R.id.download_video).performClick()
+        runService("i5", until = "DOWNLOADING")
+        settle(300)
+        // Tapped while the package still arrives, the item's sheet offers to cancel; the learner confirms.
+        tap(button())
+        val sheet = course.supportFragmentManager.fragments.filterIsInstance<app.assessment.DownloadConfirmationSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.btn_delete).performClick()
+        settle(1000)
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(prefs, "c1", "i5"))
+        assertEquals(emptyList<String>(), File(DownloadUtils.getDownloadDirectory(app), "u1/c1").list().orEmpty().filter { "i5" in it })
+        assertEquals(0, backend.store.list("downloads").size())
+        assertEquals(R.drawable.ic_download_new, shadowOf(button().drawable).createdFromResId)
+    }
+
+    @Test fun aVideoLargerThanTheFreeSpaceIsRefusedWithAWarning() {
+        // The video's text, and so each quality's size, outgrows the one free block the storage reports.
+        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items")
+            .map { it.asJsonObject }.single { it["_id"].asString == "i5" }.addProperty("text", "x".repeat(2000))
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100, 1, 1)
+        val course = openCourse()
+        tap(course.row("Graphing lines").findViewById<View>(R.id.download_course_imageview))
+        val sheet = course.supportFragmentManager.findFragmentByTag("DownloadQualityBottomSheet") as app.assessment.DownloadQualitySheet
+        sheet.requireView().findViewById<View>(R.id.radio_low).performClick()
+        sheet.requireView().findViewById<View>(R.id.download_video).performClick()
+        settle(500)
+        assertEquals("Low storage", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals(null, shadowOf(app).nextStartedService)
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(prefs, "c1", "i5"))
     }
 }
