@@ -328,6 +328,21 @@ fun communityChannelRoutes(b: Backend) {
             add("results", JsonArray().apply { files.forEach { add(it) } })
         })
     })
+    // MessageFragment's suggestion strip: a question on each free live session not yet over, the earliest first.
+    b.route("GET", ".*/community/channels/[^/]+/suggestions", withChannel { call, store, _, _ ->
+        val date = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", java.util.Locale.US)
+        val search = call.query("search")
+        Backend.ok(JsonObject().apply {
+            add("suggestions", JsonArray().apply {
+                store.list("liveSessions").map { it.asJsonObject }
+                    .filter { it.get("isPaid")?.asBoolean != true && date.parse(it.get("endTime").asString)!!.time > System.currentTimeMillis() }
+                    .sortedBy { date.parse(it.get("startTime").asString)!!.time }
+                    .filter { search == null || it.get("title").asString.contains(search, true) }
+                    .map { "Who is joining the free session \"${it.get("title").asString}\"?" }
+                    .forEach { add(it) }
+            })
+        })
+    })
 
     // ReportBlockBottomSheetFragment: the reasons for a "user" or "message" report, then the report.
     b.route("GET", ".*/community/report/reasons") { call, store ->

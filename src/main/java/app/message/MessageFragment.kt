@@ -91,6 +91,7 @@ class MessageFragment : Fragment() {
         binding.llActionFive.visibility = if (channel?.canWrite == false) View.GONE else View.VISIBLE
         loadMessages()
         loadMembers()
+        loadSuggestions()
     }
 
     override fun onStart() {
@@ -135,6 +136,20 @@ class MessageFragment : Fragment() {
                 members.clear()
                 members.addAll(result.body.results ?: emptyList())
             }
+        }
+    }
+
+    /** The channel's message suggestions: the strip shows the first, its card opens them all in a sheet. */
+    private fun loadSuggestions() {
+        val channelId = getChannelId() ?: return
+        viewLifecycleOwner.lifecycleScope.launch {
+            val result = ChatRepository.getChannelInfo("community/channels/$channelId/suggestions", AppConfig.userId ?: "", null)
+            val suggestions = (if (result is ApiResponse.Success) result.body.suggestions else null)?.takeIf { it.isNotEmpty() } ?: return@launch
+            binding.txtTwo.text = suggestions[0]
+            binding.cardThird.setOnClickListener {
+                MessageSuggestionsDialog.newInstance(suggestions).show(childFragmentManager, "message_suggestions")
+            }
+            binding.hsvScroll.visibility = View.VISIBLE
         }
     }
 

@@ -57,6 +57,24 @@ class CommunityChatTest {
         backend.stop()
     }
 
+    @Test
+    fun suggestionOnAFreeSessionFillsTheMessageBox() {
+        val backend = startBackend()
+        val chat = openChannel(openChat(backend))
+        assertTrue(chat.binding.hsvScroll.isShown)
+        chat.binding.cardThird.performClick()
+        settle(300)
+        val list = (chat.childFragmentManager.findFragmentByTag("message_suggestions") as app.message.MessageSuggestionsDialog).binding.suggestionsList
+        val rows = (0 until list.adapter!!.itemCount).map { (list.findViewHolderForAdapterPosition(it) as chat.adapters.UpcomingSessionAdapter.UpcomingSessionViewHolder).binding.messageText }
+        // the seed's free sessions not yet over (the paid, ended one is left out), the earliest first
+        assertEquals(listOf("Algebra live doubt class", "Physics: motion basics").map { "Who is joining the free session \"$it\"?" }, rows.map { it.text.toString() })
+        rows[1].performClick()
+        assertEquals("Who is joining the free session \"Physics: motion basics\"?", chat.binding.edtMessage.text.toString())
+        assertFalse(chat.binding.hsvScroll.isShown)
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
     /** The open channel's chat, after the channel row is tapped. */
     private fun openChannel(screen: MessageActivity): MessageFragment {
         (screen.binding.frameMain.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
