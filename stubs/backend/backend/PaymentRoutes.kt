@@ -108,17 +108,21 @@ fun paymentRoutes(b: Backend) {
 
     // The best code for the item (OrderDetailsActivity): the one leaving the least to pay, keyed by product id.
     b.route("GET", "${api}new/checkout/coupon/best/get") { call, store ->
-        // The app sends the course, not its amount: the price is the store's.
-        val amount = call.param("amount")?.toDoubleOrNull() ?: store.find("storeItems", "_id", call.param("courseId"))
-            ?.getAsJsonObject("galridex:resource")?.get("galridex:price")?.asDouble ?: 0.0
-        val codes = store.list("promoCodes").map { applicable(it.asJsonObject, amount) }
-        val best = codes.minByOrNull { it.get("discountedAmount").asDouble }
-        val model = JsonObject().apply {
-            addProperty("bestPromoCode", best?.get("code")?.asString)
-            addProperty("minOnePromoPresent", codes.isNotEmpty())
-            add("applicablePromoCodes", JsonArray().apply { codes.forEach { add(it) } })
-        }
-        Backend.ok(JsonObject().apply { add(call.param("pid") ?: "p1", model) })
+        // The app sends the course, not its amount: the price is the store's, one answer a product variant
+        // (keyed by its id, priced at its first validity) where the course has pricing plans.
+        val item = store.find("storeItems", "_id", call.param("courseId"))?.getAsJsonObject("galridex:resource")
+        val prices = item?.getAsJsonArray("galridex:productVariants")?.associate { v ->
+            v.asJsonObject.get("id").asString to v.asJsonObject.getAsJsonArray("validityVariants")[0].asJsonObject.get("price").asDouble
+        } ?: mapOf((call.param("pid") ?: "p1") to (call.param("amount")?.toDoubleOrNull() ?: item?.get("galridex:price")?.asDouble ?: 0.0))
+        Backend.ok(JsonObject().apply { prices.forEach { (pid, amount) ->
+            val codes = store.list("promoCodes").map { applicable(it.asJsonObject, amount) }
+            val best = codes.minByOrNull { it.get("discountedAmount").asDouble }
+            add(pid, JsonObject().apply {
+                addProperty("bestPromoCode", best?.get("code")?.asString)
+                addProperty("minOnePromoPresent", codes.isNotEmpty())
+                add("applicablePromoCodes", JsonArray().apply { codes.forEach { add(it) } })
+            })
+        } })
     }
 
     // Redeeming a code: checked against the stored ones, the discount computed on the amount sent.

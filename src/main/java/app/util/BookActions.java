@@ -9,9 +9,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.BookEntity;
+import com.galridex.reader.entities.ProductVariantOld;
+import com.galridex.reader.entities.ValidityVariantOld;
 import com.targetbatch.courses.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import app.assessment.CartDialogFragment;
+import app.assessment.VariantPickerFragment;
+import kotlin.Unit;
 
 /** What the store's item screens and lists do with a course: buy it, open the cart, the item's menu. */
 public final class BookActions {
@@ -19,9 +26,42 @@ public final class BookActions {
     private BookActions() {
     }
 
-    /** Buying an item goes to its checkout (or to login first), as CheckoutLauncher decides. */
+    /**
+     * Buying an item goes to its checkout (or to login first), as CheckoutLauncher decides. An item
+     * with pricing plans is first bought in the plan the learner picks (VariantPickerFragment).
+     */
     public static void purchaseBook(BookEntity book, Context context, boolean bookEntityFlag) {
+        if (book.isProductVariant() && !book.getProductVariants().isEmpty() && context instanceof FragmentActivity) {
+            VariantPickerFragment picker = VariantPickerFragment.Companion.newInstance();
+            picker.setVariants(book.getProductVariants());
+            picker.setOnVariantSelected(variant -> {
+                if (variant != null) {
+                    pickPlan(book, variant);
+                    CheckoutLauncher.checkoutOrAddToLibrary(book, context, bookEntityFlag);
+                }
+                return Unit.INSTANCE;
+            });
+            picker.show(((FragmentActivity) context).getSupportFragmentManager(), "variants");
+            return;
+        }
         CheckoutLauncher.checkoutOrAddToLibrary(book, context, bookEntityFlag);
+    }
+
+    /**
+     * The item is bought in [variant] at the validity the picker shows for it (its first): the order
+     * line carries their ids as "pid" and "vid" (AddToLibraryTask, the checkouts) and its price.
+     */
+    private static void pickPlan(BookEntity book, ProductVariantOld variant) {
+        ValidityVariantOld plan = variant.getValidityVariants().get(0);
+        try {
+            book.setBookJsonObject(new JSONObject(book.getBookJsonObject()).put("pid", variant.getId()).put("vid", plan.getId()).toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        book.setPrice(plan.getPrice());
+        book.setMrp(plan.getMrp());
+        book.setDiscount(plan.getDiscount());
+        book.setPriceWithoutTax(plan.getPriceWithoutTax());
     }
 
     /** The item goes into the app's one cart (the store pages then show its count on their cart icon). */

@@ -231,6 +231,10 @@ class CourseLandingPageActivity : BaseActivity() {
                 .putExtra("BUY_BTN_TEXT", price.text.toString())
                 .putExtra("IS_SINGLE_PRICE", !course.isProductVariant), 2)
         }
+        // The full description buys a single-price course; one with pricing plans is bought here, in the plan picked.
+        val buy = findViewById<Button>(R.id.landing_buy_button)!!
+        buy.visibility = if (course.isProductVariant && mSessionUtility.isCoursePurchaseAllowed()) View.VISIBLE else View.GONE
+        buy.setOnClickListener { BookActions.purchaseBook(course, this, true) }
     }
 
     /** The full description's buy button (result 2, IS_BUTTON_CLICKED) buys the course. */

@@ -10,13 +10,16 @@ import app.assessment.CartDialogFragment
 import app.assessment.PaymentDetailFragment
 import app.assessment.PromoAppliedDialog
 import app.assessment.PromoCodeSheet
+import app.assessment.VariantPickerFragment
 import app.base.MembershipPlanSheet
 import app.util.AppPreferences
 import app.util.StoreKeys
 import app.util.AppUtils
 import backend.Backend
 import backend.domain
+import androidx.recyclerview.widget.RecyclerView
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.entities.ShoppingCartOrderEntity
 import com.galridex.reader.store.openStarted
 import com.galridex.reader.home.activities.HomeActivity
 import com.targetbatch.courses.R
@@ -27,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -96,6 +100,28 @@ class CheckoutJobsTest {
         sheet.binding.clearButton.performClick()
         code.setText("save10"); sheet.binding.applyText.performClick(); later()
         assertEquals("₹269.1", order.youPay())
+    }
+
+    @Test
+    fun aCourseWithPricingPlansIsBoughtInThePlanPicked() {
+        val from = Robolectric.buildActivity(SplashScreenActivity::class.java).get()
+        AppUtils.handleAppLinks(from, "https://${backend.domain}/store/courses/description/c5-german-live", false, false)
+        val page = openStarted(from, CourseLandingPageActivity::class.java)
+        page.findViewById<View>(R.id.landing_buy_button).performClick()
+        settle(300)
+        val sheet = page.supportFragmentManager.fragments.filterIsInstance<VariantPickerFragment>().single().requireView()
+        val plans = sheet.findViewById<RecyclerView>(R.id.plan_list)
+        // Each plan at its first validity only.
+        val shown = visibleText(plans)
+        assertTrue(shown.toString(), listOf("Recorded lessons", "₹399", "Live classes", "1 year", "₹999").all { it in shown } && "₹1699" !in shown)
+        plans.getChildAt(1).performClick()
+        sheet.findViewById<View>(R.id.button).performClick()
+        val order = openStarted(page, OrderDetailsActivity::class.java).also { later() }
+        assertEquals("₹999", order.findViewById<TextView>(R.id.txt_course_price_value).text.toString())
+        val item = JSONObject((order.intent.getSerializableExtra("ITEM") as ShoppingCartOrderEntity).itemJsonObject)
+        assertEquals("pv2 vv2", item.getString("pid") + " " + item.getString("vid"))
+        // The best code for that plan: HALF, 150 off 999.
+        assertEquals("₹849", order.youPay())
     }
 
     @Test
