@@ -82,6 +82,21 @@ fun paymentRoutes(b: Backend) {
         })
     }
 
+    // PayStackActivity: the hosted page of a stored order (authorization_url). The page is a plain stand-in of the
+    // gateway's: it takes no card and sends the browser back to the app's return url with the order as reference.
+    b.route("GET", "${api}paystack/([^/]+)/request/get") { call, store ->
+        val orderId = Regex("paystack/([^/]+)/request").find(call.path)!!.groupValues[1]
+        store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
+        Backend.ok(JsonObject().apply {
+            add("data", JsonObject().apply { addProperty("authorization_url", "https://${b.domain}/paystack/pay/$orderId") })
+        })
+    }
+    b.route("GET", "/paystack/pay/([^/]+)") { call, _ ->
+        val reference = call.path.substringAfterLast('/')
+        okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html")
+            .setBody("<a href=\"https://${b.domain}/s/paystack/checkout/final?trxref=$reference&reference=$reference\">Back to the app</a>")
+    }
+
     // The gateways' own confirmation calls (PayPal, Paystack): the same stored state of the order.
     b.route("POST", "${api}(paypal|paystack)/checkout/final") { call, store ->
         val order = store.find("orders", "ORDERID", call.param("orderId") ?: call.param("reference"))
