@@ -91,6 +91,24 @@ fun paymentRoutes(b: Backend) {
             add("data", JsonObject().apply { addProperty("authorization_url", "https://${b.domain}/paystack/pay/$orderId") })
         })
     }
+    // CashfreeActivity and SslCommerzActivity: the same kind of hosted page of a stored order (payment_link,
+    // redirectGatewayURL); the page stand-in takes no card, so the order stays unpaid.
+    b.route("POST", "${api}cashfree/([^/]+)/checkout/init") { call, store ->
+        val orderId = Regex("cashfree/([^/]+)/checkout").find(call.path)!!.groupValues[1]
+        store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
+        Backend.ok(JsonObject().apply { addProperty("payment_link", "https://${b.domain}/cashfree/pay/$orderId") })
+    }
+    b.route("GET", "${api}sslcommerz/([^/]+)/session/get") { call, store ->
+        val orderId = Regex("sslcommerz/([^/]+)/session").find(call.path)!!.groupValues[1]
+        val order = store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
+        if (order.isPaid()) return@route Backend.json(400, "This order is paid already")
+        Backend.ok(JsonObject().apply {
+            addProperty("status", "success"); addProperty("redirectGatewayURL", "https://${b.domain}/sslcommerz/pay/$orderId")
+        })
+    }
+    b.route("GET", "/(cashfree|sslcommerz)/pay/([^/]+)") { _, _ ->
+        okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html").setBody("<p>Payment page</p>")
+    }
     b.route("GET", "/paystack/pay/([^/]+)") { call, _ ->
         val reference = call.path.substringAfterLast('/')
         okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html")

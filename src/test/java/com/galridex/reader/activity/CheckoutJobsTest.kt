@@ -219,6 +219,28 @@ class CheckoutJobsTest {
         assertEquals(PostPaymentActivity::class.java.name to orderId, done.component!!.className to done.getStringExtra("ORDER_ID"))
     }
 
+    @Test
+    fun cashfreeAndSslCommerzOpenTheOrdersHostedPageAndAPaidOrderIsNotPaidTwice() {
+        fun open(gateway: String, screen: Class<out Activity>): Pair<Activity, String> {
+            loadOrgSettings(backend, """{"paymentGateway":"$gateway","checkoutV2":false}""")
+            val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
+            checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
+            settle()
+            val intent = shadowOf(checkout).nextStartedActivity
+            return Robolectric.buildActivity(screen, intent).setup().get().also { settle() } to intent.getStringExtra("ORDER_ID")!!
+        }
+        val (ssl, sslOrder) = listOf("cashfree" to CashfreeActivity::class.java, "sslcommerz" to SslCommerzActivity::class.java).map { (gateway, screen) ->
+            open(gateway, screen).also { (page, orderId) ->
+                assertEquals("https://${backend.domain}/$gateway/pay/$orderId", shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
+            }
+        }.last()
+        // An order already paid (set by the test alone) gets no new session: the server's reason is shown.
+        backend.store.find("orders", "ORDERID", sslOrder)!!.addProperty("status", "paid")
+        Robolectric.buildActivity(SslCommerzActivity::class.java, ssl.intent).setup().get()
+        settle()
+        assertEquals("This order is paid already", ShadowToast.getTextOfLatestToast())
+    }
+
     /** The one-step checkout's pay button, then its gateway once the order is paid (set by the test alone, as the gateway would report it). */
     private fun payAtGateway(checkout: SingleClickCheckoutActivity): Pair<RazorPayActivity, Intent> {
         checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
