@@ -7,6 +7,11 @@ import com.google.gson.JsonParser
 
 private fun Call.param(name: String): String? = query(name) ?: form(name)
 
+/** The stand-in merchant's secret salt of the gateways' hashes. */
+private const val STANDIN_SALT = "standin-salt"
+
+private fun sha512(text: String) = java.security.MessageDigest.getInstance("SHA-512").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
 private fun fail(code: Int, message: String) = Backend.json(code, JsonObject().apply { addProperty("message", message) }.toString())
 
 /** A promo code's discount on [amount]: its percentage, capped at its maximum. */
@@ -131,6 +136,35 @@ fun paymentRoutes(b: Backend) {
         Backend.ok(JsonObject().apply {
             add("body", JsonObject().apply { addProperty("txnToken", "txn-" + order.get("ORDERID").asString) })
         })
+    }
+
+    // PayuActivity and TrackAndPayActivity: the hash of the posted fields, as the gateway checks it, with the stand-in
+    // merchant's salt (the gateway's page itself is outside). PayU: sha512 of key|txnid|amount|productinfo|firstname|
+    // email|udf1..udf5||||||salt; Traknpay: uppercase sha512 of salt|the non-empty values in the order of their names.
+    b.route("POST", "${api}(payum|payub|traknpay)/hash") { call, store ->
+        val traknpay = call.path.contains("traknpay")
+        store.find("orders", "ORDERID", call.param(if (traknpay) "order_id" else "txnid")) ?: return@route fail(404, "No such order")
+        val fields = if (traknpay) listOf(STANDIN_SALT) + call.body.split('&').map { it.split('=', limit = 2) }.sortedBy { it[0] }
+            .mapNotNull { call.form(it[0])?.takeIf(String::isNotEmpty) }
+        else listOf("key", "txnid", "amount", "productinfo", "firstname", "email", "udf1", "udf2", "udf3", "udf4", "udf5")
+            .map { call.param(it) ?: "" } + List(5) { "" } + STANDIN_SALT
+        val hash = sha512(fields.joinToString("|"))
+        okhttp3.mockwebserver.MockResponse().setResponseCode(200).setBody(if (traknpay) hash.uppercase() else hash)
+    }
+
+    // PayuZaActivity: a PayU reference for the stored order (the screen posts it to the gateway's page), then the
+    // state of the order it names: only a paid order is SUCCESSFUL; a cancel leaves the order unpaid.
+    b.route("POST", "${api}payuza/checkout") { call, store ->
+        val data = JsonParser.parseString(call.param("data") ?: "{}").asJsonObject
+        val order = store.find("orders", "ORDERID", data.get("orderId")?.asString) ?: return@route fail(404, "No such order")
+        val reference = order.get("payuReference")?.asString ?: sha512(order.get("ORDERID").asString + "|" + data.get("totalAmount")?.asString).take(12)
+        order.addProperty("payuReference", reference)
+        okhttp3.mockwebserver.MockResponse().setResponseCode(200).setBody(reference)
+    }
+    b.route("POST", "${api}payuza/checkout/(final|cancel)") { call, store ->
+        val order = call.param("payuReference")?.let { store.find("orders", "payuReference", it) } ?: return@route fail(404, "No such order")
+        val state = if (order.isPaid()) "SUCCESSFUL" else if (call.path.endsWith("cancel")) "CANCELLED" else "NEW"
+        Backend.ok(JsonObject().apply { addProperty("successful", true); addProperty("transactionState", state) })
     }
 
     // Promo codes that apply to the amount, with what each leaves to pay (PaymentDetailFragment).

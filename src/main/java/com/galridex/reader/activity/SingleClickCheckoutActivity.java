@@ -109,6 +109,7 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
                 intent.putExtra("ORDER_ID", orderId);
                 intent.putExtra("EMAIL_ID", email);
                 intent.putExtra("NAME", "");
+                intent.putExtra("PRODUCT_INFO", item.getItemName());
                 intent.putExtra("PHONE_NUMBER", phone);
                 intent.putExtra("TOTAL_PAYABLE_AMOUNT", Double.parseDouble(item.getSubTotal()));
                 intent.putExtra("CURRENCY_SYMBOL", currencySymbol());

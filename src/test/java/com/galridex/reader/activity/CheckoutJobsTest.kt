@@ -221,16 +221,8 @@ class CheckoutJobsTest {
 
     @Test
     fun cashfreeAndSslCommerzOpenTheOrdersHostedPageAndAPaidOrderIsNotPaidTwice() {
-        fun open(gateway: String, screen: Class<out Activity>): Pair<Activity, String> {
-            loadOrgSettings(backend, """{"paymentGateway":"$gateway","checkoutV2":false}""")
-            val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
-            checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
-            settle()
-            val intent = shadowOf(checkout).nextStartedActivity
-            return Robolectric.buildActivity(screen, intent).setup().get().also { settle() } to intent.getStringExtra("ORDER_ID")!!
-        }
         val (ssl, sslOrder) = listOf("cashfree" to CashfreeActivity::class.java, "sslcommerz" to SslCommerzActivity::class.java).map { (gateway, screen) ->
-            open(gateway, screen).also { (page, orderId) ->
+            openGateway(gateway, screen).also { (page, orderId) ->
                 assertEquals("https://${backend.domain}/$gateway/pay/$orderId", shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview)).lastLoadedUrl)
             }
         }.last()
@@ -239,6 +231,44 @@ class CheckoutJobsTest {
         Robolectric.buildActivity(SslCommerzActivity::class.java, ssl.intent).setup().get()
         settle()
         assertEquals("This order is paid already", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The one-step checkout of Organic Chemistry with the organisation's [gateway]: its [screen], opened as the checkout asks, and the order. */
+    private fun <T : Activity> openGateway(gateway: String, screen: Class<T>): Pair<T, String> {
+        loadOrgSettings(backend, """{"paymentGateway":"$gateway","checkoutV2":false}""")
+        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
+        checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
+        settle()
+        val intent = shadowOf(checkout).nextStartedActivity
+        return Robolectric.buildActivity(screen, intent).setup().get().also { settle() } to intent.getStringExtra("ORDER_ID")!!
+    }
+
+    @Test
+    fun payuTraknpayAndPayuZaPostTheOrderToTheirGatewayWithWhatTheServerAnswered() {
+        fun web(page: Activity) = shadowOf(page.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView)
+        fun field(form: String, name: String) = Regex("name='$name' type='hidden' value='([^']*)'").find(form)!!.groupValues[1]
+        fun sha512(text: String) = java.security.MessageDigest.getInstance("SHA-512").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+        // PayU: the order's fields go to the gateway's payment page with the hash the server made of those same fields.
+        val (payu, payuOrder) = openGateway("payubiz", PayuActivity::class.java)
+        val payuForm = web(payu).lastLoadData.data
+        assertTrue(payuForm, payuForm.contains("action='${payu.getString(R.string.base_url)}/_payment'"))
+        assertEquals(payuOrder to "Organic Chemistry", field(payuForm, "txnid") to field(payuForm, "productinfo"))
+        val signed = listOf("key", "txnid", "amount", "productinfo", "firstname", "email", "udf1", "udf2", "udf3", "udf4").map { field(payuForm, it) }
+        assertEquals(sha512((signed + List(6) { "" } + "standin-salt").joinToString("|")), field(payuForm, "hash"))
+        // Traknpay: the same, the hash over the fields in the order of their names.
+        val (trakn, traknOrder) = openGateway("traknpay", TrackAndPayActivity::class.java)
+        val traknForm = web(trakn).lastLoadData.data
+        assertTrue(traknForm.contains("action='https://biz.traknpay.in/v2/paymentrequest'"))
+        val names = Regex("name='([^']*)'").findAll(traknForm).map { it.groupValues[1] }.filter { it != "hash" }.sorted()
+        assertEquals(traknOrder, field(traknForm, "order_id"))
+        assertEquals(sha512((listOf("standin-salt") + names.map { field(traknForm, it) }.filter { it.isNotEmpty() }).joinToString("|")).uppercase(), field(traknForm, "hash"))
+        // PayU ZA: the reference the server gave the order goes to the gateway; completing an unpaid one leaves it pending.
+        val (za, zaOrder) = openGateway("payuza", PayuZaActivity::class.java)
+        val reference = backend.store.find("orders", "ORDERID", zaOrder)!!.get("payuReference").asString
+        assertEquals(reference, field(web(za).lastLoadDataWithBaseURL.data, "PayUReference"))
+        za.JsBridge().complete(reference)
+        settle()
+        assertEquals("NEW", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).title)
     }
 
     /** The one-step checkout's pay button, then its gateway once the order is paid (set by the test alone, as the gateway would report it). */
