@@ -196,26 +196,21 @@ class CheckoutJobsTest {
 
     @Test
     fun paystackHostedPageReturnsAndTheServerSaysWhetherItWasPaid() {
-        loadOrgSettings(backend, """{"paymentGateway":"paystack","checkoutV2":false}""")
-        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
-        checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
-        settle()
-        val gateway = shadowOf(checkout).nextStartedActivity
-        assertEquals(PayStackActivity::class.java.name, gateway.component!!.className)
-        val orderId = gateway.getStringExtra("ORDER_ID")!!
+        val (first, orderId) = openGateway("paystack", PayStackActivity::class.java)
+        assertEquals(PayStackActivity::class.java.name, first.intent.component!!.className)
         val back = "https://${backend.domain}/s/paystack/checkout/final?trxref=$orderId&reference=$orderId"
-        fun pay(): PayStackActivity = Robolectric.buildActivity(PayStackActivity::class.java, gateway).setup().get().also {
-            settle()
+        fun returnFrom(page: PayStackActivity): PayStackActivity = page.also {
             val web = it.findViewById<android.webkit.WebView>(R.id.webview)
             assertEquals("https://${backend.domain}/paystack/pay/$orderId", shadowOf(web).lastLoadedUrl)
             shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, back)  // the hosted page sends the browser back
             settle()
         }
-        assertTrue(pay().isFinishing)
+        assertTrue(returnFrom(first).isFinishing)
         assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), ShadowToast.getTextOfLatestToast())
         // Paid: set by the test alone, as the gateway would report it.
         backend.store.find("orders", "ORDERID", orderId)!!.addProperty("status", "paid")
-        val done = shadowOf(pay()).nextStartedActivity
+        val again = Robolectric.buildActivity(PayStackActivity::class.java, first.intent).setup().get().also { settle() }
+        val done = shadowOf(returnFrom(again)).nextStartedActivity
         assertEquals(PostPaymentActivity::class.java.name to orderId, done.component!!.className to done.getStringExtra("ORDER_ID"))
     }
 
