@@ -25,6 +25,12 @@ fun settle(ms: Long = 3000) {
     while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 }
 
+/** Runs the main looper until this Activity has started the next screen (the launcher does once the organisation's settings answer, later under load). */
+fun Activity.settleUntilStarted() {
+    val end = System.currentTimeMillis() + 30_000
+    do settle(200) while (shadowOf(this).peekNextStartedActivity() == null && System.currentTimeMillis() < end)
+}
+
 fun visibleText(v: View): List<String> = when {
     v.visibility != View.VISIBLE -> emptyList()
     v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })

@@ -15,6 +15,7 @@ fun signedInStart(email: String = "asha@demo.test", password: String = "secret12
     val app = ApplicationLevel.getInstance()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, launch).setup().get()
+    splash.settleUntilStarted()
     settle(1500)
     while (shadowOf(splash).nextStartedActivity != null) Unit  // the home screen it opens: not looked at here
     return backend

@@ -6,6 +6,7 @@ import app.util.AppPreferences
 import backend.Backend
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.activity.settle
+import com.galridex.reader.activity.settleUntilStarted
 import com.galridex.reader.activity.startBackend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,6 +28,7 @@ fun bootApp(signedIn: Boolean = false): Backend {
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         ?: Intent(Intent.ACTION_MAIN).setClassName(app, "com.galridex.reader.activity.SplashScreenActivity")
     launcher = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
+    launcher.settleUntilStarted()
     settle()
     shadowOf(app).clearNextStartedActivities()
     shadowOf(launcher).clearNextStartedActivities()
