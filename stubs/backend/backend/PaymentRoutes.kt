@@ -14,6 +14,17 @@ private fun sha512(text: String) = java.security.MessageDigest.getInstance("SHA-
 
 private fun fail(code: Int, message: String) = Backend.json(code, JsonObject().apply { addProperty("message", message) }.toString())
 
+private fun page(html: String) = okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html").setBody(html)
+
+/** A route of one stored order, named by the path's `order` group or else by the orderId parameter; an unknown order is 404. */
+private fun Backend.orderRoute(method: String, path: String, answer: (order: JsonObject, orderId: String) -> okhttp3.mockwebserver.MockResponse) {
+    val pattern = Regex(path)
+    route(method, path) { call, store ->
+        val orderId = if ("(?<order>" in path) pattern.matchEntire(call.path)!!.groups["order"]!!.value else call.param("orderId")
+        store.find("orders", "ORDERID", orderId)?.let { answer(it, it.get("ORDERID").asString) } ?: fail(404, "No such order")
+    }
+}
+
 /** A promo code's discount on [amount]: its percentage, capped at its maximum. */
 fun promoDiscount(promo: JsonObject, amount: Double): Double {
     val discount = amount * promo.get("discountPercent").asDouble / 100
@@ -89,35 +100,33 @@ fun paymentRoutes(b: Backend) {
 
     // PayStackActivity: the hosted page of a stored order (authorization_url). The page is a plain stand-in of the
     // gateway's: it takes no card and sends the browser back to the app's return url with the order as reference.
-    b.route("GET", "${api}paystack/([^/]+)/request/get") { call, store ->
-        val orderId = Regex("paystack/([^/]+)/request").find(call.path)!!.groupValues[1]
-        store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
+    b.orderRoute("GET", "${api}paystack/(?<order>[^/]+)/request/get") { _, orderId ->
         Backend.ok(JsonObject().apply {
             add("data", JsonObject().apply { addProperty("authorization_url", "https://${b.domain}/paystack/pay/$orderId") })
         })
     }
     // CashfreeActivity and SslCommerzActivity: the same kind of hosted page of a stored order (payment_link,
     // redirectGatewayURL); the page stand-in takes no card, so the order stays unpaid.
-    b.route("POST", "${api}cashfree/([^/]+)/checkout/init") { call, store ->
-        val orderId = Regex("cashfree/([^/]+)/checkout").find(call.path)!!.groupValues[1]
-        store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
+    b.orderRoute("POST", "${api}cashfree/(?<order>[^/]+)/checkout/init") { _, orderId ->
         Backend.ok(JsonObject().apply { addProperty("payment_link", "https://${b.domain}/cashfree/pay/$orderId") })
     }
-    b.route("GET", "${api}sslcommerz/([^/]+)/session/get") { call, store ->
-        val orderId = Regex("sslcommerz/([^/]+)/session").find(call.path)!!.groupValues[1]
-        val order = store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
-        if (order.isPaid()) return@route Backend.json(400, "This order is paid already")
+    b.orderRoute("GET", "${api}sslcommerz/(?<order>[^/]+)/session/get") { order, orderId ->
+        if (order.isPaid()) return@orderRoute Backend.json(400, "This order is paid already")
         Backend.ok(JsonObject().apply {
             addProperty("status", "success"); addProperty("redirectGatewayURL", "https://${b.domain}/sslcommerz/pay/$orderId")
         })
     }
-    b.route("GET", "/(cashfree|sslcommerz)/pay/([^/]+)") { _, _ ->
-        okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html").setBody("<p>Payment page</p>")
+    // Their hosted pages, one plain stand-in page each (no card, so the order stays unpaid); Paystack's links back.
+    b.route("GET", "/(cashfree|sslcommerz|paystack)/pay/([^/]+)") { call, _ ->
+        val (gateway, reference) = Regex("([^/]+)/pay/([^/]+)").find(call.path)!!.destructured
+        page(if (gateway != "paystack") "<p>Payment page</p>"
+            else "<a href=\"https://${b.domain}/s/paystack/checkout/final?trxref=$reference&reference=$reference\">Back to the app</a>")
     }
-    b.route("GET", "/paystack/pay/([^/]+)") { call, _ ->
-        val reference = call.path.substringAfterLast('/')
-        okhttp3.mockwebserver.MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html")
-            .setBody("<a href=\"https://${b.domain}/s/paystack/checkout/final?trxref=$reference&reference=$reference\">Back to the app</a>")
+    // CcAvenueActivity: the server's own checkout page of a stored order, which talks to the screen through its
+    // "CCAvenue" bridge. The stand-in takes no card: a paid order reports success, an unpaid one offers only cancel.
+    b.orderRoute("GET", "/readerapi/mobile/ccavenue(uae)?/checkout") { order, orderId ->
+        page(if (order.isPaid()) "<script>CCAvenue.success()</script>"
+            else "<p>Payment page: order $orderId</p><a href=\"javascript:CCAvenue.cancel()\">Cancel</a>")
     }
 
     // The gateways' own confirmation calls (PayPal, Paystack): the same stored state of the order.
@@ -130,12 +139,8 @@ fun paymentRoutes(b: Backend) {
     }
 
     // Paytm: a transaction token for a stored order; the SDK stand-in then answers the payment.
-    b.route("POST", "${api}paytm/([^/]+)/checkout/init") { call, store ->
-        val orderId = Regex("paytm/([^/]+)/checkout").find(call.path)!!.groupValues[1]
-        val order = store.find("orders", "ORDERID", orderId) ?: return@route fail(404, "No such order")
-        Backend.ok(JsonObject().apply {
-            add("body", JsonObject().apply { addProperty("txnToken", "txn-" + order.get("ORDERID").asString) })
-        })
+    b.orderRoute("POST", "${api}paytm/(?<order>[^/]+)/checkout/init") { _, orderId ->
+        Backend.ok(JsonObject().apply { add("body", JsonObject().apply { addProperty("txnToken", "txn-$orderId") }) })
     }
 
     // PayuActivity and TrackAndPayActivity: the hash of the posted fields, as the gateway checks it, with the stand-in

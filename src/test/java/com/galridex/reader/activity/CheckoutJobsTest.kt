@@ -228,6 +228,26 @@ class CheckoutJobsTest {
         assertEquals("This order is paid already", ShadowToast.getTextOfLatestToast())
     }
 
+    @Test
+    fun ccavenueLoadsTheServersCheckoutPageWhoseBridgeCallEndsThePayment() {
+        val (first, orderId) = openGateway("ccavenue", CcAvenueActivity::class.java)
+        // The page the screen loads makes its bridge call, as the WebView would run it.
+        fun runPage(page: CcAvenueActivity): CcAvenueActivity = page.also {
+            val web = shadowOf(it.findViewById<android.webkit.WebView>(R.id.webview))
+            assertTrue(web.lastLoadedUrl, web.lastLoadedUrl.startsWith("https://${backend.domain}/readerapi/mobile/ccavenue/checkout?") && "orderId=$orderId" in web.lastLoadedUrl)
+            val bridge = web.getJavascriptInterface("CCAvenue")
+            val call = Regex("CCAvenue\\.(\\w+)\\(").find(java.net.URL(web.lastLoadedUrl).readText())!!.groupValues[1]
+            bridge.javaClass.getMethod(call).invoke(bridge)
+        }
+        // Unpaid: the page offers only cancel, which closes the screen.
+        assertTrue(runPage(first).isFinishing)
+        // Paid: set by the test alone, as the gateway would report it.
+        backend.store.find("orders", "ORDERID", orderId)!!.addProperty("status", "paid")
+        val done = shadowOf(runPage(Robolectric.buildActivity(CcAvenueActivity::class.java, first.intent).setup().get())).nextStartedActivity
+        assertEquals(PostPaymentActivity::class.java.name to orderId, done.component!!.className to done.getStringExtra("ORDER_ID"))
+        assertTrue(done.getStringExtra("MESSAGE")!!, done.getStringExtra("MESSAGE")!!.contains("799.00"))
+    }
+
     /** The one-step checkout of Organic Chemistry with the organisation's [gateway]: its [screen], opened as the checkout asks, and the order. */
     private fun <T : Activity> openGateway(gateway: String, screen: Class<T>): Pair<T, String> {
         loadOrgSettings(backend, """{"paymentGateway":"$gateway","checkoutV2":false}""")
