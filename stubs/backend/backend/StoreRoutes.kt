@@ -138,8 +138,11 @@ fun storeRoutes(b: Backend) {
         val item = store.list("storeItems").map { it.asJsonObject }.firstOrNull {
             it.get("_id").asString == key || it.res().get(urlFields[kind])?.asString == key
         } ?: return@route Backend.json(404, """{"status":false,"message":"no such item"}""")
-        // A package's page carries its contents' ids beside the resource (StorePackageDetailActivity counts them).
-        val page = if (kind != "packages") item else item.deepCopy().apply {
+        // A package's page carries its contents' ids beside the resource (StorePackageDetailActivity counts them);
+        // a course's page its table of contents (the course's entries, no learner's progress) in the resource.
+        val course = if (kind == "courses") store.find("courses", "_id", item.get("_id").asString) else null
+        val page = if (course != null) item.deepCopy().apply { res().add("galridex:items", contents(course, emptySet())) }
+        else if (kind != "packages") item else item.deepCopy().apply {
             listOf("courses", "books", "videos", "assessments").forEach { add("galridex:$it", item.res().getAsJsonArray("galridex:$it") ?: JsonArray()) }
         }
         Backend.ok(JsonObject().apply { add("data", JsonArray().apply { add(page) }) })

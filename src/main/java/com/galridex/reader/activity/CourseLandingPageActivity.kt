@@ -15,10 +15,14 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.reader.adapters.CourseTocAdapter
 import app.util.AppPreferences
 import app.util.BookActions
 import app.util.AppUtils
 import com.galridex.reader.entities.BookEntity
+import com.galridex.reader.entities.CourseTocParent
 import com.galridex.reader.home.activities.BaseActivity
 import com.targetbatch.courses.R
 import model.CourseLandingCallback
@@ -133,7 +137,7 @@ private class KeyboardVisibilityListener(
 
 /**
  * The store's course page: title, author, price, rating and description of one course, found by
- * its web URL (COURSE_WEB_URL, or the last part of a /store/courses/description/ link), with its
+ * its web URL (COURSE_WEB_URL, or the last part of a /store/courses/description/ link), with its contents (CourseTocAdapter) and its
  * reviews and full description one tap away.
  */
 class CourseLandingPageActivity : BaseActivity() {
@@ -180,20 +184,28 @@ class CourseLandingPageActivity : BaseActivity() {
         Thread {
             val params = HashMap<String, String>()
             if (country != null) params["country"] = country
+            var contents: List<CourseTocParent> = emptyList()
+            var enrolled = false
             val course = try {
                 val response = ApiClient.get("courses/description/$courseUrl", params)
                 if (response.getStatusCode() == 200) {
-                    AppUtils.parseStoreBook(prefs, JSONObject(response.getBody()).getJSONArray("data").getJSONObject(0), country, prefs.getGstRate())
+                    val item = JSONObject(response.getBody()).getJSONArray("data").getJSONObject(0)
+                    // The course's contents, read as the course screen reads them; a learner who holds the course opens them from here.
+                    item.optJSONObject("galridex:resource")?.optJSONArray("galridex:items")?.let { contents = CourseTocActivity2.parseContents(it, false) }
+                    if (prefs.isLoggedIn()) enrolled = runCatching {
+                        JSONObject(ApiClient.get("users/${mApp.getUserId()}/courses/${item.getString("_id")}/validity", HashMap<String, String>()).getBody()).optBoolean("isEnrolled")
+                    }.getOrDefault(false)
+                    AppUtils.parseStoreBook(prefs, item, country, prefs.getGstRate())
                 } else null
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
             }
-            runOnUiThread { if (!isFinishing) showCourse(course) }
+            runOnUiThread { if (!isFinishing) showCourse(course, contents, enrolled) }
         }.start()
     }
 
-    private fun showCourse(course: BookEntity?) {
+    private fun showCourse(course: BookEntity?, contents: List<CourseTocParent>, enrolled: Boolean) {
         progress.visibility = View.GONE
         if (course == null || course.bookId.isNullOrEmpty()) {
             Toast.makeText(this, mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show()
@@ -216,6 +228,10 @@ class CourseLandingPageActivity : BaseActivity() {
         description.viewTreeObserver.addOnGlobalLayoutListener(
             ReadMoreLayoutListener(description, 3, getString(R.string.read_more), this, true)
         )
+        val toc = findViewById<RecyclerView>(R.id.landing_toc)!!
+        toc.layoutManager = LinearLayoutManager(this)
+        toc.isNestedScrollingEnabled = false
+        toc.adapter = CourseTocAdapter(this, course.bookId, contents, false, course.isSample, course.sampleSectionJsonArray, enrolled)
         reviewsButton.visibility = if (course.isAllowReview) View.VISIBLE else View.GONE
         reviewsButton.setOnClickListener {
             startActivity(Intent(this, ReviewDetailActivity::class.java)

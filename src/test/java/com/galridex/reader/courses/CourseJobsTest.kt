@@ -1,10 +1,13 @@
 package com.galridex.reader.courses
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import backend.Backend
 import com.galridex.reader.activity.ArchiveCoursesActivity
 import com.galridex.applicationlevel.ApplicationLevel
 import com.targetbatch.courses.R
+import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.activity.LibraryVideoCategoryActivity
 import com.galridex.reader.store.bootApp
@@ -17,11 +20,14 @@ import com.galridex.reader.activity.shownText
 import com.galridex.reader.activity.settle
 import host.AndroidHostRunner
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Part 3's jobs: the signed-in learner's courses and a course's contents, from the stand-in's seeded enrolments. */
 @RunWith(AndroidHostRunner::class)
@@ -57,6 +63,24 @@ class CourseJobsTest {
         println(shown)
         assertTrue(shown.toString(), "Getting started" in shown)
         assertTrue(shown.toString(), "Linear equations" in shown)
+    }
+
+    @Test fun itemTappedInTheCoursePagesContentsOpensTheCourseAtIt() {
+        // u1 holds c1 (a paid order): its store page lists the contents, and an item opens the course at that item.
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c1-physics-basics", false, false)
+        val page = openStarted(launcher, CourseLandingPageActivity::class.java)
+        assertTrue(page.shownText().toString(), "Getting started" in page.shownText() && "Linear equations" in page.shownText())
+        fun tap(text: String) {
+            var v: View? = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            v!!.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        tap("Getting started")  // the section opens
+        tap("Course handbook")
+        val course = shadowOf(page).nextStartedActivity
+        assertEquals(CourseTocActivity2::class.java.name, course.component!!.className)
+        assertEquals("c1" to "i1", course.getStringExtra("COURSE_ID") to course.getStringExtra("OPEN_ITEM"))
     }
 
     @Test fun courseNotOwnedShowsAnErrorInsteadOfContents() {
