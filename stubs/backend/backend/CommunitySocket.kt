@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see Backend.kt): the community's live socket (Socket.IO over a
  * WebSocket, Engine.IO 4). A member signs in with "Bearer <communityToken>"; what one member sends
- * to a channel is stored and reaches every member of that channel who is connected.
+ * to a channel (a message, a reaction) is stored and reaches every member of that channel who is connected.
  */
 package backend
 
@@ -75,7 +75,6 @@ class CommunitySocket(private val store: Store) {
             "join_channel" -> emit(peer, "event_status", requestId, JsonObject().apply { addProperty("joined", true) })
             "send_message" -> {
                 val channel = memberChannel(me, data.get("channelUuid")?.asString) ?: return
-                val sender = store.find("users", "_id", me)!!
                 val message = store.add("messages", JsonObject().apply {
                     addProperty("uuid", store.newId())
                     addProperty("channelUuid", channel.get("uuid").asString)
@@ -84,14 +83,33 @@ class CommunitySocket(private val store: Store) {
                     add("metadata", data.get("metadata") ?: JsonObject())
                     add("mentions", data.get("mentions") ?: JsonArray())
                     addProperty("createdAt", java.time.Instant.now().toString())
-                    add("sender", JsonObject().apply {
-                        addProperty("uuid", "m-$me")
-                        addProperty("userId", me)
-                        addProperty("firstName", sender.get("name").asString.substringBefore(' '))
-                        addProperty("lastName", sender.get("name").asString.substringAfter(' ', ""))
-                    })
+                    add("sender", member(me))
                 })
                 broadcast(channel, "message_sent", requestId, message)
+            }
+            "send_reaction" -> {
+                val channel = memberChannel(me, data.get("channelUuid")?.asString) ?: return
+                val message = store.find("messages", "uuid", data.get("messageUuid")?.asString)
+                    ?.takeIf { it.get("channelUuid") == channel.get("uuid") } ?: return
+                val emoji = data.get("emojiName")?.asString + "^^^" + data.get("unicode")?.asString
+                val reactions = message.getAsJsonArray("reactions") ?: JsonArray().also { message.add("reactions", it) }
+                if (reactions.any { it.asJsonObject.get("emoji").asString == emoji && it.asJsonObject.getAsJsonObject("member").get("userId").asString == me }) return
+                val reaction = JsonObject().apply {
+                    addProperty("reactionUuid", store.newId()); add("messageUuid", message.get("uuid")); addProperty("emoji", emoji)
+                    add("emojiName", data.get("emojiName")); add("unicode", data.get("unicode")); add("member", member(me))
+                }
+                reactions.add(reaction)
+                broadcast(channel, "reaction_sent", requestId, reaction)
+            }
+            "delete_reaction" -> {
+                val channel = memberChannel(me, data.get("channelUuid")?.asString) ?: return
+                val uuid = data.get("reactionUuid")?.asString
+                val reactions = store.list("messages").map { it.asJsonObject }.filter { it.get("channelUuid") == channel.get("uuid") }
+                    .mapNotNull { it.getAsJsonArray("reactions") }.firstOrNull { list -> list.any { it.asJsonObject.get("reactionUuid").asString == uuid } } ?: return
+                val reaction = reactions.first { it.asJsonObject.get("reactionUuid").asString == uuid }.asJsonObject
+                if (reaction.getAsJsonObject("member").get("userId").asString != me) return
+                reactions.remove(reaction)
+                broadcast(channel, "reaction_deleted", requestId, JsonObject().apply { addProperty("reactionUuid", uuid); add("messageUuid", reaction.get("messageUuid")) })
             }
             "delete_message" -> {
                 val channel = memberChannel(me, data.get("channelUuid")?.asString) ?: return
@@ -102,6 +120,17 @@ class CommunitySocket(private val store: Store) {
                     add("channelUuid", channel.get("uuid")); add("messageUuid", message.get("uuid"))
                 })
             }
+        }
+    }
+
+    /** The user as a channel member (a message's sender, a reaction's member). */
+    private fun member(userId: String): JsonObject {
+        val name = store.find("users", "_id", userId)!!.get("name").asString
+        return JsonObject().apply {
+            addProperty("uuid", "m-$userId")
+            addProperty("userId", userId)
+            addProperty("firstName", name.substringBefore(' '))
+            addProperty("lastName", name.substringAfter(' ', ""))
         }
     }
 

@@ -26,6 +26,7 @@ import app.data.model.MessageModel
 import app.data.model.ReactionItem
 import app.data.network.ApiResponse
 import app.databinding.ConversationBaseBinding
+import app.databinding.ReactionButtonBinding
 import app.mvi.ChatRepository
 import chat.adapters.AttachmentAdapter
 import chat.adapters.MentionAdapter
@@ -124,7 +125,12 @@ class MessageFragment : Fragment() {
                 // The server lists the oldest first; the adapter keeps the newest at index 0.
                 messageAdapter?.updateMessages(result.body.results ?: emptyList(), false, true)
             }
-            binding.llActionTwo.visibility = if (messageAdapter?.getMessageList().isNullOrEmpty()) View.VISIBLE else View.GONE
+            val empty = messageAdapter?.getMessageList().isNullOrEmpty()
+            binding.llActionTwo.visibility = if (empty) View.VISIBLE else View.GONE
+            // A channel with no messages yet shows its onboarding in the chat's onboarding frame.
+            if (empty) channel?.let {
+                childFragmentManager.beginTransaction().replace(binding.flContainerTwo.id, ChannelOnboardingFragment.newInstance(it), "channel_onboarding").commit()
+            }
         }
     }
 
@@ -176,6 +182,7 @@ class MessageFragment : Fragment() {
         if (message.channelUuid != getChannelId() || adapter.getMessageList().any { it.uuid != null && it.uuid == message.uuid }) return
         adapter.addMessage(message)
         binding.llActionTwo.visibility = View.GONE
+        binding.flContainerTwo.visibility = View.GONE
         if (!fragmentVisible) binding.rvSecond.scrollToPosition(0)
     }
 
@@ -228,15 +235,42 @@ class MessageFragment : Fragment() {
     }
 
     fun addReaction(message: MessageModel, reaction: ReactionItem) {
-        SocketManager.sendReaction(reaction.text, getChannelId(), message.uuid, reaction.emoji)
+        SocketManager.sendReaction(reaction.getCode(), getChannelId(), message.uuid, reaction.getLabel())
     }
 
     fun removeReaction(message: MessageModel, reaction: ReactionItem) {
         SocketManager.deleteReaction(reaction.reactionUuid, getChannelId())
     }
 
+    /** One button a reaction (its emoji and count); a tap adds this member's reaction, or takes it back. */
     fun showReactions(message: MessageModel, flowLayout: FlowLayout) {
+        flowLayout.removeAllViews()
+        CommunityUtils.groupByKey(message.reactions).forEach { (key, group) ->
+            val chip = DataBindingUtil.inflate<ReactionButtonBinding>(layoutInflater, R.layout.item_reactions_flow, flowLayout, false)
+            chip.reactionLabel.text = CommunityUtils.unicodeToEmoji(group[0].getLabel())
+            chip.reactionCount.text = group.size.toString()
+            val mine = group.firstOrNull { it.member?.userId == AppConfig.userId }
+            chip.reactionButton.isSelected = mine != null
+            chip.reactionButton.setOnClickListener {
+                val position = messageAdapter?.getMessageList()?.indexOf(message) ?: -1
+                if (position >= 0) messageAdapter?.updateReaction(position, mine?.copy(isSent = false)
+                    ?: ReactionItem(emoji = key, code = group[0].getCode(), label = group[0].getLabel(), isSent = true))
+            }
+            flowLayout.addView(chip.root)
+        }
         flowLayout.visibility = View.VISIBLE
+    }
+
+    /** A reaction that the socket reports sent or deleted: its message's reactions follow. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReaction(reaction: ReactionItem) {
+        val list = messageAdapter?.getMessageList() ?: return
+        val index = list.indexOfFirst { m -> m.uuid == reaction.messageUuid || m.reactions?.any { it.reactionUuid == reaction.reactionUuid } == true }
+        if (index < 0) return
+        val reactions = list[index].reactions ?: ArrayList<ReactionItem>().also { list[index].reactions = it }
+        reactions.removeAll { it.reactionUuid == reaction.reactionUuid }
+        if (reaction.isSent) reactions.add(reaction)
+        messageAdapter?.notifyItemChanged(index)
     }
 
     fun loadLinkPreview() {

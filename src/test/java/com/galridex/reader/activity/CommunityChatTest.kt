@@ -75,6 +75,41 @@ class CommunityChatTest {
         backend.stop()
     }
 
+    @Test
+    fun channelWithoutMessagesShowsItsOnboarding() {
+        val backend = startBackend()
+        backend.store.list("messages").remove(0) // the channel has no messages yet
+        backend.store.find("channels", "uuid", "ch1")!!.addProperty("readOnly", true) // only its admins post
+        val screen = openChat(backend)
+        openChannel(screen)
+        assertTrue(screen.shownText().toString(), screen.shownText().containsAll(
+            listOf("Welcome to General", "This is the General channel", "Only admins post here; you can read and react")))
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun tappingAMessagesReactionAddsTheMembersOwnAndTakesItBack() {
+        val backend = startBackend()
+        backend.store.find("messages", "uuid", "msg1")!!.add("reactions", com.google.gson.JsonParser.parseString("""
+            [{"reactionUuid":"re1","messageUuid":"msg1","emoji":"thumbsup^^^1F44D","emojiName":"thumbsup","unicode":"1F44D",
+              "member":{"uuid":"m-u2","userId":"u2","firstName":"Ravi","lastName":"Kumar"}}]"""))
+        val chat = openChannel(openChat(backend))
+        fun reactions() = chat.binding.rvSecond.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.ViewGroup>(app.R.id.flow_reactions)
+        assertEquals(listOf("\uD83D\uDC4D", "1"), visibleText(reactions())) // Ravi's thumbs-up
+        reactions().findViewById<android.view.View>(app.R.id.reaction_button).performClick()
+        settle()
+        assertEquals(listOf("\uD83D\uDC4D", "2"), visibleText(reactions()))
+        val stored = backend.store.find("messages", "uuid", "msg1")!!.getAsJsonArray("reactions")
+        assertEquals(listOf("u2", "u1"), stored.map { it.asJsonObject.getAsJsonObject("member").get("userId").asString })
+        reactions().findViewById<android.view.View>(app.R.id.reaction_button).performClick()
+        settle()
+        assertEquals(listOf("\uD83D\uDC4D", "1"), visibleText(reactions()))
+        assertEquals(listOf("re1"), stored.map { it.asJsonObject.get("reactionUuid").asString })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
     /** The open channel's chat, after the channel row is tapped. */
     private fun openChannel(screen: MessageActivity): MessageFragment {
         (screen.binding.frameMain.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
