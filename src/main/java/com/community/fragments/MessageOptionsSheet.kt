@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
  * The options of one message, opened by a long press in the message list: mark it unread, reply
- * in its thread, copy its text or delete it. The message list is told when the sheet closes.
+ * in its thread, copy its text, see its reactions or delete it. The message list is told when the sheet closes.
  */
 class MessageOptionsSheet : BottomSheetDialogFragment() {
 
@@ -77,6 +77,11 @@ class MessageOptionsSheet : BottomSheetDialogFragment() {
         binding.txtCopyText.setOnClickListener {
             CommunityUtils.copyToClipboard(requireContext(), message.text ?: "")
             dismiss()
+        }
+        binding.txtSeeReactions.visibility = if (message.reactions.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.txtSeeReactions.setOnClickListener {
+            dismiss()
+            AllReactionsSheet.newInstance(message).show(parentFragmentManager, "all_reactions")
         }
         binding.txtMsgDelete.setOnClickListener {
             dismiss()

@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.community.activities.ChannelDetailsActivity
+import com.community.fragments.AllReactionsSheet
 import com.community.fragments.MessageDeleteBottomSheet
 import com.community.fragments.MessageOptionsSheet
 import com.community.fragments.ReportBlockBottomSheetFragment
@@ -106,6 +107,24 @@ class CommunityChatTest {
         settle()
         assertEquals(listOf("\uD83D\uDC4D", "1"), visibleText(reactions()))
         assertEquals(listOf("re1"), stored.map { it.asJsonObject.get("reactionUuid").asString })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun messagesReactionsListWhoSentEachEmoji() {
+        val backend = startBackend()
+        val member = { id: String, first: String, last: String -> """{"uuid":"m-$id","userId":"$id","firstName":"$first","lastName":"$last"}""" }
+        backend.store.find("messages", "uuid", "msg1")!!.add("reactions", com.google.gson.JsonParser.parseString("""[
+            {"reactionUuid":"re1","messageUuid":"msg1","emoji":"thumbsup^^^1F44D","emojiName":"thumbsup","unicode":"1F44D","member":${member("u2", "Ravi", "Kumar")}},
+            {"reactionUuid":"re2","messageUuid":"msg1","emoji":"thumbsup^^^1F44D","emojiName":"thumbsup","unicode":"1F44D","member":${member("u1", "Asha", "Rao")}},
+            {"reactionUuid":"re3","messageUuid":"msg1","emoji":"tada^^^1F389","emojiName":"tada","unicode":"1F389","member":${member("u2", "Ravi", "Kumar")}}]"""))
+        val chat = openChannel(openChat(backend))
+        optionsOfNewest(chat).binding.txtSeeReactions.performClick()
+        settle(300)
+        val text = visibleText((chat.childFragmentManager.findFragmentByTag("all_reactions") as AllReactionsSheet).requireView())
+        // the tabs (All, then one an emoji with its count) and the All page: each emoji with who sent it
+        assertTrue(text.toString(), text.containsAll(listOf("All", "\uD83D\uDC4D 2", "\uD83C\uDF89 1", "Ravi Kumar, Asha Rao", "Ravi Kumar")))
         SocketManager.disconnect()
         backend.stop()
     }
