@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.community.activities.ChannelDetailsActivity
+import com.community.fragments.AllReactionsSheet
 import com.community.fragments.MessageDeleteBottomSheet
 import com.community.fragments.MessageOptionsSheet
 import com.community.fragments.ReportBlockBottomSheetFragment
@@ -71,6 +72,59 @@ class CommunityChatTest {
         rows[1].performClick()
         assertEquals("Who is joining the free session \"Physics: motion basics\"?", chat.binding.edtMessage.text.toString())
         assertFalse(chat.binding.hsvScroll.isShown)
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun channelWithoutMessagesShowsItsOnboarding() {
+        val backend = startBackend()
+        backend.store.list("messages").remove(0) // the channel has no messages yet
+        backend.store.find("channels", "uuid", "ch1")!!.addProperty("readOnly", true) // only its admins post
+        val screen = openChat(backend)
+        openChannel(screen)
+        assertTrue(screen.shownText().toString(), screen.shownText().containsAll(
+            listOf("Welcome to General", "This is the General channel", "Only admins post here; you can read and react")))
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun tappingAMessagesReactionAddsTheMembersOwnAndTakesItBack() {
+        val backend = startBackend()
+        backend.store.find("messages", "uuid", "msg1")!!.add("reactions", com.google.gson.JsonParser.parseString("""
+            [{"reactionUuid":"re1","messageUuid":"msg1","emoji":"thumbsup^^^1F44D","emojiName":"thumbsup","unicode":"1F44D",
+              "member":{"uuid":"m-u2","userId":"u2","firstName":"Ravi","lastName":"Kumar"}}]"""))
+        val chat = openChannel(openChat(backend))
+        fun reactions() = chat.binding.rvSecond.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.ViewGroup>(app.R.id.flow_reactions)
+        assertEquals(listOf("\uD83D\uDC4D", "1"), visibleText(reactions())) // Ravi's thumbs-up
+        reactions().findViewById<android.view.View>(app.R.id.reaction_button).performClick()
+        settle()
+        assertEquals(listOf("\uD83D\uDC4D", "2"), visibleText(reactions()))
+        val stored = backend.store.find("messages", "uuid", "msg1")!!.getAsJsonArray("reactions")
+        assertEquals(listOf("u2", "u1"), stored.map { it.asJsonObject.getAsJsonObject("member").get("userId").asString })
+        reactions().findViewById<android.view.View>(app.R.id.reaction_button).performClick()
+        settle()
+        assertEquals(listOf("\uD83D\uDC4D", "1"), visibleText(reactions()))
+        assertEquals(listOf("re1"), stored.map { it.asJsonObject.get("reactionUuid").asString })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
+    fun messagesReactionsListWhoSentEachEmoji() {
+        val backend = startBackend()
+        val member = { id: String, first: String, last: String -> """{"uuid":"m-$id","userId":"$id","firstName":"$first","lastName":"$last"}""" }
+        backend.store.find("messages", "uuid", "msg1")!!.add("reactions", com.google.gson.JsonParser.parseString("""[
+            {"reactionUuid":"re1","messageUuid":"msg1","emoji":"thumbsup^^^1F44D","emojiName":"thumbsup","unicode":"1F44D","member":${member("u2", "Ravi", "Kumar")}},
+            {"reactionUuid":"re2","messageUuid":"msg1","emoji":"thumbsup^^^1F44D","emojiName":"thumbsup","unicode":"1F44D","member":${member("u1", "Asha", "Rao")}},
+            {"reactionUuid":"re3","messageUuid":"msg1","emoji":"tada^^^1F389","emojiName":"tada","unicode":"1F389","member":${member("u2", "Ravi", "Kumar")}}]"""))
+        val chat = openChannel(openChat(backend))
+        optionsOfNewest(chat).binding.txtSeeReactions.performClick()
+        settle(300)
+        val text = visibleText((chat.childFragmentManager.findFragmentByTag("all_reactions") as AllReactionsSheet).requireView())
+        // the tabs (All, then one an emoji with its count) and the All page: each emoji with who sent it
+        assertTrue(text.toString(), text.containsAll(listOf("All", "\uD83D\uDC4D 2", "\uD83C\uDF89 1", "Ravi Kumar, Asha Rao", "Ravi Kumar")))
         SocketManager.disconnect()
         backend.stop()
     }
