@@ -112,6 +112,7 @@ class b_2(val platformUtils: UtilsProvider) {
                 self.emit { controller.selfControllerRef.addMainThreadListener(it) }
                 polls.emit { listener -> polls.controller?.addMainThreadListener(listener) }
                 controller.participantControllerRef.addMainThreadListener(participantEvents)
+                controller.stageController.addMainThreadListener(stage.engineEvents)
                 ready = true
             },
             { error -> main { meta.emitRoom { it.onRoomFailure(error) } } },

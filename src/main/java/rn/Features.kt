@@ -223,6 +223,12 @@ class p_2(private val core: nn.b_2) : ListenerSet<yn.m_2>(), UiKitMeeting.Stage 
     /** Lets everyone who asked onto the stage. */
     fun h() = onStage { it.grantAccessAll() }
 
+    /** Tells the stage's listeners of the engine's stage changes: the local user's status, and a peer asking onto it. */
+    internal val engineEvents = object : stage.StageEventListener {
+        override fun onStageStatusChanged(status: StageStatus) = emit { it.onStageStatusChanged(status); it.onStageStatus(status) }
+        override fun onStageRequested(participant: app.evbenor.models.Participant) = emit { it.onStageJoinRequested(participant) }
+    }
+
     private fun onStage(action: suspend (stage.BaseRoomNodeController) -> Unit) {
         val stage = core.controller.stageController
         core.scope.launch {

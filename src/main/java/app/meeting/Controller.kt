@@ -204,7 +204,7 @@ internal class Controller : MeetingServices, Initializer {
       stageController = stage.StageSocketServiceController(
         self, meetingSocket, meetingScope, participantControllerRef, selfControllerRef, platformUtils.mediaUtils,
         controllerEvents, meta.meetingType,
-      ).also { it.start() }
+      ).also { it.start(); controllerEvents.addListener(it) }  // it hears the room joined (HiveController)
       roomController.init()
       initSfu()  // the local cameras and audio outputs, which the self participant's devices read
       // The room node the meeting API names for the room carries its polls.

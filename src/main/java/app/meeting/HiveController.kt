@@ -91,6 +91,8 @@ internal class HiveController(
                 peers = inRoom.filter { it.peerId != selfPeerId }.map {
                     PeerJoinedPayload(id = it.peerId, userId = it.userId, name = it.displayName, audioMuted = false, videoMuted = false, fromHive = true)
                 },
+                // The place on the stage this peer joins with (its preset's, as the server gives it).
+                stageStatusValue = controllerContainer.selfController.getSelfParticipant().stageStatus.name,
             )
             controllerContainer.participantController.onWebSocketServiceRoomJoined(room)
             // As for a peer joining later: the grid is rebuilt, so the peers already on the stage show.

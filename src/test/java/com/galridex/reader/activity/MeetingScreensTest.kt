@@ -154,6 +154,27 @@ class MeetingScreensTest {
         assertEquals(listOf("Algebra", "(0)", "Geometry", "(1)"), shown.filter { it in setOf("Algebra", "Geometry", "(0)", "(1)") })
     }
 
+    @Test fun aLearnerAsksOntoTheStageAndJoinsItOnceTheHostLetsThemOn() {
+        val bar = joinClass("u2").requireView().findViewById<DyteWebinarControlBarView>(app.resources.R.id.dytewebinarcontrolbarview_webinar_screen)
+        val stageButton = bar.find(dyte.io.uikit.view.DyteJoinLiveStreamButton::class.java)!!
+        val asked = java.util.concurrent.atomic.AtomicReference<String>()
+        teacher!!.addStageEventsListener(object : listeners.MeetingEventListener {
+            override fun onStageJoinRequested(participant: app.evbenor.models.Participant) = asked.set(participant.name)
+        })
+        stageButton.performClick()
+        until("the request at the host") { asked.get() == "Asha Rao" }
+        teacher!!.t().h()
+        until("the host's invitation on the learner's screen") { org.robolectric.shadows.ShadowDialog.getLatestDialog() is app.dialogs.StageDialog }
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+            .find(android.widget.Button::class.java) { it.text == "Join stage" }!!.performClick()
+        val learner = { teacher!!.p().list.participants.single { it.name == "Asha Rao" } }
+        until("the learner on the stage at the host") { learner().stageStatus == app.meeting.StageStatus.ON_STAGE }
+        // On the stage the learner's microphone shows; the same button takes them off it.
+        until("the learner's microphone") { bar.find(dyte.io.uikit.view.controlbarbuttons.DyteMicToggleButton::class.java)!!.visibility == View.VISIBLE }
+        stageButton.performClick()
+        until("the learner off the stage at the host") { learner().stageStatus == app.meeting.StageStatus.OFF_STAGE }
+    }
+
     @Test fun leavingFromTheControlBarEndsTheClassForTheLearner() {
         val webinar = joinClass()
         val meeting = webinar.requireActivity()
