@@ -138,9 +138,29 @@ fun paymentRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("response", paid.toString()) })
     }
 
+    // PayPalActivity's page (the gateway's button script calls these): a PayPal payment for a stored order, then its
+    // execution, which only a paid order passes (the stand-in takes no card).
+    b.orderRoute("POST", "${api}paypal/(?<order>[^/]+)/payment/init") { order, orderId ->
+        order.addProperty("paypalPaymentId", "PAYID-$orderId")
+        Backend.ok(JsonObject().apply { addProperty("id", "PAYID-$orderId") })
+    }
+    b.route("POST", "${api}paypal/payment/execute") { call, store ->
+        val order = store.find("orders", "paypalPaymentId", call.param("paymentId")) ?: return@route fail(404, "No such payment")
+        if (order.isPaid()) Backend.ok(JsonObject().apply { addProperty("state", "approved") }) else fail(402, "Payment not completed")
+    }
+
     // Paytm: a transaction token for a stored order; the SDK stand-in then answers the payment.
     b.orderRoute("POST", "${api}paytm/(?<order>[^/]+)/checkout/init") { _, orderId ->
         Backend.ok(JsonObject().apply { add("body", JsonObject().apply { addProperty("txnToken", "txn-$orderId") }) })
+    }
+    // The order's callback (PaytmActivity hands it to the SDK, whose stand-in reports its answer): the stored state.
+    b.orderRoute("POST", "/readerapi/webhook/paytm/transaction/(?<order>[^/]+)/status/get") { order, orderId ->
+        val paid = order.isPaid()
+        Backend.ok(JsonObject().apply {
+            addProperty("ORDERID", orderId); addProperty("TXNAMOUNT", order.get("TXNAMOUNT")?.asString)
+            addProperty("STATUS", if (paid) "TXN_SUCCESS" else "TXN_FAILURE"); addProperty("RESPCODE", if (paid) "01" else "227")
+            addProperty("RESPMSG", if (paid) "Txn Success" else "Payment not completed")
+        })
     }
 
     // PayuActivity and TrackAndPayActivity: the hash of the posted fields, as the gateway checks it, with the stand-in

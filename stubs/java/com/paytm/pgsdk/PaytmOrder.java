@@ -26,4 +26,8 @@ public class PaytmOrder {
     public String getAmount() {
         return amount;
     }
+
+    public String getCallbackUrl() {
+        return callbackUrl;
+    }
 }

@@ -248,10 +248,59 @@ class CheckoutJobsTest {
         assertTrue(done.getStringExtra("MESSAGE")!!, done.getStringExtra("MESSAGE")!!.contains("799.00"))
     }
 
-    /** The one-step checkout of Organic Chemistry with the organisation's [gateway]: its [screen], opened as the checkout asks, and the order. */
-    private fun <T : Activity> openGateway(gateway: String, screen: Class<T>): Pair<T, String> {
+    @Test
+    fun theOtherGatewaysOfTheOrgSettingAskTheServerForTheirOrderAndAPaidOneOpensThePurchaseScreen() {
+        // The one-step checkout as the course page opens it, paid with each gateway in turn.
+        loadOrgSettings(backend, """{"checkoutV2":false}""")
+        val bought = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java).intent
+        listOf("stripe" to StripeActivity::class.java, "xendit" to XenditActivity::class.java, "shurjopay" to ShurjoPayActivity::class.java,
+            "instamojo" to InstamojoPayActivity::class.java, "inicis" to InicisPgActivity::class.java, "fedapay" to FedaPayActivity::class.java,
+            "esewa" to EsevaActivity::class.java).forEach { (gateway, screen) ->
+            val (unpaid, orderId) = openGateway(gateway, screen, bought)
+            assertEquals(screen.name, unpaid.intent.component!!.className)
+            assertTrue(gateway, unpaid.isFinishing)
+            // Paid: set by the test alone, as the gateway would report it.
+            backend.store.find("orders", "ORDERID", orderId)!!.addProperty("status", "paid")
+            val done = shadowOf(Robolectric.buildActivity(screen, unpaid.intent).setup().get().also { settle(1000) }).nextStartedActivity
+            assertEquals(listOf(PostPaymentActivity::class.java.name, orderId, gateway), listOf(done.component!!.className, done.getStringExtra("ORDER_ID"), done.getStringExtra("PAYMENT_GATEWAY")))
+        }
+    }
+
+    @Test
+    fun paypalPageStartsTheOrdersPaymentAndItsBridgeCallAsksTheServerWhetherItWasPaid() {
+        val (page, orderId) = openGateway("paypal", PayPalActivity::class.java)
+        val web = shadowOf(page.findViewById<android.webkit.WebView>(R.id.webview))
+        // The gateway's button asks the app's server (the page's base) for a payment of this order.
+        val loaded = web.lastLoadDataWithBaseURL
+        assertTrue(loaded.baseUrl, loaded.baseUrl.startsWith("https://${backend.domain}/") && "'${loaded.baseUrl}paypal/$orderId/payment/init'" in loaded.data)
+        fun paid() = web.getJavascriptInterface("PayPal").let { it.javaClass.getMethod("success").invoke(it) }.also { settle() }
+        paid()
+        assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), ShadowToast.getTextOfLatestToast())
+        // Paid: set by the test alone, as the gateway would report it.
+        backend.store.find("orders", "ORDERID", orderId)!!.addProperty("status", "paid")
+        paid()
+        val done = shadowOf(page).nextStartedActivity
+        assertEquals(PostPaymentActivity::class.java.name to orderId, done.component!!.className to done.getStringExtra("ORDER_ID"))
+        assertTrue(done.getStringExtra("MESSAGE")!!, done.getStringExtra("MESSAGE")!!.contains("799.00"))
+    }
+
+    @Test
+    fun paytmTakesATokenForTheOrderAndItsCallbackSaysWhetherItWasPaid() {
+        val (unpaid, orderId) = openGateway("paytm", PaytmActivity::class.java)
+        assertTrue(unpaid.isFinishing)
+        assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast())
+        // Paid: set by the test alone, as the gateway would report it.
+        backend.store.find("orders", "ORDERID", orderId)!!.addProperty("status", "paid")
+        val done = shadowOf(Robolectric.buildActivity(PaytmActivity::class.java, unpaid.intent).setup().get().also { settle() }).nextStartedActivity
+        assertEquals(PostPaymentActivity::class.java.name to orderId, done.component!!.className to done.getStringExtra("ORDER_ID"))
+        assertTrue(done.getStringExtra("MESSAGE")!!, done.getStringExtra("MESSAGE")!!.contains("799.00"))
+    }
+
+    /** The one-step checkout of Organic Chemistry (or of the checkout Intent [bought]) with the organisation's [gateway]: its [screen], opened as the checkout asks, and the order. */
+    private fun <T : Activity> openGateway(gateway: String, screen: Class<T>, bought: Intent? = null): Pair<T, String> {
         loadOrgSettings(backend, """{"paymentGateway":"$gateway","checkoutV2":false}""")
-        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
+        val checkout = bought?.let { Robolectric.buildActivity(SingleClickCheckoutActivity::class.java, it).setup().get() }
+            ?: buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
         checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
         settle()
         val intent = shadowOf(checkout).nextStartedActivity
