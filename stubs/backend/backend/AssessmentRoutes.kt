@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see Backend.kt): assessments. The lists (subjects, chapters, a
- * chapter's tests, upcoming and recent), a test's questions (without their answers), marking a
+ * chapter's tests, upcoming and recent), a test's meta (its allowed attempts), its questions (without their answers), marking a
  * submitted test (the score is computed from the stored answer keys and kept as an attempt), the
  * report of the user's latest attempt and the leaderboard ranked from all attempts.
  */
@@ -129,6 +129,15 @@ fun assessmentRoutes(b: Backend) {
     b.route("GET", "${API}courses/[^/]+/assessments/[^/]+/isAttempted") { call, store ->
         val id = call.path.split("/")[5]
         Backend.ok(JsonObject().apply { addProperty("attempts", store.attempts(call.query("userId")).count { it.str("assessmentId") == id }) })
+    }
+    // CourseTocFragment (test courses, controlled flow): a course test's title, instructions and allowed attempts.
+    b.route("GET", "${API}assessments/[^/]+/meta") { call, store ->
+        val a = store.find("assessments", "_id", call.path.split("/")[3])
+            ?: return@route Backend.json(404, """{"message":"assessment not found"}""")
+        Backend.ok(JsonObject().apply { add("data", jsonArray(listOf(JsonObject().apply { add("galridex:resource", JsonObject().apply {
+            addProperty("galridex:title", a.str("title")); addProperty("galridex:instruction", a.get("instruction")?.asString ?: "")
+            a.get("allowedAttempts")?.let { addProperty("galridex:allowedAttempts", it.asString) }
+        }) }))) })
     }
     b.route("GET", "${API}v1/assessments/[^/]+/questions") { call, store ->
         val a = store.find("assessments", "_id", call.path.split("/")[4])
