@@ -103,6 +103,9 @@ class AssessmentPlayerActivity2Test {
 
     @Test
     fun reportAndLeaderboardFollowTheSubmission() {
+        // Twelve more learners took the test and scored nothing: the leaderboard takes two pages of 12.
+        (1..12).forEach { n -> backend.store.add("attempts", backend.store.find("attempts", "_id", "t1")!!.deepCopy().apply {
+            addProperty("userId", "x$n"); addProperty("marksObtained", 0.0) }) }
         val player = openPlayer().apply {
             options()[1].performClick()
             findViewById<View>(R.id.player_next_button).performClick(); options()[0].performClick(); options()[1].performClick()
@@ -129,6 +132,10 @@ class AssessmentPlayerActivity2Test {
         val shown = board.shownText()
         val asha = shown.indexOf("2.00"); val ravi = shown.indexOf("Ravi Kumar")
         assertTrue(shown.toString(), asha >= 0 && ravi > asha && shown.contains("1.00"))
+        // Scrolled to its end, the list asks for the next page: 14 learners under the header.
+        val list = board.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.discussion_vertical_list)
+        list.scrollToPosition(list.adapter!!.itemCount - 1); settle()
+        assertEquals(15, list.adapter!!.itemCount)
     }
 
     @Test
