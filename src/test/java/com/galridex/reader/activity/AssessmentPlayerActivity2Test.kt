@@ -162,25 +162,30 @@ class AssessmentPlayerActivity2Test {
             "galridex:items": [{"_id": "a1", "galridex:title": "Linear Equations Test", "galridex:type": "assessment"},
             {"_id": "a2", "galridex:title": "Motion Quiz", "galridex:type": "livetest"}]}""").asJsonObject)
         backend.store.add("enrolments", json("""{"userId": "u1", "courseId": "c9", "archived": false, "completed": []}""").asJsonObject)
-        backend.store.find("assessments", "_id", "a1")!!.addProperty("allowedAttempts", 2)
+        backend.store.find("assessments", "_id", "a1")!!.apply { addProperty("allowedAttempts", 2); addProperty("instruction", "<p>Pencils down at the bell.</p>") }
         fun takeIt() = backend.store.add("attempts", backend.store.find("attempts", "_id", "t1")!!.deepCopy().apply { addProperty("userId", "u1") })
         takeIt()
         backend.store.add("attempts", json("""{"userId": "u1", "assessmentId": "a2", "marksObtained": 1, "totalMarks": 1,
             "correct": 1, "incorrect": 0, "skipped": 0, "results": {}, "goals": []}""").asJsonObject)
         val course = openCourse("c9", "test", "Algebra Test Series")
-        fun choice(): Pair<String, String> {
+        fun choice(): android.app.AlertDialog {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2))
             course.tap("Linear Equations Test")
-            val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
-            return (shadowOf(dialog).message.toString() to dialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).text.toString())
-                .also { dialog.dismiss() }
+            return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog
         }
-        // One left: the test may be started again; none left: only the report (and cancel) remain.
-        assertEquals(course.getString(R.string.remaining_attempts_alert, "1") to course.getString(R.string.starttest), choice())
+        fun android.app.AlertDialog.again() = getButton(android.app.AlertDialog.BUTTON_NEGATIVE)
+        // One left: the test may be started again, after its own instructions from the server.
+        val oneLeft = choice()
+        assertEquals(course.getString(R.string.remaining_attempts_alert, "1"), shadowOf(oneLeft).message.toString())
+        oneLeft.again().performClick(); settle()
+        val instructions = openStarted(course, AssessmentInstructionActivity::class.java).shownText()
+        assertTrue(instructions.toString(), instructions.any { it.trim() == "Pencils down at the bell." })
+        // None left: only the report (and cancel) remain.
         takeIt()
-        val (message, other) = choice()
-        assertEquals(course.getString(R.string.test_max_attempt_limit), message)
-        assertTrue(other, other != course.getString(R.string.starttest))
+        val noneLeft = choice()
+        assertEquals(course.getString(R.string.test_max_attempt_limit), shadowOf(noneLeft).message.toString())
+        assertTrue(noneLeft.again().text.toString(), noneLeft.again().text.toString() != course.getString(R.string.starttest))
+        noneLeft.dismiss()
         // A taken live test offers no second try: its row opens its live report.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2))
         course.tap("Motion Quiz")
