@@ -344,6 +344,17 @@ fun communityChannelRoutes(b: Backend) {
         })
     })
 
+    // MessageFragment: the users whom the member has blocked (the app's blocks), whose messages it hides.
+    b.route("GET", ".*/community/blocked") { call, store ->
+        val me = call.member(store) ?: return@route communityError(401, "Sign in again to use the community")
+        Backend.ok(JsonObject().apply {
+            add("results", JsonArray().apply {
+                store.list("blocks").map { it.asJsonObject }.filter { it.get("by").asString == me.get("_id").asString }
+                    .forEach { add(JsonObject().apply { add("userId", it.get("userId")) }) }
+            })
+        })
+    }
+
     // ReportBlockBottomSheetFragment: the reasons for a "user" or "message" report, then the report.
     b.route("GET", ".*/community/report/reasons") { call, store ->
         if (call.member(store) == null) return@route communityError(401, "Sign in again to use the community")

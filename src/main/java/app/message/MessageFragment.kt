@@ -61,6 +61,7 @@ class MessageFragment : Fragment() {
     /** Upload-progress callbacks of the attachment rows, by row. */
     val messageAdapterMap = HashMap<Int, (Int) -> Unit>()
     private val messages = ArrayList<MessageModel>()
+    private val blockedUsers = app.data.model.EventNames()
     private var messageAdapter: MessageAdapter? = null
     private var attachmentAdapter: AttachmentAdapter? = null
     /** The message that the next message answers (its thread), picked with a reply. */
@@ -81,7 +82,7 @@ class MessageFragment : Fragment() {
         channel = arguments?.getParcelable("CHANNEL")
         threadFragment = ThreadFragment(this)
         val activity = requireActivity() as AppCompatActivity
-        messageAdapter = MessageAdapter(activity, this, messages)
+        messageAdapter = MessageAdapter(activity, this, messages, blockedUsers)
         binding.rvSecond.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
         binding.rvSecond.adapter = messageAdapter
         attachmentAdapter = AttachmentAdapter(activity, pendingMessages, this)
@@ -119,6 +120,8 @@ class MessageFragment : Fragment() {
         val channelId = getChannelId() ?: return
         binding.progressLoading.visibility = View.VISIBLE
         viewLifecycleOwner.lifecycleScope.launch {
+            // The members this member has blocked: the adapter hides their messages.
+            (ChatRepository.getBlockedUsers() as? ApiResponse.Success)?.body?.results?.let { blockedUsers.addAll(it) }
             val result = ChatRepository.getMessages(channelId, AppConfig.userId ?: "", null, "channel")
             binding.progressLoading.visibility = View.GONE
             if (result is ApiResponse.Success) {

@@ -1,5 +1,6 @@
 package com.community.fragments
 
+import android.os.AsyncTask
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,7 @@ import app.R
 import app.community.CommunityUtils
 import app.data.model.MessageModel
 import app.message.MessageFragment
+import app.util.UserStatusTask
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
@@ -46,6 +48,7 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
             getString(R.string.p8_unblock_sender, CommunityUtils.getFullName(message?.sender))
         view.findViewById<Button>(R.id.btn_unblock)?.setOnClickListener {
             val uuid = message?.uuid
+            message?.sender?.userId?.let { UserStatusTask(requireActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, it, "unblock") }
             parentFragmentManager.fragments.filterIsInstance<MessageFragment>().forEach { fragment ->
                 val adapter = fragment.getMessageAdapter() ?: return@forEach
                 val index = adapter.getMessageList().indexOfFirst { it.uuid == uuid }

@@ -129,6 +129,25 @@ class CommunityChatTest {
         backend.stop()
     }
 
+    @Test
+    fun blockedMembersMessageIsHiddenUntilUnblockedFromItsRow() {
+        val backend = startBackend()
+        backend.store.add("blocks", com.google.gson.JsonObject().apply { addProperty("by", "u1"); addProperty("userId", "u2") }) // Asha blocked Ravi
+        val screen = openChat(backend)
+        val chat = openChannel(screen)
+        assertFalse(screen.shownText().toString(), screen.shownText().any { it.contains("Welcome to the General channel!") })
+        chat.binding.rvSecond.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(app.R.id.txt_unblock).performClick()
+        settle(300)
+        val sheet = screen.supportFragmentManager.findFragmentByTag("tag_sheet_transaction_fragment") as com.community.fragments.MessageActionsFragment
+        assertEquals("Unblock Ravi Kumar to see their messages?", sheet.requireView().findViewById<android.widget.TextView>(app.R.id.txt_unblock_title).text.toString())
+        sheet.requireView().findViewById<android.view.View>(app.R.id.btn_unblock).performClick()
+        settle()
+        assertTrue(screen.shownText().toString(), screen.shownText().any { it.contains("Welcome to the General channel!") })
+        assertEquals(0, backend.store.list("blocks").size())
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
     /** The open channel's chat, after the channel row is tapped. */
     private fun openChannel(screen: MessageActivity): MessageFragment {
         (screen.binding.frameMain.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -234,9 +253,10 @@ class CommunityChatTest {
     }
 
     @Test
-    fun messagesPhotoOpensInTheImageViewer() {
+    fun messagesPhotoAndVideoOpenInTheirViewers() {
         val backend = startBackend()
-        sharedFiles(backend)
+        sharedFiles(backend).getAsJsonObject("metadata").getAsJsonArray("files").add(com.google.gson.JsonParser.parseString(
+            """{"type":"video/mp4","title":"Demo.mp4","url":"https://${backend.domain}/files/demo.mp4","size":"4096"}"""))
         val chat = openChannel(openChat(backend))
         chat.binding.rvSecond.scrollToPosition(1) // up to the older message, above the welcome
         settle(300)
@@ -245,7 +265,10 @@ class CommunityChatTest {
         (files.findViewHolderForAdapterPosition(0) as chat.adapters.MessageFilesAdapter.FileViewHolder).binding.ivImage.performClick()
         val viewer = openStarted(chat.requireActivity(), com.community.activities.ImagesActivity::class.java)
         assertEquals("Ravi Kumar", viewer.binding.nameText.text.toString())
-        assertEquals(1, viewer.binding.pager.adapter!!.count) // the photo alone; the PDF is no image
+        assertEquals(1, viewer.binding.pager.adapter!!.count) // the photo alone; the PDF and the video are no images
+        (files.findViewHolderForAdapterPosition(2) as chat.adapters.MessageFilesAdapter.FileViewHolder).binding.ivThumbnail.performClick()
+        val video = openStarted(chat.requireActivity(), com.community.activities.VideoActivity::class.java)
+        assertEquals("https://${backend.domain}/files/demo.mp4", org.robolectric.Shadows.shadowOf(video.binding.videoView).videoURIString)
         SocketManager.disconnect()
         backend.stop()
     }

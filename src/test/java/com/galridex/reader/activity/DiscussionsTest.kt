@@ -10,6 +10,7 @@ import com.galridex.reader.home.activities.BlogActivity
 import com.galridex.reader.store.bootApp
 import com.galridex.reader.store.launcher
 import com.galridex.reader.store.openStarted
+import com.galridex.reader.store.tapText
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +55,20 @@ class DiscussionsTest {
         settle()
         assertTrue(feed.shownText().toString(), feed.shownText().any { it.contains("Who solved problem 7?") })
         screen.pause().stop().destroy() // closed before the server stops, so no late load of its tabs answers into the next test
+        backend.stop()
+    }
+
+    @Test
+    fun homeCommunityTabWithoutChatShowsTheForum() {
+        val backend = bootApp(signedIn = true)
+        loadOrgSettings(backend, """{"discussion":true}""") // no member chat for this organisation
+        val home = openStarted(null, com.galridex.reader.home.activities.HomeActivity::class.java)
+        home.requireViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.community
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)) // the tab's delayed open
+        settle()
+        val community = home.supportFragmentManager.fragments.filterIsInstance<app.base.CommunityFragment>().single().requireView()
+        val text = visibleText(community)
+        assertTrue(text.toString(), text.first() == "Community" && text.any { it.startsWith("Any tips for #mechanics problems?") })
         backend.stop()
     }
 
@@ -135,10 +150,14 @@ class DiscussionsTest {
     @Test
     fun blogCategoryListsOnlyItsPosts() {
         val backend = startBackend()
-        // BlogCategoriesFragment's intent for the picked category.
-        val intent = Intent(app, BlogsCategoryListActivity::class.java).putExtra("category", "Study tips")
-        val screen = Robolectric.buildActivity(BlogsCategoryListActivity::class.java, intent).setup().get()
+        val blogs = Robolectric.buildActivity(BlogActivity::class.java, Intent(app, BlogActivity::class.java)).setup().get()
         settle()
+        blogs.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.blogs_view_pager).currentItem = 1 // the Categories tab
+        settle()
+        val categories = blogs.supportFragmentManager.fragments.filterIsInstance<app.assessment.BlogCategoriesFragment>().single().requireView()
+        assertEquals(listOf("Study tips", "2", "News", "1"), visibleText(categories)) // each category with its count of posts
+        categories.tapText("Study tips")
+        val screen = openStarted(blogs, BlogsCategoryListActivity::class.java)
         val text = screen.shownText()
         assertTrue(text.toString(), text.contains("Five ways to revise faster") && text.contains("Exam week checklist"))
         assertFalse(text.contains("New physics course"))
