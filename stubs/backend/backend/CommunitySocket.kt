@@ -81,7 +81,12 @@ class CommunitySocket(private val store: Store) {
                     addProperty("message", data.get("message")?.takeIf { !it.isJsonNull }?.asString ?: "")
                     data.get("rootMessageUuid")?.takeIf { !it.isJsonNull }?.let { add("rootMessageUuid", it) }
                     add("metadata", data.get("metadata") ?: JsonObject())
-                    add("mentions", data.get("mentions") ?: JsonArray())
+                    // The mentioned members (their uuids in the request), by uuid, as the message is read back.
+                    add("mentions", JsonObject().apply {
+                        data.getAsJsonArray("mentions")?.map { it.asString }?.forEach { uuid ->
+                            channel.getAsJsonArray("members").map { it.asString }.firstOrNull { "m-$it" == uuid }?.let { add(uuid, member(it)) }
+                        }
+                    })
                     addProperty("createdAt", java.time.Instant.now().toString())
                     add("sender", member(me))
                 })

@@ -148,6 +148,26 @@ class CommunityChatTest {
         backend.stop()
     }
 
+    @Test
+    fun memberMentionedWhileTypingGoesWithTheMessage() {
+        val backend = startBackend()
+        val chat = openChannel(openChat(backend))
+        "Hi @Ra".forEach { chat.binding.edtMessage.text!!.append(it.toString()) } // typed a letter at a time
+        settle(300)
+        val found = chat.binding.flContainerOne.getChildAt(0) as RecyclerView
+        assertEquals(1, found.adapter!!.itemCount) // Ravi; Asha's name has no "ra"
+        found.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("Hi @Ravi ", chat.binding.edtMessage.text.toString())
+        chat.binding.edtMessage.text!!.append("see the notes")
+        chat.binding.btnMenu.performClick()
+        settle()
+        val sent = backend.store.list("messages").last().asJsonObject
+        assertEquals(listOf("Hi @Ravi see the notes", "[m-u2]"), listOf(sent.get("message").asString, sent.getAsJsonObject("mentions").keySet().toString()))
+        assertTrue(chat.requireActivity().shownText().toString(), chat.requireActivity().shownText().any { it.contains("Hi @Ravi") && it.contains("see the notes") })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
     /** The open channel's chat, after the channel row is tapped. */
     private fun openChannel(screen: MessageActivity): MessageFragment {
         (screen.binding.frameMain.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
