@@ -168,6 +168,17 @@ class CommunityChatTest {
         backend.stop()
     }
 
+    @Test
+    fun messagesTextIsCopiedFromItsOptions() {
+        val backend = startBackend()
+        val chat = openChannel(openChat(backend))
+        optionsOfNewest(chat).binding.txtCopyText.performClick()
+        val clipboard = chat.requireContext().getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("Welcome to the General channel!", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
     /** The open channel's chat, after the channel row is tapped. */
     private fun openChannel(screen: MessageActivity): MessageFragment {
         (screen.binding.frameMain.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
