@@ -165,7 +165,7 @@ class DiscussionsTest {
     }
 
     @Test
-    fun blogPostOpensItsPage() {
+    fun blogPostOpensItsPageToReadAndShare() {
         val backend = startBackend()
         val blogs = Robolectric.buildActivity(BlogActivity::class.java, Intent(app, BlogActivity::class.java)).setup().get()
         settle()
@@ -174,6 +174,9 @@ class DiscussionsTest {
         assertEquals("Exam week checklist", detail.supportActionBar!!.title)
         assertEquals("https://${backend.domain}/blog/exam-week-checklist?mobile=true",
             shadowOf(detail.requireViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        shadowOf(detail).clickMenuItem(R.id.news_share)
+        val shared = shadowOf(detail).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://${backend.domain}/blog/exam-week-checklist", shared.getStringExtra(Intent.EXTRA_TEXT))
         backend.stop()
     }
 
