@@ -81,6 +81,7 @@ fun loginRoutes(b: Backend) {
         // SSOActivity sends the sign-on page's one-time token as the email.
         val sso = call.param("group") == "SSOTOKEN"
         val user = if (sso) email?.takeIf { it.isNotEmpty() }?.let { store.find("users", "ssoToken", it) }?.also { it.remove("ssoToken") }
+        else if (!call.param("id_token").isNullOrBlank()) store.find("users", "googleToken", call.param("id_token"))
         else if (!phone.isNullOrBlank() && email.isNullOrBlank())
             store.list("users").map { it.asJsonObject }.firstOrNull { phone.endsWith(it.get("phone")?.asString ?: "-") }
         else store.userByEmail(email)
@@ -103,6 +104,16 @@ fun loginRoutes(b: Backend) {
         user.addProperty("ssoToken", token)
         okhttp3.mockwebserver.MockResponse().setResponseCode(302).setHeader("Location", call.param("returnurl") + "?ssoToken=" + token)
             .setHeader("Set-Cookie", "ssoSession=$token; Path=/")
+    }
+
+    // The organisation's Google sign-in page (LoginActivity's custom tab; a plain stand-in of Google's account picker):
+    // the account picked (email) goes back to the app's redirectUri with an id token and code that "login" takes.
+    b.route("GET", "/t/public/google/authenticate") { call, store ->
+        val user = store.userByEmail(call.param("email")) ?: return@route error(401, "No Google account for this email")
+        val token = "g-" + store.newId()
+        user.addProperty("googleToken", token)
+        okhttp3.mockwebserver.MockResponse().setResponseCode(302)
+            .setHeader("Location", call.param("redirectUri") + "?id_token=" + token + "&code=c-" + store.newId())
     }
 
     // InstituteUserLoginActivity: the organisation's institutes (the login then names one as pubId).

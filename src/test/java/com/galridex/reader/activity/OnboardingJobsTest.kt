@@ -12,6 +12,7 @@ import backend.Backend
 import app.base.LoginRequiredDialog
 import app.util.AppPreferences
 import app.util.AppUtils
+import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.store.bootApp
 import com.galridex.reader.store.launcher
 import com.galridex.reader.store.openStarted
@@ -30,23 +31,26 @@ import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, institute login, the organisation's page after login, the login prompt a guest gets, the phone OTP login. */
+/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, Google sign-in, institute login, the organisation's page after login, the login prompt a guest gets, the phone OTP login. */
 @RunWith(AndroidHostRunner::class)
 class OnboardingJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Runs the launcher with the organisation's [settings] and builds the screen it opens next. */
-    private fun launchWith(backend: Backend, settings: String): Activity {
+    private fun launchWith(backend: Backend, settings: String): Activity = launched(backend, settings).get()
+
+    private fun launched(backend: Backend, settings: String): ActivityController<out Activity> {
         val org = backend.store.find("orgs", "_id", "org1")!!
         com.google.gson.JsonParser.parseString(settings).asJsonObject.entrySet().forEach { (k, v) -> org.add(k, v) }
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         settle(1500)
         val next = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        return Robolectric.buildActivity(Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup()
     }
 
     private fun startedBy(a: Activity): List<Intent> = generateSequence { shadowOf(a).nextStartedActivity }.toList()
@@ -102,6 +106,33 @@ class OnboardingJobsTest {
     }
 
     @Test
+    fun googleSignInReturnsThroughTheRedirectAndGoesHome() {
+        val backend = startBackend()
+        // A browser on the device: the Google page opens in its custom tab.
+        val browser = android.content.ComponentName("com.android.chrome", "Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(Intent.ACTION_VIEW)
+            .apply { addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http") })
+        val login = launched(backend, """{"loginWithGoogle":true}""")
+        val google = login.get().requireViewById<View>(R.id.btn_login_google_big)
+        assertTrue(google.isShown)
+        google.performClick()
+        val tab = startedBy(login.get()).single { it.action == Intent.ACTION_VIEW }
+
+        // What the Google page does in the browser: the account picked, the redirect back to the app.
+        val page = java.net.URL(tab.dataString + "&email=asha@demo.test").openConnection() as java.net.HttpURLConnection
+        page.instanceFollowRedirects = false
+        val back = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(LoginActivity::class.java.name, app.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
+        login.newIntent(back)
+        settle()
+        assertEquals(HomeActivity::class.java.name, startedBy(login.get()).last().component!!.className)
+        assertEquals("u1", ApplicationLevel.getInstance().getUserId())
+        assertEquals("google", AppPreferences.getInstance(app).getUserRegistrationMode())
+        backend.stop()
+    }
+
+    @Test
     fun instituteLoginRefusesAWrongPasswordThenSignsIn() {
         val backend = startBackend()
         launchWith(backend, "{}")
@@ -145,12 +176,14 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun phoneOtpLoginRefusesAnUnknownNumberThenOpensTheOtpScreen() {
+    fun phoneOtpLoginRefusesAnEmptyOrUnknownNumberThenOpensTheOtpScreen() {
         val backend = startBackend()
         // The mobile OTP login page: the stored setting LoginActivity reads (nothing in the app sets it).
         AppPreferences.getInstance(app).setMobileLoginOtpFlow()
         val login = launchWith(backend, "{}")
         val phone = login.requireViewById<EditText>(R.id.edit_profile_phone)
+        login.requireViewById<View>(R.id.btn_login_phone_number_next).performClick()
+        assertEquals("Please enter your mobile number", ShadowToast.getTextOfLatestToast())
         phone.setText("9000011111")
         login.requireViewById<View>(R.id.btn_login_phone_number_next).performClick()
         settle()

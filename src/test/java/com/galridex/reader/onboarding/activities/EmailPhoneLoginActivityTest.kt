@@ -17,14 +17,14 @@ import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Email sign-in as LoginActivity opens it: the seeded password signs in, a wrong one shows the server's error. */
+/** Email sign-in as LoginActivity opens it: the seeded password signs in, a wrong one shows the server's error, a mistyped email is refused. */
 @RunWith(AndroidHostRunner::class)
 class EmailPhoneLoginActivityTest {
-    private fun signIn(password: String): EmailPhoneLoginActivity {
+    private fun signIn(password: String, email: String = "asha@demo.test"): EmailPhoneLoginActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), EmailPhoneLoginActivity::class.java)
             .putExtra("IS_EMAIL_LOGIN", true)
         val screen = Robolectric.buildActivity(EmailPhoneLoginActivity::class.java, intent).setup().get()
-        screen.requireViewById<EditText>(R.id.email_phone_edit_text).setText("asha@demo.test")
+        screen.requireViewById<EditText>(R.id.email_phone_edit_text).setText(email)
         screen.requireViewById<EditText>(R.id.password_edit_text).setText(password)
         screen.requireViewById<android.view.View>(R.id.login_btn_layout).performClick()
         settle()
@@ -32,8 +32,10 @@ class EmailPhoneLoginActivityTest {
     }
 
     @Test
-    fun seededPasswordSignsInAndWrongPasswordShowsTheError() {
+    fun seededPasswordSignsInAndAMistypedEmailOrWrongPasswordIsRefused() {
         val backend = startBackend()
+        // A mistyped email is refused before anything is sent.
+        assertTrue(signIn("secret12", "asha@demo").shownText().contains("Incorrect email or old password"))
         val wrong = signIn("wrong")
         assertTrue(wrong.shownText().toString(), wrong.shownText().contains("Incorrect email or password"))
         assertEquals("", ApplicationLevel.getInstance().getSessionId())
