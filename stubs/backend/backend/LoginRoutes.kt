@@ -80,12 +80,16 @@ fun loginRoutes(b: Backend) {
         val social = call.param("group") != null && listOf("accessToken", "id_token", "auth_code", "phone").any { !call.param(it).isNullOrBlank() }
         // SSOActivity sends the sign-on page's one-time token as the email.
         val sso = call.param("group") == "SSOTOKEN"
+        // Google sends the id token its sign-in page gave: the Google account, which may have no user here yet.
+        val google = call.param("id_token")?.let { store.find("googleAccounts", "token", it) }
         val user = if (sso) email?.takeIf { it.isNotEmpty() }?.let { store.find("users", "ssoToken", it) }?.also { it.remove("ssoToken") }
-        else if (!call.param("id_token").isNullOrBlank()) store.find("users", "googleToken", call.param("id_token"))
+        else if (google != null) store.userByEmail(google.get("email").asString)
         else if (!phone.isNullOrBlank() && email.isNullOrBlank())
             store.list("users").map { it.asJsonObject }.firstOrNull { phone.endsWith(it.get("phone")?.asString ?: "-") }
         else store.userByEmail(email)
         when {
+            user == null && google != null -> Backend.ok(JsonObject().apply {
+                addProperty("newAccount", true); add("email", google.get("email")); add("fname", google.get("name")) })
             user == null -> error(404, "No account found with this email")
             !social && !sso && user.get("password")?.asString != call.param("password") ->
                 Backend.json(401, JsonObject().apply {
@@ -107,11 +111,12 @@ fun loginRoutes(b: Backend) {
     }
 
     // The organisation's Google sign-in page (LoginActivity's custom tab; a plain stand-in of Google's account picker):
-    // the account picked (email) goes back to the app's redirectUri with an id token and code that "login" takes.
+    // the account picked (email, name) goes back to the app's redirectUri with an id token and code that "login" takes.
     b.route("GET", "/t/public/google/authenticate") { call, store ->
-        val user = store.userByEmail(call.param("email")) ?: return@route error(401, "No Google account for this email")
+        val email = call.param("email") ?: return@route error(400, "No Google account picked")
         val token = "g-" + store.newId()
-        user.addProperty("googleToken", token)
+        store.add("googleAccounts", JsonObject().apply {
+            addProperty("token", token); addProperty("email", email); addProperty("name", call.param("name") ?: email.substringBefore('@')) })
         okhttp3.mockwebserver.MockResponse().setResponseCode(302)
             .setHeader("Location", call.param("redirectUri") + "?id_token=" + token + "&code=c-" + store.newId())
     }

@@ -106,7 +106,7 @@ class OnboardingJobsTest {
     }
 
     @Test
-    fun googleSignInReturnsThroughTheRedirectAndGoesHome() {
+    fun firstGoogleSignInMakesTheAccountAndGoesHome() {
         val backend = startBackend()
         // A browser on the device: the Google page opens in its custom tab.
         val browser = android.content.ComponentName("com.android.chrome", "Main")
@@ -119,15 +119,19 @@ class OnboardingJobsTest {
         google.performClick()
         val tab = startedBy(login.get()).single { it.action == Intent.ACTION_VIEW }
 
-        // What the Google page does in the browser: the account picked, the redirect back to the app.
-        val page = java.net.URL(tab.dataString + "&email=asha@demo.test").openConnection() as java.net.HttpURLConnection
+        // What the Google page does in the browser: an account picked that the organisation doesn't know yet, the redirect back.
+        val page = java.net.URL(tab.dataString + "&email=ravi@gmail.test&name=Ravi%20Kumar").openConnection() as java.net.HttpURLConnection
         page.instanceFollowRedirects = false
         val back = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE)
         assertEquals(LoginActivity::class.java.name, app.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
         login.newIntent(back)
         settle()
-        assertEquals(HomeActivity::class.java.name, startedBy(login.get()).last().component!!.className)
-        assertEquals("u1", ApplicationLevel.getInstance().getUserId())
+        val home = startedBy(login.get()).last()
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertTrue(home.getBooleanExtra("IS_SIGN_UP", false))
+        val user = backend.store.find("users", "email", "ravi@gmail.test")!!
+        assertEquals("Ravi Kumar", user.get("name").asString)
+        assertEquals(user.get("_id").asString, ApplicationLevel.getInstance().getUserId())
         assertEquals("google", AppPreferences.getInstance(app).getUserRegistrationMode())
         backend.stop()
     }
