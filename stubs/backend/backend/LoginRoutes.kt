@@ -80,8 +80,11 @@ fun loginRoutes(b: Backend) {
         val social = call.param("group") != null && listOf("accessToken", "id_token", "auth_code", "phone").any { !call.param(it).isNullOrBlank() }
         // SSOActivity sends the sign-on page's one-time token as the email.
         val sso = call.param("group") == "SSOTOKEN"
-        // Google sends the id token its sign-in page gave: the Google account, which may have no user here yet.
+        // Google sends the id token its sign-in page gave, Kakao the code as accessToken: the provider's account, which may
+        // have no user here yet (a Kakao account whose email Kakao hasn't verified is refused).
         val google = call.param("id_token")?.let { store.find("googleAccounts", "token", it) }
+            ?: call.param("accessToken")?.takeIf { call.param("group") == "kakao" }?.let { store.find("kakaoAccounts", "token", it) }
+        if (google?.get("verified")?.asBoolean == false) return@route error(403, "Your Kakao email is not verified")
         val user = if (sso) email?.takeIf { it.isNotEmpty() }?.let { store.find("users", "ssoToken", it) }?.also { it.remove("ssoToken") }
         else if (google != null) store.userByEmail(google.get("email").asString)
         else if (!phone.isNullOrBlank() && email.isNullOrBlank())
@@ -119,6 +122,16 @@ fun loginRoutes(b: Backend) {
             addProperty("token", token); addProperty("email", email); addProperty("name", call.param("name") ?: email.substringBefore('@')) })
         okhttp3.mockwebserver.MockResponse().setResponseCode(302)
             .setHeader("Location", call.param("redirectUri") + "?id_token=" + token + "&code=c-" + store.newId())
+    }
+
+    // The organisation's Kakao sign-in page (a plain stand-in of Kakao's): the account picked (email, whether Kakao
+    // verified it) goes back to the app's redirectUrl with a code that "login" takes as the access token.
+    b.route("GET", "/public/kakao/authenticate") { call, store ->
+        val email = call.param("email") ?: return@route error(400, "No Kakao account picked")
+        val code = "k-" + store.newId()
+        store.add("kakaoAccounts", JsonObject().apply { addProperty("token", code); addProperty("email", email)
+            addProperty("name", email.substringBefore('@')); addProperty("verified", call.param("verified") != "false") })
+        okhttp3.mockwebserver.MockResponse().setResponseCode(302).setHeader("Location", call.param("redirectUrl") + "?code=" + code)
     }
 
     // InstituteUserLoginActivity: the organisation's institutes (the login then names one as pubId).

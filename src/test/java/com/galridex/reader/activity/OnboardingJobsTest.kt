@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, Google sign-in, institute login, the organisation's page after login, the login prompt a guest gets, the phone OTP login. */
+/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, Google and Kakao sign-in, institute login, the organisation's page after login, the login prompt a guest gets, the phone OTP login. */
 @RunWith(AndroidHostRunner::class)
 class OnboardingJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -105,27 +105,31 @@ class OnboardingJobsTest {
         backend.stop()
     }
 
-    @Test
-    fun firstGoogleSignInMakesTheAccountAndGoesHome() {
-        val backend = startBackend()
-        // A browser on the device: the Google page opens in its custom tab.
+    /** The login screen's [button] tapped with a browser on the device: its sign-in page (in the custom tab) picks [account], the redirect comes back. */
+    private fun signInThroughPage(backend: Backend, settings: String, button: Int, account: String): ActivityController<out Activity> {
         val browser = android.content.ComponentName("com.android.chrome", "Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(browser)
         shadowOf(app.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(Intent.ACTION_VIEW)
             .apply { addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http") })
-        val login = launched(backend, """{"loginWithGoogle":true}""")
-        val google = login.get().requireViewById<View>(R.id.btn_login_google_big)
-        assertTrue(google.isShown)
-        google.performClick()
+        val login = launched(backend, settings)
+        val provider = login.get().requireViewById<View>(button)
+        assertTrue(provider.isShown)
+        provider.performClick()
         val tab = startedBy(login.get()).single { it.action == Intent.ACTION_VIEW }
-
-        // What the Google page does in the browser: an account picked that the organisation doesn't know yet, the redirect back.
-        val page = java.net.URL(tab.dataString + "&email=ravi@gmail.test&name=Ravi%20Kumar").openConnection() as java.net.HttpURLConnection
+        val page = java.net.URL(tab.dataString + account).openConnection() as java.net.HttpURLConnection
         page.instanceFollowRedirects = false
         val back = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE)
         assertEquals(LoginActivity::class.java.name, app.packageManager.resolveActivity(back, 0)!!.activityInfo.name)
         login.newIntent(back)
         settle()
+        return login
+    }
+
+    @Test
+    fun firstGoogleSignInMakesTheAccountAndGoesHome() {
+        val backend = startBackend()
+        // A Google account that the organisation doesn't know yet.
+        val login = signInThroughPage(backend, """{"loginWithGoogle":true}""", R.id.btn_login_google_big, "&email=ravi@gmail.test&name=Ravi%20Kumar")
         val home = startedBy(login.get()).last()
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         assertTrue(home.getBooleanExtra("IS_SIGN_UP", false))
@@ -133,6 +137,21 @@ class OnboardingJobsTest {
         assertEquals("Ravi Kumar", user.get("name").asString)
         assertEquals(user.get("_id").asString, ApplicationLevel.getInstance().getUserId())
         assertEquals("google", AppPreferences.getInstance(app).getUserRegistrationMode())
+        backend.stop()
+    }
+
+    @Test
+    fun kakaoSignInRefusesAnUnverifiedEmailThenSignsIn() {
+        val backend = startBackend()
+        val kakao = """{"defaultKakaoLoginEnabled":true}"""
+        val refused = signInThroughPage(backend, kakao, R.id.btn_login_kakao_big, "&email=asha@demo.test&verified=false").get()
+        assertTrue(refused.requireViewById<View>(R.id.ll_email_not_verified).isShown)
+        assertTrue(!refused.requireViewById<View>(R.id.btn_login_kakao_big).isShown)
+
+        val login = signInThroughPage(backend, kakao, R.id.btn_login_kakao_big, "&email=asha@demo.test").get()
+        assertEquals(HomeActivity::class.java.name, startedBy(login).last().component!!.className)
+        assertEquals("u1", ApplicationLevel.getInstance().getUserId())
+        assertEquals("kakao", AppPreferences.getInstance(app).getUserRegistrationMode())
         backend.stop()
     }
 
