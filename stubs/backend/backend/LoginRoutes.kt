@@ -80,11 +80,19 @@ fun loginRoutes(b: Backend) {
         val social = call.param("group") != null && listOf("accessToken", "id_token", "auth_code", "phone").any { !call.param(it).isNullOrBlank() }
         // SSOActivity sends the sign-on page's one-time token as the email.
         val sso = call.param("group") == "SSOTOKEN"
+        // Google sends the id token its sign-in page gave, Kakao the code as accessToken: the provider's account, which may
+        // have no user here yet (a Kakao account whose email Kakao hasn't verified is refused).
+        val google = call.param("id_token")?.let { store.find("googleAccounts", "token", it) }
+            ?: call.param("accessToken")?.takeIf { call.param("group") == "kakao" }?.let { store.find("kakaoAccounts", "token", it) }
+        if (google?.get("verified")?.asBoolean == false) return@route error(403, "Your Kakao email is not verified")
         val user = if (sso) email?.takeIf { it.isNotEmpty() }?.let { store.find("users", "ssoToken", it) }?.also { it.remove("ssoToken") }
+        else if (google != null) store.userByEmail(google.get("email").asString)
         else if (!phone.isNullOrBlank() && email.isNullOrBlank())
             store.list("users").map { it.asJsonObject }.firstOrNull { phone.endsWith(it.get("phone")?.asString ?: "-") }
         else store.userByEmail(email)
         when {
+            user == null && google != null -> Backend.ok(JsonObject().apply {
+                addProperty("newAccount", true); add("email", google.get("email")); add("fname", google.get("name")) })
             user == null -> error(404, "No account found with this email")
             !social && !sso && user.get("password")?.asString != call.param("password") ->
                 Backend.json(401, JsonObject().apply {
@@ -103,6 +111,27 @@ fun loginRoutes(b: Backend) {
         user.addProperty("ssoToken", token)
         okhttp3.mockwebserver.MockResponse().setResponseCode(302).setHeader("Location", call.param("returnurl") + "?ssoToken=" + token)
             .setHeader("Set-Cookie", "ssoSession=$token; Path=/")
+    }
+
+    // The organisation's Google sign-in page (LoginActivity's custom tab; a plain stand-in of Google's account picker):
+    // the account picked (email, name) goes back to the app's redirectUri with an id token and code that "login" takes.
+    b.route("GET", "/t/public/google/authenticate") { call, store ->
+        val email = call.param("email") ?: return@route error(400, "No Google account picked")
+        val token = "g-" + store.newId()
+        store.add("googleAccounts", JsonObject().apply {
+            addProperty("token", token); addProperty("email", email); addProperty("name", call.param("name") ?: email.substringBefore('@')) })
+        okhttp3.mockwebserver.MockResponse().setResponseCode(302)
+            .setHeader("Location", call.param("redirectUri") + "?id_token=" + token + "&code=c-" + store.newId())
+    }
+
+    // The organisation's Kakao sign-in page (a plain stand-in of Kakao's): the account picked (email, whether Kakao
+    // verified it) goes back to the app's redirectUrl with a code that "login" takes as the access token.
+    b.route("GET", "/public/kakao/authenticate") { call, store ->
+        val email = call.param("email") ?: return@route error(400, "No Kakao account picked")
+        val code = "k-" + store.newId()
+        store.add("kakaoAccounts", JsonObject().apply { addProperty("token", code); addProperty("email", email)
+            addProperty("name", email.substringBefore('@')); addProperty("verified", call.param("verified") != "false") })
+        okhttp3.mockwebserver.MockResponse().setResponseCode(302).setHeader("Location", call.param("redirectUrl") + "?code=" + code)
     }
 
     // InstituteUserLoginActivity: the organisation's institutes (the login then names one as pubId).
