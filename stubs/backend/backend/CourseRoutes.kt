@@ -43,7 +43,7 @@ private fun completed(enrolment: JsonObject): Set<String> =
 
 /** A course as the my-courses list reads it (AppUtils.parseCourse), with the user's progress. */
 private fun summary(course: JsonObject, enrolment: JsonObject): JsonObject = JsonObject().apply {
-    for (key in listOf("_id", "galridex:title", "galridex:courseType", "galridex:subject-category", "galridex:offlineUsageMobile"))
+    for (key in listOf("_id", "galridex:title", "galridex:courseType", "galridex:subject-category", "galridex:offlineUsageMobile", "galridex:certificate"))
         course.get(key)?.let { add(key, it) }
     val all = items(course)
     val done = completed(enrolment)
@@ -174,6 +174,35 @@ fun courseRoutes(b: Backend) {
         val done = e.getAsJsonArray("completed") ?: JsonArray().also { e.add("completed", it) }
         if (done.none { it.asString == parts[5] }) done.add(parts[5])
         Backend.ok("""{"response":true}""")
+    }
+
+    // CertificateFetchTask: an owned course's certificate is issued once every item is completed; until then, what is left.
+    b.route("GET", "/readerapi/v1/courses/([^/]+)/certificate/details") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val courseId = call.path.split('/')[4]
+        val course = store.find("courses", "_id", courseId) ?: return@route notFound("course")
+        val e = store.enrolment(user.get("_id").asString, courseId) ?: return@route Backend.json(403, """{"status":false}""")
+        val left = items(course).count { it.get("_id").asString !in completed(e) }
+        Backend.ok(JsonObject().apply {
+            addProperty("response", "true")
+            addProperty("certificateDetails", left == 0)
+            if (left > 0) addProperty("message", "Complete the $left remaining items of ${course.get("galridex:title").asString} to get its certificate.")
+        })
+    }
+
+    // CourseTocFragment previewing a store course's sample item (no session): a video whose id the store item lists as a sample.
+    b.route("GET", "/readerapi/preview/courses/([^/]+)/videos/([^/]+)/get") { call, store ->
+        val parts = call.path.split('/')
+        val samples = store.find("storeItems", "_id", parts[4])?.getAsJsonArray("sampleSectionIds")?.map { it.asString } ?: emptyList()
+        val item = store.find("courses", "_id", parts[4])?.let { items(it) }?.firstOrNull { it.get("_id").asString == parts[6] }
+        if (item == null || item.get("galridex:type").asString != "video" || parts[6] !in samples) return@route notFound("sample")
+        Backend.ok(JsonObject().apply {
+            add("galridex:resource", JsonObject().apply {
+                add("galridex:title", item.get("galridex:title"))
+                addProperty("galridex:type", "upload")
+                addProperty("galridex:description", item.get("text")?.asString ?: "")
+            })
+        })
     }
 
     // WebviewActivity (article items) and CourseAssignmentActivity: an owned course's item text.

@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.assessment.AddBookmarkSheet
 import app.assessment.CaptionsSheet
+import app.assessment.CourseDescriptionFragment
 import app.assessment.OptionsSheet
 import app.assessment.QualitySheet
 import app.assessment.SpeedSheet
+import app.assessment.TitleDialogFragment
 import com.galridex.reader.fragments.BookmarksActivity
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
@@ -40,6 +42,8 @@ import com.galridex.reader.activity.ReflowReaderActivity
 import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.activity.CourseItemDiscussionActivity
+import com.galridex.reader.activity.CourseLandingPageActivity
+import com.galridex.reader.activity.PreviewIntermediateActivity
 import com.galridex.reader.activity.StartDiscussionActivity
 import com.galridex.reader.activity.loadOrgSettings
 import com.galridex.reader.activity.settle
@@ -58,6 +62,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -129,6 +134,46 @@ class CourseItemsTest {
         Robolectric.buildActivity(BookmarksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookmarksActivity::class.java))
             .setup().get().apply { findViewById<ViewPager>(R.id.blogs_view_pager).currentItem = 1; settle() }
 
+    @Test fun bookmarksListTheLearnersQuestionsWithTheirNotes() {
+        backend.store.add("questionBookmarks", JsonParser.parseString("""{"userId": "u1", "assessmentId": "a1",
+            "question": "<p>Solve 2x + 3 = 7</p>", "notes": "Subtract 3 first"}""").asJsonObject)
+        backend.store.add("questionBookmarks", JsonParser.parseString("""{"userId": "u2", "assessmentId": "a1", "question": "<p>Name a noble gas</p>"}""").asJsonObject)
+        // LibraryFragment's bookmarks button opens the questions tab first.
+        val shown = Robolectric.buildActivity(BookmarksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookmarksActivity::class.java))
+            .setup().get().also { settle() }.shownText().map { it.trim() }
+        assertTrue(shown.toString(), "Solve 2x + 3 = 7" in shown && "Subtract 3 first" in shown && "Name a noble gas" !in shown)
+    }
+
+    @Test fun certificateOfAnUnfinishedCourseTellsWhatIsLeftAndOfAFinishedOneOpensIt() {
+        backend.store.find("courses", "_id", "c1")!!.addProperty("galridex:certificate", true)
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        // The row's overflow menu, then its certificate entry (the menu's list, in the window the popup adds).
+        fun downloadCertificate() {
+            var row = home.window.decorView.withText("Algebra Basics")!!
+            while (row.findViewById<View>(R.id.archive_course_icon) == null) row = row.parent as View
+            row.findViewById<View>(R.id.archive_course_icon).performClick()
+            settle(500)
+            val global = Class.forName("android.view.WindowManagerGlobal")
+            val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
+            var entry: View? = roots.filterIsInstance<ViewGroup>().firstNotNullOf {
+                it.withText(ApplicationLevel.getInstance().getLocalizedString(R.string.download_certificate, "download_certificate")) }
+            while (entry!!.parent !is android.widget.ListView) entry = entry.parent as View
+            val menu = entry.parent as android.widget.ListView
+            val at = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.download_certificate }
+            menu.performItemClick(menu.getChildAt(at), at, 0)
+            settle()
+        }
+        downloadCertificate()
+        val dialog = all(home.supportFragmentManager).filterIsInstance<TitleDialogFragment>().single().requireDialog()
+        assertEquals("Complete the 7 remaining items of Algebra Basics to get its certificate.",
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        dialog.dismiss()
+        backend.store.list("enrolments").map { it.asJsonObject }.first { it.get("courseId").asString == "c1" }.add("completed", JsonParser.parseString("""["i1","i2","i5","i6","i7","a1","i3","i4"]"""))
+        downloadCertificate()
+        assertEquals("/readerapi/courses/c1/certificate", shadowOf(home).nextStartedActivity.data!!.path)
+    }
+
     @Test fun noteAddedOnABookmarkedPageIsStoredAndListed() {
         backend.store.add("pdfBookmarks", JsonParser.parseString("""{"userId": "u1", "courseId": "c2", "pdfId": "p1", "pdfPage": 1,
             "notes": "", "createdDate": "2026-12-01T10:00:00.000Z"}""").asJsonObject)
@@ -157,6 +202,10 @@ class CourseItemsTest {
         val media = player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.currentMediaItem!!
         assertEquals("/readerapi/v1/courses/c1/videos/i5/index.m3u8", media.localConfiguration!!.uri.path)
         assertTrue(player.shownText().toString(), "Graphing lines" in player.shownText())
+        // The description tab under the player shows the video's description.
+        val description = all(player.supportFragmentManager).filterIsInstance<CourseDescriptionFragment>().single().requireView()
+        val html = shadowOf(description.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL!!.data
+        assertTrue(html, "y = 3x + 1, drawn point by point." in html)
     }
 
     /** Taps the row showing [text] in the player's open sheet of type [T]. */
@@ -285,6 +334,27 @@ class CourseItemsTest {
         shadowOf(reader).receiveResult(marks.intent, shadowOf(marks).resultCode, shadowOf(marks).resultIntent)
         settle()
         assertTrue(reader.page(), "A convex lens brings light together." in reader.page())
+    }
+
+    @Test fun sampleItemPreviewedFromAStoreCoursesPageOpensItsSampleStream() {
+        // French for Beginners (c4), which u1 doesn't hold, lets its first lesson be previewed.
+        backend.store.add("courses", JsonParser.parseString("""{"_id": "c4", "galridex:title": "French for Beginners", "galridex:courseType": "normal",
+            "galridex:items": [{"_id": "s4", "galridex:title": "Greetings", "galridex:type": "label", "galridex:items": [
+            {"_id": "f1", "galridex:title": "Saying hello", "galridex:type": "video", "text": "Bonjour means hello."},
+            {"_id": "f2", "galridex:title": "Numbers", "galridex:type": "video", "text": "Un, deux, trois."}]}]}""").asJsonObject)
+        backend.store.find("storeItems", "_id", "c4")!!.apply { addProperty("sampleAvailable", true); add("sampleSectionIds", JsonParser.parseString("""["f1"]""")) }
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c4-french-for-beginners", false, false)
+        val page = openStarted(launcher, CourseLandingPageActivity::class.java)
+        page.tap("Greetings")
+        fun preview(title: String): View {
+            var row = page.window.decorView.withText(title)!!
+            while (row.findViewById<View>(R.id.iv_item_preview) == null) row = row.parent as View
+            return row.findViewById(R.id.iv_item_preview)
+        }
+        assertEquals(View.GONE, preview("Numbers").visibility)
+        preview("Saying hello").performClick()
+        val player = shadowOf(openStarted(page, PreviewIntermediateActivity::class.java)).nextStartedActivity
+        assertEquals(ExoPlayerActivity::class.java.name to "/readerapi/v1/preview/courses/c4/videos/f1/index.m3u8", player.component!!.className to player.data!!.path)
     }
 
     @Test fun articlesDiscussionTakesAPostForThatItem() {
