@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -32,6 +33,7 @@ import fragments.FilterSheetFragment
 import backend.Backend
 import backend.domain
 import com.galridex.reader.activity.AnnotationsActivity2
+import com.galridex.reader.activity.ArchiveCoursesActivity
 import com.galridex.reader.activity.CourseAssignmentActivity
 import com.galridex.reader.activity.CoursePdfPlayerActivity
 import com.galridex.reader.activity.CourseTocActivity2
@@ -62,7 +64,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -144,34 +145,47 @@ class CourseItemsTest {
         assertTrue(shown.toString(), "Solve 2x + 3 = 7" in shown && "Subtract 3 first" in shown && "Name a noble gas" !in shown)
     }
 
+    /** Picks [entry] in the overflow menu of the course row showing [title] (the menu's list, in the window the popup adds). */
+    private fun Activity.rowMenu(title: String, entry: String) {
+        var row = window.decorView.withText(title)!!
+        while (row.findViewById<View>(R.id.archive_course_icon) == null) row = row.parent as View
+        row.findViewById<View>(R.id.archive_course_icon).performClick()
+        settle(500)
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
+        var v: View? = roots.filterIsInstance<ViewGroup>().firstNotNullOf { it.withText(entry) }
+        while (v!!.parent !is ListView) v = v.parent as View
+        (v.parent as ListView).let { it.performItemClick(v, it.getPositionForView(v), 0) }
+        settle()
+    }
+
     @Test fun certificateOfAnUnfinishedCourseTellsWhatIsLeftAndOfAFinishedOneOpensIt() {
         backend.store.find("courses", "_id", "c1")!!.addProperty("galridex:certificate", true)
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
         val home = openStarted(launcher, HomeActivity::class.java)
-        // The row's overflow menu, then its certificate entry (the menu's list, in the window the popup adds).
-        fun downloadCertificate() {
-            var row = home.window.decorView.withText("Algebra Basics")!!
-            while (row.findViewById<View>(R.id.archive_course_icon) == null) row = row.parent as View
-            row.findViewById<View>(R.id.archive_course_icon).performClick()
-            settle(500)
-            val global = Class.forName("android.view.WindowManagerGlobal")
-            val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
-            var entry: View? = roots.filterIsInstance<ViewGroup>().firstNotNullOf {
-                it.withText(ApplicationLevel.getInstance().getLocalizedString(R.string.download_certificate, "download_certificate")) }
-            while (entry!!.parent !is android.widget.ListView) entry = entry.parent as View
-            val menu = entry.parent as android.widget.ListView
-            val at = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.download_certificate }
-            menu.performItemClick(menu.getChildAt(at), at, 0)
-            settle()
-        }
-        downloadCertificate()
+        val certificate = ApplicationLevel.getInstance().getLocalizedString(R.string.download_certificate, "download_certificate")
+        home.rowMenu("Algebra Basics", certificate)
         val dialog = all(home.supportFragmentManager).filterIsInstance<TitleDialogFragment>().single().requireDialog()
         assertEquals("Complete the 7 remaining items of Algebra Basics to get its certificate.",
             dialog.findViewById<TextView>(android.R.id.message).text.toString())
         dialog.dismiss()
-        backend.store.list("enrolments").map { it.asJsonObject }.first { it.get("courseId").asString == "c1" }.add("completed", JsonParser.parseString("""["i1","i2","i5","i6","i7","a1","i3","i4"]"""))
-        downloadCertificate()
+        enrolment("c1").add("completed", JsonParser.parseString("""["i1","i2","i5","i6","i7","a1","i3","i4"]"""))
+        home.rowMenu("Algebra Basics", certificate)
         assertEquals("/readerapi/courses/c1/certificate", shadowOf(home).nextStartedActivity.data!!.path)
+    }
+
+    private fun enrolment(courseId: String) = backend.store.list("enrolments").map { it.asJsonObject }.first { it.get("courseId").asString == courseId }
+
+    @Test fun courseArchivedFromMyCoursesLeavesThemAndReturnsWhenUnhiddenInTheArchive() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.rowMenu("Physics Primer", ApplicationLevel.getInstance().getLocalizedString(R.string.add_to_archive, "add_to_archive"))
+        assertTrue(enrolment("c2").get("archived").asBoolean)
+        assertTrue(home.shownText().toString(), "Physics Primer" !in home.shownText() && "Algebra Basics" in home.shownText())
+        home.findViewById<View>(R.id.ib_archive).performClick()
+        val archive = openStarted(home, ArchiveCoursesActivity::class.java)
+        archive.rowMenu("Physics Primer", ApplicationLevel.getInstance().getLocalizedString(R.string.unhide, "unhide"))
+        assertTrue(!enrolment("c2").get("archived").asBoolean && "Physics Primer" !in archive.shownText())
     }
 
     @Test fun noteAddedOnABookmarkedPageIsStoredAndListed() {
