@@ -130,6 +130,17 @@ class CourseItemsTest {
         assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.locked_item_msg, "locked_item_msg"), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test fun itemCompletedInAControlledFlowOpensTheNextOne() {
+        val toc = openCourse("Physics Primer")
+        toc.tap("Units and measures")
+        downloadedPdfPlayer(toc).tap(ApplicationLevel.getInstance().getLocalizedString(R.string.complete_and_continue, "complete_and_continue"))
+        assertEquals("[\"p1\"]", enrolment("c2").get("completed").toString())
+        // Motion, locked until then, is fetched to be opened.
+        val fetched = toc.getSystemService(DownloadManager::class.java).query(DownloadManager.Query()).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)) else null }.toList() }
+        assertTrue(fetched.toString(), fetched.any { "/pdfs/p2/" in it })
+    }
+
     /** BookmarksActivity as LibraryFragment's bookmarks button opens it, on its pdfs tab. */
     private fun pdfBookmarks(): BookmarksActivity =
         Robolectric.buildActivity(BookmarksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookmarksActivity::class.java))
