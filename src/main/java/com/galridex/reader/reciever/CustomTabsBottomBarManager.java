@@ -73,7 +73,8 @@ public class CustomTabsBottomBarManager extends BroadcastReceiver {
         i.putExtra("IS_COMPLETED", completed);
         i.putExtra("IS_SAMPLE", isSample);
         if (android.os.Build.VERSION.SDK_INT >= 31) {
-            return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
+            // Mutable: the tab fills in the clicked view's id (onReceive), which an immutable intent drops.
+            return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_MUTABLE);
         }else{
             return PendingIntent.getBroadcast(context, 0, i, 0);
         }

@@ -1,6 +1,12 @@
 package com.galridex.reader.courses
 
 import android.Manifest
+import com.galridex.reader.activity.EmptyActivity
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.browser.customtabs.CustomTabsIntent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.app.PendingIntent
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
@@ -277,6 +283,30 @@ class CourseItemsTest {
         toc.tap("How to study algebra")
         val page = openStarted(toc, WebviewActivity::class.java)
         val shown = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL
+        assertTrue(shown?.data, shown!!.data.contains("Practise a little every day."))
+    }
+
+    @Test fun linkItemOpensInABrowserTabWhoseNextButtonOpensTheNextItem() {
+        // A browser on the device, and a web link ahead of the article in Algebra Basics.
+        val browser = ComponentName("com.android.chrome", "com.android.chrome.Browser")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply { addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http") }) }
+        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+            .add(1, JsonParser.parseString("""{"_id": "i8", "galridex:title": "Algebra on the web", "galridex:type": "link", "text": "https://maths.example/algebra"}"""))
+        val toc = openCourse()
+        toc.tap("Algebra on the web")
+        val tab = shadowOf(openStarted(toc, WebviewActivity::class.java)).nextStartedActivity
+        assertEquals("https://maths.example/algebra" to listOf("i8"), tab.dataString to enrolment("c1").getAsJsonArray("completed").drop(1).map { it.asString })
+        // The tab's next button: its broadcast, with the clicked id filled in.
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.count()
+        tab.getParcelableExtra<PendingIntent>(CustomTabsIntent.EXTRA_REMOTEVIEWS_PENDINGINTENT)!!.send(RuntimeEnvironment.getApplication(), 0,
+            Intent().putExtra(CustomTabsIntent.EXTRA_REMOTEVIEWS_CLICKED_ID, R.id.next_item_label))
+        settle()
+        val back = shadowOf(openStarted(null, EmptyActivity::class.java)).nextStartedActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))  // a moment on the page
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(toc, back)
+        settle()
+        val shown = shadowOf(openStarted(toc, WebviewActivity::class.java).findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL
         assertTrue(shown?.data, shown!!.data.contains("Practise a little every day."))
     }
 
