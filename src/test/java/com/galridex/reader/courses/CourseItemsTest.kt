@@ -1,6 +1,12 @@
 package com.galridex.reader.courses
 
 import android.Manifest
+import com.galridex.reader.activity.EmptyActivity
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.browser.customtabs.CustomTabsIntent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.app.PendingIntent
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
@@ -11,14 +17,17 @@ import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.assessment.AddBookmarkSheet
 import app.assessment.CaptionsSheet
+import app.assessment.CourseDescriptionFragment
 import app.assessment.OptionsSheet
 import app.assessment.QualitySheet
 import app.assessment.SpeedSheet
+import app.assessment.TitleDialogFragment
 import com.galridex.reader.fragments.BookmarksActivity
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
@@ -30,6 +39,7 @@ import fragments.FilterSheetFragment
 import backend.Backend
 import backend.domain
 import com.galridex.reader.activity.AnnotationsActivity2
+import com.galridex.reader.activity.ArchiveCoursesActivity
 import com.galridex.reader.activity.CourseAssignmentActivity
 import com.galridex.reader.activity.CoursePdfPlayerActivity
 import com.galridex.reader.activity.CourseTocActivity2
@@ -40,6 +50,8 @@ import com.galridex.reader.activity.ReflowReaderActivity
 import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.activity.CourseItemDiscussionActivity
+import com.galridex.reader.activity.CourseLandingPageActivity
+import com.galridex.reader.activity.PreviewIntermediateActivity
 import com.galridex.reader.activity.StartDiscussionActivity
 import com.galridex.reader.activity.loadOrgSettings
 import com.galridex.reader.activity.settle
@@ -124,10 +136,74 @@ class CourseItemsTest {
         assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.locked_item_msg, "locked_item_msg"), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test fun itemCompletedInAControlledFlowOpensTheNextOne() {
+        val toc = openCourse("Physics Primer")
+        toc.tap("Units and measures")
+        downloadedPdfPlayer(toc).tap(ApplicationLevel.getInstance().getLocalizedString(R.string.complete_and_continue, "complete_and_continue"))
+        assertEquals("[\"p1\"]", enrolment("c2").get("completed").toString())
+        // Motion, locked until then, is fetched to be opened.
+        val fetched = toc.getSystemService(DownloadManager::class.java).query(DownloadManager.Query()).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI)) else null }.toList() }
+        assertTrue(fetched.toString(), fetched.any { "/pdfs/p2/" in it })
+    }
+
     /** BookmarksActivity as LibraryFragment's bookmarks button opens it, on its pdfs tab. */
     private fun pdfBookmarks(): BookmarksActivity =
         Robolectric.buildActivity(BookmarksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookmarksActivity::class.java))
             .setup().get().apply { findViewById<ViewPager>(R.id.blogs_view_pager).currentItem = 1; settle() }
+
+    @Test fun bookmarksListTheLearnersQuestionsWithTheirNotes() {
+        backend.store.add("questionBookmarks", JsonParser.parseString("""{"userId": "u1", "assessmentId": "a1",
+            "question": "<p>Solve 2x + 3 = 7</p>", "notes": "Subtract 3 first"}""").asJsonObject)
+        backend.store.add("questionBookmarks", JsonParser.parseString("""{"userId": "u2", "assessmentId": "a1", "question": "<p>Name a noble gas</p>"}""").asJsonObject)
+        // LibraryFragment's bookmarks button opens the questions tab first.
+        val shown = Robolectric.buildActivity(BookmarksActivity::class.java, Intent(RuntimeEnvironment.getApplication(), BookmarksActivity::class.java))
+            .setup().get().also { settle() }.shownText().map { it.trim() }
+        assertTrue(shown.toString(), "Solve 2x + 3 = 7" in shown && "Subtract 3 first" in shown && "Name a noble gas" !in shown)
+    }
+
+    /** Picks [entry] in the overflow menu of the course row showing [title] (the menu's list, in the window the popup adds). */
+    private fun Activity.rowMenu(title: String, entry: String) {
+        var row = window.decorView.withText(title)!!
+        while (row.findViewById<View>(R.id.archive_course_icon) == null) row = row.parent as View
+        row.findViewById<View>(R.id.archive_course_icon).performClick()
+        settle(500)
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null)) as List<*>
+        var v: View? = roots.filterIsInstance<ViewGroup>().firstNotNullOf { it.withText(entry) }
+        while (v!!.parent !is ListView) v = v.parent as View
+        (v.parent as ListView).let { it.performItemClick(v, it.getPositionForView(v), 0) }
+        settle()
+    }
+
+    @Test fun certificateOfAnUnfinishedCourseTellsWhatIsLeftAndOfAFinishedOneOpensIt() {
+        backend.store.find("courses", "_id", "c1")!!.addProperty("galridex:certificate", true)
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        val certificate = ApplicationLevel.getInstance().getLocalizedString(R.string.download_certificate, "download_certificate")
+        home.rowMenu("Algebra Basics", certificate)
+        val dialog = all(home.supportFragmentManager).filterIsInstance<TitleDialogFragment>().single().requireDialog()
+        assertEquals("Complete the 7 remaining items of Algebra Basics to get its certificate.",
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        dialog.dismiss()
+        enrolment("c1").add("completed", JsonParser.parseString("""["i1","i2","i5","i6","i7","a1","i3","i4"]"""))
+        home.rowMenu("Algebra Basics", certificate)
+        assertEquals("/readerapi/courses/c1/certificate", shadowOf(home).nextStartedActivity.data!!.path)
+    }
+
+    private fun enrolment(courseId: String) = backend.store.list("enrolments").map { it.asJsonObject }.first { it.get("courseId").asString == courseId }
+
+    @Test fun courseArchivedFromMyCoursesLeavesThemAndReturnsWhenUnhiddenInTheArchive() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
+        val home = openStarted(launcher, HomeActivity::class.java)
+        home.rowMenu("Physics Primer", ApplicationLevel.getInstance().getLocalizedString(R.string.add_to_archive, "add_to_archive"))
+        assertTrue(enrolment("c2").get("archived").asBoolean)
+        assertTrue(home.shownText().toString(), "Physics Primer" !in home.shownText() && "Algebra Basics" in home.shownText())
+        home.findViewById<View>(R.id.ib_archive).performClick()
+        val archive = openStarted(home, ArchiveCoursesActivity::class.java)
+        archive.rowMenu("Physics Primer", ApplicationLevel.getInstance().getLocalizedString(R.string.unhide, "unhide"))
+        assertTrue(!enrolment("c2").get("archived").asBoolean && "Physics Primer" !in archive.shownText())
+    }
 
     @Test fun noteAddedOnABookmarkedPageIsStoredAndListed() {
         backend.store.add("pdfBookmarks", JsonParser.parseString("""{"userId": "u1", "courseId": "c2", "pdfId": "p1", "pdfPage": 1,
@@ -157,6 +233,10 @@ class CourseItemsTest {
         val media = player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.currentMediaItem!!
         assertEquals("/readerapi/v1/courses/c1/videos/i5/index.m3u8", media.localConfiguration!!.uri.path)
         assertTrue(player.shownText().toString(), "Graphing lines" in player.shownText())
+        // The description tab under the player shows the video's description.
+        val description = all(player.supportFragmentManager).filterIsInstance<CourseDescriptionFragment>().single().requireView()
+        val html = shadowOf(description.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL!!.data
+        assertTrue(html, "y = 3x + 1, drawn point by point." in html)
     }
 
     /** Taps the row showing [text] in the player's open sheet of type [T]. */
@@ -203,6 +283,30 @@ class CourseItemsTest {
         toc.tap("How to study algebra")
         val page = openStarted(toc, WebviewActivity::class.java)
         val shown = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL
+        assertTrue(shown?.data, shown!!.data.contains("Practise a little every day."))
+    }
+
+    @Test fun linkItemOpensInABrowserTabWhoseNextButtonOpensTheNextItem() {
+        // A browser on the device, and a web link ahead of the article in Algebra Basics.
+        val browser = ComponentName("com.android.chrome", "com.android.chrome.Browser")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply { addActivityIfNotPresent(browser)
+            addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http") }) }
+        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+            .add(1, JsonParser.parseString("""{"_id": "i8", "galridex:title": "Algebra on the web", "galridex:type": "link", "text": "https://maths.example/algebra"}"""))
+        val toc = openCourse()
+        toc.tap("Algebra on the web")
+        val tab = shadowOf(openStarted(toc, WebviewActivity::class.java)).nextStartedActivity
+        assertEquals("https://maths.example/algebra" to listOf("i8"), tab.dataString to enrolment("c1").getAsJsonArray("completed").drop(1).map { it.asString })
+        // The tab's next button: its broadcast, with the clicked id filled in.
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.count()
+        tab.getParcelableExtra<PendingIntent>(CustomTabsIntent.EXTRA_REMOTEVIEWS_PENDINGINTENT)!!.send(RuntimeEnvironment.getApplication(), 0,
+            Intent().putExtra(CustomTabsIntent.EXTRA_REMOTEVIEWS_CLICKED_ID, R.id.next_item_label))
+        settle()
+        val back = shadowOf(openStarted(null, EmptyActivity::class.java)).nextStartedActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))  // a moment on the page
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(toc, back)
+        settle()
+        val shown = shadowOf(openStarted(toc, WebviewActivity::class.java).findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL
         assertTrue(shown?.data, shown!!.data.contains("Practise a little every day."))
     }
 
@@ -285,6 +389,27 @@ class CourseItemsTest {
         shadowOf(reader).receiveResult(marks.intent, shadowOf(marks).resultCode, shadowOf(marks).resultIntent)
         settle()
         assertTrue(reader.page(), "A convex lens brings light together." in reader.page())
+    }
+
+    @Test fun sampleItemPreviewedFromAStoreCoursesPageOpensItsSampleStream() {
+        // French for Beginners (c4), which u1 doesn't hold, lets its first lesson be previewed.
+        backend.store.add("courses", JsonParser.parseString("""{"_id": "c4", "galridex:title": "French for Beginners", "galridex:courseType": "normal",
+            "galridex:items": [{"_id": "s4", "galridex:title": "Greetings", "galridex:type": "label", "galridex:items": [
+            {"_id": "f1", "galridex:title": "Saying hello", "galridex:type": "video", "text": "Bonjour means hello."},
+            {"_id": "f2", "galridex:title": "Numbers", "galridex:type": "video", "text": "Un, deux, trois."}]}]}""").asJsonObject)
+        backend.store.find("storeItems", "_id", "c4")!!.apply { addProperty("sampleAvailable", true); add("sampleSectionIds", JsonParser.parseString("""["f1"]""")) }
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c4-french-for-beginners", false, false)
+        val page = openStarted(launcher, CourseLandingPageActivity::class.java)
+        page.tap("Greetings")
+        fun preview(title: String): View {
+            var row = page.window.decorView.withText(title)!!
+            while (row.findViewById<View>(R.id.iv_item_preview) == null) row = row.parent as View
+            return row.findViewById(R.id.iv_item_preview)
+        }
+        assertEquals(View.GONE, preview("Numbers").visibility)
+        preview("Saying hello").performClick()
+        val player = shadowOf(openStarted(page, PreviewIntermediateActivity::class.java)).nextStartedActivity
+        assertEquals(ExoPlayerActivity::class.java.name to "/readerapi/v1/preview/courses/c4/videos/f1/index.m3u8", player.component!!.className to player.data!!.path)
     }
 
     @Test fun articlesDiscussionTakesAPostForThatItem() {
