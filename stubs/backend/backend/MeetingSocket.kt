@@ -344,6 +344,13 @@ class MeetingSocket {
         }
     }
 
+    /** The recorder joined ([on]) or left the room [roomId]: its peers hear that the recording started or stopped. */
+    fun record(roomId: String, on: Boolean) = synchronized(this) {
+        val room = rooms[roomId] ?: return@synchronized
+        room.recording = if (on) "recording" else "stopped"
+        push(room.joined(), if (on) BroadcastEvent.RECORDING_STARTED.id else BroadcastEvent.RECORDING_STOPPED.id, ByteString.EMPTY)
+    }
+
     private fun stageStatus(peer: Peer): ByteString = PeerStatusUpdate(peer.id, peer.userId, peer.stage).encodeByteString()
 
     private fun leave(room: Room, peer: Peer) {
@@ -410,6 +417,16 @@ fun meetingRoutes(b: Backend) {
                 addProperty("useHiveMedia", true)
             })
         })
+    }
+
+    // Recording the meeting (api.<domain>), for a preset that may record: the recording's id is the meeting's.
+    b.route("*", "/v2/recordings(/[^/]+)?") { call, store ->
+        val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val meetingId = claims.get("meetingId").asString
+        if (meetingPreset(store, meetingId, claims.get("participantId").asString).getAsJsonObject("permissions").get("canRecord")?.asBoolean != true)
+            return@route Backend.json(403, """{"success":false,"error":{"code":403,"message":"may not record"}}""")
+        socket.record(meetingId, call.method == "POST")
+        Backend.json(200, """{"success":true,"data":{"id":"rec-$meetingId"}}""")
     }
 
     // The organisation's plugins (api.<domain>), each served from this server.

@@ -106,8 +106,12 @@ class b_2(val platformUtils: UtilsProvider) {
         controller.initialize(
             app.models.InitializerParams(dyteMeetingInfo),
             {
-                chatManager = chatOf(controller).also { chatManager -> chat.emit { chatManager.addMainThreadListener(it) } }
+                chatManager = chatOf(controller).also { chatManager -> chat.emit { chatManager.chatController.addMainThreadListener(it) } }
                 waitlistController = controller.waitlistController
+                // The meeting's recording follows the meeting socket's broadcasts; a preset that may record starts it.
+                val canRecord = controller.selfControllerRef.getSelfParticipant().permissions.roomControls.canRecord
+                recordingController = app.meeting.RecordingController2(controller.apiClient, canRecord, controller.sockratesSocketService, scope)
+                    .also { rc -> rc.sync(); rc.addMainThreadListener(recordingEvents); recording.emit { rc.addMainThreadListener(it) } }
                 // The listeners added before the engine was in now hear its controllers too.
                 self.emit { controller.selfControllerRef.addMainThreadListener(it) }
                 polls.emit { listener -> polls.controller?.addMainThreadListener(listener) }
@@ -132,6 +136,12 @@ class b_2(val platformUtils: UtilsProvider) {
             controller.apiClient.getBaseUrl(), platformUtils, controller.controllerEvents, controller.messageParser,
             chatSender, controller.participantList, self, controller.eventController,
         ).create("socket-service", "")
+    }
+
+    /** Tells the room's listeners (the header's recording mark) when the recording starts or stops. */
+    private val recordingEvents = object : listeners.RecordingListener {
+        override fun onRecordingStarted() = meta.emitTab { it.onRecordingStarted() }
+        override fun onRecordingStopped() = meta.emitTab { it.onRecordingStopped() }
     }
 
     /** Hands the participant controller's changes on to the participant listeners. */

@@ -34,12 +34,12 @@ class a_2(private val core: nn.b_2) : ListenerSet<yn.b_2>(), UiKitMeeting.Chat {
 
     override fun m0(listener: yn.b_2) {
         super.m0(listener)
-        core.chatManager?.addMainThreadListener(listener)
+        core.chatManager?.chatController?.addMainThreadListener(listener)
     }
 
     override fun d0(listener: yn.b_2) {
         super.d0(listener)
-        core.chatManager?.removeMainThreadListener(listener)
+        core.chatManager?.chatController?.removeMainThreadListener(listener)
     }
 }
 
@@ -133,6 +133,8 @@ class h_2(private val core: nn.b_2) : ListenerSet<yn.f_2>(), UiKitMeeting.MediaS
     fun removeJoinListener(listener: listeners.EventController) = joinListeners.d0(listener)
 
     internal fun emitRoom(event: (yn.f_2) -> Unit) = emit(event)
+
+    internal fun emitTab(event: (ActiveTabListener) -> Unit) = tabListeners.emit(event)
 
     internal fun emitJoin(event: (listeners.EventController) -> Unit) {
         joinListeners.emit(event)

@@ -117,7 +117,7 @@ class MeetingScreensTest {
         assertTrue(shown.toString(), "Waiting for the host to start" !in shown && "Ravi Kumar" in shown)
     }
 
-    @Test fun aChatMessageSentFromTheMeetingReachesTheTeacher() {
+    @Test fun aChatMessageSentFromTheMeetingReachesTheTeacherAndTheirAnswerShows() {
         val more = more(joinClass())
         more.requireView().findViewById<View>(app.resources.ViewIds.rlChat).performClick(); settle(500)
         val sheet = more.childFragmentManager.fragments.filterIsInstance<ChatBottomSheetFragment>().single()
@@ -127,6 +127,9 @@ class MeetingScreensTest {
         until("the message at the teacher") { teacher!!.l().messages.isNotEmpty() }
         val received = teacher!!.l().messages.single() as TextChatMessage
         assertEquals("Is the test on Friday?" to "Asha Rao", received.message to received.displayName)
+        // The teacher's answer shows in the learner's chat.
+        teacher!!.l().sendTextMessage("Yes, chapter 4")
+        until("the answer in the learner's chat") { "Yes, chapter 4" in visibleText(chat) }
     }
 
     @Test fun theParticipantsSheetFromMoreListsTheLearnerAndTheTeacher() {
@@ -135,6 +138,19 @@ class MeetingScreensTest {
         val sheet = more.childFragmentManager.fragments.filterIsInstance<ui.participants.ParticipantsBottomSheet>().single()
         val shown = visibleText(sheet.requireView())
         assertTrue(shown.toString(), "In this meeting (2)" in shown && "Asha Rao" in shown && "Ravi Kumar" in shown)
+    }
+
+    @Test fun theHeaderShowsTheHostsRecordingAndTheRoomLeftWhenTheHostGoes() {
+        val header = joinClass("u2").requireView().findViewById<View>(app.resources.R.id.dytemeetingheaderview_webinar_screen)
+        val rec = header.findViewById<View>(app.resources.ViewIds.dyterecordingindicator_dyte_header)
+        assertTrue(rec.visibility == View.GONE && "2 participants" in visibleText(header))
+        teacher!!.stageState.startRecording()
+        // The host may stop it once its own meeting hears that it runs.
+        until("the recording mark") { rec.visibility == View.VISIBLE && teacher!!.stageState.recordingState == app.meeting.RecordingState.RECORDING }
+        teacher!!.stageState.stopRecording()
+        until("the mark gone") { rec.visibility == View.GONE }
+        teacher!!.leaveRoom(); teacher = null
+        until("the host gone from the room") { "1 participant" in visibleText(header) }
     }
 
     @Test fun aPollTheHostAsksIsVotedOnFromThePollsSheetAndShowsItsCounts() {
