@@ -114,8 +114,9 @@ fun downloadRoutes(b: Backend) {
             add("galridex:resource", JsonObject().apply {
                 addProperty("_id", item.get("_id").asString)
                 addProperty("galridex:title", item.get("galridex:title").asString)
-                // CourseTocFragment.openVideo plays an uploaded video; CourseDescriptionFragment shows its text.
-                addProperty("galridex:type", "upload")
+                // CourseTocFragment.openVideo plays an uploaded video, or one the item keeps on YouTube in that player; CourseDescriptionFragment shows its text.
+                addProperty("galridex:type", item.get("galridex:videoType")?.asString ?: "upload")
+                item.get("galridex:youtubeLink")?.let { add("galridex:youtubeLink", it) }
                 addProperty("galridex:description", item.get("text")?.asString ?: "")
                 item.get("captions")?.let { add("captions", it) }
                 add("galridex:downloadVariants", JsonObject().apply {

@@ -49,6 +49,7 @@ import com.galridex.reader.activity.MyPackageCoursesActivity
 import com.galridex.reader.activity.ReflowReaderActivity
 import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
+import com.galridex.reader.activity.YouTubePlayerActivity2
 import com.galridex.reader.activity.CourseItemDiscussionActivity
 import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.PreviewIntermediateActivity
@@ -237,6 +238,15 @@ class CourseItemsTest {
         val description = all(player.supportFragmentManager).filterIsInstance<CourseDescriptionFragment>().single().requireView()
         val html = shadowOf(description.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL!!.data
         assertTrue(html, "y = 3x + 1, drawn point by point." in html)
+    }
+
+    @Test fun youTubeVideoItemOpensTheYouTubePlayerOnItsVideo() {
+        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+            .add(1, JsonParser.parseString("""{"_id": "i9", "galridex:title": "Slopes explained", "galridex:type": "video",
+                "galridex:videoType": "youtube", "galridex:youtubeLink": "https://www.youtube.com/watch?v=dQw4w9WgXcQ&t=42"}"""))
+        val toc = openCourse()
+        toc.tap("Slopes explained")
+        assertEquals("dQw4w9WgXcQ", openStarted(toc, YouTubePlayerActivity2::class.java).intent.getStringExtra("VIDEO_ID"))
     }
 
     /** Taps the row showing [text] in the player's open sheet of type [T]. */
