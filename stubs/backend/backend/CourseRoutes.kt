@@ -219,6 +219,20 @@ fun courseRoutes(b: Backend) {
         })
     }
 
+    // CourseTocFragment.openLiveClass: an owned course's live class, of the provider the item names (galridex:liveType) at its link.
+    b.route("GET", "/readerapi/v1/courses/([^/]+)/liveclasses/([^/]+)/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        store.enrolment(user.get("_id").asString, parts[4]) ?: return@route Backend.json(403, """{"status":false}""")
+        val item = store.find("courses", "_id", parts[4])?.let { items(it) }
+            ?.firstOrNull { it.get("_id").asString == parts[6] && it.get("galridex:type").asString == "liveclass" } ?: return@route notFound("item")
+        Backend.ok(JsonObject().apply {
+            add("galridex:resource", JsonObject().apply {
+                add("galridex:title", item.get("galridex:title")); add("galridex:type", item.get("galridex:liveType")); add("galridex:link", item.get("galridex:link"))
+            })
+        })
+    }
+
     // CoursePdfPlayerActivity: the user's bookmarks of one pdf item, as an array.
     b.route("GET", "/readerapi/bookmark/pdf/page/getAllByPdfId") { call, store ->
         val user = store.sessionUser(call) ?: return@route denied()

@@ -50,6 +50,7 @@ import com.galridex.reader.activity.ReflowReaderActivity
 import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.activity.YouTubePlayerActivity2
+import com.galridex.reader.activity.YtLiveActivity
 import com.galridex.reader.activity.CourseItemDiscussionActivity
 import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.PreviewIntermediateActivity
@@ -247,6 +248,15 @@ class CourseItemsTest {
         val toc = openCourse()
         toc.tap("Slopes explained")
         assertEquals("dQw4w9WgXcQ", openStarted(toc, YouTubePlayerActivity2::class.java).intent.getStringExtra("VIDEO_ID"))
+    }
+
+    @Test fun youTubeLiveClassItemOpensTheLivePlayerOnItsStream() {
+        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+            .add(1, JsonParser.parseString("""{"_id": "l1", "galridex:title": "Live revision", "galridex:type": "liveclass",
+                "galridex:liveType": "youtubelive", "galridex:link": "https://www.youtube.com/watch?v=kJQP7kiw5Fk"}"""))
+        val toc = openCourse()
+        toc.tap("Live revision")
+        assertEquals("kJQP7kiw5Fk", openStarted(toc, YtLiveActivity::class.java).intent.getStringExtra("VIDEO_ID"))
     }
 
     /** Taps the row showing [text] in the player's open sheet of type [T]. */
