@@ -229,7 +229,13 @@ fun courseRoutes(b: Backend) {
         Backend.ok(JsonObject().apply {
             add("galridex:resource", JsonObject().apply {
                 add("galridex:title", item.get("galridex:title")); add("galridex:type", item.get("galridex:liveType")); add("galridex:link", item.get("galridex:link"))
+                // zoom: the join link, and the meeting number and password that link carries.
+                val link = item.get("galridex:link")?.asString ?: ""
+                addProperty("galridex:zoomJoinUrl", link)
+                addProperty("galridex:zoomMeetingId", Regex("/j/(\\d+)").find(link)?.groupValues?.get(1) ?: "")
+                addProperty("galridex:zoomPassword", Regex("[?&]pwd=([^&]+)").find(link)?.groupValues?.get(1) ?: "")
             })
+            add("url", item.get("galridex:link")) // the plain live-class page of any other provider
         })
     }
 

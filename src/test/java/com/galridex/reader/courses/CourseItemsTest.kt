@@ -51,6 +51,8 @@ import com.galridex.reader.activity.ScormActivity
 import com.galridex.reader.activity.WebviewActivity
 import com.galridex.reader.activity.YouTubePlayerActivity2
 import com.galridex.reader.activity.YtLiveActivity
+import com.galridex.reader.activity.ZoomLiveClassActivity
+import com.galridex.reader.activity.LiveClassActivity
 import com.galridex.reader.activity.CourseItemDiscussionActivity
 import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.PreviewIntermediateActivity
@@ -250,13 +252,23 @@ class CourseItemsTest {
         assertEquals("dQw4w9WgXcQ", openStarted(toc, YouTubePlayerActivity2::class.java).intent.getStringExtra("VIDEO_ID"))
     }
 
-    @Test fun youTubeLiveClassItemOpensTheLivePlayerOnItsStream() {
-        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
-            .add(1, JsonParser.parseString("""{"_id": "l1", "galridex:title": "Live revision", "galridex:type": "liveclass",
-                "galridex:liveType": "youtubelive", "galridex:link": "https://www.youtube.com/watch?v=kJQP7kiw5Fk"}"""))
+    @Test fun liveClassItemOpensTheScreenOfItsProvider() {
+        val items = backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+        fun live(id: String, title: String, type: String, link: String) = items.add(1, JsonParser.parseString(
+            """{"_id": "$id", "galridex:title": "$title", "galridex:type": "liveclass", "galridex:liveType": "$type", "galridex:link": "$link"}"""))
+        live("l1", "Live revision", "youtubelive", "https://www.youtube.com/watch?v=kJQP7kiw5Fk")
+        live("l2", "Zoom revision", "zoom", "https://zoom.us/j/84522193?pwd=k7Qx")
+        live("l3", "Webinar revision", "webinar", "https://${backend.domain}/live/l3")
         val toc = openCourse()
         toc.tap("Live revision")
         assertEquals("kJQP7kiw5Fk", openStarted(toc, YtLiveActivity::class.java).intent.getStringExtra("VIDEO_ID"))
+        toc.tap("Zoom revision")
+        val zoom = shadowOf(toc).nextStartedActivity
+        assertEquals(ZoomLiveClassActivity::class.java.name, zoom.component!!.className)
+        assertEquals(listOf("84522193", "k7Qx"), listOf(zoom.getStringExtra("ZOOM_MEETING_ID"), zoom.getStringExtra("ZOOM_PASSWORD")))
+        toc.tap("Webinar revision")
+        val page = shadowOf(toc).nextStartedActivity
+        assertEquals(LiveClassActivity::class.java.name to "https://${backend.domain}/live/l3", page.component!!.className to page.getStringExtra("URL"))
     }
 
     /** Taps the row showing [text] in the player's open sheet of type [T]. */
