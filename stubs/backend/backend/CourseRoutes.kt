@@ -219,24 +219,43 @@ fun courseRoutes(b: Backend) {
         })
     }
 
-    // CourseTocFragment.openLiveClass: an owned course's live class, of the provider the item names (galridex:liveType) at its link.
+    // CourseTocFragment.openLiveClass and DyteLiveClassActivity: an owned course's live class, with the item's stored
+    // fields, of the provider the item names (galridex:liveType) at its link, live between its start and end (ms).
     b.route("GET", "/readerapi/v1/courses/([^/]+)/liveclasses/([^/]+)/get") { call, store ->
         val user = store.sessionUser(call) ?: return@route denied()
         val parts = call.path.split('/')
         store.enrolment(user.get("_id").asString, parts[4]) ?: return@route Backend.json(403, """{"status":false}""")
         val item = store.find("courses", "_id", parts[4])?.let { items(it) }
             ?.firstOrNull { it.get("_id").asString == parts[6] && it.get("galridex:type").asString == "liveclass" } ?: return@route notFound("item")
+        val now = System.currentTimeMillis()
+        val start = item.get("galridex:startTime")?.asLong ?: 0L
+        val end = item.get("galridex:endTime")?.asLong ?: Long.MAX_VALUE
         Backend.ok(JsonObject().apply {
-            add("galridex:resource", JsonObject().apply {
-                add("galridex:title", item.get("galridex:title")); add("galridex:type", item.get("galridex:liveType")); add("galridex:link", item.get("galridex:link"))
+            add("galridex:resource", item.deepCopy().apply {
+                add("galridex:type", item.get("galridex:liveType"))
+                addProperty("galridex:isLive", now in start..end)
+                addProperty("galridex:streamEnded", now > end)
                 // zoom: the join link, and the meeting number and password that link carries.
                 val link = item.get("galridex:link")?.asString ?: ""
                 addProperty("galridex:zoomJoinUrl", link)
                 addProperty("galridex:zoomMeetingId", Regex("/j/(\\d+)").find(link)?.groupValues?.get(1) ?: "")
                 addProperty("galridex:zoomPassword", Regex("[?&]pwd=([^&]+)").find(link)?.groupValues?.get(1) ?: "")
             })
+            addProperty("secondsTillLive", maxOf(0L, (start - now) / 1000))
             add("url", item.get("galridex:link")) // the plain live-class page of any other provider
+            // graphyliveV2: the learner's token for the class's meeting room.
+            item.get("galridex:meetingId")?.let { addProperty("mobileParticipantAuthToken", participantToken(it.asString, user, false)) }
         })
+    }
+
+    // CourseTocFragment.openLiveClass: an owned course's recording item and the live class it was made of.
+    b.route("GET", "/readerapi/courses/([^/]+)/liveclassrecordings/([^/]+)/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        store.enrolment(user.get("_id").asString, parts[3]) ?: return@route Backend.json(403, """{"status":false}""")
+        val item = store.find("courses", "_id", parts[3])?.let { items(it) }
+            ?.firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "liveclassrecording" } ?: return@route notFound("item")
+        Backend.ok(JsonObject().apply { add("galridex:resource", item) })
     }
 
     // CoursePdfPlayerActivity: the user's bookmarks of one pdf item, as an array.

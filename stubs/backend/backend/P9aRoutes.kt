@@ -27,6 +27,18 @@ private fun status(s: JsonObject, now: Long = System.currentTimeMillis()): Strin
     }
 }
 
+/** A participant's token for a meeting room, whose claims the meeting stand-in (MeetingSocket) reads. */
+internal fun participantToken(meetingId: String, user: JsonObject, webinar: Boolean): String {
+    val claims = JsonObject().apply {
+        addProperty("meetingId", meetingId)
+        addProperty("participantId", user.get("_id").asString)
+        addProperty("name", user.get("name")?.asString ?: "")
+        if (webinar) addProperty("meetingType", "WEBINAR")
+    }
+    val enc = Base64.getUrlEncoder().withoutPadding()
+    return listOf("""{"alg":"none"}""", claims.toString(), "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
+}
+
 private fun Store.registered(s: JsonObject, user: JsonObject?): Boolean =
     user != null && list("liveRegistrations").any {
         val r = it.asJsonObject
@@ -110,15 +122,8 @@ fun p9aRoutes(b: Backend) {
             ?: return@route Backend.json(404, """{"status":false,"message":"live session not found"}""")
         if (!store.registered(s, user)) return@route Backend.json(403, """{"status":false,"message":"not registered"}""")
         if (status(s) != "live") return@route Backend.json(409, """{"status":false,"message":"session is ${status(s)}"}""")
-        val claims = JsonObject().apply {
-            addProperty("meetingId", s.get("meetingId").asString)
-            addProperty("participantId", user.get("_id").asString)
-            addProperty("name", user.get("name")?.asString ?: "")
-            // A webinar session's room is a webinar: the learners watch the stage.
-            if (s.get("type")?.asString == "webinarV2") addProperty("meetingType", "WEBINAR")
-        }
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        val token = listOf("""{"alg":"none"}""", claims.toString(), "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
+        // A webinar session's room is a webinar: the learners watch the stage.
+        val token = participantToken(s.get("meetingId").asString, user, s.get("type")?.asString == "webinarV2")
         Backend.ok(JsonObject().apply {
             addProperty("url", "https://${b.domain}/meeting/${s.get("meetingId").asString}")
             addProperty("dyteAuthToken", token)

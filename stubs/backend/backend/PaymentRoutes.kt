@@ -118,7 +118,7 @@ fun paymentRoutes(b: Backend) {
     }
     // Their hosted pages, one plain stand-in page each (no card, so the order stays unpaid); Paystack's links back.
     b.route("GET", "/(cashfree|sslcommerz|paystack)/pay/([^/]+)") { call, _ ->
-        val (gateway, reference) = Regex("([^/]+)/pay/([^/]+)").find(call.path)!!.destructured
+        val (gateway, _, reference) = call.path.removePrefix("/").split('/')
         page(if (gateway != "paystack") "<p>Payment page</p>"
             else "<a href=\"https://${b.domain}/s/paystack/checkout/final?trxref=$reference&reference=$reference\">Back to the app</a>")
     }

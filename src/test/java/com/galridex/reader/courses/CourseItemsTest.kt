@@ -53,6 +53,10 @@ import com.galridex.reader.activity.YouTubePlayerActivity2
 import com.galridex.reader.activity.YtLiveActivity
 import com.galridex.reader.activity.ZoomLiveClassActivity
 import com.galridex.reader.activity.LiveClassActivity
+import com.galridex.reader.activity.DyteLiveClassActivity
+import com.galridex.reader.activity.DyteMeetingActivity
+import dyte.core.until
+import setup.SetupFragment
 import com.galridex.reader.activity.CourseItemDiscussionActivity
 import com.galridex.reader.activity.CourseLandingPageActivity
 import com.galridex.reader.activity.PreviewIntermediateActivity
@@ -269,6 +273,44 @@ class CourseItemsTest {
         toc.tap("Webinar revision")
         val page = shadowOf(toc).nextStartedActivity
         assertEquals(LiveClassActivity::class.java.name to "https://${backend.domain}/live/l3", page.component!!.className to page.getStringExtra("URL"))
+    }
+
+    @Test fun customLiveClassOpensItsLinkOnlyInItsWindowAndARecordingItemItsPage() {
+        val items = backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+        val now = System.currentTimeMillis()
+        fun item(json: String) = items.add(1, JsonParser.parseString(json))
+        item("""{"_id": "l4", "galridex:title": "Open doubt room", "galridex:type": "liveclass", "galridex:liveType": "customliveclass",
+            "galridex:link": "https://meet.example/host-l4", "galridex:learnerLink": "https://meet.example/l4", "galridex:startTime": ${now - 60_000}, "galridex:endTime": ${now + 3_600_000}}""")
+        item("""{"_id": "l5", "galridex:title": "Evening doubt room", "galridex:type": "liveclass", "galridex:liveType": "customliveclass",
+            "galridex:link": "https://meet.example/l5", "galridex:startTime": ${now + 7_200_000}, "galridex:endTime": ${now + 10_800_000}}""")
+        item("""{"_id": "r1", "galridex:title": "Revision recording", "galridex:type": "liveclassrecording", "galridex:liveclassId": "l3"}""")
+        val toc = openCourse()
+        toc.tap("Open doubt room")
+        assertEquals("https://meet.example/l4", shadowOf(toc).nextStartedActivity.dataString)
+        // Before its window the class waits on the live-class page, counting down to its start.
+        toc.tap("Evening doubt room")
+        val waiting = shadowOf(toc).nextStartedActivity
+        assertEquals(LiveClassActivity::class.java.name, waiting.component!!.className)
+        assertTrue(waiting.getLongExtra("TIME_TO_LIVE", 0) in 7_100_000..7_200_000)
+        toc.tap("Revision recording")
+        val recording = shadowOf(toc).nextStartedActivity
+        assertTrue(recording.getBooleanExtra("SHOW_RECORDING", false))
+        assertTrue(recording.getStringExtra("URL")!!, "/courses/c1/liveclasses/l3/recordings/r1/index.html" in recording.getStringExtra("URL")!!)
+    }
+
+    @Test fun meetingLiveClassItemJoinsItsRoomThroughTheWaitingRoom() {
+        val items = backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+        items.add(1, JsonParser.parseString("""{"_id": "l6", "galridex:title": "Class room revision", "galridex:type": "liveclass",
+            "galridex:liveType": "graphyliveV2", "galridex:meetingId": "room-c1-l6"}"""))
+        val toc = openCourse()
+        toc.tap("Class room revision")
+        val waitingRoom = openStarted(toc, DyteLiveClassActivity::class.java)
+        val meeting = openStarted(waitingRoom, DyteMeetingActivity::class.java)
+        val token = meeting.intent.getStringExtra("DYTE_PARTICIPANT_AUTH_TOKEN")!!
+        val claims = JsonParser.parseString(String(java.util.Base64.getUrlDecoder().decode(token.split('.')[1]))).asJsonObject
+        assertEquals("room-c1-l6" to "u1", claims.get("meetingId").asString to claims.get("participantId").asString)
+        // The meeting stand-in takes the token: the class's pre-join screen opens.
+        until("the pre-join screen") { meeting.supportFragmentManager.fragments.any { it is SetupFragment } }
     }
 
     /** Taps the row showing [text] in the player's open sheet of type [T]. */
