@@ -258,6 +258,22 @@ fun courseRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { add("galridex:resource", item) })
     }
 
+    // LiveClassActivity's "View recording": the recording of an owned course's ended live class, while it is still
+    // being made (galridex:recordingUnderProgress) or ready to play.
+    b.route("GET", "/readerapi/courses/([^/]+)/liveclasses/([^/]+)/videos/([^/]+)/get") { call, store ->
+        val user = store.sessionUser(call) ?: return@route denied()
+        val parts = call.path.split('/')
+        store.enrolment(user.get("_id").asString, parts[3]) ?: return@route Backend.json(403, """{"status":false}""")
+        val item = store.find("courses", "_id", parts[3])?.let { items(it) }
+            ?.firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:recordingId")?.asString == parts[7] } ?: return@route notFound("recording")
+        Backend.ok(JsonObject().apply {
+            add("galridex:resource", JsonObject().apply {
+                addProperty("galridex:underProcess", item.get("galridex:recordingUnderProgress")?.asBoolean ?: false)
+                addProperty("galridex:description", item.get("text")?.asString ?: "")
+            })
+        })
+    }
+
     // CoursePdfPlayerActivity: the user's bookmarks of one pdf item, as an array.
     b.route("GET", "/readerapi/bookmark/pdf/page/getAllByPdfId") { call, store ->
         val user = store.sessionUser(call) ?: return@route denied()
@@ -360,16 +376,17 @@ fun courseRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("url", "https://${b.domain}/readerapi/courses/${parts[3]}/pdfs/${parts[5]}/file") })
     }
 
-    // The video player's stream: an HLS multivariant playlist of the upload's renditions (bits per second to size),
-    // each a playlist of one segment as long as the stored duration, asked for with the same session.
+    // The video player's stream: an HLS multivariant playlist of the upload's (or live class recording's) renditions
+    // (bits per second to size), each a playlist of one segment as long as the stored duration, asked for with the same session.
     val renditions = mapOf(300000 to "426x240", 800000 to "640x360", 1500000 to "1280x720")
-    b.route("GET", "/readerapi/v1/courses/([^/]+)/videos/([^/]+)/(index|v\\d+)\\.m3u8") { call, store ->
+    b.route("GET", "/readerapi/(v1/courses/[^/]+|courses/[^/]+/liveclasses/[^/]+)/videos/([^/]+)/(index|v\\d+)\\.m3u8") { call, store ->
         store.sessionUser(call) ?: return@route denied()
         val parts = call.path.split('/')
-        val item = store.find("courses", "_id", parts[4])?.let { c -> items(c).firstOrNull { it.get("_id").asString == parts[6] } }
+        val itemId = parts[parts.indexOf(if ("liveclasses" in parts) "liveclasses" else "videos") + 1]
+        val item = store.find("courses", "_id", parts[parts.indexOf("courses") + 1])?.let { c -> items(c).firstOrNull { it.get("_id").asString == itemId } }
             ?: return@route notFound("video")
         val seconds = item.get("galridex:duration")?.asInt ?: 0
-        val body = if (parts[7] == "index.m3u8")
+        val body = if (parts.last() == "index.m3u8")
             "#EXTM3U\n" + renditions.entries.joinToString("") { (bps, size) -> "#EXT-X-STREAM-INF:BANDWIDTH=$bps,RESOLUTION=$size,CODECS=\"avc1.42e01e\"\nv$bps.m3u8?${call.request.requestUrl?.encodedQuery ?: ""}\n" }
         else "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:$seconds\n#EXTINF:$seconds.0,\nsegment0.ts\n#EXT-X-ENDLIST\n"
         MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(body)

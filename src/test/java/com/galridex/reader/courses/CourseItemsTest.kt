@@ -298,6 +298,20 @@ class CourseItemsTest {
         assertTrue(recording.getStringExtra("URL")!!, "/courses/c1/liveclasses/l3/recordings/r1/index.html" in recording.getStringExtra("URL")!!)
     }
 
+    @Test fun endedLiveClassRecordingPlaysFromItsPage() {
+        backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
+            .add(1, JsonParser.parseString("""{"_id": "l7", "galridex:title": "Last week's class", "galridex:type": "liveclass", "galridex:liveType": "webinar",
+            "galridex:endTime": 1700000000000, "galridex:recordingId": "rec7", "galridex:recordingVersion": 1, "galridex:recordingUnderProgress": false,
+            "galridex:duration": 1800, "text": "Slopes, worked on the board."}"""))
+        val toc = openCourse()
+        toc.tap("Last week's class")
+        val page = openStarted(toc, LiveClassActivity::class.java)
+        page.findViewById<View>(R.id.view_recording_button).performClick(); settle()
+        val player = openStarted(page, ExoPlayerActivity::class.java)
+        val media = player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.currentMediaItem!!
+        assertEquals("/readerapi/courses/c1/liveclasses/l7/videos/rec7/index.m3u8", media.localConfiguration!!.uri.path)
+    }
+
     @Test fun meetingLiveClassItemJoinsItsRoomThroughTheWaitingRoom() {
         val items = backend.store.find("courses", "_id", "c1")!!.getAsJsonArray("galridex:items")[0].asJsonObject.getAsJsonArray("galridex:items").asList()
         items.add(1, JsonParser.parseString("""{"_id": "l6", "galridex:title": "Class room revision", "galridex:type": "liveclass",
