@@ -263,6 +263,7 @@ class CourseItemsTest {
         live("l1", "Live revision", "youtubelive", "https://www.youtube.com/watch?v=kJQP7kiw5Fk")
         live("l2", "Zoom revision", "zoom", "https://zoom.us/j/84522193?pwd=k7Qx")
         live("l3", "Webinar revision", "webinar", "https://${backend.domain}/live/l3")
+        live("l8", "Studio revision", "graphylive", "")
         val toc = openCourse()
         toc.tap("Live revision")
         assertEquals("kJQP7kiw5Fk", openStarted(toc, YtLiveActivity::class.java).intent.getStringExtra("VIDEO_ID"))
@@ -273,6 +274,9 @@ class CourseItemsTest {
         toc.tap("Webinar revision")
         val page = shadowOf(toc).nextStartedActivity
         assertEquals(LiveClassActivity::class.java.name to "https://${backend.domain}/live/l3", page.component!!.className to page.getStringExtra("URL"))
+        toc.tap("Studio revision")
+        val studio = shadowOf(toc).nextStartedActivity
+        assertEquals(WebviewActivity::class.java.name to "graphylive", studio.component!!.className to studio.getStringExtra("ITEM_TYPE"))
     }
 
     @Test fun customLiveClassOpensItsLinkOnlyInItsWindowAndARecordingItemItsPage() {
