@@ -95,6 +95,16 @@ fun pdfOf(lines: List<String>): ByteArray {
 fun courseRoutes(b: Backend) {
     fun denied(): MockResponse = Backend.json(401, AUTH_MISMATCH).setHeader("Content-Type", "text/plain")
     fun notFound(what: String) = Backend.json(404, """{"status":false,"message":"$what not found"}""")
+    /** The answer about the item (path part [item]) of an owned course (path part [course]) that [match] accepts, for the
+     *  session's user; a refusal when the session, the course, its enrolment or the item is missing. */
+    fun Store.ownedItem(call: Call, course: Int, item: Int, what: String, match: (JsonObject) -> Boolean = { true },
+                        answer: (user: JsonObject, item: JsonObject, parts: List<String>) -> MockResponse): MockResponse {
+        val user = sessionUser(call) ?: return denied()
+        val parts = call.path.split('/')
+        val found = find("courses", "_id", parts[course]) ?: return notFound("course")
+        enrolment(user.get("_id").asString, parts[course]) ?: return Backend.json(403, """{"status":false}""")
+        return answer(user, items(found).firstOrNull { it.get("_id").asString == parts[item] && match(it) } ?: return notFound(what), parts)
+    }
 
     // MyCoursesFragment, ArchiveCoursesActivity: the session user's courses (archived ones when
     // archived=true), matching searchQuery in the title when given.
@@ -207,71 +217,59 @@ fun courseRoutes(b: Backend) {
 
     // WebviewActivity (article items) and CourseAssignmentActivity: an owned course's item text.
     b.route("GET", "/readerapi/v1/courses/([^/]+)/(articles|assignments)/([^/]+)/get") { call, store ->
-        val user = store.sessionUser(call) ?: return@route denied()
-        val parts = call.path.split('/')
-        val course = store.find("courses", "_id", parts[4]) ?: return@route notFound("course")
-        store.enrolment(user.get("_id").asString, parts[4]) ?: return@route Backend.json(403, """{"status":false}""")
-        val item = items(course).firstOrNull { it.get("_id").asString == parts[6] } ?: return@route notFound("item")
-        val text = item.get("text")?.asString ?: ""
-        Backend.ok(JsonObject().apply {
-            add("galridex:title", item.get("galridex:title"))
-            addProperty(if (parts[5] == "articles") "galridex:content" else "galridex:description", text)
-        })
+        store.ownedItem(call, 4, 6, "item") { _, item, parts ->
+            val text = item.get("text")?.asString ?: ""
+            Backend.ok(JsonObject().apply {
+                add("galridex:title", item.get("galridex:title"))
+                addProperty(if (parts[5] == "articles") "galridex:content" else "galridex:description", text)
+            })
+        }
     }
 
     // CourseTocFragment.openLiveClass and DyteLiveClassActivity: an owned course's live class, with the item's stored
     // fields, of the provider the item names (galridex:liveType) at its link, live between its start and end (ms).
     b.route("GET", "/readerapi/v1/courses/([^/]+)/liveclasses/([^/]+)/get") { call, store ->
-        val user = store.sessionUser(call) ?: return@route denied()
-        val parts = call.path.split('/')
-        store.enrolment(user.get("_id").asString, parts[4]) ?: return@route Backend.json(403, """{"status":false}""")
-        val item = store.find("courses", "_id", parts[4])?.let { items(it) }
-            ?.firstOrNull { it.get("_id").asString == parts[6] && it.get("galridex:type").asString == "liveclass" } ?: return@route notFound("item")
-        val now = System.currentTimeMillis()
-        val start = item.get("galridex:startTime")?.asLong ?: 0L
-        val end = item.get("galridex:endTime")?.asLong ?: Long.MAX_VALUE
-        Backend.ok(JsonObject().apply {
-            add("galridex:resource", item.deepCopy().apply {
-                add("galridex:type", item.get("galridex:liveType"))
-                addProperty("galridex:isLive", now in start..end)
-                addProperty("galridex:streamEnded", now > end)
-                // zoom: the join link, and the meeting number and password that link carries.
-                val link = item.get("galridex:link")?.asString ?: ""
-                addProperty("galridex:zoomJoinUrl", link)
-                addProperty("galridex:zoomMeetingId", Regex("/j/(\\d+)").find(link)?.groupValues?.get(1) ?: "")
-                addProperty("galridex:zoomPassword", Regex("[?&]pwd=([^&]+)").find(link)?.groupValues?.get(1) ?: "")
+        store.ownedItem(call, 4, 6, "item", { it.get("galridex:type").asString == "liveclass" }) { user, item, _ ->
+            val now = System.currentTimeMillis()
+            val start = item.get("galridex:startTime")?.asLong ?: 0L
+            val end = item.get("galridex:endTime")?.asLong ?: Long.MAX_VALUE
+            Backend.ok(JsonObject().apply {
+                add("galridex:resource", item.deepCopy().apply {
+                    add("galridex:type", item.get("galridex:liveType"))
+                    addProperty("galridex:isLive", now in start..end)
+                    addProperty("galridex:streamEnded", now > end)
+                    // zoom: the join link, and the meeting number and password that link carries.
+                    val link = item.get("galridex:link")?.asString ?: ""
+                    addProperty("galridex:zoomJoinUrl", link)
+                    addProperty("galridex:zoomMeetingId", Regex("/j/(\\d+)").find(link)?.groupValues?.get(1) ?: "")
+                    addProperty("galridex:zoomPassword", Regex("[?&]pwd=([^&]+)").find(link)?.groupValues?.get(1) ?: "")
+                })
+                addProperty("secondsTillLive", maxOf(0L, (start - now) / 1000))
+                add("url", item.get("galridex:link")) // the plain live-class page of any other provider
+                // graphyliveV2: the learner's token for the class's meeting room.
+                item.get("galridex:meetingId")?.let { addProperty("mobileParticipantAuthToken", participantToken(it.asString, user, false)) }
             })
-            addProperty("secondsTillLive", maxOf(0L, (start - now) / 1000))
-            add("url", item.get("galridex:link")) // the plain live-class page of any other provider
-            // graphyliveV2: the learner's token for the class's meeting room.
-            item.get("galridex:meetingId")?.let { addProperty("mobileParticipantAuthToken", participantToken(it.asString, user, false)) }
-        })
+        }
     }
 
     // CourseTocFragment.openLiveClass: an owned course's recording item and the live class it was made of.
     b.route("GET", "/readerapi/courses/([^/]+)/liveclassrecordings/([^/]+)/get") { call, store ->
-        val user = store.sessionUser(call) ?: return@route denied()
-        val parts = call.path.split('/')
-        store.enrolment(user.get("_id").asString, parts[3]) ?: return@route Backend.json(403, """{"status":false}""")
-        val item = store.find("courses", "_id", parts[3])?.let { items(it) }
-            ?.firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:type").asString == "liveclassrecording" } ?: return@route notFound("item")
-        Backend.ok(JsonObject().apply { add("galridex:resource", item) })
+        store.ownedItem(call, 3, 5, "item", { it.get("galridex:type").asString == "liveclassrecording" }) { _, item, _ ->
+            Backend.ok(JsonObject().apply { add("galridex:resource", item) })
+        }
     }
 
     // LiveClassActivity's "View recording": the recording of an owned course's ended live class, while it is still
     // being made (galridex:recordingUnderProgress) or ready to play.
     b.route("GET", "/readerapi/courses/([^/]+)/liveclasses/([^/]+)/videos/([^/]+)/get") { call, store ->
-        val user = store.sessionUser(call) ?: return@route denied()
-        val parts = call.path.split('/')
-        store.enrolment(user.get("_id").asString, parts[3]) ?: return@route Backend.json(403, """{"status":false}""")
-        val item = store.find("courses", "_id", parts[3])?.let { items(it) }
-            ?.firstOrNull { it.get("_id").asString == parts[5] && it.get("galridex:recordingId")?.asString == parts[7] } ?: return@route notFound("recording")
-        Backend.ok(JsonObject().apply {
-            add("galridex:resource", JsonObject().apply {
-                addProperty("galridex:underProcess", item.get("galridex:recordingUnderProgress")?.asBoolean ?: false)
-                addProperty("galridex:description", item.get("text")?.asString ?: "")
+        store.ownedItem(call, 3, 5, "recording", { it.get("galridex:recordingId")?.asString == call.path.split('/')[7] }) { _, item, _ ->
+            Backend.ok(JsonObject().apply {
+                add("galridex:resource", JsonObject().apply {
+                    addProperty("galridex:underProcess", item.get("galridex:recordingUnderProgress")?.asBoolean ?: false)
+                    addProperty("galridex:description", item.get("text")?.asString ?: "")
+                })
             })
-        })
+        }
     }
 
     // CoursePdfPlayerActivity: the user's bookmarks of one pdf item, as an array.
@@ -357,17 +355,13 @@ fun courseRoutes(b: Backend) {
 
     // CourseTocFragment.loadPdf: an owned course's pdf item, and where to fetch the document.
     b.route("GET", "/readerapi/v1/courses/([^/]+)/pdfs/([^/]+)/get") { call, store ->
-        val user = store.sessionUser(call) ?: return@route denied()
-        val parts = call.path.split('/')
-        val course = store.find("courses", "_id", parts[4]) ?: return@route notFound("course")
-        store.enrolment(user.get("_id").asString, parts[4]) ?: return@route Backend.json(403, """{"status":false}""")
-        val item = items(course).firstOrNull { it.get("_id").asString == parts[6] && it.get("galridex:type").asString == "pdf" }
-            ?: return@route notFound("pdf")
-        Backend.ok(JsonObject().apply {
-            addProperty("url", "https://${b.domain}/readerapi/courses/${parts[4]}/pdfs/${parts[6]}/file")
-            addProperty("allowDownload", item.get("galridex:allowDownload")?.asBoolean ?: true)
-            addProperty("allowWatermark", false)
-        })
+        store.ownedItem(call, 4, 6, "pdf", { it.get("galridex:type").asString == "pdf" }) { _, item, parts ->
+            Backend.ok(JsonObject().apply {
+                addProperty("url", "https://${b.domain}/readerapi/courses/${parts[4]}/pdfs/${parts[6]}/file")
+                addProperty("allowDownload", item.get("galridex:allowDownload")?.asBoolean ?: true)
+                addProperty("allowWatermark", false)
+            })
+        }
     }
 
     // CourseTocFragment.fetchPdfUrl: the same address for the download manager.
