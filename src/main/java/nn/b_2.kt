@@ -106,7 +106,7 @@ class b_2(val platformUtils: UtilsProvider) {
         controller.initialize(
             app.models.InitializerParams(dyteMeetingInfo),
             {
-                chatManager = chatOf(controller).also { chatManager -> chat.emit { chatManager.chatController.addMainThreadListener(it) } }
+                chatManager = chatOf(controller).also { chatManager -> chat.emit { chatManager.addMainThreadListener(it) } }
                 waitlistController = controller.waitlistController
                 // The meeting's recording follows the meeting socket's broadcasts; a preset that may record starts it.
                 val canRecord = controller.selfControllerRef.getSelfParticipant().permissions.roomControls.canRecord

@@ -34,12 +34,12 @@ class a_2(private val core: nn.b_2) : ListenerSet<yn.b_2>(), UiKitMeeting.Chat {
 
     override fun m0(listener: yn.b_2) {
         super.m0(listener)
-        core.chatManager?.chatController?.addMainThreadListener(listener)
+        core.chatManager?.addMainThreadListener(listener)
     }
 
     override fun d0(listener: yn.b_2) {
         super.d0(listener)
-        core.chatManager?.chatController?.removeMainThreadListener(listener)
+        core.chatManager?.removeMainThreadListener(listener)
     }
 }
 

@@ -77,4 +77,9 @@ class ChatManager(
     }
 
     override fun messages(): List<ChatMessage2> = getMessages()
+
+    // The chat's events come from its controller, so listeners are handed on to it.
+    override fun addMainThreadListener(listener: ChatListener) = chatController.addMainThreadListener(listener)
+
+    override fun removeMainThreadListener(listener: ChatListener) = chatController.removeMainThreadListener(listener)
 }

@@ -25,7 +25,7 @@ open class EventEmitter<T : EventListener> {
         }
     }
 
-    fun addMainThreadListener(listener: T) {
+    open fun addMainThreadListener(listener: T) {
         scope.launch {
             mainThreadListeners.add(listener)
         }
@@ -58,7 +58,7 @@ open class EventEmitter<T : EventListener> {
         }
     }
 
-    fun removeMainThreadListener(listener: T) {
+    open fun removeMainThreadListener(listener: T) {
         scope.launch {
             mainThreadListeners.remove(listener)
         }
