@@ -12,6 +12,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** The stand-in started and the app pointed at it through its organisation setting, as SwitchOrgActivity stores it. */
 fun startBackend(): Backend {
+    // A call still running from the previous test may have built AppPreferences again on that test's Application
+    // after the runner emptied it: bind it to this test's.
+    app.util.AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true; set(null, null) }
+    app.util.AppPreferences.getInstance(RuntimeEnvironment.getApplication())
     val backend = Backend()
     val domain = backend.start()
     RuntimeEnvironment.getApplication().getSharedPreferences("bankingchronicle", Context.MODE_PRIVATE).edit()
