@@ -309,10 +309,14 @@ class CourseItemsTest {
             "galridex:duration": 1800, "text": "Slopes, worked on the board."}"""))
         val toc = openCourse()
         toc.tap("Last week's class")
-        val page = openStarted(toc, LiveClassActivity::class.java)
-        page.findViewById<View>(R.id.view_recording_button).performClick(); settle()
-        val player = openStarted(page, ExoPlayerActivity::class.java)
+        val started = shadowOf(toc).nextStartedActivity
+        assertEquals(LiveClassActivity::class.java.name, started.component!!.className)
+        val page = Robolectric.buildActivity(LiveClassActivity::class.java, started).setup().also { settle() }
+        page.get().findViewById<View>(R.id.view_recording_button).performClick(); settle()
+        val player = openStarted(page.get(), ExoPlayerActivity::class.java)
         val media = player.findViewById<GraphyStyledPlayerView>(R.id.player_view).player!!.currentMediaItem!!
+        // Closed while its server runs: a started page reports watch time every minute, and would to later tests' servers.
+        page.pause().stop().destroy()
         assertEquals("/readerapi/courses/c1/liveclasses/l7/videos/rec7/index.m3u8", media.localConfiguration!!.uri.path)
     }
 
