@@ -262,7 +262,8 @@ fun courseRoutes(b: Backend) {
     // LiveClassActivity's "View recording": the recording of an owned course's ended live class, while it is still
     // being made (galridex:recordingUnderProgress) or ready to play.
     b.route("GET", "/readerapi/courses/([^/]+)/liveclasses/([^/]+)/videos/([^/]+)/get") { call, store ->
-        store.ownedItem(call, 3, 5, "recording", { it.get("galridex:recordingId")?.asString == call.path.split('/')[7] }) { _, item, _ ->
+        val recordingId = call.path.split('/')[7]
+        store.ownedItem(call, 3, 5, "recording", { it.get("galridex:recordingId")?.asString == recordingId }) { _, item, _ ->
             Backend.ok(JsonObject().apply {
                 add("galridex:resource", JsonObject().apply {
                     addProperty("galridex:underProcess", item.get("galridex:recordingUnderProgress")?.asBoolean ?: false)

@@ -15,6 +15,7 @@ import dyte.io.uikit.view.controlbars.DyteWebinarControlBarView
 import app.evbenor.models.MeetingInfoV2
 import app.webinar.WebinarFragment
 import backend.Backend
+import backend.participantToken
 import com.galridex.reader.home.livesessions.LiveSessionsLandingPageActivity
 import com.galridex.reader.store.bootApp
 import com.galridex.reader.store.openStarted
@@ -23,7 +24,6 @@ import dyte.core.DyteMobileClient
 import dyte.core.until
 import dyte.io.uikit.view.DyteJoinButton
 import host.AndroidHostRunner
-import java.util.Base64
 import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,9 +51,7 @@ class MeetingScreensTest {
 
     /** The teacher in the class: an engine client with the token the session's join hands out. */
     private fun teacherJoins(userId: String): DyteMobileClient {
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        val claims = """{"meetingId":"room-ls1","participantId":"$userId","name":"Ravi Kumar","meetingType":"WEBINAR"}"""
-        val token = listOf("""{"alg":"none"}""", claims, "").joinToString(".") { enc.encodeToString(it.toByteArray()) }
+        val token = participantToken("room-ls1", JsonObject().apply { addProperty("_id", userId); addProperty("name", "Ravi Kumar") }, true)
         val client = dyte.core.d_2.a(Robolectric.buildActivity(Activity::class.java).setup().get())
         val ready = AtomicBoolean()
         val joined = AtomicBoolean()
