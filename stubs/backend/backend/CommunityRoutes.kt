@@ -233,6 +233,7 @@ fun discussionRoutes(b: Backend) {
         val text = call.param("post-html-text")?.trim().orEmpty()
         if (text.isEmpty()) return@route Backend.json(400, """{"status":false,"message":"empty post"}""")
         val post = store.add("posts", JsonObject().apply {
+            addProperty("orgId", store.userOfSession(call)?.get("orgId")?.asString ?: "")
             addProperty("userId", call.param("ownerId") ?: "")
             addProperty("text", text)
             addProperty("createdDate", java.time.Instant.now().toString())

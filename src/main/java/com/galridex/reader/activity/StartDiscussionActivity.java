@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.assessment.CommunityFragment;
+import app.assessment.TrendsFragment;
 import app.util.AppUtils;
 import network.ApiClient;
 import network.ApiResponse;
@@ -28,7 +29,7 @@ import network.ApiResponse;
  * Writes a new discussion post. From a course ("IS_FROM_COURSE") the post belongs to the course
  * item (COURSE_ID, ITEM_ID, CIRCLE_ID); otherwise the user picks one of the groups of the feed
  * ("groups_data", less the "All" tab); instructors ("IS_COURSE") post without a group. Once the
- * server has it, the feeds reload when they show again.
+ * server has it, the feeds and the trending hashtags reload when they show again.
  */
 public class StartDiscussionActivity extends BaseActivity {
 
@@ -117,6 +118,7 @@ public class StartDiscussionActivity extends BaseActivity {
                     CommunityFragment.isAllFeedStale = true;
                     CommunityFragment.isFilteredFeedStale = true;
                     CommunityFragment.refreshRequired = true;
+                    TrendsFragment.needsRefresh = true;
                     finish();
                     break;
                 case "Auth token do not match":

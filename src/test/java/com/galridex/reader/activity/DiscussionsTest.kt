@@ -100,10 +100,18 @@ class DiscussionsTest {
         val forum = screen.get()
         forum.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.view_pager).currentItem = 1
         settle(1000)
+        // A learner's post, made through the feed's "Start a discussion" row and the post screen it opens.
+        forum.window.decorView.tapText(app.getString(R.string.start_discussion_label))
+        val start = openStarted(forum, StartDiscussionActivity::class.java)
+        start.requireViewById<EditText>(R.id.discussion_input).setText("Does anyone have tide tables for March? #tides #physics")
+        start.requireViewById<Button>(R.id.discussion_post).performClick()
+        settle()
+        assertTrue(start.isFinishing)
         forum.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.store_home_viewpager).currentItem = 2
         settle()
         val shown = forum.shownText()
-        assertEquals(shown.toString(), listOf("#physics", "2 posts", "#mechanics", "1 posts"), shown.dropWhile { it != "#physics" }.take(4))
+        assertEquals(shown.toString(), listOf("#physics", "3 posts", "#mechanics", "1 posts", "#tides", "1 posts"),
+            shown.dropWhile { it != "#physics" }.take(6))
         screen.pause().stop().destroy()
         backend.stop()
     }
