@@ -67,7 +67,7 @@ class StoreFeedTest {
 
     @Test fun feedViewAllCategoriesListsEveryCategory() {
         val home = feedHome()
-        val title = home.window.decorView.findShown(home.getString(R.string.all_categories_title_any_feed))
+        val title = home.window.decorView.findShown("All categories")
         (title.parent as android.view.View).findViewById<android.view.View>(R.id.view_more).performClick()
         val shown = openStarted(home, AllCategoryViewAllActivity::class.java).shownText()
         println(shown)
@@ -98,7 +98,7 @@ class StoreFeedTest {
         val home = feedHome()
         val shown = home.shownText()
         println(shown)
-        assertTrue(shown.toString(), listOf("Science Pack", "0%", "Science", "Languages").all { it in shown })
+        assertTrue(shown.toString(), listOf("Your courses", "Science Pack", "0%", "All categories", "Science", "Languages").all { it in shown })
         home.window.decorView.tapText("Science Pack")  // the course's card takes the tap
         assertEquals("k1", shadowOf(home).nextStartedActivity.getStringExtra("COURSE_ID"))
     }
