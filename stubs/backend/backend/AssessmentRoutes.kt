@@ -85,7 +85,7 @@ fun assessmentRoutes(b: Backend) {
                 add("chapter-names", jsonArray(tests.map { it.str("chapter") }.distinct()))
             }
         }
-        Backend.ok(JsonObject().apply { add("data", jsonArray(data)) })
+        Backend.ok(jsonArray(data))  // a top-level array, as AssessmentsFragment reads it
     }
     b.route("GET", "${API}v1/users/assessments/subjects/[^/]+/chapters") { call, store ->
         val subject = call.path.removePrefix("${API}v1/users/assessments/subjects/").substringBefore("/")
