@@ -33,7 +33,7 @@ private fun courseItems(course: JsonObject): List<JsonObject> =
         listOf(e) + (e.getAsJsonArray("galridex:items")?.map { it.asJsonObject } ?: emptyList())
     }.filter { it.get("galridex:type").asString != "label" }
 
-private fun zipOf(entries: Map<String, String>): ByteArray {
+internal fun zipOf(entries: Map<String, String>): ByteArray {
     val bytes = ByteArrayOutputStream()
     ZipOutputStream(bytes).use { zip ->
         entries.forEach { (name, text) ->

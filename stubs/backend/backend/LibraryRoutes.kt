@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see Backend.kt): the signed-in user's own store items (the eBook
  * and video library) and the reading of an eBook: its table of contents and its chapters, as
- * HTML pages or as one-page PDFs, and the user's bookmarks and highlights in a book. Items are
+ * HTML pages or as one-page PDFs, its download for reading offline and the devices holding it, and the user's
+ * bookmarks and highlights in a book. Items are
  * the user's through an enrolment, a successful order or the library list; a chapter of a book not
  * owned is given only when it is a sample chapter.
  */
@@ -47,6 +48,9 @@ private fun pdfOf(text: String): ByteArray {
     out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
     return out.toString().toByteArray(Charsets.ISO_8859_1)
 }
+
+/** A chapter of a book as an HTML page. */
+private fun chapterPage(chapterId: String, text: String) = "<html><body><h2 id=\"$chapterId\">$chapterId</h2><p>$text</p></body></html>"
 
 fun libraryRoutes(b: Backend) {
     b.route("GET", ".*/users/library/?") { call, store ->
@@ -108,9 +112,39 @@ fun libraryRoutes(b: Backend) {
         if (parts[parts.size - 2] == "pdf") {
             MockResponse().setResponseCode(200).setHeader("Content-Type", "application/pdf").setBody(Buffer().write(pdfOf(text)))
         } else {
-            MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html")
-                .setBody("<html><body><h2 id=\"$chapterId\">$chapterId</h2><p>$text</p></body></html>")
+            MockResponse().setResponseCode(200).setHeader("Content-Type", "text/html").setBody(chapterPage(chapterId, text))
         }
+    }
+
+    // OfflineBookAdapter's download (.spk, a zip unpacked into the book's folder): an owned book's contents (toc.json)
+    // and each chapter as <id>.html, as the readers read a downloaded book.
+    b.route("GET", ".*/v3/offline/book/([^/]+)/download") { call, store ->
+        val bookId = call.path.split('/').let { it[it.size - 2] }
+        val book = content(store, bookId) ?: return@route Backend.json(404, """{"status":false}""")
+        if (bookId !in ownedIds(store, call.query("userId") ?: "")) return@route Backend.json(403, """{"status":false}""")
+        val files = linkedMapOf("toc.json" to JsonObject().apply { add("toc", book.get("toc")); add("chapterIds", book.get("chapterIds")) }.toString())
+        book.getAsJsonObject("chapters").entrySet().forEach { (id, text) -> files["$id.html"] = chapterPage(id, text.asString) }
+        MockResponse().setResponseCode(200).setHeader("Content-Type", "application/octet-stream").setBody(Buffer().write(zipOf(files)))
+    }
+
+    // The downloaded book is registered for this device; answers each book the user downloaded, with the devices holding it.
+    b.route("GET", ".*/offline/bookId/([^/]+)/downloaded") { call, store ->
+        val user = call.query("userId") ?: ""
+        val bookId = call.path.split('/').let { it[it.size - 2] }
+        if (bookId !in ownedIds(store, user)) return@route Backend.json(403, """{"status":false}""")
+        val deviceId = call.query("deviceId") ?: return@route Backend.json(400, """{"status":false}""")
+        val mine = store.list("bookDownloads").map { it.asJsonObject }.filter { it.get("userId").asString == user }
+        if (mine.none { it.get("bookId").asString == bookId && it.get("deviceId").asString == deviceId })
+            store.add("bookDownloads", JsonObject().apply { addProperty("userId", user); addProperty("bookId", bookId); addProperty("deviceId", deviceId) })
+        val held = store.list("bookDownloads").map { it.asJsonObject }.filter { it.get("userId").asString == user }.groupBy { it.get("bookId").asString }
+        Backend.ok(JsonObject().apply {
+            add("downloadedBooks", JsonArray().apply {
+                held.forEach { (book, rows) -> add(JsonObject().apply {
+                    addProperty("bookId", book)
+                    add("deviceId", JsonArray().apply { rows.map { it.get("deviceId").asString }.distinct().forEach { add(it) } })
+                }) }
+            })
+        })
     }
 
     // AnnotationsActivity2's tabs: the user's bookmarks (bookmarks) or highlights and notes (books) in one book.
