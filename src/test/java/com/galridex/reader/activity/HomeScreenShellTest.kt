@@ -151,6 +151,7 @@ class HomeScreenShellTest {
         val home = shell("Store")
         assertTrue(home.supportFragmentManager.fragments.any { it is NoConnectionFragment })
         assertEquals("Store", home.title.toString())
+        assertTrue(home.shownText().toString(), home.getString(R.string.retry) in home.shownText())
     }
 
     @Test fun emptyCartTappedSaysTheCartIsEmpty() {
