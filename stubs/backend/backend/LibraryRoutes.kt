@@ -1,10 +1,10 @@
 /*
  * Part of the server stand-in (see Backend.kt): the signed-in user's own store items (the eBook
  * and video library) and the reading of an eBook: its table of contents and its chapters, as
- * HTML pages or as one-page PDFs, its download for reading offline and the devices holding it, and the user's
- * bookmarks and highlights in a book. Items are
- * the user's through an enrolment, a successful order or the library list; a chapter of a book not
- * owned is given only when it is a sample chapter.
+ * HTML pages or as one-page PDFs, its download for reading offline and the devices holding it,
+ * and the user's bookmarks and highlights in a book. Items are the user's through an enrolment,
+ * a successful order or the library list; a chapter of a book not owned is given only when it
+ * is a sample chapter.
  */
 package backend
 
