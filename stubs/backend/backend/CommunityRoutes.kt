@@ -128,7 +128,7 @@ fun communityRoutes(b: Backend) {
         store.list("blocks").map { it.asJsonObject }.filter { it.get("by").asString == me }.forEach { block ->
             val user = store.find("users", "_id", block.get("userId").asString) ?: return@forEach
             blocked.add(JsonObject().apply {
-                add("userId", user.get("_id")); add("name", user.get("name")); add("email", user.get("email"))
+                add("userId", user.get("_id")); add("name", user.get("name")); addProperty("email", store.aliasedEmail(user))
             })
         }
         Backend.ok(blocked)

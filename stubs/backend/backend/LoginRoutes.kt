@@ -16,6 +16,13 @@ private fun Store.userByEmail(email: String?): JsonObject? {
     }
 }
 
+/** A user's email as the answers carry it: under the organisation alias ("<alias>-<email>"), as AppPreferences.getPlainEmail strips it. */
+fun Store.aliasedEmail(user: JsonObject): String =
+    (find("orgs", "_id", user.get("orgId")?.asString)?.get("code")?.asString ?: "") + "-" + (user.get("email")?.asString ?: "")
+
+/** The stored account's role, affiliate flag, refer code (AccountFragment, ReferNEarnActivity, AffiliateCoursesFragment) and accepted terms. */
+private val accountFields = listOf("role", "isAffiliate", "referCode", "termsOfUseVersion", "graphyTermsOfUseVersion")
+
 /** What a login answers: the session and the user's fields (LoginModel, SSOActivity, InstituteUserLoginActivity). */
 private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
     if (!user.has("authToken")) user.addProperty("authToken", "tok-" + newId())
@@ -26,26 +33,24 @@ private fun Store.session(user: JsonObject, newAccount: Boolean): JsonObject {
         addProperty("microserviceAuthToken", "m" + user.get("authToken").asString)
         addProperty("communityToken", find("communityTokens", "userId", user.get("_id").asString)?.get("token")?.asString ?: "")
         addProperty("fname", user.get("name")?.asString ?: "")
-        // The user's field carries the organisation alias ("<alias>-<email>"), as AppPreferences.getPlainEmail strips it.
-        addProperty("email", (find("orgs", "_id", user.get("orgId")?.asString)?.get("code")?.asString ?: "") + "-" + (user.get("email")?.asString ?: ""))
+        addProperty("email", aliasedEmail(user))
         addProperty("userEmail", user.get("email")?.asString ?: "")
         addProperty("phone", user.get("phone")?.asString ?: "")
         addProperty("newAccount", newAccount)
-        // The stored account's role, affiliate flag and refer code (AccountFragment, ReferNEarnActivity, AffiliateCoursesFragment).
-        listOf("role", "isAffiliate", "referCode").forEach { key -> user.get(key)?.let { add(key, it) } }
-        listOf("termsOfUseVersion", "graphyTermsOfUseVersion").forEach { key -> user.get(key)?.let { add(key, it) } }
+        accountFields.forEach { key -> user.get(key)?.let { add(key, it) } }
     }
 }
 
 /** The user's profile as user/getById and user/get answer it. */
-private fun profile(user: JsonObject): JsonObject = JsonObject().apply {
+private fun Store.profile(user: JsonObject): JsonObject = JsonObject().apply {
     addProperty("_id", user.get("_id").asString)
     addProperty("fname", user.get("name")?.asString ?: "")
-    addProperty("email", user.get("email")?.asString ?: "")
+    addProperty("email", aliasedEmail(user))
     addProperty("phone", user.get("phone")?.asString ?: "")
     addProperty("orgId", user.get("orgId")?.asString ?: "")
     addProperty("emailVerified", user.get("emailVerified")?.asBoolean ?: false)
     addProperty("authToken", user.get("authToken")?.asString ?: "")
+    accountFields.forEach { key -> user.get(key)?.let { add(key, it) } }
 }
 
 private fun error(code: Int, message: String) =
@@ -162,13 +167,13 @@ fun loginRoutes(b: Backend) {
     // ApiService.getCurrentUser / getUserById, SSOActivity: the user of the session token.
     b.route("GET", "/(readerapi|t/api)/user/getById") { call, store ->
         val user = store.userOfSession(call) ?: return@route error(401, "Auth token do not match")
-        Backend.ok(profile(user))
+        Backend.ok(store.profile(user))
     }
 
     // InstituteUserLoginActivity: the user by email, for the session just made.
     b.route("GET", "/(readerapi|t/api)/user/get") { call, store ->
         val user = store.userByEmail(call.param("email")) ?: return@route error(404, "No account found with this email")
-        Backend.ok(profile(user))
+        Backend.ok(store.profile(user))
     }
 
     // ApiService.sendEmailVerification, VerifyEmailActivity: a new code for the session's user (or the given email).
@@ -211,7 +216,7 @@ fun loginRoutes(b: Backend) {
         if (user.get("_id").asString != call.path.split('/').dropLast(1).last()) return@route error(403, "Not your profile")
         val data = call.param("userData")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
         data.entrySet().forEach { (k, v) -> user.add(if (k == "fname") "name" else k, v) }
-        Backend.ok(profile(user))
+        Backend.ok(store.profile(user))
     }
 
     // network.HttpClient.uploadFile (CustomFieldsActivity): a profile field's image, kept for the user; its stored name is answered.

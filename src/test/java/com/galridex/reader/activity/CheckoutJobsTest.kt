@@ -22,6 +22,8 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.entities.ShoppingCartOrderEntity
 import com.galridex.reader.store.openStarted
 import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.onboarding.activities.CreateNewAccountActivity
+import com.galridex.reader.onboarding.activities.LoginActivity
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
 import org.junit.After
@@ -151,6 +153,39 @@ class CheckoutJobsTest {
         assertTrue(done.toString(), done.any { it.contains("149.5") } && done.any { it.contains(gateway.getStringExtra("ORDER_ID")!!) })
         val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get().also { settle() }.shownText()
         assertTrue(history.toString(), history.contains(gateway.getStringExtra("ORDER_ID")) && history.contains("French for Beginners"))
+    }
+
+    @Test
+    fun learnerWhoSignsUpWithEmailSeesItWholeAndReachesTheGatewayOfEitherCheckout() {
+        val app = RuntimeEnvironment.getApplication()
+        AppUtils.performLogout(Robolectric.buildActivity(SplashScreenActivity::class.java).get())  // as the account menu's logout
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        splash.settleUntilStarted()
+        openStarted(splash, LoginActivity::class.java).requireViewById<View>(R.id.btn_login_email_big).performClick()  // "Sign up with email"
+        val form = Robolectric.buildActivity(CreateNewAccountActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        form.binding.edtName.setText("Tomas R"); form.binding.edtEmail.setText("tomas.r@example.test"); form.binding.edtPassword.setText("Secret#99")
+        form.binding.btnGetStarted.performClick()
+        settle()
+        val home = openStarted(form, HomeActivity::class.java)
+        home.requireViewById<View>(R.id.account).performClick()
+        settle(1000)
+        assertEquals("tomas.r@example.test", home.requireViewById<TextView>(R.id.my_profile_email).text.toString())
+        // Checkout v2 (razorpay), then the one-step checkout (stripe): Buy now reaches the gateway's screen.
+        val order = buy("c2-organic-chemistry")
+        order.findViewById<View>(R.id.btn_proceed)!!.performClick()
+        settle(1000)
+        // The billing form asks for what the sign-up didn't: the phone and the state of supply.
+        order.findViewById<TextView>(R.id.edt_phone_number)!!.text = "9876500001"
+        order.findViewById<TextView>(R.id.state_actv)!!.text = "Karnataka"
+        order.findViewById<View>(R.id.btn_proceed)!!.performClick()
+        settle()
+        assertEquals(RazorPayActivity::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)
+        loadOrgSettings(backend, """{"paymentGateway":"stripe","checkoutV2":false}""")
+        val checkout = buy("c2-organic-chemistry", SingleClickCheckoutActivity::class.java)
+        assertEquals("tomas.r@example.test", checkout.findViewById<TextView>(R.id.checkout_email)!!.text.toString())
+        checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
+        settle()
+        assertEquals(StripeActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -6,8 +6,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app started signed in as a seeded learner: the stand-in running, the learner's login made on it and stored
- * as the login screens store it (loginSeededUser), then the launcher run (it loads the organisation's settings the screens read).
+ * The app started signed in as a seeded learner: the stand-in running, the learner logged in through the app's own
+ * login screens (loginSeededUser), then the launcher run (it loads the organisation's settings the screens read).
  */
 fun signedInStart(email: String = "asha@demo.test", password: String = "secret12", userId: String = "u1"): Backend {
     val backend = startBackend()

@@ -2,9 +2,8 @@ package com.galridex.reader.store
 
 import android.app.Activity
 import android.content.Intent
-import app.util.AppPreferences
 import backend.Backend
-import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.activity.loginSeededUser
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.settleUntilStarted
 import com.galridex.reader.activity.startBackend
@@ -19,12 +18,8 @@ import org.robolectric.Shadows.shadowOf
 fun bootApp(signedIn: Boolean = false): Backend {
     val backend = startBackend()
     val app = RuntimeEnvironment.getApplication()
-    if (signedIn) {
-        // The session a login leaves: the stand-in's token for the seeded user u1, kept as the login screens keep it.
-        backend.store.find("users", "_id", "u1")!!.addProperty("authToken", "tok-u1")
-        AppPreferences.getInstance(app).setLoggedIn(true)
-        ApplicationLevel.getInstance().apply { setUserId("u1"); setSessionAuthToken("tok-u1") }
-    }
+    // Signed in as the seeded learner u1 through the app's own login screens.
+    if (signedIn) loginSeededUser(backend)
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         ?: Intent(Intent.ACTION_MAIN).setClassName(app, "com.galridex.reader.activity.SplashScreenActivity")
     launcher = Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup().get()
