@@ -109,6 +109,8 @@ class DyteMobileClientTest {
         val student = join("u-student", "Student")
 
         student.t().requestAccess()
+        // The host lets the student on once the student's own request has answered (it then sets the asked state).
+        until("the student asked") { student.t().stageStatus == StageStatus.REQUESTED_TO_JOIN_STAGE }
         val asked = generateSequence { requests.poll(10, TimeUnit.SECONDS) }.first { it.stageRequests.isNotEmpty() }
         assertEquals("u-student", asked.stageRequests.single().user_id)
         host.send(BroadcastEvent.GRANT_STAGE_REQUEST.id, GrantStageRequest(listOf("u-student")).encode())
