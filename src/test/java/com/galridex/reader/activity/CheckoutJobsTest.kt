@@ -176,7 +176,7 @@ class CheckoutJobsTest {
         settle(1000)
         // The billing form asks for what the sign-up didn't: the phone and the state of supply.
         order.findViewById<TextView>(R.id.edt_phone_number)!!.text = "9876500001"
-        order.findViewById<TextView>(R.id.state_actv)!!.text = "Karnataka"
+        order.findViewById<TextView>(R.id.state_actv)!!.text = "Goa"
         order.findViewById<View>(R.id.btn_proceed)!!.performClick()
         settle()
         assertEquals(RazorPayActivity::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)
