@@ -3,7 +3,7 @@
  * and video library) and the reading of an eBook: its table of contents and its chapters, as
  * HTML pages or as one-page PDFs, its download for reading offline and the devices holding it,
  * and the user's bookmarks and highlights in a book. Items are the user's through an enrolment,
- * a successful order or the library list; a chapter of a book not owned is given only when it
+ * a settled order or the library list; a chapter of a book not owned is given only when it
  * is a sample chapter.
  */
 package backend
@@ -18,8 +18,8 @@ private fun ownedIds(store: Store, user: String): Set<String> {
     store.list("enrolments").map { it.asJsonObject }.filter { it.get("userId").asString == user }
         .forEach { owned += it.get("courseId").asString }
     store.list("orders").map { it.asJsonObject }
-        .filter { it.get("userId")?.asString == user && it.get("STATUS")?.asString == "TXN_SUCCESS" }
-        .forEach { order -> order.getAsJsonArray("items")?.forEach { owned += it.asJsonObject.get("id").asString } }
+        .filter { it.get("userId")?.asString == user && it.isPaid() }
+        .forEach { owned += it.itemIds() }
     store.list("library").map { it.asJsonObject }.filter { it.get("userId").asString == user }
         .forEach { owned += it.get("itemId").asString }
     return owned

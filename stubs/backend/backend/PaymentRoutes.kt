@@ -21,7 +21,7 @@ private fun Backend.orderRoute(method: String, path: String, answer: (order: Jso
     val pattern = Regex(path)
     route(method, path) { call, store ->
         val orderId = if ("(?<order>" in path) pattern.matchEntire(call.path)!!.groups["order"]!!.value else call.param("orderId")
-        store.find("orders", "ORDERID", orderId)?.let { answer(it, it.get("ORDERID").asString) } ?: fail(404, "No such order")
+        store.find("orders", "ORDERID", orderId)?.let { store.enrol(it); answer(it, it.get("ORDERID").asString) } ?: fail(404, "No such order")
     }
 }
 
@@ -36,7 +36,20 @@ private fun Store.promo(code: String?): JsonObject? =
     list("promoCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(code, ignoreCase = true) }
 
 /** A settled order: marked paid here, or TXN_SUCCESS as a gateway reports it. */
-private fun JsonObject.isPaid() = get("status")?.asString == "paid" || get("STATUS")?.asString == "TXN_SUCCESS"
+fun JsonObject.isPaid() = get("status")?.asString == "paid" || get("STATUS")?.asString == "TXN_SUCCESS"
+
+/** The store ids of an order's items: "id" in the stand-in's own orders, the store item's "_id" or "courseId" in the app's. */
+fun JsonObject.itemIds(): List<String> =
+    getAsJsonArray("items")?.mapNotNull { it.asJsonObject.let { item -> (item.get("id") ?: item.get("_id") ?: item.get("courseId"))?.asString } } ?: emptyList()
+
+/** A settled order enrols its user in each course of its items, once, as the server does on a settled order. */
+private fun Store.enrol(order: JsonObject) {
+    val userId = order.get("userId")?.asString?.takeIf { order.isPaid() } ?: return
+    val enrolled = list("enrolments").map { it.asJsonObject }.filter { it.get("userId").asString == userId }.map { it.get("courseId").asString }
+    order.itemIds().distinct().filter { it !in enrolled && find("courses", "_id", it) != null }.forEach { courseId ->
+        list("enrolments").add(JsonObject().apply { addProperty("userId", userId); addProperty("courseId", courseId) })
+    }
+}
 
 /** An order's creation date, as the purchase history reads it (createdDate.$date, UTC with milliseconds). */
 private fun createdNow() = JsonObject().apply {
@@ -68,6 +81,7 @@ fun paymentRoutes(b: Backend) {
         })
         val userId = user?.get("_id")?.asString ?: tx.get("userId")?.asString
         userId?.let { order.addProperty("userId", it) }
+        store.enrol(order)
         order.addProperty("pg", call.param("pg") ?: tx.get("pg")?.asString)
         Backend.ok(JsonObject().apply {
             addProperty("response", true)
@@ -88,6 +102,7 @@ fun paymentRoutes(b: Backend) {
             addProperty("phone", order.get("userPhone")?.asString ?: "")
         }) else null
         (found ?: made)?.let { order.addProperty("userId", it.get("_id").asString) }
+        store.enrol(order)
         Backend.ok(JsonObject().apply {
             addProperty("paid", order.isPaid())
             addProperty("orderId", order.get("ORDERID").asString)
@@ -131,7 +146,7 @@ fun paymentRoutes(b: Backend) {
 
     // The gateways' own confirmation calls (PayPal, Paystack): the same stored state of the order.
     b.route("POST", "${api}(paypal|paystack)/checkout/final") { call, store ->
-        val order = store.find("orders", "ORDERID", call.param("orderId") ?: call.param("reference"))
+        val order = store.find("orders", "ORDERID", call.param("orderId") ?: call.param("reference"))?.also { store.enrol(it) }
             ?: return@route fail(404, "No such order")
         val paid = order.isPaid()
         if (call.path.contains("paypal") && !paid) return@route fail(402, "Payment not completed")
@@ -145,7 +160,7 @@ fun paymentRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { addProperty("id", "PAYID-$orderId") })
     }
     b.route("POST", "${api}paypal/payment/execute") { call, store ->
-        val order = store.find("orders", "paypalPaymentId", call.param("paymentId")) ?: return@route fail(404, "No such payment")
+        val order = store.find("orders", "paypalPaymentId", call.param("paymentId"))?.also { store.enrol(it) } ?: return@route fail(404, "No such payment")
         if (order.isPaid()) Backend.ok(JsonObject().apply { addProperty("state", "approved") }) else fail(402, "Payment not completed")
     }
 
@@ -187,7 +202,7 @@ fun paymentRoutes(b: Backend) {
         okhttp3.mockwebserver.MockResponse().setResponseCode(200).setBody(reference)
     }
     b.route("POST", "${api}payuza/checkout/(final|cancel)") { call, store ->
-        val order = call.param("payuReference")?.let { store.find("orders", "payuReference", it) } ?: return@route fail(404, "No such order")
+        val order = call.param("payuReference")?.let { store.find("orders", "payuReference", it) }?.also { store.enrol(it) } ?: return@route fail(404, "No such order")
         val state = if (order.isPaid()) "SUCCESSFUL" else if (call.path.endsWith("cancel")) "CANCELLED" else "NEW"
         Backend.ok(JsonObject().apply { addProperty("successful", true); addProperty("transactionState", state) })
     }
@@ -307,7 +322,7 @@ fun paymentRoutes(b: Backend) {
         val user = store.userOfSession(call) ?: return@route fail(401, "Auth token do not match")
         val code = store.list("accessCodes").map { it.asJsonObject }.firstOrNull { it.get("code").asString.equals(call.param("code"), true) }
             ?: return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("error", "Invalid code") })
-        store.add("orders", JsonObject().apply {
+        store.enrol(store.add("orders", JsonObject().apply {
             addProperty("ORDERID", "ac-" + store.newId())
             addProperty("TXNAMOUNT", "0")
             addProperty("PAYMENTMODE", "access code")
@@ -320,7 +335,7 @@ fun paymentRoutes(b: Backend) {
                 addProperty("title", store.find("courses", "_id", courseId)?.get("galridex:title")?.asString ?: courseId)
                 addProperty("price", "0"); addProperty("discount", 0)
             }) })
-        })
+        }))
         Backend.ok(JsonObject().apply { addProperty("response", true) })
     }
 

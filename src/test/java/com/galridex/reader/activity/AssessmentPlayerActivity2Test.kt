@@ -50,7 +50,7 @@ class AssessmentPlayerActivity2Test {
 
     /** The test's row in the course's contents tapped. */
     private fun tapTestRow(): CourseTocActivity2 {
-        val course = openCourse("c1", "normal", "Algebra Basics")
+        val course = openCourse("c1", "normal", "Physics Basics")
         course.tap("Getting started"); course.tap("Linear equations")  // the open section closes, the test's opens
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2))  // a tap, not a double tap
         course.tap("Linear Equations Test")

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.entities.ShoppingCartOrderEntity
 import com.galridex.reader.store.openStarted
+import com.galridex.reader.store.tapText
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.activities.CreateNewAccountActivity
 import com.galridex.reader.onboarding.activities.LoginActivity
@@ -196,10 +197,19 @@ class CheckoutJobsTest {
         order.findViewById<TextView>(R.id.state_actv)!!.text = "Karnataka"
         order.findViewById<View>(R.id.btn_proceed)!!.performClick()
         settle()
-        val done = openStarted(order, CheckoutV2PostPaymentActivity::class.java).shownText()
-        assertTrue(done.toString(), "₹0" in done)
+        val paid = openStarted(order, CheckoutV2PostPaymentActivity::class.java)
+        assertTrue(paid.shownText().toString(), "₹0" in paid.shownText())
         val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get().also { settle() }.shownText()
         assertTrue(history.toString(), history.contains("Spoken English"))
+        // "View my courses": the Library tab lists the course under its store title, and it opens its contents.
+        paid.window.decorView.tapText("View my courses")
+        val library = openStarted(paid, HomeActivity::class.java)
+        library.findViewById<RecyclerView>(R.id.course_items_list).run { scrollToPosition(adapter!!.itemCount - 1) }  // the newest, last
+        settle(500)
+        assertTrue(library.shownText().toString(), "Spoken English" in library.shownText())
+        library.window.decorView.tapText("Spoken English")
+        val contents = openStarted(library, CourseTocActivity2::class.java).shownText()
+        assertTrue(contents.toString(), "Atoms" in contents)
     }
 
     @Test

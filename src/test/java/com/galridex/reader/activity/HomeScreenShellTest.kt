@@ -143,7 +143,7 @@ class HomeScreenShellTest {
         home.tap(ApplicationLevel.getInstance().getLocalizedString(R.string.mycourses, "mycourses"), home.findViewById(R.id.nav_view))
         settle()
         assertEquals("My Courses", home.currentTab)
-        assertTrue(home.shownText().toString(), "Algebra Basics" in home.shownText())
+        assertTrue(home.shownText().toString(), "Physics Basics" in home.shownText())
     }
 
     @Test fun withoutAConnectionTheStoreTabShowsTheNoConnectionPage() {

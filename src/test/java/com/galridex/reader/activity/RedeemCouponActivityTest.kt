@@ -1,5 +1,6 @@
 package com.galridex.reader.activity
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.home.activities.HomeActivity
+import com.galridex.reader.store.openStarted
 import com.targetbatch.courses.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,14 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Redeeming codes (account screen's entry): an access code makes a settled order that the purchase history lists; a wrong credit code gets the server's error. */
+/** Redeeming codes (account screen's entry): an access code makes a settled order that the purchase history lists and puts its course in my courses; a wrong credit code gets the server's error. */
 @RunWith(AndroidHostRunner::class)
 class RedeemCouponActivityTest {
     private lateinit var backend: Backend
 
     @Before
     fun start() {
-        backend = signedInStart()
+        backend = signedInStart("ravi@demo.test", "secret34", "u2")  // a learner with no course yet
     }
 
     @After
@@ -44,12 +47,17 @@ class RedeemCouponActivityTest {
     }
 
     @Test
-    fun accessCodeOrderIsInThePurchaseHistory() {
+    fun accessCodeOrderIsInThePurchaseHistoryAndItsCourseInMyCourses() {
         redeem("PHY-ACCESS", wallet = false)
+        // The dialog's OK opens the Library tab, which lists the course under its store title.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle(200)
+        val library = openStarted(null, HomeActivity::class.java)
+        assertTrue(library.shownText().toString(), "Physics Basics" in library.shownText())
         val history = Robolectric.buildActivity(PurchaseHistoryActivity::class.java).setup().get()
         settle()
         val shown = history.shownText()
-        assertTrue(shown.toString(), shown.any { it.startsWith("ac-") } && shown.contains("ord1"))
+        assertTrue(shown.toString(), shown.any { it.startsWith("ac-") })
     }
 
     @Test

@@ -110,7 +110,7 @@ class CourseItemsTest {
         settle()
     }
 
-    private fun openCourse(title: String = "Algebra Basics"): CourseTocActivity2 {
+    private fun openCourse(title: String = "Physics Basics"): CourseTocActivity2 {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
         val home = openStarted(launcher, HomeActivity::class.java)
         home.tap(title)
@@ -130,8 +130,8 @@ class CourseItemsTest {
     }
 
     @Test fun pdfItemDownloadsAndOpensInThePdfPlayer() {
-        // Physics Primer is read online only: its pdfs are fetched when opened.
-        val toc = openCourse("Physics Primer")
+        // Organic Chemistry is read online only: its pdfs are fetched when opened.
+        val toc = openCourse("Organic Chemistry")
         toc.tap("Units and measures")
         val player = downloadedPdfPlayer(toc)
         assertTrue(player.shownText().toString(), "Units and measures" in player.shownText())
@@ -139,13 +139,13 @@ class CourseItemsTest {
     }
 
     @Test fun controlledFlowKeepsTheNextItemLockedUntilTheFirstIsDone() {
-        val toc = openCourse("Physics Primer")
+        val toc = openCourse("Organic Chemistry")
         toc.tap("Motion")
         assertEquals(ApplicationLevel.getInstance().getLocalizedString(R.string.locked_item_msg, "locked_item_msg"), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun itemCompletedInAControlledFlowOpensTheNextOne() {
-        val toc = openCourse("Physics Primer")
+        val toc = openCourse("Organic Chemistry")
         toc.tap("Units and measures")
         downloadedPdfPlayer(toc).tap(ApplicationLevel.getInstance().getLocalizedString(R.string.complete_and_continue, "complete_and_continue"))
         assertEquals("[\"p1\"]", enrolment("c2").get("completed").toString())
@@ -189,13 +189,13 @@ class CourseItemsTest {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
         val home = openStarted(launcher, HomeActivity::class.java)
         val certificate = ApplicationLevel.getInstance().getLocalizedString(R.string.download_certificate, "download_certificate")
-        home.rowMenu("Algebra Basics", certificate)
+        home.rowMenu("Physics Basics", certificate)
         val dialog = all(home.supportFragmentManager).filterIsInstance<TitleDialogFragment>().single().requireDialog()
-        assertEquals("Complete the 7 remaining items of Algebra Basics to get its certificate.",
+        assertEquals("Complete the 7 remaining items of Physics Basics to get its certificate.",
             dialog.findViewById<TextView>(android.R.id.message).text.toString())
         dialog.dismiss()
         enrolment("c1").add("completed", JsonParser.parseString("""["i1","i2","i5","i6","i7","a1","i3","i4"]"""))
-        home.rowMenu("Algebra Basics", certificate)
+        home.rowMenu("Physics Basics", certificate)
         assertEquals("/readerapi/courses/c1/certificate", shadowOf(home).nextStartedActivity.data!!.path)
     }
 
@@ -204,13 +204,13 @@ class CourseItemsTest {
     @Test fun courseArchivedFromMyCoursesLeavesThemAndReturnsWhenUnhiddenInTheArchive() {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
         val home = openStarted(launcher, HomeActivity::class.java)
-        home.rowMenu("Physics Primer", ApplicationLevel.getInstance().getLocalizedString(R.string.add_to_archive, "add_to_archive"))
+        home.rowMenu("Organic Chemistry", ApplicationLevel.getInstance().getLocalizedString(R.string.add_to_archive, "add_to_archive"))
         assertTrue(enrolment("c2").get("archived").asBoolean)
-        assertTrue(home.shownText().toString(), "Physics Primer" !in home.shownText() && "Algebra Basics" in home.shownText())
+        assertTrue(home.shownText().toString(), "Organic Chemistry" !in home.shownText() && "Physics Basics" in home.shownText())
         home.findViewById<View>(R.id.ib_archive).performClick()
         val archive = openStarted(home, ArchiveCoursesActivity::class.java)
-        archive.rowMenu("Physics Primer", ApplicationLevel.getInstance().getLocalizedString(R.string.unhide, "unhide"))
-        assertTrue(!enrolment("c2").get("archived").asBoolean && "Physics Primer" !in archive.shownText())
+        archive.rowMenu("Organic Chemistry", ApplicationLevel.getInstance().getLocalizedString(R.string.unhide, "unhide"))
+        assertTrue(!enrolment("c2").get("archived").asBoolean && "Organic Chemistry" !in archive.shownText())
     }
 
     @Test fun noteAddedOnABookmarkedPageIsStoredAndListed() {
@@ -383,7 +383,7 @@ class CourseItemsTest {
     }
 
     @Test fun linkItemOpensInABrowserTabWhoseNextButtonOpensTheNextItem() {
-        // A browser on the device, and a web link ahead of the article in Algebra Basics.
+        // A browser on the device, and a web link ahead of the article in Physics Basics.
         val browser = ComponentName("com.android.chrome", "com.android.chrome.Browser")
         shadowOf(RuntimeEnvironment.getApplication().packageManager).apply { addActivityIfNotPresent(browser)
             addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http") }) }
@@ -415,7 +415,7 @@ class CourseItemsTest {
         sheet.findViewById<View>(R.id.btn_apply).performClick()
         settle()
         val shown = home.shownText()
-        assertTrue(shown.toString(), "Algebra Basics" in shown && "Physics Primer" !in shown)
+        assertTrue(shown.toString(), "Physics Basics" in shown && "Organic Chemistry" !in shown)
     }
 
     @Test fun scormItemOpensItsPackageForTheSession() {
@@ -439,9 +439,9 @@ class CourseItemsTest {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
         val home = openStarted(launcher, HomeActivity::class.java)
         home.findViewById<RecyclerView>(R.id.course_items_list).scrollToPosition(2)
-        home.tap("Science Pack")
+        home.tap("Science Starter Pack")
         val shown = openStarted(home, MyPackageCoursesActivity::class.java).shownText()
-        assertTrue(shown.toString(), "Chemistry Starter" in shown && "Physics Primer" in shown && "Algebra Basics" !in shown)
+        assertTrue(shown.toString(), "Spoken English" in shown && "Organic Chemistry" in shown && "Physics Basics" !in shown)
     }
 
     @Test fun librarySearchListsTheCoursesWhoseTitleMatches() {
@@ -449,10 +449,10 @@ class CourseItemsTest {
         val home = openStarted(launcher, HomeActivity::class.java)
         home.findViewById<View>(R.id.ib_search).performClick()
         val search = openStarted(home, LibrarySearchActivity::class.java)
-        search.findViewById<EditText>(R.id.p3_library_search_input).apply { setText("primer"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        search.findViewById<EditText>(R.id.p3_library_search_input).apply { setText("organic"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         settle()
         val shown = search.shownText()
-        assertTrue(shown.toString(), "Physics Primer" in shown && "Algebra Basics" !in shown)
+        assertTrue(shown.toString(), "Organic Chemistry" in shown && "Physics Basics" !in shown)
     }
 
     /** The learner's reflowable book "Optics Notes" (b2), opened as LibraryFragment2 opens a book read online. */

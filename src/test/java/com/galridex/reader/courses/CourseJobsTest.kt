@@ -40,7 +40,7 @@ class CourseJobsTest {
         AppUtils.handleAppLinks(launcher, "https://${backend.domain}/mycourses", false, false)
         val shown = openStarted(launcher, HomeActivity::class.java).shownText()
         println(shown)
-        assertTrue(shown.toString(), "Algebra Basics" in shown)
+        assertTrue(shown.toString(), "Physics Basics" in shown)
     }
 
     @Test fun archiveListsOnlyTheArchivedCourses() {
@@ -49,15 +49,15 @@ class CourseJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ArchiveCoursesActivity::class.java)
         val shown = Robolectric.buildActivity(ArchiveCoursesActivity::class.java, intent).setup().get().also { settle() }.shownText()
         println(shown)
-        assertTrue(shown.toString(), "Physics Primer" in shown)
-        assertTrue(shown.toString(), "Algebra Basics" !in shown)
+        assertTrue(shown.toString(), "Organic Chemistry" in shown)
+        assertTrue(shown.toString(), "Physics Basics" !in shown)
     }
 
     @Test fun courseTocListsTheCourseSections() {
         // As MyCoursesFragment.openCourseToc opens an owned course.
         val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)
             .putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", false)
-            .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal")
+            .putExtra("TITLE", "Physics Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal")
             .putExtra("IS_SAMPLE", false).putExtra("VALIDITY_TYPE", "")
         val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shownText()
         println(shown)
@@ -87,7 +87,7 @@ class CourseJobsTest {
         // c3 is owned only through the package k1; without that enrolment the server refuses its contents.
         backend.store.list("enrolments").let { all -> all.remove(all.first { it.asJsonObject.get("courseId").asString == "k1" }) }
         val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)
-            .putExtra("TITLE", "Chemistry Starter").putExtra("COURSE_ID", "c3").putExtra("COURSE_TYPE", "normal")
+            .putExtra("TITLE", "Spoken English").putExtra("COURSE_ID", "c3").putExtra("COURSE_TYPE", "normal")
         val shown = Robolectric.buildActivity(CourseTocActivity2::class.java, intent).setup().get().also { settle() }.shownText()
         val error = ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
         assertTrue(shown.toString(), error in shown)

@@ -56,7 +56,7 @@ class DownloadServiceTest {
 
     private fun openCourseScreen() = Robolectric.buildActivity(CourseTocActivity2::class.java,
         Intent(app, CourseTocActivity2::class.java).putExtra("IS_DOWNLOADED", false).putExtra("IS_ITEM_DOWNLOADABLE", true)
-            .putExtra("TITLE", "Algebra Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)
+            .putExtra("TITLE", "Physics Basics").putExtra("COURSE_ID", "c1").putExtra("COURSE_TYPE", "normal").putExtra("IS_SAMPLE", false)
     ).setup().also { screens += it; settle() }
 
     /** The row showing the title: the list's child that holds it. */

@@ -98,8 +98,8 @@ class StoreFeedTest {
         val home = feedHome()
         val shown = home.shownText()
         println(shown)
-        assertTrue(shown.toString(), listOf("Your courses", "Science Pack", "0%", "All categories", "Science", "Languages").all { it in shown })
-        home.window.decorView.tapText("Science Pack")  // the course's card takes the tap
+        assertTrue(shown.toString(), listOf("Your courses", "Science Starter Pack", "0%", "All categories", "Science", "Languages").all { it in shown })
+        home.window.decorView.tapText("Science Starter Pack")  // the course's card takes the tap
         assertEquals("k1", shadowOf(home).nextStartedActivity.getStringExtra("COURSE_ID"))
     }
 }
