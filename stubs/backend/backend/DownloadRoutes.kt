@@ -24,7 +24,7 @@ private fun Store.downloadUser(call: Call): JsonObject? {
         .firstOrNull { it.get("authToken")?.asString == token && it.get("_id").asString == call.value("userId") }
 }
 
-private fun Store.enrolled(userId: String, courseId: String): Boolean =
+fun Store.enrolled(userId: String, courseId: String): Boolean =
     list("enrolments").map { it.asJsonObject }.any { it.get("userId").asString == userId && it.get("courseId").asString == courseId }
 
 private fun courseItems(course: JsonObject): List<JsonObject> =

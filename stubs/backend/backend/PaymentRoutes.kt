@@ -45,8 +45,7 @@ fun JsonObject.itemIds(): List<String> =
 /** A settled order enrols its user in each course of its items, once, as the server does on a settled order. */
 private fun Store.enrol(order: JsonObject) {
     val userId = order.get("userId")?.asString?.takeIf { order.isPaid() } ?: return
-    val enrolled = list("enrolments").map { it.asJsonObject }.filter { it.get("userId").asString == userId }.map { it.get("courseId").asString }
-    order.itemIds().distinct().filter { it !in enrolled && find("courses", "_id", it) != null }.forEach { courseId ->
+    order.itemIds().distinct().filter { !enrolled(userId, it) && find("courses", "_id", it) != null }.forEach { courseId ->
         list("enrolments").add(JsonObject().apply { addProperty("userId", userId); addProperty("courseId", courseId) })
     }
 }
