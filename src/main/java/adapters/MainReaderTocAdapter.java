@@ -56,7 +56,7 @@ public class MainReaderTocAdapter extends a_2<Long> {
         RelativeLayout v = (RelativeLayout) convertView;
         TextView title = v.findViewById(R.id.headerTitle);
         final String entry = sectionTitles.get(h.a());
-        title.setText(entry.split("#")[1]);
+        title.setText(entry.split("#", 2)[1]);
         final boolean withChildren = h.d();
         final Long nodeId = h.a();
         v.setOnClickListener(view -> {
