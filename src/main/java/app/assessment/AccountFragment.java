@@ -190,7 +190,7 @@ public class AccountFragment extends Fragment {
         Intent i = new Intent(requireActivity(), LoginActivity.class);
         i.putExtra("IS_CART_READY", "false");
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("IS_CART_READY", "false");
         requireActivity().startActivity(i);
     }
@@ -235,18 +235,21 @@ public class AccountFragment extends Fragment {
         session = AppPreferences.getInstance(requireContext());
         if (session.getUserField("fname").length() > 0) {
             nameView.setText(session.getUserField("fname"));
+            nameView.setVisibility(View.VISIBLE);
         } else {
             nameView.setVisibility(View.GONE);
         }
 
         if (session.getUserField("phone").length() > 0) {
             phoneView.setText(session.getUserField("phone"));
+            phoneView.setVisibility(View.VISIBLE);
         } else {
             phoneView.setVisibility(View.GONE);
         }
 
         if (session.getPlainEmail().length() > 0) {
             emailView.setText(session.getPlainEmail());
+            emailView.setVisibility(View.VISIBLE);
         } else {
             emailView.setVisibility(View.GONE);
         }
