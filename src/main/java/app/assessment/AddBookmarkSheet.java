@@ -112,7 +112,7 @@ public class AddBookmarkSheet extends BottomSheetDialogFragment {
                 titleView.setText(appLevel.getLocalizedString(R.string.bookmarked_note, "bookmarked_note"));
             } else {
                 noteEditText.setEnabled(true);
-                titleView.setText(appLevel.getLocalizedString(R.string.bookmarked_note, "this_page_is_bookmarked"));
+                titleView.setText(appLevel.getLocalizedString(R.string.this_page_is_bookmarked, "this_page_is_bookmarked"));
             }
             cancelButton.setText(appLevel.getLocalizedString(R.string.remove, "remove"));
 
