@@ -65,8 +65,11 @@ public class AffiliateCoursesFragment extends androidx.fragment.app.Fragment imp
 	 */
 	public class CoursesLoadTask extends AsyncTask<Void, String, String> {
 
+		private final ArrayList<AffiliateLinksEntity> pageItems = new ArrayList<AffiliateLinksEntity>();
+
 		@Override
 		protected void onPostExecute(String result) {
+			affiliateItems.addAll(pageItems);
 			// The task can finish after the fragment is detached, so views and the activity are
 			// only touched while it is still added.
 			if (AffiliateCoursesFragment.this.isAdded() && getActivity() != null) {
@@ -163,9 +166,9 @@ public class AffiliateCoursesFragment extends androidx.fragment.app.Fragment imp
 					JSONArray courses = jsonObj.getJSONArray("data");
 					for (byte i = 0; i < courses.length(); i++) {
 						if (isLinkMode) {
-							affiliateItems.add(parseLinkEntity(courses.getJSONObject(i), userPrefs.getOrgDomainName(), code));
+							pageItems.add(parseLinkEntity(courses.getJSONObject(i), userPrefs.getOrgDomainName(), code));
 						} else {
-							affiliateItems.add(parseCodeEntity(courses.getJSONObject(i)));
+							pageItems.add(parseCodeEntity(courses.getJSONObject(i)));
 						}
 					}
 					// A JSON error on any element returns "false", but the elements already parsed
@@ -213,9 +216,9 @@ public class AffiliateCoursesFragment extends androidx.fragment.app.Fragment imp
 					for (byte i = 0 ; i< courseArray.length() ; i++) {
 						title = title + ", "+ courseArray.getJSONObject(i).getJSONObject("galridex:resource").getString("galridex:title");
 					}
-					// Each title is prefixed with ", ", and substring(1) drops only the first
-					// comma. For two titles A and B this gives " A, B", with a leading space.
-					title = title.substring(1);
+					// Each title is prefixed with ", ", and substring(2) drops the first
+					// separator. For two titles A and B this gives "A, B".
+					title = title.substring(2);
 				} else {
 					// An empty "course" array throws JSONException here, which fails the whole
 					// page.
@@ -291,6 +294,9 @@ public class AffiliateCoursesFragment extends androidx.fragment.app.Fragment imp
 
 	@Override
 	public void loadCourses(boolean isLoadingMore) {
+		if (isLoadingMore && loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			return;
+		}
 		// Set before the task starts, because onPreExecute reads it to pick the offset.
 		this.isLoadingMore = isLoadingMore;
 		if (loadTask != null) {
