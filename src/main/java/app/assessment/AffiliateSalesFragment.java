@@ -41,6 +41,7 @@ public class AffiliateSalesFragment extends Fragment implements TransactionAdapt
     private String itemId = "";
     private String itemTitle = "";
     private boolean loadingMore;
+    private SalesTask task;
 
     @Nullable
     @Override
@@ -99,7 +100,11 @@ public class AffiliateSalesFragment extends Fragment implements TransactionAdapt
 
     private void load(boolean fresh) {
         loadingMore = true;
-        new SalesTask(fresh).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (task != null) {
+            task.cancel(false);
+        }
+        task = new SalesTask(fresh);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private class SalesTask extends AsyncTask<Void, Void, ArrayList<TransactionEntity>> {
@@ -136,9 +141,12 @@ public class AffiliateSalesFragment extends Fragment implements TransactionAdapt
                         t.setStatus(o.optString("status"));
                         page.add(t);
                     }
+                } else {
+                    return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return page;
         }
@@ -146,6 +154,10 @@ public class AffiliateSalesFragment extends Fragment implements TransactionAdapt
         @Override
         protected void onPostExecute(ArrayList<TransactionEntity> page) {
             if (getActivity() == null) {
+                return;
+            }
+            if (page == null) {
+                loadingMore = false;
                 return;
             }
             if (fresh) {
