@@ -345,6 +345,8 @@ public class AssessmentsFragment extends Fragment implements AssessmentCategoryA
 
                 if (upcomingAssessmentList.size() > 0) {
                     upcomingAdapter.setCategories(upcomingAssessmentList);
+                    emptyIcon.setVisibility(View.GONE);
+                    emptyMessage.setVisibility(View.GONE);
                 } else {
                     emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_large));
                     emptyMessage.setText(getString(R.string.no_upcoming_assessments));
@@ -403,7 +405,8 @@ public class AssessmentsFragment extends Fragment implements AssessmentCategoryA
                             assessmentCategoryEntity.setAssessmentCount(jBook.getString("assessment-count"));
                             assessmentCategoryEntity.setGoalsCount(jBook.getString("total-goals"));
                             // Integer percentage, truncated: 3 of 8 goals gives 300 / 8 = 37.
-                            assessmentCategoryEntity.setCompletedCount("" + ((jBook.getInt("goals-completed") * 100) / jBook.getInt("total-goals")));
+                            int totalGoals = jBook.getInt("total-goals");
+                            assessmentCategoryEntity.setCompletedCount("" + (totalGoals > 0 ? (jBook.getInt("goals-completed") * 100) / totalGoals : 0));
                             int length = 0;
                             // A missing "chapter-names" throws JSONException and the whole load
                             // reports "false".
@@ -461,6 +464,8 @@ public class AssessmentsFragment extends Fragment implements AssessmentCategoryA
                 if (assessmentCategoryEntityList.size() > 0) {
                     //set assessments categories
                     assessmentCategoryAdapter.setCategories(assessmentCategoryEntityList);
+                    emptyIcon.setVisibility(View.GONE);
+                    emptyMessage.setVisibility(View.GONE);
                 } else {
 
                     emptyIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_data_large));
@@ -569,6 +574,8 @@ public class AssessmentsFragment extends Fragment implements AssessmentCategoryA
 
                 if (assessmentRecentItemEntities.size() > 0) {
                     recentAdapter.setCategories(assessmentRecentItemEntities);
+                    emptyIcon.setVisibility(View.GONE);
+                    emptyMessage.setVisibility(View.GONE);
                 } else {
                     // The recent tab uses its own empty-state icon and message, unlike the no-data
                     // icon of the other tabs.
