@@ -99,6 +99,8 @@ public class AssessmentsFragment2 extends Fragment {
     }
 
     private class AssessmentLoadTask extends AsyncTask<String, Void, String> {
+        private final ArrayList<AssessmentEntity> parsed = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
             ApiResponse apiResponse = new ApiResponse("", AppUtils.retryCount);
@@ -111,7 +113,8 @@ public class AssessmentsFragment2 extends Fragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Parsing runs on the background thread and appends to the shared list. A non-200
+            // Parsing runs on the background thread and collects into the task's own list, which
+            // is copied to the shared list only when the task completes uncancelled. A non-200
             // reply adds nothing. Each item's fields sit under "galridex:resource". Title is
             // required: a missing one throws and stops the loop with earlier entries kept. Id,
             // author, thumbnail, discount and mrp get fixed values.
@@ -130,7 +133,7 @@ public class AssessmentsFragment2 extends Fragment {
                         assessment.setTotalQuestionCount(object.optString("galridex:totalQuestions",""));
                         assessment.setDiscount("0");
                         assessment.setMrp("0");
-                        assessments.add(assessment);
+                        parsed.add(assessment);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -143,6 +146,7 @@ public class AssessmentsFragment2 extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            assessments.addAll(parsed);
             progressBar.setVisibility(View.GONE);
             if (assessments != null && assessments.size() > 0) {
                 adapter.setAssessments(assessments);
