@@ -50,6 +50,8 @@ public class AssessmentsFragment3 extends Fragment {
         protected void onPostExecute(String description) {
             if (isAdded() && description != null) {
                 descriptionView.setText(Html.fromHtml(description));
+            } else if (isAdded()) {
+                descriptionView.setText(getString(R.string.somethingwentwrong));
             }
         }
     }
