@@ -26,6 +26,8 @@ import app.reader.adapters.BlogAdapter;
 import app.util.AnalyticsTracker;
 import app.util.AppPreferences;
 
+import org.apache.commons.lang3.SerializationUtils;
+
 import java.util.ArrayList;
 
 import database.BlogRepository;
@@ -164,7 +166,7 @@ public class BlogListFragment extends androidx.fragment.app.Fragment implements 
         String modifiedLink = item.getLink();
         // Session parameters are added only for links on the organisation's own host.
         if (prefs.isMembershipEnabled() && prefs.isLoggedIn() && isOrgLink(modifiedLink, prefs.getOrgDomainName())) {
-            modifiedLink += "?authToken=" + level.getSessionId();
+            modifiedLink += (modifiedLink.contains("?") ? "&" : "?") + "authToken=" + level.getSessionId();
             modifiedLink += "&userId=" + level.getUserId();
             modifiedLink += "&orgId=" + level.getOrganisationId();
             modifiedLink += "&mobile=mobile";
@@ -172,10 +174,12 @@ public class BlogListFragment extends androidx.fragment.app.Fragment implements 
         // Logs the link without the appended session credentials
         Log.d("mURL", "handleAppLinks: " + item.getLink());
 
-        item.setLink(modifiedLink);
+        // The screen gets its own copy, so the list's item keeps its plain link for the next tap.
+        RSSItem openedItem = SerializationUtils.clone(item);
+        openedItem.setLink(modifiedLink);
 
         Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-        intent.putExtra("ITEM", item);
+        intent.putExtra("ITEM", openedItem);
         intent.putExtra("IS_FROM_BLOG", true);
         startActivity(intent);
     }
