@@ -107,6 +107,8 @@ public class BookStoreFragment extends Fragment {
      */
     private class BookLoadTask extends AsyncTask<String, Void, String> {
 
+        private final ArrayList<BookEntity> loaded = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -159,7 +161,7 @@ public class BookStoreFragment extends Fragment {
                         }
                         // The price is always "0", whatever the response holds.
                         bookEntity.setPrice("0");
-                        bookList.add(bookEntity);
+                        loaded.add(bookEntity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,6 +173,7 @@ public class BookStoreFragment extends Fragment {
         @Override
         protected void onPostExecute(final String success) {
             super.onPostExecute(success);
+            bookList.addAll(loaded);
             progressBar.setVisibility(View.GONE);
             // The adapter is updated only when something was loaded. An empty result just hides
             // the spinner.
