@@ -163,6 +163,9 @@ public class BookmarksFragment extends Fragment implements BookmarkAdapter.Bookm
                         parseBookmarks(apiResponse.getBody());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        bookmarks.clear();
+                        status = "false";
+                        return status;
                     }
                     if (bookmarks.size() > 0) {
                         status = "true";
