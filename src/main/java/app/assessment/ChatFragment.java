@@ -100,21 +100,20 @@ public class ChatFragment extends Fragment {
     @Override
     public void onActivityCreated( Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Fields survive recreation, so a restore skips sign-in and reuses chatRoomRef.
-        // setupMessageList builds a new, empty adapter, and only message changes that arrive
-        // afterwards fill it.
+        // Fields survive recreation, so a restore skips sign-in and reuses chatRoomRef and the
+        // existing adapter. After process death no room reference survives, so sign-in runs again.
         setRetainInstance(true);
-        Bundle bundle = getArguments();
+        Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
         this.courseId = bundle.getString("ITEM_ID");
         this.itemTitle = bundle.getString("ITEM_TITLE");
         this.userName = bundle.getString("FNAME");
         // An empty first name is shown as "Learner".
-        if (userName.isEmpty()) {
+        if (userName == null || userName.isEmpty()) {
             userName = "Learner";
         }
         this.chatToken = bundle.getString("CHAT_TOKEN");
         appLevel = ApplicationLevel.getInstance();
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || chatRoomRef == null) {
             signInAndCreateChat(chatToken);
         } else {
             updateLastSeen();
@@ -160,6 +159,9 @@ public class ChatFragment extends Fragment {
             return;
         }
         progressBar.setVisibility(View.GONE);
+        if (joinedChat) {
+            return;
+        }
         joinedChat = true;
         updateLastSeen();
         setupMessageList();
@@ -172,7 +174,7 @@ public class ChatFragment extends Fragment {
     private void listenMessages() {
         CollectionReference messages = chatRoomRef.collection("messages");
         // A one-off ordered fetch replaces the list through submitList. The snapshot listener
-        // separately appends ADDED changes to the adapter.
+        // separately appends ADDED changes that are not already in the adapter.
         messages.orderBy("date").get().addOnSuccessListener((QuerySnapshot qs) -> onMessagesLoaded(qs));
         messagesListener = messages.orderBy("date")
                 .addSnapshotListener((QuerySnapshot snapshots, FirebaseFirestoreException e) -> onMessagesChanged(snapshots, e));
@@ -195,7 +197,9 @@ public class ChatFragment extends Fragment {
             return;
         }
 
-        messageAdapter = new ChatAdapter(getContext(), new ArrayList<>());
+        if (messageAdapter == null) {
+            messageAdapter = new ChatAdapter(getContext(), new ArrayList<>());
+        }
 
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -237,7 +241,19 @@ public class ChatFragment extends Fragment {
         messages.add(chat).addOnSuccessListener((DocumentReference r) -> onMessageSaved(r)).addOnFailureListener((Exception ignored) -> onMessageSaveFailed(ignored));
     }
 
-    private static void onMessageSaveFailed(Exception ignored) {
+    private boolean hasMessage(String id) {
+        for (ChatMessage chatMessage : messageAdapter.getMessages()) {
+            if (chatMessage != null && id.equals(chatMessage.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void onMessageSaveFailed(Exception ignored) {
+        if (isAdded()) {
+            Toast.makeText(getActivity(), appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private static void onMessageSaved(DocumentReference r) {
@@ -310,6 +326,9 @@ public class ChatFragment extends Fragment {
         for (DocumentChange dc : snapshots.getDocumentChanges()) {
             switch (dc.getType()) {
                 case ADDED: {
+                    if (hasMessage(dc.getDocument().getId())) {
+                        break;
+                    }
                     ChatMessage message = dc.getDocument().toObject(ChatMessage.class);
                     message.setId(dc.getDocument().getId());
                     messageAdapter.addMessage(message);
