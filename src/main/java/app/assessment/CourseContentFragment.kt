@@ -38,8 +38,8 @@ class CourseContentFragment : BaseFragment() {
     lateinit var binding: ExoPlayerBottomSectionBinding
 
     private fun observeProgress() {
-        // The fragment is the lifecycle owner, so updates stop when the fragment is destroyed.
-        viewModel.currentWatchTime.observe(this@CourseContentFragment) { watchedTime ->
+        // The fragment's view is the lifecycle owner, so updates stop when the view is destroyed.
+        viewModel.currentWatchTime.observe(viewLifecycleOwner) { watchedTime ->
             val totalDuration = viewModel.totalDuration.value!!
             // A zero total duration hides both the watch-time layout and the support text.
             if (totalDuration == 0.0) {
@@ -128,7 +128,7 @@ class CourseContentFragment : BaseFragment() {
         // The integer multiply happens before the divide, so the result truncates. For example,
         // watched 90.7 with total 300.2 gives 90 * 100 / 300 = 30.
         binding.watchTimeProgressIndicator.progress =
-            watchedTime.toInt() * 100 / viewModel.totalDuration.value!!.toInt()
+            watchedTime.toInt() * 100 / viewModel.totalDuration.value!!.toInt().coerceAtLeast(1)
         val progressCompletion = applicationLevel.getFormattedLocalizedString(
             R.string.watch_minute_left, "course_completed_progress",
             watchedTime.toInt().toString(), viewModel.totalDuration.value!!.toInt().toString()
