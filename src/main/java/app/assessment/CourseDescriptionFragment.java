@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.customviews.NestedWebView;
@@ -40,6 +41,7 @@ public class CourseDescriptionFragment extends Fragment {
     private NestedWebView webView;
     String cssStyle = null;
     private DownloadSession cachedDescription;
+    private AsyncTask<Void, Void, String> descriptionTask;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,8 +66,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
     settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
-    try {
-        InputStream is = getResources().openRawResource(R.raw.course_activity_css);
+    try (InputStream is = getResources().openRawResource(R.raw.course_activity_css)) {
         int size = is.available();
         byte[] buffer = new byte[size];
         is.read(buffer);
@@ -165,6 +166,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
         /* Get API Response */
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             ApiResponse response = new ApiResponse("", AppUtils.retryCount);
+            final FragmentActivity hostActivity = getActivity();
             @Override
             protected String doInBackground(Void... params) {
                 String description = "";
@@ -173,7 +175,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
                 String s = "";
                 Map<String, String> queryParams = new HashMap<>();
 
-                if (AppUtils.isNetworkConnected(getActivity())) {
+                if (AppUtils.isNetworkConnected(hostActivity)) {
                     try {
                         if (isSampleItem) {
                             response = ApiClient.get(bookApiWithIdPreview, queryParams);
@@ -234,11 +236,16 @@ public void onActivityCreated(Bundle savedInstanceState) {
                 }
             }
         };
+        descriptionTask = task;
         task.execute(null, null, null);
     }
 
     @Override
     public void onDestroyView() {
+        if (descriptionTask != null) {
+            descriptionTask.cancel(true);
+            descriptionTask = null;
+        }
         if(cachedDescription != null) {
             cachedDescription.clear();
         }
