@@ -939,6 +939,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 					// Without storage permission, the user is asked and nothing is downloaded in
 					// this call.
 					if (!granted) {
+						progressContainer.setVisibility(View.GONE);
 						requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
 						return;
 					}
@@ -1594,7 +1595,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 									String learnerLink = resource.optString("galridex:learnerLink", "");
 									String creatorLink = resource.optString("galridex:link", "");
 									// The window includes both ends. Before it, timeToLive is the
-									// gap until start in milliseconds; after it, the stream counts
+									// gap until start in seconds; after it, the stream counts
 									// as ended.
 									if(System.currentTimeMillis() >= startTime && System.currentTimeMillis() <= endTime)
 									{
@@ -1605,7 +1606,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 										return "true";
 									}
 									else if(System.currentTimeMillis() < startTime) {
-										timeToLive = startTime - System.currentTimeMillis();
+										timeToLive = (startTime - System.currentTimeMillis()) / 1000;
 									}
 									else {
 										streamEnded = true;
@@ -1851,6 +1852,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 				if (cursor.getCount() == 0) {
 					// No record of the request: remove it
 					downloadManager.remove(downloadId);
+					cursor.close();
 					return;
 				}
 
@@ -1863,8 +1865,10 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 				// pdfPath is taken from the local Uri before the status is known, and a missing
 				// path ends the handling.
 				pdfPath = localUri;
-				if (pdfPath == null)
+				if (pdfPath == null) {
+					cursor.close();
 					return;
+				}
 
 				switch (status) {
 					case DownloadManager.STATUS_PAUSED:
@@ -2135,6 +2139,7 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 	public void onDestroy() {
 		try {
 			unregisterDownloadReceiver();
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(progressReceiver);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -2498,6 +2503,11 @@ public class CourseTocFragment extends Fragment implements CourseTocAdapter2.Cou
 			if (!isAdded() || getActivity() == null || getActivity().isFinishing())
 				return;
 			progressBar.setVisibility(View.GONE);
+
+			if (!result) {
+				Toast.makeText(context, app.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// Live tests offer no retake choice: once attempted, the report opens directly.
 			if (item.getType().equals("livetest")) {

@@ -295,7 +295,7 @@ class CourseItemsTest {
         toc.tap("Evening doubt room")
         val waiting = shadowOf(toc).nextStartedActivity
         assertEquals(LiveClassActivity::class.java.name, waiting.component!!.className)
-        assertTrue(waiting.getLongExtra("TIME_TO_LIVE", 0) in 7_100_000..7_200_000)
+        assertTrue(waiting.getLongExtra("TIME_TO_LIVE", 0) in 7_100..7_200)
         toc.tap("Revision recording")
         val recording = shadowOf(toc).nextStartedActivity
         assertTrue(recording.getBooleanExtra("SHOW_RECORDING", false))
