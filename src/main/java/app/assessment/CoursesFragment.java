@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +78,7 @@ public class CoursesFragment extends Fragment implements BookSearchAdapter.BookC
 
     public class LoadTask extends AsyncTask<Void, Void, ArrayList<BookEntity>> {
         private JSONArray verticalFilters;
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -109,9 +111,12 @@ public class CoursesFragment extends Fragment implements BookSearchAdapter.BookC
                     for (int i = 0; i < items.length(); i++) {
                         list.add(AppUtils.parseStoreBook(session, items.getJSONObject(i), countryCode, session.getGstRate()));
                     }
+                } else {
+                    failed = true;
                 }
             } catch (IllegalStateException | IOException | JSONException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return list;
         }
@@ -122,6 +127,11 @@ public class CoursesFragment extends Fragment implements BookSearchAdapter.BookC
                 return;
             }
             loadingBar.setVisibility(View.GONE);
+            if (failed) {
+                skip -= 12;
+                Toast.makeText(getActivity(), ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+                return;
+            }
             if (verticalFilters != null) {
                 onFiltersLoaded(verticalFilters);
             }
