@@ -90,6 +90,7 @@ public class CoursesFragment2 extends Fragment implements WishListAdapter.BookCl
                 response = ApiClient.get("bs/organizations/" + ApplicationLevel.getInstance().getOrganisationId() + "/subFilters/v3", params);
             } catch (IllegalStateException | IOException e1) {
                 e1.printStackTrace();
+                return null;
             }
             ArrayList<BookEntity> list = new ArrayList<>();
             if (response.getStatusCode() == 200) {
