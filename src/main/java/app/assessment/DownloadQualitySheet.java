@@ -184,6 +184,7 @@ public class DownloadQualitySheet extends BottomSheetDialogFragment {
                     lowParent.setVisibility(View.VISIBLE);
                 } else {
                     lowParent.setVisibility(View.GONE);
+                    lowRadio.setChecked(false);
                 }
                 if (qualityObject.has("medium")) {
                     mediumSize = qualityObject.getJSONObject("medium").optLong("size");
@@ -192,6 +193,7 @@ public class DownloadQualitySheet extends BottomSheetDialogFragment {
                     mediumParent.setVisibility(View.VISIBLE);
                 } else {
                     mediumParent.setVisibility(View.GONE);
+                    mediumRadio.setChecked(false);
                 }
                 if (qualityObject.has("high")) {
                     highSize = qualityObject.getJSONObject("high").optLong("size");
@@ -200,6 +202,7 @@ public class DownloadQualitySheet extends BottomSheetDialogFragment {
                     highParent.setVisibility(View.VISIBLE);
                 } else {
                     highParent.setVisibility(View.GONE);
+                    highRadio.setChecked(false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
