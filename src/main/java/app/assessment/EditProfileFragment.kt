@@ -117,6 +117,7 @@ class EditProfileFragment : Fragment(){
      * value for "file" fields, never the preview URL.
      */
     private val uploadedFiles = HashMap<String, String?>()
+    private val uploadButtons = HashMap<String, ImageView?>()
     private var stateLabel: TextView? = null
     private var outsideIndiaState = "Outside India"
     private var isRecurringSubscription: Boolean = false
@@ -196,8 +197,8 @@ class EditProfileFragment : Fragment(){
                     val fieldObj = profileFieldsList.getJSONObject(index)
                     val fieldKey = fieldObj.getString("key")
                     val isEditable = fieldObj.optBoolean("isEditable", true)
-                    // Without "isRequired", a field is treated as required here for its label, but
-                    // as optional by the check in submitProfile.
+                    // Without "isRequired", a field is treated as required, both here for its
+                    // label and by the check in submitProfile.
                     val isRequired = fieldObj.optBoolean("isRequired", true)
 
                     // The phone entry inflates no view. It only sets the label, hint and
@@ -267,8 +268,9 @@ class EditProfileFragment : Fragment(){
                         val uploadedImageView = inflatedView.findViewById<ImageView>(R.id.img_file)!!
                         val fileLabelView = inflatedView.findViewById<TextView>(R.id.tv_profile_label)!!
                         // With several file fields, this holds the button of the last one
-                        // inflated, and that is the button onActivityResult hides.
+                        // inflated. uploadButtons keeps each field's own button.
                         dynamicUploadButton = inflatedView.findViewById<ImageView>(R.id.dynamic_upload_button)!!
+                        uploadButtons[fieldKey] = dynamicUploadButton
                         fileLabelView.text = fieldObj.getString("displayName")+requiredSuffix(isRequired)
                         // Here the key tag sits on the label TextView. uploadFieldFile finds it by
                         // key to show the uploaded file name.
@@ -324,14 +326,13 @@ class EditProfileFragment : Fragment(){
                         editTextLp.gravity = Gravity.CENTER_HORIZONTAL
                         editTextView.layoutParams = editTextLp
                         editTextView.tag = fieldKey
-                        // A field reaching this branch must carry "type". getString throws
-                        // otherwise, and the catch below stops building the remaining fields.
-                        if (fieldObj.getString("type").equals("number", ignoreCase = true)) {
+                        // A field without "type" reaching this branch is built as plain text.
+                        if (fieldObj.optString("type").equals("number", ignoreCase = true)) {
                             editTextView.inputType = InputType.TYPE_CLASS_NUMBER
                         } else {
                             editTextView.inputType = InputType.TYPE_CLASS_TEXT
                         }
-                        if (fieldObj.getString("type").equals("date", ignoreCase = true)) {
+                        if (fieldObj.optString("type").equals("date", ignoreCase = true)) {
                             // Not focusable, so no keyboard opens. The text changes only through
                             // the date picker.
                             editTextView.isFocusable = false
@@ -411,7 +412,7 @@ class EditProfileFragment : Fragment(){
                 val dynamicProfileFieldsArray = userSession.getOrgConfig().getJSONArray("userProfileFields")
                 for (index in 0 until dynamicProfileFieldsArray.length()) {
                     val fieldDef = dynamicProfileFieldsArray.getJSONObject(index)
-                    val isRequired = fieldDef.optBoolean("isRequired", false)
+                    val isRequired = fieldDef.optBoolean("isRequired", true)
                     val fieldKey = fieldDef.getString("key")
                     // The name and phone keys are already handled above, so they are skipped here
                     // whatever their case.
@@ -609,7 +610,7 @@ class EditProfileFragment : Fragment(){
     fun uploadProfilePicture(mimeType: String?, contents: ByteArray?): String {
         var retVal = "false"
         try {
-            val apiResponse = ApiClient.doUploadRequest("/users/" + app.getUserId() + "/uploadpic", HashMap(), contents, String.format("profile_%d.png", Date().getTime()), mimeType)
+            val apiResponse = ApiClient.doUploadRequest("/users/" + app.getUserId() + "/uploadpic", HashMap(), contents, String.format("profile_%d.jpg", Date().getTime()), mimeType)
             if (apiResponse.statusCode == 200) {
                 HomeScreenActivity.profilePicChanged = true
                 retVal = "true"
@@ -849,7 +850,7 @@ class EditProfileFragment : Fragment(){
                     if (bitmap != null) {
                         // Profile photos are sent as JPEG at quality 80 and field images at 100.
                         val imageData=AppUtils.bitmapToJpeg(bitmap, 80)
-                        uploadProfilePhoto(mimeType, imageData)
+                        uploadProfilePhoto("image/jpeg", imageData)
                     }
                 }
                 else if (requestCode == 1) {
@@ -858,9 +859,9 @@ class EditProfileFragment : Fragment(){
                     if (bitmap != null && imageName.isNotEmpty()) {
                         val fieldKey=pendingFieldKey
                         if (fieldKey != null && fieldKey.isNotEmpty()) {
-                            dynamicUploadButton?.visibility=View.GONE
+                            uploadButtons[fieldKey]?.visibility=View.GONE
                             val jpegBytes = AppUtils.bitmapToJpeg(bitmap, 100)
-                            uploadFieldFile(fieldKey, imageName, mimeType, jpegBytes)
+                            uploadFieldFile(fieldKey, imageName, "image/jpeg", jpegBytes)
                         }
                     }
                 }
