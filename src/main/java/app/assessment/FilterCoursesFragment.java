@@ -32,7 +32,9 @@ public class FilterCoursesFragment extends CoursesFragment {
         emptyText = view.findViewById(R.id.no_data_text);
         courseList.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.store_courses_columns_count_list)));
         filterSpinner = view.findViewById(R.id.course_filter_spinner);
-        categories.add(ApplicationLevel.getInstance().getLocalizedString(R.string.all, "all"));
+        if (categories.isEmpty()) {
+            categories.add(ApplicationLevel.getInstance().getLocalizedString(R.string.all, "all"));
+        }
         filterAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, categories);
         filterSpinner.setAdapter(filterAdapter);
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
