@@ -512,9 +512,6 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
      */
     @Override
     public void onRemoveItem(String courseId, int position) {
-        if (archiveTask != null) {
-            archiveTask.cancel(true);
-        }
         archiveTask = new ArchiveCourseTask(position, courseId);
         archiveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -1249,9 +1246,14 @@ public class MyCoursesFragment extends Fragment implements MyCourseListAdapter.C
                         e.printStackTrace();
                     }
 
-                    // Removes by the position captured at tap time, so the list must not change
-                    // while the request runs.
-                    courses.remove(position);
+                    // Removes by course id, since the list may have been refilled while the
+                    // request ran.
+                    for (int i = 0; i < courses.size(); i++) {
+                        if (courses.get(i).getBookId().equals(courseId)) {
+                            courses.remove(i);
+                            break;
+                        }
+                    }
                     courseAdapter.updateBooks(courses);
 
                     if (courses.size() == 0) {
