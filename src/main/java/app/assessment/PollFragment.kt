@@ -143,7 +143,7 @@ class PollFragment : BaseFragment() {
 
         // A null or empty status hides the result card. Any status not matched below leaves the
         // views as they are.
-        viewModel.pollStatus.observe(this) {
+        viewModel.pollStatus.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 // With no active poll, the answer and status areas are hidden and any running
                 // countdown is stopped.
@@ -277,7 +277,7 @@ class PollFragment : BaseFragment() {
 
         // Swaps the option list for per-option percentages. Nothing changes if the poll details
         // are not loaded.
-        viewModel.readyToDownload.observe(this) {
+        viewModel.readyToDownload.observe(viewLifecycleOwner) {
             if (it == true) {
                 if (viewModel.pollDetail.value != null) {
                     val optionsCount = viewModel.pollDetail.value!!.pollOptions
@@ -293,7 +293,7 @@ class PollFragment : BaseFragment() {
 
         // Cancelled before restarting so that only one timer writes the remaining-time text. A
         // non-positive diff makes CountDownTimer call onFinish at once, which reports zero time.
-        viewModel.timeUpdated.observe(this) {
+        viewModel.timeUpdated.observe(viewLifecycleOwner) {
             if(it == true) {
                 timer?.cancel()
                 val pollEndTime = viewModel.pollDetail.value!!.endEpoch
@@ -330,8 +330,15 @@ class PollFragment : BaseFragment() {
 
     private fun startCountdown(millis: Long) {
         // Ticks once per second.
+        timer?.cancel()
         timer = PollTimer(millis, 1000)
         timer?.start()
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
     }
 
     private fun updateSubmitButton(enabled: Boolean) {
