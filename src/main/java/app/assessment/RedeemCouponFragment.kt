@@ -77,7 +77,7 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
             val code = binding.redeemCodeInput.text.toString()
             // An empty code returns before any request, so the button stays enabled.
             if (code.isEmpty()) {
-                Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, ApplicationLevel.getInstance().getSpString(R.string.enter_credit_code,"enter_credit_code"), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             // The spinner plus the disabled button stop a second request while one is in flight.
@@ -92,7 +92,7 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
 
             ApiClient.redeemCreditCode(code, object : ApiClient.ResponseCallback {
                 override fun onError(error: ApiError) {
-                    showMessage(getString(R.string.somethingwentwrong))
+                    if (isAdded) showMessage(getString(R.string.somethingwentwrong))
                 }
 
                 override fun onSuccess(response: String) {
@@ -105,7 +105,7 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
                     } else if (json.has("error")) {
                         showMessage(json.getString("error"))
                     } else {
-                        showMessage(getString(R.string.somethingwentwrong))
+                        if (isAdded) showMessage(getString(R.string.somethingwentwrong))
                     }
                 }
             })
@@ -118,7 +118,7 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
      */
     private fun showMessage(msg: String) {
         binding.applyButton.isEnabled = true
-        binding.applyButton.hideProgress("Apply")
+        binding.applyButton.hideProgress(ApplicationLevel.getInstance().getSpString(R.string.apply,"apply"))
         android.widget.Toast.makeText(activity, msg, android.widget.Toast.LENGTH_SHORT).show()
     }
 
@@ -142,7 +142,7 @@ class RedeemCouponFragment : BottomSheetDialogFragment() {
             }
 
             override fun onError(error: ApiError) {
-                showMessage(getString(R.string.somethingwentwrong))
+                if (isAdded) showMessage(getString(R.string.somethingwentwrong))
             }
         })
     }
