@@ -109,7 +109,9 @@ public class StoreHomeFragment extends Fragment {
         }
         toolbar.requestLayout();
 
-        tabLayout.setupWithViewPager(pager);
+        if (tabLayout != null) {
+            tabLayout.setupWithViewPager(pager);
+        }
 
         // hasBlog is checked before landingScreen, so the null left by a JSON failure is never
         // dereferenced. Page 1 opens only when the store is accessible and there are at least two
