@@ -109,17 +109,18 @@ public class TermsUpdatedDialog extends DialogFragment {
 
     // ── Accept button click ───────────────────────────────────────────────
     private void onAcceptClicked(View view) {
-        // Acceptance is stored locally and the dialog closes without waiting for the server;
-        // onPostExecute ignores the result.
-        AcceptTermsTask acceptTermsTask = new AcceptTermsTask();
-        acceptTermsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The dialog closes without waiting for the server; acceptance is stored locally in
+        // onPostExecute only when the server returns 200.
         AppPreferences appPreferences = AppPreferences.getInstance(requireActivity());
         String termsVersion;
         // Course admins use a separate version key. The org's current value under that key,
         // default 0, is copied into the user's fields.
         if(!appPreferences.getUserField("role").equals("course-admin"))termsVersion = "termsOfUseVersion";
         else termsVersion= "graphyTermsOfUseVersion";
-        appPreferences.setUserField(termsVersion,appPreferences.getOrgInt(termsVersion,0));
+        AcceptTermsTask acceptTermsTask = new AcceptTermsTask();
+        acceptTermsTask.appPreferences = appPreferences;
+        acceptTermsTask.termsVersion = termsVersion;
+        acceptTermsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         dismiss();
     }
 
@@ -165,6 +166,9 @@ public class TermsUpdatedDialog extends DialogFragment {
     }
 
     private class AcceptTermsTask extends AsyncTask<String, Void, String> {
+        private AppPreferences appPreferences;
+        private String termsVersion;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -190,6 +194,8 @@ public class TermsUpdatedDialog extends DialogFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if ("200".equals(result))
+                appPreferences.setUserField(termsVersion,appPreferences.getOrgInt(termsVersion,0));
         }
     }
 }
