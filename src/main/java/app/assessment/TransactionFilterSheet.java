@@ -97,6 +97,10 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
         targetAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         targetSpinner.setAdapter(targetAdapter);
+        int channelPos = targetAdapter.getPosition(channelFilter);
+        if (channelPos >= 0) {
+            targetSpinner.setSelection(channelPos);
+        }
 
         targetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -115,6 +119,10 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
         statAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         statSpinner.setAdapter(statAdapter);
+        int statusPos = statAdapter.getPosition(statusFilter);
+        if (statusPos >= 0) {
+            statSpinner.setSelection(statusPos);
+        }
 
         statSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -209,18 +217,22 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
     }
 
     private class SuggestionTask extends AsyncTask<String, Void, Boolean> {
+        private final List<AutoSuggestEntity> results = new ArrayList<>();
+
         @Override
         protected Boolean doInBackground(String... params) {
             boolean wasSuccessful = true;
 
-            queryParams.clear();
+            Map<String, String> queryParams = new HashMap<>();
             queryParams.put("name", params[0].toLowerCase());
             queryParams.put("onlyPublished", "true");
             queryParams.put("packages", "true");
+            ApiResponse response;
             try {
                 response = ApiClient.get("courses/suggestions", queryParams);
             } catch (IllegalStateException | IOException e1) {
                 e1.printStackTrace();
+                return false;
             }
 
             if(response.getStatusCode() == 200) {
@@ -229,18 +241,18 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
                 try {
                     json = new JSONObject(response.getBody());
                     JSONArray array = json.getJSONArray("data");
-                    suggestions.clear();
+                    results.clear();
                     for (int i=0 ; i<array.length() ; i++) {
                         AutoSuggestEntity data = new AutoSuggestEntity();
                         data.setFname(array.getJSONObject(i).getJSONObject("galridex:resource").getString("galridex:title"));
                         data.setId(array.getJSONObject(i).getString("_id"));
-                        suggestions.add(data);
+                        results.add(data);
                     }
                 } catch (Exception e) {
                     wasSuccessful = false;
                 }
             } else {
-                wasSuccessful = true;
+                wasSuccessful = false;
             }
             return wasSuccessful;
         }
@@ -251,7 +263,7 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
 
             if (wasSuccessful && suggestionAdapter != null) {
                 suggestionAdapter.clear();
-                suggestionAdapter.addAll(suggestions);
+                suggestionAdapter.addAll(results);
                 suggestionAdapter.notifyDataSetChanged();
                 searchInput.showDropDown();
             }
