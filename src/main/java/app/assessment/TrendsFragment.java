@@ -47,8 +47,8 @@ public class TrendsFragment extends Fragment {
     private TrendsAdapter adapter;
     private Activity activity;
     /**
-     * The same list is handed to the adapter, and parseTrends appends to it from the background
-     * thread.
+     * The same list is handed to the adapter. A load parses into its own list, which is appended
+     * here on the UI thread.
      */
     private ArrayList<TrendsFeedItem> trends = new ArrayList<>();
     private ProgressBar progressBar;
@@ -57,9 +57,9 @@ public class TrendsFragment extends Fragment {
 
     /**
      * Expects a top-level array of objects, each with "count" and "_id", both read as strings. A
-     * missing key throws, and items already appended stay in the list.
+     * missing key throws, and items already appended stay in target.
      */
-    private void parseTrends(String response) throws JSONException {
+    private void parseTrends(String response, ArrayList<TrendsFeedItem> target) throws JSONException {
         JSONArray jsonArray = new JSONArray(response);
         for (int i = 0; i < jsonArray.length(); i++) {
             TrendsFeedItem feedItem = new TrendsFeedItem();
@@ -71,7 +71,7 @@ public class TrendsFragment extends Fragment {
             String hashtag = jo.getString("_id");
             feedItem.setTrendLabel(hashtag);
 
-            trends.add(feedItem);
+            target.add(feedItem);
         }
     }
 
@@ -167,6 +167,7 @@ public class TrendsFragment extends Fragment {
          * 200 and nothing threw. onPostExecute reads this field.
          */
         String result = "";
+        ArrayList<TrendsFeedItem> loaded = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... params) {
@@ -194,7 +195,7 @@ public class TrendsFragment extends Fragment {
 
             if (response.getStatusCode() == 200) {
                 try {
-                    parseTrends(response.getBody());
+                    parseTrends(response.getBody(), loaded);
                     result = "true";
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -213,8 +214,9 @@ public class TrendsFragment extends Fragment {
             if (result.equals("Auth token do not match")) {
                 this.cancel(true);
                 AppUtils.showSecondLoginMessage(activity);
-                getActivity().finish();
+                activity.finish();
             } else if (result.equals("true")) {
+                trends.addAll(loaded);
                 adapter.updateItems(trends);
                 // A successful load with no items shows the empty state.
                 if (trends.size() == 0) {
