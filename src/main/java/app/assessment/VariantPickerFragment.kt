@@ -100,9 +100,9 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
         binding.button.setOnClickListener {
             dismiss()
             // The sheet is dismissed before the callback runs. find returns the first selected
-            // variant, or null when none is selected.
+            // variant, or null when none is selected or no adapter is attached.
             onVariantSelectedCallBack.invoke(
-                (binding.planList.adapter as PricingPlanAdapter).mDataList.find { it.isSelected }
+                (binding.planList.adapter as? PricingPlanAdapter)?.mDataList?.find { it.isSelected }
             )
         }
 
