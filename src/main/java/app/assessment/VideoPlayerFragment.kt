@@ -74,6 +74,7 @@ import java.util.HashMap
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CountDownLatch
 
 class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.PlayerEventsListener,
         CaptionsSheet.CaptionSelectListener, SpeedSheet.SpeedSelectListener, ItemActionSheet.ItemActionListener,
@@ -199,6 +200,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             if (isPlaying) {
                 startProgressTracking()
             } else {
+                reportWatchTime()
                 stopProgressTracking()
             }
         }
@@ -214,7 +216,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             if (playbackState == 3 && !isLiveSession()) {
                 // A ready player that will not play on its own reports the time so far and stops
                 // the timers.
-                if (autoPlay) {
+                if (player?.playWhenReady == true) {
                     startProgressTracking()
                 } else {
                     reportWatchTime()
@@ -340,7 +342,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                         castingDetected = true
                         // The leading comma is removed again by substring(1) when the dialog text
                         // is built.
-                        secondaryDisplays = "," + display.name
+                        secondaryDisplays += "," + display.name
                     }
                 }
             }
@@ -1190,10 +1192,16 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                     if (exoPlayerActivity.isFinishing || player == null) return
                     var seekTime = 0L
                     // The player is read on the UI thread. This task runs on the Timer thread.
+                    val latch = CountDownLatch(1)
                     exoPlayerActivity.runOnUiThread {
-                        seekTime = player!!.currentPosition / 1000
-                        setWatchStartTime(System.currentTimeMillis())
+                        try {
+                            seekTime = player!!.currentPosition / 1000
+                            setWatchStartTime(System.currentTimeMillis())
+                        } finally {
+                            latch.countDown()
+                        }
                     }
+                    latch.await()
                     if (isCourseItem()) {
                         watchedSeconds = 60
                         reportWatchPosition(seekTime)
@@ -1443,7 +1451,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         watermarkTask = object : TimerTask() {
             override fun run() {
                 try {
-                    if (exoPlayerActivity.isFinishing) return
+                    if (exoPlayerActivity.isFinishing || watermarkView == null) return
                     exoPlayerActivity.runOnUiThread { showWatermark() }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1498,7 +1506,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         }
         if (adsLoader != null) {
             adsLoader?.setPlayer(null)
-        } else if (playerView!!.getAdViewGroup() != null) {
+        } else if (playerView?.getAdViewGroup() != null) {
             playerView!!.getAdViewGroup()!!.removeAllViews()
         }
     }
@@ -1552,7 +1560,8 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             val trackGroupArray = currentMappedTrackInfo.get(rendererIndex)
             for (groupIndex in 0 until trackGroupArray.length) {
                 val trackGroup = trackGroupArray.getFormat(groupIndex)
-                if (trackGroup.bitrate != -1)
+                if (trackGroup.bitrate != -1 && (trackGroup.height != -1 ||
+                                com.google.android.exoplayer2.util.MimeTypes.isVideo(trackGroup.sampleMimeType)))
                     groups.add(trackGroup)
             }
         }
