@@ -110,6 +110,8 @@ public class VideosFragment2 extends Fragment implements VideoGridAdapter.VideoI
 
     private class VideoLoadTask extends AsyncTask<String, Void, String> {
 
+        private final ArrayList<BookEntity> loaded = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -136,7 +138,7 @@ public class VideosFragment2 extends Fragment implements VideoGridAdapter.VideoI
                     for (int i = 0; i < packageItems.length(); i++) { // VIDEOS ARRAY
                         JSONObject jsonObject = packageItems.getJSONObject(i);
                         BookEntity bookEntity = AppUtils.parseProductEntity(jsonObject, "videos", country);
-                        videoList.add(bookEntity);
+                        loaded.add(bookEntity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -150,6 +152,7 @@ public class VideosFragment2 extends Fragment implements VideoGridAdapter.VideoI
         protected void onPostExecute(final String success) {
             super.onPostExecute(success);
             progressBar.setVisibility(View.GONE);
+            videoList.addAll(loaded);
 
             // The adapter is updated only when something was loaded.
             if (videoList != null && videoList.size() > 0) {
