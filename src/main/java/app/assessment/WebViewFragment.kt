@@ -2,6 +2,7 @@ package app.assessment
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -88,10 +89,14 @@ class WebViewFragment : Fragment() {
                 // The target comes from the element last hit-tested, not from resultMsg. No new
                 // WebView is created, and returning true marks the request as handled.
                 val result = view!!.hitTestResult
-                val data = result.extra
+                val data = result.extra ?: return false
                 val context = view.context
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(data))
-                context.startActivity(browserIntent)
+                try {
+                    context.startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.d("WebViewFragment", "No activity to open the new window")
+                }
                 return true
             }
 
@@ -132,10 +137,9 @@ class WebViewFragment : Fragment() {
             val uri: Uri?
 
             if (resultCode == Activity.RESULT_OK) {
-                // An OK result with no data returns here, leaving the callback unanswered and
-                // still stored.
-                uri = resultData?.data ?: return
-                val uris = arrayOf<Uri>(uri)
+                // An OK result with no data is answered with null, the same as a cancel.
+                uri = resultData?.data
+                val uris = if (uri != null) arrayOf<Uri>(uri) else null
                 fileCallback?.onReceiveValue(uris)
             } else {
                 // Passing null tells the WebView the chooser was cancelled. Without an answer, the
