@@ -55,6 +55,7 @@ class WebinarSearchFragment : BaseFragment() {
 
         ApiClient.searchLiveSessions(request, object : ApiClient.LiveSessionsCallback {
             override fun onSuccess(liveSessionsListResponse: LiveSessionsListResponse) {
+                if (!isAdded) return
                 binding.progressBar.visibility = View.GONE
 
                 val liveSessions = liveSessionsListResponse.data
@@ -78,6 +79,12 @@ class WebinarSearchFragment : BaseFragment() {
             }
 
             override fun onError(apiError: ApiError) {
+                if (!isAdded) return
+                binding.progressBar.visibility = View.GONE
+                binding.includedLayout.titleText.text = applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong")
+                binding.includedLayout.messageText.text = ""
+                binding.includedLayout.container.setVisibility(View.VISIBLE)
+                binding.recyclerView.setVisibility(View.GONE)
             }
         })
     }
