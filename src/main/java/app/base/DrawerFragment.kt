@@ -169,26 +169,29 @@ class DrawerFragment : BaseFragment() {
                             ).also { intent ->
                                 intent.putExtra("IS_FROM_HOME", true)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 startActivity(intent)
                             }
                             requireActivity().finish()
                         } else {
-                            // Runs on a plain background thread that is never joined, so it may
-                            // still be uploading after the activity finishes and the session
-                            // switch below has started.
-                            Thread { syncCourseReports() }.start()
+                            // Runs on a plain background thread; the session switch below starts
+                            // on the main thread only after the uploads have finished.
+                            val hostActivity = requireActivity()
+                            Thread {
+                                syncCourseReports()
+                                hostActivity.runOnUiThread {
+                                    mSessionUtility.clearCourseValidity()
+                                    HomeScreenActivity.openLibraryOnRestart = false
+                                    HomeScreenActivity.restartHomeOnRestart = false
 
-                            mSessionUtility.clearCourseValidity()
-                            HomeScreenActivity.openLibraryOnRestart = false
-                            HomeScreenActivity.restartHomeOnRestart = false
+                                    CartDialogFragment.getInstance().reset()
+                                    hostActivity.finish()
 
-                            CartDialogFragment.getInstance().reset()
-                            requireActivity().finish()
-
-                            // Runs after finish(), which only schedules the activity's teardown,
-                            // so this line still executes in the same click.
-                            mSessionUtility.logoutAndSwitchOrg()
+                                    // Runs after finish(), which only schedules the activity's teardown,
+                                    // so this line still executes in the same callback.
+                                    mSessionUtility.logoutAndSwitchOrg()
+                                }
+                            }.start()
                         }
                     }
                 }
@@ -241,7 +244,6 @@ class DrawerFragment : BaseFragment() {
             .setView(dialogView)
             .setCancelable(false)
             .setPositiveButton(mApp.getLocalizedString(R.string.accept, "accept")) { dialog, _ ->
-                mSessionUtility.markAffiliate()
                 dialog.dismiss()
                 requestAffiliateSignup()
             }
@@ -260,9 +262,12 @@ class DrawerFragment : BaseFragment() {
                 response: Response<Void?>
             ) {
                 binding.progressBar.visibility = View.GONE
+                if (response.isSuccessful) {
+                    mSessionUtility.markAffiliate()
+                }
                 // The response can arrive after the fragment is detached; without this check
                 // requireContext() would throw.
-                if (isAdded && !requireActivity().isFinishing) {
+                if (response.isSuccessful && isAdded && !requireActivity().isFinishing) {
                     AlertDialog.Builder(requireContext())
                         .setMessage(
                             mApp.getLocalizedString(
@@ -282,6 +287,15 @@ class DrawerFragment : BaseFragment() {
 
             override fun onFailure(call: Call<Void?>, t: Throwable) {
                 binding.progressBar.visibility = View.GONE
+                if (isAdded) {
+                    Toast.makeText(
+                        requireContext(),
+                        mApp.getLocalizedString(
+                            R.string.no_internet_connection2,
+                            "no_internet_connection2"
+                        ), Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
         })
     }
@@ -432,9 +446,9 @@ class DrawerFragment : BaseFragment() {
         // Inline stylesheet from raw resources, with escaped quotes turned into entities
         var fixedHtml: String? = null
         try {
-            val inputStream = resources.openRawResource(R.raw.course_activity_css)
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
+            val buffer = resources.openRawResource(R.raw.course_activity_css).use { inputStream ->
+                ByteArray(inputStream.available()).also { inputStream.read(it) }
+            }
             val css = String(buffer, Charsets.UTF_8)
 
             val style = "\n            <style type=\"text/css\">\n            \n            $css\n            \n            </style>\n            "
