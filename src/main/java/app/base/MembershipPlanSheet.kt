@@ -98,7 +98,9 @@ class MembershipPlanSheet : BottomSheetDialogFragment() {
 
     private fun loadMembership() {
         val callback = object : ApiClient.MembershipCallback {
-            override fun onSuccess(membership: MembershipModel) { bindMembership(membership) }
+            override fun onSuccess(membership: MembershipModel) {
+                if (isAdded && view != null) bindMembership(membership)
+            }
             // On failure the error message is shown and the sheet closes. Dismissing with state
             // loss allowed keeps a late callback from throwing after state was saved.
             override fun onError(error: ApiError?) {
