@@ -101,7 +101,8 @@ class StoreFragment : BaseFragment() {
      * absent, and that exception is caught, so no child fragment is placed.
      */
     private fun loadFilterFragment() {
-        binding.bannerContainer.setVisibility(View.VISIBLE)
+        val banners = AppUtils.getOfferFieldsJson(AppPreferences.getInstance(context))
+        if (banners != null && banners.length() > 0) binding.bannerContainer.setVisibility(View.VISIBLE)
         val appPreferences = AppPreferences.getInstance(requireActivity())
         try {
             val options = appPreferences.orgConfig.getJSONObject("androidOptions")
@@ -274,14 +275,14 @@ class StoreFragment : BaseFragment() {
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             pagerHeight = AppUtils.dpToPixels(resources, 260f).toInt()
             pagerAdapter = OffersPagerAdapter(
-                (activity as AppCompatActivity).supportFragmentManager,
+                childFragmentManager,
                 requireContext(),
                 1f
             )
         } else {
             pagerHeight = AppUtils.dpToPixels(resources, 220f).toInt()
             pagerAdapter = OffersPagerAdapter(
-                (activity as AppCompatActivity).supportFragmentManager,
+                childFragmentManager,
                 requireContext(),
                 height.toFloat() / width
             )
