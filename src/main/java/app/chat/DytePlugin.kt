@@ -127,7 +127,7 @@ class DytePlugin internal constructor(
             // WebView calls must run on the Android main thread. The page is blanked, then
             // destroyed, then removed, so the next `webView` access builds a fresh one.
             withContext(Dispatchers.Main) { webViews.get("default")?.loadUrl("about:blank") }
-            webViews.get("default")?.destroy()
+            withContext(Dispatchers.Main) { webViews.get("default")?.destroy() }
             removeWebView()
             result
         }
