@@ -28,7 +28,7 @@ class LiveStreamFeature(controller: MeetingServices) {
 
     fun stop() {
         scope.launch {
-            controller.lifecycle.reconnect()
+            controller.lifecycle.leave()
         }
     }
 }
