@@ -239,8 +239,7 @@ object ImageUtil {
                 .load(imageUrl)
                 .placeholder(R.drawable.default_avatar)
                 .apply(requestOptions)
-                .transform(CircleCrop())
-                .transform(RoundedCorners(CommunityUtils.dpToPx(4f).toInt()))
+                .transform(CircleCrop(), RoundedCorners(CommunityUtils.dpToPx(4f).toInt()))
                 .into(imageView)
         } catch (e: Exception) {
 
