@@ -34,6 +34,8 @@ object RecordUtils {
             } catch (e: IOException) {
                 e.printStackTrace()
                 Log.e(tag, "prepare() failed")
+                release()
+                return
             }
             start()
         }
@@ -75,7 +77,11 @@ object RecordUtils {
      */
     fun stopRecording() {
         recorder?.apply {
-            stop()
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                Log.e(tag, "stop() failed")
+            }
             release()
         }
         recorder = null
