@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 
+import app.R;
+
 public class ChannelItemBindingImpl extends ChannelItemBinding {
 
     private static final SparseIntArray sViewsWithIds;
