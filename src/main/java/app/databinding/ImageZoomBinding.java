@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import app.R;
+
 /**
  * Binding for the zoom layout. A LinearLayout root holds the ZoomImageView, which is looked up by
  * id.
