@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import app.R;
+
 /**
  * Binding for item_loader. It has no view fields, only inflation helpers.
  */
