@@ -10,6 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.vanniktech.emoji.EmojiEditText;
 
+import app.R;
+
 /**
  * Binding for the message actions layout. It observes no variables, so a rebind only resets the
  * dirty flag.
