@@ -1,6 +1,7 @@
 package app.databinding;
 
 import android.view.View;
+import app.R;
 
 /**
  * Exposes the reaction member item's card, name, icon, status and count views. Subclasses pass
