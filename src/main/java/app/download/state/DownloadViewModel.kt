@@ -101,7 +101,8 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
     fun downloadLiveClassNotes(sessionId: String?, videoId: String) {
         viewModelScope.launch {
             // Set before the request. Success flips it to completed as soon as the URL arrives,
-            // before the file itself is fetched. Every other outcome leaves it in progress.
+            // before the file itself is fetched. An API error marks it failed; every other outcome
+            // leaves it in progress.
             downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
             val result =
                 ApiClient.getBaseUrl().create(ApiService::class.java).getRecordingNoteDownloadUrl(videoId, sessionId.orEmpty())
@@ -120,7 +121,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
                     }
                 }
                 is NetworkResult.ApiError -> {
-                    downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
+                    downloadState.value = DownloadState.DownloadFailure.INSTANCE
                 }
                 else -> {}
             }
