@@ -218,8 +218,8 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
 
     fun downloadLiveClassNotes(courseId: String? = null, videoId: String) {
         viewModelScope.launch {
-            // ApiError leaves the state at DownloadingInProgress. Any other non-success result
-            // also leaves it unchanged.
+            // ApiError sets DownloadFailure. Any other non-success result leaves the state at
+            // DownloadingInProgress.
             _downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
             val service = ApiClient.getBaseUrl().create(ApiService::class.java)
             when (val res = service.getRecordingNoteDownloadUrl(videoId, courseId ?: "false")) {
@@ -234,7 +234,7 @@ class DyteLiveClassViewModel(application: Application) : AndroidViewModel(applic
                 }
 
                 is NetworkResult.ApiError -> {
-                    _downloadState.value = DownloadState.DownloadingInProgress.INSTANCE
+                    _downloadState.value = DownloadState.DownloadFailure.INSTANCE
                 }
 
                 else -> {}
