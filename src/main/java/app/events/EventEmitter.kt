@@ -39,8 +39,10 @@ open class EventEmitter<T : EventListener> {
     }
 
     fun clear() {
-        listeners.clear()
-        mainThreadListeners.clear()
+        scope.launch {
+            listeners.clear()
+            mainThreadListeners.clear()
+        }
     }
 
     open fun emitEvent(event: (T) -> Unit) {
