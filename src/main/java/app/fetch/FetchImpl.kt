@@ -30,6 +30,7 @@ class FetchImpl private constructor(private val modules: FetchModules) : Fetch {
     private val lock = Any()
     private val downloads = LinkedHashMap<Int, DownloadInfo>()
     private val listeners = LinkedHashSet<ProducerEvent>()
+    private val workers = HashMap<Int, Thread>()
     private val configuration = modules.configuration
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
@@ -187,8 +188,11 @@ class FetchImpl private constructor(private val modules: FetchModules) : Fetch {
 
     /** Sets [to] if the download is still running; false when it was paused, cancelled or dropped meanwhile. */
     private fun finish(info: DownloadInfo, to: Status): Boolean = synchronized(lock) {
-        (info.status == Status.DOWNLOADING && !isClosed).also { if (it) info.status = to }
+        (info.status == Status.DOWNLOADING && !isClosed && workers[info.id] === Thread.currentThread()).also { if (it) info.status = to }
     }
+
+    /** True while the current thread is the worker that last started this download. */
+    private fun owns(info: DownloadInfo): Boolean = synchronized(lock) { workers[info.id] === Thread.currentThread() }
 
     /** The worker: downloads the file, tries again on network errors up to the configured count. */
     private fun download(info: DownloadInfo) {
@@ -196,19 +200,23 @@ class FetchImpl private constructor(private val modules: FetchModules) : Fetch {
             synchronized(lock) {
                 if (info.status != Status.QUEUED || isClosed) return
                 info.status = Status.DOWNLOADING
+                workers[info.id] = Thread.currentThread()
             }
             notify { it.onStarted(info, listOf(FrameBitmapHolder(info.id, 0L)), 1) }
             try {
                 fetchBytes(info)
                 return
             } catch (e: IOException) {
-                if (info.status != Status.DOWNLOADING) return
+                if (info.status != Status.DOWNLOADING || !owns(info)) return
                 if (info.attempts < configuration.autoRetryMaxAttempts && !isClosed) {
                     info.attempts++
-                    synchronized(lock) { if (info.status == Status.DOWNLOADING) info.status = Status.QUEUED }
+                    synchronized(lock) { if (info.status == Status.DOWNLOADING && workers[info.id] === Thread.currentThread()) info.status = Status.QUEUED }
                     continue
                 }
                 fail(info, errorOf(e), e)
+                return
+            } catch (e: RuntimeException) {
+                fail(info, FetchError.REQUEST_NOT_SUCCESSFUL, e)
                 return
             }
         }
@@ -235,8 +243,9 @@ class FetchImpl private constructor(private val modules: FetchModules) : Fetch {
             output.use { out ->
                 val buffer = ByteArray(16 * 1024)
                 while (true) {
-                    if (info.status != Status.DOWNLOADING || isClosed) return
+                    if (info.status != Status.DOWNLOADING || isClosed || !owns(info)) return
                     val n = body.read(buffer)
+                    if (info.status != Status.DOWNLOADING || isClosed || !owns(info)) return
                     if (n < 0) break
                     out.write(buffer, 0, n)
                     info.downloaded += n
