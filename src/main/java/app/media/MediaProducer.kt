@@ -26,7 +26,7 @@ internal class MediaProducer(
   private var track: MediaTrack = options.track()
   private val sender: PermissionController = track.sink()
   private var paused = false
-  private var isPausedByUser = options.useTrackControl() && !options.track().isStopped()
+  private var isPausedByUser = options.useTrackControl() && options.track().isStopped()
   private val stopTrackOnClose = options.stopTrackOnClose()
   private val useTrackControl = options.useTrackControl()
   private val sendPauseToServer = options.sendPauseToServer()
@@ -114,6 +114,7 @@ internal class MediaProducer(
     logger.log("DyteMediaClient: HiveProducer: pause() for $producerId")
     if (paused) {
       logger.log("DyteMediaClient: HiveProducer: pause(): Producer closed")
+      return
     }
     isPausedByUser = true
     if (useTrackControl) {
@@ -144,6 +145,7 @@ internal class MediaProducer(
       throw IllegalStateException("Producer closed")
     }
     if (newTrack != null && TrackStates.state(newTrack) is TrackState.Ended) throw IllegalStateException("Track ended")
+    if (newTrack == null) throw IllegalStateException("Track is null")
     // The current track again is a no-op: no server update and no stop.
     if (newTrack == track) {
       logger.log( "DyteMediaClient: HiveProducer: replaceTrack(): Same track, ignored")
@@ -167,7 +169,9 @@ internal class MediaProducer(
         newTrack.setEnabled(false)
       }
     }
-    observeTrackEnd()
+    coroutineScope.launch {
+      observeTrackEnd()
+    }
   }
 
   suspend fun resume() {
