@@ -220,9 +220,15 @@ internal class Controller : MeetingServices, Initializer {
         if (it is socket.SocketState.ConnectFailed) opened.complete(false)
       }
       meetingSocket.connect()
-      if (kotlinx.coroutines.withTimeoutOrNull(30_000) { opened.await() } == true) doInitComplete(onSuccess) else doInitFailed(onFailure)
+      if (kotlinx.coroutines.withTimeoutOrNull(30_000) { opened.await() } == true) doInitComplete(onSuccess) else {
+        runCatching { roomNode.disconnect() }
+        runCatching { meetingSocket.disconnect() }
+        doInitFailed(onFailure)
+      }
     } catch (e: Exception) {
       MeetingLogger.infoDefault("meeting init failed: ${e.message}")
+      runCatching { roomNodeSocketService.disconnect() }
+      runCatching { sockratesSocketService.disconnect() }
       initUnknownError(onFailure)
     }
   }
