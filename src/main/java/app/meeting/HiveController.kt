@@ -175,7 +175,7 @@ internal class HiveController(
                 controllerContainer.participantController.addParticipant(participant)
                 controllerContainer.participantController.refreshGridParticipantsHive()
             } catch (e: Exception) {
-                logger.info("HiveController: Error in peer joined broadcast")
+                logger.error("HiveController: Error in peer joined broadcast: ${e.message}")
             }
         }
     }
