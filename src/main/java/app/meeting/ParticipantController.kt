@@ -408,8 +408,10 @@ class ParticipantController internal constructor(
         val pageParticipants = findParticipantsById(peerIds).toMutableList()
         var shouldNotify = true
         var selfAddedToPage = false
-        // The self participant joins page 0 unless this is a webinar and it is off stage.
-        if (pageNumber == 0 && (meetingType != MeetingType.WEBINAR || selfParticipant.stageStatus == StageStatus.ON_STAGE)) {
+        // The self participant joins page 0 once, unless this is a webinar and it is off stage.
+        if (pageNumber == 0 && pageParticipants.none { it.metaId == selfParticipant.metaId } &&
+            (meetingType != MeetingType.WEBINAR || selfParticipant.stageStatus == StageStatus.ON_STAGE)
+        ) {
             pageParticipants.add(selfParticipant)
             selfAddedToPage = true
         }
@@ -627,7 +629,7 @@ class ParticipantController internal constructor(
                 if (participants.size < peerIds.size) {
                     participants.add(peerId)
                 } else {
-                    val indexToReplace = indicesToReplace.firstOrNull()
+                    val indexToReplace = indicesToReplace.removeFirstOrNull()
                     if (indexToReplace != null) {
                         participants[indexToReplace] = peerId
                     }
@@ -1161,10 +1163,8 @@ class ParticipantController internal constructor(
             val compulsoryPeerIds = ArrayList<String>()
             compulsoryPeerIds.addAll(webSocketSelectedPeersModel.compulsoryPeerIds ?: emptyList())
             if (!hiveEnabled) {
-                // Without hive, self is added when the server selected it, when the selection
-                // fills a page, or when self is on stage.
+                // Without hive, self is added when the server selected it or when self is on stage.
                 if (webSocketSelectedPeersModel.peerIds.contains(selfParticipant.metaId) ||
-                    webSocketSelectedPeersModel.peerIds.size >= participantInfo.presetInfo.gridConfig.maxParticipantsPerPage ||
                     selfParticipant.stageStatus == StageStatus.ON_STAGE
                 ) {
                     peerIds.add(selfParticipant.metaId)
