@@ -7,7 +7,6 @@ class PermissionRequestController(controller: MeetingServices) : BasePermissionC
     controller
 ), DevicePermissions {
 
-    private var requestInProgress = false
     private val pendingPermissions = ArrayList<Permission>()
 
     private fun startPermissionRequest(
@@ -16,9 +15,9 @@ class PermissionRequestController(controller: MeetingServices) : BasePermissionC
         onGranted: () -> Unit,
         onDenied: () -> Unit,
     ) {
-        // This is reset on every request, so the first callback of a new request is delivered even
+        // This is created for every request, so the first callback of a new request is delivered even
         // after an earlier one finished.
-        requestInProgress = false
+        var requestInProgress = false
         val pending = mutableListOf<DeviceKind>()
         if (video) pending.add(DeviceKind.CAMERA)
         if (audio) pending.add(DeviceKind.MICROPHONE)
