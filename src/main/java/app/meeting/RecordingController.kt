@@ -18,7 +18,7 @@ abstract class RecordingController internal constructor(
     protected val scope: CoroutineScope
 ) : EventEmitter<RecordingListener>() {
 
-    private lateinit var recordingInfo: StreamInfo
+    private var recordingInfo: StreamInfo? = null
 
     /**
      * Every assignment emits onRecordingStateChanged, even when the value does not change.
@@ -97,9 +97,7 @@ abstract class RecordingController internal constructor(
         try {
             // This is unset when this instance did not start the recording, so the active one is
             // fetched instead.
-            if (!::recordingInfo.isInitialized) {
-                recordingInfo = apiClient.getActiveRecording()
-            }
+            val info = recordingInfo ?: apiClient.getActiveRecording().also { recordingInfo = it }
 
             // Checked again because the fetch suspends, and a peer-left callback may have changed
             // the state meanwhile.
@@ -113,8 +111,9 @@ abstract class RecordingController internal constructor(
 
             state = RecordingState.STOPPING
 
-            apiClient.stopRecording(recordingInfo)
+            apiClient.stopRecording(info)
 
+            recordingInfo = null
             state = RecordingState.IDLE
 
             return Success(Unit)
@@ -159,6 +158,7 @@ abstract class RecordingController internal constructor(
 
     protected fun onRecordingPeerLeft() {
         Logger.debug("DyteRecording::onRecordingPeerLeft::")
+        recordingInfo = null
         state = RecordingState.IDLE
         emitEvent { it.onRecordingStopped() }
     }
