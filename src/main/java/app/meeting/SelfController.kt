@@ -31,6 +31,7 @@ import media2.TransportSession
 import listeners.MeetingListener
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.contentOrNull
 import sockrates.BroadcastListener
 import socket.HiveEvents
 import sockrates.SockratesSocketService
@@ -228,7 +229,7 @@ class SelfController internal constructor(
 
                     val json = payload.jsonObject
 
-                    val eventType = json["type"].toString()
+                    val eventType = (json["type"] as? JsonPrimitive)?.contentOrNull ?: return
                     val jsonPayload = json["payload"]
                     // A message with no "payload" field returns without emitting. A payload that
                     // is not a JSON object makes jsonObject throw.
