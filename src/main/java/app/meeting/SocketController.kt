@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 import observability.DyteLogger
 
 internal class SocketController(private val controllerContainer: Controller) : EventEmitter<ControllerListener>() {
+    @Volatile
     private var reconnecting: Boolean = false
     private var hiveMeeting = false
     private var sessionId = -1L
@@ -162,12 +163,14 @@ internal class SocketController(private val controllerContainer: Controller) : E
      */
     private suspend fun reconnectSocketsWithNewPeerId() {
         DyteLogger.info("SocketController: reconnectSocketsWithNewPeerId $reconnecting")
-        if (reconnecting) {
-            DyteLogger.info("SocketController::reconnectSocketsWithNewPeerId::already in reconnection")
-            return
+        synchronized(this) {
+            if (reconnecting) {
+                DyteLogger.info("SocketController::reconnectSocketsWithNewPeerId::already in reconnection")
+                return
+            }
+            reconnecting = true
         }
-        reconnecting = true
-        internalEmitter.emitEvent { it.onConnected() }
+        internalEmitter.emitEvent { it.onReconnecting() }
 
         // A failure to close the room-node socket is logged and ignored so the service socket is
         // still cycled below.
