@@ -1,5 +1,6 @@
 package app.message
 
+import android.database.Cursor
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
@@ -108,11 +109,12 @@ class ChooseAttachmentDialogFragment : BottomSheetDialogFragment() {
     }
 
     fun loadRecentImages() {
+        var cursor: Cursor? = null
         try {
             val tempImages = ArrayList<AttachmentItem>()
             val projection = arrayOf(MediaStore.Files.FileColumns.DATA)
             // loadInBackground runs the query synchronously on the calling thread.
-            val cursor = CursorLoader(
+            cursor = CursorLoader(
                     requireContext(),
                     MediaStore.Files.getContentUri("external"),
                     projection,
@@ -153,6 +155,8 @@ class ChooseAttachmentDialogFragment : BottomSheetDialogFragment() {
             binding.recyclerView.adapter = imageAdapter
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            cursor?.close()
         }
     }
 }
