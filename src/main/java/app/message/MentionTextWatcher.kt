@@ -52,8 +52,8 @@ class MentionTextWatcher(
             // [start] indexes the first changed character and is checked against the field's full
             // text, not only [s].
             if (fullText.length > startIndex && fullText[startIndex] == '@') {
-                // Start a mention only when '@' is the whole text or follows a space
-                if (fullText.length == 1 || (fullText.length > startIndex - 1 && fullText[startIndex - 1] == ' ')) {
+                // Start a mention only when '@' is the whole text, begins the text or follows a space
+                if (fullText.length == 1 || startIndex == 0 || fullText[startIndex - 1] == ' ') {
                     messageFragment.threadFragment?.isMentionActive = true
                     messageFragment.threadFragment?.cursorPosition = startIndex
                     Log.d(
