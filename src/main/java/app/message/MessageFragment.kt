@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.community.AppConfig
 import app.community.CommunityUtils
 import app.community.ImageUtil
+import app.data.model.Asset
 import app.data.model.AttachmentItem
 import app.data.model.ChannelModel
 import app.data.model.Member
@@ -165,15 +166,19 @@ class MessageFragment : Fragment() {
     /** Sends the typed text (with its mentions) to the channel, as a reply when a message was picked for one. */
     fun sendMessage() {
         val text = binding.edtMessage.text?.toString()?.trim() ?: ""
-        if (text.isEmpty()) {
+        if (text.isEmpty() && pendingMessages.isEmpty()) {
             CommunityUtils.showShortToast(requireActivity(), getString(R.string.type_a_message))
             return
         }
         SocketManager.sendMessage(
-            text, getChannelId(), parentMessage?.uuid, ArrayList(),
+            text, getChannelId(), parentMessage?.uuid, ArrayList(pendingMessages.map { Asset(title = it.getPath()?.substringAfterLast('/'), path = it.getPath()) }),
             threadFragment?.mentions?.filter { text.contains("@" + it.name) }?.let { ArrayList(it) }, null
         )
         binding.edtMessage.setText("")
+        pendingMessages.clear()
+        attachmentAdapter?.notifyDataSetChanged()
+        hideAttachmentView()
+        updateAttachmentStroke()
         threadFragment?.mentions?.clear()
         parentMessage = null
     }
