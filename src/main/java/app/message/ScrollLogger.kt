@@ -33,7 +33,7 @@ class ScrollLogger : NestedScrollView.OnScrollChangeListener {
         v.let {
             // NestedScrollView allows a single direct child, so index 0 is the scrolled content
             // whose height is compared here.
-            val diff = (it.measuredHeight - it.getChildAt(0).measuredHeight)
+            val diff = (it.getChildAt(0).measuredHeight - it.measuredHeight)
             if (scrollY == diff) {
                 Log.i(classTag(), "BOTTOM SCROLL")
             }
