@@ -3,9 +3,13 @@ package app.platform
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.CountDownTimer
+import android.os.Environment
+import android.provider.Settings
 import androidx.core.content.ContextCompat
 import app.meeting.DeviceKind
 import app.meeting.Permission
@@ -48,6 +52,9 @@ class AndroidPermissionsUtils (private val activity: Activity) : PermissionHandl
     }
 
     private fun isPermissionGranted(context: Context, permission: Permission): Boolean {
+        if (permission.type == DeviceKind.STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return Environment.isExternalStorageManager()
+        }
         val permissionGranted = ContextCompat.checkSelfPermission(
             context,
             permissionToString(permission)
@@ -69,10 +76,16 @@ class AndroidPermissionsUtils (private val activity: Activity) : PermissionHandl
         onPermissionsDenied: () -> Unit
     ): Boolean {
         val permissionsToAskFor =
-            permissions.map { permissionToString(it) }.toTypedArray()
+            permissions.map { permissionToString(it) }
+                .filter { it != Manifest.permission.MANAGE_EXTERNAL_STORAGE }.toTypedArray()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+            permissions.any { it.type == DeviceKind.STORAGE } && !Environment.isExternalStorageManager()) {
+            activity.startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.fromParts("package", activity.packageName, null)))
+        }
         // The result is not read from an activity callback; the timer below polls the permission
         // state instead.
-        activity.requestPermissions(permissionsToAskFor, REQUEST_CODE)
+        if (permissionsToAskFor.isNotEmpty()) activity.requestPermissions(permissionsToAskFor, REQUEST_CODE)
         // CountDownTimer posts ticks to the Looper of the thread that starts it, so it is started
         // on Main.
         GlobalScope.launch(Dispatchers.Main) {
