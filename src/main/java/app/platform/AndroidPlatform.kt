@@ -103,7 +103,7 @@ class AndroidPlatform(private val activity: Activity) : PlatformUtils {
     }
 
     override fun getTimestamp(): String {
-        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US)
+        val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.US)
         // The literal 'Z' only holds because the formatter is forced to UTC.
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"))
         val currentTimestamp: String = formatter.format(Date())
