@@ -163,6 +163,9 @@ class LocalMediaHandler(
     }
 
     override fun release() {
-        // do nothing
+        // Stops the audio module started in init.
+        if (::inCallManagerModule.isInitialized) {
+            inCallManagerModule.stop()
+        }
     }
 }
