@@ -128,12 +128,13 @@ class PollsAdapter :
             checked: Boolean,
         ) {
             // Only a check sends a vote; unchecking does nothing. Exceptions from vote are printed
-            // and not rethrown, and the box keeps its checked state.
+            // and not rethrown, and the box is unchecked again.
             if (checked) {
                 try {
                     engine.recordingState.vote(poll, option)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
+                    button.isChecked = false
                 }
             }
         }
