@@ -66,8 +66,8 @@ class PollsFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         engine.removePollEventsListener(pollListener)
     }
 
