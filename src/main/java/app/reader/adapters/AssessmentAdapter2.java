@@ -51,7 +51,7 @@ public class AssessmentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             return assessments.size();
         }
 
-        return -1;
+        return 0;
     }
 
     @Override
