@@ -257,6 +257,7 @@ public class BookSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         userCount.setText(String.valueOf(book.getUserCount()));
         discussionCount.setText(String.valueOf(book.getDiscussionCount()));
         userCountContainer.setVisibility(View.VISIBLE);
+        bottomGradient.setVisibility(View.VISIBLE);
       } else {
         userCountContainer.setVisibility(View.GONE);
         bottomGradient.setVisibility(View.GONE);
