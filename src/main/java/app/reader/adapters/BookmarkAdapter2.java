@@ -49,11 +49,11 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Requests more only when size >= pageSize + 12. For example, a page size of 20 needs 32
+     * Requests more only when size >= pageSize. For example, a page size of 20 needs 20
      * bookmarks. The request is just setLoading(true) on the listener.
      */
     private void requestMoreIfNeeded() {
-        if (bookmarks.size() < (listener.getPageSize() + 12)) {
+        if (bookmarks.size() < listener.getPageSize()) {
             return;
         }
 
