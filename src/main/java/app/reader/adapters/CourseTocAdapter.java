@@ -204,6 +204,8 @@ public class CourseTocAdapter extends ExpandableAdapter<CourseTocParent, CourseT
 
                 if (isExpanded()) {
                     rotateArrowInstant(arrowIV);
+                } else {
+                    arrowIV.clearAnimation();
                 }
 
                 titleTextView.setTypeface(null, Typeface.BOLD);
@@ -226,6 +228,8 @@ public class CourseTocAdapter extends ExpandableAdapter<CourseTocParent, CourseT
                     // bind where isExpanded() is true.
                     if (isExpanded())
                         rotateArrowInstant(arrowIV);
+                    else
+                        arrowIV.clearAnimation();
                     arrowIV.setVisibility(View.VISIBLE);
                 }
 
@@ -349,6 +353,8 @@ public class CourseTocAdapter extends ExpandableAdapter<CourseTocParent, CourseT
                 if (landingEnabled) {
                     if (!item.getType().equalsIgnoreCase("label")) {
                         titleTextView.setOnClickListener(v -> onLandingClicked(item, v));
+                    } else {
+                        titleTextView.setOnClickListener(null);
                     }
                 } else {
                     if (sampleMode && sampleSections.contains(item.getId())) {
