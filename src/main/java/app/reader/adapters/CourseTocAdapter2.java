@@ -382,6 +382,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
             }
 
             lockIcon.setVisibility(View.GONE);
+            downloadImage.setVisibility(View.VISIBLE);
             if(isOffline) {
                 boolean isDownloaded = isCourseDownloaded(item.getId());
                 // && binds tighter than ||, so this reads (not downloaded and not a label) or
@@ -513,6 +514,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
             }
 
             lockIcon.setVisibility(View.GONE);
+            downloadImage.setVisibility(View.VISIBLE);
 
             if(isOffline) {
                 boolean isDownloaded = isCourseDownloaded(item.getId());
@@ -1097,6 +1099,7 @@ public class CourseTocAdapter2 extends ExpandableAdapter<CourseTocParent, Course
                                     ""
                             );
                         } catch (IllegalStateException e) {
+                            setItemStatus(item.getId(), "NONE", 0);
                             Toast.makeText(
                                     context,
                                     appLevel.getLocalizedString(R.string.storage_error, "storage_error"),
