@@ -634,7 +634,8 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     g.setIsActive(false);
                 }
                 groups.get(position).setIsActive(true);
-                discussions.clear();
+                notifyDataSetChanged();
+                clearDiscussions();
                 host.setOffset(0);
 
                 // Course feeds and filtered feeds select by tab name, while the non-course "All"
