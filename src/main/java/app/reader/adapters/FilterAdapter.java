@@ -80,6 +80,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ColorStateList colorStateList = new  ColorStateList(states, colors);
             checkBox.setSupportButtonTintList(colorStateList);
 
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(verticalFilter.isSelected());
             checkBox.setText(verticalFilter.getId().getGalridexResourceGalridexFilter1());
             // Attached after setChecked, so restoring the saved state does not call back into this
