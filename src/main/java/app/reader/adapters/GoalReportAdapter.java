@@ -64,9 +64,9 @@ public class GoalReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mHolder.goalMarksTV.setText(String.valueOf(mItem.getMarksObtained()));
         // Counts are turned into degrees of a 360 circle, multiplying before dividing so integer
         // division keeps precision. For example, 3 correct out of 8 gives 1080 / 8 = 135. A total
-        // of zero throws ArithmeticException.
-        int answered = (mItem.getCorrectQuestions() * 360) / mItem.getTotalQuestions();
-        int unAnswered = (mItem.getIncorrectQuestions() * 360) / mItem.getTotalQuestions();
+        // of zero gives zero degrees for both.
+        int answered = mItem.getTotalQuestions() == 0 ? 0 : (mItem.getCorrectQuestions() * 360) / mItem.getTotalQuestions();
+        int unAnswered = mItem.getTotalQuestions() == 0 ? 0 : (mItem.getIncorrectQuestions() * 360) / mItem.getTotalQuestions();
         mHolder.donutChart.setDonutChartIndexes(answered, unAnswered);
     }
 
