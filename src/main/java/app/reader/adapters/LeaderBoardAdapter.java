@@ -165,9 +165,9 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Minus one for the header row.
             entity = entries.get(position - 1);
 
-            viewHolder.nameView.setTypeface(viewHolder.nameView.getTypeface(), Typeface.NORMAL);
-            viewHolder.rankView.setTypeface(viewHolder.rankView.getTypeface(), Typeface.NORMAL);
-            viewHolder.marksView.setTypeface(viewHolder.marksView.getTypeface(), Typeface.NORMAL);
+            viewHolder.nameView.setTypeface(Typeface.create(viewHolder.nameView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+            viewHolder.rankView.setTypeface(Typeface.create(viewHolder.rankView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+            viewHolder.marksView.setTypeface(Typeface.create(viewHolder.marksView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 
             nameViewText = entity.getName();
             viewHolder.nameView.setText(nameViewText);
