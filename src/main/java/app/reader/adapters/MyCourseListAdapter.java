@@ -566,9 +566,9 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Deletes <download base>/<user id>/<course id>. Returns true for sdcard courses without
-     * touching anything, true whenever that path existed whatever delete() reports, and false when
-     * no base path is stored or the path is missing.
+     * Deletes <download base>/<user id>/<course id> and everything under it. Returns true for
+     * sdcard courses without touching anything, true when that path existed and was deleted, and
+     * false when no base path is stored, the path is missing or it could not be deleted.
      */
     private boolean deleteLocalCourseFiles(String sCourseId, String sType) {
         if (sType.equalsIgnoreCase("sdcard"))
@@ -579,11 +579,20 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final String sPath = sBaseDir + "/" + ApplicationLevel.getInstance().getUserId() + "/" + sCourseId;
             final File file = new File(sPath);
             if (file.exists()) {
-                file.delete();
-                return true;
+                return deleteRecursively(file);
             }
         }
         return false;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        final File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     public void showImportSdcardDialog(final BookEntity entityChosen) {
