@@ -77,7 +77,7 @@ public class OffersPagerAdapter extends FragmentStatePagerAdapter {
             String baseDomain = appLevel.getBaseDomain();
 
             imageUrl = bundle.getString("IMAGE_URL");
-            if (!imageUrl.startsWith("http")) {
+            if (imageUrl != null && !imageUrl.startsWith("http")) {
                 imageUrl = "https://" + baseDomain + imageUrl;
             }
 
