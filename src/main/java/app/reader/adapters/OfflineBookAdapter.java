@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,8 +163,10 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // the book is taken off the device and the server. bookJson is kept only on that
             // failure path.
             if (status < 0 && saveBookJsonToDb(bookJson) < 0) {
-                Toast.makeText(this.context, context.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
-                this.removeBook(bookId);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    Toast.makeText(this.context, context.getResources().getString(R.string.somethingwentwrong), Toast.LENGTH_LONG).show();
+                    this.removeBook(bookId);
+                });
             } else
                 bookJson = "";
         }
@@ -198,17 +202,25 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * A plain substring test on the stored JSON text, not a parse of the list. Any occurrence of
-     * the id anywhere in the store counts as present.
+     * Parses the stored list and compares each entry's "galridex:resource" id with bookId. A store
+     * that cannot be parsed falls back to a substring test on its text.
      */
     private boolean isBookInOfflineList(String bookId) {
         String userId = applicationLevel.getUserId();
         String offlineBookList = FileStorage.readBookData(userId, this.context).trim();
         if (offlineBookList.length() > 0) {
-            if (offlineBookList.contains(bookId))
-                return true;
-            else
+            try {
+                JSONArray bookList = new JSONObject(offlineBookList).getJSONArray("data");
+                for (int i = 0; i < bookList.length(); i++) {
+                    JSONObject resource = bookList.getJSONObject(i).optJSONObject("galridex:resource");
+                    if (resource != null && bookId.equals(resource.optString("id")))
+                        return true;
+                }
                 return false;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return offlineBookList.contains(bookId);
+            }
         } else
             return false;
     }
@@ -406,12 +418,20 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 bookPath = downloadDirPath + "/" + ApplicationLevel.getInstance().getUserId() + "/" + bookId;
                 File unzipexisexist = new File(bookPath);
                 if (unzipexisexist.exists()) {
-                    unzipexisexist.delete();
-                    return true;
+                    return deleteRecursively(unzipexisexist);
                 }
             }
         }
         return false;
+    }
+
+    private boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children)
+                deleteRecursively(child);
+        }
+        return file.delete();
     }
 
     /**
@@ -426,6 +446,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (c != null && c.moveToFirst()) {
             int i = c.getColumnIndex(DownloadManager.COLUMN_REASON);
             int reason = c.getInt(i);
+            c.close();
             String error = "";
             switch (reason) {
                 case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
@@ -445,8 +466,11 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             EventLogger.trackError("DOWNLOAD_ERROR", error);
             return "error";
-        } else
+        } else {
+            if (c != null)
+                c.close();
             return "";
+        }
 
     }
 
@@ -574,7 +598,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         request.setVisibleInDownloadsUi(false);
 
-        File destFile = new File(Environment.DIRECTORY_DOWNLOADS + "/" + applicationLevel.getUserId().trim() + "/" + currentBookId + ".spk");
+        File destFile = new File(this.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + applicationLevel.getUserId().trim()), currentBookId + ".spk");
         if (destFile.exists())
             destFile.delete();
         request.setDestinationInExternalFilesDir(this.context, Environment.DIRECTORY_DOWNLOADS + "/" + applicationLevel.getUserId().trim(), currentBookId + ".spk");
@@ -595,8 +619,8 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Paths not ending in .spk are ignored. The archive unpacks next to itself with ".spk" cut
-     * out, so "/a/u1/b7.spk" becomes "/a/u1/b7". A failing entry is logged and skipped, and the
-     * archive is deleted even if entries failed.
+     * out, so "/a/u1/b7.spk" becomes "/a/u1/b7". A failing entry stops the unpacking with an
+     * IOException and the archive is kept.
      */
     private void unzipSpkFile(String spkFilePath) throws IOException {
         if (!spkFilePath.endsWith(".spk"))
@@ -615,9 +639,12 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 DownloadUtils.extractZipEntry(zipFile, entry, destDir, destFilePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                zipFile.close();
+                throw new IOException(e);
             }
 
         }
+        zipFile.close();
         spkFile.delete();
     }
 
@@ -711,6 +738,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "false";
                 }
 
                 String downloadedBooks = "", downloadedBookResposne = "";
@@ -939,8 +967,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Prefs hold comma-separated ids with optional spaces. Each id must match exactly, unlike the
-     * substring test in isBookInOfflineList.
+     * Prefs hold comma-separated ids with optional spaces. Each id must match exactly.
      */
     public boolean isBookDownloaded(String bookIdExist) {
         ArrayList<String> downloadedBooks = new ArrayList<>();
@@ -1101,6 +1128,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         updateBookStatusInList(currentBookId, "Download");
                         prefs.setPendingDownloadId("");
                         notifyDataSetChanged();
+                        c.close();
                         return;
                     }
                     // Holds the status value, not a column index.
@@ -1240,6 +1268,8 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (book.getAuthor() != null && !"{}".equals(book.getAuthor()) && book.getAuthor().length() > 0) {
                 author.setText(book.getAuthor());
+            } else {
+                author.setText("");
             }
             // Tags carry the position read by the click handlers. They are reset on every bind.
             readButton.setTag(position);
