@@ -105,6 +105,7 @@ public class TrackItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Color is set in both branches because a holder recycled from an item row carries
                 // the item color.
                 trackView.setTextColor(activity.getResources().getColor(com.paytm.pgsdk.R.color.black));
+                trackView.setOnClickListener(null);
             } else {
                 TrackItem trackItem = tracks.get(position -1);
 
