@@ -51,7 +51,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Holder
         holder.price.setText((currency == null ? "" : currency) + book.getPrice());
         Glide.with(context).load(book.getThumbnailUrl()).placeholder(R.drawable.membership_cover).into(holder.cover);
         holder.itemView.setOnClickListener(v -> listener.onBookClicked(book));
-        if (position == books.size() - 1 && !isLoading && !refreshRequired && books.size() >= listener.getOffset() + 12) {
+        if (position == books.size() - 1 && !(isLoading && refreshRequired) && books.size() >= listener.getOffset() + 12) {
             isLoading = true;
             refreshRequired = true;
             listener.loadWishList(true);
