@@ -131,7 +131,7 @@ fun ClassLeaderBoardTile(
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = leaderBoardTileData.userName[0].toString().uppercase(),
+                    text = leaderBoardTileData.userName.take(1).uppercase(),
                     style = TextStyle(
                         color = Color.White,
                         fontSize = 12.sp,
