@@ -31,6 +31,8 @@ interface RoomNodeSocket {
 
     fun addConnectionListener(listener: ConnectionListener)
 
+    fun removeListener(type: MessageEventType, listener: MessageListener)
+
     /** Sends a request and returns the server's raw reply. */
     suspend fun sendMessage(type: RpcMethod, payload: JsonElement?): String
 

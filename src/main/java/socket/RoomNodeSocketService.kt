@@ -218,6 +218,12 @@ internal class RoomNodeSocketService(
         }
     }
 
+    override fun removeListener(type: MessageEventType, listener: MessageListener) {
+        baseScope().launch {
+            eventStore.unsubscribe(type, listener)
+        }
+    }
+
     /**
      * The cast to T is unchecked. A wrong type shows up where the caller uses the value.
      */

@@ -178,6 +178,10 @@ class RoomNodePluginsController(
      * Listeners are cleared before the base class cleanup runs.
      */
     override suspend fun onCleared() {
+        roomNodeSocket.removeListener(SocketEvent.WEB_SOCKET_PLUGIN_ENABLED, pluginSocketMessageEventListener)
+        roomNodeSocket.removeListener(SocketEvent.WEB_SOCKET_PLUGIN_DISABLED, pluginSocketMessageEventListener)
+        roomNodeSocket.removeListener(SocketEvent.WEB_SOCKET_PLUGIN_DATA, pluginSocketMessageEventListener)
+        roomNodeSocket.removeListener(SocketEvent.WEB_SOCKET_PLUGIN_EVENT, pluginSocketMessageEventListener)
         roomJoinListenerStore.clearListeners()
         super.onCleared()
     }
