@@ -24,7 +24,7 @@ class SimulcastSsrcs {
             val msidTrackId: String = if (msidParts.size > 1) msidParts[1] else ""
 
             var fidMainSsrcId = msidLineRecord.id
-            var fidSecondarySsrcId: Int? = null
+            var fidSecondarySsrcId: Long? = null
 
             // Get the corresponding ssrcid from the first matching FID ssrc-group
             offerMediaObject.ssrcGroups?.any { ssrcGroup: SsrcGroup ->
@@ -32,7 +32,7 @@ class SimulcastSsrcs {
                 // The first FID group whose first id equals the msid line's ssrc supplies the
                 // secondary ssrc.
                 if (ssrcGroup.semantics == "FID" && fidMainSsrcId == ssrcIds[0].toLong()) {
-                    fidSecondarySsrcId = ssrcIds[1].toInt()
+                    fidSecondarySsrcId = ssrcIds[1].toLong()
                     true
                 } else {
                     false
@@ -46,7 +46,7 @@ class SimulcastSsrcs {
 
             // Sim Ids
             val simIds = ArrayList<Long>()
-            val simFidIds = ArrayList<Int>()
+            val simFidIds = ArrayList<Long>()
 
             for (i in 0 until numStreams) {
                 // Ids are consecutive from each base. With main 1000, secondary 2000 and 3
