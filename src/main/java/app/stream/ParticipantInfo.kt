@@ -85,7 +85,7 @@ data class ParticipantInfo(
                 chatPermissions = MeetingChatPermissions(
                     chat["canSend"]?.bool() ?: false,
                     chat["files"]?.bool() ?: false,
-                    chat["canSend"]?.bool() ?: false,
+                    (chat["canSend"]?.bool() ?: false) || (chat["files"]?.bool() ?: false),
                 ),
                 host = HostPermissions(
                     canAcceptStageRequests = hostControls["acceptStageRequests"]?.bool() ?: host,
