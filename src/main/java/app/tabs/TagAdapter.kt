@@ -103,11 +103,11 @@ class TagAdapter(private val onTabClick: (tag: RenderTag, index: Int) -> Unit) :
 
     class TagDiffCallback : DiffUtil.ItemCallback<RenderTag>() {
         /**
-         * Items count as the same when they are equal. Contents count as the same when both id and
+         * Items count as the same when their ids match. Contents count as the same when both id and
          * text match.
          */
         override fun areItemsTheSame(oldItem: RenderTag, newItem: RenderTag): Boolean {
-            return oldItem == newItem
+            return oldItem.id() == newItem.id()
         }
 
         override fun areContentsTheSame(oldItem: RenderTag, newItem: RenderTag): Boolean {
