@@ -21,6 +21,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
@@ -208,7 +211,7 @@ class WebSocketClient(
         logger.info("Sockrates: Closing websocket session...")
         // Cancels every coroutine launched in scope, including the watchdog, the read loop and a
         // reconnect loop running in it.
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
         val reason = CloseReason(CloseReason.Codes.NORMAL, "Connection closed by client")
         session?.close(reason)
 
@@ -304,6 +307,7 @@ class WebSocketClient(
             )
 
         } catch (e: Exception) {
+            if (e is CancellationException) currentCoroutineContext().ensureActive()
             logger.error("Sockrates: exception in requestResponse -> ${e.message}")
             HttpResponse2.Failure(
                 StatusError.CauseStatusError(
@@ -314,6 +318,7 @@ class WebSocketClient(
             )
         } finally {
             removeEventListener(key, listener)
+            responseDeferred.cancel()
         }
     }
 
