@@ -368,7 +368,7 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
                     message = "";
                     break;
                 case "addVideo":
-                    message = this.appLevel.getFormattedLocalizedString(R.string.adding_item_to_library_msg, "adding_item_to_library_msg", "Book");
+                    message = this.appLevel.getFormattedLocalizedString(R.string.adding_item_to_library_msg, "adding_item_to_library_msg", "Video");
                     break;
                 case "addCourse":
                     message = this.appLevel.getFormattedLocalizedString(R.string.adding_item_to_library_msg, "adding_item_to_library_msg", appLevel.getLocalizedString(R.string.course_label, "course_label"));
@@ -389,7 +389,9 @@ public class AddToLibraryTask extends AsyncTask<Void, Void, String> {
                 prefs.putPreference("utm_params", "");
             }
 
-            new AlertDialog.Builder(contextRef.get())
+            Context context = contextRef.get();
+            if (context != null)
+                new AlertDialog.Builder(context)
                     .setTitle(appLevel.getLocalizedString(R.string.success, "success"))
                     .setMessage(message)
                     .setCancelable(true)
