@@ -140,12 +140,21 @@ public class AppPreferences {
             }
             String bookFolderPath = basePath + "/" + ApplicationLevel.getInstance().getUserId() + "/" + bookId;
             File bookFolder = new File(bookFolderPath);
-            if (bookFolder.exists()) {
-                bookFolder.delete();
+            if (bookFolder.exists() && deleteRecursively(bookFolder)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     private boolean deleteDownloadedBook(String bookId, Context context) {
@@ -264,7 +273,7 @@ public class AppPreferences {
         loginActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The context is the application context, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
-        loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        loginActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         loginActivity.putExtra("IS_CART_READY", "false");
 
         // "bg_sso_login" is a marker value, not an error text. It opens login without the logout
@@ -328,7 +337,7 @@ public class AppPreferences {
         Intent switchIntent = new Intent(context, SwitchOrgActivity.class);
         switchIntent.putExtra("IS_FROM_HOME", true);
         switchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        switchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        switchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(switchIntent);
     }
 
@@ -866,7 +875,7 @@ public class AppPreferences {
                 return 0;
             if (report.get("courseItems") instanceof JSONArray) {
                 JSONArray courseItemsArray = report.getJSONArray("courseItems");
-                for (byte i = 0; i < courseItemsArray.length(); i++) {
+                for (int i = 0; i < courseItemsArray.length(); i++) {
                     JSONObject itemObject = courseItemsArray.getJSONObject(i);
                     if (itemObject.getString("id").equals(itemId))
                         return itemObject.optInt("totalTime", 0) + itemObject.optInt("androidTime", 0);
@@ -1805,9 +1814,9 @@ public class AppPreferences {
                 report.put("courseItems", courseItemsJson);
             } else if (report.get("courseItems") instanceof JSONArray) {
                 JSONArray courseItemsArray = report.getJSONArray("courseItems");
-                byte completedCount = 0;
+                int completedCount = 0;
                 boolean isFound = false;
-                for (byte i = 0; i < courseItemsArray.length(); i++) {
+                for (int i = 0; i < courseItemsArray.length(); i++) {
                     JSONObject itemObject = courseItemsArray.getJSONObject(i);
                     if (itemObject.getString("id").equals(itemId)) {
                         courseItemsArray.getJSONObject(i).put("completed", true);
@@ -1819,6 +1828,7 @@ public class AppPreferences {
                 if (!isFound) {
                     JSONObject lastItem = buildCourseItem(itemId, androidTime, true, 0);
                     courseItemsArray.put(lastItem);
+                    completedCount++;
                 }
                 report.put("courseItems", courseItemsArray);
                 // Integer percentage: 3 completed of 4 gives 75, and 1 of 3 gives 33. The length
@@ -1863,7 +1873,7 @@ public class AppPreferences {
             } else if (report.get("courseItems") instanceof JSONArray) {
                 JSONArray courseItemsArray = report.getJSONArray("courseItems");
                 boolean isFound = false;
-                for (byte i = 0; i < courseItemsArray.length(); i++) {
+                for (int i = 0; i < courseItemsArray.length(); i++) {
                     JSONObject itemObject = courseItemsArray.getJSONObject(i);
                     if (itemObject.getString("id").equals(itemId)) {
                         // androidTime accumulates. For example, 30000 stored plus 5000 added gives
@@ -1932,7 +1942,7 @@ public class AppPreferences {
             } else if (report.get("courseItems") instanceof JSONArray) {
                 JSONArray courseItemsArray = report.getJSONArray("courseItems");
                 boolean isFound = false;
-                for (byte i = 0; i < courseItemsArray.length(); i++) {
+                for (int i = 0; i < courseItemsArray.length(); i++) {
                     JSONObject itemObject = courseItemsArray.getJSONObject(i);
                     if (itemObject.getString("id").equals(itemId)) {
                         if (itemObject.has("androidTime"))
@@ -1995,7 +2005,7 @@ public class AppPreferences {
                 reportJsonArray = new JSONArray(reportJsonString);
 
                 boolean isFound = false;
-                for (byte i = 0; i < reportJsonArray.length(); i++) {
+                for (int i = 0; i < reportJsonArray.length(); i++) {
                     if (reportJsonArray.getJSONObject(i).getString("course_id").equals(courseId)) {
                         reportJsonArray.put(i, data);
                         isFound = true;
