@@ -171,7 +171,8 @@ public class AppUtils
                     return;
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -443,7 +444,7 @@ public class AppUtils
             for (String permission : permissions) {
                 // Storage permission is no longer needed from Android 13
                 if (permission.equals("android.permission.WRITE_EXTERNAL_STORAGE") && Build.VERSION.SDK_INT >= 33) {
-                    return true;
+                    continue;
                 }
                 if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -1246,7 +1247,7 @@ public class AppUtils
         int storeGst = pref.getGstRate();
         ArrayList<BookEntity> bookData = new ArrayList<>();
         try {
-            for (int i = 0; i < bookList.size(); i = (byte) (i + 1)) {
+            for (int i = 0; i < bookList.size(); i++) {
                 bookData.add(parseStoreBook(pref, new JSONObject(bookList.get(i).toString()), countryCode, storeGst));
             }
 
@@ -1644,11 +1645,11 @@ public class AppUtils
         }
         try {
             if (mOwnedCourseIds == null || mOwnedCourseIds.isEmpty()) {
-                for (int i = 0; i < j.size(); i = (byte) (i + 1)) {
+                for (int i = 0; i < j.size(); i++) {
                     bookData.add(parseCourseBook(ApplicationLevel.getInstance().getPrefs(), new JSONObject(j.get(i).toString()), downloadedIdslist));
                 }
             } else {
-                for (int i2 = 0; i2 < j.size(); i2 = (byte) (i2 + 1)) {
+                for (int i2 = 0; i2 < j.size(); i2++) {
                     JSONObject jsonObject = new JSONObject(j.get(i2).toString());
                     if (!mOwnedCourseIds.contains(jsonObject.getString("_id"))) {
                         bookData.add(parseCourseBook(pref, jsonObject, downloadedIdslist));
@@ -2278,7 +2279,7 @@ public class AppUtils
             sb.append(liveClasses);
             sb.append(liveClasses > 1 ? liveClassesLabel : liveClassLabel);
         }
-        return sb.toString().substring(1);
+        return sb.length() > 0 ? sb.toString().substring(1) : "";
     }
 
     public static void showAlertDialog(Context context, String title, String message) {
@@ -2498,7 +2499,7 @@ public class AppUtils
                 mBookEntity.setWebUrlId(jo.optString("galridex:courseUrl", ""));
                 mBookEntity.setUserCount(resObj.optInt("usersCount", -1));
                 mBookEntity.setDiscussionCount(resObj.optInt("discussionsCount", -1));
-                mBookEntity.setCourseType(resObj.optString("galridex:courseType", "normal"));
+                mBookEntity.setCourseType(jo.optString("galridex:courseType", "normal"));
                 mBookEntity.setDisplayLanguage(jo.optString("galridex:language", ""));
                 mBookEntity.setAvailableForMarket(jo.optBoolean("galridex:availableForMarket", true));
                 mBookEntity.setHasPhysicalGoods(jo.optBoolean("galridex:containPhysicalGoods", false));
@@ -2824,7 +2825,11 @@ public class AppUtils
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadIdLong);
         Cursor c = downloadManager.query(query);
-        return c.moveToFirst() ? c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) : "";
+        try {
+            return c.moveToFirst() ? c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) : "";
+        } finally {
+            c.close();
+        }
     }
 
     public static int indexOfIgnoreCase(String mApplicationId, List<String> appIds) {
