@@ -58,7 +58,7 @@ public class BlockedUsersTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         ApplicationLevel app = ApplicationLevel.getInstance();
-        if (!s.equalsIgnoreCase("false")) {
+        if (!s.equalsIgnoreCase("false") && !s.equals("no_internet")) {
             try {
                 // If parsing fails, the error is only logged. The callback is not called and no
                 // toast is shown.
