@@ -121,6 +121,7 @@ public class CertificateFetchTask extends AsyncTask<Void, Void, String> {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
+                            animationView.removeAnimatorListener(this);
                             openCertificate();
                         }
 
