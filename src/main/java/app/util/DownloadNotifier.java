@@ -90,10 +90,10 @@ public class DownloadNotifier {
             // there. Older versions use FLAG_CANCEL_CURRENT, which replaces any earlier matching
             // PendingIntent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                contentIntent = PendingIntent.getActivity(this.context, 0,
-                        intent, PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivity(this.context, id,
+                        intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else{
-                contentIntent = PendingIntent.getActivity(this.context, 0,
+                contentIntent = PendingIntent.getActivity(this.context, id,
                         intent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             builder.setContentIntent(contentIntent);
@@ -208,10 +208,10 @@ public class DownloadNotifier {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent contentIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                contentIntent = PendingIntent.getActivity(this.context, 0,
-                        intent, PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivity(this.context, id,
+                        intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else{
-                contentIntent = PendingIntent.getActivity(this.context, 0,
+                contentIntent = PendingIntent.getActivity(this.context, id,
                         intent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
             builder.setContentIntent(contentIntent);
