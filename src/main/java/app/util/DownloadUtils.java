@@ -152,24 +152,25 @@ public class DownloadUtils {
 
             copyStreamToFile(is, file);
 
-            ZipFile zipFile = new ZipFile(file);
-            int index = filePathVal.lastIndexOf('/');
-            String targetDirectory = filePathVal.substring(0, index);
-            File targetDir = new File(targetDirectory);
-            // The stored base path is two levels above the extract directory. For example,
-            // "/x/Download/u1/c9/course.zip" extracts to "/x/Download/u1/c9" and stores
-            // "/x/Download", which matches the base/userId/courseId layout.
-            String canonicalPath = targetDirectory.substring(0, targetDirectory.lastIndexOf('/'));
-            canonicalPath = canonicalPath.substring(0, canonicalPath.lastIndexOf('/'));
+            try (ZipFile zipFile = new ZipFile(file)) {
+                int index = filePathVal.lastIndexOf('/');
+                String targetDirectory = filePathVal.substring(0, index);
+                File targetDir = new File(targetDirectory);
+                // The stored base path is two levels above the extract directory. For example,
+                // "/x/Download/u1/c9/course.zip" extracts to "/x/Download/u1/c9" and stores
+                // "/x/Download", which matches the base/userId/courseId layout.
+                String canonicalPath = targetDirectory.substring(0, targetDirectory.lastIndexOf('/'));
+                canonicalPath = canonicalPath.substring(0, canonicalPath.lastIndexOf('/'));
 
-            AppPreferences appPref = AppPreferences.getInstance(context);
-            // This is saved before extraction, so it stays set even if extraction later throws.
-            appPref.setDownloadPath(canonicalPath, "");
+                AppPreferences appPref = AppPreferences.getInstance(context);
+                // This is saved before extraction, so it stays set even if extraction later throws.
+                appPref.setDownloadPath(canonicalPath, "");
 
-            for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
-                // targetDirectory is the prefix every entry must stay under. A SecurityException
-                // aborts the loop, skips the zip deletion and the key lookup, and yields null.
-                extractZipEntry(zipFile, e.nextElement(), targetDir, targetDirectory);
+                for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
+                    // targetDirectory is the prefix every entry must stay under. A SecurityException
+                    // aborts the loop, skips the zip deletion and the key lookup, and yields null.
+                    extractZipEntry(zipFile, e.nextElement(), targetDir, targetDirectory);
+                }
             }
 
             // The zip is deleted only after every entry has been extracted.
@@ -224,7 +225,7 @@ public class DownloadUtils {
     }
 
     /**
-     * Rejects any entry whose canonical path does not start with canonicalPath. Resolving ".."
+     * Rejects any entry whose canonical path is not canonicalPath or beneath it. Resolving ".."
      * here means a name like "../x" throws SecurityException before anything is written.
      */
     public static void extractZipEntry(ZipFile zipFile,
@@ -236,7 +237,7 @@ public class DownloadUtils {
 
         if (zipEntry.isDirectory()) {
             File dirPath = new File(targetDir, name);
-            if (!dirPath.getCanonicalPath().startsWith(canonicalPath)) {
+            if (!isInsideDirectory(dirPath.getCanonicalPath(), canonicalPath)) {
                 throw new SecurityException("security exception while unzipping");
             } else {
                 ensureDirectory(dirPath);
@@ -245,7 +246,7 @@ public class DownloadUtils {
             File entryFile = new File(targetDir, name);
 
             String entryCanonicalPath = entryFile.getCanonicalPath();
-            if (!entryCanonicalPath.startsWith(canonicalPath)) {
+            if (!isInsideDirectory(entryCanonicalPath, canonicalPath)) {
                 throw new SecurityException("security exception while unzipping");
             }
 
@@ -255,16 +256,19 @@ public class DownloadUtils {
                 ensureDirectory(entryFile.getParentFile());
             }
 
-            InputStream in = zipFile.getInputStream(zipEntry);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile));
-
-            AppUtils.copyStream(bufferedInputStream, bufferedOutputStream);
-
-            // Output is closed first so its buffered bytes are flushed to the file.
-            bufferedOutputStream.close();
-            bufferedInputStream.close();
+            // Resources close in reverse order, so output is closed first and its buffered bytes
+            // are flushed to the file.
+            try (InputStream in = zipFile.getInputStream(zipEntry);
+                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
+                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile))) {
+                AppUtils.copyStream(bufferedInputStream, bufferedOutputStream);
+            }
         }
+    }
+
+    private static boolean isInsideDirectory(String path, String baseDir) {
+        String prefix = baseDir.endsWith(File.separator) ? baseDir : baseDir + File.separator;
+        return path.equals(baseDir) || path.startsWith(prefix);
     }
 
     /**
@@ -351,7 +355,7 @@ public class DownloadUtils {
             File file = new File(dir,"coursetoc.json");
             if (file.exists()) {
                 try {
-                    byte[] data = IOUtils.toByteArray(new FileInputStream(file));
+                    byte[] data = org.apache.commons.io.FileUtils.readFileToByteArray(file);
                     JSONObject downloadedItem = new JSONObject(new String(data, StandardCharsets.UTF_8));
                     Iterator<String> iterator = downloadedItem.keys();
                     while (iterator.hasNext()) {
