@@ -52,6 +52,14 @@ public class FileCache {
         }
     }
 
+    private static void copyStreamOrThrow(final InputStream is, final OutputStream os) throws IOException {
+        final byte[] buffer = new byte[1024];
+        int len;
+        while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+            os.write(buffer, 0, len);
+        }
+    }
+
     public String downloadFile(String aFilename, String aUrl) {
 
         String filename = String.format("%s", aFilename);
@@ -64,12 +72,21 @@ public class FileCache {
             try {
                 url = new URL(aUrl);
                 final InputStream is = url.openStream();
-                final OutputStream os = new FileOutputStream(f);
-                copyStream(is, os);
+                try {
+                    final OutputStream os = new FileOutputStream(f);
+                    try {
+                        copyStreamOrThrow(is, os);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
             }
         }
         // The path is returned in every case, whether the file was already cached, freshly
