@@ -13,9 +13,9 @@ public class GstinValidator {
     }
 
     private static boolean checkDigitMatches(String gstin) throws Exception {
-        String gstinWithCheckDigit = computeCheckDigit(gstin.substring(0, gstin.length() - 1));
+        String gstinWithCheckDigit = computeCheckDigit(gstin.trim().substring(0, gstin.trim().length() - 1));
         String actual = gstin.trim();
-        return actual.equals(gstinWithCheckDigit);
+        return actual.equalsIgnoreCase(gstinWithCheckDigit);
     }
 
     /**
