@@ -22,7 +22,16 @@ class LinkWebViewClient(private val activity: AppCompatActivity) : WebViewClient
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         // Check if the link starts with "http" or "https", if not prepend "http://"
         var newUrl = url
-        if (!url!!.startsWith("https://") && !url.startsWith("http://")) {
+        // Links with a non-web scheme (phone, mail, app links) are handed to the system as they are
+        val scheme = Uri.parse(url!!).scheme?.lowercase()
+        if (scheme != null && scheme != "http" && scheme != "https") {
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (ex: ActivityNotFoundException) {
+            }
+            return true
+        }
+        if (!url.startsWith("https://") && !url.startsWith("http://")) {
             newUrl = "http://$url"
         }
         // Any URL containing "zoom", in the host or anywhere else, goes to an ACTION_VIEW intent
