@@ -11,16 +11,19 @@ import com.bumptech.glide.request.transition.Transition
  * notification.
  */
 class NotificationImageTarget : CustomTarget<Bitmap>() {
+    private val builder = NotificationUtils.currentBuilder
+    private val id = NotificationUtils.notificationId
+
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        NotificationUtils.currentBuilder!!.setStyle(
+        builder!!.setStyle(
             NotificationCompat.BigPictureStyle()
                 .bigPicture(resource)
         )
         // Reuses notificationId so the update replaces the notification instead of adding a second
         // one.
         NotificationUtils.notificationManager!!.notify(
-            NotificationUtils.notificationId,
-            NotificationUtils.currentBuilder?.build()
+            id,
+            builder.build()
         )
     }
 
