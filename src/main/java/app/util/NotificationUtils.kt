@@ -69,14 +69,14 @@ object NotificationUtils {
         var adminMessage = ""
         var adminTitle = ""
         // The notification payload wins over the data map's title and body. A missing field
-        // becomes the text "null" through toString().
+        // becomes an empty string.
         try {
             if (notificationData != null) {
-                adminTitle = notificationData.title.toString()
-                adminMessage = notificationData.body.toString()
+                adminTitle = notificationData.title ?: ""
+                adminMessage = notificationData.body ?: ""
             } else if (dataMap != null) {
-                adminTitle = dataMap["title"].toString()
-                adminMessage = dataMap["body"].toString()
+                adminTitle = dataMap["title"] ?: ""
+                adminMessage = dataMap["body"] ?: ""
             }
         } catch (e: Exception) {
 
@@ -127,8 +127,8 @@ object NotificationUtils {
         // Posted first without an image. If an image loads, the target reposts under
         // notificationId, replacing this one.
         notificationManager!!.notify(notificationId, currentBuilder?.build())
-        // The load is asynchronous. The target reads the shared builder and id when the bitmap
-        // arrives, so it updates whichever notification was shown last.
+        // The load is asynchronous. The target keeps this notification's builder and id, so the
+        // image goes to this notification even if another was shown since.
         if (dataMap["image"] != null && dataMap["image"]!!.isNotEmpty()) {
             Glide.with(context).asBitmap()
                 .load(dataMap["image"])
@@ -158,11 +158,11 @@ object NotificationUtils {
         var adminTitle = ""
         try {
             if (notificationData != null) {
-                adminTitle = notificationData.title.toString()
-                adminMessage = notificationData.body.toString()
+                adminTitle = notificationData.title ?: ""
+                adminMessage = notificationData.body ?: ""
             } else if (dataMap != null) {
-                adminTitle = dataMap["title"].toString()
-                adminMessage = dataMap["body"].toString()
+                adminTitle = dataMap["title"] ?: ""
+                adminMessage = dataMap["body"] ?: ""
             }
         } catch (e: Exception) {
         }
