@@ -37,7 +37,7 @@ class WebinarFragment : Fragment() {
             // The meeting is nulled in onDestroyView, so a callback arriving after that returns
             // here.
             val mediaClient = meeting ?: return
-            if (mediaClient.waitlistState.status == StageStatus.ACCEPTED_TO_JOIN_STAGE) {
+            if (stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE) {
                 showStageDialog(mediaClient)
             }
         }
