@@ -408,6 +408,8 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
         super.onDestroyView()
         meetingStore.removeRecordingEventsListener(recordingListener)
         meetingStore.removeChatEventsListener(chatListener)
+        meetingStore.removeSelfEventsListener(meetingListener)
+        meetingStore.removePollEventsListener(pollListener)
     }
 
 
