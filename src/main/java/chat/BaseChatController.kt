@@ -208,7 +208,6 @@ abstract class BaseChatController(
         return when (val result = chatFileUploader.upload(file)) {
             is ChatFileUploader.UploadResult.Success -> {
                 this.sendUploadedFile(result.url, file.name, file.size, peerIds)
-                SdkResult.Success(Unit)
             }
             is ChatFileUploader.UploadResult.Error -> {
                 SdkLogger.instance.error("AcmeChat::sendFileMessage::failure_upload_file")
@@ -247,7 +246,6 @@ abstract class BaseChatController(
         return when (val result = chatFileUploader.upload(image)) {
             is ChatFileUploader.UploadResult.Success -> {
                 this.sendUploadedImage(result.url, peerIds)
-                SdkResult.Success(Unit)
             }
             is ChatFileUploader.UploadResult.Error -> {
                 SdkLogger.instance.error("AcmeChat::sendImageMessage::${result.message}")
