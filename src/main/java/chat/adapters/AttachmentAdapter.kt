@@ -37,8 +37,8 @@ class AttachmentAdapter(
     }
 
     override fun onBindViewHolder(holder: AttachmentViewHolder, position: Int) {
-        // Any exception while binding is printed and swallowed, so the row keeps whatever its
-        // views already held.
+        // Any exception while binding is printed and swallowed, and the row's views and click
+        // listeners are cleared.
         try {
             val item = items[position]
             // File.length() is 0 for a missing file. This value is only used to decide whether the
@@ -108,12 +108,14 @@ class AttachmentAdapter(
             holder.binding.linearProgressBar.visibility =
                 if (item.getUploadStatus() == UploadStatus.FINISHED) View.GONE else View.VISIBLE
             // Progress above 99, i.e. 100, marks the upload FINISHED, and the row is rebound to
-            // hide the bar. The callback keeps the position from bind time.
+            // hide the bar. The callback looks up the item's current position when it runs.
             val action: (Int) -> Unit = {
                 item.setProgress(it)
-                holder.binding.linearProgressBar.progress = item.getProgress()
+                val current = items.indexOfFirst { other -> other === item }
+                if (current >= 0 && holder.adapterPosition == current)
+                    holder.binding.linearProgressBar.progress = item.getProgress()
                 if (item.getProgress() > 99) item.setUploadStatus(UploadStatus.FINISHED)
-                notifyItemChanged(position)
+                if (current >= 0) notifyItemChanged(current)
             }
             // Each bind replaces the fragment's callback stored under this position.
             messageFragment?.messageAdapterMap?.put(position, action)
@@ -149,6 +151,12 @@ class AttachmentAdapter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.binding.cardImage.visibility = View.GONE
+            holder.binding.blackView.visibility = View.GONE
+            holder.binding.cardAudio.visibility = View.GONE
+            holder.binding.cardOtherAttachments.visibility = View.GONE
+            holder.binding.ibPlayPause.setOnClickListener(null)
+            holder.binding.ibClose.setOnClickListener(null)
         }
     }
 
