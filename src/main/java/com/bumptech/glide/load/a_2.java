@@ -5,6 +5,7 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -83,7 +84,12 @@ public final class a_2 {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 // Every parser receives the same buffer instance.
-                return parser.getType(buffer);
+                int position = buffer.position();
+                try {
+                    return parser.getType(buffer);
+                } finally {
+                    ((Buffer) buffer).position(position);
+                }
             }
         });
     }
