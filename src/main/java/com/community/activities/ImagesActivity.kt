@@ -46,7 +46,6 @@ class ImagesActivity: AppCompatActivity() {
 
     val member = messageModel?.sender
     ImageUtil.loadImage(binding.userImage, member?.imageUrl, binding.initialsText, CommunityUtils.joinName(member), member?.thumbnail)
-    binding.timeText.text = CommunityUtils.formatNumber(messageModel?.createdAt)
     binding.backButton.setOnClickListener { finish() }
     // ViewPager clamps the item to the adapter's range, so stepping past the last or first image
     // leaves the page unchanged.
