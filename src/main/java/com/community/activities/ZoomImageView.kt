@@ -39,6 +39,6 @@ class ZoomImageView @JvmOverloads constructor(context: Context, attrs: Attribute
             parent?.requestDisallowInterceptTouchEvent(scale > 1f)
             return true
         }
-        return super.onTouchEvent(event)
+        return super.onTouchEvent(event) || event.actionMasked == MotionEvent.ACTION_DOWN
     }
 }
