@@ -57,6 +57,7 @@ import com.community.fragments.MessageActionsFragment
 import com.community.fragments.MessageOptionsSheet
 import com.github.florent37.runtimepermission.kotlin.askPermission
 import io.noties.markwon.Markwon
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class MessageAdapter(
@@ -113,7 +114,7 @@ class MessageAdapter(
         isLoadingFooterShown = true
         // Appends the loader at the opposite end from new messages.
         messageList.add(messageList.size, MessageModel(isLoading = true))
-        notifyItemInserted(messageList.size)
+        notifyItemInserted(messageList.size - 1)
     }
 
     /**
@@ -271,8 +272,8 @@ class MessageAdapter(
         str: String?
     ): SpannableStringBuilder {
         // On any exception, including the one Pattern.matcher throws for a null str, the plain
-        // message text is returned without mention spans. appendReplacement also reads '$' and '\'
-        // in the replacement as group syntax.
+        // message text is returned without mention spans. The replacement is quoted, so '$' and '\'
+        // in names are taken literally.
         try {
             val mLoadLengthBuffer = StringBuffer()
             val spannableStringBuilder = SpannableStringBuilder()
@@ -292,7 +293,7 @@ class MessageAdapter(
                 // previous match plus the replacement. Example: "hi < @Ann Lee > ok" yields data "
                 // @Ann Lee " (outer "<" and ">" dropped), and the builder grows by "hi  @Ann Lee
                 // ".
-                matcher.appendReplacement(mLoadLengthBuffer, data)
+                matcher.appendReplacement(mLoadLengthBuffer, Matcher.quoteReplacement(data))
                 spannableStringBuilder.append(mLoadLengthBuffer.toString())
                 // The replacement is always the tail of the builder, so the span runs from builder
                 // length minus data.length to the end. For " @Ann Lee " (10 chars) after "hi " (3
@@ -406,12 +407,12 @@ class MessageAdapter(
     }
 
     /**
-     * The type depends only on position and the flag, not on the item's isLoading. While the flag
-     * is set, both position 0 and the last position use the progress layout.
+     * The type depends on position, the flag and the item's isLoading. While the flag is set, a
+     * loading item at position 0 or the last position uses the progress layout.
      */
     override fun getItemViewType(position: Int): Int {
         return if (position==messageList.size-1|| position==0) {
-            if (isLoadingFooterShown) footerViewType else messageViewType
+            if (isLoadingFooterShown && messageList[position].isLoading) footerViewType else messageViewType
         }else{
             messageViewType
         }
@@ -422,8 +423,8 @@ class MessageAdapter(
             (holder as ProgressViewHolder).showProgress()
         }
         else if (holder.itemViewType == messageViewType){
-            // Click handlers use the position captured at this bind. The long-press handlers read
-            // the holder's current position instead.
+            // The profile click handler uses the position captured at this bind. The other handlers
+            // read the holder's current position instead.
             val messageHolder = holder as MessageViewHolder
             messageHolder.bindMessage(messageList[position],position)
             messageHolder.binding.cardUser.setOnClickListener {
@@ -450,14 +451,14 @@ class MessageAdapter(
             messageHolder.itemView.setOnClickListener {
                 onBubbleClick(
                     this,
-                    position,
+                    messageHolder.adapterPosition,
                     it
                 )
             }
             messageHolder.binding.txtMessage.setOnClickListener {
                 onTextClick(
                     this,
-                    position,
+                    messageHolder.adapterPosition,
                     it
                 )
             }
@@ -521,9 +522,11 @@ class MessageAdapter(
                         // onMessageOptionsClosed runs on the main thread 200 ms after dismissal.
                         // It reads adapterPosition at that moment.
                         Handler(Looper.getMainLooper()).postDelayed({
+                            val position = messageHolder.adapterPosition
+                            if (position == RecyclerView.NO_POSITION) return@postDelayed
                             messageAdapter.getMessageFragment().onMessageOptionsClosed(
                                 messageAdapter.getActivity(),
-                                messageAdapter.getMessageList()[messageHolder.adapterPosition]
+                                messageAdapter.getMessageList()[position]
                             )
                         }, 200L)
                     }
@@ -578,6 +581,7 @@ class MessageAdapter(
         messageAdapter: MessageAdapter,
         position: Int
     ) {
+        if (position == RecyclerView.NO_POSITION) return
         val message = messageAdapter.messageList[position]
         if (!message.isWelcome && !message.isBlocked && !message.isNotificationPrompt) {
             // Set by MentionSpan.onClick, so a tap on a mention opens the profile instead of the
@@ -758,6 +762,9 @@ class MessageAdapter(
                 binding.llMessage.visibility = View.GONE
                 binding.txtUnblock.visibility = View.GONE
                 binding.llWelcomeMessage.visibility = View.VISIBLE
+                binding.welcomeMessage1.visibility = View.VISIBLE
+                binding.welcomeMessage2.visibility = View.VISIBLE
+                binding.welcomeMessage3.visibility = View.VISIBLE
                 if (AppConfig.isNotStudent()){
                     binding.tvWelcomeTitle.text = "Welcome to your very own community \uD83C\uDF89"
                     binding.tvWelcomeMessage1.text = "Get a hang of what\nyour subscribers are upto."
@@ -813,6 +820,7 @@ class MessageAdapter(
                 else {
                     binding.llMain.visibility = View.VISIBLE
                     binding.rlHeader.visibility = View.GONE
+                    binding.rlMessage.visibility = View.VISIBLE
                     val outValue = TypedValue()
                     activity.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
                     if (message.isHighlighted){
@@ -820,8 +828,8 @@ class MessageAdapter(
                             binding.rlMessage,
                             "backgroundColor",
                             ArgbEvaluator(),
-                            R.color.colorPrimary80,
-                            outValue.resourceId
+                            ContextCompat.getColor(activity, R.color.colorPrimary80),
+                            Color.TRANSPARENT
                         )
                         animator.duration = 1500L
                         animator.start()
@@ -924,6 +932,7 @@ class MessageAdapter(
 
                     } else {
                         binding.rvFiles.visibility = View.GONE
+                        binding.cardImageAttachments.visibility = View.GONE
                     }
                     if (message.reactions?.isNotEmpty() == true){
                         binding.flowReactions.visibility = View.VISIBLE
@@ -1019,7 +1028,7 @@ class MessageAdapter(
                 binding.rlHeader.visibility = View.VISIBLE
                 binding.txtDateHeader.text = message.createdAt?.let { CommunityUtils.getDateHeader(it) }
             }
-            if (highlightText.equals(message.id)){
+            if (adapter.highlightText.equals(message.id)){
                 binding.viewHighlight.visibility = View.VISIBLE
             }
             else {
@@ -1137,7 +1146,7 @@ class MessageAdapter(
         }
 
         private fun findMentionedUser(message: MessageModel,text:String?): Member? {
-                val mentions = message.mentions!!
+                val mentions = message.mentions ?: return null
                 for (member in mentions.values) {
                     if (member.lastName.isNullOrEmpty()) {
                         val name = text?.trim()?.replace("@", "")?.replace("&nbsp;", " ")
