@@ -51,6 +51,7 @@ public class ApplicationLevel extends MultiDexApplication {
 
     protected String playerCacheName;
     private boolean downloadPending = false;
+    private boolean downloadResumeStarted = false;
     private boolean secureMode = false;
     private boolean featureEnabled = true;
 
@@ -73,6 +74,18 @@ public class ApplicationLevel extends MultiDexApplication {
                 downloadPending = true;
                 break;
             }
+        }
+    }
+
+    private void resumeQueuedDownloads() {
+        downloadResumeStarted = true;
+        prefs.setPendingDownloadFlag(false);
+        try {
+            Intent intent = new Intent(ApplicationLevel.this, DownloadService.class);
+            intent.putExtra("RESUME_DOWNLOAD", true);
+            startService(intent);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
@@ -196,7 +209,7 @@ public class ApplicationLevel extends MultiDexApplication {
     public String getSessionId() {
         Log.d(logTag, "getSessionId: " + sessionAuthToken);
         // A stored null becomes "" on return, but the field itself keeps the null.
-        if (sessionAuthToken.equals("")) {
+        if (TextUtils.isEmpty(sessionAuthToken)) {
             sessionAuthToken = AppPreferences.getInstance(this).getPreference("session_auth_tocken");
             Log.d(logTag, "getSessionId: " + sessionAuthToken);
         }
@@ -274,9 +287,12 @@ public class ApplicationLevel extends MultiDexApplication {
                 .setAutoRetryMaxAttempts(10)
                 .build();
         Fetch.FetchHolder.setConfiguration(fetchConfiguration);
-        // Remember whether any download is still queued so it can be resumed below
+        // Remember whether any download is still queued so it can be resumed
         Fetch.FetchHolder.getInstance().getAllDownloads(downloads -> {
                     checkQueuedDownloads(downloads);
+                    if (downloadPending && !downloadResumeStarted) {
+                        resumeQueuedDownloads();
+                    }
                 }
         );
 
@@ -297,16 +313,9 @@ public class ApplicationLevel extends MultiDexApplication {
         }
 
         // The stored flag is cleared before the service starts, so the resume is not repeated on
-        // the next launch. It stays cleared even if startService throws below.
-        if (downloadPending || prefs.isPendingDownload()) {
-            prefs.setPendingDownloadFlag(false);
-            try {
-                Intent intent = new Intent(ApplicationLevel.this, DownloadService.class);
-                intent.putExtra("RESUME_DOWNLOAD", true);
-                startService(intent);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
+        // the next launch. It stays cleared even if startService throws.
+        if (!downloadResumeStarted && (downloadPending || prefs.isPendingDownload())) {
+            resumeQueuedDownloads();
         }
         AnalyticsTracker.INSTANCE.initialize(this);
         cloudfrontBase = this.prefs.getPreference("cloudfront_base");
