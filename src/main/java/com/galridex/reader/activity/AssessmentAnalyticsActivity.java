@@ -126,7 +126,7 @@ public class AssessmentAnalyticsActivity extends AppCompatActivity {
                     // The auth text is only checked on a 200 response, with the body trimmed
                     // first.
                     if (apiResponse.getBody().trim().equals("Auth token do not match")) {
-                        return apiResponse.getBody();
+                        return apiResponse.getBody().trim();
                     }
                     this.parseJson(apiResponse.getBody());
                     return "true";
