@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -82,6 +83,7 @@ public class AssessmentChaptersActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return result;
         }
@@ -89,6 +91,10 @@ public class AssessmentChaptersActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ArrayList<String[]> result) {
             ((ProgressBar) findViewById(R.id.assessment_list_progress)).setVisibility(View.GONE);
+            if (result == null) {
+                Toast.makeText(AssessmentChaptersActivity.this, "Could not load the chapters.", Toast.LENGTH_LONG).show();
+                return;
+            }
             findViewById(R.id.assessment_list_empty).setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
             chapters.clear();
             chapters.addAll(result);
