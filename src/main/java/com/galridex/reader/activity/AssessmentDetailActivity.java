@@ -80,6 +80,7 @@ public class AssessmentDetailActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return result;
         }
@@ -87,6 +88,11 @@ public class AssessmentDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ArrayList<AssessmentEntity> result) {
             progressBar.setVisibility(View.GONE);
+            if (result == null) {
+                emptyText.setText("Could not load the tests. Please try again.");
+                emptyText.setVisibility(View.VISIBLE);
+                return;
+            }
             assessments.clear();
             assessments.addAll(result);
             adapter.setAssessments(assessments);
