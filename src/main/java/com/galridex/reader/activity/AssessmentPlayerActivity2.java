@@ -137,7 +137,8 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity {
         if (quizData.isSubmitted()) {
             return;
         }
-        new SubmitTask().execute(quizData.getQuestionAnswers().toString());
+        new SubmitTask().execute(quizData.getQuestionAnswers() == null ? new JSONObject().toString()
+                : quizData.getQuestionAnswers().toString());
     }
 
     private void showResult(JSONObject result) throws JSONException {
