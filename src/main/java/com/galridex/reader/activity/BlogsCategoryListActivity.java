@@ -107,7 +107,7 @@ public class BlogsCategoryListActivity extends BaseActivity {
             args.putSerializable("BLOG_ITEM_LIST", items);
             args.putBoolean("IS_FAV", false);
             fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().replace(R.id.blog_list_container, fragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.blog_list_container, fragment).commitAllowingStateLoss();
         }
     }
 }
