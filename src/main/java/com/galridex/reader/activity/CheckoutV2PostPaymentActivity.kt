@@ -311,7 +311,7 @@ class CheckoutV2PostPaymentActivity : BaseActivity() {
         }
 
         val intent = Intent(this, CreateNewAccountActivity::class.java)
-        intent.putExtras(intent).putExtra("USER_OBJ", userObject.toString())
+        intent.putExtras(this.intent).putExtra("USER_OBJ", userObject.toString())
         intent.putExtra("IS_POST_PAYMENT", true)
         intent.putExtra("IS_NEW_USER_SIGNUP", isNewUser)
         intent.putExtra("PASSWORD_FROM_ORDER_DETAIL", orderPassword)
