@@ -122,8 +122,7 @@ class CommunityActivity : BaseActivity() {
 
         UnreadStatusManager.getChannelLiveData().observe(this) { channel ->
             val isRoomLive = channel.isAudioRoomLive == true
-            // When the room is not live and the role is not "admin", no branch matches and both
-            // buttons keep their current visibility.
+            // When the room is not live and the role is not "admin", both buttons are hidden.
             when {
                 isRoomLive -> {
                     binding.joinAudioRoomButton.visibility = View.VISIBLE
@@ -132,6 +131,10 @@ class CommunityActivity : BaseActivity() {
                 channel.role == "admin" -> {
                     binding.startAudioRoomButton.visibility = View.VISIBLE
                     binding.joinAudioRoomButton.visibility = View.GONE
+                }
+                else -> {
+                    binding.joinAudioRoomButton.visibility = View.GONE
+                    binding.startAudioRoomButton.visibility = View.GONE
                 }
             }
         }
@@ -159,6 +162,7 @@ class CommunityActivity : BaseActivity() {
     private fun setupViewPager() {
         if (isFinishing) return
 
+        fragment = supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()
         val adapter = TabPagerAdapter(supportFragmentManager, this)
 
         binding.viewPager.adapter = adapter
