@@ -243,7 +243,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                                 et.setLayoutParams(frameLayoutParams);
                                 et.setTag(key);
 
-                                if(field.getString("type").equalsIgnoreCase("number")) {
+                                if(field.optString("type").equalsIgnoreCase("number")) {
                                     et.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 } else {
                                     et.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -251,7 +251,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
 
                                 // Not focusable, so a tap opens the picker instead of the
                                 // keyboard. The text then comes only from setDateText.
-                                if(field.getString("type").equalsIgnoreCase("date")) {
+                                if(field.optString("type").equalsIgnoreCase("date")) {
                                     et.setFocusable(false);
                                     et.setOnClickListener(view -> showDatePicker(et, view));
                                 }
