@@ -74,6 +74,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements C
 
     private void sendTimeSpent(int timespent) {
         if (AppUtils.isNetworkConnected(this)) {
+            Map<String, String> requestParams = new HashMap<>();
             requestParams.put("itemId", itemId);
             requestParams.put("time", String.valueOf(timespent));
             requestParams.put("apiVersion", "2");
