@@ -47,6 +47,7 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -436,11 +437,12 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                     // Any failure while opening or reading the URI is only printed, which leaves
                     // the viewer empty.
                     Uri uri = Uri.parse(filePath);
-                    ParcelFileDescriptor parcelFileDescriptor =
+                    byte[] data;
+                    try (ParcelFileDescriptor parcelFileDescriptor =
                             getContentResolver().openFileDescriptor(uri, "rw");
-                    FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                    FileInputStream inputStream = new FileInputStream(fileDescriptor);
-                    byte[] data = IOUtils.toByteArray(inputStream);
+                         FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
+                        data = IOUtils.toByteArray(inputStream);
+                    }
                     pdfView.fromBytes(data)
                             .password(password)
                             .enableSwipe(true)
@@ -593,12 +595,12 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
     }
 
     /**
-     * The viewer reports a zero-based page. The seek bar gets pageCount as max and the zero-based
+     * The viewer reports a zero-based page. The seek bar gets pageCount - 1 as max and the zero-based
      * page as progress. The watermark moves on every page change.
      */
     private void onPageChanged(int page, int pageCount) {
         updatePageNumber(page);
-        seekBar.setMax(pageCount);
+        seekBar.setMax(pageCount - 1);
         seekBar.setProgress(page);
         updateWatermark();
     }
@@ -626,7 +628,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
 
     private void onPageProgressChanged(int page, int pageCount) {
         updatePageNumber(page);
-        seekBar.setMax(pageCount);
+        seekBar.setMax(pageCount - 1);
         seekBar.setProgress(page);
         updateWatermark();
     }
@@ -875,7 +877,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                     if (bookmarkMap != null) {
                         bookmarkMap.clear();
                     } else {
-                        bookmarkMap = new HashMap<>();
+                        bookmarkMap = Collections.synchronizedMap(new HashMap<>());
                     }
                     // Server dates are ISO-8601 in UTC with milliseconds, for example
                     // 2020-01-31T08:15:30.000Z.
@@ -992,6 +994,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                     if (jsonObject.optBoolean("response", false)) {
 
                         bookmarkEntity.setId(jsonObject.getString("id"));
+                        if (bookmarkMap == null) {
+                            bookmarkMap = Collections.synchronizedMap(new HashMap<>());
+                        }
                         bookmarkMap.put(CoursePdfPlayerActivity.this.currentPage, bookmarkEntity);
                         return "true";
                     }
@@ -1002,7 +1007,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
 
 
             }
-            return "true";
+            return null;
         }
 
         @Override
@@ -1015,6 +1020,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
                     showBookmarkMessage(appLevel.getLocalizedString(R.string.bookmark_is_added, "bookmark_is_added"));
                 }
             } else {
+                bookmarkIcon.setVisibility(View.GONE);
+                bookmarkButton.setImageResource(R.drawable.ic_n_bookmark);
+                updateBookmarkIcon(currentPage);
                 Toast.makeText(CoursePdfPlayerActivity.this, appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
             }
 
@@ -1347,6 +1355,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Course
             return;
         }
 
+        Map<String, String> requestParams = new HashMap<>();
         requestParams.put("itemId", itemId);
         requestParams.put("time", String.valueOf(timeSpent));
         requestParams.put("apiVersion", "2");
