@@ -168,6 +168,7 @@ class DyteMeetingActivity : AppCompatActivity() {
         // The campaign socket lives on the organisation's own host, under the micro API (/t/api/).
         val url = ApiConfig.getBaseUrl("MICRO_URL") + "campaign/public/ws?userId=${level.userId}&liveClassId=$itemId&role=PARTICIPANT"
 
+        stompClient?.disconnect()
         stompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, url)
 
         stompClient?.withClientHeartbeat(1000)?.withServerHeartbeat(1000)
@@ -366,7 +367,7 @@ class DyteMeetingActivity : AppCompatActivity() {
 
     // Reports the seconds passed since the last periodic report and stops the timer
     fun stopUsageTracking() {
-        if (connected) {
+        if (connected && timerRunning) {
             val elapsedSecond =
                 ((System.currentTimeMillis() - lastTickMillis) / 1000).toInt()
             liveClassViewModel.updateTime(courseId, itemId, elapsedSecond)
@@ -440,7 +441,7 @@ class DyteMeetingActivity : AppCompatActivity() {
             )
             supportFragmentManager
                 .beginTransaction()
-                .add(R.id.clContainer, WebinarFragment())
+                .replace(R.id.clContainer, WebinarFragment())
 
                 .commit()
         } else {
@@ -451,7 +452,7 @@ class DyteMeetingActivity : AppCompatActivity() {
             supportFragmentManager
                 .beginTransaction()
 
-                .add(R.id.clContainer, AssessmentFragment())
+                .replace(R.id.clContainer, AssessmentFragment())
                 .commit()
         }
     }
