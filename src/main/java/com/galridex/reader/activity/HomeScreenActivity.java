@@ -470,7 +470,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                     Intent intent = new Intent(this, SwitchOrgActivity.class);
                     intent.putExtra("IS_FROM_HOME", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
                 }
@@ -777,8 +777,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
         course_detail_web_view.setWebViewClient(new WebViewClient());
 
         String course_detail_css = null;
-        try {
-            InputStream inputStream = getResources().openRawResource(R.raw.course_activity_css);
+        try (InputStream inputStream = getResources().openRawResource(R.raw.course_activity_css)) {
 
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
@@ -1623,7 +1622,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                     AppUtils.isLoggedIn = true;
                     intent = new Intent(HomeScreenActivity.this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("IS_CART_READY", "false");
                     startActivity(intent);
                 }
