@@ -185,6 +185,15 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (handler != null && offerAdapter.getCount() > 0) {
+			handler.removeCallbacks(autoScrollRunnable);
+			handler.postDelayed(autoScrollRunnable, 4000);
+		}
+	}
+
 	private void openProfileFromEmail(View view) {
 		openProfileScreen();
 	}
