@@ -247,7 +247,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity
                 try {
                     JSONObject payloadObj = new JSONObject(response.getBody());
                     JSONArray jsonArr = payloadObj.getJSONArray("data");
-                    for (byte jsonArrCount = 0; jsonArrCount < jsonArr
+                    for (int jsonArrCount = 0; jsonArrCount < jsonArr
                             .length(); jsonArrCount++) {
                         JSONObject jsonObj = jsonArr.getJSONObject(jsonArrCount);
                         Institute ins = new Institute();
@@ -258,7 +258,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity
                         institutes.add(ins);
 
                     }
-                    return "true";
+                    return jsonArr.length() > 0 ? "true" : "false";
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return "false";
