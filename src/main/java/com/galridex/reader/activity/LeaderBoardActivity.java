@@ -106,6 +106,15 @@ public class LeaderBoardActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (leaderBoardTask != null) {
+            leaderBoardTask.cancel(true);
+            LeaderBoardAdapter.loadRequested = false;
+        }
+        super.onDestroy();
+    }
+
     DecimalFormat marksFormat = new DecimalFormat("0.00");
 
     public int getSkip() {
@@ -122,6 +131,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
     }
 
     private class LeaderBoardTask extends AsyncTask<Void, Void, String> {
+        private final ArrayList<LeaderBoardEntity> loaded = new ArrayList<LeaderBoardEntity>();
+
         @Override
         protected String doInBackground(Void... params) {
 
@@ -161,7 +172,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
                         String profileImageUrl = ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name())+"profile/"+jsonObj.getString("userId")+"/thumb";
                         entity.setProfileImageUrl(profileImageUrl);
 
-                        entities.add(entity);
+                        loaded.add(entity);
 
                     }
 
@@ -187,6 +198,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
             LeaderBoardAdapter.loadRequested = false;
 
             if (result.equalsIgnoreCase("true")) {
+                entities.addAll(loaded);
                 adapter.refresh();
             } else {
                 Toast.makeText(
