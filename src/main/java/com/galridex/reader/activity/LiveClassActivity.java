@@ -805,6 +805,7 @@ public class LiveClassActivity extends AppCompatActivity {
         startActivity(intent);
     }
     private void sendTimeUpdate(int time) {
+        Map<String, String> params = new HashMap<>();
         params.put("itemId", itemId);
         params.put("time", String.valueOf(time));
         params.put("apiVersion", "2");
@@ -910,6 +911,7 @@ public class LiveClassActivity extends AppCompatActivity {
                     cursor.moveToFirst();
 
                     if (cursor.getCount() == 0) {
+                        cursor.close();
                         dm.remove(downloadId);
                         return;
                     }
@@ -949,7 +951,7 @@ public class LiveClassActivity extends AppCompatActivity {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             // after successful download check if download path is set otherwise set path
                             Log.e("Download", "Download Success");
-                            if (userPrefs.getDownloadBasePath(courseType).isEmpty()) {
+                            if (userPrefs.getDownloadBasePath(courseType).isEmpty() && savedFilePath != null && savedFilePath.startsWith("/")) {
                                 String downloadPath = savedFilePath.substring(0, savedFilePath.lastIndexOf('/'));
                                 if (userPrefs.isLoggedIn()) {
                                     downloadPath = downloadPath.substring(0, downloadPath.lastIndexOf('/'));
@@ -1054,8 +1056,8 @@ public class LiveClassActivity extends AppCompatActivity {
         boolean isCloudApi = url.startsWith(baseUrlApi);
         boolean isCloudNoApi = url.startsWith(baseUrlNoApi);
 
-        String newUrl = null;
-        if (isCloudApi || isCloudNoApi || isInternalAsset) {
+        String newUrl = url;
+        if (isCloudApi || isCloudNoApi) {
             if (url.contains("?")) {
                 newUrl = url + "&" + "authToken=" + appLevel.getSessionId() + "&userId=" + appLevel.getUserId() + "&" + "orgId=" + appLevel.getOrganisationId() + "&mobile=mobile";
             } else {
@@ -1198,6 +1200,7 @@ public class LiveClassActivity extends AppCompatActivity {
             countDownTimer = null;
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver);
+        c.unregisterReceiver(onComplete);
     }
 
     @Override
