@@ -158,6 +158,8 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
     @SuppressLint("StaticFieldLeak")
     public class LoadSubscriptionsTask extends AsyncTask<Void, String, String> {
 
+        private final ArrayList<SubscriptionEntity> page = new ArrayList<>();
+
         @Override
         protected String doInBackground(Void... params) {
 
@@ -224,7 +226,7 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
                         entity.setDate(date);
                         if (json.has("courseId"))
                             entity.setThumbnailUrl(ApiConfig.INSTANCE.getBaseUrl(ServerUrl.BASE_URL.name()) + "courses/" + json.getString("courseId") + "/cover");
-                        subscriptions.add(entity);
+                        page.add(entity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -267,6 +269,7 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
             // mode afresh.
             isRefreshing = false;
             if (values.equals("true")) {
+                subscriptions.addAll(page);
                 adapter.notifyDataSetChanged();
                 // The empty message appears only when nothing is listed at all, not when an
                 // appended page comes back empty.
