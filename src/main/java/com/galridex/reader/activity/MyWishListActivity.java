@@ -177,8 +177,7 @@ public class MyWishListActivity extends AppCompatActivity implements WishListAda
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
             }
-            // A failed request or a parse error returns whatever was parsed so far, possibly an
-            // empty list, rather than an error value.
+            // A failed request or a parse error returns null, so the error toast is shown.
             ArrayList<BookEntity> listBooks = new ArrayList<>();
             if (r.getStatusCode() == 200) {
                 try {
@@ -189,7 +188,10 @@ public class MyWishListActivity extends AppCompatActivity implements WishListAda
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
+            } else {
+                return null;
             }
             return listBooks;
         }
