@@ -1,6 +1,7 @@
 package com.galridex.reader.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -269,6 +270,14 @@ public class NewsDetailActivity extends AppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if (!(url.startsWith("https://") || url.startsWith("http://"))) {
+                if (Uri.parse(url).getScheme() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 url = "http://" + url;
             }
 
