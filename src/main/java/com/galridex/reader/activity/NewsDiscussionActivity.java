@@ -47,7 +47,7 @@ public class NewsDiscussionActivity extends AppCompatActivity {
         html += "<script type=\"text/javascript\">" +
                 "$(document).ready(function() {" +
                 "$.ajaxSetup({ cache: true });" +
-                "$.getScript('http://connect.facebook.net/en_US/sdk.js', function(){" +
+                "$.getScript('https://connect.facebook.net/en_US/sdk.js', function(){" +
                 "FB.init({appId: 'YOUR_FACEBOOK_APP_ID',version: 'v2.5'});"+
                 "$('#loginbutton,#feedbutton').removeAttr('disabled');"+
                 "FB.getLoginStatus(updateStatusCallback);});});" +
@@ -56,7 +56,7 @@ public class NewsDiscussionActivity extends AppCompatActivity {
                 " var js, fjs = d.getElementsByTagName(s)[0];"+
                   "if (d.getElementById(id)) return;" +
                   "js = d.createElement(s); js.id = id;" +
-                  "js.src = \"http://connect.facebook.net/en_US/sdk.js#xfbml=1&version=v2.5\";" +
+                  "js.src = \"https://connect.facebook.net/en_US/sdk.js#xfbml=1&version=v2.5\";" +
                   "fjs.parentNode.insertBefore(js, fjs);" +
                 "}(document, 'script', 'facebook-jssdk'));</script>";
 
