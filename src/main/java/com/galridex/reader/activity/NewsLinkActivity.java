@@ -51,6 +51,7 @@ public class NewsLinkActivity extends AppCompatActivity {
     private ApplicationLevel app;
     private ValueCallback<Uri[]> filePathCallback;
     private String cameraFilePath = null;
+    private String cameraVideoPath = null;
     private String url;
 
     private File createVideoFile() throws IOException {
@@ -84,7 +85,10 @@ public class NewsLinkActivity extends AppCompatActivity {
         Uri[] results = null;
 
         if (resultCode == Activity.RESULT_CANCELED && requestCode == 1) {
-            filePathCallback.onReceiveValue(null);
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
             return;
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (filePathCallback == null) {
@@ -100,7 +104,10 @@ public class NewsLinkActivity extends AppCompatActivity {
                 clipData = null;
             }
 
-            if (clipData == null && stringData == null && cameraFilePath != null) {
+            if (clipData == null && stringData == null && cameraVideoPath != null
+                    && new File(Uri.parse(cameraVideoPath).getPath()).length() > 0) {
+                results = new Uri[]{Uri.parse(cameraVideoPath)};
+            } else if (clipData == null && stringData == null && cameraFilePath != null) {
                 results = new Uri[]{Uri.parse(cameraFilePath)};
             } else {
                 if (clipData != null) {
@@ -110,7 +117,7 @@ public class NewsLinkActivity extends AppCompatActivity {
                         ClipData.Item item = clipData.getItemAt(i);
                         results[i] = item.getUri();
                     }
-                } else {
+                } else if (stringData != null) {
                     results = new Uri[]{Uri.parse(stringData)};
                 }
             }
@@ -164,7 +171,7 @@ public class NewsLinkActivity extends AppCompatActivity {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -236,6 +243,14 @@ public class NewsLinkActivity extends AppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if (!url.startsWith("https://") && !url.startsWith("http://")) {
+                if (Uri.parse(url).getScheme() != null) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 url = "http://" + url;
             } else if (url.contains("zoom")) {
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -312,8 +327,9 @@ public class NewsLinkActivity extends AppCompatActivity {
 
     public boolean requestMediaPermissions(){
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED
+        if ((currentapiVersion < Build.VERSION_CODES.TIRAMISU
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED)
                 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
             // From Android 13 on only the camera permission is requested
@@ -337,7 +353,13 @@ public class NewsLinkActivity extends AppCompatActivity {
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
+            String host = Uri.parse(url).getHost();
+            Uri origin = request.getOrigin();
+            if (host != null && origin != null && host.equals(origin.getHost())) {
+                request.grant(request.getResources());
+            } else {
+                request.deny();
+            }
         }
 
         @Override
@@ -402,6 +424,7 @@ public class NewsLinkActivity extends AppCompatActivity {
             }
 
             Intent recordVIdeoIntent = null;
+            cameraVideoPath = null;
 
             if (allowVideo) {
                 Intent imageIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -415,9 +438,9 @@ public class NewsLinkActivity extends AppCompatActivity {
 
                     // Continue only if the File was successfully created
                     if (videoFile == null) {
-                        cameraFilePath = null;
+                        cameraVideoPath = null;
                     } else {
-                        cameraFilePath = "file:" + videoFile.getAbsolutePath();
+                        cameraVideoPath = "file:" + videoFile.getAbsolutePath();
                         imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
                         recordVIdeoIntent = imageIntent;
                     }
