@@ -136,6 +136,8 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
 
     private class NotificationLoadTask extends AsyncTask<Void, Void, String> {
 
+        private final ArrayList<NotificationEntity> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -179,7 +181,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                         } else {
                             notification.setCustomImage(customImage);
                         }
-                        notifications.add(notification);
+                        loaded.add(notification);
                     }
                     status = "true";
                 } catch (JSONException e) {
@@ -200,6 +202,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
             progressBar.setVisibility(View.GONE);
             loadingMore = false;
             if (result.equalsIgnoreCase("true")) {
+                notifications.addAll(loaded);
                 adapter.notifyDataSetChanged();
                 if (adapter.getItemCount() == 0) {
                     emptyContainer.setVisibility(View.VISIBLE);
