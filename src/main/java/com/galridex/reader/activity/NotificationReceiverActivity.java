@@ -264,7 +264,7 @@ public class NotificationReceiverActivity extends AppCompatActivity {
 
         if(destIntent==null) destIntent=new Intent(this, SplashScreenActivity.class);
         destIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        destIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        destIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(destIntent);
 
         finish();
