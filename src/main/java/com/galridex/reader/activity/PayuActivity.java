@@ -20,8 +20,10 @@ import com.targetbatch.courses.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -156,8 +158,12 @@ public class PayuActivity extends BasePaymentActivity {
         }
 
         String intentUri = "";
-        if(url.startsWith("intent://")) {
-            intentUri = "upi://pay" + url.substring(url.indexOf("?"),url.indexOf("&/"));
+        int queryStart = url.indexOf("?");
+        int queryEnd = url.indexOf("&/");
+        if (queryEnd < queryStart) queryEnd = url.indexOf("#", queryStart);
+        if (queryEnd < queryStart) queryEnd = url.length();
+        if(url.startsWith("intent://") && queryStart >= 0) {
+            intentUri = "upi://pay" + url.substring(queryStart, queryEnd);
         }
         else {
             intentUri = url;
@@ -222,6 +228,9 @@ public class PayuActivity extends BasePaymentActivity {
             }
             catch(JSONException exception) {
                 exception.printStackTrace();
+                Toast.makeText(this, appLevel.getLocalizedString(R.string.somethingwentwrong,"somethingwentwrong"), Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         }
         else {
@@ -256,7 +265,7 @@ public class PayuActivity extends BasePaymentActivity {
 
         // total amount
         double payableAmount = intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0);
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         amountText = decimalFormat.format(payableAmount);
 
         paymentParams = new HashMap<>();
