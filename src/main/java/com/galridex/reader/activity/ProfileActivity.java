@@ -55,10 +55,12 @@ public class ProfileActivity extends AppCompatActivity {
             EditProfileFragment editProfileFragment = new EditProfileFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.content_frame, editProfileFragment);
-            fragmentTransaction.commit();
+            if (savedInstanceState == null) {
+                fragmentTransaction.add(R.id.content_frame, editProfileFragment);
+                fragmentTransaction.commit();
+            }
             toolbar.setVisibility(View.GONE);
-        }else {
+        }else if (savedInstanceState == null) {
             AccountFragment accountFragment = new AccountFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
