@@ -85,6 +85,8 @@ public class RedeemCouponActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    result = appLevel.getLocalizedString(R.string.nointernet, "nointernet");
+                    return result;
                 }
                 try {
                     JSONObject resObj = new JSONObject(response.getBody());
