@@ -125,6 +125,8 @@ public class ReviewDetailActivity extends BaseActivity {
 
     private class ReviewsLoadTask extends AsyncTask<Void, Void, String> {
 
+        private JSONObject body;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -161,7 +163,7 @@ public class ReviewDetailActivity extends BaseActivity {
             // reports "true" and adds no reviews.
             if (response.getStatusCode() == 200) {
                 try {
-                    parseReviews(new JSONObject(response.getBody()));
+                    body = new JSONObject(response.getBody());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -183,9 +185,19 @@ public class ReviewDetailActivity extends BaseActivity {
             isRefreshing = false;
             ReviewsAdapter.isLoading = false;
             if (result.equalsIgnoreCase("true")) {
+                if (body != null) {
+                    try {
+                        parseReviews(body);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 adapter.onReviewsLoaded();
 
             } else {
+                if (skip > 0) {
+                    skip -= 12;
+                }
                 Toast.makeText(ReviewDetailActivity.this, ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
             }
             // Once the user's own review is known, the card stays hidden. Otherwise it is shown
