@@ -114,7 +114,7 @@ public class SSOActivity extends AppCompatActivity {
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebChromeClient(new WebChromeClient());
 
@@ -270,7 +270,7 @@ public class SSOActivity extends AppCompatActivity {
             try {
                 if (result.equalsIgnoreCase("true")) {
                     if(courseWebUrl == null || courseWebUrl.isEmpty()) {
-                        if(isCartReady.equals("true")) {
+                        if("true".equals(isCartReady)) {
                             Intent intent = new Intent(SSOActivity.this, BillingDetailsActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -303,7 +303,7 @@ public class SSOActivity extends AppCompatActivity {
                 } else if (result.equals("403") && !isFinishing()) {
                     Intent intent = new Intent(SSOActivity.this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("IS_CART_READY", "false");
                     intent.putExtra("GO_TO_TAB", goToTab);
                     intent.putExtra("ERROR_MESSAGE", errorMessage);
