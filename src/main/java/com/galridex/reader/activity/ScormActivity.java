@@ -150,7 +150,7 @@ public class ScormActivity extends AppCompatActivity implements CourseCompletion
         webView.setWebChromeClient(new WebChromeClient());
         cookieManager.setCookie(scormHostName, "userId=" + applicationLevel.getUserId() + "; Path=/;");
         cookieManager.setCookie(scormHostName, "orgId=" + applicationLevel.getOrganisationId() + "; Path=/;");
-        cookieManager.setCookie(scormHostName, "authToken=" + applicationLevel.getSessionId() + "; Path=/;");
+        cookieManager.setCookie("https://" + scormHostName, "authToken=" + applicationLevel.getSessionId() + "; Path=/; Secure;");
         webView.loadUrl(intent.getStringExtra("URL"));
     }
 
@@ -189,7 +189,7 @@ public class ScormActivity extends AppCompatActivity implements CourseCompletion
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void sendTimeUpdate(int seconds) {
+    private synchronized void sendTimeUpdate(int seconds) {
         if (AppUtils.isNetworkConnected(this)) {
             updateParams.put("itemId", itemId);
             updateParams.put("time", String.valueOf(seconds));

@@ -424,7 +424,7 @@ class CourseItemsTest {
         val url = shadowOf(openStarted(toc, ScormActivity::class.java).findViewById<WebView>(R.id.webview)).lastLoadedUrl
         // What the WebView fetches: that address, with the cookies the screen set for its host.
         val page = (URL(url).openConnection() as java.net.HttpURLConnection)
-            .apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(URL(url).host)) }.inputStream.reader().readText()
+            .apply { setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url)) }.inputStream.reader().readText()
         assertTrue(page, "Balance the equation on each card." in page)
     }
 
