@@ -91,7 +91,7 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
                 params.put("pg", gateway);
                 ApiResponse response = ApiClient.post("new/checkout/precheckout/init", params);
                 registered = response.getStatusCode() == 200;
-            } catch (IOException | JSONException e) {
+            } catch (IOException | JSONException | IllegalStateException e) {
                 e.printStackTrace();
             }
             boolean ok = registered;
