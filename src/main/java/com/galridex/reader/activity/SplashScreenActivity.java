@@ -116,7 +116,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             }
             if (isFinishing()) return;
-            route();
+            if (prefs.getOrgJson().isEmpty()) {
+                open(new Intent(SplashScreenActivity.this, NoConnectionActivity.class));
+            } else {
+                route();
+            }
         }
     }
 }
