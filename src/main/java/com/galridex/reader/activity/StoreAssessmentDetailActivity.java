@@ -288,6 +288,10 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
         if(mDescLoadTask!=null){
             mDescLoadTask.cancel(true);
         }
+        if(mProgressDialog!=null && mProgressDialog.isShowing()){
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -295,9 +299,9 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
 
         if(intent.hasExtra("BOOK_Entity")){
-            bookEntity = (BookEntity)getIntent().getSerializableExtra("BOOK_Entity");
+            bookEntity = (BookEntity)intent.getSerializableExtra("BOOK_Entity");
             if(getSupportActionBar()!=null){
-                getSupportActionBar().setTitle(bookTitle!=null? bookTitle : "");
+                getSupportActionBar().setTitle(bookEntity.getTitle()!=null? bookEntity.getTitle() : "");
             }
             bindBookDetails();
         } else{
@@ -327,7 +331,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
                 return true;
             }
             case R.id.share:{
-                if(!bookEntity.getWebUrlId().isEmpty()) {
+                if(bookEntity!=null && !bookEntity.getWebUrlId().isEmpty()) {
                     String shareLink = "https://" + preferences.getOrgDomainName() + "/store/assessments/description/" + bookEntity.getWebUrlId();
                     ShareHelper sHelper = new ShareHelper();
                     sHelper.share(StoreAssessmentDetailActivity.this, shareLink);
