@@ -162,8 +162,7 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
         } else {
             thanksFeed = "</div></body></html>";
             String yeahCss = null;
-            try {
-                InputStream writerinput = getResources().openRawResource(R.raw.course_activity_css);
+            try (InputStream writerinput = getResources().openRawResource(R.raw.course_activity_css)) {
                 int size = writerinput.available();
                 byte[] buffer = new byte[size];
                 writerinput.read(buffer);
@@ -202,7 +201,7 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
         descriptionWebView.setWebChromeClient(new WebChromeClient());
 
         String baseUrl;
-        if (userName.startsWith("https://") || userName.startsWith("http://"))
+        if (userName == null || userName.startsWith("https://") || userName.startsWith("http://"))
             baseUrl = userName;
         else
             baseUrl = "https://"+userName;
