@@ -354,11 +354,12 @@ public class StorePackageDetailActivity extends AppCompatActivity {
                 return true;
             case R.id.share:
             case R.id.store_search:
-            // Search opens the search screen and then also runs the share action
+            // Search opens the search screen; share runs the share action
             if (item.getItemId() == R.id.store_search) {
                 startActivity(new Intent(this, SearchActivity.class));
+                return true;
             }
-                if (!packageEntity.getWebUrlId().isEmpty()) {
+                if (packageEntity != null && !packageEntity.getWebUrlId().isEmpty()) {
                     String packageLink = "https://" + preferences.getOrgDomainName()
                             + "/store/packages/description/" + packageEntity.getWebUrlId();
 
@@ -393,6 +394,10 @@ public class StorePackageDetailActivity extends AppCompatActivity {
             // touched after the activity is destroyed.
             loadTask.cancel(true);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -404,7 +409,7 @@ public class StorePackageDetailActivity extends AppCompatActivity {
         // Each intent replaces loadTask, so onDestroy cancels only the most recent load.
         loadTask = new PackageDetailLoadTask();
         if (intent.hasExtra("PACKAGE_URL")) {
-            packageUrl = getIntent().getStringExtra("PACKAGE_URL");
+            packageUrl = intent.getStringExtra("PACKAGE_URL");
         } else {
             // Deep links carry the package id as the last path segment
             String dataString = intent.getDataString();
