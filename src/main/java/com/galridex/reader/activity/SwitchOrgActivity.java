@@ -159,6 +159,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
      */
     private class OrgLookupTask extends AsyncTask<String, Void, String> {
         JSONObject firebaseConfig = null;
+        boolean requestFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -184,6 +185,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
                 responseBean = ApiClient.get(fetchOrgApiUrl, requestHeaders);
             } catch (IllegalStateException | IOException ex) {
                 ex.printStackTrace();
+                requestFailed = true;
             }
             try {
                 // result is assigned only after every JSON read succeeds. A missing domainName
@@ -223,11 +225,11 @@ public class SwitchOrgActivity extends AppCompatActivity {
             // Any domain equal to "false" in any letter case would be treated as a failed lookup.
             if (!result.equalsIgnoreCase("false")) {
                 View view = getCurrentFocus();
-                // All the org-switch steps below, not just hiding the keyboard, run only when some
-                // view holds focus.
+                // Only hiding the keyboard needs a view that holds focus.
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
                     // Local files, cached strings and the push token are cleared first. Then the
                     // new domain and messaging config are written, all before the splash screen is
                     // launched.
@@ -249,7 +251,8 @@ public class SwitchOrgActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }
-                }
+            } else if (requestFailed) {
+                Toast.makeText(SwitchOrgActivity.this, getString(R.string.no_internet_connection2), Toast.LENGTH_SHORT).show();
             } else {
                 AppUtils.showAlertDialog(SwitchOrgActivity.this, appLevel.getLocalizedString(R.string.website_not_found, "website_not_found"), appLevel.getLocalizedString(R.string.error_website_not_found, "error_website_not_found"));
             }
