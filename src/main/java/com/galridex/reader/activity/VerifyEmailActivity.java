@@ -253,6 +253,10 @@ public class VerifyEmailActivity extends AppCompatActivity {
                         IllegalStateException | IOException e) {
                     e.printStackTrace();
                 }
+                if (response.getStatusCode() == HttpURLConnection.HTTP_OK
+                        && response.getBody() != null
+                        && response.getBody().trim().equals("Auth token do not match"))
+                    return "Auth token do not match";
                 try {
                     JSONObject jsonObject = new JSONObject(response.getBody());
                     if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
@@ -541,6 +545,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 if (otpTask != null)
                     otpTask.cancel(true);
                 String phoneText = ccp.getSelectedCountryCodeWithPlus() + emailOrPhone;
+                emailOrPhone = phoneText.replaceAll(" ", "");
                 otpTask = new SendOtpTask();
                 otpTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, phoneText);
             }
@@ -590,9 +595,9 @@ public class VerifyEmailActivity extends AppCompatActivity {
     private boolean validateVerificationCode() {
         if (verifyCode.getText().toString().trim().isEmpty()) {
             if (isMobileVerify) {
-                inputLayoutVerifyCode.setError(appLevel.getLocalizedString(R.string.please_enter_verification_code, "please_enter_verification_code"));
-            } else {
                 inputLayoutVerifyCode.setError(appLevel.getLocalizedString(R.string.enter_otp_alert, "enter_otp_alert"));
+            } else {
+                inputLayoutVerifyCode.setError(appLevel.getLocalizedString(R.string.please_enter_verification_code, "please_enter_verification_code"));
             }
             focusAndShowKeyboard(verifyCode);
             return false;
