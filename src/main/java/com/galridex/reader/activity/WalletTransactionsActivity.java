@@ -46,6 +46,8 @@ public class WalletTransactionsActivity extends BaseActivity {
     }
 
     private class LoadTask extends AsyncTask<Void, Void, ArrayList<String>> {
+        private String error;
+
         @Override
         protected ArrayList<String> doInBackground(Void... voids) {
             ArrayList<String> rows = new ArrayList<>();
@@ -61,9 +63,12 @@ public class WalletTransactionsActivity extends BaseActivity {
                         long amount = txn.optLong("amount");
                         rows.add((amount >= 0 ? "+" : "") + amount + "  " + txn.optString("description") + "  (" + txn.optLong("balance") + ")");
                     }
+                } else {
+                    throw new Exception("HTTP " + response.getStatusCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                error = ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong");
             }
             return rows;
         }
@@ -71,6 +76,9 @@ public class WalletTransactionsActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ArrayList<String> rows) {
             listView.setAdapter(new ArrayAdapter<>(WalletTransactionsActivity.this, android.R.layout.simple_list_item_1, rows));
+            if (error != null) {
+                emptyText.setText(error);
+            }
             emptyText.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
