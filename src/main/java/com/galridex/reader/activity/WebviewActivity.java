@@ -322,7 +322,11 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
                 } else {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
                     return true;
                 }
             } else {
@@ -1016,6 +1020,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
                 builder.launchUrl(this, Uri.parse(linkUrl));
                 finish();
+                return;
             }
         }
 
@@ -1526,9 +1531,10 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
             String end = "</body></html>";
 
+            InputStream in_s = null;
             try {
                 Resources res = WebviewActivity.this.getResources();
-                InputStream in_s = res.openRawResource(R.raw.course_activity_js);
+                in_s = res.openRawResource(R.raw.course_activity_js);
 
                 byte[] b = new byte[in_s.available()];
                 in_s.read(b);
@@ -1561,6 +1567,14 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in_s != null) {
+                    try {
+                        in_s.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             String head = html + meta + domData + "\n" + jQueryLib + jsText + userObj + mathJaxScript;
@@ -1651,6 +1665,7 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
         if (AppUtils.isNetworkConnected(this)) {
 
+            Map<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("itemId", itemId);
             requestParams.put("time", String.valueOf(elapsedTime));
             requestParams.put("apiVersion", "2");
