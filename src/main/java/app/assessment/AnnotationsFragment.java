@@ -295,6 +295,9 @@ public class AnnotationsFragment extends Fragment {
                         parseAnnotations(apiResponse.getBody());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        annotations.clear();
+                        status = "false";
+                        return status;
                     }
                     if (annotations.size() > 0) {
                         status = "true";
