@@ -63,7 +63,7 @@ public class ReaderTocAdapter extends a_2<Long> {
         TextView groupTitle = (TextView) v.findViewById(R.id.headerTitle);
         final long sectionId = h.a().longValue();
         // Entries have the form "<section>-<subsection>#<title>"
-        String title = this.sectionTitles.get(Long.valueOf(sectionId)).split("#")[1];
+        String title = this.sectionTitles.get(Long.valueOf(sectionId)).split("#", 2)[1];
         // The section order is the text before the first '-'. For example, "3-2#Intro" gives "3".
         // A missing key throws NullPointerException, and an entry without '#' throws
         // ArrayIndexOutOfBoundsException on the title split above.
