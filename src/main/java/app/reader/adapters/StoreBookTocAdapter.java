@@ -63,7 +63,7 @@ public class StoreBookTocAdapter extends a_2<Long> {
         long k = h.a().longValue();
         // Entries use the same "<section>#<title>" form. A missing key or an entry without '#'
         // throws.
-        groupTitle.setText(this.sectionTitles.get(Long.valueOf(k)).split("#")[1]);
+        groupTitle.setText(this.sectionTitles.get(Long.valueOf(k)).split("#", 2)[1]);
         groupTitle.setTextColor(activity.getResources().getColor(R.color.light_black));
         return v;
     }
