@@ -124,6 +124,15 @@ class HomeScreenShellTest {
         assertTrue(detail.shownText().toString(), "Linear Equations Test" in detail.shownText())
     }
 
+    @Test fun myAssessmentsListsASubjectWhoseTestHasNoQuestionsYet() {
+        backend.store.add("assessments", JsonParser.parseString("""{"_id": "a9", "title": "Cells Test", "subject": "Biology",
+            "chapter": "Cells", "type": "practice", "questions": []}""").asJsonObject)
+        val home = shell("My Assessments")
+        home.findViewById<ViewPager>(R.id.organizationLibraryViewPager).currentItem = 1  // All Assessments
+        settle()
+        assertTrue(home.shownText().toString(), "Biology" in home.shownText() && "Mathematics" in home.shownText())
+    }
+
     @Test fun myAssessmentsAsksForAVerifiedEmailWhereTheOrganisationWantsOne() {
         loadOrgSettings(backend, """{"userEmailVerify": true}""")
         val home = shell("My Assessments")
