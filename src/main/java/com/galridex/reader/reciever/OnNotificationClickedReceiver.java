@@ -254,7 +254,7 @@ public class OnNotificationClickedReceiver extends BroadcastReceiver {
 
 
         intentForNotification.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intentForNotification.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intentForNotification.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intentForNotification);
     }
 }
