@@ -122,6 +122,13 @@ class FetchQueueTest {
         assertTrue(failed.isRetryable)
     }
 
+    @Test fun aLinkWithoutAServerReportsFailed() {
+        fetch.enqueueWithCallbacks(LoaderHelper("readerapi/courses/c1/pdfs/i1/file", File(app.filesDir, "u1/c1/i1/book.pdf").path), null, null)
+
+        assertEquals(Status.FAILED, awaitEvent("error").status)
+        assertEquals(FetchError.REQUEST_NOT_SUCCESSFUL, error)
+    }
+
     @Test fun aTargetFolderThatCannotBeMadeIsAnEnqueueError() {
         val plainFile = File(app.filesDir, "plain").apply { writeText("x") }
         val request = LoaderHelper("https://$domain/readerapi/courses/c1/pdfs/i1/file", File(plainFile, "i1/book.pdf").path)
