@@ -113,6 +113,20 @@ class HomeShellTest {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
     }
 
+    /** The server refuses the sign-up (the organisation stopped taking learners meanwhile): no success is shown. */
+    @Test fun aRefusedAffiliateSignUpShowsNoSuccess() {
+        backend.store.find("users", "_id", "u1")!!.addProperty("role", "student")
+        loginSeededUser(backend)
+        val home = homeWith("""{"affiliateSettings": {"allowLearnerAsAffiliate": true, "termsConditions": "<p>Earn 10%.</p>"}}""")
+        backend.store.find("orgs", "_id", "org1")!!.getAsJsonObject("affiliateSettings").addProperty("allowLearnerAsAffiliate", false)
+        home.supportFragmentManager.fragments.filterIsInstance<DrawerFragment>().first().binding.affiliateText.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().none {
+            it is android.app.AlertDialog && shadowOf(it).message?.toString() == home.getString(R.string.affiliate_success_message)
+        })
+    }
+
     @Test fun libraryLandingLeavesNoStoreUnderIt() {
         val home = homeWith("""{"androidOptions": {"landingScreen": "mycourses"}}""")
         val tabs = home.supportFragmentManager.fragments
