@@ -11,15 +11,18 @@ import com.bumptech.glide.request.transition.Transition
  * the shared notificationId.
  */
 class NotificationImageTarget2 : CustomTarget<Bitmap>() {
+    private val builder = NotificationUtils.currentBuilder
+    private val id = NotificationUtils.notificationId
+
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        NotificationUtils.currentBuilder!!.setStyle(
+        builder!!.setStyle(
             NotificationCompat.BigPictureStyle()
                 .bigPicture(resource)
         )
         // The same id replaces the text notification rather than posting a new one.
         NotificationUtils.notificationManager!!.notify(
-            NotificationUtils.notificationId,
-            NotificationUtils.currentBuilder?.build()
+            id,
+            builder.build()
         )
     }
 
