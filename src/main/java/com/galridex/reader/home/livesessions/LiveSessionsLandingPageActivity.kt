@@ -469,6 +469,15 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             var link = url!!
 
+            // Links with a non-web scheme (phone, mail, app links) are handed to the system as they are
+            val scheme = link.toUri().scheme?.lowercase()
+            if (scheme != null && scheme != "http" && scheme != "https") {
+                try {
+                    activity.startActivity(Intent(Intent.ACTION_VIEW, link.toUri()))
+                } catch (ex: ActivityNotFoundException) {
+                }
+                return true
+            }
             if (!link.startsWith("https://") && !link.startsWith("http://")) link = "http://$link"
 
             if (link.contains("zoom")) {
