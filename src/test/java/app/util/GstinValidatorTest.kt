@@ -17,4 +17,14 @@ class GstinValidatorTest {
         assertFalse(GstinValidator.isValid(wrong))
         assertFalse(GstinValidator.isValid("27AAPFU0939F1X5"))
     }
+
+    @Test
+    fun aValidNumberTypedWithSpacesOrInLowerCaseIsAccepted() {
+        // A base whose check character is a letter; the form may hand it over with spaces or in
+        // lowercase (the pattern asks only the fourteenth character to be an uppercase Z).
+        val full = GstinValidator.computeCheckDigit("29ABCDE1234F1Z")
+        assertEquals('W', full.last())
+        assertTrue(GstinValidator.isValid(" $full "))
+        assertTrue(GstinValidator.isValid(full.substring(0, 13).lowercase() + "Z" + full.last().lowercaseChar()))
+    }
 }
