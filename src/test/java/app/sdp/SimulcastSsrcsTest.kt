@@ -32,6 +32,22 @@ class SimulcastSsrcsTest {
     }
 
     @Test
+    fun ssrcsAboveTheSignedIntRangeAreLaidOut() {
+        // SSRCs are unsigned 32-bit numbers; PeerConnection picks them anywhere in that range.
+        val section = MediaDescription(
+            type = "video",
+            ssrcs = mutableListOf(Ssrc(3000000000, "cname", "me"), Ssrc(3000000000, "msid", "stream track")),
+            ssrcGroups = mutableListOf(SsrcGroup("FID", "3000000000 4000000000")),
+        )
+        SimulcastSsrcs.addSimulcastStreams(section, 2)
+
+        assertEquals(
+            listOf("SIM 3000000000 3000000001", "FID 3000000000 4000000000", "FID 3000000001 4000000001"),
+            section.ssrcGroups!!.map { "${it.semantics} ${it.ids}" },
+        )
+    }
+
+    @Test
     fun ssrcsOutsideAnFidGroupAreEncodingsOfTheirOwn() {
         val section = videoSection().apply { ssrcs!!.add(Ssrc(3000, "cname", "me")) }
         assertEquals(listOf(1000L, 3000L), SimulcastSsrcs.getFidGroups(section).map { it.ssrc })
