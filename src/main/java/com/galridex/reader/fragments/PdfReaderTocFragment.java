@@ -170,10 +170,10 @@ public class PdfReaderTocFragment extends Fragment implements ReaderTocAdapter.T
 
                 if (response.getStatusCode() == 200) {
                     chapterList = response.getBody();
-                    // This exact trimmed body signals an invalid session. It is returned as it
-                    // stands, without parsing.
+                    // This exact trimmed body signals an invalid session. It is returned trimmed,
+                    // without parsing.
                     if (chapterList.trim().equals("Auth token do not match"))
-                        return chapterList;
+                        return chapterList.trim();
                     try {
 
                         // The body is an object whose "chapterIds" go to the activity and whose
