@@ -242,10 +242,10 @@ public class FixedFormatTocFragment extends Fragment implements ReaderTocAdapter
                     return "false";
                 } else {
                     result = res.getBody();
-                    // The auth-mismatch body is passed through unchanged so onPostExecute can sign
+                    // The auth-mismatch body is passed through trimmed so onPostExecute can sign
                     // the user out.
                     if (result.trim().equals("Auth token do not match")) {
-                        return result;
+                        return result.trim();
                     }
 
                     try {
