@@ -142,7 +142,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
                 // A question counts as answered only if its saved entry is a non-empty JSON array.
                 // A missing id, an empty array or a non-array value (JSONException) all give
                 // not_visited.
-                if (savedAnswers.has(questionId)) {
+                if (savedAnswers != null && savedAnswers.has(questionId)) {
                     try {
                         if (savedAnswers.getJSONArray(questionId).length() > 0)
                             answerPresent = true;
