@@ -180,6 +180,18 @@ class OnboardingJobsTest {
     }
 
     @Test
+    fun instituteLoginWithoutInstitutesSaysSo() {
+        val backend = startBackend()
+        launchWith(backend, "{}")
+        backend.store.list("institutes").apply { while (size() > 0) remove(0) }
+        Robolectric.buildActivity(InstituteUserLoginActivity::class.java,
+            Intent(app, InstituteUserLoginActivity::class.java).putExtra("IS_CART_READY", "false")).setup()
+        settle()
+        assertEquals(app.getString(R.string.somethingwentwrong), ShadowToast.getTextOfLatestToast())
+        backend.stop()
+    }
+
+    @Test
     fun organisationsMessageOpensAfterLoginAndKeepsTheSession() {
         val backend = startBackend()
         loginSeededUser(backend)
