@@ -1,6 +1,7 @@
 package com.galridex.reader.activity
 
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,6 +36,18 @@ class CompleteMyCourseUserDetailsActivityTest {
         settle()
         assertEquals("Pune", backend.store.find("users", "_id", "u1")!!.get("city").asString)
         assertTrue(form.isFinishing)
+        backend.stop()
+    }
+
+    @Test
+    fun fieldWithoutTypeIsAskedForAsText() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"userProfileFields":[{"key":"city","displayName":"City","isPartOfMyCourses":true}]}""")
+        val app = RuntimeEnvironment.getApplication()
+        val form = Robolectric.buildActivity(CompleteMyCourseUserDetailsActivity::class.java, Intent(app, CompleteMyCourseUserDetailsActivity::class.java)).setup().get()
+        val city = form.requireViewById<View>(R.id.inner_container).findViewWithTag<EditText>("city")
+        assertEquals(InputType.TYPE_CLASS_TEXT, city.inputType)
         backend.stop()
     }
 }
