@@ -23,9 +23,11 @@ import com.targetbatch.courses.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -108,10 +110,9 @@ public class TrackAndPayActivity extends BasePaymentActivity {
         itemCount = intent.getIntExtra("ITEM_COUNT", 1);
         itemIds = intent.getStringExtra("ITEM_IDS");
         String description = intent.getStringExtra("PRODUCT_INFO");
-        // "#.00" always gives two decimals but no leading zero. 1500 gives "1500.00", 0.5 gives
-        // ".50" and a missing amount gives ".00". The default locale's decimal separator is used,
-        // so some locales produce "1500,00".
-        DecimalFormat formatter = new DecimalFormat("#.00");
+        // Two decimals with a leading zero and a dot whatever the locale: 1500 gives "1500.00",
+        // 0.5 gives "0.50".
+        DecimalFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         Double dbl_amount = intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0);
         amount = formatter.format(dbl_amount);
         paymentParams = new HashMap<>();
