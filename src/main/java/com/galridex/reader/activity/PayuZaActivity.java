@@ -19,7 +19,9 @@ import com.targetbatch.courses.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -67,9 +69,9 @@ public class PayuZaActivity extends BasePaymentActivity {
 		itemCount = intent.getIntExtra("ITEM_COUNT", 1);
 		itemIds = intent.getStringExtra("ITEM_IDS");
 
-		// The amount is sent as text with exactly two decimals: 150.5 becomes "150.50" and 0.5
-		// becomes ".50", because "#" allows no leading digit.
-		totalAmount = new DecimalFormat("#.00").format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0d));
+		// The amount is sent as text with exactly two decimals and a dot: 150.5 becomes "150.50"
+		// and 0.5 becomes "0.50".
+		totalAmount = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0d));
 
 		applicationLevel = ApplicationLevel.getInstance();
 
