@@ -17,7 +17,9 @@ import com.targetbatch.courses.R;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +139,7 @@ public class SslCommerzActivity extends BasePaymentActivity {
         itemCount = intent.getIntExtra("ITEM_COUNT", 1);
         itemIds = intent.getStringExtra("ITEM_IDS");
 
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         promoDiscount = intent.getDoubleExtra("PROMO_DISCOUNT", 0.0);
         totalPayable = df.format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0.0));
         currencySymbol = AppPreferences.getInstance(this).getOrgCurrencyCode();
