@@ -35,6 +35,18 @@ class SwitchOrgActivityTest {
     }
 
     @Test
+    fun websiteCodeSwitchesTheOrganisationWhenNoViewHoldsFocus() {
+        val backend = startBackend()
+        val screen = Robolectric.buildActivity(SwitchOrgActivity::class.java).setup().get()
+        screen.requireViewById<EditText>(R.id.website_code).setText("demoacademy")
+        screen.requireViewById<Button>(R.id.submit_button).performClick()
+        settle()
+        assertEquals(SplashScreenActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(backend.domain, AppPreferences.getInstance(screen).getOrgDomain())
+        backend.stop()
+    }
+
+    @Test
     fun signedInLearnerSwitchesOrganisationFromTheDrawer() {
         val backend = signedInStart()
         backend.store.find("users", "_id", "u1")!!.addProperty("fcmToken", "push-1")
