@@ -122,4 +122,13 @@ class StoreJobsTest {
         open("Videos")
         assertTrue(page.shownText().toString(), "Newton's Laws Explained" in page.shownText())
     }
+
+    @Test fun packagePagesSearchOpensOnlyTheSearch() {
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/packages/description/k1", false, false)
+        val page = openStarted(launcher, StorePackageDetailActivity::class.java)
+        val shadow = org.robolectric.Shadows.shadowOf(page)
+        shadow.clickMenuItem(R.id.store_search)
+        assertEquals(SearchActivity::class.java.name, shadow.nextStartedActivity.component!!.className)
+        assertEquals(null, shadow.nextStartedActivity) // no share sheet after it
+    }
 }
