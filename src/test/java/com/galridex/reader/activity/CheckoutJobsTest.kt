@@ -380,6 +380,16 @@ class CheckoutJobsTest {
         assertEquals("NEW", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).title)
     }
 
+    @Test
+    fun payuHandsTheGatewaysUpiIntentLinkToTheUpiApp() {
+        val (payu, _) = openGateway("payubiz", PayuActivity::class.java)
+        val web = payu.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.webkit.WebView
+        val link = "intent://pay?pa=demo@upi&pn=Demo%20Academy&am=799.00&cu=INR#Intent;scheme=upi;package=com.phonepe.app;end"
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        val upi = shadowOf(payu).nextStartedActivity
+        assertEquals("upi://pay?pa=demo@upi&pn=Demo%20Academy&am=799.00&cu=INR" to "com.phonepe.app", upi.dataString to upi.`package`)
+    }
+
     /** The one-step checkout's pay button, then its gateway once the order is paid (set by the test alone, as the gateway would report it). */
     private fun payAtGateway(checkout: SingleClickCheckoutActivity): Pair<RazorPayActivity, Intent> {
         checkout.findViewById<View>(R.id.checkout_pay)!!.performClick()
