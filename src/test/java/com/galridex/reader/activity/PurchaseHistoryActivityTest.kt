@@ -50,4 +50,18 @@ class PurchaseHistoryActivityTest {
         assertTrue(text.toString(), text.contains("Physics Basics"))
         backend.stop()
     }
+
+    @Test
+    fun wishListLoadsEveryPageAsItIsScrolled() {
+        val backend = startBackend()
+        // 30 saved courses: three pages of 12, the third reached by scrolling to the end twice.
+        val course = backend.store.find("storeItems", "_id", "c1")!!
+        val saved = backend.store.find("users", "_id", "u1")!!.getAsJsonArray("wishlist")
+        (2..30).forEach { n -> saved.add("w$n"); backend.store.add("storeItems", course.deepCopy().apply { addProperty("_id", "w$n") }) }
+        val screen = openAccountItem(backend, R.id.wishlist_container, MyWishListActivity::class.java)
+        val list = screen.requireViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        repeat(2) { list.scrollToPosition(list.adapter!!.itemCount - 1); settle() }
+        assertEquals(30, list.adapter!!.itemCount)
+        backend.stop()
+    }
 }
