@@ -276,7 +276,7 @@ public class AssessmentsFragment extends Fragment implements AssessmentCategoryA
                     // The server reports a session mismatch as a 200 with this plain-text body, so
                     // it is matched before any JSON parsing.
                     if (resposneFromServer.trim().equals("Auth token do not match")) {
-                        return resposneFromServer;
+                        return resposneFromServer.trim();
                     }
                     try {
                         JSONObject responseObj = new JSONObject(resposneFromServer);
@@ -389,7 +389,7 @@ public class AssessmentsFragment extends Fragment implements AssessmentCategoryA
                 if (apiResponse.getStatusCode() == 200) {
                     String resposneFromServer = apiResponse.getBody();
                     if (resposneFromServer.trim().equals("Auth token do not match")) {
-                        return resposneFromServer;
+                        return resposneFromServer.trim();
                     }
                     try {
                         JSONArray jArr = new JSONArray(resposneFromServer);
@@ -516,7 +516,7 @@ public class AssessmentsFragment extends Fragment implements AssessmentCategoryA
                 if (apiResponse.getStatusCode() == 200) {
                     String resposneFromServer = apiResponse.getBody();
                     if (resposneFromServer.trim().equals("Auth token do not match")) {
-                        return resposneFromServer;
+                        return resposneFromServer.trim();
                     }
                     try {
                         JSONObject jsonObject = new JSONObject(resposneFromServer);
