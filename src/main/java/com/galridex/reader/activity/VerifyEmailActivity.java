@@ -173,7 +173,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     result = response.getBody();
                     if (result.trim().equals("Auth token do not match"))
-                        return result;
+                        return result.trim();
                     result = "true";
                 } else if (response.getStatusCode() == HttpURLConnection.HTTP_CONFLICT)
                     result = "409";
@@ -262,7 +262,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                     if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                         result = response.getBody();
                         if (result.trim().equals("Auth token do not match"))
-                            return result;
+                            return result.trim();
                         if (jsonObject.optBoolean("response", true))
                             return "true";
                         errorMsg = jsonObject.optString("message", appLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"));
