@@ -274,7 +274,7 @@ class BillingDetailsFragment : BaseFragment() {
             // Uploads only when decoding produced a bitmap, a file name exists and a file field
             // has been built.
             if (bm != null && !imgExt.isNullOrEmpty() && !currentImageField.isNullOrEmpty())
-                uploadImageField(currentImageField!!,imgExt, "image/png",AppUtils.bitmapToJpeg(bm,100) )
+                uploadImageField(currentImageField!!,imgExt, "image/jpeg",AppUtils.bitmapToJpeg(bm,100) )
         }
     }
 
