@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.targetbatch.courses.R
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,15 @@ class ProfileActivityTest {
         assertEquals("Asha R. Menon", backend.store.find("users", "_id", "u1")!!.get("name").asString)
 
         assertEquals("Asha R. Menon", openProfile().requireViewById<EditText>(R.id.first_name).text.toString())
+        backend.stop()
+    }
+
+    @Test
+    fun fieldWithoutTypeIsShownAsText() {
+        val backend = startBackend()
+        signedInWithRequired(backend, """{"key":"city","displayName":"City"}""")
+        val city = openProfile().window.decorView.findViewWithTag<android.view.View>("city")
+        assertTrue(city is EditText)
         backend.stop()
     }
 
