@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
+import android.widget.Spinner
 import app.assessment.AffiliateSalesFragment
 import app.assessment.TransactionFilterSheet
 import com.galridex.reader.home.activities.AffiliateActivity
@@ -49,6 +50,30 @@ class AffiliateSalesFilterTest {
 
         assertFalse(screen.shownText().contains("Order Id : ord1(ANDROID)"))
         assertEquals(View.VISIBLE, sales.requireView().findViewById<View>(R.id.txt_error_message).visibility)
+        backend.stop()
+    }
+
+    @Test
+    fun reopenedSheetShowsTheAppliedStatus() {
+        val backend = startBackend()
+        loginSeededUser(backend, "ravi@demo.test", "secret34", "u2")
+        loadOrgSettings(backend, """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""")
+        val screen = Robolectric.buildActivity(AffiliateActivity::class.java).setup().get()
+        settle()
+        val sales = screen.supportFragmentManager.fragments.filterIsInstance<AffiliateSalesFragment>().single()
+        fun openSheet(): View {
+            sales.requireView().findViewById<View>(R.id.filter_button).performClick()
+            settle(300)
+            return (sales.childFragmentManager.findFragmentByTag("transaction_filter") as TransactionFilterSheet).requireView()
+        }
+        var sheet = openSheet()
+        sheet.findViewById<Spinner>(R.id.status_spinner).setSelection(1)
+        settle()
+        sheet.findViewById<View>(R.id.apply_filter_button).performClick()
+        settle()
+
+        sheet = openSheet()
+        assertEquals("SUCCESS", sheet.findViewById<Spinner>(R.id.status_spinner).selectedItem.toString())
         backend.stop()
     }
 }
