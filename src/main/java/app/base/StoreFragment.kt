@@ -85,6 +85,10 @@ class StoreFragment : BaseFragment() {
         super.onResume()
         hideKeyboard()
         updateCartBadge()
+        if ((pagerAdapter?.getCount() ?: 0) > 0) {
+            handler.removeCallbacks(autoScrollRunnable)
+            handler.postDelayed(autoScrollRunnable, 4000)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -246,7 +250,7 @@ class StoreFragment : BaseFragment() {
     }
 
     /**
-     * Only loadBanners posts the runnable again; onResume does not restart it.
+     * onResume posts the runnable again.
      */
     override fun onPause() {
         super.onPause()
