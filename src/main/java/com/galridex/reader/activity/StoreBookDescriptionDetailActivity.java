@@ -223,6 +223,15 @@ public class StoreBookDescriptionDetailActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Links with a non-web scheme (phone, mail, app links) are handed to the system as they are
+            String scheme = Uri.parse(url).getScheme();
+            if (scheme != null && !scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (android.content.ActivityNotFoundException ex) {
+                }
+                return true;
+            }
             if (!url.startsWith("https://") && !url.startsWith("http://")){
                 url = "http://" + url;
             }
