@@ -164,8 +164,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                 // Field order in the org config sets the on-screen order of the inputs.
                 for (byte j = 0; j < fields.length(); j++) {
                     JSONObject field = fields.getJSONObject(j);
-                    // "isRequired" defaults to true here but to false in collectFormData. A field
-                    // without the flag blocks skipping but is not reported as empty on submit.
+                    // "isRequired" defaults to true, here and in collectFormData.
                     if (field.optBoolean("isPartOfMyCourses", false)) {
                         hasMyCoursesFields = true;
                         boolean isFieldRequired = field.optBoolean("isRequired", true);
@@ -307,7 +306,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                     JSONObject userField = userFields.getJSONObject(i);
 
                     if(userField.optBoolean("isPartOfMyCourses", false)) {
-                        boolean isFieldRequired = userField.optBoolean("isRequired", false);
+                        boolean isFieldRequired = userField.optBoolean("isRequired", true);
                         String key = userField.getString("key");
                         View view = innerContainer.findViewWithTag(userField.getString("key"));
                         // A file field counts as filled if its label has text or an upload was
@@ -520,12 +519,11 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                         bm = BitmapFactory.decodeFile(selectedImagePath, bitmapFactoryOptions);
                     }
                 }
-                String fileContentType = getContentResolver().getType(data.getData());
 
                 // Uploads only when a bitmap decoded, a file name exists and a field is pending.
                 // The bytes sent are the JPEG re-encode at quality 100, not the original file.
                 if (null != bm && !fileName.isEmpty() && null != fieldKey && fieldKey.length() > 0) {
-                    uploadFile(fieldKey, fileName, fileContentType, AppUtils.bitmapToJpeg(bm, 100));
+                    uploadFile(fieldKey, fileName, "image/jpeg", AppUtils.bitmapToJpeg(bm, 100));
                 }
             }
             // Also shown when the result had no Uri at all.
