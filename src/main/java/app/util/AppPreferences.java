@@ -140,21 +140,11 @@ public class AppPreferences {
             }
             String bookFolderPath = basePath + "/" + ApplicationLevel.getInstance().getUserId() + "/" + bookId;
             File bookFolder = new File(bookFolderPath);
-            if (bookFolder.exists() && deleteRecursively(bookFolder)) {
+            if (bookFolder.exists() && org.apache.commons.io.FileUtils.deleteQuietly(bookFolder)) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 
     private boolean deleteDownloadedBook(String bookId, Context context) {

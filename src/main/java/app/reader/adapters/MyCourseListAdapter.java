@@ -579,20 +579,10 @@ public class MyCourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final String sPath = sBaseDir + "/" + ApplicationLevel.getInstance().getUserId() + "/" + sCourseId;
             final File file = new File(sPath);
             if (file.exists()) {
-                return deleteRecursively(file);
+                return org.apache.commons.io.FileUtils.deleteQuietly(file);
             }
         }
         return false;
-    }
-
-    private static boolean deleteRecursively(File file) {
-        final File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 
     public void showImportSdcardDialog(final BookEntity entityChosen) {

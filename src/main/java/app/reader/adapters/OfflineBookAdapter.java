@@ -418,20 +418,11 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 bookPath = downloadDirPath + "/" + ApplicationLevel.getInstance().getUserId() + "/" + bookId;
                 File unzipexisexist = new File(bookPath);
                 if (unzipexisexist.exists()) {
-                    return deleteRecursively(unzipexisexist);
+                    return org.apache.commons.io.FileUtils.deleteQuietly(unzipexisexist);
                 }
             }
         }
         return false;
-    }
-
-    private boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children)
-                deleteRecursively(child);
-        }
-        return file.delete();
     }
 
     /**
