@@ -260,7 +260,7 @@ public class FixedFormatTocFragment extends Fragment implements ReaderTocAdapter
                 }
             }
 
-            if (result == null || result == "") {
+            if (result == null || result.isEmpty()) {
                 return "false";
             } else {
                 // Parsing runs on the background thread; the adapter is built later on the main
