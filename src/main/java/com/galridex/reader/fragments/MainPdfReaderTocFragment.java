@@ -42,10 +42,12 @@ public class MainPdfReaderTocFragment extends Fragment implements MainReaderTocA
     private TreeViewList treeView;
     /**
      * Static, so it is shared by every instance and outlives the fragment. It records the deepest
-     * level reached while parsing, and loading only starts while it is still 1. onDestroyView sets
-     * it back to 1.
+     * level found once a load completes, and loading only starts while it is still 1. onDestroyView
+     * sets it back to 1.
      */
     private static int treeDepth = 1;
+    /** Deepest level reached by this instance's parse; copied to treeDepth on the main thread. */
+    private int parsedDepth = 1;
 
     public ProgressBar progressBar;
     public static ProgressDialog progressDialog=null;
@@ -69,8 +71,8 @@ public class MainPdfReaderTocFragment extends Fragment implements MainReaderTocA
      */
     public void addBranch(JSONObject jsonObject, long pId, int depth) {
         depth++;
-        if (depth > treeDepth)
-            treeDepth = depth;
+        if (depth > parsedDepth)
+            parsedDepth = depth;
         try {
             JSONArray list = new JSONArray(jsonObject.getString("branch"));
             for(int j=0; j< list.length(); j++) {
@@ -145,6 +147,7 @@ public class MainPdfReaderTocFragment extends Fragment implements MainReaderTocA
             if (!result.equals("false")) {
                 try {
                     // treeDepth is read only after parsing, when it holds the deepest level found.
+                    treeDepth = parsedDepth;
                     adapter = new MainReaderTocAdapter(activity, nodeList, treeDepth,(HashMap)pageTitles);
                     adapter.setListener(itemListener);
                     treeView.setAdapter(adapter);
@@ -173,6 +176,7 @@ public class MainPdfReaderTocFragment extends Fragment implements MainReaderTocA
 
         itemListener = this;
         nodeList = new IdArrayList<>();
+        pageTitles = new HashMap<>();
         // The cast relies on nodeList having just been created as an IdArrayList.
         treeBuilder = new TreeNodeBuilder<>((IdArrayList<Long>) nodeList);
 
