@@ -86,6 +86,8 @@ public class PdfReaderTocFragment extends Fragment implements ReaderTocAdapter.T
      * nodeCounter. A JSON error ends only the current branch.
      */
     public void addBranch(JSONObject jsonObject, long pId, int depth) {
+        if (tocLoadTask != null && tocLoadTask.isCancelled())
+            return;
         depth++;
         if (depth > treeDepth)
             treeDepth = depth;
@@ -309,6 +311,7 @@ public class PdfReaderTocFragment extends Fragment implements ReaderTocAdapter.T
             country = userSession.getCountryCode();
         nodeList = new IdArrayList<>();
         treeBuilder = new TreeNodeBuilder<>((IdArrayList<Long>) nodeList);
+        pageTitles = new HashMap<>();
 
         treeView = (TreeViewList) getActivity().findViewById(R.id.mainTreeView);
         treeView.setDivider(null);
