@@ -140,6 +140,7 @@ public class ReflowReaderTocFragment extends Fragment implements ReaderTocAdapte
                     readerActivity.onTocLoaded();
 
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
 
             } else {
@@ -165,6 +166,8 @@ public class ReflowReaderTocFragment extends Fragment implements ReaderTocAdapte
         IdArrayList<Long> idArrayList = new IdArrayList<>();
         idList = idArrayList;
         treeBuilder = new TreeNodeBuilder<Long>(idArrayList);
+        tocLabels = new HashMap<Long, String>();
+        tocTitles = new ArrayList<String>();
 
         treeView = (TreeViewList) getActivity().findViewById(R.id.mainTreeView);
         treeView.setDivider(null);
@@ -223,7 +226,7 @@ public class ReflowReaderTocFragment extends Fragment implements ReaderTocAdapte
 
         int i;
         long nodeId;
-        if (depth + 1 > treeDepth) {
+        if (depth + 1 > treeDepth && !(tocTask != null && tocTask.isCancelled())) {
             treeDepth = depth + 1;
         }
         try {
