@@ -1,5 +1,6 @@
 package com.galridex.reader.home.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -110,7 +111,11 @@ public class AboutUsActivity extends BaseActivity {
                             || url2.contains("wa.link") || url2.contains("twitter.com")) {
                         Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
                         appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(appIntent);
+                        try {
+                            startActivity(appIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open this link; the starting page is reloaded below.
+                        }
                         myWebView = webView;
                         // Here url is the page chosen in onCreate.
                         url2 = url;
