@@ -1,6 +1,7 @@
 package com.galridex.reader.home.activities;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import app.util.AppUtils;
 public class ContactUsActivity extends BaseActivity {
     private String photoPath = null;
     private String url;
+    private ValueCallback<Uri[]> uploadCallback;
 
     private WebView webView;
 
@@ -131,6 +133,29 @@ public class ContactUsActivity extends BaseActivity {
         progressBar.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 1 || uploadCallback == null) {
+            return;
+        }
+        Uri[] results = null;
+        if (resultCode == RESULT_OK) {
+            if (data != null && data.getClipData() != null) {
+                results = new Uri[data.getClipData().getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = data.getClipData().getItemAt(i).getUri();
+                }
+            } else if (data != null && data.getData() != null) {
+                results = new Uri[]{data.getData()};
+            } else if (photoPath != null) {
+                results = new Uri[]{Uri.parse(photoPath)};
+            }
+        }
+        uploadCallback.onReceiveValue(results);
+        uploadCallback = null;
+    }
+
     private class ContactUsWebViewClient extends WebViewClient {
 
         @Override
@@ -154,6 +179,12 @@ public class ContactUsActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     ContactUsActivity.this.startActivity(intent);
                     ContactUsActivity.this.webView.loadUrl(ContactUsActivity.this.url);
+                } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+                    try {
+                        ContactUsActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No mail or dialer app; the contact page stays.
+                    }
                 } else {
                     if (!url.startsWith("https://") && !url.startsWith("http://"))
                         url = "http://" + url;
@@ -279,6 +310,10 @@ public class ContactUsActivity extends BaseActivity {
                 chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "File chooser");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
+                if (uploadCallback != null) {
+                    uploadCallback.onReceiveValue(null);
+                }
+                uploadCallback = filePathCallback;
                 startActivityForResult(chooserIntent, 1);
                 return true;
 
