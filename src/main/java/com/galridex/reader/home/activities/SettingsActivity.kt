@@ -16,6 +16,7 @@ import app.dialog.DeleteProfileSheet
 import app.dialog.DeleteRequestDialog
 import app.util.AppPreferences
 import app.util.AppUtils
+import app.util.DpConverter
 import app.util.LocaleHelper
 import app.util.ProgressDialogHelper
 import com.galridex.applicationlevel.ApplicationLevel
@@ -349,13 +350,20 @@ class SettingsActivity : BaseActivity() {
         ProgressDialogHelper.showProgress(this)
         ApiClient.getClient().create(ApiService::class.java).deleteProfile(ApplicationLevel.getInstance().userId).enqueue(object : Callback<Void?> {
             override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
+                if (!response.isSuccessful) {
+                    ProgressDialogHelper.dismiss()
+                    DpConverter.showToast(ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
+                    return
+                }
                 val deleteDialog = DeleteRequestDialog()
                 deleteDialog.show(supportFragmentManager, "account_delete")
-                // The progress dialog is dismissed only here, after the request dialog is shown.
+                // On success the progress dialog is dismissed after the request dialog is shown.
                 ProgressDialogHelper.dismiss()
             }
 
             override fun onFailure(call: Call<Void?>, t: Throwable) {
+                ProgressDialogHelper.dismiss()
+                DpConverter.showToast(ApplicationLevel.getInstance().getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
             }
         })
     }
