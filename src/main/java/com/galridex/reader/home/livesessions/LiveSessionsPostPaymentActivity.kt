@@ -45,7 +45,9 @@ class LiveSessionsPostPaymentActivity : AppCompatActivity(), RegistrationSheet.R
         super.onCreate(savedInstanceState)
         binding = LiveSessionsPostPaymentBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        if (savedInstanceState != null) intent.removeExtra("show_bottom_sheet")
         init()
+        supportFragmentManager.fragments.filterIsInstance<RegistrationSheet>().forEach { it.setListener(this) }
         setClickListeners()
         setupTermsText()
     }

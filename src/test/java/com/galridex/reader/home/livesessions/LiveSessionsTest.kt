@@ -92,4 +92,14 @@ class LiveSessionsTest {
         assertTrue(page.supportFragmentManager.fragments.any { it is RegistrationSheet })
         assertEquals(0, backend.store.list("liveRegistrations").size())
     }
+
+    @Test fun postPaymentSheetTurnedWithTheScreenStaysOneSheetThatStillSignsIn() {
+        backend = bootApp()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsPostPaymentActivity::class.java).putExtra("ITEM_ID", "ls2")
+            .putExtra("USER_JSON", """{"email":"asha@example.com","userName":"Asha"}""").putExtra("show_bottom_sheet", true)
+        val screen = Robolectric.buildActivity(LiveSessionsPostPaymentActivity::class.java, intent).setup().recreate().also { settle() }.get()
+        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<RegistrationSheet>().single()
+        sheet.requireView().findViewById<View>(R.id.registration_google).performClick()
+        assertEquals(com.galridex.reader.onboarding.activities.LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
 }
