@@ -58,6 +58,7 @@ class MyLiveSessionsFragment : BaseFragment() {
     var hasMore = false
     var isLoading = false
     private var showingUpcoming = true
+    private var loadGeneration = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         baseActivity = activity as BaseActivity
@@ -303,9 +304,11 @@ class MyLiveSessionsFragment : BaseFragment() {
         val liveSessionApiModel = LiveSessionApiModel(filters, pageNumber, pageSize = pageSize, sort = sort)
 
         binding.shimmerLayoutVertical.root.visibility = View.VISIBLE
+        val generation = ++loadGeneration
         ApiClient.fetchLiveSessions(liveSessionApiModel,
             object : ApiClient.LiveSessionsCallback {
                 override fun onSuccess(liveSessionListResponse: LiveSessionsListResponse) {
+                    if (generation != loadGeneration) return
                     binding.swipeRefresh.isRefreshing = false
                     if (safeLoad) {
                         listAdapter?.clearItems()
@@ -337,9 +340,12 @@ class MyLiveSessionsFragment : BaseFragment() {
                 }
 
                 override fun onError(error: ApiError) {
+                    if (generation != loadGeneration) return
                     binding.swipeRefresh.isRefreshing = false
                     binding.shimmerLayoutVertical.root.visibility = View.GONE
                     binding.footerProgressBar.visibility = View.GONE
+                    isLoading = false
+                    hasMore = pageNumber > 0
                 }
             })
     }
