@@ -48,6 +48,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
      */
     var loadedCount = 0
     private var ascending = true
+    private var requestGeneration = 0
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,6 +168,7 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
         if (page == 0) {
             binding.shimmerLayout.root.visibility = View.VISIBLE
         }
+        val generation = ++requestGeneration
 
         ApiClient.getLiveSessions(
             ApiConfig.getBaseUrl("BASE_URL"),
@@ -174,12 +176,18 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
             object : ApiClient.Callback {
 
                 override fun onError(error: ApiError?) {
+                    if (generation != requestGeneration) return
                     binding.swipeRefreshLayout.isRefreshing = false;
+                    if (page > 0) {
+                        hasMore = true
+                    }
+                    isLoadingMore = false
                     binding.shimmerLayout.root.visibility = View.GONE
                     binding.footerProgressBar.visibility = View.GONE
                 }
 
                 override fun onSuccess(response: LiveSessionsListResponse) {
+                    if (generation != requestGeneration) return
                     binding.swipeRefreshLayout.isRefreshing = false;
                     // Clearing here rather than before the request keeps the list filled while the
                     // request is in flight.
@@ -221,14 +229,11 @@ class ViewAllLiveSessionsActivity : BaseActivity() {
         val paddingPx = DisplayUtils.dpToPx(this, totalHorizontalPaddingDp)
         val availableWidthPx = screenWidthPx - paddingPx
 
-        // convert to dp
-        val availableWidthDp = DisplayUtils.pxToDp(availableWidthPx)
-
         // apply to shimmer items
-        binding.shimmerLayout.firstPlaceholder.thumbnail.layoutParams.height = availableWidthDp
-        binding.shimmerLayout.secondPlaceholder.thumbnail.layoutParams.height = availableWidthDp
-        binding.shimmerLayout.thirdPlaceholder.thumbnail.layoutParams.height = availableWidthDp
-        binding.shimmerLayout.fourthPlaceholder.thumbnail.layoutParams.height = availableWidthDp
+        binding.shimmerLayout.firstPlaceholder.thumbnail.layoutParams.height = availableWidthPx.toInt()
+        binding.shimmerLayout.secondPlaceholder.thumbnail.layoutParams.height = availableWidthPx.toInt()
+        binding.shimmerLayout.thirdPlaceholder.thumbnail.layoutParams.height = availableWidthPx.toInt()
+        binding.shimmerLayout.fourthPlaceholder.thumbnail.layoutParams.height = availableWidthPx.toInt()
     }
 
 
