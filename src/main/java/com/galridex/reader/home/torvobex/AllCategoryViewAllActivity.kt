@@ -196,12 +196,17 @@ class AllCategoryViewAllActivity : BaseActivity() {
                     // A missing subHome gives 0, which stops any further paging in checkLoadMore.
                     totalCount = subFilterResponse.subHome?.total ?: 0
 
-                    val books = AppUtils.parseBookList(AppPreferences.getInstance(this@AllCategoryViewAllActivity), subFilterResponse.subHome.data)
+                    val books = AppUtils.parseBookList(AppPreferences.getInstance(this@AllCategoryViewAllActivity), subFilterResponse.subHome?.data ?: return)
 
                     bookAdapter?.addBooks(books)
                 }
 
                 override fun onError(error: ApiError) {
+                    if (loadedCount > 0) {
+                        bookAdapter?.hideLoadingFooter()
+                    }
+                    binding.shimmerLayout.root.visibility = View.GONE
+                    loading = false
                 }
             },
         )
