@@ -45,6 +45,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
     val pageSize = 12
     var offset = 0
     var totalCount = 0
+    private var pageRequestToken = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -189,6 +190,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
 
     fun loadBooks(clearExisting: Boolean = false) {
         val params = HashMap<String, String>()
+        val requestToken = ++pageRequestToken
 
         // Request precedence: the selected subcategory, then the category when there is no home
         // entity, otherwise the home entity with packageMode.
@@ -211,6 +213,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
             object :
                 ApiClient.SubFilterCallback {
                 override fun onResponse(subFilterResponse: SubFilterResponse) {
+                    if (requestToken != pageRequestToken) return
                     ProgressDialogHelper.dismiss()
                     // Clearing waits for the response, so the old books stay visible until the new
                     // first page arrives.
@@ -228,7 +231,13 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
                     binding.shimmerLayout.root.visibility = View.GONE
                 }
 
-                override fun onError(error: ApiError) = Unit
+                override fun onError(error: ApiError) {
+                    if (requestToken != pageRequestToken) return
+                    ProgressDialogHelper.dismiss()
+                    if (offset > 0) bookAdapter?.hideLoadingFooter()
+                    loading = false
+                    binding.shimmerLayout.root.visibility = View.GONE
+                }
             },
         )
     }
@@ -328,7 +337,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         val padding = DisplayUtils.dpToPx(this, 40f)
         val availableWidth = screenWidth - padding
         val cardWidthPx = availableWidth
-        val cardWidthDp = DisplayUtils.toPixels(cardWidthPx)
+        val cardWidthDp = cardWidthPx
         val cardHeightDp = cardWidthDp
         val cardHeightPx = cardHeightDp.toInt()
         binding.shimmerLayout.firstPlaceholder.thumbnail.layoutParams.height = cardHeightPx
