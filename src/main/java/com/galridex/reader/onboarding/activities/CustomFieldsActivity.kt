@@ -68,6 +68,7 @@ import app.util.GenUtil
 import app.util.ImagePicker
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.json.JSONObject
 
 class CustomFieldsActivity :
@@ -121,20 +122,8 @@ class CustomFieldsActivity :
                     session.setUserJson(auth.userJson)
                     AnalyticsTracker.reset()
 
-                    val homeIntent = Intent(this, HomeActivity::class.java).apply {
-                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        putExtra("IS_FROM_LOGIN_REGISTER", true)
-                        putExtra("GO_TO_TAB", when {
-                            !goToTab.isNullOrEmpty() -> goToTab
-                            session.canAccessLibrary() -> AppUtils.getLandingScreen(this@CustomFieldsActivity)
-                            session.isPublisherStore() -> "STORE"
-                            else -> AppUtils.getDefaultLibrary(this@CustomFieldsActivity)
-                        })
-                    }
                     session.postLoginTab = null
                     session.postLoginUrl = null
-                    startActivity(homeIntent)
-                    finish()
                     if (!isSocialLogin && (isSignUp || isPostPayment)) {
                         AnalyticsTracker.trackSignUp(
                             "email",
@@ -494,7 +483,7 @@ class CustomFieldsActivity :
             picker.show(supportFragmentManager, "tag")
 
             fun onDateSelected(selection: Long?) {
-                val formattedDate = SimpleDateFormat("dd/MM/yyyy").format(selection)
+                val formattedDate = SimpleDateFormat("dd/MM/yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(selection)
                 dateBinding.txtDate.text = formattedDate
                 userObj.put(field.key, formattedDate)
             }
@@ -620,10 +609,12 @@ class CustomFieldsActivity :
             }
             val imageUrl = "${ApiConfig.getBaseUrl("BASE_URL")}profile/images/$finalUrl"
             ImagePicker.loadCourseImage(fileBinding.closeImage, imageUrl)
-            userObj.put(field.key, finalUrl)
+            userObj.put(field.key, value)
         }
 
         fileBinding.uploadCard.setOnClickListener {
+            currentFileField = field.key
+            fileImageView = fileBinding.closeImage
             val options = arrayOf("Camera", "Gallery")
             MaterialAlertDialogBuilder(this, R.style.ThemeMaterialDialog)
                 .setTitle("Select from")
@@ -658,8 +649,11 @@ class CustomFieldsActivity :
                         val json = JSONObject(error?.message)
                         if (!error?.message.isNullOrEmpty() && json.has("errorCode") && json.getInt("errorCode") == 100) {
                             DpConverter.showShortMessage(mApp.getLocalizedString(R.string.email_id_exists_alert, "email_id_exists_alert"))
+                        } else {
+                            DpConverter.showShortMessage(mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
                         }
                     } catch (e: Exception) {
+                        DpConverter.showShortMessage(mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
                     }
                 }
             }
@@ -703,7 +697,7 @@ class CustomFieldsActivity :
         contentResolver.getType(ImagePicker.photoUri!!)
         val key   = currentFileField
         if (fileBitmap != null && !fileName.isNullOrEmpty() && !key.isNullOrEmpty()) {
-            uploadImage(key, fileName, "image/png", AppUtils.bitmapToJpeg(fileBitmap, 100))
+            uploadImage(key, fileName, "image/jpeg", AppUtils.bitmapToJpeg(fileBitmap, 100))
         }
     }
 
@@ -864,7 +858,7 @@ class CustomFieldsActivity :
                 if (!res.equals("true", ignoreCase = true)) {
                     Toast.makeText(this@CustomFieldsActivity, mApp.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
                 } else {
-                    userObj.put(currentFileField, uploadedFileName)
+                    userObj.put(key, uploadedFileName)
                 }
             }
         }.execute(null, null, null)
