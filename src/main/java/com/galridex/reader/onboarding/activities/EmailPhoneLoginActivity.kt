@@ -52,7 +52,7 @@ class EmailPhoneLoginActivity : BaseActivity() {
         binding.viewModel = loginViewModel
 
         binding.emailPhoneEditText.hint = "Email"
-        binding.passwordEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.passwordEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
         // Runs on every edit. The box turns green only while the trimmed text passes
         // isValidEmailv3.
@@ -62,10 +62,12 @@ class EmailPhoneLoginActivity : BaseActivity() {
             } else {
                 binding.emailPhoneEditText.setBackgroundResource(R.drawable.edit_view_background)
             }
+            updateLoginBtnVisibility()
         }
+        binding.passwordEditText.doAfterTextChanged { updateLoginBtnVisibility() }
 
-        // These visibility checks run once during setUi. The text listener above does not change
-        // button visibility.
+        // These visibility checks set the initial state during setUi. The text listeners above
+        // update button visibility on each edit.
         if (binding.emailPhoneEditText.text.isEmpty()) {
             binding.loginBtnLayout.visibility = View.GONE
         } else {
@@ -85,7 +87,7 @@ class EmailPhoneLoginActivity : BaseActivity() {
         binding.headerTV.highlightColor = resources.getColor(android.R.color.transparent)
         binding.sloganTV.text = getString(R.string.start_the_team)
         binding.emailPhoneEditText.hint = "Email"
-        binding.passwordEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.passwordEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
         binding.forgotUserId.visibility = View.VISIBLE
 
@@ -149,6 +151,11 @@ class EmailPhoneLoginActivity : BaseActivity() {
     }
 
     override fun getViewModel() = loginViewModel
+
+    private fun updateLoginBtnVisibility() {
+        binding.loginBtnLayout.visibility =
+            if (binding.emailPhoneEditText.text.isEmpty() || binding.passwordEditText.text.isEmpty()) View.GONE else View.VISIBLE
+    }
 
     /**
      * Re-sends the login for the chosen userId after asking ApiClient for the device IP. Both

@@ -46,4 +46,14 @@ class EmailPhoneLoginActivityTest {
         assertEquals("u1", ApplicationLevel.getInstance().getUserId())
         backend.stop()
     }
+
+    @Test
+    fun loginButtonShowsOnceEmailAndPasswordAreTyped() {
+        val screen = Robolectric.buildActivity(EmailPhoneLoginActivity::class.java).setup().get()
+        val login = screen.requireViewById<android.view.View>(R.id.login_btn_layout)
+        assertTrue(!login.isShown)
+        screen.requireViewById<EditText>(R.id.email_phone_edit_text).setText("asha@demo.test")
+        screen.requireViewById<EditText>(R.id.password_edit_text).setText("secret12")
+        assertTrue(login.isShown)
+    }
 }
