@@ -141,6 +141,25 @@ class OnboardingJobsTest {
     }
 
     @Test
+    fun liveSessionLoginGoesStraightToGoogleAndSignsIn() {
+        val backend = startBackend()
+        val browser = android.content.ComponentName("com.android.chrome", "Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(Intent.ACTION_VIEW)
+            .apply { addCategory(Intent.CATEGORY_DEFAULT); addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http") })
+        loadOrgSettings(backend, "{}")
+        // As the live session's page opens it for a signed-out user.
+        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(app, LoginActivity::class.java).putExtra("GO_TO_TAB", "LIVE_SESSIONS")).setup()
+        val tab = startedBy(login.get()).single { it.action == Intent.ACTION_VIEW }
+        val page = java.net.URL(tab.dataString + "&email=asha@demo.test").openConnection() as java.net.HttpURLConnection
+        page.instanceFollowRedirects = false
+        login.newIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE))
+        settle()
+        assertEquals("u1", ApplicationLevel.getInstance().getUserId())
+        backend.stop()
+    }
+
+    @Test
     fun kakaoSignInRefusesAnUnverifiedEmailThenSignsIn() {
         val backend = startBackend()
         val kakao = """{"defaultKakaoLoginEnabled":true}"""

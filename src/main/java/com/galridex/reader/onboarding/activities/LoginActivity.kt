@@ -386,7 +386,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                             if (provider?.contains("kakao") == true) {
                                 kakaoAccessToken = loginModel.kakaoAccessToken
                                 userObject.put("accessToken", kakaoAccessToken)
-                            } else if (getIntent().getStringExtra("group") == "fb") {
+                            } else if (provider == "fb") {
                                 userObject.put("accessToken", fbAccessToken)
                                 userObject.put("userID", fbUserId)
                             } else {
@@ -443,7 +443,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
                                 if (provider?.contains("kakao") == true) {
                                     kakaoAccessToken = loginModel.kakaoAccessToken
                                     userObject.put("accessToken", kakaoAccessToken)
-                                } else if (getIntent().getStringExtra("group") == "fb") {
+                                } else if (provider == "fb") {
                                     userObject.put("accessToken", fbAccessToken)
                                     userObject.put("userID", fbUserId)
                                 } else {
@@ -1027,6 +1027,7 @@ class LoginActivity : BaseMviActivity<OnBoardingViewState, EventController, OnBo
             binding.topLayout.visibility = View.INVISIBLE
             binding.bottomLayout.visibility = View.INVISIBLE
             binding.progressBinding.rootLayout.visibility = View.VISIBLE
+            provider = "google"
             startGoogleOAuth()
         } else {
             binding.topLayout.visibility = View.VISIBLE
