@@ -74,9 +74,9 @@ public class CustomTabsBottomBarManager extends BroadcastReceiver {
         i.putExtra("IS_SAMPLE", isSample);
         if (android.os.Build.VERSION.SDK_INT >= 31) {
             // Mutable: the tab fills in the clicked view's id (onReceive), which an immutable intent drops.
-            return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_MUTABLE);
+            return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
-            return PendingIntent.getBroadcast(context, 0, i, 0);
+            return PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
