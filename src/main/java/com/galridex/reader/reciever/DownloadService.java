@@ -172,12 +172,14 @@ public class DownloadService extends Service {
                             e.printStackTrace();
                             // One failing entry aborts the whole item, and the remaining entries
                             // are not attempted.
+                            zipFile.close();
                             return "PROCESSING_ERROR";
                         }
                     }
                     // The archive is deleted only after every entry has been extracted. An early
                     // return leaves it in place, and reportFailure then cleans up by course and
                     // item id.
+                    zipFile.close();
                     tempFile.delete();
                 }
                 // Live class recordings skip both server calls and are tracked by recording id
@@ -256,6 +258,8 @@ public class DownloadService extends Service {
                         }
                     } else if (response2.getStatusCode() == 412) {
                         return "ERROR412";
+                    } else {
+                        return "PROCESSING_ERROR";
                     }
                 }
                 return "true";
@@ -433,6 +437,12 @@ public class DownloadService extends Service {
     }
 
 
+    private int progressOf(Download download) {
+        long total = download.getTotal();
+        return total > 0 ? (int) (download.getDownloaded() * 100 / total) : 0;
+    }
+
+
     ProducerEvent fetchListener = new ProducerEvent() {
 
 
@@ -443,7 +453,7 @@ public class DownloadService extends Service {
             String item_id = tag.split("-")[1];
             String type = (String) download.getExtras().getMap().get("ITEM_TYPE");
             DownloadUtils.updateDownloadEntry(AppPreferences.getInstance(DownloadService.this), course_id, item_id, "DOWNLOADING", download.getId());
-            broadcastProgress(course_id, item_id, type, "DOWNLOADING",  download.getGroupId(), download.getId());
+            broadcastProgress(course_id, item_id, type, "DOWNLOADING",  progressOf(download), download.getId());
         }
 
 
@@ -472,7 +482,7 @@ public class DownloadService extends Service {
             String item_id = tag.split("-")[1];
             String type = (String) download.getExtras().getMap().get("ITEM_TYPE");
             DownloadUtils.updateDownloadEntry(AppPreferences.getInstance(DownloadService.this), course_id, item_id, "DOWNLOADING", download.getId());
-            broadcastProgress(course_id, item_id, type, "DOWNLOADING",  download.getGroupId(), download.getId());
+            broadcastProgress(course_id, item_id, type, "DOWNLOADING",  progressOf(download), download.getId());
         }
 
 
@@ -513,7 +523,7 @@ public class DownloadService extends Service {
             String item_id = tag.split("-")[1];
             String type = (String) download.getExtras().getMap().get("ITEM_TYPE");
             DownloadUtils.updateDownloadEntry(AppPreferences.getInstance(DownloadService.this), course_id, item_id, "QUEUED", download.getId());
-            broadcastProgress(course_id, item_id, type, "QUEUED",  download.getGroupId(), download.getId());
+            broadcastProgress(course_id, item_id, type, "QUEUED",  progressOf(download), download.getId());
         }
 
 
@@ -524,7 +534,7 @@ public class DownloadService extends Service {
             String course_id = tag.split("-")[0];
             String item_id = tag.split("-")[1];
             String type = (String) download.getExtras().getMap().get("ITEM_TYPE");
-            broadcastProgress(course_id, item_id, type, "DOWNLOADING",  download.getGroupId(), download.getId());
+            broadcastProgress(course_id, item_id, type, "DOWNLOADING",  progressOf(download), download.getId());
             String progress = DownloadUtils.formatSize(download.getDownloaded()) + "/" + DownloadUtils.formatSize(download.getTotal());
             DownloadNotifier.getInstance(DownloadService.this).updateProgress(title, progress, (int)download.getTotal(), (int)download.getDownloaded(), download.getId());
         }
@@ -778,12 +788,14 @@ public class DownloadService extends Service {
         if(intent != null && intent.hasExtra("RESUME_DOWNLOAD")) {
             fetch.getAllDownloads(downloads -> {
                 resumeDownloads(mServiceHandler, downloads);
+                thread.quitSafely();
             });
         } else {
             // intent may be null here, and enqueueDownload ignores a null intent.
             mServiceHandler.post(() -> {
                 this.handleIntent(intent);
             });
+            thread.quitSafely();
         }
         return START_NOT_STICKY;
     }
