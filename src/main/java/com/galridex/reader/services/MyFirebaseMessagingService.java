@@ -76,6 +76,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             appPreferences = AppPreferences.getInstance(this);
             isStucorBuild = getString(R.string.packageName).contains("stucor");
+            notificationTitle = "";
+            message = "";
+            category = "";
+            courseId = "";
+            customImageUrl = "";
+            customIconUrl = "";
             Map<String, String> map = remoteMessage.getData();
 
             long getNotificationId;
@@ -159,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
         taskStackBuilder.addNextIntentWithParentStack(intentOnNotificationClicked);
-        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(REQUEST_CODE, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -51,6 +51,21 @@ class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    fun eachNotificationOpensItsOwnPush() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm").addData("title", "New course")
+            .addData("message", "Physics Basics is open").addData("category", "HOMEPAGE").addData("courseId", "c1").build())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm").addData("title", "New lesson").addData("message", "Chapter 3 is out").build())
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        fun tapData(title: String) = org.json.JSONObject(shadowOf(shadowOf(manager).allNotifications
+            .single { it.extras.getString("android.title") == title }.contentIntent).savedIntents.last().getStringExtra("data")!!)
+        assertEquals("Physics Basics is open", tapData("New course").getString("message"))
+        assertTrue(!tapData("New lesson").has("courseId"))
+    }
+
+    @Test
     fun discussionPushOpensThePostWithItsComments() {
         val backend = startBackend()
         loginSeededUser(backend)
