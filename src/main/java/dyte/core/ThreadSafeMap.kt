@@ -24,7 +24,7 @@ class ThreadSafeMap<Key, Value> {
     /**
      * A miss runs execute on the calling thread.
      */
-    fun getOrPut(key: Key, execute: () -> Value): Value = get(key) ?: execute()
+    fun getOrPut(key: Key, execute: () -> Value): Value = get(key) ?: execute().also { put(key, it) }
 
     fun getOrThrow(key: Key) = get(key) ?: throw NoSuchElementException()
 
