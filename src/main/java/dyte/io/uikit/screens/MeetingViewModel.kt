@@ -235,7 +235,11 @@ class MeetingViewModel : ViewModel() {
     }
   }
 
+  private var stageListener: MeetingEventListener? = null
+
   private fun detachListeners() {
+    stageListener?.let { meetingClient.removeStageEventsListener(it) }
+    stageListener = null
     meetingClient.removeRoomEventListener(meetingListener)
     meetingClient.removeSelfEventsListener(waitListListener)
     meetingClient.removeParticipantEventsListener(participantListener)
@@ -276,7 +280,7 @@ class MeetingViewModel : ViewModel() {
     meetingClient.addChatEventsListener(chatListener)
     meetingClient.addWaitlistEventsListener(requestListener)
     meetingClient.addPollEventsListener(pollListener)
-    meetingClient.addStageEventsListener(object : MeetingEventListener {
+    val listener = object : MeetingEventListener {
       override fun onStageJoinRequested(participant: Participant) {
         super.onStageJoinRequested(participant)
         emitNotification("${participant.name} has requested to join stage")
@@ -285,7 +289,12 @@ class MeetingViewModel : ViewModel() {
       override fun onStageStatus(stageStatus: StageStatus) {
         super.onStageStatus(stageStatus)
         when(stageStatus) {
-          StageStatus.ON_STAGE,
+          StageStatus.ON_STAGE -> {
+            stageAccepted.value = false
+            if (meetingClient.mediaState.meetingType == MeetingType.LIVESTREAM && screenState.value != ScreenState.LiveState) {
+              screenState.value = ScreenState.LiveState
+            }
+          }
           StageStatus.REJECTED_TO_JOIN_STAGE,
           StageStatus.REQUESTED_TO_JOIN_STAGE,
           StageStatus.OFF_STAGE -> {
@@ -306,7 +315,9 @@ class MeetingViewModel : ViewModel() {
           else -> {}
         }
       }
-    })
+    }
+    stageListener = listener
+    meetingClient.addStageEventsListener(listener)
     // The meeting is only initialised while still in the initial state. A second start() call
     // after the meeting has moved on only re-attaches the listeners.
     if (screenState.value == ScreenState.InitialState) {
