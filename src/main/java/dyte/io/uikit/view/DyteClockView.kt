@@ -35,8 +35,7 @@ internal class DyteClockView : AppCompatTextView {
         // Shows the time right away instead of leaving the text blank until the ticker runs.
         updateDisplay(this@DyteClockView.startTime)
 
-        // Only bindMeeting starts the ticker. Re-attaching after onDetachedFromWindow does not
-        // restart it.
+        // bindMeeting starts the ticker. Re-attaching after onDetachedFromWindow restarts it.
         ticker.start()
     }
 
@@ -67,6 +66,14 @@ internal class DyteClockView : AppCompatTextView {
     fun applyDesignTokens(designTokens: BorderStyle) {
         applyBackground(designTokens)
         applyTextColor(designTokens)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (startTime != null) {
+            ticker.cancel()
+            ticker.start()
+        }
     }
 
     override fun onDetachedFromWindow() {
