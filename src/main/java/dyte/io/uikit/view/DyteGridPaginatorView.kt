@@ -32,8 +32,7 @@ class DyteGridPaginatorView : ConstraintLayout {
   }
 
   /**
-   * Only set by attach. onDetachedFromWindow reads it, so detaching a view that was never attached
-   * throws UninitializedPropertyAccessException.
+   * Only set by attach. onDetachedFromWindow reads it only once it has been set.
    */
   private lateinit var meeting: MeetingClient
   private lateinit var nextButton: ImageView
@@ -117,6 +116,8 @@ class DyteGridPaginatorView : ConstraintLayout {
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    meeting.removeParticipantEventsListener(listener)
+    if (::meeting.isInitialized) {
+      meeting.removeParticipantEventsListener(listener)
+    }
   }
 }
