@@ -18,7 +18,11 @@ open class DyteLabel : AppCompatTextView {
         }
     }
 
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        if (attrs?.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor") == null) {
+            applyDesignTokens(DesignTokenHolder.designTokens)
+        }
+    }
 
     open fun applyDesignTokens(designTokens: BorderStyle) {
         setTextColor(designTokens.colors.text.primary.color)
