@@ -77,8 +77,7 @@ class DyteMicToggleButton : DyteControlBarButton {
     private fun applyState(newState: MicState) {
         when (newState) {
             MicState.NOT_ALLOWED -> {
-                // NOT_ALLOWED is the only branch that changes isEnabled. ON and OFF do not
-                // re-enable the button.
+                // NOT_ALLOWED disables the button. ON and OFF re-enable it.
                 setProcessingState(false)
                 isEnabled = false
                 iconDrawable = ContextCompat.getDrawable(context, Drawables.ic_mic_off_24)
@@ -86,11 +85,13 @@ class DyteMicToggleButton : DyteControlBarButton {
             }
             MicState.ON -> {
                 setProcessingState(false)
+                isEnabled = true
                 iconDrawable = ContextCompat.getDrawable(context, Drawables.ic_mic_on_24)
                 setLabelResource(StringResources.dytemictogglebutton_on_state_label)
             }
             MicState.OFF -> {
                 setProcessingState(false)
+                isEnabled = true
                 iconDrawable = ContextCompat.getDrawable(context, Drawables.ic_mic_off_24)
                 setLabelResource(StringResources.dytemictogglebutton_off_state_label)
             }
@@ -108,9 +109,9 @@ class DyteMicToggleButton : DyteControlBarButton {
     }
 
     fun bindMeeting(meeting: DyteMobileClient) {
-        // Removing before adding means a second bind of the same meeting leaves a single
+        // Unbinding before adding means a second bind of the same meeting leaves a single
         // registration.
-        removeMeetingListener(meeting)
+        unbindMeeting()
         val newState = computeMicState(meeting)
         // A disallowed meeting is never stored and gets no listeners. The button stays disabled
         // and clicks do nothing.
