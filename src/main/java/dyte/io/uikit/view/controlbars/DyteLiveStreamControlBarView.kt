@@ -130,8 +130,8 @@ class DyteLiveStreamControlBarView @JvmOverloads constructor(
     }
 
     /**
-     * Visibility here depends only on the stage status. The permission checks in bindMeeting are
-     * not re-applied. The join-stage button and its space are untouched in the off-stage branch.
+     * Visibility here follows the stage status and the permission checks in bindMeeting. The
+     * join-stage button and its space are untouched in the off-stage branch.
      */
     private fun updateStageButtons() {
         when (meeting.waitlistState.stageStatus()) {
@@ -149,14 +149,25 @@ class DyteLiveStreamControlBarView @JvmOverloads constructor(
             // Accepted and on-stage are treated alike, so controls appear before the move on stage
             // completes.
             StageStatus.ACCEPTED_TO_JOIN_STAGE, StageStatus.ON_STAGE -> {
-                ViewUtils.show(micToggleRightSpace)
-                ViewUtils.show(micToggleButton)
-                ViewUtils.show(cameraToggleRightSpace)
-                ViewUtils.show(cameraToggleButton)
-                ViewUtils.show(liveStreamToggleRightSpace)
-                ViewUtils.show(liveStreamToggleButton)
-                ViewUtils.show(joinStageButton)
-                ViewUtils.show(joinStageRightSpace)
+                if (meeting.participants.settings().stage().canPublishAudio()) {
+                    ViewUtils.show(micToggleRightSpace)
+                    ViewUtils.show(micToggleButton)
+                    micToggleButton.bindMeeting(meeting)
+                }
+                if (meeting.participants.settings().stage().canPublishVideo()) {
+                    ViewUtils.show(cameraToggleRightSpace)
+                    ViewUtils.show(cameraToggleButton)
+                    cameraToggleButton.bindMeeting(meeting)
+                }
+                if (meeting.participants.settings().liveStream().enabled()) {
+                    ViewUtils.show(liveStreamToggleRightSpace)
+                    ViewUtils.show(liveStreamToggleButton)
+                    liveStreamToggleButton.bindMeeting(meeting)
+                }
+                if (canRequestStage()) {
+                    ViewUtils.show(joinStageButton)
+                    ViewUtils.show(joinStageRightSpace)
+                }
             }
 
             else -> {}
@@ -168,6 +179,26 @@ class DyteLiveStreamControlBarView @JvmOverloads constructor(
         // remove stage listener
         meeting.removeStageEventsListener(stageStatusListener)
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::meeting.isInitialized) {
+            meeting.removeStageEventsListener(stageStatusListener)
+            meeting.addStageEventsListener(stageStatusListener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (::meeting.isInitialized) {
+            meeting.removeStageEventsListener(stageStatusListener)
+        }
+    }
+
+    private fun canRequestStage(): Boolean =
+        (meeting.participants.settings().stage().screenShare().access() == ScreenShareAccess.CAN_REQUEST
+            || meeting.participants.settings().stage().screenShareAccess() == ScreenShareAccess.CAN_REQUEST) &&
+            meeting.mediaState.type() != MeetingType.GROUP_CALL
 
     /**
      * This is declared below the init block, so it is still null while init runs. It must only be
