@@ -482,6 +482,7 @@ class DyteGridViewV2 : LinearLayout {
         updateLayout(true)
         // Drop earlier registrations before adding the listeners again
         meeting.removeParticipantEventsListener(participantListener)
+        meeting.removePluginEventsListener(pluginListener)
         meeting.removeRoomEventListener(tabListener)
 
         meeting.addParticipantEventsListener(participantListener)
