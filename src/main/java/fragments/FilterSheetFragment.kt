@@ -94,12 +94,10 @@ class FilterSheetFragment
 
     private fun onApplyClick(view: View) {
         // Does nothing until showFilters has created the adapter.
-        adapter?.filters?.let { it ->
-            for (filter in it) {
-               val parent : MyCoursesFragment = parentFragment as MyCoursesFragment
-                parent.applySelectedFilters()
-                dismiss()
-            }
+        adapter?.filters?.let {
+            val parent : MyCoursesFragment = parentFragment as MyCoursesFragment
+            parent.applySelectedFilters()
+            dismiss()
         }
     }
 
