@@ -83,7 +83,7 @@ internal class HostRoomNodeController(
             return Outcome.Success(Unit)
         } catch (e: Exception) {
             SdkLogger.instance.errorException("DyteParticipant::kickAll::failed", e)
-            return Outcome.Failure(SdkError(Kick_Peer, "DyteParticipants::kick_all_failed:${e.message}"))
+            return Outcome.Failure(SdkError(Kick_All, "DyteParticipants::kick_all_failed:${e.message}"))
         }
     }
 
