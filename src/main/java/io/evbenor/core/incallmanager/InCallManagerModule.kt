@@ -45,6 +45,7 @@ class InCallManagerModule(private val activity: Activity, private val handler: E
         if (!started) return
         started = false
         audioManager.unregisterAudioDeviceCallback(deviceCallback)
+        stopBluetooth()
         audioManager.isSpeakerphoneOn = false
         audioManager.mode = AudioManager.MODE_NORMAL
         selected = null
