@@ -42,7 +42,8 @@ object ScreenShareSource : ScreenShareStream {
     private fun convertFrame(bitmap: Bitmap, timestamp: Long, surfaceTextureHelper: SurfaceTextureHelper): VideoFrame {
         val converter = YuvConverter()
         val textures = IntArray(1)
-        GLES20.glGenTextures(0, textures, 0)
+        GLES20.glGenTextures(1, textures, 0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0])
         val textureMatrix = Matrix()
         // Mirroring horizontally and rotating the frame by 180 gives a net vertical flip of the
         // uploaded bitmap rows.
@@ -63,6 +64,9 @@ object ScreenShareSource : ScreenShareStream {
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
         // toI420 reads the texture now, so the upload above must happen first.
         val newI420Buffer = newBuffer.toI420()
+        newBuffer.release()
+        converter.release()
+        GLES20.glDeleteTextures(1, textures, 0)
         return VideoFrame(newI420Buffer, 180, timestamp)
     }
 
@@ -211,6 +215,7 @@ object ScreenShareSource : ScreenShareStream {
 
                         if (!skipFrame) {
                             sink?.onFrame(lastFrame.element)
+                            lastFrame.element.release()
                         }
                     },
                 )
