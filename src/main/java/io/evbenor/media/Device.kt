@@ -220,7 +220,7 @@ class Device(private val logger: Logger2) {
             baseHandler.close()
 
             logger.info("DyteMediaClient | Device loaded successfully")
-        } catch (error: Error) {
+        } catch (error: Throwable) {
             baseHandler.close()
             throw error
         }
