@@ -193,7 +193,7 @@ object Ortc {
 
     private fun sending(kind: RTCRtpMediaType, ext: ExtendedRtpCapabilities, local: Boolean): RtpParameters {
         val codecs = ext.codecs.filter { it.kind == kind }.map {
-            val pt = if (local) it.localPayloadType else it.remotePayloadType
+            val pt = it.localPayloadType
             ProducerCodec(it.kind, it.mimeType, pt, it.clockRate, it.channels, it.parameters.toMutableMap(), it.rtcpFeedback, pt)
         }
         val exts = ext.headerExtensions.filter { it.kind == kind && it.sendId != null }.map {
