@@ -1,6 +1,7 @@
 package io.evbenor.media
 
 import io.evbenor.media.utils.RtpParameters
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.MutableSharedFlow
 import media.handlers.BaseHandler
 import webrtc.RtpSender
@@ -57,14 +58,14 @@ class Producer(
     /** Asks the transport to send [newTrack] instead; the old track is stopped when stopTracks is set. */
     suspend fun replaceTrack(newTrack: kp.MediaStreamTrack) {
         if (closed) throw Exception("closed")
-        var failure: String? = null
+        val failure = CompletableDeferred<String?>()
         observer.emit(
             TransportEvent(
                 "@replacetrack",
-                mapOf("track" to newTrack, "callback" to { _: Any? -> }, "errback" to { e: String -> failure = e })
+                mapOf("track" to newTrack, "callback" to { _: Any? -> failure.complete(null); Unit }, "errback" to { e: String -> failure.complete(e); Unit })
             )
         )
-        failure?.let { throw Exception(it) }
+        failure.await()?.let { throw Exception(it) }
         if (stopTracks && track != newTrack) track?.stop()
         if (disableTrackOnPause) newTrack.enabled = !paused
         track = newTrack

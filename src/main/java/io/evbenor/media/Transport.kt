@@ -440,7 +440,7 @@ class Transport(
                         try {
                             ioHandler?.replaceTrack(HandlerReplaceTrackOptions(producer.localId, track))
                             callback(event.name)
-                        } catch (error: Error) {
+                        } catch (error: Exception) {
                             errback(error.toString())
                         }
                     }
