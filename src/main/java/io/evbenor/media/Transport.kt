@@ -11,9 +11,13 @@ import kp.MediaStream
 import kp.MediaStreamTrack
 import kp.RtcStatsReport
 import kp.RtpEncodingParameters
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
@@ -67,7 +71,7 @@ class Transport(
     private var loggerRef = logger
     private var connectionState: String = "new"
     private var extrasRef = mapOf<String, Any?>()
-    private val producers = mutableMapOf<String, Producer>()
+    private val producers: MutableMap<String, Producer> = ConcurrentHashMap()
     private val consumers = mutableMapOf<String, Consumer>()
     private val dispatcher: CoroutineDispatcher = Dispatchers.Default.limitedParallelism(1)
     private val mutex = Mutex()
@@ -235,30 +239,36 @@ class Transport(
             }
 
             val sendResult = ioHandler!!.send(
-                HandlerSendOptions(args.track, normalizedEncodings, null, args.codec, args.stream)
+                HandlerSendOptions(args.track, normalizedEncodings, args.codecOptions, args.codec, args.stream)
             )
 
-            // If validation or the signalling step throws an Error, the local sender created by
-            // send() is stopped before the Error is rethrown.
+            // If validation or the signalling step throws, the local sender created by send() is
+            // stopped before the exception is rethrown.
             try {
                 Ortc.validateRtpParameters(sendResult.rtpParameters)
 
                 // The "produce" event goes out before the reply is awaited. The listener must
                 // answer on connectionEvents with "returnProduce" whose data map holds
                 // "producerId" as a String, or the casts below throw.
-                events.emit(
-                    TransportEvent(
-                        "produce",
-                        mapOf(
-                            "kind" to args.track.kind,
-                            "rtpParameters" to sendResult.rtpParameters,
-                            "appData" to args.appData
+                val returnData = coroutineScope {
+                    // The reply is subscribed before the event goes out, so a prompt answer is kept.
+                    val reply = async(start = CoroutineStart.UNDISPATCHED) {
+                        connectionEvents.filter { it.name == "returnProduce" }.first()
+                    }
+                    events.emit(
+                        TransportEvent(
+                            "produce",
+                            mapOf(
+                                "kind" to args.track.kind,
+                                "rtpParameters" to sendResult.rtpParameters,
+                                "appData" to args.appData
+                            )
                         )
                     )
-                )
 
-                // The signalling layer answers with the server-side producer id
-                val returnData = connectionEvents.filter { it.name == "returnProduce" }.first()
+                    // The signalling layer answers with the server-side producer id
+                    reply.await()
+                }
                 val data = returnData.data as Map<Any, Any>
                 val producerId = data["producerId"] as String
 
@@ -284,7 +294,7 @@ class Transport(
                 events.emit(TransportEvent("newProducer", mapOf("producer" to producer)))
                 onErrorRef?.invoke(producer)
                 return producer
-            } catch (error: Error) {
+            } catch (error: Throwable) {
                 ioHandler!!.stopSending(sendResult.localId)
                 throw error
             }
@@ -453,6 +463,7 @@ class Transport(
                             ioHandler?.setRtpEncodingParameters(
                                 HandlerSetRtpEncodingParametersOptions(producer.localId, params)
                             )
+                            callback(null)
                         } catch (error: Error) {
                             errback(error.toString())
                         }
@@ -467,6 +478,7 @@ class Transport(
                             ioHandler?.setMaxSpatialLayer(
                                 HandlerSetMaxSpatialLayerOptions(producer.localId, spatialLayer)
                             )
+                            callback(null)
                         } catch (error: Error) {
                             errback(error.toString())
                         }
