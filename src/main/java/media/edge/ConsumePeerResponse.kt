@@ -82,9 +82,14 @@ class ConsumePeerResponse(
                 if (value.status != false) ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.status)
             }
 
-            // No field of this message is redacted.
+            // No field of this message is redacted directly; the nested map is redacted and
+            // unknown fields are dropped.
 
-            override fun redact(value: ConsumePeerResponse): ConsumePeerResponse = value
+            override fun redact(value: ConsumePeerResponse): ConsumePeerResponse = ConsumePeerResponse(
+                status = value.status,
+                consumerIdsMap = value.consumerIdsMap?.let(ProducerIdToConsumerMap.ADAPTER::redact),
+                unknownFields = ByteString.EMPTY
+            )
 
 
             override fun decode(reader: ProtoReader): ConsumePeerResponse {
