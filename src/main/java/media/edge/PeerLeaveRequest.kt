@@ -79,7 +79,8 @@ class PeerLeaveRequest(
 
             // No field of this message is redacted.
 
-            override fun redact(value: PeerLeaveRequest): PeerLeaveRequest = value
+            override fun redact(value: PeerLeaveRequest): PeerLeaveRequest =
+                PeerLeaveRequest(closeRoom = value.closeRoom, unknownFields = ByteString.EMPTY)
 
 
             override fun decode(reader: ProtoReader): PeerLeaveRequest {
