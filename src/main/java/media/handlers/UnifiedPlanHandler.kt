@@ -140,12 +140,11 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
             val offer = pc.createOffer(OfferAnswerOptions())
             val sdpObject = SdpParser.parse(requireNotNull(offer.sdp))
             return CommonUtils.extractRtpCapabilities(sdpObject)
-        } catch (error: Error) {
+        } finally {
             try {
                 pc.close()
             } catch (closeError: Error) {
             }
-            throw error
         }
     }
 
@@ -231,7 +230,7 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
             SdpParser.write(localSdpObject)
         )
         if (!transportConnected) {
-            setupTransport(DtlsRole.client, localSdpObject)
+            setupTransport(dtlsRole ?: DtlsRole.client, localSdpObject)
         }
         peerConnection?.setLocalDescription(answer)
         val pcTransceivers = peerConnection?.getTransceivers()
@@ -264,7 +263,6 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
             throw Exception("associated RTCRtpTransceiver not found")
         }
         transceiver.sender.replaceTrack(options.track)
-        transceivers.remove(options.localId)
     }
 
     /**
@@ -313,9 +311,9 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
             else
                 config.proprietaryConstraints
             ).toMutableMap()
-        // This requires "optional" to hold a List. If the key is missing or holds something else,
-        // the cast throws. With the default map, the key-agreement entry ends up listed twice.
-        params["optional"] = (params["optional"] as List<*>) + mapOf("DtlsSrtpKeyAgreement" to true)
+        // A missing "optional" entry, or one that is not a List, is treated as empty. With the
+        // default map, the key-agreement entry ends up listed twice.
+        params["optional"] = ((params["optional"] as? List<*>) ?: emptyList<Any?>()) + mapOf("DtlsSrtpKeyAgreement" to true)
         peerConnection = PeerConnection(
             RtcConfiguration(
                 bundlePolicy = BundlePolicy.MaxBundle,
@@ -419,7 +417,7 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
         var offer: Sdp? = peerConnection?.createOffer(OfferAnswerOptions())
         val localSdpObject = SdpParser.parse(offer!!.sdp)
         if (!transportConnected) {
-            setupTransport(DtlsRole.client, localSdpObject)
+            setupTransport(dtlsRole ?: DtlsRole.client, localSdpObject)
         }
         val layers = SimulcastLayers.fromEncodings(options.encodings)
         var hackVp9Svc: Boolean = false
