@@ -77,6 +77,8 @@ open class CommonMediaUtils(
             if (cameraDevices.isNotEmpty()) {
                 runBlocking {
                     try {
+                        videoStream?.release()
+                        videoStream = null
                         // The comparison is exact and case-sensitive against the value passed to
                         // setAudioDevice; any other value takes the fixed 640x480 at 30 fps path.
                         if (platform == "iOS") {
@@ -224,6 +226,7 @@ open class CommonMediaUtils(
                 AppLogger.debug("DyteCommonMediaUtils::getScreenshareStream::getUserMedia::success");
             } catch (e: Exception) {
                 AppLogger.errorException("DyteCommonMediaUtils::getScreenshareStream::getUserMedia::error", e);
+                setScreenshareInitialized(false)
             }
         } else {
             AppLogger.debug("DyteCommonMediaUtils::getScreenshareStream::screenshare already initialized");
