@@ -64,6 +64,8 @@ import io.evbenor.webrtc.VideoStreamTrack
 import io.evbenor.webrtc.readyState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -122,7 +124,9 @@ internal class DyteMediaSoup(
      * Both transport event collectors, handleNewConsumer and onConsumerResumed run on this one
      * thread, so their events are handled one at a time in arrival order.
      */
-    private val scope = CoroutineScope(newSingleThreadContext("DyteMediaSoup"))
+    private val scopeDispatcher = newSingleThreadContext("DyteMediaSoup")
+    private val scope = CoroutineScope(scopeDispatcher)
+    private var screenShareStoppedJob: Job? = null
 
 
     private suspend fun createCameraProducer() {
@@ -611,7 +615,8 @@ internal class DyteMediaSoup(
 
     /**
      * Mic and camera are shut down and the server told before the transports close. Media is
-     * disposed only after that. An exception skips the remaining steps and is only logged.
+     * disposed only after that. An exception skips the remaining steps and is only logged; the
+     * worker thread and the screen-share collector are released either way.
      */
     override suspend fun stopProducing() {
         DyteLogger.verbose("Mediasoup::leaveCall")
@@ -627,6 +632,11 @@ internal class DyteMediaSoup(
         }catch(e:Exception){
             DyteLogger.errorException("Mediasoup::leaveCall::error",e)
 
+        } finally {
+            screenShareStoppedJob?.cancel()
+            screenShareStoppedJob = null
+            scope.cancel()
+            scopeDispatcher.close()
         }
 
     }
@@ -749,7 +759,7 @@ internal class DyteMediaSoup(
         // This collector runs on Dispatchers.Default, outside the single-thread scope, so
         // ScreenShareStoppedWatcher calls come from another thread. A new watcher is built for
         // every event.
-        CoroutineScope(Dispatchers.Default).launch {
+        screenShareStoppedJob = CoroutineScope(Dispatchers.Default).launch {
             ScreenShareStream.stoppedEvents.collect {
                 ScreenShareStoppedWatcher(this@DyteMediaSoup).handleEvent(it)
             }
