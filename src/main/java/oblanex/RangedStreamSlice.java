@@ -30,9 +30,9 @@ public final class RangedStreamSlice extends RangedStream {
         return this.end - this.start;
     }
 
-    // Reads from the start of the slice; the offset argument is not applied.
+    // Reads from the given offset within the slice.
     protected final InputStream openRange(long offset, long length) throws IOException {
-        long delegateStart = this.clamp(this.start);
+        long delegateStart = this.clamp(this.start + offset);
         // Clamping keeps the read within the delegate's end.
         long delegateEnd = this.clamp(delegateStart + length);
         return this.delegate.openRange(delegateStart, delegateEnd - delegateStart);
