@@ -164,12 +164,12 @@ object DyteLogger {
             val byteSize = NetworkHolder.json.format().encodeToString(LogPayload.serializer(), payload).toByteArray(Charsets.UTF_8).size
             // Above 150 KB only warnings and errors are sent
             if (byteSize / 1024 > 150) {
-               toSendLogs = toSendLogs.filter {
+               val filteredLogs = toSendLogs.filter {
                    it.type == EventController.Warn || it.type == EventController.Error
                }
                payload = LogPayload(
                    meta = meetingMetaData,
-                   eventList = toSendLogs.map { it.toEvent() },
+                   eventList = filteredLogs.map { it.toEvent() },
                    eventSource = "mobile-core"
                )
             }
