@@ -91,12 +91,18 @@ class MediaSession(
         val answer = baseSection(offerMediaObject.type ?: "audio", mid, answerRtpParameters ?: offerRtpParameters, Direction.RecvOnly)
         answer.extmapAllowMixed = extmapAllowMixed && offerMediaObject.extmapAllowMixed == true
         codecOptions?.let { opts ->
+            val codecs = (answerRtpParameters ?: offerRtpParameters).codecs
             answer.fmtp?.replaceAll { f ->
                 val params = CommonUtils.parseParams(f.config)
-                opts.opusStereo?.let { params["stereo"] = if (it) 1 else 0 }
-                opts.opusDtx?.let { params["usedtx"] = if (it) 1 else 0 }
-                opts.opusFec?.let { params["useinbandfec"] = if (it) 1 else 0 }
-                opts.videoGoogleStartBitrate?.let { params["x-google-start-bitrate"] = it }
+                val mime = codecs.firstOrNull { it.effectivePayloadType == f.payload }?.mimeType?.lowercase() ?: ""
+                if (mime == "audio/opus") {
+                    opts.opusStereo?.let { params["stereo"] = if (it) 1 else 0 }
+                    opts.opusDtx?.let { params["usedtx"] = if (it) 1 else 0 }
+                    opts.opusFec?.let { params["useinbandfec"] = if (it) 1 else 0 }
+                }
+                if (mime.startsWith("video/") && mime != "video/rtx") {
+                    opts.videoGoogleStartBitrate?.let { params["x-google-start-bitrate"] = it }
+                }
                 Fmtp(f.payload, params.entries.joinToString(";") { "${it.key}=${it.value}" })
             }
         }
@@ -107,11 +113,12 @@ class MediaSession(
     fun receive(mid: String, kind: RTCRtpMediaType, offerRtpParameters: RtpParameters, streamId: String?, trackId: String) {
         val type = RTCRtpMediaType.mediaTypeToString(kind)
         val offer = baseSection(type, mid, offerRtpParameters, Direction.SendOnly)
-        val cname = streamId ?: offerRtpParameters.rtcp?.cname ?: "-"
-        offer.msid = "$cname $trackId"
+        val cname = offerRtpParameters.rtcp?.cname ?: "-"
+        val msidStream = streamId ?: cname
+        offer.msid = "$msidStream $trackId"
         offerRtpParameters.encodings?.firstOrNull()?.ssrc?.let { ssrc ->
             offer.ssrcs!!.add(Ssrc(ssrc, "cname", cname))
-            offer.ssrcs!!.add(Ssrc(ssrc, "msid", "$cname $trackId"))
+            offer.ssrcs!!.add(Ssrc(ssrc, "msid", "$msidStream $trackId"))
         }
         place(offer, sections.firstOrNull { it.mid == mid }?.mid)
     }
