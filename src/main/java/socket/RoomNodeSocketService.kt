@@ -96,7 +96,7 @@ internal class RoomNodeSocketService(
                 // Once this peer has been kicked, further server messages are ignored
                 if (!kicked) {
                     // The scope runs on one thread, so server messages are parsed and handled one
-                    // at a time in arrival order. Any exception is swallowed and only that message
+                    // at a time in arrival order. Any exception is logged and only that message
                     // is dropped.
                     scope.launch {
                         try {
@@ -115,7 +115,11 @@ internal class RoomNodeSocketService(
                                     ack
                                 )
                             }
-                        } catch (_: Exception) {
+                        } catch (e: Exception) {
+                            SdkLogger.warnException(
+                                "SocketController | Failed to handle server message",
+                                e
+                            )
                         }
                     }
                 }
@@ -284,6 +288,9 @@ internal class RoomNodeSocketService(
                 socket.emitAck(
                     SocketEventType.SEND_MESSAGE.value, packet.toString()
                 )
+            if (result == "NO ACK") {
+                throw Exception("Room node response timed out")
+            }
 
             result ?: throw Exception("Room node response is null")
         }
@@ -389,6 +396,7 @@ internal class RoomNodeSocketService(
             "EIO" to "4"
         )
         // This replaces the socket field, so later sends and connect() go through the new client.
+        disconnect()
         socket = createSocket(url, auth)
     }
 
@@ -400,6 +408,9 @@ internal class RoomNodeSocketService(
                 socket.emitAck(
                     SocketEventType.SEND_MESSAGE.value, result.toString()
                 )
+            if (response == "NO ACK") {
+                throw Exception("Room node response for ${method.value} timed out")
+            }
             response
                 ?: throw Exception("Room node response for ${method.value} is null")
         }
