@@ -61,7 +61,11 @@ class PluginEventResponse(
       "socket/plugin.proto"
     )  {
       // No field of this message is redacted.
-      override fun redact(value: PluginEventResponse): PluginEventResponse = value
+      override fun redact(value: PluginEventResponse): PluginEventResponse = PluginEventResponse(
+        plugin_id = value.plugin_id,
+        plugin_data = value.plugin_data,
+        unknownFields = ByteString.EMPTY
+      )
 
       override fun decode(reader: ProtoReader): PluginEventResponse {
         var plugin_id: String = ""
