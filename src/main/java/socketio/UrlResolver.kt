@@ -26,7 +26,7 @@ object UrlResolver {
     val manager = if (opts.forceNew == true || opts.multiplex == false || managers[id]?.sockets()?.containsKey(path) == true) {
       Manager(uri, opts)
     } else {
-      managers[id] ?: Manager(uri, opts)
+      managers.getOrPut(id) { Manager(uri, opts) }
     }
 
     if (!urlBuilder.parameters.isEmpty()) {
