@@ -188,7 +188,7 @@ class StageSocketServiceController(
 
     override fun getStageParticipants(): List<Participant> {
         return if (meetingType == MeetingType.WEBINAR) {
-            participantController.getParticipants().filter { it.getStageStatus() != ON_STAGE }
+            participantController.getParticipants().filter { it.getStageStatus() == ON_STAGE }
         } else {
             emptyList()
         }
@@ -292,7 +292,7 @@ class StageSocketServiceController(
             if (meetingType == MeetingType.WEBINAR) {
                 internalEventsEmitter.emitEvent { it.onStarted() }
             } else if (meetingType == MeetingType.LIVESTREAM) {
-                internalEventsEmitter.emitEvent { it.onDisconnected() }
+                internalEventsEmitter.emitEvent { it.onStarted() }
             }
         } catch (e: Exception) {
             logger.error("DyteStage::join::socket request failed ${e.message}")
