@@ -111,6 +111,7 @@ public class FileStorage extends SQLiteOpenHelper {
     /** On a switch of organisation: nothing stored for the previous one stays. */
     public static void clear(Context context) {
         clearAll(context);
+        get(context).getWritableDatabase().delete("notifications", null, null);
     }
 
     public static void clearAll(Context context) {

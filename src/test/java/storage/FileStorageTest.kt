@@ -36,6 +36,15 @@ class FileStorageTest {
     }
 
     @Test
+    fun switchingOrganisationDropsTheKeptPushMessages() {
+        FileStorage.insertNotification(context, """{"title":"m1"}""")
+
+        FileStorage.clear(context)
+
+        assertEquals(emptyList<String>(), FileStorage.loadNotifications(context, 0))
+    }
+
+    @Test
     fun keptPushMessagesComeNewestFirstInPagesOf12() {
         val ids = (1..13).map { FileStorage.insertNotification(context, """{"title":"m$it"}""") }
         assertEquals(ids.sorted(), ids)
