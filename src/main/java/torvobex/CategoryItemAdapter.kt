@@ -103,7 +103,7 @@ class CategoryItemAdapter(
                 categoryName = item.title,
                 isSpecialCategory = false,
                 position = position,
-                totalCategories = item.count,
+                totalCategories = items.size,
                 screen = "all_categories"
             )
             val intent = Intent(activity, TorvoBexCourseViewAllActivity::class.java)
@@ -136,9 +136,10 @@ class CategoryItemAdapter(
      * Appends to the current items. Call clear() first to replace the contents.
      */
     fun submitList(newGraphyList: List<StoreCategoryEntity>) {
+        val insertStart = items.size
         items.addAll(newGraphyList)
         notifyItemRangeInserted(
-            items.size - 1,
+            insertStart,
             newGraphyList.size // Number of items inserted
         )
     }
