@@ -24,14 +24,12 @@ class CategoryListingAdapter(
 
         val categoryItem = list[position]
 
-        // Row 0 is painted selected on every bind. Other rows are painted unselected, which also
-        // resets recycled holders.
-        if(position == 0) {
-            // The row 0 binding is stored only when nothing is stored yet, so rebinding row 0 does
-            // not replace a chip the user selected.
-            if(activity.categoryChipBinding == null) {
-                activity.categoryChipBinding = holder.binding
-            }
+        // The row at the activity's category position is painted selected on every bind. Other
+        // rows are painted unselected, which also resets recycled holders.
+        if(position == activity.categoryPosition) {
+            // The selected row's binding is stored on every bind, so the activity holds the holder
+            // that currently shows the selected chip.
+            activity.categoryChipBinding = holder.binding
             holder.binding.chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected)
             holder.binding.titleText.setTextColor(ContextCompat.getColor(activity, com.paytm.pgsdk.R.color.white))
         } else {
