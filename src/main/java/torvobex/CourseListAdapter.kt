@@ -341,6 +341,7 @@ class CourseListAdapter(
 
             // Holders are recycled, so discount text, strike-through and the taxes label are reset
             // before the pricing branches set them again.
+            binding.price.text = ""
             binding.discount.text = ""
             binding.discountPercent.text = ""
             binding.discount.paintFlags = binding.discount.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
@@ -488,6 +489,7 @@ class CourseListAdapter(
                 // Otherwise the whole pricing container is hidden.
                 if (adapter.sampleMode && bookEntity.isSample) {
                     binding.price.text = activity.getLocalizationManager().getLocalizedString(R.string.preview,"preview")
+                    binding.llPricingContainer.visibility = View.VISIBLE
                     binding.price.visibility = View.VISIBLE
                     binding.price.setOnClickListener { openCourseToc(bookEntity,it) }
                 } else {
