@@ -156,7 +156,7 @@ class LiveSessionAdapter(
 
             binding.heading.text                            = model.title
             binding.txtDate.text                            = model.startTime?.let { AppUtils.formatDateWithPattern(it, "dd MMMM yyyy") }
-            binding.txtTime.text                            = "${model.startTime?.let { AppUtils.formatDateWithPattern(it, "HH:mm a") }} to ${model.endTime?.let { AppUtils.formatDateWithPattern(it, "HH:mm a") }}"
+            binding.txtTime.text                            = "${model.startTime?.let { AppUtils.formatDateWithPattern(it, "hh:mm a") }} to ${model.endTime?.let { AppUtils.formatDateWithPattern(it, "hh:mm a") }}"
             ImagePicker.loadCourseImage(binding.cover,      ImagePicker.resolveUrl(model.coverPath))
 
             val genericChip: Chip                           = binding.genericChip
@@ -291,7 +291,7 @@ class LiveSessionAdapter(
 
             binding.heading.text                            = model.title
             binding.txtDate.text                            = model.startTime?.let { AppUtils.formatDateWithPattern(it, "dd MMMM yyyy") }
-            binding.txtTime.text                            = "${model.startTime?.let { AppUtils.formatDateWithPattern(it, "HH:mm a") }} to ${model.endTime?.let { AppUtils.formatDateWithPattern(it, "HH:mm a") }}"
+            binding.txtTime.text                            = "${model.startTime?.let { AppUtils.formatDateWithPattern(it, "hh:mm a") }} to ${model.endTime?.let { AppUtils.formatDateWithPattern(it, "hh:mm a") }}"
             ImagePicker.loadCourseImage(binding.coverImage, ImagePicker.resolveUrl(model.coverPath))
 
             val genericChip: Chip                           = binding.genericChip
@@ -374,6 +374,7 @@ class LiveSessionAdapter(
                         else                                                                -> {
                             binding.viewRecordingButton.visibility = View.GONE
                             binding.joinDiscussion.text         = activity.applicationLevel.getLocalizedString(R.string.join_discussion, "join_discussion")
+                            binding.joinDiscussion.visibility   = View.VISIBLE
                             // A non-empty scenesKey org setting hides the discussion link.
                             if (!adapter.preferences.getOrgString("scenesKey").isNullOrEmpty()) {
                                 binding.joinDiscussion.visibility = View.GONE
