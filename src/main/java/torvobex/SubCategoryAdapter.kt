@@ -18,19 +18,17 @@ class SubCategoryAdapter(
     private val tag = "TorvoBexSubCategoryItemAdapter"
 
     /**
-     * Row 0 is painted selected on every bind. Other rows are painted unselected, which also
-     * resets recycled holders.
+     * The row at the activity's chip position is painted selected on every bind. Other rows are
+     * painted unselected, which also resets recycled holders.
      */
     override fun onBindViewHolder(holder: SubCategoryViewHolder, position: Int) {
 
         val categoryItem = list[position]
 
-        if (position == 0) {
-            // The row 0 binding is stored only when nothing is stored yet, so rebinding row 0 does
-            // not replace a chip the user selected.
-            if (activity.subCategoryChipBinding == null) {
-                activity.subCategoryChipBinding = holder.binding
-            }
+        if (position == activity.chipPosition) {
+            // The selected row's binding is stored on each bind, so the activity always holds the
+            // holder that currently shows the selected chip.
+            activity.subCategoryChipBinding = holder.binding
             holder.binding.chipLayout.setBackgroundResource(R.drawable.bg_category_chip_selected)
             holder.binding.titleText.setTextColor(
                 ContextCompat.getColor(

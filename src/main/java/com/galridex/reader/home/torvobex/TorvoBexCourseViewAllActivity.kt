@@ -257,6 +257,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         offset = 0
         subCategory = storeCategoryEntity
         this.categoryPosition = position
+        chipPosition = 0
         loadBooks(true)
         setupCategoryChips(categories)
     }
