@@ -203,8 +203,10 @@ class TorvoBexAdapter(
                     binding.root.visibility = View.VISIBLE
                 }
 
-                // On error the shimmer stays visible, since only onSuccess hides it.
+                // On error the shimmer and the whole row are hidden, since there is nothing to show.
                 override fun onError(error: ApiError) {
+                    binding.shimmerLayout.root.visibility = View.GONE
+                    binding.root.visibility = View.GONE
                 }
             })
 
@@ -237,7 +239,8 @@ class TorvoBexAdapter(
      * Appends after the existing items and never replaces them.
      */
     fun submitList(newGraphyList: List<TorvoBexMain>) {
+        val start = items.size
         items.addAll(newGraphyList)
-        notifyItemRangeInserted(items.size - 1, newGraphyList.size)
+        notifyItemRangeInserted(start, newGraphyList.size)
     }
 }
