@@ -600,6 +600,7 @@ class TorvoBexAdapter2(
                 binding.container.setPadding(0, DisplayUtils.dpToPx(35f).toInt(), 0, 0)
                 binding.titleLayout.root.visibility = View.GONE
             } else {
+                binding.container.setPadding(0, 0, 0, 0)
                 binding.titleLayout.root.visibility = View.VISIBLE
             }
 
@@ -805,6 +806,7 @@ class TorvoBexAdapter2(
                 if (torvoBexMain.lastSkip == torvoBexMain.SKIP) {
                     return // Avoid duplicate call
                 }
+                val previousSkip = torvoBexMain.lastSkip
                 torvoBexMain.lastSkip = torvoBexMain.SKIP
                 adapter.element?.showLoadingFooter()
 
@@ -861,6 +863,7 @@ class TorvoBexAdapter2(
 
                     override fun onError(error: ApiError) {
                         torvoBexMain.isDataListFetched = false
+                        torvoBexMain.lastSkip = previousSkip
                         adapter.element?.hideLoadingFooter()
                         hideSection(holder, position, true)
                     }
@@ -1167,6 +1170,7 @@ class TorvoBexAdapter2(
             binding.list.layoutManager = layoutManager
             binding.list.adapter = adapter
             binding.list.isNestedScrollingEnabled = false
+            binding.list.clearOnScrollListeners()
             binding.list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     if (dx > 0) {
