@@ -40,7 +40,7 @@ class TorvoBexCategoryAdapter(
 
         // The cover comes from the category's first course only. A null course list leaves id,
         // version and default cover all null for the picker.
-        val firstItem = category.courses?.get(0)
+        val firstItem = category.courses?.firstOrNull()
         val coverUrl = ImagePicker.getCourseCoverUrl(firstItem?.id, firstItem?.coverVersion,firstItem?.defaultCover)
 
         ImagePicker.loadCourseImage(holder.binding.cover,coverUrl)

@@ -13,6 +13,7 @@ import com.galridex.reader.activity.visibleText
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.home.torvobex.AllCategoryViewAllActivity
 import com.galridex.reader.home.torvobex.TorvoBexCourseViewAllActivity
+import com.galridex.reader.models.HomeFeedCategories
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
 import org.junit.After
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import torvobex.TorvoBexCategoryAdapter
 
 /** Part 2's feed store (StoreFragment2), which the organisation's home-screen setting picks over StoreFragment. */
 @RunWith(AndroidHostRunner::class)
@@ -63,6 +65,17 @@ class StoreFeedTest {
         assertTrue(list.shownText().toString(), listOf("English", "French", "Spoken English").all { it in list.shownText() })
         list.window.decorView.tapText("French")
         assertTrue(list.shownText().toString(), "French for Beginners" in list.shownText() && "Spoken English" !in list.shownText())
+    }
+
+    /** A feed category whose course list is empty (a count of 0) gets its card, with the default cover. */
+    @Test fun feedCategoryWithoutCoursesShowsItsCard() {
+        val home = feedHome()
+        val list = androidx.recyclerview.widget.RecyclerView(home)
+        list.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(home, androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
+        list.adapter = TorvoBexCategoryAdapter(home, arrayListOf(HomeFeedCategories("Music", 0, emptyList())), backend.domain)
+        home.setContentView(list)
+        settle()
+        assertTrue(visibleText(list).toString(), "Music" in visibleText(list))
     }
 
     @Test fun feedViewAllCategoriesListsEveryCategory() {
