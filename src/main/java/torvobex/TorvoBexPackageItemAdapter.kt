@@ -158,7 +158,7 @@ class TorvoBexPackageItemAdapter(
                     if(discount > 0){
                         binding.priceText.text = currency_code + courseItem.priceWithoutTax + courseItem.priceEndingLabel
                         binding.mrpText.text = currency_code + courseItem.mrp + courseItem.priceEndingLabel
-                        binding.mrpText.paintFlags = binding.priceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                        binding.mrpText.paintFlags = binding.mrpText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }else{
                         binding.priceText.text = currency_code + courseItem.priceWithoutTax + courseItem.priceEndingLabel
                         binding.mrpText.text = ""
@@ -221,14 +221,14 @@ class TorvoBexPackageItemAdapter(
                 binding.moreCourses.visibility = View.GONE
             }
 
-            // If coursesPackage has fewer than two entries, get() throws. The exception is
-            // swallowed, and the first preview stays as already set.
+            // If coursesPackage is empty, get() throws. The exception is swallowed, and the
+            // previews stay as already set. A missing second entry binds an empty second preview.
             try {
                 val item1 = courseItem.coursesPackage?.get(0)
                 ImagePicker.loadCourseImage(binding.firstCourseImage, ImagePicker.getCourseCoverUrl(item1?.id, item1?.version, item1?.defaultCover))
                 binding.firstCourseTitle.text = item1?.title
 
-                val item2 = courseItem.coursesPackage?.get(1)
+                val item2 = courseItem.coursesPackage?.getOrNull(1)
                 ImagePicker.loadCourseImage(binding.secondCourseImage, ImagePicker.getCourseCoverUrl(item2?.id, item2?.version, item2?.defaultCover))
                 binding.secondCourseTitle.text = item2?.title
             } catch (e: Exception) {
