@@ -49,10 +49,10 @@ abstract class ZmPSSingleRenderView @JvmOverloads constructor(
     ) {
         // The callback always receives the owner passed here, not the source the observer reports.
         val observer = LifecycleEventObserver { _, e -> onLifecycleEvent(lifecycleOwner, e) }
-        // Only one stored observer is kept; the previous one is removed from the given owner's
-        // lifecycle before the new one is added.
+        // Only one stored observer is kept; the previous one is removed from the previously bound
+        // owner's lifecycle before the new one is added.
         lifecycleObserver?.let {
-            lifecycleOwner.lifecycle.removeObserver(it)
+            boundLifecycleOwner?.lifecycle?.removeObserver(it)
         }
         this.lifecycleObserver = observer
         lifecycleOwner.lifecycle.addObserver(observer)
