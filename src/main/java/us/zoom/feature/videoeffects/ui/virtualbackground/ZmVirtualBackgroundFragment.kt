@@ -165,6 +165,10 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
             return
         }
 
+        if (requestCode != REQUEST_CODE_PICK_IMAGE) {
+            return
+        }
+
         for (i in permissions.indices) {
             if ("android.permission.WRITE_EXTERNAL_STORAGE" == permissions[i]) {
                 // getOrNull treats a missing entry, when grantResults is shorter than permissions,
