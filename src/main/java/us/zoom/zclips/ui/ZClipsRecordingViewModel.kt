@@ -122,7 +122,7 @@ class ZClipsRecordingViewModel(
             isAddToLiveVisible = !recordingUseCase.isRecording() || selectedTab != RecordingTab.ClipTab,
             isLiveVisible = !recordingUseCase.isRecording() || selectedTab != RecordingTab.ClipTab,
             isStopRecordingEnabled = recordingUseCase.isRecording(),
-            isStartRecordingEnabled = recordingUseCase.isRecording(),
+            isStartRecordingEnabled = !recordingUseCase.isRecording(),
             isCloseEnabled = !isCountdownRunning(),
             isRecordingToolsVisible = utils.isRecordingToolsSupported() && selectedTab != RecordingTab.ClipTab && !isCountdownRunning(),
             isBottomToolbarVisible = !isDialogOpen,
@@ -268,6 +268,7 @@ class ZClipsRecordingViewModel(
         // The countdown is cancelled too, so its finish action never runs.
         recordingUseCase.stopRecording(false)
         cancelCountdown()
+        cancelRecordingTimer()
         refreshState()
     }
 
@@ -308,7 +309,7 @@ class ZClipsRecordingViewModel(
     }
 
     fun showPermissionDialog() {
-        isStartConfirmVisible = true
+        isPermissionDialogVisible = true
         refreshState()
     }
 
@@ -554,6 +555,7 @@ class ZClipsRecordingViewModel(
 
     override fun onCleared() {
         // Clearing the view model stops with conversion before listeners are removed.
+        cancelCountdown()
         stopRecordingSession(true)
         psCallback.unobserve(mPSCallbackListener)
         cameraMgr.removeListener(mCameraSwitchCallback)
