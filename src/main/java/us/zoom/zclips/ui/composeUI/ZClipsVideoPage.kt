@@ -103,21 +103,21 @@ fun CommentsPage(
         horizontalAlignment = Alignment.Start
     ) {
         MessageAvatar(avatarPath = video.avatar, name = video.name)
-        Spacer(modifier = modifier.height(14.dp))
+        Spacer(modifier = Modifier.height(14.dp))
 
         Text(
             text = video.title,
             color = colorResource(id = R.color.zm_v1_gray_2800),
             fontSize = 16.sp,
         )
-        Spacer(modifier = modifier.height(6.dp))
+        Spacer(modifier = Modifier.height(6.dp))
         Text(
             text = stringResource(id = R.string.zm_sip_see_more_61381),
             color = colorResource(id = R.color.zm_v1_blue_E400),
             fontSize = 14.sp,
         )
 
-        Spacer(modifier = modifier.height(26.dp))
+        Spacer(modifier = Modifier.height(26.dp))
         // This state lives only while the Comments tab is in composition, so switching tabs and
         // back resets replies to hidden; rememberSaveable only carries it across recreation such
         // as rotation.
