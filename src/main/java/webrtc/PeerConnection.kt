@@ -166,18 +166,19 @@ class PeerConnection(val configuration: RtcConfiguration) {
             RtpTransceiverDirection.SendOnly -> RtpTransceiverDirection.Inactive
             else -> transceiver.direction
         }
+        negotiation.tryEmit(Unit)
         return true
     }
 
     suspend fun createOffer(options: OfferAnswerOptions): Sdp {
         check(!closed) { "peer connection closed" }
         val media = transceivers.map { t ->
-            if (t.mid == null) t.mid = (nextMid++).toString()
+            if (t.mid == null) t.mid = generateSequence { (nextMid++).toString() }.first { m -> m != dataMid && transceivers.none { o -> o.mid == m } }
             localSection(t, t.kind, t.direction.sdp, null)
         }.toMutableList()
         if (dataChannels.isNotEmpty()) {
             if (dataMid == null) dataMid = (nextMid++).toString()
-            media.add(applicationSection(dataMid!!))
+            media.add(applicationSection(dataMid!!).also { it.setup = "actpass" })
         }
         return Sdp(SdpType.Offer, write(media))
     }
@@ -276,11 +277,14 @@ class PeerConnection(val configuration: RtcConfiguration) {
         m.rtcpMux = "rtcp-mux"
         m.rtcpRsize = "rtcp-rsize"
         val codecs = if (kind == TrackKind.Audio) AUDIO_CODECS else VIDEO_CODECS
+        val mapped = mutableMapOf<Int, Int>()
         for (c in codecs) {
             // In an answer, a codec stays only when the offer has it, under the offer's payload type.
             val pt = if (remote == null) c.pt else remote.rtp?.firstOrNull {
-                it.encodingName.equals(c.name, true) && it.clockRate == c.clockRate
+                it.encodingName.equals(c.name, true) && it.clockRate == c.clockRate &&
+                    (c.name != "rtx" || remote.fmtp?.any { f -> f.payload == it.payloadType && f.config.split(';').any { p -> p.trim() == "apt=${mapped[c.fmtp.substringAfter('=').toInt()]}" } } == true)
             }?.payloadType ?: continue
+            mapped[c.pt] = pt
             m.rtp!!.add(RtpMap(pt, c.name, c.clockRate, c.channels))
             val fmtp = if (c.name == "rtx") {
                 val apt = if (remote == null) c.fmtp else remote.fmtp?.firstOrNull { it.payload == pt }?.config ?: c.fmtp
