@@ -23,6 +23,7 @@ import com.galridex.reader.entities.StoreCategoryEntity
 import com.galridex.reader.entities.StoreHomeEntity
 import com.galridex.reader.home.activities.BaseActivity
 import com.galridex.reader.models.SubFilterResponse
+import com.google.gson.JsonArray
 import com.targetbatch.courses.R
 
 /**
@@ -225,7 +226,7 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
                     offset += pageSize
                     totalCount = subFilterResponse.subHome?.total ?: 0
 
-                    val books = AppUtils.parseBookList(AppPreferences.getInstance(this@TorvoBexCourseViewAllActivity), subFilterResponse.subHome.data)
+                    val books = AppUtils.parseBookList(AppPreferences.getInstance(this@TorvoBexCourseViewAllActivity), subFilterResponse.subHome?.data ?: JsonArray())
 
                     bookAdapter?.addBooks(books)
                     binding.shimmerLayout.root.visibility = View.GONE
