@@ -647,12 +647,12 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         }
         binding.txtTime.text = (model.startTime?.let {
             AppUtils.formatDateWithPattern(
-                it, "HH:mm a"
+                it, "hh:mm a"
             )
         }
                 + " to " + model.endTime?.let {
             AppUtils.formatDateWithPattern(
-                it, "HH:mm a"
+                it, "hh:mm a"
             )
         })
 
