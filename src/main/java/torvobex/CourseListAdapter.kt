@@ -360,10 +360,8 @@ class CourseListAdapter(
                             currencySymbol + priceWithoutTax + bookEntity.priceEndingLabel
                         binding.discount.text =
                             currencySymbol + bookEntity.mrp + bookEntity.priceEndingLabel
-                        // The strike-through flag is copied onto the price's paint flags, not the
-                        // discount's.
                         binding.discount.paintFlags =
-                            binding.price.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                            binding.discount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     } else {
                         if (userPreferences.isCoursePurchaseAllowed) {
                             binding.price.text =
