@@ -292,7 +292,7 @@ public class BookSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if(numDiscount > 0) {
                     priceView.setText(currencySymbol + book.getPriceWithoutTax() + book.getPriceEndingLabel());
                     originalPrice.setText(currencySymbol + book.getMrp() + book.getPriceEndingLabel());
-                    originalPrice.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     priceView.setText(currencySymbol + book.getPriceWithoutTax() + book.getPriceEndingLabel());
                     originalPrice.setText("");
