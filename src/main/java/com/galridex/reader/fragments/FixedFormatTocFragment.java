@@ -82,6 +82,8 @@ public class FixedFormatTocFragment extends Fragment implements ReaderTocAdapter
      * at level 2. Top-level, child and grandchild nodes give maxDepth 3.
      */
     public void parseBranch(JSONObject obj, long id, int level) {
+        if (tocLoadTask != null && tocLoadTask.isCancelled())
+            return;
         if (++level > FixedFormatTocFragment.maxDepth) {
             FixedFormatTocFragment.maxDepth = level;
         }
@@ -167,6 +169,7 @@ public class FixedFormatTocFragment extends Fragment implements ReaderTocAdapter
         // The tree state must exist before loadToc, because the background parse writes into it.
         treeState = new IdArrayList<>();
         treeBuilder = new TreeNodeBuilder<>(treeState);
+        nodeLabels = new HashMap<>();
         treeView = (TreeViewList) getActivity().findViewById(R.id.mainTreeView);
         treeView.setDivider(null);
 
