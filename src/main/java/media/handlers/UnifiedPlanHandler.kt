@@ -464,7 +464,7 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
             mediaSectionIdx.reuseMid,
             sendingRtpParameters,
             sendingRemoteRtpParameters,
-            null,
+            options.codecOptions,
             true
         )
         // The answer is built from the media session after send() added this m-section to it.
