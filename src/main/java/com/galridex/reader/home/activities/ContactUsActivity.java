@@ -177,7 +177,11 @@ public class ContactUsActivity extends BaseActivity {
                             Uri.parse(url)
                     );
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    ContactUsActivity.this.startActivity(intent);
+                    try {
+                        ContactUsActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this link; the contact page is reloaded below.
+                    }
                     ContactUsActivity.this.webView.loadUrl(ContactUsActivity.this.url);
                 } else if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                     try {
