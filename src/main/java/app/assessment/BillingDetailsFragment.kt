@@ -55,6 +55,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.HashMap
+import java.util.TimeZone
 
 class BillingDetailsFragment : BaseFragment() {
 
@@ -147,8 +148,8 @@ class BillingDetailsFragment : BaseFragment() {
     }
 
     private fun addImageUploadField(field: UserProfileField) {
-        // Only the most recently built file field receives crop results and uploads, since these
-        // members hold one field at a time.
+        // These members hold one field at a time: the file field whose card was tapped last
+        // receives the crop result and upload.
         currentImageField = field.key
         val uploadImageBinding = ItemFieldUploadImageBinding.inflate(layoutInflater)
         uploadImageBinding.uploadCard.setCardBackgroundColor(ContextCompat.getColor(billingActivity,R.color.colorNeutral95))
@@ -173,6 +174,9 @@ class BillingDetailsFragment : BaseFragment() {
         imagePreview = uploadImageBinding.closeImage
         placeholderView = uploadImageBinding.titleText
         uploadImageBinding.uploadCard.setOnClickListener {
+            currentImageField = field.key
+            imagePreview = uploadImageBinding.closeImage
+            placeholderView = uploadImageBinding.titleText
             val options = arrayOf<CharSequence>(
                 "Camera",
                 "Gallery"
@@ -497,9 +501,7 @@ class BillingDetailsFragment : BaseFragment() {
                         )
                     )
                 } else {
-                    // Stores under currentImageField as it is when the upload finishes, not under
-                    // the key passed in.
-                    userUpdates.put(currentImageField, uploadedFileName)
+                    userUpdates.put(key, uploadedFileName)
                     Log.d(logTag, "onPostExecute: $uploadedFileName")
                 }
             }
@@ -632,7 +634,7 @@ class BillingDetailsFragment : BaseFragment() {
             val picker = builder.build()
             picker.show(billingActivity.supportFragmentManager, "tag")
             picker.addOnPositiveButtonClickListener { selection ->
-                val formattedDate = SimpleDateFormat("yyyy-MM-dd").format(selection)
+                val formattedDate = SimpleDateFormat("yyyy-MM-dd").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(selection)
                 dateFieldBinding.txtDate.text = formattedDate
                 userUpdates.put(field.key, formattedDate)
                 dateFieldBinding.txtError.visibility = View.GONE
