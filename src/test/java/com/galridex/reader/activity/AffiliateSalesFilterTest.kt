@@ -7,6 +7,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import app.assessment.AffiliateSalesFragment
 import app.assessment.TransactionFilterSheet
+import backend.Backend
 import com.galridex.reader.home.activities.AffiliateActivity
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
@@ -26,17 +27,12 @@ class AffiliateSalesFilterTest {
     @Test
     fun salesFilteredByASuggestedCourse() {
         val backend = startBackend()
-        loginSeededUser(backend, "ravi@demo.test", "secret34", "u2")
-        loadOrgSettings(backend, """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""")
-        val screen = Robolectric.buildActivity(AffiliateActivity::class.java).setup().get()
-        settle()
-        val sales = screen.supportFragmentManager.fragments.filterIsInstance<AffiliateSalesFragment>().single()
+        val screen = openAffiliateScreen(backend)
+        val sales = salesTab(screen)
         assertTrue(screen.shownText().contains("Order Id : ord1(ANDROID)"))
 
-        sales.requireView().findViewById<View>(R.id.filter_button).performClick()
-        settle(300)
-        val sheet = sales.childFragmentManager.findFragmentByTag("transaction_filter") as TransactionFilterSheet
-        val title = sheet.requireView().findViewById<AutoCompleteTextView>(R.id.item_title)
+        val sheet = openFilterSheet(sales)
+        val title = sheet.findViewById<AutoCompleteTextView>(R.id.item_title)
         title.setText("chem")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))  // the sheet's typing pause, then its suggestions
         settle()
@@ -45,7 +41,7 @@ class AffiliateSalesFilterTest {
         val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
         assertEquals("Organic Chemistry", list.adapter.getItem(0).toString())
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
-        sheet.requireView().findViewById<View>(R.id.apply_filter_button).performClick()
+        sheet.findViewById<View>(R.id.apply_filter_button).performClick()
         settle()
 
         assertFalse(screen.shownText().contains("Order Id : ord1(ANDROID)"))
@@ -56,24 +52,34 @@ class AffiliateSalesFilterTest {
     @Test
     fun reopenedSheetShowsTheAppliedStatus() {
         val backend = startBackend()
-        loginSeededUser(backend, "ravi@demo.test", "secret34", "u2")
-        loadOrgSettings(backend, """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""")
-        val screen = Robolectric.buildActivity(AffiliateActivity::class.java).setup().get()
-        settle()
-        val sales = screen.supportFragmentManager.fragments.filterIsInstance<AffiliateSalesFragment>().single()
-        fun openSheet(): View {
-            sales.requireView().findViewById<View>(R.id.filter_button).performClick()
-            settle(300)
-            return (sales.childFragmentManager.findFragmentByTag("transaction_filter") as TransactionFilterSheet).requireView()
-        }
-        var sheet = openSheet()
+        val screen = openAffiliateScreen(backend)
+        val sales = salesTab(screen)
+        var sheet = openFilterSheet(sales)
         sheet.findViewById<Spinner>(R.id.status_spinner).setSelection(1)
         settle()
         sheet.findViewById<View>(R.id.apply_filter_button).performClick()
         settle()
 
-        sheet = openSheet()
+        sheet = openFilterSheet(sales)
         assertEquals("SUCCESS", sheet.findViewById<Spinner>(R.id.status_spinner).selectedItem.toString())
         backend.stop()
+    }
+
+    /** Signs the seeded affiliate in through the login screens and opens the affiliate screen on its sales tab. */
+    private fun openAffiliateScreen(backend: Backend): AffiliateActivity {
+        loginSeededUser(backend, "ravi@demo.test", "secret34", "u2")
+        loadOrgSettings(backend, """{"affiliateSettings":{"allowLearnerAsAffiliate":true}}""")
+        val screen = Robolectric.buildActivity(AffiliateActivity::class.java).setup().get()
+        settle()
+        return screen
+    }
+
+    private fun salesTab(screen: AffiliateActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<AffiliateSalesFragment>().single()
+
+    private fun openFilterSheet(sales: AffiliateSalesFragment): View {
+        sales.requireView().findViewById<View>(R.id.filter_button).performClick()
+        settle(300)
+        return (sales.childFragmentManager.findFragmentByTag("transaction_filter") as TransactionFilterSheet).requireView()
     }
 }
