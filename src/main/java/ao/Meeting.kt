@@ -5,6 +5,8 @@ import app.evbenor.models.SelfParticipant
 import app.stream.HostPermissions
 import app.stream.MeetingChatMessage
 import kotlinx.coroutines.launch
+import listeners.MeetingListener
+import listeners.ParticipantEventsListener
 import nn.ListenerSet
 
 /** A meeting's room details, as the client is set up from them (the engine's meta controller). */
@@ -17,7 +19,7 @@ typealias g_2 = app.evbenor.models.MeetingInfoV2
  * The local user as the meeting client hands it out: the engine's local participant, what it may
  * do as a host, and the listeners told of it.
  */
-class n_2(private val core: nn.b_2) : ListenerSet<yn.l_2>() {
+class n_2(private val core: nn.b_2) : ListenerSet<MeetingListener>() {
     /** Whether the microphone and camera are to be on when the room is joined. */
     var audioOnJoin: Boolean = true
     var videoOnJoin: Boolean = true
@@ -29,12 +31,12 @@ class n_2(private val core: nn.b_2) : ListenerSet<yn.l_2>() {
     val userId: String? get() = self?.userId
 
     /** Adds a listener; the engine's self controller tells it too once the engine is in. */
-    override fun m0(listener: yn.l_2) {
+    override fun m0(listener: MeetingListener) {
         super.m0(listener)
         runCatching { core.controller.selfControllerRef }.getOrNull()?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: yn.l_2) {
+    override fun d0(listener: MeetingListener) {
         super.d0(listener)
         runCatching { core.controller.selfControllerRef }.getOrNull()?.removeMainThreadListener(listener)
     }
@@ -57,7 +59,7 @@ class n_2(private val core: nn.b_2) : ListenerSet<yn.l_2>() {
 }
 
 /** The room's participants: the list the grid pages through, the waiting room, and their listeners. */
-class k_2(private val core: nn.b_2) : ListenerSet<yn.g_2>() {
+class k_2(private val core: nn.b_2) : ListenerSet<ParticipantEventsListener>() {
     val list: ParticipantList
         get() = core.controller.participantList
 

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import listeners.WaitlistListener
 import waitingroom.WaitlistController
 
 /**
@@ -46,7 +47,7 @@ class b_2(val platformUtils: UtilsProvider) {
     private val polls = rn.k_2(this)
     private val recording = rn.o_2(this)
     private val stage = rn.p_2(this)
-    private val waitlist = ListenerSet<yn.n_2>()
+    private val waitlist = ListenerSet<WaitlistListener>()
 
     fun a2(): rn.a_2 = chat
     fun h2(): rn.e_2 = liveStream
@@ -68,7 +69,7 @@ class b_2(val platformUtils: UtilsProvider) {
     fun q2(): rn.k_2 = polls
     fun t2(): rn.o_2 = recording
     fun z2(): rn.p_2 = stage
-    fun B2(): ListenerSet<yn.n_2> = waitlist
+    fun B2(): ListenerSet<WaitlistListener> = waitlist
 
     /** The meeting's listeners are told on the main thread (screens set their state from them). */
     private fun main(block: () -> Unit) {

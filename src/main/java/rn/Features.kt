@@ -12,7 +12,14 @@ import app.meeting.StageStatus
 import app.spotlight.ActiveTab
 import core.UiKitMeeting
 import dyte.io.uikit.view.dytegrid.ActiveTabListener
+import dyte.io.uikit.view.dytegrid.PluginListener
 import kotlinx.coroutines.launch
+import listeners.ChatListener
+import listeners.LiveStreamListener
+import listeners.MeetingEventListener
+import listeners.PollListener
+import listeners.RecordingListener
+import listeners.RoomListener
 import nn.ListenerSet
 import plugins.MeetingPlugin
 import java.time.Instant
@@ -23,7 +30,7 @@ import java.time.Instant
  */
 
 /** The meeting's chat: its messages and sending text to everyone. */
-class a_2(private val core: nn.b_2) : ListenerSet<yn.b_2>(), UiKitMeeting.Chat {
+class a_2(private val core: nn.b_2) : ListenerSet<ChatListener>(), UiKitMeeting.Chat {
     override val messages: List<ChatMessage2>
         get() = core.chatManager?.getMessages() ?: emptyList()
 
@@ -32,12 +39,12 @@ class a_2(private val core: nn.b_2) : ListenerSet<yn.b_2>(), UiKitMeeting.Chat {
         chat.sendTextMessage(message, emptyList())
     }
 
-    override fun m0(listener: yn.b_2) {
+    override fun m0(listener: ChatListener) {
         super.m0(listener)
         core.chatManager?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: yn.b_2) {
+    override fun d0(listener: ChatListener) {
         super.d0(listener)
         core.chatManager?.removeMainThreadListener(listener)
     }
@@ -45,8 +52,8 @@ class a_2(private val core: nn.b_2) : ListenerSet<yn.b_2>(), UiKitMeeting.Chat {
 
 /** The meeting's livestream: its state, starting and stopping it, and who follows it. */
 class e_2(private val core: nn.b_2) {
-    private val liveStreamListeners = ListenerSet<yn.e_2>()
-    private val roomListeners = ListenerSet<yn.f_2>()
+    private val liveStreamListeners = ListenerSet<LiveStreamListener>()
+    private val roomListeners = ListenerSet<RoomListener>()
 
     val state: LivestreamState
         get() = runCatching { core.controller.sessionLifecycle.status }.getOrDefault(LivestreamState.IDLE)
@@ -68,32 +75,32 @@ class e_2(private val core: nn.b_2) {
     }
 
     /** Adds a livestream listener; the engine's event controller tells it too once the engine is in. */
-    fun V0(listener: yn.e_2) {
+    fun V0(listener: LiveStreamListener) {
         liveStreamListeners.m0(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onTransportUpdated(listener)
     }
 
-    fun u(listener: yn.e_2) {
+    fun u(listener: LiveStreamListener) {
         liveStreamListeners.d0(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onTransportCreated(listener)
     }
 
     /** Adds a room listener to the engine's event controller (it tells the spotlight tab and the room's end). */
-    fun M0(listener: yn.f_2) {
+    fun M0(listener: RoomListener) {
         roomListeners.m0(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onConsumerAdded(listener)
     }
 
-    fun N(listener: yn.f_2) {
+    fun N(listener: RoomListener) {
         roomListeners.d0(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onProducerAdded(listener)
     }
 
-    internal fun emit(event: (yn.e_2) -> Unit) = liveStreamListeners.emit(event)
+    internal fun emit(event: (LiveStreamListener) -> Unit) = liveStreamListeners.emit(event)
 }
 
 /** The meeting itself: its kind, title, start, the tab in the spotlight, and the room's listeners. */
-class h_2(private val core: nn.b_2) : ListenerSet<yn.f_2>(), UiKitMeeting.MediaState {
+class h_2(private val core: nn.b_2) : ListenerSet<RoomListener>(), UiKitMeeting.MediaState {
     private val tabListeners = ListenerSet<ActiveTabListener>()
     private val joinListeners = ListenerSet<listeners.EventController>()
     private var pinnedTab: ActiveTab? = null
@@ -132,7 +139,7 @@ class h_2(private val core: nn.b_2) : ListenerSet<yn.f_2>(), UiKitMeeting.MediaS
     fun addJoinListener(listener: listeners.EventController) = joinListeners.m0(listener)
     fun removeJoinListener(listener: listeners.EventController) = joinListeners.d0(listener)
 
-    internal fun emitRoom(event: (yn.f_2) -> Unit) = emit(event)
+    internal fun emitRoom(event: (RoomListener) -> Unit) = emit(event)
 
     internal fun emitTab(event: (ActiveTabListener) -> Unit) = tabListeners.emit(event)
 
@@ -147,7 +154,7 @@ class h_2(private val core: nn.b_2) : ListenerSet<yn.f_2>(), UiKitMeeting.MediaS
 }
 
 /** The meeting's plugins: the ones on, all it offers, and their listeners. */
-class j_2(private val core: nn.b_2) : ListenerSet<yn.i_2>(), UiKitMeeting.Plugins {
+class j_2(private val core: nn.b_2) : ListenerSet<PluginListener>(), UiKitMeeting.Plugins {
     override val plugins: List<MeetingPlugin>
         get() = runCatching { core.controller.pluginsController.getActivePlugins() }.getOrDefault(emptyList())
 
@@ -156,7 +163,7 @@ class j_2(private val core: nn.b_2) : ListenerSet<yn.i_2>(), UiKitMeeting.Plugin
 }
 
 /** The meeting's polls: the list, voting and asking a new one. */
-class k_2(private val core: nn.b_2) : ListenerSet<yn.j_2>(), UiKitMeeting.Polls {
+class k_2(private val core: nn.b_2) : ListenerSet<PollListener>(), UiKitMeeting.Polls {
     override val polls: List<Poll>
         get() = runCatching { core.controller.pollsLifecycle.polls }.getOrDefault(emptyList())
 
@@ -172,19 +179,19 @@ class k_2(private val core: nn.b_2) : ListenerSet<yn.j_2>(), UiKitMeeting.Polls 
     internal val controller: polls.BasePollsController?
         get() = runCatching { core.controller.pollsLifecycle as polls.BasePollsController }.getOrNull()
 
-    override fun m0(listener: yn.j_2) {
+    override fun m0(listener: PollListener) {
         super.m0(listener)
         controller?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: yn.j_2) {
+    override fun d0(listener: PollListener) {
         super.d0(listener)
         controller?.removeMainThreadListener(listener)
     }
 }
 
 /** The meeting's recording: its state, and starting or stopping it. */
-class o_2(private val core: nn.b_2) : ListenerSet<yn.k_2>(), UiKitMeeting.Recording {
+class o_2(private val core: nn.b_2) : ListenerSet<RecordingListener>(), UiKitMeeting.Recording {
     override val recordingState: RecordingState
         get() = core.recordingController?.currentState ?: RecordingState.IDLE
 
@@ -198,19 +205,19 @@ class o_2(private val core: nn.b_2) : ListenerSet<yn.k_2>(), UiKitMeeting.Record
         core.scope.launch { recording.stopRecording() }
     }
 
-    override fun m0(listener: yn.k_2) {
+    override fun m0(listener: RecordingListener) {
         super.m0(listener)
         core.recordingController?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: yn.k_2) {
+    override fun d0(listener: RecordingListener) {
         super.d0(listener)
         core.recordingController?.removeMainThreadListener(listener)
     }
 }
 
 /** The stage: the local user's place on it, asking onto it, and a host letting everyone on. */
-class p_2(private val core: nn.b_2) : ListenerSet<yn.m_2>(), UiKitMeeting.Stage {
+class p_2(private val core: nn.b_2) : ListenerSet<MeetingEventListener>(), UiKitMeeting.Stage {
     override val stageStatus: StageStatus
         get() = core.v2().self?.stageStatus ?: StageStatus.OFF_STAGE
 

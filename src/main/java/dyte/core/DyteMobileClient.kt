@@ -1,10 +1,20 @@
 package dyte.core
 
+import dyte.io.uikit.view.dytegrid.PluginListener
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import listeners.ChatListener
+import listeners.LiveStreamListener
+import listeners.MeetingEventListener
+import listeners.MeetingListener
+import listeners.ParticipantEventsListener
+import listeners.PollListener
+import listeners.RecordingListener
+import listeners.RoomListener
+import listeners.WaitlistListener
 
 open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeting {
     private var a = nn.b_2(dytePlatformUtilsProvider)
@@ -16,7 +26,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeti
     private val b = CoroutineScope(CoroutineName("DyteMobileClient"))
 
     open fun A(
-        liveStreamEventsListener: yn.e_2
+        liveStreamEventsListener: LiveStreamListener
     ) {
         a.y0().V0(liveStreamEventsListener)
     }
@@ -25,104 +35,104 @@ open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeti
      * The room listener is registered with two components, so d must remove it from the same two.
      */
     open fun B(
-        roomEventListener: yn.f_2
+        roomEventListener: RoomListener
     ) {
         a.x2().m0(roomEventListener)
         a.y0().M0(roomEventListener)
     }
 
     open fun C(
-        participantEventsListener: yn.g_2
+        participantEventsListener: ParticipantEventsListener
     ) {
         a.k2().m0(participantEventsListener)
     }
 
     open fun D(
-        pollEventsListener: yn.j_2
+        pollEventsListener: PollListener
     ) {
         a.q2().m0(pollEventsListener)
     }
 
     open fun E(
-        recordingEventsListener: yn.k_2
+        recordingEventsListener: RecordingListener
     ) {
         a.t2().m0(recordingEventsListener)
     }
 
     open fun F(
-        selfEventsListener: yn.l_2
+        selfEventsListener: MeetingListener
     ) {
         a.w2().m0(selfEventsListener)
     }
 
     open fun G(
-        stageEventsListener: yn.m_2
+        stageEventsListener: MeetingEventListener
     ) {
         a.z2().m0(stageEventsListener)
     }
 
     open fun H(
-        waitlistEventsListener: yn.n_2
+        waitlistEventsListener: WaitlistListener
     ) {
         a.B2().m0(waitlistEventsListener)
     }
 
     open fun b(
-        chatEventsListener: yn.b_2
+        chatEventsListener: ChatListener
     ) {
         a.c2().d0(chatEventsListener)
     }
 
     open fun c(
-        liveStreamEventsListener: yn.e_2
+        liveStreamEventsListener: LiveStreamListener
     ) {
         a.y0().u(liveStreamEventsListener)
     }
 
     open fun d(
-        roomEventListener: yn.f_2
+        roomEventListener: RoomListener
     ) {
         a.x2().d0(roomEventListener)
         a.y0().N(roomEventListener)
     }
 
     open fun e(
-        participantEventsListener: yn.g_2
+        participantEventsListener: ParticipantEventsListener
     ) {
         a.k2().d0(participantEventsListener)
     }
 
     open fun f(
-        pluginEventsListener: yn.i_2
+        pluginEventsListener: PluginListener
     ) {
         a.n2().d0(pluginEventsListener)
     }
     open fun g(
-        pollEventsListener: yn.j_2
+        pollEventsListener: PollListener
     ) {
         a.q2().d0(pollEventsListener)
     }
 
     open fun h(
-        recordingEventsListener: yn.k_2
+        recordingEventsListener: RecordingListener
     ) {
         a.t2().d0(recordingEventsListener)
     }
 
     open fun i(
-        selfEventsListener: yn.l_2
+        selfEventsListener: MeetingListener
     ) {
         a.w2().d0(selfEventsListener)
     }
 
     open fun j(
-        stageEventsListener: yn.m_2
+        stageEventsListener: MeetingEventListener
     ) {
         a.z2().d0(stageEventsListener)
     }
 
     open fun k(
-        waitlistEventsListener: yn.n_2
+        waitlistEventsListener: WaitlistListener
     ) {
         a.B2().d0(waitlistEventsListener)
     }
@@ -215,7 +225,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeti
     /**
      * Adds the chat listener that b removes.
      */
-    open fun z(chatEventsListener: yn.b_2) {
+    open fun z(chatEventsListener: ChatListener) {
         a.c2().m0(chatEventsListener)
     }
 
@@ -234,26 +244,26 @@ open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeti
     override fun join(onSuccess: () -> Unit, onFailure: () -> Unit) = joinRoom(onSuccess, onFailure)
     override fun initWithConfig(meetingInfo: ao.g_2) = init(meetingInfo)
 
-    override fun addParticipantEventsListener(listener: yn.g_2) = C(listener)
-    override fun removeParticipantEventsListener(listener: yn.g_2) = e(listener)
-    override fun addPluginEventsListener(listener: yn.i_2) = a.n2().m0(listener)
-    override fun removePluginEventsListener(listener: yn.i_2) = f(listener)
+    override fun addParticipantEventsListener(listener: ParticipantEventsListener) = C(listener)
+    override fun removeParticipantEventsListener(listener: ParticipantEventsListener) = e(listener)
+    override fun addPluginEventsListener(listener: PluginListener) = a.n2().m0(listener)
+    override fun removePluginEventsListener(listener: PluginListener) = f(listener)
     override fun addRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.x2().addTabListener(listener)
     override fun removeRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.x2().removeTabListener(listener)
     override fun addRoomEventListener(listener: listeners.EventController) = a.x2().addJoinListener(listener)
     override fun removeRoomEventListener(listener: listeners.EventController) = a.x2().removeJoinListener(listener)
-    override fun addRoomEventListener(listener: yn.f_2) = B(listener)
-    override fun removeRoomEventListener(listener: yn.f_2) = d(listener)
-    override fun addSelfEventsListener(listener: yn.l_2) = F(listener)
-    override fun removeSelfEventsListener(listener: yn.l_2) = i(listener)
-    override fun addStageEventsListener(listener: yn.m_2) = G(listener)
-    override fun removeStageEventsListener(listener: yn.m_2) = j(listener)
-    override fun addPollEventsListener(listener: yn.j_2) = D(listener)
-    override fun removePollEventsListener(listener: yn.j_2) = g(listener)
-    override fun addChatEventsListener(listener: yn.b_2) = z(listener)
-    override fun removeChatEventsListener(listener: yn.b_2) = b(listener)
-    override fun addWaitlistEventsListener(listener: yn.n_2) = H(listener)
-    override fun removeWaitlistEventsListener(listener: yn.n_2) = k(listener)
-    override fun addRecordingEventsListener(listener: yn.k_2) = E(listener)
-    override fun removeRecordingEventsListener(listener: yn.k_2) = h(listener)
+    override fun addRoomEventListener(listener: RoomListener) = B(listener)
+    override fun removeRoomEventListener(listener: RoomListener) = d(listener)
+    override fun addSelfEventsListener(listener: MeetingListener) = F(listener)
+    override fun removeSelfEventsListener(listener: MeetingListener) = i(listener)
+    override fun addStageEventsListener(listener: MeetingEventListener) = G(listener)
+    override fun removeStageEventsListener(listener: MeetingEventListener) = j(listener)
+    override fun addPollEventsListener(listener: PollListener) = D(listener)
+    override fun removePollEventsListener(listener: PollListener) = g(listener)
+    override fun addChatEventsListener(listener: ChatListener) = z(listener)
+    override fun removeChatEventsListener(listener: ChatListener) = b(listener)
+    override fun addWaitlistEventsListener(listener: WaitlistListener) = H(listener)
+    override fun removeWaitlistEventsListener(listener: WaitlistListener) = k(listener)
+    override fun addRecordingEventsListener(listener: RecordingListener) = E(listener)
+    override fun removeRecordingEventsListener(listener: RecordingListener) = h(listener)
 }
