@@ -9,12 +9,6 @@ import listeners.MeetingListener
 import listeners.ParticipantEventsListener
 import nn.ListenerSet
 
-/** A meeting's room details, as the client is set up from them (the engine's meta controller). */
-typealias f_2 = app.evbenor.models.MeetingInfo
-
-/** What a meeting is joined with: the auth token and the starting microphone and camera. */
-typealias g_2 = app.evbenor.models.MeetingInfoV2
-
 /**
  * The local user as the meeting client hands it out: the engine's local participant, what it may
  * do as a host, and the listeners told of it.

@@ -1,5 +1,7 @@
 package dyte.core
 
+import app.evbenor.models.MeetingInfo
+import app.evbenor.models.MeetingInfoV2
 import dyte.io.uikit.view.dytegrid.PluginListener
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -176,13 +178,13 @@ open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeti
     /**
      * Returns at once; setup finishes later on the scope, and no completion is reported here.
      */
-    open fun init(dyteMeetingInfo: ao.f_2) {
+    open fun init(dyteMeetingInfo: MeetingInfo) {
         b.launch {
             a.a(dyteMeetingInfo)
         }
     }
 
-    open fun init(dyteMeetingInfo: ao.g_2) {
+    open fun init(dyteMeetingInfo: MeetingInfoV2) {
         b.launch {
             a.b(dyteMeetingInfo)
         }
@@ -242,7 +244,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeti
     override val stageState: core.UiKitMeeting.Recording get() = s()
 
     override fun join(onSuccess: () -> Unit, onFailure: () -> Unit) = joinRoom(onSuccess, onFailure)
-    override fun initWithConfig(meetingInfo: ao.g_2) = init(meetingInfo)
+    override fun initWithConfig(meetingInfo: MeetingInfoV2) = init(meetingInfo)
 
     override fun addParticipantEventsListener(listener: ParticipantEventsListener) = C(listener)
     override fun removeParticipantEventsListener(listener: ParticipantEventsListener) = e(listener)
