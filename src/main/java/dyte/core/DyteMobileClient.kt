@@ -2,6 +2,7 @@ package dyte.core
 
 import app.evbenor.models.MeetingInfo
 import app.evbenor.models.MeetingInfoV2
+import app.platform.UtilsProvider
 import dyte.io.uikit.view.dytegrid.PluginListener
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +19,7 @@ import listeners.RecordingListener
 import listeners.RoomListener
 import listeners.WaitlistListener
 
-open class DyteMobileClient(dytePlatformUtilsProvider: go.m_2) : core.UiKitMeeting {
+open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiKitMeeting {
     private var a = nn.b_2(dytePlatformUtilsProvider)
 
     /**
