@@ -1,7 +1,7 @@
 package dyte.core
 
 import android.app.Activity
-import app.platform.f_2
+import app.platform.AndroidUtilsProvider
 
 object d_2 {
     /**
@@ -9,7 +9,7 @@ object d_2 {
      */
     fun a(activity: Activity): DyteMobileClient {
         // Each call builds a new provider and client around the given activity.
-        val provider = f_2(activity)
+        val provider = AndroidUtilsProvider(activity)
         return DyteMobileClient(provider)
     }
 }
