@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import dyte.io.uikit.view.DyteParticipantAudioIndicator
 import dyte.io.uikit.view.DyteParticipantVideoIndicator
 import dyte.io.uikit.view.avatarview.DyteAvatarView
-import dyte.core.e_2
+import dyte.core.DyteMobileClient
 import io.evbenor.core.feat.DyteWaitlistedParticipant
 import io.evbenor.core.models.DyteJoinedMeetingParticipant
 import io.evbenor.core.models.G
@@ -54,11 +54,11 @@ internal class ParticipantListAdapter(
     ListAdapter<ParticipantListItem, ParticipantListAdapter.ParticipantViewHolder>(diffCallback) {
 
     // the meeting client each kind of row reads its host controls and accept-all actions from
-    private val participantViewModelInitializer: () -> e_2 = { UiKitManager.meeting }
-    private val stageParticipantViewModelInitializer: () -> e_2 = participantViewModelInitializer
-    private val livestreamParticipantViewModelInitializer: () -> e_2 = participantViewModelInitializer
-    private val acceptAllViewModelInitializer: () -> e_2 = participantViewModelInitializer
-    private val stageAcceptAllViewModelInitializer: () -> e_2 = participantViewModelInitializer
+    private val participantViewModelInitializer: () -> DyteMobileClient = { UiKitManager.meeting }
+    private val stageParticipantViewModelInitializer: () -> DyteMobileClient = participantViewModelInitializer
+    private val livestreamParticipantViewModelInitializer: () -> DyteMobileClient = participantViewModelInitializer
+    private val acceptAllViewModelInitializer: () -> DyteMobileClient = participantViewModelInitializer
+    private val stageAcceptAllViewModelInitializer: () -> DyteMobileClient = participantViewModelInitializer
 
     companion object {
         /**
@@ -318,7 +318,7 @@ internal class ParticipantListAdapter(
             view.findViewById(ViewIds.ivParticipantHostControls)
 
         // view models
-        private val viewModel: e_2 by lazy(stageParticipantViewModelInitializer)
+        private val viewModel: DyteMobileClient by lazy(stageParticipantViewModelInitializer)
 
         /**
          * Runs once per holder. Rebinding does not repeat it.
@@ -414,7 +414,7 @@ internal class ParticipantListAdapter(
             view.findViewById(ViewIds.ivParticipantHostControls)
 
         // view models
-        private val viewModel: e_2 by lazy(livestreamParticipantViewModelInitializer)
+        private val viewModel: DyteMobileClient by lazy(livestreamParticipantViewModelInitializer)
 
 
         /**
@@ -502,7 +502,7 @@ internal class ParticipantListAdapter(
             view.findViewById(ViewIds.ivParticipantHostControls)
 
         // view models
-        private val viewModel: e_2 by lazy(participantViewModelInitializer)
+        private val viewModel: DyteMobileClient by lazy(participantViewModelInitializer)
 
         /**
          * Runs once per holder. Rebinding does not repeat it.
@@ -826,7 +826,7 @@ internal class ParticipantListAdapter(
         private var acceptAllButton: Button = view.findViewById(ViewIds.btnAcceptAll)
 
         // viewmodel
-        private val viewModel: e_2 by lazy(acceptAllViewModelInitializer)
+        private val viewModel: DyteMobileClient by lazy(acceptAllViewModelInitializer)
 
         /**
          * The bare cast checks that the item type matches this holder and throws if it does not.
@@ -870,7 +870,7 @@ internal class ParticipantListAdapter(
         private var acceptAllButton: Button = view.findViewById(ViewIds.btnAcceptAll)
 
         // viewmodel
-        private val viewModel: e_2 by lazy(stageAcceptAllViewModelInitializer)
+        private val viewModel: DyteMobileClient by lazy(stageAcceptAllViewModelInitializer)
 
         /**
          * The bare cast checks that the item type matches this holder and throws if it does not.
