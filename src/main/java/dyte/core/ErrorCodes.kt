@@ -1,15 +1,9 @@
 package dyte.core
 
 /*
- * The error-code enums under the names the public error class c_2 takes them by; i() is a code's
- * number and j() its message (the constant's words).
+ * What the public error class c_2 takes of each error-code enum: i() is a code's number and j() its
+ * message (the constant's words).
  */
-internal typealias a_2 = NetworkErrorCode
-internal typealias g_2 = ServiceErrorCode
-internal typealias h_2 = ErrorCode2
-internal typealias i_2 = ErrorCode
-internal typealias n_2 = MeetingErrorCode
-internal typealias o_2 = SocketErrorCode
 
 internal fun NetworkErrorCode.i() = code
 internal fun NetworkErrorCode.j() = name.replace('_', ' ')

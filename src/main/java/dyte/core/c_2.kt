@@ -6,19 +6,19 @@ class c_2(private val a: Int, private val message: String) {
      * Every constructor reduces an error code to its number plus a message; a null meta falls back
      * to the code's own j() message.
      */
-    internal constructor(errorCode: a_2, meta: String? = null) : this(errorCode.i(), meta ?: errorCode.j())
+    internal constructor(errorCode: NetworkErrorCode, meta: String? = null) : this(errorCode.i(), meta ?: errorCode.j())
 
-    internal constructor(errorCode: g_2) : this(errorCode.i(), errorCode.j())
+    internal constructor(errorCode: ServiceErrorCode) : this(errorCode.i(), errorCode.j())
 
-    internal constructor(errorCode: g_2, message: String) : this(errorCode.i(), message)
+    internal constructor(errorCode: ServiceErrorCode, message: String) : this(errorCode.i(), message)
 
-    internal constructor(errorCode: h_2) : this(errorCode.i(), errorCode.j())
+    internal constructor(errorCode: ErrorCode2) : this(errorCode.i(), errorCode.j())
 
-    internal constructor(errorCode: i_2) : this(errorCode.i(), errorCode.j())
+    internal constructor(errorCode: ErrorCode) : this(errorCode.i(), errorCode.j())
 
-    internal constructor(errorCode: i_2, message: String) : this(errorCode.i(), message)
+    internal constructor(errorCode: ErrorCode, message: String) : this(errorCode.i(), message)
 
-    internal constructor(errorCode: n_2, meta: String? = null) : this(errorCode.i(), meta ?: errorCode.j())
+    internal constructor(errorCode: MeetingErrorCode, meta: String? = null) : this(errorCode.i(), meta ?: errorCode.j())
 
-    internal constructor(socketErrorCode: o_2, message: String) : this(socketErrorCode.i(), message)
+    internal constructor(socketErrorCode: SocketErrorCode, message: String) : this(socketErrorCode.i(), message)
 }
