@@ -2,13 +2,13 @@ package host
 
 import app.signaling.RpcMethod
 import app.stream.SelfHostPermissions
-import dyte.core.ErrorCode2.Kick_All
-import dyte.core.ErrorCode2.Kick_Peer
-import dyte.core.ErrorCode2.Mute_All_Audio
-import dyte.core.ErrorCode2.Mute_Audio
-import dyte.core.ErrorCode2.Mute_Video
-import dyte.core.ErrorCode2.Pin_Peer
-import dyte.core.ErrorCode2.Unpin_Peer
+import dyte.core.HostControlErrorCode.Kick_All
+import dyte.core.HostControlErrorCode.Kick_Peer
+import dyte.core.HostControlErrorCode.Mute_All_Audio
+import dyte.core.HostControlErrorCode.Mute_Audio
+import dyte.core.HostControlErrorCode.Mute_Video
+import dyte.core.HostControlErrorCode.Pin_Peer
+import dyte.core.HostControlErrorCode.Unpin_Peer
 import core.Outcome
 import core.SdkError
 import kotlinx.serialization.json.JsonObject

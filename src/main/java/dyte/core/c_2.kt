@@ -12,7 +12,7 @@ class c_2(private val a: Int, private val message: String) {
 
     internal constructor(errorCode: ServiceErrorCode, message: String) : this(errorCode.i(), message)
 
-    internal constructor(errorCode: ErrorCode2) : this(errorCode.i(), errorCode.j())
+    internal constructor(errorCode: HostControlErrorCode) : this(errorCode.i(), errorCode.j())
 
     internal constructor(errorCode: ErrorCode) : this(errorCode.i(), errorCode.j())
 

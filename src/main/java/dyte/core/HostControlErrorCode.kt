@@ -1,7 +1,7 @@
 package dyte.core
 
 /** Why a host's action on the room's peers failed. */
-enum class ErrorCode2(val code: Int) {
+enum class HostControlErrorCode(val code: Int) {
     Kick_Peer(1401),
     Kick_All(1402),
     Mute_Audio(1403),
