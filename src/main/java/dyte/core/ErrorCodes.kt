@@ -1,19 +1,19 @@
 package dyte.core
 
 /*
- * What the public error class c_2 takes of each error-code enum: i() is a code's number and j() its
- * message (the constant's words).
+ * What the public error class c_2 takes of each error-code enum: number() is a code's number and
+ * message() its message (the constant's words).
  */
 
-internal fun NetworkErrorCode.i() = code
-internal fun NetworkErrorCode.j() = name.replace('_', ' ')
-internal fun ServiceErrorCode.i() = code
-internal fun ServiceErrorCode.j() = name.replace('_', ' ')
-internal fun HostControlErrorCode.i() = code
-internal fun HostControlErrorCode.j() = name.replace('_', ' ')
-internal fun ErrorCode.i() = code
-internal fun ErrorCode.j() = name.replace('_', ' ')
-internal fun MeetingErrorCode.i() = code
-internal fun MeetingErrorCode.j() = name.replace('_', ' ')
-internal fun SocketErrorCode.i() = code
-internal fun SocketErrorCode.j() = name.replace('_', ' ')
+internal fun NetworkErrorCode.number() = code
+internal fun NetworkErrorCode.message() = name.replace('_', ' ')
+internal fun ServiceErrorCode.number() = code
+internal fun ServiceErrorCode.message() = name.replace('_', ' ')
+internal fun HostControlErrorCode.number() = code
+internal fun HostControlErrorCode.message() = name.replace('_', ' ')
+internal fun ErrorCode.number() = code
+internal fun ErrorCode.message() = name.replace('_', ' ')
+internal fun MeetingErrorCode.number() = code
+internal fun MeetingErrorCode.message() = name.replace('_', ' ')
+internal fun SocketErrorCode.number() = code
+internal fun SocketErrorCode.message() = name.replace('_', ' ')

@@ -4,21 +4,21 @@ class c_2(private val a: Int, private val message: String) {
 
     /**
      * Every constructor reduces an error code to its number plus a message; a null meta falls back
-     * to the code's own j() message.
+     * to the code's own message().
      */
-    internal constructor(errorCode: NetworkErrorCode, meta: String? = null) : this(errorCode.i(), meta ?: errorCode.j())
+    internal constructor(errorCode: NetworkErrorCode, meta: String? = null) : this(errorCode.number(), meta ?: errorCode.message())
 
-    internal constructor(errorCode: ServiceErrorCode) : this(errorCode.i(), errorCode.j())
+    internal constructor(errorCode: ServiceErrorCode) : this(errorCode.number(), errorCode.message())
 
-    internal constructor(errorCode: ServiceErrorCode, message: String) : this(errorCode.i(), message)
+    internal constructor(errorCode: ServiceErrorCode, message: String) : this(errorCode.number(), message)
 
-    internal constructor(errorCode: HostControlErrorCode) : this(errorCode.i(), errorCode.j())
+    internal constructor(errorCode: HostControlErrorCode) : this(errorCode.number(), errorCode.message())
 
-    internal constructor(errorCode: ErrorCode) : this(errorCode.i(), errorCode.j())
+    internal constructor(errorCode: ErrorCode) : this(errorCode.number(), errorCode.message())
 
-    internal constructor(errorCode: ErrorCode, message: String) : this(errorCode.i(), message)
+    internal constructor(errorCode: ErrorCode, message: String) : this(errorCode.number(), message)
 
-    internal constructor(errorCode: MeetingErrorCode, meta: String? = null) : this(errorCode.i(), meta ?: errorCode.j())
+    internal constructor(errorCode: MeetingErrorCode, meta: String? = null) : this(errorCode.number(), meta ?: errorCode.message())
 
-    internal constructor(socketErrorCode: SocketErrorCode, message: String) : this(socketErrorCode.i(), message)
+    internal constructor(socketErrorCode: SocketErrorCode, message: String) : this(socketErrorCode.number(), message)
 }
