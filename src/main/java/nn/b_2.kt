@@ -10,7 +10,7 @@ import app.meeting.RecordingController
 import app.platform.UtilsProvider
 import dyte.core.JwtMeetingIdExtractor
 import dyte.core.NetworkErrorCode
-import dyte.core.c_2
+import dyte.core.DyteError
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -180,9 +180,9 @@ class b_2(val platformUtils: UtilsProvider) {
     }
 
     /** Joins the room through the engine's room controller; the callbacks run on the main thread. */
-    suspend fun I(onSuccess: () -> Unit, onFailed: (c_2) -> Unit) {
+    suspend fun I(onSuccess: () -> Unit, onFailed: (DyteError) -> Unit) {
         if (!isEngineReady) {
-            withContext(Dispatchers.Main) { onFailed(c_2(NetworkErrorCode.Meeting_Init_Failed)) }
+            withContext(Dispatchers.Main) { onFailed(DyteError(NetworkErrorCode.Meeting_Init_Failed)) }
             return
         }
         main { meta.emitJoin { it.onJoining() } }
@@ -200,7 +200,7 @@ class b_2(val platformUtils: UtilsProvider) {
                 main {
                     meta.emitJoin { it.onError(e) }
                     meta.emitRoom { it.onJoinError(e) }
-                    onFailed(c_2(NetworkErrorCode.Meeting_Init_Failed, e.message))
+                    onFailed(DyteError(NetworkErrorCode.Meeting_Init_Failed, e.message))
                 }
             },
         )
@@ -219,13 +219,13 @@ class b_2(val platformUtils: UtilsProvider) {
     }
 
     /** Leaves the room if it was joined and lets go of what the meeting held. */
-    suspend fun O2(onSuccess: () -> Unit, onFailed: (c_2) -> Unit) {
+    suspend fun O2(onSuccess: () -> Unit, onFailed: (DyteError) -> Unit) {
         try {
             if (controller.chat.isJoined) N2()
             meetingInfo = null
             withContext(Dispatchers.Main) { onSuccess() }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { onFailed(c_2(NetworkErrorCode.Unknown_Error, e.message)) }
+            withContext(Dispatchers.Main) { onFailed(DyteError(NetworkErrorCode.Unknown_Error, e.message)) }
         }
     }
 }

@@ -215,7 +215,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
         }
     }
 
-    open fun release(onReleaseSuccess: () -> Unit, onReleaseFailed: (c_2) -> Unit) {
+    open fun release(onReleaseSuccess: () -> Unit, onReleaseFailed: (DyteError) -> Unit) {
         b.launch {
             try {
                 a.O2(onReleaseSuccess, onReleaseFailed)

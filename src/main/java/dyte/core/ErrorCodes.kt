@@ -1,8 +1,8 @@
 package dyte.core
 
 /*
- * What the public error class c_2 takes of each error-code enum: number() is a code's number and
- * message() its message (the constant's words).
+ * What the public error class DyteError takes of each error-code enum: number() is a code's
+ * number and message() its message (the constant's words).
  */
 
 internal fun NetworkErrorCode.number() = code

@@ -1,6 +1,6 @@
 package dyte.core
 
-class c_2(private val a: Int, private val message: String) {
+class DyteError(private val code: Int, private val message: String) {
 
     /**
      * Every constructor reduces an error code to its number plus a message; a null meta falls back
