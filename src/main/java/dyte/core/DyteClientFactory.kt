@@ -2,8 +2,8 @@ package dyte.core
 
 import android.app.Activity
 
-/** Makes the meeting client for a screen, through the client factory (d_2) on the activity's platform utilities. */
+/** Makes the meeting client for a screen, through DyteMobileClientBuilder on the activity's platform utilities. */
 object DyteClientFactory {
     @JvmStatic
-    fun createClient(activity: Activity): DyteMobileClient = d_2.a(activity)
+    fun createClient(activity: Activity): DyteMobileClient = DyteMobileClientBuilder.build(activity)
 }

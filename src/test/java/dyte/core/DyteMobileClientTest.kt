@@ -55,7 +55,7 @@ class DyteMobileClientTest {
 
     private fun join(userId: String, name: String, meetingId: String = "class-42"): DyteMobileClient {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val client = d_2.a(activity).also { clients += it }
+        val client = DyteMobileClientBuilder.build(activity).also { clients += it }
         // The engine calls back on its own threads.
         val ready = AtomicBoolean()
         val joined = AtomicBoolean()

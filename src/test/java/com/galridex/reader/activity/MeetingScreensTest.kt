@@ -52,7 +52,7 @@ class MeetingScreensTest {
     /** The teacher in the class: an engine client with the token the session's join hands out. */
     private fun teacherJoins(userId: String): DyteMobileClient {
         val token = participantToken("room-ls1", JsonObject().apply { addProperty("_id", userId); addProperty("name", "Ravi Kumar") }, true)
-        val client = dyte.core.d_2.a(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val client = dyte.core.DyteMobileClientBuilder.build(Robolectric.buildActivity(Activity::class.java).setup().get())
         val ready = AtomicBoolean()
         val joined = AtomicBoolean()
         client.B(object : listeners.RoomListener { override fun onRoomReady() = ready.set(true) })

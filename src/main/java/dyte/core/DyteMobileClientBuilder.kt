@@ -3,11 +3,11 @@ package dyte.core
 import android.app.Activity
 import app.platform.AndroidUtilsProvider
 
-object d_2 {
+object DyteMobileClientBuilder {
     /**
      * Creates a new instance of [DyteMobileClient]
      */
-    fun a(activity: Activity): DyteMobileClient {
+    fun build(activity: Activity): DyteMobileClient {
         // Each call builds a new provider and client around the given activity.
         val provider = AndroidUtilsProvider(activity)
         return DyteMobileClient(provider)
