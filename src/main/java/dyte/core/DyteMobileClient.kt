@@ -201,7 +201,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { onFailed() }
                 e.printStackTrace()
-                fo.b_2.a.k("DyteMeeting::join_room_error ${e.message}", e)
+                fo.MeetingLog.logger.error("DyteMeeting::join_room_error ${e.message}", e)
             }
         }
     }
@@ -220,7 +220,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
             try {
                 a.O2(onReleaseSuccess, onReleaseFailed)
             } catch (e: Exception) {
-                fo.b_2.a.k("DyteMeeting::release_error", e)
+                fo.MeetingLog.logger.error("DyteMeeting::release_error", e)
             }
         }
     }
