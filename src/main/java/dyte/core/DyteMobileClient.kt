@@ -20,7 +20,7 @@ import listeners.RoomListener
 import listeners.WaitlistListener
 
 open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiKitMeeting {
-    private var a = nn.b_2(dytePlatformUtilsProvider)
+    private var a = nn.DyteMeetingCore(dytePlatformUtilsProvider)
 
     /**
      * No dispatcher is given, so launched work runs on Dispatchers.Default; only the join failure

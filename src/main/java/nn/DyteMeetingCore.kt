@@ -26,7 +26,7 @@ import waitingroom.WaitlistController
  * was set up for, and the listeners each part of the meeting tells. Each part (chat, polls, stage
  * ...) is one object that reads and drives the engine's controller for it.
  */
-class b_2(val platformUtils: UtilsProvider) {
+class DyteMeetingCore(val platformUtils: UtilsProvider) {
     internal val controller = Controller()
     internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("DyteMeetingCore"))
 
@@ -152,7 +152,7 @@ class b_2(val platformUtils: UtilsProvider) {
         override fun onParticipantLeave(participant: app.evbenor.models.Participant) =
             participants.emit { it.onParticipantLeft(participant) }
         override fun onParticipantsChanged(participants: app.evbenor.models.ParticipantList) =
-            this@b_2.participants.emit { it.onParticipantsUpdated(participants) }
+            this@DyteMeetingCore.participants.emit { it.onParticipantsUpdated(participants) }
         override fun onActiveParticipantsChanged(active: List<app.evbenor.models.Participant>) =
             participants.emit { it.onActiveParticipantsChanged(active) }
         override fun onParticipantPinned(participant: app.evbenor.models.Participant) =
