@@ -38,37 +38,37 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
     var meetingInfo: MeetingInfoV2? = null
         private set
 
-    private val chat = rn.a_2(this)
-    private val liveStream = rn.e_2(this)
+    private val chat = rn.MeetingChat(this)
+    private val liveStream = rn.MeetingLiveStream(this)
     private val self = ao.n_2(this)
-    private val meta = rn.h_2(this)
+    private val meta = rn.MeetingMeta(this)
     private val participants = ao.k_2(this)
-    private val plugins = rn.j_2(this)
-    private val polls = rn.k_2(this)
-    private val recording = rn.o_2(this)
-    private val stage = rn.p_2(this)
+    private val plugins = rn.MeetingPlugins(this)
+    private val polls = rn.MeetingPolls(this)
+    private val recording = rn.MeetingRecording(this)
+    private val stage = rn.MeetingStage(this)
     private val waitlist = ListenerSet<WaitlistListener>()
 
-    fun a2(): rn.a_2 = chat
-    fun h2(): rn.e_2 = liveStream
+    fun a2(): rn.MeetingChat = chat
+    fun h2(): rn.MeetingLiveStream = liveStream
     fun v2(): ao.n_2 = self
-    fun i2(): rn.h_2 = meta
+    fun i2(): rn.MeetingMeta = meta
     fun B1(): ao.k_2 = participants
-    fun m2(): rn.j_2 = plugins
-    fun o2(): rn.k_2 = polls
-    fun r2(): rn.o_2 = recording
-    fun y2(): rn.p_2 = stage
+    fun m2(): rn.MeetingPlugins = plugins
+    fun o2(): rn.MeetingPolls = polls
+    fun r2(): rn.MeetingRecording = recording
+    fun y2(): rn.MeetingStage = stage
 
     // where each part keeps its listeners
-    fun c2(): rn.a_2 = chat
-    fun y0(): rn.e_2 = liveStream
+    fun c2(): rn.MeetingChat = chat
+    fun y0(): rn.MeetingLiveStream = liveStream
     fun w2(): ao.n_2 = self
-    fun x2(): rn.h_2 = meta
+    fun x2(): rn.MeetingMeta = meta
     fun k2(): ao.k_2 = participants
-    fun n2(): rn.j_2 = plugins
-    fun q2(): rn.k_2 = polls
-    fun t2(): rn.o_2 = recording
-    fun z2(): rn.p_2 = stage
+    fun n2(): rn.MeetingPlugins = plugins
+    fun q2(): rn.MeetingPolls = polls
+    fun t2(): rn.MeetingRecording = recording
+    fun z2(): rn.MeetingStage = stage
     fun B2(): ListenerSet<WaitlistListener> = waitlist
 
     /** The meeting's listeners are told on the main thread (screens set their state from them). */

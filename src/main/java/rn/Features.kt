@@ -31,7 +31,7 @@ import java.time.Instant
  */
 
 /** The meeting's chat: its messages and sending text to everyone. */
-class a_2(private val core: nn.DyteMeetingCore) : ListenerSet<ChatListener>(), UiKitMeeting.Chat {
+class MeetingChat(private val core: nn.DyteMeetingCore) : ListenerSet<ChatListener>(), UiKitMeeting.Chat {
     override val messages: List<ChatMessage2>
         get() = core.chatManager?.getMessages() ?: emptyList()
 
@@ -52,7 +52,7 @@ class a_2(private val core: nn.DyteMeetingCore) : ListenerSet<ChatListener>(), U
 }
 
 /** The meeting's livestream: its state, starting and stopping it, and who follows it. */
-class e_2(private val core: nn.DyteMeetingCore) {
+class MeetingLiveStream(private val core: nn.DyteMeetingCore) {
     private val liveStreamListeners = ListenerSet<LiveStreamListener>()
     private val roomListeners = ListenerSet<RoomListener>()
 
@@ -101,7 +101,7 @@ class e_2(private val core: nn.DyteMeetingCore) {
 }
 
 /** The meeting itself: its kind, title, start, the tab in the spotlight, and the room's listeners. */
-class h_2(private val core: nn.DyteMeetingCore) : ListenerSet<RoomListener>(), UiKitMeeting.MediaState {
+class MeetingMeta(private val core: nn.DyteMeetingCore) : ListenerSet<RoomListener>(), UiKitMeeting.MediaState {
     private val tabListeners = ListenerSet<ActiveTabListener>()
     private val joinListeners = ListenerSet<listeners.EventController>()
     private var pinnedTab: ActiveTab? = null
@@ -155,7 +155,7 @@ class h_2(private val core: nn.DyteMeetingCore) : ListenerSet<RoomListener>(), U
 }
 
 /** The meeting's plugins: the ones on, all it offers, and their listeners. */
-class j_2(private val core: nn.DyteMeetingCore) : ListenerSet<PluginListener>(), UiKitMeeting.Plugins {
+class MeetingPlugins(private val core: nn.DyteMeetingCore) : ListenerSet<PluginListener>(), UiKitMeeting.Plugins {
     override val plugins: List<MeetingPlugin>
         get() = runCatching { core.controller.pluginsController.getActivePlugins() }.getOrDefault(emptyList())
 
@@ -164,7 +164,7 @@ class j_2(private val core: nn.DyteMeetingCore) : ListenerSet<PluginListener>(),
 }
 
 /** The meeting's polls: the list, voting and asking a new one. */
-class k_2(private val core: nn.DyteMeetingCore) : ListenerSet<PollListener>(), UiKitMeeting.Polls {
+class MeetingPolls(private val core: nn.DyteMeetingCore) : ListenerSet<PollListener>(), UiKitMeeting.Polls {
     override val polls: List<Poll>
         get() = runCatching { core.controller.pollsLifecycle.polls }.getOrDefault(emptyList())
 
@@ -192,7 +192,7 @@ class k_2(private val core: nn.DyteMeetingCore) : ListenerSet<PollListener>(), U
 }
 
 /** The meeting's recording: its state, and starting or stopping it. */
-class o_2(private val core: nn.DyteMeetingCore) : ListenerSet<RecordingListener>(), UiKitMeeting.Recording {
+class MeetingRecording(private val core: nn.DyteMeetingCore) : ListenerSet<RecordingListener>(), UiKitMeeting.Recording {
     override val recordingState: RecordingState
         get() = core.recordingController?.currentState ?: RecordingState.IDLE
 
@@ -218,7 +218,7 @@ class o_2(private val core: nn.DyteMeetingCore) : ListenerSet<RecordingListener>
 }
 
 /** The stage: the local user's place on it, asking onto it, and a host letting everyone on. */
-class p_2(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingEventListener>(), UiKitMeeting.Stage {
+class MeetingStage(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingEventListener>(), UiKitMeeting.Stage {
     override val stageStatus: StageStatus
         get() = core.v2().self?.stageStatus ?: StageStatus.OFF_STAGE
 

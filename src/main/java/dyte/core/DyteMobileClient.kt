@@ -140,11 +140,11 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
         a.B2().d0(waitlistEventsListener)
     }
 
-    open fun l(): rn.a_2 {
+    open fun l(): rn.MeetingChat {
         return a.a2()
     }
 
-    open fun m(): rn.e_2 {
+    open fun m(): rn.MeetingLiveStream {
         return a.h2()
     }
 
@@ -152,7 +152,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
         return a.v2()
     }
 
-    open fun o(): rn.h_2 {
+    open fun o(): rn.MeetingMeta {
         return a.i2()
     }
 
@@ -160,19 +160,19 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
         return a.B1()
     }
 
-    open fun q(): rn.j_2 {
+    open fun q(): rn.MeetingPlugins {
         return a.m2()
     }
 
-    open fun r(): rn.k_2 {
+    open fun r(): rn.MeetingPolls {
         return a.o2()
     }
 
-    open fun s(): rn.o_2 {
+    open fun s(): rn.MeetingRecording {
         return a.r2()
     }
 
-    open fun t(): rn.p_2 {
+    open fun t(): rn.MeetingStage {
         return a.y2()
     }
 
