@@ -13,7 +13,7 @@ import nn.ListenerSet
  * The local user as the meeting client hands it out: the engine's local participant, what it may
  * do as a host, and the listeners told of it.
  */
-class n_2(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingListener>() {
+class MeetingSelf(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingListener>() {
     /** Whether the microphone and camera are to be on when the room is joined. */
     var audioOnJoin: Boolean = true
     var videoOnJoin: Boolean = true
@@ -53,7 +53,7 @@ class n_2(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingListener>()
 }
 
 /** The room's participants: the list the grid pages through, the waiting room, and their listeners. */
-class k_2(private val core: nn.DyteMeetingCore) : ListenerSet<ParticipantEventsListener>() {
+class MeetingParticipants(private val core: nn.DyteMeetingCore) : ListenerSet<ParticipantEventsListener>() {
     val list: ParticipantList
         get() = core.controller.participantList
 

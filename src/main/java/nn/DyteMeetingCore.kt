@@ -40,9 +40,9 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
 
     private val chat = rn.MeetingChat(this)
     private val liveStream = rn.MeetingLiveStream(this)
-    private val self = ao.n_2(this)
+    private val self = ao.MeetingSelf(this)
     private val meta = rn.MeetingMeta(this)
-    private val participants = ao.k_2(this)
+    private val participants = ao.MeetingParticipants(this)
     private val plugins = rn.MeetingPlugins(this)
     private val polls = rn.MeetingPolls(this)
     private val recording = rn.MeetingRecording(this)
@@ -51,9 +51,9 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
 
     fun a2(): rn.MeetingChat = chat
     fun h2(): rn.MeetingLiveStream = liveStream
-    fun v2(): ao.n_2 = self
+    fun v2(): ao.MeetingSelf = self
     fun i2(): rn.MeetingMeta = meta
-    fun B1(): ao.k_2 = participants
+    fun B1(): ao.MeetingParticipants = participants
     fun m2(): rn.MeetingPlugins = plugins
     fun o2(): rn.MeetingPolls = polls
     fun r2(): rn.MeetingRecording = recording
@@ -62,9 +62,9 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
     // where each part keeps its listeners
     fun c2(): rn.MeetingChat = chat
     fun y0(): rn.MeetingLiveStream = liveStream
-    fun w2(): ao.n_2 = self
+    fun w2(): ao.MeetingSelf = self
     fun x2(): rn.MeetingMeta = meta
-    fun k2(): ao.k_2 = participants
+    fun k2(): ao.MeetingParticipants = participants
     fun n2(): rn.MeetingPlugins = plugins
     fun q2(): rn.MeetingPolls = polls
     fun t2(): rn.MeetingRecording = recording

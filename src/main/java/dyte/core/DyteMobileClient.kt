@@ -148,7 +148,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
         return a.h2()
     }
 
-    open fun n(): ao.n_2 {
+    open fun n(): ao.MeetingSelf {
         return a.v2()
     }
 
@@ -156,7 +156,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
         return a.i2()
     }
 
-    open fun p(): ao.k_2 {
+    open fun p(): ao.MeetingParticipants {
         return a.B1()
     }
 
