@@ -49,27 +49,27 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
     private val stage = rn.MeetingStage(this)
     private val waitlist = ListenerSet<WaitlistListener>()
 
-    fun a2(): rn.MeetingChat = chat
-    fun h2(): rn.MeetingLiveStream = liveStream
-    fun v2(): ao.MeetingSelf = self
-    fun i2(): rn.MeetingMeta = meta
-    fun B1(): ao.MeetingParticipants = participants
-    fun m2(): rn.MeetingPlugins = plugins
-    fun o2(): rn.MeetingPolls = polls
-    fun r2(): rn.MeetingRecording = recording
-    fun y2(): rn.MeetingStage = stage
+    fun chat(): rn.MeetingChat = chat
+    fun liveStream(): rn.MeetingLiveStream = liveStream
+    fun self(): ao.MeetingSelf = self
+    fun meta(): rn.MeetingMeta = meta
+    fun participants(): ao.MeetingParticipants = participants
+    fun plugins(): rn.MeetingPlugins = plugins
+    fun polls(): rn.MeetingPolls = polls
+    fun recording(): rn.MeetingRecording = recording
+    fun stage(): rn.MeetingStage = stage
 
     // where each part keeps its listeners
-    fun c2(): rn.MeetingChat = chat
-    fun y0(): rn.MeetingLiveStream = liveStream
-    fun w2(): ao.MeetingSelf = self
-    fun x2(): rn.MeetingMeta = meta
-    fun k2(): ao.MeetingParticipants = participants
-    fun n2(): rn.MeetingPlugins = plugins
-    fun q2(): rn.MeetingPolls = polls
-    fun t2(): rn.MeetingRecording = recording
-    fun z2(): rn.MeetingStage = stage
-    fun B2(): ListenerSet<WaitlistListener> = waitlist
+    fun chatListeners(): rn.MeetingChat = chat
+    fun liveStreamListeners(): rn.MeetingLiveStream = liveStream
+    fun selfListeners(): ao.MeetingSelf = self
+    fun metaListeners(): rn.MeetingMeta = meta
+    fun participantListeners(): ao.MeetingParticipants = participants
+    fun pluginListeners(): rn.MeetingPlugins = plugins
+    fun pollListeners(): rn.MeetingPolls = polls
+    fun recordingListeners(): rn.MeetingRecording = recording
+    fun stageListeners(): rn.MeetingStage = stage
+    fun waitlistListeners(): ListenerSet<WaitlistListener> = waitlist
 
     /** The meeting's listeners are told on the main thread (screens set their state from them). */
     private fun main(block: () -> Unit) {
@@ -81,18 +81,18 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
         get() = runCatching { controller.roomController }.isSuccess
 
     /** Sets the meeting up from its room details: the engine's meta controller is this info. */
-    suspend fun a(dyteMeetingInfo: MeetingInfo) {
+    suspend fun init(dyteMeetingInfo: MeetingInfo) {
         controller.metaController = dyteMeetingInfo
         controller.meetingScope = scope
         controller.platformUtils = platformUtils
-        b(MeetingInfoV2(dyteMeetingInfo.authToken, enableAudio = true, enableVideo = true))
+        init(MeetingInfoV2(dyteMeetingInfo.authToken, enableAudio = true, enableVideo = true))
     }
 
     /**
      * Sets the meeting up from its auth token. A token that names no meeting fails at once, and the
      * room listeners hear it.
      */
-    suspend fun b(dyteMeetingInfo: MeetingInfoV2) {
+    suspend fun init(dyteMeetingInfo: MeetingInfoV2) {
         if (JwtMeetingIdExtractor.extractMeetingId(dyteMeetingInfo.authToken) == null) {
             val error = core.MeetingError(NetworkErrorCode.Invalid_Auth_Token)
             main { meta.emitRoom { it.onRoomFailure(error) } }
@@ -180,7 +180,7 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
     }
 
     /** Joins the room through the engine's room controller; the callbacks run on the main thread. */
-    suspend fun I(onSuccess: () -> Unit, onFailed: (DyteError) -> Unit) {
+    suspend fun joinRoom(onSuccess: () -> Unit, onFailed: (DyteError) -> Unit) {
         if (!isEngineReady) {
             withContext(Dispatchers.Main) { onFailed(DyteError(NetworkErrorCode.Meeting_Init_Failed)) }
             return
@@ -207,7 +207,7 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
     }
 
     /** Leaves the room: the room controller leaves and the sockets close. */
-    suspend fun N2() {
+    suspend fun leaveRoom() {
         if (isEngineReady) {
             controller.roomController.leaveRoom()
             controller.handleDisconnect()
@@ -219,9 +219,9 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
     }
 
     /** Leaves the room if it was joined and lets go of what the meeting held. */
-    suspend fun O2(onSuccess: () -> Unit, onFailed: (DyteError) -> Unit) {
+    suspend fun release(onSuccess: () -> Unit, onFailed: (DyteError) -> Unit) {
         try {
-            if (controller.chat.isJoined) N2()
+            if (controller.chat.isJoined) leaveRoom()
             meetingInfo = null
             withContext(Dispatchers.Main) { onSuccess() }
         } catch (e: Exception) {

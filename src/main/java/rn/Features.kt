@@ -113,7 +113,7 @@ class MeetingMeta(private val core: nn.DyteMeetingCore) : ListenerSet<RoomListen
     override val activeTab: ActiveTab? get() = pinnedTab
 
     override fun pinParticipant(id: String, type: TabType) {
-        val tab = ActiveTab(id = id, type = type, userId = core.v2().userId ?: "")
+        val tab = ActiveTab(id = id, type = type, userId = core.self().userId ?: "")
         pinnedTab = tab
         emit { it.onTabChanged(tab) }
         emit { it.onTabDetailsChanged(id, type) }
@@ -127,13 +127,13 @@ class MeetingMeta(private val core: nn.DyteMeetingCore) : ListenerSet<RoomListen
     override val meetingTitle: String
         get() = runCatching { core.controller.metaController.roomName }.getOrNull() ?: ""
 
-    override val recordingState: RecordingState get() = core.r2().recordingState
+    override val recordingState: RecordingState get() = core.recording().recordingState
 
-    override val isLiveStreaming: Boolean get() = core.h2().isLiveStreaming
+    override val isLiveStreaming: Boolean get() = core.liveStream().isLiveStreaming
 
-    override fun startLiveStream() = core.h2().start()
+    override fun startLiveStream() = core.liveStream().start()
 
-    override fun stopLiveStream() = core.h2().stop()
+    override fun stopLiveStream() = core.liveStream().stop()
 
     fun addTabListener(listener: ActiveTabListener) = tabListeners.m0(listener)
     fun removeTabListener(listener: ActiveTabListener) = tabListeners.d0(listener)
@@ -220,7 +220,7 @@ class MeetingRecording(private val core: nn.DyteMeetingCore) : ListenerSet<Recor
 /** The stage: the local user's place on it, asking onto it, and a host letting everyone on. */
 class MeetingStage(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingEventListener>(), UiKitMeeting.Stage {
     override val stageStatus: StageStatus
-        get() = core.v2().self?.stageStatus ?: StageStatus.OFF_STAGE
+        get() = core.self().self?.stageStatus ?: StageStatus.OFF_STAGE
 
     override fun requestAccess() = onStage { it.requestAccess() }
 

@@ -31,7 +31,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
     open fun A(
         liveStreamEventsListener: LiveStreamListener
     ) {
-        a.y0().V0(liveStreamEventsListener)
+        a.liveStreamListeners().V0(liveStreamEventsListener)
     }
 
     /**
@@ -40,140 +40,140 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
     open fun B(
         roomEventListener: RoomListener
     ) {
-        a.x2().m0(roomEventListener)
-        a.y0().M0(roomEventListener)
+        a.metaListeners().m0(roomEventListener)
+        a.liveStreamListeners().M0(roomEventListener)
     }
 
     open fun C(
         participantEventsListener: ParticipantEventsListener
     ) {
-        a.k2().m0(participantEventsListener)
+        a.participantListeners().m0(participantEventsListener)
     }
 
     open fun D(
         pollEventsListener: PollListener
     ) {
-        a.q2().m0(pollEventsListener)
+        a.pollListeners().m0(pollEventsListener)
     }
 
     open fun E(
         recordingEventsListener: RecordingListener
     ) {
-        a.t2().m0(recordingEventsListener)
+        a.recordingListeners().m0(recordingEventsListener)
     }
 
     open fun F(
         selfEventsListener: MeetingListener
     ) {
-        a.w2().m0(selfEventsListener)
+        a.selfListeners().m0(selfEventsListener)
     }
 
     open fun G(
         stageEventsListener: MeetingEventListener
     ) {
-        a.z2().m0(stageEventsListener)
+        a.stageListeners().m0(stageEventsListener)
     }
 
     open fun H(
         waitlistEventsListener: WaitlistListener
     ) {
-        a.B2().m0(waitlistEventsListener)
+        a.waitlistListeners().m0(waitlistEventsListener)
     }
 
     open fun b(
         chatEventsListener: ChatListener
     ) {
-        a.c2().d0(chatEventsListener)
+        a.chatListeners().d0(chatEventsListener)
     }
 
     open fun c(
         liveStreamEventsListener: LiveStreamListener
     ) {
-        a.y0().u(liveStreamEventsListener)
+        a.liveStreamListeners().u(liveStreamEventsListener)
     }
 
     open fun d(
         roomEventListener: RoomListener
     ) {
-        a.x2().d0(roomEventListener)
-        a.y0().N(roomEventListener)
+        a.metaListeners().d0(roomEventListener)
+        a.liveStreamListeners().N(roomEventListener)
     }
 
     open fun e(
         participantEventsListener: ParticipantEventsListener
     ) {
-        a.k2().d0(participantEventsListener)
+        a.participantListeners().d0(participantEventsListener)
     }
 
     open fun f(
         pluginEventsListener: PluginListener
     ) {
-        a.n2().d0(pluginEventsListener)
+        a.pluginListeners().d0(pluginEventsListener)
     }
     open fun g(
         pollEventsListener: PollListener
     ) {
-        a.q2().d0(pollEventsListener)
+        a.pollListeners().d0(pollEventsListener)
     }
 
     open fun h(
         recordingEventsListener: RecordingListener
     ) {
-        a.t2().d0(recordingEventsListener)
+        a.recordingListeners().d0(recordingEventsListener)
     }
 
     open fun i(
         selfEventsListener: MeetingListener
     ) {
-        a.w2().d0(selfEventsListener)
+        a.selfListeners().d0(selfEventsListener)
     }
 
     open fun j(
         stageEventsListener: MeetingEventListener
     ) {
-        a.z2().d0(stageEventsListener)
+        a.stageListeners().d0(stageEventsListener)
     }
 
     open fun k(
         waitlistEventsListener: WaitlistListener
     ) {
-        a.B2().d0(waitlistEventsListener)
+        a.waitlistListeners().d0(waitlistEventsListener)
     }
 
     open fun l(): rn.MeetingChat {
-        return a.a2()
+        return a.chat()
     }
 
     open fun m(): rn.MeetingLiveStream {
-        return a.h2()
+        return a.liveStream()
     }
 
     open fun n(): ao.MeetingSelf {
-        return a.v2()
+        return a.self()
     }
 
     open fun o(): rn.MeetingMeta {
-        return a.i2()
+        return a.meta()
     }
 
     open fun p(): ao.MeetingParticipants {
-        return a.B1()
+        return a.participants()
     }
 
     open fun q(): rn.MeetingPlugins {
-        return a.m2()
+        return a.plugins()
     }
 
     open fun r(): rn.MeetingPolls {
-        return a.o2()
+        return a.polls()
     }
 
     open fun s(): rn.MeetingRecording {
-        return a.r2()
+        return a.recording()
     }
 
     open fun t(): rn.MeetingStage {
-        return a.y2()
+        return a.stage()
     }
 
     /**
@@ -181,23 +181,23 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
      */
     open fun init(dyteMeetingInfo: MeetingInfo) {
         b.launch {
-            a.a(dyteMeetingInfo)
+            a.init(dyteMeetingInfo)
         }
     }
 
     open fun init(dyteMeetingInfo: MeetingInfoV2) {
         b.launch {
-            a.b(dyteMeetingInfo)
+            a.init(dyteMeetingInfo)
         }
     }
 
     /**
-     * The failure value passed by a.I is dropped, so onFailed receives no error detail.
+     * The failure value passed by a.joinRoom is dropped, so onFailed receives no error detail.
      */
     open fun joinRoom(onSuccess: () -> (Unit), onFailed: () -> (Unit)) {
         b.launch {
             try {
-                a.I(onSuccess, { _ -> onFailed() })
+                a.joinRoom(onSuccess, { _ -> onFailed() })
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { onFailed() }
                 e.printStackTrace()
@@ -211,14 +211,14 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
      */
     open fun leaveRoom() {
         b.launch {
-            a.N2()
+            a.leaveRoom()
         }
     }
 
     open fun release(onReleaseSuccess: () -> Unit, onReleaseFailed: (DyteError) -> Unit) {
         b.launch {
             try {
-                a.O2(onReleaseSuccess, onReleaseFailed)
+                a.release(onReleaseSuccess, onReleaseFailed)
             } catch (e: Exception) {
                 fo.MeetingLog.logger.error("DyteMeeting::release_error", e)
             }
@@ -229,7 +229,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
      * Adds the chat listener that b removes.
      */
     open fun z(chatEventsListener: ChatListener) {
-        a.c2().m0(chatEventsListener)
+        a.chatListeners().m0(chatEventsListener)
     }
 
     // The meeting as the UI kit reads and drives it (core.UiKitMeeting), through the same parts.
@@ -249,12 +249,12 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
 
     override fun addParticipantEventsListener(listener: ParticipantEventsListener) = C(listener)
     override fun removeParticipantEventsListener(listener: ParticipantEventsListener) = e(listener)
-    override fun addPluginEventsListener(listener: PluginListener) = a.n2().m0(listener)
+    override fun addPluginEventsListener(listener: PluginListener) = a.pluginListeners().m0(listener)
     override fun removePluginEventsListener(listener: PluginListener) = f(listener)
-    override fun addRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.x2().addTabListener(listener)
-    override fun removeRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.x2().removeTabListener(listener)
-    override fun addRoomEventListener(listener: listeners.EventController) = a.x2().addJoinListener(listener)
-    override fun removeRoomEventListener(listener: listeners.EventController) = a.x2().removeJoinListener(listener)
+    override fun addRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.metaListeners().addTabListener(listener)
+    override fun removeRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.metaListeners().removeTabListener(listener)
+    override fun addRoomEventListener(listener: listeners.EventController) = a.metaListeners().addJoinListener(listener)
+    override fun removeRoomEventListener(listener: listeners.EventController) = a.metaListeners().removeJoinListener(listener)
     override fun addRoomEventListener(listener: RoomListener) = B(listener)
     override fun removeRoomEventListener(listener: RoomListener) = d(listener)
     override fun addSelfEventsListener(listener: MeetingListener) = F(listener)
