@@ -25,13 +25,13 @@ class MeetingSelf(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingLis
     val userId: String? get() = self?.userId
 
     /** Adds a listener; the engine's self controller tells it too once the engine is in. */
-    override fun m0(listener: MeetingListener) {
-        super.m0(listener)
+    override fun add(listener: MeetingListener) {
+        super.add(listener)
         runCatching { core.controller.selfControllerRef }.getOrNull()?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: MeetingListener) {
-        super.d0(listener)
+    override fun remove(listener: MeetingListener) {
+        super.remove(listener)
         runCatching { core.controller.selfControllerRef }.getOrNull()?.removeMainThreadListener(listener)
     }
 

@@ -3,17 +3,17 @@ package nn
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
- * The listeners one part of the meeting keeps: m0 adds, d0 removes, and emit tells each one in the
+ * The listeners one part of the meeting keeps: add and remove them, and emit tells each one in the
  * order they came. Adding the same listener twice keeps one copy.
  */
 open class ListenerSet<T> {
     private val listeners = CopyOnWriteArraySet<T>()
 
-    open fun m0(listener: T) {
+    open fun add(listener: T) {
         listeners.add(listener)
     }
 
-    open fun d0(listener: T) {
+    open fun remove(listener: T) {
         listeners.remove(listener)
     }
 

@@ -40,13 +40,13 @@ class MeetingChat(private val core: nn.DyteMeetingCore) : ListenerSet<ChatListen
         chat.sendTextMessage(message, emptyList())
     }
 
-    override fun m0(listener: ChatListener) {
-        super.m0(listener)
+    override fun add(listener: ChatListener) {
+        super.add(listener)
         core.chatManager?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: ChatListener) {
-        super.d0(listener)
+    override fun remove(listener: ChatListener) {
+        super.remove(listener)
         core.chatManager?.removeMainThreadListener(listener)
     }
 }
@@ -77,23 +77,23 @@ class MeetingLiveStream(private val core: nn.DyteMeetingCore) {
 
     /** Adds a livestream listener; the engine's event controller tells it too once the engine is in. */
     fun V0(listener: LiveStreamListener) {
-        liveStreamListeners.m0(listener)
+        liveStreamListeners.add(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onTransportUpdated(listener)
     }
 
     fun u(listener: LiveStreamListener) {
-        liveStreamListeners.d0(listener)
+        liveStreamListeners.remove(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onTransportCreated(listener)
     }
 
     /** Adds a room listener to the engine's event controller (it tells the spotlight tab and the room's end). */
     fun M0(listener: RoomListener) {
-        roomListeners.m0(listener)
+        roomListeners.add(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onConsumerAdded(listener)
     }
 
     fun N(listener: RoomListener) {
-        roomListeners.d0(listener)
+        roomListeners.remove(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onProducerAdded(listener)
     }
 
@@ -135,10 +135,10 @@ class MeetingMeta(private val core: nn.DyteMeetingCore) : ListenerSet<RoomListen
 
     override fun stopLiveStream() = core.liveStream().stop()
 
-    fun addTabListener(listener: ActiveTabListener) = tabListeners.m0(listener)
-    fun removeTabListener(listener: ActiveTabListener) = tabListeners.d0(listener)
-    fun addJoinListener(listener: listeners.EventController) = joinListeners.m0(listener)
-    fun removeJoinListener(listener: listeners.EventController) = joinListeners.d0(listener)
+    fun addTabListener(listener: ActiveTabListener) = tabListeners.add(listener)
+    fun removeTabListener(listener: ActiveTabListener) = tabListeners.remove(listener)
+    fun addJoinListener(listener: listeners.EventController) = joinListeners.add(listener)
+    fun removeJoinListener(listener: listeners.EventController) = joinListeners.remove(listener)
 
     internal fun emitRoom(event: (RoomListener) -> Unit) = emit(event)
 
@@ -180,13 +180,13 @@ class MeetingPolls(private val core: nn.DyteMeetingCore) : ListenerSet<PollListe
     internal val controller: polls.BasePollsController?
         get() = runCatching { core.controller.pollsLifecycle as polls.BasePollsController }.getOrNull()
 
-    override fun m0(listener: PollListener) {
-        super.m0(listener)
+    override fun add(listener: PollListener) {
+        super.add(listener)
         controller?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: PollListener) {
-        super.d0(listener)
+    override fun remove(listener: PollListener) {
+        super.remove(listener)
         controller?.removeMainThreadListener(listener)
     }
 }
@@ -206,13 +206,13 @@ class MeetingRecording(private val core: nn.DyteMeetingCore) : ListenerSet<Recor
         core.scope.launch { recording.stopRecording() }
     }
 
-    override fun m0(listener: RecordingListener) {
-        super.m0(listener)
+    override fun add(listener: RecordingListener) {
+        super.add(listener)
         core.recordingController?.addMainThreadListener(listener)
     }
 
-    override fun d0(listener: RecordingListener) {
-        super.d0(listener)
+    override fun remove(listener: RecordingListener) {
+        super.remove(listener)
         core.recordingController?.removeMainThreadListener(listener)
     }
 }

@@ -40,50 +40,50 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
     open fun B(
         roomEventListener: RoomListener
     ) {
-        a.metaListeners().m0(roomEventListener)
+        a.metaListeners().add(roomEventListener)
         a.liveStreamListeners().M0(roomEventListener)
     }
 
     open fun C(
         participantEventsListener: ParticipantEventsListener
     ) {
-        a.participantListeners().m0(participantEventsListener)
+        a.participantListeners().add(participantEventsListener)
     }
 
     open fun D(
         pollEventsListener: PollListener
     ) {
-        a.pollListeners().m0(pollEventsListener)
+        a.pollListeners().add(pollEventsListener)
     }
 
     open fun E(
         recordingEventsListener: RecordingListener
     ) {
-        a.recordingListeners().m0(recordingEventsListener)
+        a.recordingListeners().add(recordingEventsListener)
     }
 
     open fun F(
         selfEventsListener: MeetingListener
     ) {
-        a.selfListeners().m0(selfEventsListener)
+        a.selfListeners().add(selfEventsListener)
     }
 
     open fun G(
         stageEventsListener: MeetingEventListener
     ) {
-        a.stageListeners().m0(stageEventsListener)
+        a.stageListeners().add(stageEventsListener)
     }
 
     open fun H(
         waitlistEventsListener: WaitlistListener
     ) {
-        a.waitlistListeners().m0(waitlistEventsListener)
+        a.waitlistListeners().add(waitlistEventsListener)
     }
 
     open fun b(
         chatEventsListener: ChatListener
     ) {
-        a.chatListeners().d0(chatEventsListener)
+        a.chatListeners().remove(chatEventsListener)
     }
 
     open fun c(
@@ -95,49 +95,49 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
     open fun d(
         roomEventListener: RoomListener
     ) {
-        a.metaListeners().d0(roomEventListener)
+        a.metaListeners().remove(roomEventListener)
         a.liveStreamListeners().N(roomEventListener)
     }
 
     open fun e(
         participantEventsListener: ParticipantEventsListener
     ) {
-        a.participantListeners().d0(participantEventsListener)
+        a.participantListeners().remove(participantEventsListener)
     }
 
     open fun f(
         pluginEventsListener: PluginListener
     ) {
-        a.pluginListeners().d0(pluginEventsListener)
+        a.pluginListeners().remove(pluginEventsListener)
     }
     open fun g(
         pollEventsListener: PollListener
     ) {
-        a.pollListeners().d0(pollEventsListener)
+        a.pollListeners().remove(pollEventsListener)
     }
 
     open fun h(
         recordingEventsListener: RecordingListener
     ) {
-        a.recordingListeners().d0(recordingEventsListener)
+        a.recordingListeners().remove(recordingEventsListener)
     }
 
     open fun i(
         selfEventsListener: MeetingListener
     ) {
-        a.selfListeners().d0(selfEventsListener)
+        a.selfListeners().remove(selfEventsListener)
     }
 
     open fun j(
         stageEventsListener: MeetingEventListener
     ) {
-        a.stageListeners().d0(stageEventsListener)
+        a.stageListeners().remove(stageEventsListener)
     }
 
     open fun k(
         waitlistEventsListener: WaitlistListener
     ) {
-        a.waitlistListeners().d0(waitlistEventsListener)
+        a.waitlistListeners().remove(waitlistEventsListener)
     }
 
     open fun l(): rn.MeetingChat {
@@ -229,7 +229,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
      * Adds the chat listener that b removes.
      */
     open fun z(chatEventsListener: ChatListener) {
-        a.chatListeners().m0(chatEventsListener)
+        a.chatListeners().add(chatEventsListener)
     }
 
     // The meeting as the UI kit reads and drives it (core.UiKitMeeting), through the same parts.
@@ -249,7 +249,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
 
     override fun addParticipantEventsListener(listener: ParticipantEventsListener) = C(listener)
     override fun removeParticipantEventsListener(listener: ParticipantEventsListener) = e(listener)
-    override fun addPluginEventsListener(listener: PluginListener) = a.pluginListeners().m0(listener)
+    override fun addPluginEventsListener(listener: PluginListener) = a.pluginListeners().add(listener)
     override fun removePluginEventsListener(listener: PluginListener) = f(listener)
     override fun addRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.metaListeners().addTabListener(listener)
     override fun removeRoomEventListener(listener: dyte.io.uikit.view.dytegrid.ActiveTabListener) = a.metaListeners().removeTabListener(listener)
