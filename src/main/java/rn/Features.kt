@@ -76,23 +76,23 @@ class MeetingLiveStream(private val core: nn.DyteMeetingCore) {
     }
 
     /** Adds a livestream listener; the engine's event controller tells it too once the engine is in. */
-    fun V0(listener: LiveStreamListener) {
+    fun addLiveStreamListener(listener: LiveStreamListener) {
         liveStreamListeners.add(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onTransportUpdated(listener)
     }
 
-    fun u(listener: LiveStreamListener) {
+    fun removeLiveStreamListener(listener: LiveStreamListener) {
         liveStreamListeners.remove(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onTransportCreated(listener)
     }
 
     /** Adds a room listener to the engine's event controller (it tells the spotlight tab and the room's end). */
-    fun M0(listener: RoomListener) {
+    fun addRoomListener(listener: RoomListener) {
         roomListeners.add(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onConsumerAdded(listener)
     }
 
-    fun N(listener: RoomListener) {
+    fun removeRoomListener(listener: RoomListener) {
         roomListeners.remove(listener)
         runCatching { core.controller.eventController }.getOrNull()?.onProducerAdded(listener)
     }

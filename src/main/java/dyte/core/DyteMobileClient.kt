@@ -31,7 +31,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
     open fun A(
         liveStreamEventsListener: LiveStreamListener
     ) {
-        a.liveStreamListeners().V0(liveStreamEventsListener)
+        a.liveStreamListeners().addLiveStreamListener(liveStreamEventsListener)
     }
 
     /**
@@ -41,7 +41,7 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
         roomEventListener: RoomListener
     ) {
         a.metaListeners().add(roomEventListener)
-        a.liveStreamListeners().M0(roomEventListener)
+        a.liveStreamListeners().addRoomListener(roomEventListener)
     }
 
     open fun C(
@@ -89,14 +89,14 @@ open class DyteMobileClient(dytePlatformUtilsProvider: UtilsProvider) : core.UiK
     open fun c(
         liveStreamEventsListener: LiveStreamListener
     ) {
-        a.liveStreamListeners().u(liveStreamEventsListener)
+        a.liveStreamListeners().removeLiveStreamListener(liveStreamEventsListener)
     }
 
     open fun d(
         roomEventListener: RoomListener
     ) {
         a.metaListeners().remove(roomEventListener)
-        a.liveStreamListeners().N(roomEventListener)
+        a.liveStreamListeners().removeRoomListener(roomEventListener)
     }
 
     open fun e(
