@@ -231,7 +231,7 @@ class MeetingStage(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingEv
     override fun leave() = onStage { it.leave() }
 
     /** Lets everyone who asked onto the stage. */
-    fun h() = onStage { it.grantAccessAll() }
+    fun grantAccessAll() = onStage { it.grantAccessAll() }
 
     /** Tells the stage's listeners of the engine's stage changes: the local user's status, and a peer asking onto it. */
     internal val engineEvents = object : stage.StageEventListener {

@@ -855,7 +855,7 @@ internal class ParticipantListAdapter(
 
             // The action goes through the view model, not through an adapter callback.
             acceptAllButton.setOnClickListener {
-                viewModel.t().h()
+                viewModel.t().grantAccessAll()
             }
         }
     }

@@ -177,7 +177,7 @@ class MeetingScreensTest {
         })
         stageButton.performClick()
         until("the request at the host") { asked.get() == "Asha Rao" }
-        teacher!!.t().h()
+        teacher!!.t().grantAccessAll()
         until("the host's invitation on the learner's screen") { org.robolectric.shadows.ShadowDialog.getLatestDialog() is app.dialogs.StageDialog }
         org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
             .find(android.widget.Button::class.java) { it.text == "Join stage" }!!.performClick()
