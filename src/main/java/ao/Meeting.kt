@@ -36,19 +36,19 @@ class MeetingSelf(private val core: nn.DyteMeetingCore) : ListenerSet<MeetingLis
     }
 
     /** Whether the local user may use the host controls on others (mute, kick, pin). */
-    fun N(): Boolean = self?.canDoParticipantHostControls() ?: false
+    fun canDoParticipantHostControls(): Boolean = self?.canDoParticipantHostControls() ?: false
 
     /** What the local user's preset lets it do. */
-    fun U(): Permissions = Permissions(self?.permissions ?: MeetingChatMessage())
+    fun permissions(): Permissions = Permissions(self?.permissions ?: MeetingChatMessage())
 
     class Permissions(val permissions: MeetingChatMessage) {
         /** The host's part of the permissions. */
-        fun j(): Host = Host(permissions.host)
+        fun host(): Host = Host(permissions.host)
     }
 
     class Host(val host: HostPermissions) {
         /** Whether the local user may let others onto the stage. */
-        fun a(): Boolean = host.canAcceptStageRequests
+        fun canAcceptStageRequests(): Boolean = host.canAcceptStageRequests
     }
 }
 
@@ -58,7 +58,7 @@ class MeetingParticipants(private val core: nn.DyteMeetingCore) : ListenerSet<Pa
         get() = core.controller.participantList
 
     /** Lets everyone in the waiting room into the meeting. */
-    fun a() {
+    fun acceptAllWaitingRequests() {
         val waitlist = checkNotNull(core.waitlistController) { "the meeting's waiting room is not set up" }
         core.scope.launch { waitlist.acceptAllWaitingRequests() }
     }

@@ -338,8 +338,8 @@ internal class ParticipantListAdapter(
 
             // Stage rows show host controls when either condition holds. Regular participant rows
             // check only the first.
-            if (viewModel.n().N() ||
-                viewModel.n().U().j().a()
+            if (viewModel.n().canDoParticipantHostControls() ||
+                viewModel.n().permissions().host().canAcceptStageRequests()
             ) {
                 ViewUtils.show(hostControlsButton)
                 hostControlsButton.setOnClickListener {
@@ -430,8 +430,8 @@ internal class ParticipantListAdapter(
             val participantData = (plank as LivestreamParticipantItem)
 
             // Host controls are shown when either condition holds, the same rule as stage rows.
-            if (viewModel.n().N() ||
-                viewModel.n().U().j().a()
+            if (viewModel.n().canDoParticipantHostControls() ||
+                viewModel.n().permissions().host().canAcceptStageRequests()
             ) {
                 ViewUtils.show(hostControlsButton)
                 hostControlsButton.setOnClickListener {
@@ -518,7 +518,7 @@ internal class ParticipantListAdapter(
 
             // Only the first condition gates host controls here. The second check used for stage
             // and livestream rows is not applied.
-            if (viewModel.n().N()) {
+            if (viewModel.n().canDoParticipantHostControls()) {
                 ViewUtils.show(hostControlsButton)
                 hostControlsButton.setOnClickListener {
                     onHostControlsClicked((plank as ParticipantItem).participantState.participant as DyteJoinedMeetingParticipant)
@@ -896,7 +896,7 @@ internal class ParticipantListAdapter(
             )
 
             acceptAllButton.setOnClickListener {
-                viewModel.p().a()
+                viewModel.p().acceptAllWaitingRequests()
             }
         }
     }
