@@ -10,15 +10,15 @@ import com.targetbatch.courses.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.a_2;
-import app.data.h_2;
-import app.data.i_2;
+import app.data.TreeViewAdapter;
+import app.data.TreeNodeInfo;
+import app.data.TreeStateManager;
 
 /**
  * Table of contents of the main PDF reader: one row a section ("<id>#<title>"); a tap on a
  * section opens it, a tap on a section with sub-sections also folds or unfolds them.
  */
-public class MainReaderTocAdapter extends a_2<Long> {
+public class MainReaderTocAdapter extends TreeViewAdapter<Long> {
 
     public interface TocNavigationListener {
         /** A row of the section already open was tapped. */
@@ -31,7 +31,7 @@ public class MainReaderTocAdapter extends a_2<Long> {
     private TocNavigationListener listener;
     private String openSection = "";
 
-    public MainReaderTocAdapter(Activity activity, i_2<Long> list, int levels, HashMap<Long, String> sectionTitles) {
+    public MainReaderTocAdapter(Activity activity, TreeStateManager<Long> list, int levels, HashMap<Long, String> sectionTitles) {
         super(activity, list, levels);
         this.sectionTitles = sectionTitles;
     }
@@ -46,13 +46,13 @@ public class MainReaderTocAdapter extends a_2<Long> {
     }
 
     @Override
-    public View j(h_2<Long> h) {
+    public View j(TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) d().getLayoutInflater().inflate(R.layout.toc_list_group, null);
         return x(v, h);
     }
 
     @Override
-    public View x(View convertView, h_2<Long> h) {
+    public View x(View convertView, TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) convertView;
         TextView title = v.findViewById(R.id.headerTitle);
         final String entry = sectionTitles.get(h.a());

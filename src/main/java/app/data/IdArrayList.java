@@ -67,7 +67,7 @@ public class IdArrayList<T> implements ObservableList<T> {
     }
 
     @Override
-    public h_2<T> E2(T id) {
+    public TreeNodeInfo<T> E2(T id) {
         return createHolder(id);
     }
 

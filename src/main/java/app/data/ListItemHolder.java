@@ -3,7 +3,7 @@ package app.data;
 import java.io.Serializable;
 
 /** A snapshot of one node of a tree list: its id, depth, whether it has children and is expanded. */
-public class ListItemHolder<T> implements h_2<T>, Serializable {
+public class ListItemHolder<T> implements TreeNodeInfo<T>, Serializable {
     private final T id;
     private final int level;
     private final boolean withChildren;

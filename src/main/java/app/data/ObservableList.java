@@ -9,7 +9,7 @@ import java.util.List;
  * List contract driven by data set observers; it extends Serializable, so implementations must
  * keep every field serializable.
  */
-public interface ObservableList<T> extends i_2<T>, Serializable {
+public interface ObservableList<T> extends TreeStateManager<T>, Serializable {
     List<T> getItems();
 
     ListItemHolder<T> createHolder(T o);

@@ -15,15 +15,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.data.a_2;
-import app.data.h_2;
-import app.data.i_2;
+import app.data.TreeViewAdapter;
+import app.data.TreeNodeInfo;
+import app.data.TreeStateManager;
 
 /**
  * Reader table-of-contents header rows, keyed by Long section id, with titles taken from
  * sectionTitles.
  */
-public class ReaderTocAdapter extends a_2<Long> {
+public class ReaderTocAdapter extends TreeViewAdapter<Long> {
 
     private TocNavigationListener listener;
 
@@ -42,7 +42,7 @@ public class ReaderTocAdapter extends a_2<Long> {
         boolean isSectionLocked(String sectionOrder);
     }
 
-    public ReaderTocAdapter(Activity activity, Set<Long> checkedItems, i_2<Long> list, int layout,
+    public ReaderTocAdapter(Activity activity, Set<Long> checkedItems, TreeStateManager<Long> list, int layout,
                             HashMap<Long, String> sectionTitles, String format) {
         super(activity, list, layout);
 
@@ -57,7 +57,7 @@ public class ReaderTocAdapter extends a_2<Long> {
     }
 
     @Override
-    public RelativeLayout x(View convertView, final h_2<Long> h) {
+    public RelativeLayout x(View convertView, final TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) convertView;
 
         TextView groupTitle = (TextView) v.findViewById(R.id.headerTitle);
@@ -143,7 +143,7 @@ public class ReaderTocAdapter extends a_2<Long> {
     }
 
     @Override
-    public View j(h_2<Long> h) {
+    public View j(TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) d().getLayoutInflater().inflate(R.layout.toc_list_group, null);
         return x(v, h);
     }

@@ -10,21 +10,21 @@ import com.targetbatch.courses.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.a_2;
-import app.data.h_2;
-import app.data.i_2;
+import app.data.TreeViewAdapter;
+import app.data.TreeNodeInfo;
+import app.data.TreeStateManager;
 
 /**
  * Read-only table of contents: headers get a fixed color and have no click handling and no lock
  * indicator.
  */
-public class StoreBookTocAdapter extends a_2<Long> {
+public class StoreBookTocAdapter extends TreeViewAdapter<Long> {
 
     private Map<Long, String> sectionTitles;
     private StoreBookTocDetailActivity activity;
 
     public StoreBookTocAdapter(StoreBookTocDetailActivity activity,
-                               i_2<Long> list, int layout,
+                               TreeStateManager<Long> list, int layout,
                                HashMap<Long, String> sectionTitles) {
         super(activity, list, layout);
 
@@ -38,7 +38,7 @@ public class StoreBookTocAdapter extends a_2<Long> {
     }
 
     @Override
-    public View j(h_2<Long> h) {
+    public View j(TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) d()
                 .getLayoutInflater().inflate(R.layout.toc_list_group, null);
         return x(v, h);
@@ -55,7 +55,7 @@ public class StoreBookTocAdapter extends a_2<Long> {
     }
 
     @Override
-    public RelativeLayout x(View convertView, h_2<Long> h) {
+    public RelativeLayout x(View convertView, TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) convertView;
 
         TextView groupTitle = (TextView) v

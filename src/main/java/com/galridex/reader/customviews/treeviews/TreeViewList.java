@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import app.data.a_2;
+import app.data.TreeViewAdapter;
 
 /**
- * The list of a table of contents: a ListView of a tree adapter (app.data.a_2) whose rows, when
+ * The list of a table of contents: a ListView of a tree adapter (app.data.TreeViewAdapter) whose rows, when
  * the list is collapsible, fold or unfold their node on a tap.
  */
 public class TreeViewList extends ListView {
@@ -38,8 +38,8 @@ public class TreeViewList extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
-        if (adapter instanceof a_2) {
-            final a_2<?> tree = (a_2<?>) adapter;
+        if (adapter instanceof TreeViewAdapter) {
+            final TreeViewAdapter<?> tree = (TreeViewAdapter<?>) adapter;
             setOnItemClickListener((parent, view, position, id) -> {
                 if (collapsible) {
                     tree.n(view, tree.getItem(position));

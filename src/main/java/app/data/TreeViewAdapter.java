@@ -11,12 +11,12 @@ import android.widget.BaseAdapter;
  * indented by its depth. Subclasses build a row (j), fill it (x) and decide what a tap does (n);
  * by default a tap on a node with children folds or unfolds it.
  */
-public abstract class a_2<T> extends BaseAdapter {
+public abstract class TreeViewAdapter<T> extends BaseAdapter {
 
     private static final int INDENT_DP = 20;
 
     private final Activity activity;
-    private final i_2<T> manager;
+    private final TreeStateManager<T> manager;
     private final int numberOfLevels;
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -26,7 +26,7 @@ public abstract class a_2<T> extends BaseAdapter {
         }
     };
 
-    public a_2(Activity activity, i_2<T> manager, int numberOfLevels) {
+    public TreeViewAdapter(Activity activity, TreeStateManager<T> manager, int numberOfLevels) {
         this.activity = activity;
         this.manager = manager;
         this.numberOfLevels = numberOfLevels;
@@ -39,7 +39,7 @@ public abstract class a_2<T> extends BaseAdapter {
     }
 
     /** The tree this list shows. */
-    public i_2<T> i() {
+    public TreeStateManager<T> i() {
         return manager;
     }
 
@@ -53,10 +53,10 @@ public abstract class a_2<T> extends BaseAdapter {
     }
 
     /** A new row for the node. */
-    public abstract View j(h_2<T> node);
+    public abstract View j(TreeNodeInfo<T> node);
 
     /** Fills a row (new or reused) for the node. */
-    public abstract View x(View view, h_2<T> node);
+    public abstract View x(View view, TreeNodeInfo<T> node);
 
     /** A tap on the row of the node with this id: folds or unfolds it when it has children. */
     public void n(View view, Object id) {
@@ -89,7 +89,7 @@ public abstract class a_2<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         T id = k(position);
-        h_2<T> node = manager.E2(id);
+        TreeNodeInfo<T> node = manager.E2(id);
         View row = convertView == null ? j(node) : x(convertView, node);
         float density = activity.getResources().getDisplayMetrics().density;
         row.setPadding((int) (manager.getLevel(id) * INDENT_DP * density), row.getPaddingTop(),

@@ -8,8 +8,8 @@ import java.util.List;
  * The state of a tree list (the adapters' view of ObservableList): E2 gives a node's row data;
  * the rest is what the list and its builder need to show, fold and grow the tree.
  */
-public interface i_2<T> {
-    h_2<T> E2(T id);
+public interface TreeStateManager<T> {
+    TreeNodeInfo<T> E2(T id);
 
     /** The ids shown now: each root, and the children of every expanded node, depth first. */
     List<T> getVisibleList();

@@ -4,7 +4,7 @@ package app.data;
  * What a table-of-contents row shows of its tree node (the adapters' view of ListItemHolder):
  * a() is the node's id, d() whether it has children.
  */
-public interface h_2<T> {
+public interface TreeNodeInfo<T> {
     T a();
 
     boolean d();
