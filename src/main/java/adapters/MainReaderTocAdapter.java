@@ -42,27 +42,27 @@ public class MainReaderTocAdapter extends TreeViewAdapter<Long> {
 
     @Override
     public long getItemId(int position) {
-        return k(position);
+        return getTreeId(position);
     }
 
     @Override
-    public View j(TreeNodeInfo<Long> h) {
-        RelativeLayout v = (RelativeLayout) d().getLayoutInflater().inflate(R.layout.toc_list_group, null);
-        return x(v, h);
+    public View newRowView(TreeNodeInfo<Long> h) {
+        RelativeLayout v = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.toc_list_group, null);
+        return fillRowView(v, h);
     }
 
     @Override
-    public View x(View convertView, TreeNodeInfo<Long> h) {
+    public View fillRowView(View convertView, TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) convertView;
         TextView title = v.findViewById(R.id.headerTitle);
-        final String entry = sectionTitles.get(h.a());
+        final String entry = sectionTitles.get(h.getId());
         title.setText(entry.split("#", 2)[1]);
-        final boolean withChildren = h.d();
-        final Long nodeId = h.a();
+        final boolean withChildren = h.isWithChildren();
+        final Long nodeId = h.getId();
         v.setOnClickListener(view -> {
             String id = entry.split("#")[0];
             if (withChildren) {
-                n(view, nodeId);
+                handleItemClick(view, nodeId);
             }
             if (listener == null) return;
             if (id.equals(openSection)) {

@@ -67,7 +67,7 @@ public class IdArrayList<T> implements ObservableList<T> {
     }
 
     @Override
-    public TreeNodeInfo<T> E2(T id) {
+    public TreeNodeInfo<T> getNodeInfo(T id) {
         return createHolder(id);
     }
 

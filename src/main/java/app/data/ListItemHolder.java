@@ -16,6 +16,7 @@ public class ListItemHolder<T> implements TreeNodeInfo<T>, Serializable {
         this.expanded = expanded;
     }
 
+    @Override
     public T getId() {
         return id;
     }
@@ -24,21 +25,12 @@ public class ListItemHolder<T> implements TreeNodeInfo<T>, Serializable {
         return level;
     }
 
+    @Override
     public boolean isWithChildren() {
         return withChildren;
     }
 
     public boolean isExpanded() {
         return expanded;
-    }
-
-    @Override
-    public T a() {
-        return id;
-    }
-
-    @Override
-    public boolean d() {
-        return withChildren;
     }
 }

@@ -2,10 +2,10 @@ package app.data;
 
 /**
  * What a table-of-contents row shows of its tree node (the adapters' view of ListItemHolder):
- * a() is the node's id, d() whether it has children.
+ * getId() is the node's id, isWithChildren() whether it has children.
  */
 public interface TreeNodeInfo<T> {
-    T a();
+    T getId();
 
-    boolean d();
+    boolean isWithChildren();
 }

@@ -5,11 +5,11 @@ import android.database.DataSetObserver;
 import java.util.List;
 
 /**
- * The state of a tree list (the adapters' view of ObservableList): E2 gives a node's row data;
- * the rest is what the list and its builder need to show, fold and grow the tree.
+ * The state of a tree list (the adapters' view of ObservableList): getNodeInfo gives a node's row
+ * data; the rest is what the list and its builder need to show, fold and grow the tree.
  */
 public interface TreeStateManager<T> {
-    TreeNodeInfo<T> E2(T id);
+    TreeNodeInfo<T> getNodeInfo(T id);
 
     /** The ids shown now: each root, and the children of every expanded node, depth first. */
     List<T> getVisibleList();

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 /**
- * Base of the table-of-contents list adapters: one row for each visible node of the tree i(),
- * indented by its depth. Subclasses build a row (j), fill it (x) and decide what a tap does (n);
+ * Base of the table-of-contents list adapters: one row for each visible node of the tree
+ * getManager(), indented by its depth. Subclasses build a row (newRowView), fill it (fillRowView)
+ * and decide what a tap does (handleItemClick);
  * by default a tap on a node with children folds or unfolds it.
  */
 public abstract class TreeViewAdapter<T> extends BaseAdapter {
@@ -34,12 +35,12 @@ public abstract class TreeViewAdapter<T> extends BaseAdapter {
     }
 
     /** The activity the rows are inflated in. */
-    public Activity d() {
+    public Activity getActivity() {
         return activity;
     }
 
     /** The tree this list shows. */
-    public TreeStateManager<T> i() {
+    public TreeStateManager<T> getManager() {
         return manager;
     }
 
@@ -48,20 +49,20 @@ public abstract class TreeViewAdapter<T> extends BaseAdapter {
     }
 
     /** The id of the node shown at position. */
-    public T k(int position) {
+    public T getTreeId(int position) {
         return manager.getVisibleList().get(position);
     }
 
     /** A new row for the node. */
-    public abstract View j(TreeNodeInfo<T> node);
+    public abstract View newRowView(TreeNodeInfo<T> node);
 
     /** Fills a row (new or reused) for the node. */
-    public abstract View x(View view, TreeNodeInfo<T> node);
+    public abstract View fillRowView(View view, TreeNodeInfo<T> node);
 
     /** A tap on the row of the node with this id: folds or unfolds it when it has children. */
-    public void n(View view, Object id) {
+    public void handleItemClick(View view, Object id) {
         @SuppressWarnings("unchecked") T key = (T) id;
-        if (!manager.E2(key).d()) {
+        if (!manager.getNodeInfo(key).isWithChildren()) {
             return;
         }
         if (manager.isExpanded(key)) {
@@ -78,7 +79,7 @@ public abstract class TreeViewAdapter<T> extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return k(position);
+        return getTreeId(position);
     }
 
     @Override
@@ -88,9 +89,9 @@ public abstract class TreeViewAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        T id = k(position);
-        TreeNodeInfo<T> node = manager.E2(id);
-        View row = convertView == null ? j(node) : x(convertView, node);
+        T id = getTreeId(position);
+        TreeNodeInfo<T> node = manager.getNodeInfo(id);
+        View row = convertView == null ? newRowView(node) : fillRowView(convertView, node);
         float density = activity.getResources().getDisplayMetrics().density;
         row.setPadding((int) (manager.getLevel(id) * INDENT_DP * density), row.getPaddingTop(),
                 row.getPaddingRight(), row.getPaddingBottom());

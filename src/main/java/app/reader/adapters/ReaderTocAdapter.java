@@ -57,11 +57,11 @@ public class ReaderTocAdapter extends TreeViewAdapter<Long> {
     }
 
     @Override
-    public RelativeLayout x(View convertView, final TreeNodeInfo<Long> h) {
+    public RelativeLayout fillRowView(View convertView, final TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) convertView;
 
         TextView groupTitle = (TextView) v.findViewById(R.id.headerTitle);
-        final long sectionId = h.a().longValue();
+        final long sectionId = h.getId().longValue();
         // Entries have the form "<section>-<subsection>#<title>"
         String title = this.sectionTitles.get(Long.valueOf(sectionId)).split("#", 2)[1];
         // The section order is the text before the first '-'. For example, "3-2#Intro" gives "3".
@@ -139,23 +139,24 @@ public class ReaderTocAdapter extends TreeViewAdapter<Long> {
     @Override
     public long getItemId(int position) {
         // The row id is the Long key itself, so ids follow the items rather than their positions.
-        return k(position).longValue();
+        return getTreeId(position).longValue();
     }
 
     @Override
-    public View j(TreeNodeInfo<Long> h) {
-        RelativeLayout v = (RelativeLayout) d().getLayoutInflater().inflate(R.layout.toc_list_group, null);
-        return x(v, h);
+    public View newRowView(TreeNodeInfo<Long> h) {
+        RelativeLayout v = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.toc_list_group, null);
+        return fillRowView(v, h);
     }
 
     @Override
-    public void n(View v, Object row) {
+    public void handleItemClick(View v, Object row) {
         Long k = (Long) row;
-        // super.n is called only when i().E2(k).d() is true; otherwise this row is left as it is.
-        boolean isVisible = i().E2(k).d();
+        // super.handleItemClick is called only when getManager().getNodeInfo(k).isWithChildren() is
+        // true; otherwise this row is left as it is.
+        boolean isVisible = getManager().getNodeInfo(k).isWithChildren();
 
         if (isVisible)
-            super.n(v, row);
+            super.handleItemClick(v, row);
     }
 
 }

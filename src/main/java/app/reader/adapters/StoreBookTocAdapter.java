@@ -34,33 +34,33 @@ public class StoreBookTocAdapter extends TreeViewAdapter<Long> {
 
     @Override
     public long getItemId(int position) {
-        return k(position).longValue();
+        return getTreeId(position).longValue();
     }
 
     @Override
-    public View j(TreeNodeInfo<Long> h) {
-        RelativeLayout v = (RelativeLayout) d()
+    public View newRowView(TreeNodeInfo<Long> h) {
+        RelativeLayout v = (RelativeLayout) getActivity()
                 .getLayoutInflater().inflate(R.layout.toc_list_group, null);
-        return x(v, h);
+        return fillRowView(v, h);
     }
 
     @Override
-    public void n(View v, Object row) {
+    public void handleItemClick(View v, Object row) {
         Long k = (Long) row;
-        // super.n is called only when i().E2(k).d() is true.
-        boolean isVisible = i().E2(k).d();
+        // super.handleItemClick is called only when getManager().getNodeInfo(k).isWithChildren() is true.
+        boolean isVisible = getManager().getNodeInfo(k).isWithChildren();
 
         if (isVisible)
-            super.n(v, row);
+            super.handleItemClick(v, row);
     }
 
     @Override
-    public RelativeLayout x(View convertView, TreeNodeInfo<Long> h) {
+    public RelativeLayout fillRowView(View convertView, TreeNodeInfo<Long> h) {
         RelativeLayout v = (RelativeLayout) convertView;
 
         TextView groupTitle = (TextView) v
                 .findViewById(R.id.headerTitle);
-        long k = h.a().longValue();
+        long k = h.getId().longValue();
         // Entries use the same "<section>#<title>" form. A missing key or an entry without '#'
         // throws.
         groupTitle.setText(this.sectionTitles.get(Long.valueOf(k)).split("#", 2)[1]);

@@ -42,7 +42,7 @@ public class TreeViewList extends ListView {
             final TreeViewAdapter<?> tree = (TreeViewAdapter<?>) adapter;
             setOnItemClickListener((parent, view, position, id) -> {
                 if (collapsible) {
-                    tree.n(view, tree.getItem(position));
+                    tree.handleItemClick(view, tree.getItem(position));
                 }
             });
         }
