@@ -17,16 +17,16 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
  * Each public method asks the parsers in list order and returns the first definite answer. UNKNOWN
  * for type and -1 for orientation mean "no answer".
  */
-public final class a_2 {
+public final class ImageHeaderParserChain {
 
     /**
      * A new stream is opened on the descriptor for each parser, so no parser depends on how far
      * the previous one read.
      */
-    public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
-        return g(parsers, new g_2() {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
+        return firstType(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 InputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
@@ -48,7 +48,7 @@ public final class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         // With a null stream, no parser is consulted.
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -61,9 +61,9 @@ public final class a_2 {
         // 5 MB read limit so the stream can be reset after each parser
         is.mark(5242880);
         final InputStream toUse = is;
-        return g(parsers, new g_2() {
+        return firstType(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(toUse);
                 } finally {
@@ -75,14 +75,14 @@ public final class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers, final ByteBuffer buffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ByteBuffer buffer) throws IOException {
         // With a null buffer, no parser is consulted.
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return g(parsers, new g_2() {
+        return firstType(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 // Every parser receives the same buffer instance.
                 int position = buffer.position();
                 try {
@@ -94,10 +94,10 @@ public final class a_2 {
         });
     }
 
-    public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
-        return c(parsers, new f_2() {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
+        return firstOrientation(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 InputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
@@ -115,7 +115,7 @@ public final class a_2 {
         });
     }
 
-    public static int b(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1, the same value as "no parser knew".
         if (is == null) {
             return -1;
@@ -126,9 +126,9 @@ public final class a_2 {
         // 5 MB read limit so the stream can be reset after each parser
         is.mark(5242880);
         final InputStream toOrient = is;
-        return c(parsers, new f_2() {
+        return firstOrientation(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(toOrient, byteArrayPool);
                 } finally {
@@ -142,10 +142,10 @@ public final class a_2 {
      * An empty list returns UNKNOWN. An IOException from any parser stops the loop, and later
      * parsers are not tried.
      */
-    private static ImageHeaderParser.ImageType g(List<ImageHeaderParser> parsers, g_2 parser) throws IOException {
+    private static ImageHeaderParser.ImageType firstType(List<ImageHeaderParser> parsers, TypeReader parser) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType type = parser.a(parsers.get(i));
+            ImageHeaderParser.ImageType type = parser.getType(parsers.get(i));
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -157,10 +157,10 @@ public final class a_2 {
      * An empty list returns -1. An IOException from any parser stops the loop, and later parsers
      * are not tried.
      */
-    private static int c(List<ImageHeaderParser> parsers, f_2 parser) throws IOException {
+    private static int firstOrientation(List<ImageHeaderParser> parsers, OrientationReader parser) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            int result = parser.a(parsers.get(i));
+            int result = parser.getOrientation(parsers.get(i));
             if (result != -1) {
                 return result;
             }
@@ -168,11 +168,11 @@ public final class a_2 {
         return -1;
     }
 
-    private interface g_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
-    private interface f_2 {
-        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface OrientationReader {
+        int getOrientation(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 }
