@@ -5,7 +5,7 @@ import app.meeting.StageStatus
 
 /**
  * The local participant's permissions as its preset grants them: media, screen share, chat and host
- * controls. The short-named members (a, d, e, l, m, t) are the names the engine's callers use.
+ * controls.
  */
 data class MeetingChatMessage(
     val media: MediaPermissions = MediaPermissions(),
@@ -70,13 +70,13 @@ data class MeetingChatMessage(
         stageStatus == StageStatus.ON_STAGE && media.canProduceVideo
 
     /** Whether the participant may use the host controls (mute, kick, pin). */
-    fun a(): Boolean = host.canMuteOthers || host.canKick || host.canPin
+    fun canUseHostControls(): Boolean = host.canMuteOthers || host.canKick || host.canPin
 
-    fun l(): ScreenSharePermissions = screenShare
+    fun screenSharePermissions(): ScreenSharePermissions = screenShare
 
-    fun m(): StreamBackend = backend
+    fun getBackend(): StreamBackend = backend
 
-    fun t(backend: StreamBackend) {
+    fun setBackend(backend: StreamBackend) {
         this.backend = backend
     }
 }
@@ -103,14 +103,14 @@ data class ScreenSharePermissions(
 ) {
     val enabled: Boolean get() = access == ScreenShareAccess.ALLOWED
 
-    fun a(): ScreenShareAccess = access
+    fun access(): ScreenShareAccess = access
 
-    fun e(): ViewerAccess = viewer
+    fun viewer(): ViewerAccess = viewer
 }
 
 /** Whether the participant may view others' shared screens (or ask to). */
 data class ViewerAccess(val access: ScreenShareAccess = ScreenShareAccess.ALLOWED) {
-    fun a(): ScreenShareAccess = access
+    fun access(): ScreenShareAccess = access
 }
 
 data class HostPermissions(

@@ -23,8 +23,8 @@ data class ParticipantInfo(
     val picture: String? = null,
     val presetInfo: PresetInfo = PresetInfo(),
 ) {
-    /** The preset (its permissions are d(), its custom data e()). */
-    fun f(): PresetInfo = presetInfo
+    /** The preset (its permissions are permissions(), its custom data customData()). */
+    fun preset(): PresetInfo = presetInfo
 
     companion object {
         /**
@@ -144,9 +144,9 @@ data class PresetInfo(
     val permissions: MeetingChatMessage = MeetingChatMessage(),
     val customData: Map<String, String> = emptyMap(),
 ) {
-    fun d(): MeetingChatMessage = permissions
+    fun permissions(): MeetingChatMessage = permissions
 
-    fun e(): Map<String, String> = customData
+    fun customData(): Map<String, String> = customData
 }
 
 /** How many peers one grid page shows. */

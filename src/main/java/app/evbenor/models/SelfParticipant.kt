@@ -49,7 +49,7 @@ class SelfParticipant internal constructor(
     presetName,
     participantController,
     hostController,
-    participantInfo.f().d(),
+    participantInfo.preset().permissions(),
 ) {
 
     /**
@@ -76,7 +76,7 @@ class SelfParticipant internal constructor(
         userId,
         displayName,
         participant.picture,
-        participant.presetInfo.permissions.a(),
+        participant.presetInfo.permissions.canUseHostControls(),
         customParticipantId,
         ParticipantFlags(),
         presetName,
@@ -96,22 +96,22 @@ class SelfParticipant internal constructor(
      */
     @get:JvmName("currentPermissions")
     @set:JvmName("replacePermissions")
-    var permissions = participantInfo.f().d()
+    var permissions = participantInfo.preset().permissions()
         private set
-    private val peerPermissions = participantInfo.f()
+    private val peerPermissions = participantInfo.preset()
 
     @get:JvmName("currentState")
     @set:JvmName("replaceState")
     var state: MeetingPermissionInfo = MeetingPermissionInfo.NONE
         private set
 
-    private val roomEvents = participantInfo.f().e()
+    private val roomEvents = participantInfo.preset().customData()
 
     fun setPermissions(newPermissions: MeetingChatMessage) {
         try {
-            // Runs before the swap so the incoming object receives the previous permissions' m()
+            // Runs before the swap so the incoming object receives the previous permissions' backend
             // value.
-            newPermissions.t(permissions.m())
+            newPermissions.setBackend(permissions.getBackend())
         } catch (e: Exception) {
             // failures are ignored; the new permissions are applied regardless
         }
@@ -218,7 +218,7 @@ class SelfParticipant internal constructor(
     val roomJoined: Boolean get() = selfController.isRoomJoined()
 
     fun getPermissionLevel(): StreamBackend {
-        return getPermissions().m()
+        return getPermissions().getBackend()
     }
 
     /**
@@ -227,7 +227,7 @@ class SelfParticipant internal constructor(
      */
     fun canDoParticipantHostControls(): Boolean = runBlocking {
         withContext(scope.coroutineContext) {
-            getPermissions().a()
+            getPermissions().canUseHostControls()
         }
     }
 
@@ -280,8 +280,8 @@ class SelfParticipant internal constructor(
      */
     fun shouldShowSetupScreen(): Boolean = runBlocking {
         withContext(scope.coroutineContext) {
-            getPermissions().l().a() == ScreenShareAccess.ALLOWED || getPermissions().l()
-                .e().a() == ScreenShareAccess.ALLOWED
+            getPermissions().screenSharePermissions().access() == ScreenShareAccess.ALLOWED || getPermissions().screenSharePermissions()
+                .viewer().access() == ScreenShareAccess.ALLOWED
 
         }
     }
