@@ -11,7 +11,7 @@ import com.targetbatch.courses.R;
 
 import java.util.ArrayList;
 
-import app.assessment.AssessmentsFragment2;
+import app.assessment.PackageAssessmentsFragment;
 import app.assessment.AssessmentsFragment3;
 import app.assessment.BookStoreFragment;
 import app.assessment.VideosFragment2;
@@ -58,7 +58,7 @@ public class CourseTabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
             args.putString("ITEM_TYPE", "eBooks");
 
         } else if (tabTitles.get(position).equals(appLevel.getLocalizedString(R.string.STORE_ASSESSMENTS_TAB, "STORE_ASSESSMENTS_TAB"))) {
-            return new AssessmentsFragment2();
+            return new PackageAssessmentsFragment();
 
         } else if (tabTitles.get(position).equals(appLevel.getLocalizedString(R.string.videos, "videos"))) {
             return new VideosFragment2();

@@ -35,7 +35,7 @@ import app.util.AppUtils;
 /**
  * Lists, in a grid, the assessments of the package held in StorePackageDetailActivity.packageId.
  */
-public class AssessmentsFragment2 extends Fragment {
+public class PackageAssessmentsFragment extends Fragment {
 
     /**
      * Static, so the list is shared by every instance and outlives the fragment. onDestroyView

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 
 /** A store package's Assessments tab: the package's tests as the stand-in lists them. */
 @RunWith(AndroidHostRunner::class)
-class AssessmentsFragment2Test {
+class PackageAssessmentsFragmentTest {
     private val backend: Backend = bootApp(signedIn = true)
 
     @After fun down() = backend.stop()
@@ -30,7 +30,7 @@ class AssessmentsFragment2Test {
         val tabs = page.findViewById<TabLayout>(R.id.tabs)
         (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == page.getString(R.string.STORE_ASSESSMENTS_TAB) }.select()
         settle()
-        val grid = page.supportFragmentManager.fragments.filterIsInstance<AssessmentsFragment2>().single().recyclerView
+        val grid = page.supportFragmentManager.fragments.filterIsInstance<PackageAssessmentsFragment>().single().recyclerView
         // k1 holds one test, a1: its title, author and question count.
         assertEquals(listOf("Linear Equations Test", "Asha Rao", "3"), visibleText(grid))
     }
