@@ -12,7 +12,7 @@ import com.targetbatch.courses.R;
 import java.util.ArrayList;
 
 import app.assessment.PackageAssessmentsFragment;
-import app.assessment.AssessmentsFragment3;
+import app.assessment.StoreItemDescriptionFragment;
 import app.assessment.BookStoreFragment;
 import app.assessment.VideosFragment2;
 
@@ -65,7 +65,7 @@ public class CourseTabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
 
         } else if (tabTitles.get(position).equals(appLevel.getLocalizedString(R.string.coursedescription, "coursedescription"))) {
             // The course-description tab opens as type "packages" and carries the course web URL.
-            fragment = new AssessmentsFragment3();
+            fragment = new StoreItemDescriptionFragment();
             args = new Bundle();
             args.putString("ITEM_TYPE", "packages");
             args.putString("ITEM_WEB_URL", webUrl);

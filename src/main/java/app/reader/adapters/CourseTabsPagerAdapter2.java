@@ -11,7 +11,7 @@ import com.targetbatch.courses.R;
 
 import java.util.ArrayList;
 
-import app.assessment.AssessmentsFragment3;
+import app.assessment.StoreItemDescriptionFragment;
 
 /**
  * Holds a single tab whose title is the localized course description.
@@ -38,7 +38,7 @@ public class CourseTabsPagerAdapter2 extends FragmentPagerAdapter {
         // Only position 0 has a fragment and every other position returns null. Any title added to
         // titles needs a matching branch here.
         if (position == 0) {
-            Fragment fragment = new AssessmentsFragment3();
+            Fragment fragment = new StoreItemDescriptionFragment();
             Bundle bundle = new Bundle();
             bundle.putString("ITEM_TYPE", "assessments");
             bundle.putString("ITEM_WEB_URL", this.webUrl);

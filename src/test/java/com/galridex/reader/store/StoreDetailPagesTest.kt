@@ -73,7 +73,7 @@ class StoreDetailPagesTest {
         list.window.decorView.tapText("Physics Mock Test")
         val shown = openStarted(list, StoreAssessmentDetailActivity::class.java).shownText()
         println(shown)
-        // Its description tab (AssessmentsFragment3) shows the description the stand-in keeps for it.
+        // Its description tab (StoreItemDescriptionFragment) shows the description the stand-in keeps for it.
         assertTrue(shown.toString(), "Physics Mock Test" in shown && shown.any { it.trim() == "30 questions in 45 minutes." })
     }
 

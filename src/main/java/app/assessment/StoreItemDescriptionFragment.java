@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * The description tab of a store package or assessment page: the item's description, found by
  * its type (ITEM_TYPE) and web URL (ITEM_WEB_URL).
  */
-public class AssessmentsFragment3 extends Fragment {
+public class StoreItemDescriptionFragment extends Fragment {
     private TextView descriptionView;
 
     @Override
