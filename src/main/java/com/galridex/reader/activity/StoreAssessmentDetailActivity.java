@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.reader.adapters.CourseTabsPagerAdapter2;
+import app.reader.adapters.AssessmentDescriptionPagerAdapter;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -98,7 +98,7 @@ public class StoreAssessmentDetailActivity extends AppCompatActivity {
         authorView.setText(bookEntity.getAuthor());
         questionCountView.setText(applicationLevel.getFormattedLocalizedString(R.string.questionscount, "questionscount", bookEntity.getTotalQuestionCount()));
 
-        CourseTabsPagerAdapter2 tabsPager = new CourseTabsPagerAdapter2(getSupportFragmentManager(), bookEntity.getWebUrlId());
+        AssessmentDescriptionPagerAdapter tabsPager = new AssessmentDescriptionPagerAdapter(getSupportFragmentManager(), bookEntity.getWebUrlId());
         viewPager.setAdapter(tabsPager);
 
         tabLayout.setupWithViewPager(viewPager);

@@ -16,12 +16,12 @@ import app.assessment.StoreItemDescriptionFragment;
 /**
  * Holds a single tab whose title is the localized course description.
  */
-public class CourseTabsPagerAdapter2 extends FragmentPagerAdapter {
+public class AssessmentDescriptionPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<>();
     private String webUrl;
 
-    public CourseTabsPagerAdapter2(FragmentManager fragmentManager, String webUrl) {
+    public AssessmentDescriptionPagerAdapter(FragmentManager fragmentManager, String webUrl) {
         super(fragmentManager);
         this.webUrl = webUrl;
         titles.add(ApplicationLevel.getInstance().getLocalizedString(R.string.coursedescription, "coursedescription"));
