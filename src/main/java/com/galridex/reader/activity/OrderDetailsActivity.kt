@@ -44,7 +44,7 @@ import com.targetbatch.courses.R
 
 import databinding.ActivityOrderDetailsBinding
 import app.assessment.AlreadyEnrolledFragment
-import app.assessment.BillingDetailsFragment2
+import app.assessment.OrderBillingDetailsFragment
 import app.assessment.BillingSummarySheet
 import app.assessment.PromoCodeSheet
 import app.assessment.PromoAppliedDialog
@@ -80,7 +80,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
 
     private var promoCodeModel: PromoCodeModel? = null
     private var paymentOptionsSheet: PromoCodeSheet? = null
-    private var billingDetailsFragment: BillingDetailsFragment2? = null
+    private var billingDetailsFragment: OrderBillingDetailsFragment? = null
 
     private var enrollment: AlreadyEnrolled? = null
     private var wallet: Wallet? = null
@@ -753,7 +753,7 @@ class OrderDetailsActivity : BaseActivity(), BillingStateListener {
         setProceedEnabled(false)
         binding.layoutOrderSummary.visibility = View.GONE
         binding.layoutBillingDetails.visibility = View.VISIBLE
-        billingDetailsFragment = BillingDetailsFragment2.newInstance()
+        billingDetailsFragment = OrderBillingDetailsFragment.newInstance()
         // A fresh details fragment replaces any earlier one each time this screen opens.
         supportFragmentManager.beginTransaction()
             .replace(R.id.frame_billing_details, billingDetailsFragment!!)

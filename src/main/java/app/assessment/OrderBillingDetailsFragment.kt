@@ -27,10 +27,10 @@ import java.util.HashMap
  * Billing form for checkout: name, email, phone and, for INR one-time plans, a GST state. Values
  * are handed to the host, which must be OrderDetailsActivity because every callback casts to it.
  */
-class BillingDetailsFragment2 : Fragment() {
+class OrderBillingDetailsFragment : Fragment() {
 
     companion object {
-        fun newInstance() = BillingDetailsFragment2().apply {
+        fun newInstance() = OrderBillingDetailsFragment().apply {
             arguments = Bundle()
         }
     }
