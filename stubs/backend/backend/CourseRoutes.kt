@@ -307,7 +307,7 @@ fun courseRoutes(b: Backend) {
         })
     }
 
-    // BookmarksFragment2: the user's bookmarked questions, of one assessment when asked.
+    // BookmarkedQuestionsFragment: the user's bookmarked questions, of one assessment when asked.
     b.route("GET", "/readerapi/bookmark/questions/getAll") { call, store ->
         val user = store.sessionUser(call) ?: return@route denied()
         val assessment = call.param("assessmentId")

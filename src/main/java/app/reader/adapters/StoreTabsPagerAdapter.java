@@ -12,7 +12,7 @@ import com.targetbatch.courses.R;
 import java.util.ArrayList;
 
 import app.assessment.AffiliateCoursesFragment;
-import app.assessment.BookmarksFragment2;
+import app.assessment.BookmarkedQuestionsFragment;
 import app.assessment.CommunityFragment;
 import app.assessment.CoursesFragment;
 import app.assessment.StoreItemsFragment;
@@ -107,7 +107,7 @@ public class StoreTabsPagerAdapter extends androidx.fragment.app.FragmentStatePa
             fragment.setArguments(args);
 
         } else if (section.equalsIgnoreCase(MenuItem2.BOOKMARKS.name())) {
-            fragment = new BookmarksFragment2();
+            fragment = new BookmarkedQuestionsFragment();
             args.putString("ASSESSMENT_id", assessmentId);
             fragment.setArguments(args);
 

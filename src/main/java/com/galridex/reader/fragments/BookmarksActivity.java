@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.assessment.BookmarksFragment2;
+import app.assessment.BookmarkedQuestionsFragment;
 import app.assessment.PlayerState;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,7 +20,7 @@ import com.galridex.reader.home.activities.BaseActivity;
 import com.targetbatch.courses.R;
 
 /**
- * Shows bookmarks in two tabs: questions (BookmarksFragment2) and pdfs (PlayerState).
+ * Shows bookmarks in two tabs: questions (BookmarkedQuestionsFragment) and pdfs (PlayerState).
  */
 public class BookmarksActivity extends BaseActivity {
 
@@ -85,7 +85,7 @@ public class BookmarksActivity extends BaseActivity {
         public Fragment getItem(final int position) {
             // Every position other than 0 gives PlayerState.
             if (position == 0)
-                return new BookmarksFragment2();
+                return new BookmarkedQuestionsFragment();
             else
                 return new PlayerState();
         }

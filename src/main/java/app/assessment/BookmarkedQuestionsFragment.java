@@ -32,7 +32,7 @@ import network.ApiResponse;
  * assessment questions the user bookmarked, all of them or those of ASSESSMENT_id, with their
  * notes.
  */
-public class BookmarksFragment2 extends Fragment {
+public class BookmarkedQuestionsFragment extends Fragment {
 
     private LinearLayout list;
 
