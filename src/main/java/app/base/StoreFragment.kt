@@ -26,7 +26,7 @@ import com.galridex.reader.home.activities.HomeActivity
 import com.targetbatch.courses.R
 import app.api.ApiClient
 import app.api.ApiService
-import app.assessment.CoursesFragment2
+import app.assessment.StoreCoursesFragment
 import app.assessment.FilterCoursesFragment
 import app.assessment.StoreItemsFragment
 import binding.FragmentStoreOldBinding
@@ -101,7 +101,7 @@ class StoreFragment : BaseFragment() {
 
     /**
      * FilterCoursesFragment is used when storeTheme matches "filterview" or storeFilters is a
-     * non-empty array; otherwise CoursesFragment2. getJSONObject throws when androidOptions is
+     * non-empty array; otherwise StoreCoursesFragment. getJSONObject throws when androidOptions is
      * absent, and that exception is caught, so no child fragment is placed.
      */
     private fun loadFilterFragment() {
@@ -118,7 +118,7 @@ class StoreFragment : BaseFragment() {
             } else if (options.has("storeFilters") && options.getJSONArray("storeFilters").length() > 0) {
                 FilterCoursesFragment()
             } else {
-                CoursesFragment2()
+                StoreCoursesFragment()
             }
             // Both child fragment kinds receive ITEM_TYPE "courses".
             val bundle = Bundle()

@@ -10,7 +10,7 @@ import com.galridex.reader.activity.HomeScreenActivity;
 import com.targetbatch.courses.R;
 import java.util.ArrayList;
 import app.assessment.BlogListFragment;
-import app.assessment.CoursesFragment2;
+import app.assessment.StoreCoursesFragment;
 import app.assessment.FilterCoursesFragment;
 import app.util.AppPreferences;
 
@@ -48,7 +48,7 @@ public class StorePagerAdapter extends FragmentStatePagerAdapter {
             args.putSerializable("BLOG_ITEM_LIST", new ArrayList<RSSItem>());
             args.putBoolean("IS_FAV", false);
         } else {
-            fragment = filterView ? new FilterCoursesFragment() : new CoursesFragment2();
+            fragment = filterView ? new FilterCoursesFragment() : new StoreCoursesFragment();
             args.putString("ITEM_TYPE", "courses");
         }
         fragment.setArguments(args);

@@ -17,13 +17,13 @@ import com.targetbatch.courses.R;
 import java.util.ArrayList;
 
 /**
- * Courses of the wish list (MyWishListActivity) and of a course list (CoursesFragment2): a tap
+ * Courses of the wish list (MyWishListActivity) and of a course list (StoreCoursesFragment): a tap
  * hands the course to the host; binding the last row asks the host for the next page.
  */
 public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Holder> {
     /** Set while MyWishListActivity's next page is requested; it clears it when the page arrives. */
     public static boolean isLoading = false;
-    /** The same flag for CoursesFragment2. */
+    /** The same flag for StoreCoursesFragment. */
     public static boolean refreshRequired = false;
 
     private final Context context;
@@ -64,7 +64,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Holder
         notifyDataSetChanged();
     }
 
-    /** The same, under the name CoursesFragment2 calls. */
+    /** The same, under the name StoreCoursesFragment calls. */
     public void setItems(ArrayList<BookEntity> page) {
         updateBooks(page);
     }
@@ -90,7 +90,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Holder
     public interface BookClickListener {
         void onBookClicked(BookEntity entity);
 
-        /** How many courses the host has asked for so far (CoursesFragment2 names it getLoadThreshold). */
+        /** How many courses the host has asked for so far (StoreCoursesFragment names it getLoadThreshold). */
         default int getOffset() {
             return getLoadThreshold();
         }
@@ -99,7 +99,7 @@ public class WishListAdapter extends RecyclerView.Adapter<WishListAdapter.Holder
             return getOffset();
         }
 
-        /** Asks the host for the next page (CoursesFragment2 names it setLoadingMore). */
+        /** Asks the host for the next page (StoreCoursesFragment names it setLoadingMore). */
         default void loadWishList(boolean loadMore) {
             setLoadingMore(loadMore);
         }

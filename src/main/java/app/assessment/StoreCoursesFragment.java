@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Store list of itemType entries loaded in pages of 12. The first page is loaded when the view is
  * first set up, and later pages when the adapter calls setLoadingMore(true).
  */
-public class CoursesFragment2 extends Fragment implements WishListAdapter.BookClickListener {
+public class StoreCoursesFragment extends Fragment implements WishListAdapter.BookClickListener {
     private RecyclerView courseList;
     private ProgressBar loadingBar;
     private ProgressBar footerLoadingBar;
