@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 
 import app.assessment.AssessmentsFragment;
-import app.assessment.LibraryFragment2;
+import app.assessment.LibraryBooksFragment;
 import app.assessment.VideosFragment;
 
 import app.navigation.MenuItem2;
@@ -66,7 +66,7 @@ public class LibraryPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         if (tabType.equals("My eBooks")) {
             // This branch forwards the search query along with the tab title.
-            LibraryFragment2 f = new LibraryFragment2();
+            LibraryBooksFragment f = new LibraryBooksFragment();
             Bundle b = new Bundle();
             // Renaming a title changes the argument the fragment receives, not just the tab label.
             b.putString("TAB_TITLE", tabTitles.get(position));

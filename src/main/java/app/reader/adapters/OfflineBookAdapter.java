@@ -60,7 +60,7 @@ import app.util.SupportConfig;
 import storage.FileStorage;
 
 import app.assessment.LibraryFragment;
-import app.assessment.LibraryFragment2;
+import app.assessment.LibraryBooksFragment;
 
 import imageoptions.ImageRequestOptions;
 
@@ -75,7 +75,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private ArrayList<BookEntity> books;
     private RequestManager imageLoader;
-    private LibraryFragment2 libraryFragment;
+    private LibraryBooksFragment libraryFragment;
     private ApplicationLevel applicationLevel;
     private String currentBookId;
     private boolean readOnlineEnabled = true;
@@ -121,7 +121,7 @@ public class OfflineBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private long activeDownloadId = -1;
 
-    public OfflineBookAdapter(Context context, ArrayList<BookEntity> books, LibraryFragment2 libraryFragment, BookClickListener bookClickListener) {
+    public OfflineBookAdapter(Context context, ArrayList<BookEntity> books, LibraryBooksFragment libraryFragment, BookClickListener bookClickListener) {
         this.books = books;
         this.context = context;
         this.libraryFragment = libraryFragment;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import app.assessment.LibraryFragment
-import app.assessment.LibraryFragment2
+import app.assessment.LibraryBooksFragment
 import app.assessment.NoConnectionFragment
 import backend.Backend
 import com.galridex.applicationlevel.ApplicationLevel
@@ -78,7 +78,7 @@ class HomeScreenShellTest {
         home.findViewById<ViewPager>(R.id.organizationLibraryViewPager).currentItem = listOf("Recent", "Downloaded", "All eBooks").indexOf(tab)
         settle()
         val page = home.supportFragmentManager.fragments.filterIsInstance<LibraryFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<LibraryFragment2>().single { it.currentTab == tab }.requireView()
+            .childFragmentManager.fragments.filterIsInstance<LibraryBooksFragment>().single { it.currentTab == tab }.requireView()
         var row: View = ArrayList<View>().also { page.findViewsWithText(it, "Optics Notes", View.FIND_VIEWS_WITH_TEXT) }.first()
         while (row.findViewById<View>(R.id.library_button_read) == null) row = row.parent as View
         return row

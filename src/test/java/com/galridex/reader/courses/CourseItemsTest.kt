@@ -455,7 +455,7 @@ class CourseItemsTest {
         assertTrue(shown.toString(), "Organic Chemistry" in shown && "Physics Basics" !in shown)
     }
 
-    /** The learner's reflowable book "Optics Notes" (b2), opened as LibraryFragment2 opens a book read online. */
+    /** The learner's reflowable book "Optics Notes" (b2), opened as LibraryBooksFragment opens a book read online. */
     private fun opticsNotes(): ReflowReaderActivity {
         backend.store.add("bookContents", JsonParser.parseString("""{"bookId": "b2", "toc": [{"id": "o1", "label": "Light"},
             {"id": "o2", "label": "Lenses"}], "chapterIds": ["o1", "o2"], "sampleSectionIds": [],

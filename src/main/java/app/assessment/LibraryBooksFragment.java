@@ -45,7 +45,7 @@ import network.ApiResponse;
  * OfflineBookAdapter, which downloads and removes them; reading opens the reader of the book's
  * format.
  */
-public class LibraryFragment2 extends Fragment implements OfflineBookAdapter.BookClickListener {
+public class LibraryBooksFragment extends Fragment implements OfflineBookAdapter.BookClickListener {
 
     private static final int PAGE_SIZE = 12;
 
