@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import app.assessment.PackageAssessmentsFragment;
 import app.assessment.StoreItemDescriptionFragment;
 import app.assessment.BookStoreFragment;
-import app.assessment.VideosFragment2;
+import app.assessment.PackageVideosFragment;
 
 /**
  * The title list is used as passed, not copied. Pages are chosen by comparing each title with
@@ -61,7 +61,7 @@ public class CourseTabsPagerAdapter extends androidx.fragment.app.FragmentPagerA
             return new PackageAssessmentsFragment();
 
         } else if (tabTitles.get(position).equals(appLevel.getLocalizedString(R.string.videos, "videos"))) {
-            return new VideosFragment2();
+            return new PackageVideosFragment();
 
         } else if (tabTitles.get(position).equals(appLevel.getLocalizedString(R.string.coursedescription, "coursedescription"))) {
             // The course-description tab opens as type "packages" and carries the course web URL.

@@ -11,7 +11,7 @@ import com.galridex.reader.entities.BookEntity;
 import com.targetbatch.courses.R;
 import java.util.ArrayList;
 
-/** The videos of a package (VideosFragment2): title, subject and length of each; a tap goes to the listener. */
+/** The videos of a package (PackageVideosFragment): title, subject and length of each; a tap goes to the listener. */
 public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.ItemHolder> {
 
     public interface VideoItemListener {

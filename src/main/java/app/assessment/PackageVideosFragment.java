@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideosFragment2 extends Fragment implements VideoGridAdapter.VideoItemListener {
+public class PackageVideosFragment extends Fragment implements VideoGridAdapter.VideoItemListener {
 
     /**
      * Static, so every instance shares one list. onDestroyView empties it, which makes the next
