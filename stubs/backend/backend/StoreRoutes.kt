@@ -102,7 +102,7 @@ fun storeRoutes(b: Backend) {
             }
         })
     }
-    // The store home feed (StoreFragment2): the course count, the categories with their courses' covers.
+    // The store home feed (StoreFeedFragment): the course count, the categories with their courses' covers.
     b.route("GET", ".*/content/public/store") { _, store ->
         val courses = store.storeItems("courses", null, null)
         val byCategory = LinkedHashMap<String, MutableList<JsonObject>>()

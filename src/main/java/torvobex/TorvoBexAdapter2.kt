@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiError
 import app.base.MembershipPlanSheet
-import app.base.StoreFragment2
+import app.base.StoreFeedFragment
 import app.binding.TorvoBexBlankBinding
 import app.binding.CourseItemBinding
 import app.binding.ItemTorvobexFooterBinding
@@ -58,7 +58,7 @@ import org.json.JSONObject
  */
 class TorvoBexAdapter2(
     private val activity: BaseActivity,
-    private val callback: StoreFragment2?
+    private val callback: StoreFeedFragment?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val items = ArrayList<TorvoBexMain>()
@@ -388,7 +388,7 @@ class TorvoBexAdapter2(
 
     class CategoryViewHolder(
         private val activity: BaseActivity,
-        private val callback: StoreFragment2?,
+        private val callback: StoreFeedFragment?,
         private val adapter: TorvoBexAdapter2,
         private val binding: CourseItemBinding
     ) : RecyclerView.ViewHolder(binding.root) {
@@ -1295,7 +1295,7 @@ class TorvoBexAdapter2(
 
     class StoreCarouselViewHolder(
         val activity: BaseActivity,
-        private val callback: StoreFragment2?,
+        private val callback: StoreFeedFragment?,
         private val adapter: TorvoBexAdapter2,
         private val binding: StoreOffersBinding
     ) : RecyclerView.ViewHolder(binding.root) {

@@ -10,7 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import torvobex.FeedSectionType
 
-/** The store home feed (StoreFragment2): its sections and the feed request. */
+/** The store home feed (StoreFeedFragment): its sections and the feed request. */
 object StoreFeedUtils {
 
     interface HomeFeedCallback {

@@ -4,7 +4,7 @@ import com.galridex.reader.entities.MembershipModel
 import com.galridex.reader.entities.StoreHomeEntity
 
 /**
- * One section of the store's home feed (StoreFragment2, TorvoBexAdapter2): its type (a
+ * One section of the store's home feed (StoreFeedFragment, TorvoBexAdapter2): its type (a
  * HomeSectionType label), what it shows and how far its list has been loaded.
  */
 class TorvoBexMain(

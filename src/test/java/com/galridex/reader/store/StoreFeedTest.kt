@@ -1,7 +1,7 @@
 package com.galridex.reader.store
 
 import app.base.StoreFragment
-import app.base.StoreFragment2
+import app.base.StoreFeedFragment
 import app.util.AppUtils
 import backend.Backend
 import backend.domain
@@ -25,14 +25,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import torvobex.TorvoBexCategoryAdapter
 
-/** Part 2's feed store (StoreFragment2), which the organisation's home-screen setting picks over StoreFragment. */
+/** The feed store (StoreFeedFragment), which the organisation's home-screen setting picks over StoreFragment. */
 @RunWith(AndroidHostRunner::class)
 class StoreFeedTest {
     private val backend: Backend = bootApp()
 
     @After fun down() = backend.stop()
 
-    /** The home screen with the organisation's setting for the feed store (StoreFragment2) on. */
+    /** The home screen with the organisation's setting for the feed store (StoreFeedFragment) on. */
     private fun feedHome(): HomeActivity {
         loadOrgSettings(backend, """{"UIConfig": {"mobileHomeScreenV2": true}}""")
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
@@ -42,7 +42,7 @@ class StoreFeedTest {
 
     @Test fun homeScreenV2SettingShowsTheFeedStore() {
         val home = feedHome()
-        assertTrue(home.supportFragmentManager.fragments.any { it is StoreFragment2 } &&
+        assertTrue(home.supportFragmentManager.fragments.any { it is StoreFeedFragment } &&
             home.supportFragmentManager.fragments.none { it is StoreFragment })
         val shown = home.shownText()
         println(shown)
@@ -90,7 +90,7 @@ class StoreFeedTest {
     /** Each curated section asks the store for its own order: popular by learners, free only the free courses. */
     @Test fun feedSectionsListTheCoursesInTheirOwnOrder() {
         val home = feedHome()
-        val feed = home.supportFragmentManager.fragments.first { it is StoreFragment2 }.requireView()
+        val feed = home.supportFragmentManager.fragments.first { it is StoreFeedFragment }.requireView()
             .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
         /** Scrolls the feed as a user does until the section titled [title] shows: the texts of its courses, in order. */
         fun section(title: Int): List<String> {

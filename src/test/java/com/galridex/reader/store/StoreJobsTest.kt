@@ -50,7 +50,7 @@ class StoreJobsTest {
     }
 
     @Test fun searchShowsTheMatchingStoreCourses() {
-        // StoreFragment2 opens the search; a query preset by the caller shows its result tabs.
+        // StoreFeedFragment opens the search; a query preset by the caller shows its result tabs.
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("PRE_SEARCH_QUERY", "chem")
         val shown = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get().also { settle() }.shownText()
         println(shown)

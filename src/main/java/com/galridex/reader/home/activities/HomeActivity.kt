@@ -41,7 +41,7 @@ import app.base.LibraryFragment
 import app.base.MarketingConsentDialog
 import app.base.MembershipPlanSheet
 import app.base.StoreFragment
-import app.base.StoreFragment2
+import app.base.StoreFeedFragment
 import app.assessment.AccountFragment
 import app.assessment.TermsUpdatedDialog
 import app.assessment.WebViewFragment
@@ -585,7 +585,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
         } else {
             Log.d(TAG, "loadHomeFragment: ")
             currentHomeFragment = if (sessionUtility.isMobileHomeScreenV2()) {
-                StoreFragment2.newInstance()
+                StoreFeedFragment.newInstance()
             } else StoreFragment.newInstance()
             supportFragmentManager.beginTransaction().addToBackStack(homeTab)
                 .add(R.id.frame_container, currentHomeFragment!!).commit()
@@ -945,7 +945,7 @@ class HomeActivity : BaseActivity(), FragmentInteractionListener {
     }
 
     /**
-     * Only the older StoreFragment reloads banners after a rotation. StoreFragment2 is left as it
+     * Only the older StoreFragment reloads banners after a rotation. StoreFeedFragment is left as it
      * is.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -41,7 +41,7 @@ import retrofit2.Response
 import java.text.SimpleDateFormat
 
 // Store home screen: course feed, search suggestions and membership renewal banner
-class StoreFragment2 : BaseFragment() {
+class StoreFeedFragment : BaseFragment() {
 
     private val TAG = "StoreFragment"
 
@@ -60,8 +60,8 @@ class StoreFragment2 : BaseFragment() {
     var offersBinding: StoreOffersBinding? = null
 
     companion object {
-        fun newInstance(): StoreFragment2 {
-            return StoreFragment2()
+        fun newInstance(): StoreFeedFragment {
+            return StoreFeedFragment()
         }
     }
 
@@ -246,9 +246,9 @@ class StoreFragment2 : BaseFragment() {
         // A new layout manager and adapter are created on each call, replacing whatever the list
         // held before.
         layoutManager = WrapContentLinearLayoutManager(ctx)
-        feedAdapter = TorvoBexAdapter2(requireActivity() as BaseActivity, this@StoreFragment2)
+        feedAdapter = TorvoBexAdapter2(requireActivity() as BaseActivity, this@StoreFeedFragment)
         binding.list.apply {
-            layoutManager = this@StoreFragment2.layoutManager
+            layoutManager = this@StoreFeedFragment.layoutManager
             // Disables RecyclerView's default add, remove and change animations for the feed rows.
             itemAnimator = null
             adapter = feedAdapter
@@ -332,7 +332,7 @@ class StoreFragment2 : BaseFragment() {
         binding.btnRenew.setOnClickListener { openMembershipDialog(planType, this, it) }
     }
 
-    private fun openMembershipDialog(planType: String, fragment: StoreFragment2, v: View?) {
+    private fun openMembershipDialog(planType: String, fragment: StoreFeedFragment, v: View?) {
         // "home_screen" is passed to the sheet as the entry source and also sent as the analytics
         // event name.
         val bottomSheet = MembershipPlanSheet.newInstance("home_screen", planType)
