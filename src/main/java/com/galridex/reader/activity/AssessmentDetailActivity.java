@@ -20,18 +20,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.reader.adapters.AssessmentAdapter2;
+import app.reader.adapters.ChapterAssessmentAdapter;
 import app.util.AssessmentStartTask;
 import network.ApiClient;
 import network.ApiResponse;
 
 /**
  * The tests of one chapter of a subject, as cards that start a test or, once attempted, open its
- * report (AssessmentAdapter2).
+ * report (ChapterAssessmentAdapter).
  */
 public class AssessmentDetailActivity extends AppCompatActivity {
     private final ArrayList<AssessmentEntity> assessments = new ArrayList<>();
-    private AssessmentAdapter2 adapter;
+    private ChapterAssessmentAdapter adapter;
     private ProgressBar progressBar;
     private TextView emptyText;
 
@@ -46,7 +46,7 @@ public class AssessmentDetailActivity extends AppCompatActivity {
         emptyText = findViewById(R.id.assessment_list_empty);
         RecyclerView list = findViewById(R.id.assessment_list);
         list.setLayoutManager(new GridLayoutManager(this, getResources().getInteger(R.integer.assessment_catagory_columns)));
-        adapter = new AssessmentAdapter2(this, assessments);
+        adapter = new ChapterAssessmentAdapter(this, assessments);
         list.setAdapter(adapter);
         new LoadTask().execute(subject, chapter);
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Assessment grid for AssessmentDetailActivity. Each card offers take or retake and, once
  * attempted, a report.
  */
-public class AssessmentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ChapterAssessmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<AssessmentEntity> assessments;
     private Context context;
     private ApplicationLevel appLevel;
@@ -31,7 +31,7 @@ public class AssessmentAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static boolean isFirstLoad = true;
     public static boolean pagingRequested = false;
 
-    public AssessmentAdapter2(Context context, ArrayList<AssessmentEntity> assessments) {
+    public ChapterAssessmentAdapter(Context context, ArrayList<AssessmentEntity> assessments) {
         this.assessments = assessments;
         this.context = context;
         this.appLevel = ApplicationLevel.getInstance();
