@@ -22,11 +22,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.reader.adapters.BookPagerAdapter2;
+import app.reader.adapters.PdfChapterPagerAdapter;
 import network.ApiClient;
 
 /**
- * The PDF eBook reader: one PDF a chapter (PdfViewerFragment pages of BookPagerAdapter2), the
+ * The PDF eBook reader: one PDF a chapter (PdfViewerFragment pages of PdfChapterPagerAdapter), the
  * table of contents (PdfReaderTocFragment) in the drawer. Online (not downloaded) the chapters
  * come from the server; a sample (IS_SAMPLE) shows only its sample chapters, a free book
  * (IS_FREE) its free pages.
@@ -113,7 +113,7 @@ public class PdfReaderActivity extends BookReaderActivity {
         for (String id : chapterIds) {
             if (!checkSectionLocked(id)) pageIds.add(id);
         }
-        pager.setAdapter(new BookPagerAdapter2(getSupportFragmentManager(), pageIds, bookId, bookEntity));
+        pager.setAdapter(new PdfChapterPagerAdapter(getSupportFragmentManager(), pageIds, bookId, bookEntity));
     }
 
     public void openSection(String sectionId) {

@@ -32,7 +32,7 @@ import transitions.GlideOptions;
  * Pages through a book sample: one PdfViewerFragment per page id, plus a final end-of-sample page
  * that offers the purchase.
  */
-public class BookPagerAdapter2 extends FragmentStatePagerAdapter {
+public class PdfChapterPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Static so that SampleEndFragment, a static nested class built without arguments, can read
@@ -43,11 +43,11 @@ public class BookPagerAdapter2 extends FragmentStatePagerAdapter {
     private String bookId;
 
 
-    public BookPagerAdapter2(FragmentManager fragmentManager, ArrayList<String> pageIds, String bookId, BookEntity book) {
+    public PdfChapterPagerAdapter(FragmentManager fragmentManager, ArrayList<String> pageIds, String bookId, BookEntity book) {
         super(fragmentManager);
         this.pageIds = pageIds;
         this.bookId = bookId;
-        BookPagerAdapter2.book = book;
+        PdfChapterPagerAdapter.book = book;
     }
 
     @Override
