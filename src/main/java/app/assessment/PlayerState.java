@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.reader.adapters.BookmarkAdapter2;
+import app.reader.adapters.PdfBookmarkAdapter;
 import network.ApiClient;
 import network.ApiResponse;
 
@@ -38,7 +38,7 @@ import network.ApiResponse;
  * a time. A tap opens the course at that pdf and page; the pdf player sets bookmarksChanged when
  * a bookmark changed there, and the list reloads on return.
  */
-public class PlayerState extends Fragment implements BookmarkAdapter2.BookmarkListener {
+public class PlayerState extends Fragment implements PdfBookmarkAdapter.BookmarkListener {
 
     /** Set by CoursePdfPlayerActivity opened from this list when its bookmarks changed. */
     public static boolean bookmarksChanged;
@@ -46,7 +46,7 @@ public class PlayerState extends Fragment implements BookmarkAdapter2.BookmarkLi
     private static final int PAGE_SIZE = 20;
 
     private final ArrayList<BookmarkEntity> bookmarks = new ArrayList<>();
-    private BookmarkAdapter2 adapter;
+    private PdfBookmarkAdapter adapter;
     private TextView emptyText;
     private boolean loading;
     private boolean lastPage;
@@ -56,7 +56,7 @@ public class PlayerState extends Fragment implements BookmarkAdapter2.BookmarkLi
         FrameLayout root = new FrameLayout(inflater.getContext());
         RecyclerView list = new RecyclerView(inflater.getContext());
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        adapter = new BookmarkAdapter2(inflater.getContext(), bookmarks, this);
+        adapter = new PdfBookmarkAdapter(inflater.getContext(), bookmarks, this);
         list.setAdapter(adapter);
         root.addView(list);
         emptyText = new TextView(inflater.getContext());
@@ -151,7 +151,7 @@ public class PlayerState extends Fragment implements BookmarkAdapter2.BookmarkLi
         @Override
         protected void onPostExecute(ArrayList<BookmarkEntity> page) {
             loading = false;
-            BookmarkAdapter2.loadRequested = false;
+            PdfBookmarkAdapter.loadRequested = false;
             if (!isAdded())
                 return;
             if (page == null) {

@@ -27,7 +27,7 @@ import transitions.GlideOptions;
  * Bookmark list with thumbnail, notes, page and date. A tap and the delete menu go to the
  * listener, and binding the last row may ask for another page.
  */
-public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PdfBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ArrayList<BookmarkEntity> bookmarks;
     private final Context context;
     private final BookmarkListener listener;
@@ -40,7 +40,7 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public static boolean loadRequested = false;
 
-    public BookmarkAdapter2(Context context, ArrayList<BookmarkEntity> bookmarks, BookmarkListener listener) {
+    public PdfBookmarkAdapter(Context context, ArrayList<BookmarkEntity> bookmarks, BookmarkListener listener) {
         this.context = context;
         this.listener = listener;
         this.bookmarks = bookmarks;
@@ -57,7 +57,7 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
 
-        BookmarkAdapter2.loadRequested = true;
+        PdfBookmarkAdapter.loadRequested = true;
         listener.setLoading(true);
     }
 
@@ -133,7 +133,7 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
          * The paging check runs before the views are filled, on every bind of the last row.
          */
         public void bind(BookmarkEntity bookmark, int position) {
-            if (isLastPosition(position) && !BookmarkAdapter2.loadRequested) {
+            if (isLastPosition(position) && !PdfBookmarkAdapter.loadRequested) {
                 requestMoreIfNeeded();
             }
 
