@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galridex.reader.entities.QuestionEntity;
-import com.galridex.reader.fragments.AssessmentLeftFragment2;
+import com.galridex.reader.fragments.QuestionPaletteFragment;
 import com.targetbatch.courses.R;
 
 import org.json.JSONArray;
@@ -31,7 +31,7 @@ import network.ApiResponse;
 /**
  * The test player: one question at a time with its options (one or, for multiple-correct
  * questions, several may be ticked), previous and next, the question palette
- * (AssessmentLeftFragment2) and submission. The server marks the submitted answers; the score is
+ * (QuestionPaletteFragment) and submission. The server marks the submitted answers; the score is
  * shown and the palette then tells correct, incorrect and skipped questions apart.
  */
 public class AssessmentPlayerActivity2 extends AppCompatActivity {
@@ -125,7 +125,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity {
     private void openQuestionPanel() {
         panel.setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.player_panel, new AssessmentLeftFragment2())
+                .replace(R.id.player_panel, new QuestionPaletteFragment())
                 .commitNow();
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Question palette that shows each question's status in a five-column grid; tapping a cell jumps
  * to that question.
  */
-public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAdapter.QuestionClickListener {
+public class QuestionPaletteFragment extends Fragment implements QuestionGridAdapter.QuestionClickListener {
 
     /**
      * Static, so every instance shares one list; onCreateView clears and rebuilds it.
