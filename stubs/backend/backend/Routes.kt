@@ -12,7 +12,7 @@ object Routes {
         ::discussionRoutes,
         ::libraryRoutes,
         ::communityChannelRoutes,
-        ::p9aRoutes,
+        ::liveSessionRoutes,
         ::meetingRoutes,
         ::paymentRoutes,
         ::downloadRoutes,

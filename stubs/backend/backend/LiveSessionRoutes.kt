@@ -57,7 +57,7 @@ private fun Store.session(s: JsonObject, user: JsonObject?): JsonObject = s.deep
 private fun JsonObject.flag(name: String): Boolean? =
     getAsJsonArray(name)?.firstOrNull { it.isJsonObject }?.asJsonObject?.get("value")?.takeIf { !it.isJsonNull }?.asBoolean
 
-fun p9aRoutes(b: Backend) {
+fun liveSessionRoutes(b: Backend) {
     // ViewAllLiveSessionsActivity, MyLiveSessionsFragment, WebinarSearchFragment, the store feed: one page of sessions.
     b.route("POST", "/(readerapi|t/api)/(public/)?livesession/get/all") { call, store ->
         val user = store.caller(call)
