@@ -1,4 +1,4 @@
-/* Part of the server stand-in (see Backend.kt): orders, promo codes and credits of the checkout (part 6 of the app). */
+/* Part of the server stand-in (see Backend.kt): orders, promo codes and credits of the checkout. */
 package backend
 
 import com.google.gson.JsonArray

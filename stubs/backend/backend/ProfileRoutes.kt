@@ -1,4 +1,4 @@
-/* Part of the server stand-in (see Backend.kt): profile, settings, wallet, affiliate sales, subscriptions and wish list (part 7 of the app). */
+/* Part of the server stand-in (see Backend.kt): profile, settings, wallet, affiliate sales, subscriptions and wish list. */
 package backend
 
 import com.google.gson.JsonArray

@@ -1,4 +1,4 @@
-/* Part of the server stand-in (see Backend.kt): the store and its catalogue (part 2 of the app). */
+/* Part of the server stand-in (see Backend.kt): the store and its catalogue. */
 package backend
 
 import com.google.gson.JsonArray

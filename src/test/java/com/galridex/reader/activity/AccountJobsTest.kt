@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The account's menu (AccountFragment in ProfileActivity, as HomeScreenActivity opens it), settings and the home drawer's pages: part 7's jobs. */
+/** The account's menu (AccountFragment in ProfileActivity, as HomeScreenActivity opens it), settings and the home drawer's pages. */
 @RunWith(AndroidHostRunner::class)
 class AccountJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Part 6's checkout: a course bought from its store page, its price and promo codes, the gateway's answer and the purchase it makes. */
+/** The checkout: a course bought from its store page, its price and promo codes, the gateway's answer and the purchase it makes. */
 @RunWith(AndroidHostRunner::class)
 class CheckoutJobsTest {
     private lateinit var backend: Backend

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import host.AndroidHostRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Part 8's jobs: a new discussion shows in the feed, a comment is added to a post, the blog lists the server's posts. */
+/** Community jobs: a new discussion shows in the feed, a comment is added to a post, the blog lists the server's posts. */
 @RunWith(AndroidHostRunner::class)
 class DiscussionsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -37,7 +37,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.annotation.Config
 import setup.SetupFragment
 
-/** Part 9a's meeting screens: a registered learner joins a live session's class from its page, with the teacher in it. */
+/** The meeting screens: a registered learner joins a live session's class from its page, with the teacher in it. */
 @RunWith(AndroidHostRunner::class)
 @Config(qualifiers = "h2400dp")
 class MeetingScreensTest {

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Part 1's login paths beside the email login: the organisation's profile fields, single sign-on, Google and Kakao sign-in, institute login, the organisation's page after login, the login prompt a guest gets, the phone OTP login. */
+/** The login paths beside the email login: the organisation's profile fields, single sign-on, Google and Kakao sign-in, institute login, the organisation's page after login, the login prompt a guest gets, the phone OTP login. */
 @RunWith(AndroidHostRunner::class)
 class OnboardingJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

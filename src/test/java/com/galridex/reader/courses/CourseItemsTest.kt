@@ -83,7 +83,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Part 3: a course's items opened from its contents, reached from the launcher through my courses. */
+/** A course's items opened from its contents, reached from the launcher through my courses. */
 @RunWith(AndroidHostRunner::class)
 class CourseItemsTest {
     private val backend: Backend = bootApp(signedIn = true)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Part 3's jobs: the signed-in learner's courses and a course's contents, from the stand-in's seeded enrolments. */
+/** Course jobs: the signed-in learner's courses and a course's contents, from the stand-in's seeded enrolments. */
 @RunWith(AndroidHostRunner::class)
 class CourseJobsTest {
     private val backend: Backend = bootApp(signedIn = true)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Part 2's home shell: what HomeActivity shows on top of its tabs, from the organisation's and the user's data. */
+/** The home shell: what HomeActivity shows on top of its tabs, from the organisation's and the user's data. */
 @RunWith(AndroidHostRunner::class)
 class HomeShellTest {
     private val backend: Backend = bootApp(signedIn = true)

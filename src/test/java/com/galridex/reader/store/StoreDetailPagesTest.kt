@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Part 2's item pages, opened from a store list (a /store/content/ link lists one type of the stand-in's items). */
+/** The store's item pages, opened from a store list (a /store/content/ link lists one type of the stand-in's items). */
 @RunWith(AndroidHostRunner::class)
 class StoreDetailPagesTest {
     private val backend: Backend = bootApp()

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Part 2's jobs: the store's lists, search and item pages, from the stand-in's seeded catalogue. */
+/** Store jobs: the store's lists, search and item pages, from the stand-in's seeded catalogue. */
 @RunWith(AndroidHostRunner::class)
 class StoreJobsTest {
     private val backend: Backend = bootApp()

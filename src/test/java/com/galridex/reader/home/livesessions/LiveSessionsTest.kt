@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Part 9a's live sessions: the lists from the stand-in's sessions, and registering for one. */
+/** The live sessions: the lists from the stand-in's sessions, and registering for one. */
 @RunWith(AndroidHostRunner::class)
 @Config(qualifiers = "h2400dp")  // a tall screen, so that every session card of a list is laid out
 class LiveSessionsTest {
