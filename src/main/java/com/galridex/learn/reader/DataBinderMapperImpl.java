@@ -19,7 +19,7 @@ import app.binding.AddEditBookmarkBindingImpl;
 import app.binding.AddReviewBinding;
 import app.binding.AddressFormImplBinding;
 import app.binding.AutoCompleteInputBinding;
-import app.binding.BlockedUsersBinding2;
+import app.binding.BlockedUsersBindingImpl;
 import binding.BottomsheetPickPlanBinding;
 import app.binding.CardFormBinding;
 import app.binding.ChapterBindingImpl;
@@ -363,7 +363,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITYBLOCKEDUSERS: {
                 if ("layout/activity_blocked_users_0".equals(tag)) {
-                    return new BlockedUsersBinding2(c, v);
+                    return new BlockedUsersBindingImpl(c, v);
                 }
                 throw new IllegalArgumentException("The tag for activity_blocked_users is invalid. Received: " + tag);
             }

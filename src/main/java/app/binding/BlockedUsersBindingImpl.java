@@ -16,7 +16,7 @@ import com.targetbatch.courses.R;
  * Binding for the blocked-users screen. It has no variables, so binding only clears the dirty
  * flag.
  */
-public class BlockedUsersBinding2 extends BlockedUsersBinding {
+public class BlockedUsersBindingImpl extends BlockedUsersBinding {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -35,12 +35,12 @@ public class BlockedUsersBinding2 extends BlockedUsersBinding {
     private long mDirtyFlags = -1L;
     private final RelativeLayout rootLayout;
 
-    public BlockedUsersBinding2(DataBindingComponent bindingComponent, View root) {
+    public BlockedUsersBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root,
                 ViewDataBinding.mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
-    private BlockedUsersBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BlockedUsersBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order. When the included layout is absent,
         // null is passed instead of a nested binding.
         super(bindingComponent, root, 0,
