@@ -52,7 +52,7 @@ import app.binding.PollAnswerOptionBinding;
 import app.binding.PollOptionBindingImpl;
 import app.binding.PromoCodeBindingImpl;
 import app.binding.RadioButtonBinding;
-import app.binding.RadioButtonBinding2;
+import app.binding.ItemFieldRadioButtonBinding;
 import app.binding.RadioGroupBinding;
 import app.binding.RatingDialogBinding;
 import app.binding.ReaderSettingsPopupBinding;
@@ -615,7 +615,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ITEMFIELDRADIOBUTTON: {
                 if ("layout/item_field_radio_button_0".equals(tag)) {
-                    return new RadioButtonBinding2(c, v);
+                    return new ItemFieldRadioButtonBinding(c, v);
                 }
                 throw new IllegalArgumentException("The tag for item_field_radio_button is invalid. Received: " + tag);
             }

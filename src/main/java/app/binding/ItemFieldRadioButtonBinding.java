@@ -11,17 +11,17 @@ import androidx.databinding.DataBindingComponent;
 /**
  * Data binding whose layout is a single radio button with no mapped child ids.
  */
-public class RadioButtonBinding2 extends BaseRadioBinding {
+public class ItemFieldRadioButtonBinding extends BaseRadioBinding {
     /**
      * Null means there are no child ids to map, so only slot 0, the root, is filled.
      */
     private static final SparseIntArray viewIds = null;
 
-    public RadioButtonBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemFieldRadioButtonBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // One slot, holding the root radio button.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, viewIds));
     }
-    private RadioButtonBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemFieldRadioButtonBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             );
         // The radio button is the root, so radioButton and the root view are the same object.
