@@ -29,7 +29,7 @@ import app.databinding.DividerMembersBindingImpl;
 import app.databinding.FileItemBindingImpl;
 import app.databinding.ImageZoomBinding;
 import app.databinding.ItemMediaPreviewBinding;
-import app.databinding.ItemMessageBinding;
+import app.databinding.ItemChannelsOnboardingMessageBinding;
 import app.databinding.ItemMessageBindingImpl;
 import app.databinding.ItemMessageFileBindingImpl;
 import app.databinding.ItemReactionBinding;
@@ -306,7 +306,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  29: {
           if("layout/item_channels_onboarding_message_0".equals(tag)) {
-            return new ItemMessageBinding(component, view);
+            return new ItemChannelsOnboardingMessageBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_channels_onboarding_message is invalid. Received: " + tag);
         }

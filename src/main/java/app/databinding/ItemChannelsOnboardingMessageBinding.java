@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 
 import app.R;
 
-    public class ItemMessageBinding extends ItemMessageBaseBinding {
+    public class ItemChannelsOnboardingMessageBinding extends ItemMessageBaseBinding {
         private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
         private final LinearLayoutCompat mboundView0;
@@ -21,11 +21,11 @@ import app.R;
             sViewsWithIds.put(R.id.txt_message, 1);
         }
 
-        public ItemMessageBinding(DataBindingComponent bindingComponent, View root) {
+        public ItemChannelsOnboardingMessageBinding(DataBindingComponent bindingComponent, View root) {
             this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
         }
 
-        private ItemMessageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        private ItemChannelsOnboardingMessageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
             // A local field count of 0 means nothing is observed, so onFieldChange below never
             // requests a rebind.
             super(bindingComponent, root, 0, (AppCompatTextView) bindings[1]
