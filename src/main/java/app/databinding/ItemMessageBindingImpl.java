@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.R;
 
-public class ItemMessageBindingImpl extends ItemMessageBinding2  {
+public class ItemMessageBindingImpl extends ItemMessageBinding  {
 
     /**
      * Ids take slots 1 to 50 and the root takes slot 0, which is why 51 is passed to mapBindings.

@@ -38,7 +38,7 @@ import app.data.model.MessageModel
 import app.data.model.PermissionsHolder
 import app.data.model.ReactionItem
 import app.databinding.ItemLoaderBinding
-import app.databinding.ItemMessageBinding2
+import app.databinding.ItemMessageBinding
 import app.message.MemberOptionsSheet
 import app.message.MessageFragment
 import app.util2.UnreadStatusManager
@@ -732,7 +732,7 @@ class MessageAdapter(
                 return ProgressViewHolder(activity,it)
             }
         } else {
-            ItemMessageBinding2.inflate(inflater, parent, false).let {
+            ItemMessageBinding.inflate(inflater, parent, false).let {
                 return MessageViewHolder(activity,messageFragment,this, it, highlightText, messageType)
             }
         }
@@ -742,7 +742,7 @@ class MessageAdapter(
         val activity: AppCompatActivity,
         private val messageFragment: MessageFragment,
         private val adapter: MessageAdapter,
-        val binding: ItemMessageBinding2,
+        val binding: ItemMessageBinding,
         private val highlightText: String?,
         private val messageType: MessageType?
     ) : RecyclerView.ViewHolder(binding.root) {

@@ -27,7 +27,7 @@ import app.R;
  * layout that has an id. A subclass locates the views and passes them to the constructor, so every
  * view must exist in the layout or the non-null fields break.
  */
-public abstract class ItemMessageBinding2 extends ViewDataBinding {
+public abstract class ItemMessageBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatButton btnNotification;
 
@@ -203,7 +203,7 @@ public abstract class ItemMessageBinding2 extends ViewDataBinding {
    * RecyclerView parameters. Swapping two of them still compiles but wires the wrong view to the
    * field.
    */
-  protected ItemMessageBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemMessageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatButton btnNotification, MaterialCardView cardImageAttachments,
       MaterialCardView cardJoinNow, MaterialCardView cardLink, MaterialCardView cardUser,
       AppCompatImageView creatorBadge, FlowLayout flowReactions, FrameLayout icUnread,
@@ -288,7 +288,7 @@ public abstract class ItemMessageBinding2 extends ViewDataBinding {
    * Uses the process-wide default component, so callers need not supply one.
    */
   @NonNull
-  public static ItemMessageBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ItemMessageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
@@ -298,10 +298,10 @@ public abstract class ItemMessageBinding2 extends ViewDataBinding {
    */
   @Deprecated
   @NonNull
-  public static ItemMessageBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ItemMessageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast holds only while the binding class chosen for item_message is a subtype of
-    // ItemMessageBinding2. Otherwise it throws ClassCastException at inflate time.
-    return (ItemMessageBinding2)ViewDataBinding.inflateInternal(inflater, R.layout.item_message, root, attachToRoot, component);
+    // ItemMessageBinding. Otherwise it throws ClassCastException at inflate time.
+    return (ItemMessageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.item_message, root, attachToRoot, component);
   }
 }
