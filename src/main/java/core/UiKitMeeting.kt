@@ -1,6 +1,6 @@
 package core
 
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.evbenor.models.MeetingType
 import app.evbenor.models.ParticipantList
 import app.evbenor.models.SelfParticipant
@@ -145,8 +145,8 @@ interface UiKitMeeting {
 
     /** The meeting's chat. */
     interface Chat {
-        val messages: List<ChatMessage2>
-        val chatMessages: List<ChatMessage2> get() = messages
+        val messages: List<ChatMessage>
+        val chatMessages: List<ChatMessage> get() = messages
 
         /** Sends a text message to everyone in the meeting. */
         fun sendTextMessage(message: String)

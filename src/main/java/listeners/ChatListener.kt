@@ -1,6 +1,6 @@
 package listeners
 
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.listeners.EventListener
 
 /**
@@ -8,17 +8,17 @@ import app.listeners.EventListener
  * through onMessageAdded/onMessagesUpdated, which hand on to the names the screens override.
  */
 interface ChatListener : EventListener {
-    fun onChatMessage(message: ChatMessage2) {}
-    fun onChatMessages(messages: List<ChatMessage2>) {}
-    fun onMessageReceived(message: ChatMessage2) {}
-    fun onMessagesReceived(messages: List<ChatMessage2>) {}
+    fun onChatMessage(message: ChatMessage) {}
+    fun onChatMessages(messages: List<ChatMessage>) {}
+    fun onMessageReceived(message: ChatMessage) {}
+    fun onMessagesReceived(messages: List<ChatMessage>) {}
 
-    fun onMessageAdded(message: ChatMessage2) {
+    fun onMessageAdded(message: ChatMessage) {
         onChatMessage(message)
         onMessageReceived(message)
     }
 
-    fun onMessagesUpdated(messages: List<ChatMessage2>) {
+    fun onMessagesUpdated(messages: List<ChatMessage>) {
         onChatMessages(messages)
         onMessagesReceived(messages)
     }

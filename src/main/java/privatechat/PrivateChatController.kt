@@ -1,6 +1,6 @@
 package privatechat
 
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.events.EventEmitter
 import app.platform.PlatformUtils
 import app.storage.MessageStore
@@ -36,7 +36,7 @@ class PrivateChatController(
     private val eventListener: EventEmitter<ChatEventListener>,
     private val scope: CoroutineScope,
 ) : MessageStore {
-    private val conversations = ConcurrentHashMap<String, CopyOnWriteArrayList<ChatMessage2>>()
+    private val conversations = ConcurrentHashMap<String, CopyOnWriteArrayList<ChatMessage>>()
 
     private val listener = BroadcastListener { _, _, bytes ->
         if (bytes != null) scope.launch { onPrivateMessage(bytes) }
@@ -46,7 +46,7 @@ class PrivateChatController(
         socketService.subscribe(SocketEvent.SEND_MESSAGE_TO_PEERS.id, listener)
     }
 
-    override fun messagesWith(userId: String): List<ChatMessage2> = conversations[userId]?.toList().orEmpty()
+    override fun messagesWith(userId: String): List<ChatMessage> = conversations[userId]?.toList().orEmpty()
 
     /** Sends a text message to one user of the chat (when the chat allows private messages). */
     suspend fun sendTextMessage(toUserId: String, text: String) {

@@ -1,6 +1,6 @@
 package rn
 
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.chat.Poll
 import app.chat.PollOption
 import app.evbenor.models.MeetingType
@@ -32,7 +32,7 @@ import java.time.Instant
 
 /** The meeting's chat: its messages and sending text to everyone. */
 class MeetingChat(private val core: nn.DyteMeetingCore) : ListenerSet<ChatListener>(), UiKitMeeting.Chat {
-    override val messages: List<ChatMessage2>
+    override val messages: List<ChatMessage>
         get() = core.chatManager?.getMessages() ?: emptyList()
 
     override fun sendTextMessage(message: String) {

@@ -20,15 +20,15 @@ class ChatManager(
     private val controller = chatController
 
     // Blocks the caller until the scope has read the messages.
-    fun getMessages(): List<ChatMessage2> {
+    fun getMessages(): List<ChatMessage> {
         return runBlocking(serialScope.coroutineContext) { chatController.getPublicMessages() }
     }
 
-    fun getPrivateChatMessages(): List<ChatMessage2> {
+    fun getPrivateChatMessages(): List<ChatMessage> {
         return runBlocking(serialScope.coroutineContext) { chatController.getPrivateMessages() }
     }
 
-    fun getParticipantMessages(participant: Participant): List<ChatMessage2> {
+    fun getParticipantMessages(participant: Participant): List<ChatMessage> {
         // Unlike the two reads above, this runs on the caller's thread, not in serialScope's
         // context.
         return chatController.getMessagesForParticipant(participant)
@@ -76,7 +76,7 @@ class ChatManager(
         chatController.sendTextMessageToPeers(message, emptyList())
     }
 
-    override fun messages(): List<ChatMessage2> = getMessages()
+    override fun messages(): List<ChatMessage> = getMessages()
 
     // The chat's events come from its controller, so listeners are handed on to it.
     override fun addMainThreadListener(listener: ChatListener) = chatController.addMainThreadListener(listener)

@@ -14,7 +14,7 @@ class FileChatMessage(
     val fileSize: Long,
     reference: String? = null,
     peerIds: List<String>?
-) : ChatMessage2(userId, displayName, own, thumbnail, MessageType.FILE, time, reference, peerIds) {
+) : ChatMessage(userId, displayName, own, thumbnail, MessageType.FILE, time, reference, peerIds) {
 
     constructor(
         peerId: String,

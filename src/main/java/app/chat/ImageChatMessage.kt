@@ -12,7 +12,7 @@ class ImageChatMessage(
     time: String,
     reference: String? = null,
     peerIds: List<String>?
-) : ChatMessage2(userId, displayName, own, thumbnail, MessageType.IMAGE, time, reference, peerIds) {
+) : ChatMessage(userId, displayName, own, thumbnail, MessageType.IMAGE, time, reference, peerIds) {
 
     constructor(
         peerId: String,

@@ -14,7 +14,7 @@ class TextChatMessage(
     time: String,
     reference: String? = null,
     peerIds: List<String>?
-) : ChatMessage2(userId, displayName, own, thumbnail, MessageType.TEXT, time, reference, peerIds) {
+) : ChatMessage(userId, displayName, own, thumbnail, MessageType.TEXT, time, reference, peerIds) {
     /** The message's text, as the meeting screen's notification reads it. */
     val text: String get() = message
 
@@ -39,5 +39,3 @@ class TextChatMessage(
         thumbnail: String?
     ) : this(userId, displayName, false, thumbnail, message, time, null, peerIds)
 }
-
-typealias ChatMessage = ChatMessage2

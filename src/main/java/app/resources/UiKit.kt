@@ -1,7 +1,7 @@
 package app.resources
 
 import android.app.Activity
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.chat.Poll2
 import app.chat.WaitlistedParticipant
 import app.evbenor.models.MeetingInfo
@@ -91,7 +91,7 @@ data class UiKit(
     }
 
     private val chatListener = object : ChatListener {
-        override fun onChatMessage(message: ChatMessage2) {
+        override fun onChatMessage(message: ChatMessage) {
             super.onChatMessage(message)
 
             // Messages whose userId equals meeting.participants.id change nothing.
@@ -125,7 +125,7 @@ data class UiKit(
             }
         }
 
-        override fun onChatMessages(messages: List<ChatMessage2>) {
+        override fun onChatMessages(messages: List<ChatMessage>) {
             super.onChatMessages(messages)
             // In ParticipantMode the flag keeps its current value.
             if (selectorState !is SelectionMode.ParticipantMode)

@@ -1,8 +1,8 @@
 package app.storage
 
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 
 /** A chat meeting's private conversations: the messages with one user, oldest first. */
 interface MessageStore {
-    fun messagesWith(userId: String): List<ChatMessage2>
+    fun messagesWith(userId: String): List<ChatMessage>
 }

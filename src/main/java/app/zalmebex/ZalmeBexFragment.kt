@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.chat.Poll2
 import models.VideoDevice
 import app.evbenor.models.MeetingPermissionInfo
@@ -66,11 +66,11 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
      * Only the batch callback shows the chat badge; a single onMessageReceived leaves it as is.
      */
     private val chatListener = object : ChatListener {
-        override fun onMessageReceived(message: ChatMessage2) {
+        override fun onMessageReceived(message: ChatMessage) {
             super.onMessageReceived(message)
         }
 
-        override fun onMessagesReceived(messages: List<ChatMessage2>) {
+        override fun onMessagesReceived(messages: List<ChatMessage>) {
             super.onMessagesReceived(messages)
             ViewUtils.show(viewNewChat)
         }

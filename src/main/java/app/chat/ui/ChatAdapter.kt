@@ -3,7 +3,7 @@ package app.chat.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.chat.FileChatMessage
 import app.chat.ImageChatMessage
 import app.resources.LayoutResources
@@ -11,9 +11,9 @@ import app.resources.LayoutResources
 class ChatAdapter(
     private val onImageClick: (imageUrl: String) -> Unit,
     private val onDownloadFileClick: (String, String) -> Unit
-) : ListAdapter<ChatMessage2, MessageViewHolder<out ChatMessage2>>(ChatDiffCallback()) {
+) : ListAdapter<ChatMessage, MessageViewHolder<out ChatMessage>>(ChatDiffCallback()) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder<out ChatMessage2> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder<out ChatMessage> {
         val inflater = LayoutInflater.from(parent.context)
         // Any type not matched below, including VIEW_TYPE_TEXT, gets the text holder.
         return when (viewType) {
@@ -39,7 +39,7 @@ class ChatAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: MessageViewHolder<out ChatMessage2>, position: Int) {
+    override fun onBindViewHolder(holder: MessageViewHolder<out ChatMessage>, position: Int) {
         val item = getItem(position)
         // bindMessage casts unchecked, so this relies on getItemViewType and onCreateViewHolder
         // agreeing.

@@ -1,12 +1,12 @@
 package app.chat.ui
 
 import androidx.recyclerview.widget.DiffUtil
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.chat.TextChatMessage as ChatMessage3
 import app.chat.FileChatMessage
 import app.chat.ImageChatMessage
 
-class ChatDiffCallback<T : ChatMessage2> : DiffUtil.ItemCallback<T>() {
+class ChatDiffCallback<T : ChatMessage> : DiffUtil.ItemCallback<T>() {
 
     /**
      * Any two messages of the same kind count as the same item; changes show only through

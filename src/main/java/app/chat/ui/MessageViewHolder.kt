@@ -2,15 +2,15 @@ package app.chat.ui
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 
-abstract class MessageViewHolder<T : ChatMessage2>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+abstract class MessageViewHolder<T : ChatMessage>(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * Unchecked cast: a message of the wrong type fails only later, inside bind.
      */
     @Suppress("UNCHECKED_CAST")
-    fun bindMessage(message: ChatMessage2) {
+    fun bindMessage(message: ChatMessage) {
         bind(message as T)
     }
 

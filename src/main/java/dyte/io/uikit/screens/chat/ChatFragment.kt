@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.ChatMessage2
+import app.chat.ChatMessage
 import app.chat.ui.ChatAdapter
 import app.chat.ui.FileDownloader
 import app.resources.DesignTokenHolder
@@ -33,11 +33,11 @@ class ChatFragment : Fragment() {
     private val meeting: DyteMobileClient by lazy { UiKitManager.meeting }
 
     private val chatListener = object : ChatListener {
-        override fun onChatMessages(messages: List<ChatMessage2>) {
+        override fun onChatMessages(messages: List<ChatMessage>) {
             showMessages(messages)
         }
 
-        override fun onChatMessage(message: ChatMessage2) {
+        override fun onChatMessage(message: ChatMessage) {
             showMessages(meeting.localAnalytics.messages)
         }
     }
@@ -116,7 +116,7 @@ class ChatFragment : Fragment() {
         input.text = null
     }
 
-    private fun showMessages(messages: List<ChatMessage2>) {
+    private fun showMessages(messages: List<ChatMessage>) {
         emptyView.visibility = if (messages.isEmpty()) View.VISIBLE else View.GONE
         adapter.submitList(ArrayList(messages)) {
             if (messages.isNotEmpty()) messagesView.scrollToPosition(messages.size - 1)

@@ -3,7 +3,7 @@ package app.chat
 /**
  * own and thumbnail are constructor-only; subclasses pass them through but cannot read them.
  */
-open class ChatMessage2(
+open class ChatMessage(
     val userId: String,
     val displayName: String,
     private val own: Boolean,
