@@ -2,7 +2,7 @@ package app.chat.ui
 
 import androidx.recyclerview.widget.DiffUtil
 import app.chat.ChatMessage
-import app.chat.TextChatMessage as ChatMessage3
+import app.chat.TextChatMessage
 import app.chat.FileChatMessage
 import app.chat.ImageChatMessage
 
@@ -13,7 +13,7 @@ class ChatDiffCallback<T : ChatMessage> : DiffUtil.ItemCallback<T>() {
      * areContentsTheSame.
      */
     override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
-        if (oldItem is ChatMessage3 && newItem is ChatMessage3) return true
+        if (oldItem is TextChatMessage && newItem is TextChatMessage) return true
         if (oldItem is ImageChatMessage && newItem is ImageChatMessage) return true
         if (oldItem is FileChatMessage && newItem is FileChatMessage) return true
 
@@ -25,7 +25,7 @@ class ChatDiffCallback<T : ChatMessage> : DiffUtil.ItemCallback<T>() {
      * rebind. Mixed kinds are never equal.
      */
     override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
-        return if (oldItem is ChatMessage3 && newItem is ChatMessage3) {
+        return if (oldItem is TextChatMessage && newItem is TextChatMessage) {
             oldItem.message == newItem.message
         } else if (oldItem is ImageChatMessage && newItem is ImageChatMessage) {
             oldItem.link == newItem.link
