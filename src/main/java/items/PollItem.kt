@@ -1,6 +1,6 @@
 package items
 
-import app.chat.Poll2
+import app.chat.Poll
 
 /** A row of the meeting's polls list: one poll. */
-class PollItem(val poll: Poll2)
+class PollItem(val poll: Poll)

@@ -1,6 +1,6 @@
 package listeners
 
-import app.chat.Poll2
+import app.chat.Poll
 import app.listeners.EventListener
 
 /**
@@ -8,20 +8,20 @@ import app.listeners.EventListener
  * report through showPoll/renderPolls, which hand on to the names the screens override.
  */
 interface PollListener : EventListener {
-    fun onPollAdded(poll: Poll2) {}
-    fun onPollUpdated(poll: Poll2) {}
-    fun onPollListChanged(polls: List<Poll2>) {}
-    fun onPollsUpdated(polls: List<Poll2>) {}
-    fun onPollCreated(poll: Poll2) {}
-    fun onPollMessage(poll: Poll2) {}
-    fun onPollMessages(pollMessages: List<Poll2>) {}
+    fun onPollAdded(poll: Poll) {}
+    fun onPollUpdated(poll: Poll) {}
+    fun onPollListChanged(polls: List<Poll>) {}
+    fun onPollsUpdated(polls: List<Poll>) {}
+    fun onPollCreated(poll: Poll) {}
+    fun onPollMessage(poll: Poll) {}
+    fun onPollMessages(pollMessages: List<Poll>) {}
 
-    fun showPoll(poll: Poll2) {
+    fun showPoll(poll: Poll) {
         onPollAdded(poll)
         onPollMessage(poll)
     }
 
-    fun renderPolls(polls: List<Poll2>) {
+    fun renderPolls(polls: List<Poll>) {
         onPollListChanged(polls)
         onPollsUpdated(polls)
         onPollMessages(polls)

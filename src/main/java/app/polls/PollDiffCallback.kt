@@ -1,17 +1,17 @@
 package app.polls
 
 import androidx.recyclerview.widget.DiffUtil
-import app.chat.Poll2
+import app.chat.Poll
 
-class PollDiffCallback : DiffUtil.ItemCallback<Poll2>() {
+class PollDiffCallback : DiffUtil.ItemCallback<Poll>() {
 
-    override fun areItemsTheSame(oldItem: Poll2, newItem: Poll2): Boolean {
+    override fun areItemsTheSame(oldItem: Poll, newItem: Poll): Boolean {
         // Identity is the poll id, so an edited poll animates as a change, not a remove and
         // insert.
         return oldItem.id == newItem.id
     }
 
-    override fun areContentsTheSame(oldItem: Poll2, newItem: Poll2): Boolean {
+    override fun areContentsTheSame(oldItem: Poll, newItem: Poll): Boolean {
         // Votes are compared pairwise in order, so a reordered vote list counts as changed.
         // Creator and isAnonymous are not compared.
         if (oldItem.question != newItem.question) return false

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.Poll2
+import app.chat.Poll
 import app.chat.PollOption
 import dyte.core.DyteMobileClient
 import dyte.io.uikit.view.DyteCheckBox
@@ -19,7 +19,7 @@ import app.resources.ViewIds
 import utils.ViewUtils
 
 class PollsAdapter :
-    ListAdapter<Poll2, PollsAdapter.PollViewHolder>(PollDiffCallback()) {
+    ListAdapter<Poll, PollsAdapter.PollViewHolder>(PollDiffCallback()) {
 
     /**
      * Resolved on first bind, so the UI kit must be available before the list is populated.
@@ -46,7 +46,7 @@ class PollsAdapter :
          * Holders are recycled, so option rows are rebuilt on every bind and old rows are cleared
          * first.
          */
-        fun bind(poll: Poll2) {
+        fun bind(poll: Poll) {
             creatorTextView.text = "Poll by ${poll.creator}"
             questionTextView.text = poll.question
             questionTextView.setTextColor(DesignTokenHolder.getDesignTokens().colors.text.heading.color)
@@ -122,7 +122,7 @@ class PollsAdapter :
         }
 
         private fun onOptionChecked(
-            poll: Poll2,
+            poll: Poll,
             option: PollOption,
             button: CompoundButton,
             checked: Boolean,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.Poll2
+import app.chat.Poll
 import dyte.core.DyteMobileClient
 import dyte.io.uikit.view.button.DyteButton
 import listeners.PollListener
@@ -54,12 +54,12 @@ class PollsFragment : Fragment() {
 
         // A single-poll event redraws from the engine's full poll list rather than from the one
         // poll passed, so the list shown stays complete.
-        override fun onPollMessage(poll: Poll2) {
+        override fun onPollMessage(poll: Poll) {
             super.onPollMessage(poll)
             showPolls(engine.recordingState.polls)
         }
 
-        override fun onPollMessages(pollMessages: List<Poll2>) {
+        override fun onPollMessages(pollMessages: List<Poll>) {
             super.onPollMessages(pollMessages)
             // The batch event already carries the whole list, so it is shown as given.
             showPolls(pollMessages)
@@ -88,7 +88,7 @@ class PollsFragment : Fragment() {
     /**
      * On an empty list only visibility changes; the adapter keeps whatever list it held before.
      */
-    private fun showPolls(polls: List<Poll2>) {
+    private fun showPolls(polls: List<Poll>) {
         if (polls.isNotEmpty()) {
             noActivePollsTextView.visibility = View.GONE
             pollsRecyclerView.visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package app.resources
 
 import android.app.Activity
 import app.chat.ChatMessage
-import app.chat.Poll2
+import app.chat.Poll
 import app.chat.WaitlistedParticipant
 import app.evbenor.models.MeetingInfo
 import app.evbenor.models.MeetingInfoV2
@@ -145,14 +145,14 @@ data class UiKit(
     }
 
     private val pollListener = object: PollListener {
-        override fun onPollUpdated(poll: Poll2) {
+        override fun onPollUpdated(poll: Poll) {
             super.onPollUpdated(poll)
 
             // Stays true until clearPollUpdated is called.
             pollUpdated = true
         }
 
-        override fun onPollListChanged(polls: List<Poll2>) {
+        override fun onPollListChanged(polls: List<Poll>) {
             super.onPollListChanged(polls)
         }
     }

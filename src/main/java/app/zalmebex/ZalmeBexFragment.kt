@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.chat.ChatMessage
-import app.chat.Poll2
+import app.chat.Poll
 import models.VideoDevice
 import app.evbenor.models.MeetingPermissionInfo
 import app.evbenor.models.MeetingType
@@ -80,12 +80,12 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
      * A newly added poll shows the badge; onPollsUpdated leaves it unchanged.
      */
     private val pollListener = object : PollListener {
-        override fun onPollAdded(poll: Poll2) {
+        override fun onPollAdded(poll: Poll) {
             super.onPollAdded(poll)
             ViewUtils.show(viewNewPoll)
         }
 
-        override fun onPollsUpdated(polls: List<Poll2>) {
+        override fun onPollsUpdated(polls: List<Poll>) {
             super.onPollsUpdated(polls)
         }
     }
