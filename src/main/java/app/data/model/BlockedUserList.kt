@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 /** The members this member has blocked. */
 data class BlockedUserList(
-    @SerializedName("results") val results: List<BlockedUser2>? = null
+    @SerializedName("results") val results: List<BlockedUser>? = null
 )

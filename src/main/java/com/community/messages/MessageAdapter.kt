@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.data.model.Asset
-import app.data.model.BlockedUser2
+import app.data.model.BlockedUser
 import app.data.model.EventNames
 import app.data.model.LinkPreviewEvent
 import app.data.model.Member
@@ -347,7 +347,7 @@ class MessageAdapter(
         messageList[position].isBlocked = selected
         notifyItemChanged(position)
         if (selected) {
-            val blockedUser = BlockedUser2()
+            val blockedUser = BlockedUser()
             blockedUser.setUserId(messageList[position].sender?.userId)
             blockedUser.setName(messageList[position].sender?.firstName)
             mentionedUsers?.add(blockedUser)

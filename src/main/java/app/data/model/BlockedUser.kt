@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The server's "_id" key fills objectId. userId is a separate field with its own key.
  */
-data class BlockedUser2(
+data class BlockedUser(
     @SerializedName("email") private val email: String? = null,
     @SerializedName("_id") private val objectId: String? = null,
     @SerializedName("name") private var name: String? = null,
@@ -47,9 +47,9 @@ data class BlockedUser2(
         out.writeString(userId)
     }
 
-    class BlockedUserCreator : Parcelable.Creator<BlockedUser2> {
-        override fun createFromParcel(parcel: Parcel): BlockedUser2 {
-            return BlockedUser2(
+    class BlockedUserCreator : Parcelable.Creator<BlockedUser> {
+        override fun createFromParcel(parcel: Parcel): BlockedUser {
+            return BlockedUser(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
@@ -57,13 +57,13 @@ data class BlockedUser2(
             )
         }
 
-        override fun newArray(size: Int): Array<BlockedUser2?> {
+        override fun newArray(size: Int): Array<BlockedUser?> {
             return arrayOfNulls(size)
         }
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BlockedUser2> = BlockedUserCreator()
+        val CREATOR: Parcelable.Creator<BlockedUser> = BlockedUserCreator()
     }
 }
