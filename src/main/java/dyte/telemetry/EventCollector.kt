@@ -1,6 +1,6 @@
 package dyte.telemetry
 
-import app.env.Environment2
+import app.env.Environment
 import analytics.FrameBitmapHolder
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
@@ -15,7 +15,7 @@ import kotlinx.serialization.json.JsonPrimitive
 /**
  * Posts telemetry messages to the collector chosen by the environment.
  */
-internal class EventCollector(environment : Environment2) : ApiClient() {
+internal class EventCollector(environment : Environment) : ApiClient() {
     private val endpoint: String
     suspend fun send(message: FrameBitmapHolder) {
         val requestJson = json.encodeToString(FrameBitmapHolder.serializer(), message)
@@ -101,7 +101,7 @@ internal class EventCollector(environment : Environment2) : ApiClient() {
     init{
         endpoint = let {
             // Any environment other than PRODUCTION uses the non-prod collector.
-            if (environment == Environment2.PRODUCTION) "https://collector.prod.da.dyte.io/api/v1/message" else "https://collector.non-prod.da.dyte.io/api/v1/message"
+            if (environment == Environment.PRODUCTION) "https://collector.prod.da.dyte.io/api/v1/message" else "https://collector.non-prod.da.dyte.io/api/v1/message"
         }
     }
 }

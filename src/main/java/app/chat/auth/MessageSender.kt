@@ -2,12 +2,12 @@ package app.chat.auth
 
 import app.events.EventNames
 import app.env.AuthInfo
-import app.env.Environment2
+import app.env.Environment
 import app.env.FrameBitmapHolder
 import app.logging.Logger
 import dyte.telemetry.EventCollector
 
-class MessageSender(private val logger: Logger, environment: Environment2) :
+class MessageSender(private val logger: Logger, environment: Environment) :
     SignalingListener {
 
   private val eventSender = EventCollector(environment)

@@ -1,6 +1,6 @@
 package app.env;
 
-public enum Environment2 {
+public enum Environment {
 
     /**
      * getValue() returns the lowercase string rather than name(), so DEV gives "dev".
@@ -12,7 +12,7 @@ public enum Environment2 {
 
     private final String value;
 
-    Environment2(String value) {
+    Environment(String value) {
         this.value = value;
     }
 
