@@ -245,16 +245,16 @@ class OnBoardingViewModel(application: Application) :
     private fun actionVerifyOtpPhone(viewEvent: EventController.VerifyOtpPhoneEvent) {
         // Phone verification writes verifyEmailPhoneResult. Email verification below writes a
         // different field, verifyEmailOtpLoginResult.
-        val currentState = OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult2.Idle)
+        val currentState = OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult.Idle)
         viewState = currentState
 
         viewModelScope.launch {
             when (val result = EventNames.verifyOtpPhone(viewEvent)) {
                 is NetworkResult.Success -> viewState =
-                    OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult2.Success(result.body!!))
+                    OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult.Success(result.body!!))
 
                 is NetworkResult.ApiError -> viewState =
-                    OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult2.Error(ApiError(result)))
+                    OnBoardingViewState(verifyEmailPhoneResult = VerifyEmailPhoneResult.Error(ApiError(result)))
                 else -> {}
             }
         }

@@ -9,7 +9,7 @@ data class OnBoardingViewState constructor(
     val userResult: AuthResult? = null,
     val resetPasswordResult: ResetPasswordResult? = null,
     val signUpResult: SignUpResult? = null,
-    val verifyEmailPhoneResult: VerifyEmailPhoneResult2? = null, //not used
+    val verifyEmailPhoneResult: VerifyEmailPhoneResult? = null, //not used
     val updateProfileResult: UpdateProfileResult? = null,
     val signUpWithEmailOtpResult : SignUpWithEmailOtpResult? = null,
     val emailSignUpResult : EmailSignUpResult? = null,
