@@ -111,7 +111,7 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
                 waitlistController = controller.waitlistController
                 // The meeting's recording follows the meeting socket's broadcasts; a preset that may record starts it.
                 val canRecord = controller.selfControllerRef.getSelfParticipant().permissions.roomControls.canRecord
-                recordingController = app.meeting.RecordingController2(controller.apiClient, canRecord, controller.sockratesSocketService, scope)
+                recordingController = app.meeting.RecordingSocketServiceController(controller.apiClient, canRecord, controller.sockratesSocketService, scope)
                     .also { rc -> rc.sync(); rc.addMainThreadListener(recordingEvents); recording.emit { rc.addMainThreadListener(it) } }
                 // The listeners added before the engine was in now hear its controllers too.
                 self.emit { controller.selfControllerRef.addMainThreadListener(it) }

@@ -12,7 +12,7 @@ import socketservice.SockratesSocketService
  * Derives recording state from socket-service broadcasts. Started, stopped and paused each map to
  * one callback.
  */
-class RecordingController2 internal constructor(
+class RecordingSocketServiceController internal constructor(
     apiClient: ApiClient,
     permissionGranted: Boolean,
     private val socket: SockratesSocketService,
