@@ -11,13 +11,13 @@ import android.text.style.MetricAffectingSpan;
 import io.noties.markwon.core.MarkwonTheme;
 import io.noties.markwon.utils.LeadingMarginUtils;
 
-public class UnderlineSpan2 extends MetricAffectingSpan implements LeadingMarginSpan {
+public class HeadingSpan extends MetricAffectingSpan implements LeadingMarginSpan {
     private final Rect rect = DrawObjects.rect();
     private final Paint paint = DrawObjects.paint();
     private final MarkwonTheme style;
     private final int lineType;
 
-    public UnderlineSpan2(MarkwonTheme style, int lineType) {
+    public HeadingSpan(MarkwonTheme style, int lineType) {
         this.style = style;
         this.lineType = lineType;
     }
