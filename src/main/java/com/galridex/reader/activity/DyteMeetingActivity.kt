@@ -53,7 +53,7 @@ import ua.naiksoftware.stomp.Stomp
 import ua.naiksoftware.stomp.StompClient
 import ua.naiksoftware.stomp.StompHeader
 import ua.naiksoftware.stomp.StompMessage
-import app.util.DisplayUtils2
+import app.util.DisplayUtils
 import app.util.ApiConfig
 import app.util.EventLogger
 import app.webinar.WebinarFragment
@@ -403,7 +403,7 @@ class DyteMeetingActivity : AppCompatActivity() {
         var width = 0.6f
 
         // Portrait gets the wider dialog, because 0.6 of a narrow screen is too small.
-        if (with(DisplayUtils2) { this@DyteMeetingActivity.orientation } == Configuration.ORIENTATION_PORTRAIT) {
+        if (with(DisplayUtils) { this@DyteMeetingActivity.orientation } == Configuration.ORIENTATION_PORTRAIT) {
             width = 0.9f
         }
         with(ProgressDialogHelper) { dialog.setDialogWidth(width) }
@@ -433,7 +433,7 @@ class DyteMeetingActivity : AppCompatActivity() {
 
         // Portrait shows the webinar fragment, and any other orientation shows the assessment
         // fragment.
-        if (with(DisplayUtils2) { this@DyteMeetingActivity.orientation } == Configuration.ORIENTATION_PORTRAIT
+        if (with(DisplayUtils) { this@DyteMeetingActivity.orientation } == Configuration.ORIENTATION_PORTRAIT
         ) {
             EventLogger.trackScreen(
                 "DyteMeetingActivity::",
