@@ -9,6 +9,8 @@ import com.bumptech.glide.request.transition.Transition
 /**
  * Swaps the current builder's style to BigPictureStyle and reposts, replacing the text-only
  * notification.
+ * Image target used by showNotification and by showNotificationWithData; it reposts under
+ * the shared notificationId.
  */
 class NotificationImageTarget : CustomTarget<Bitmap>() {
     private val builder = NotificationUtils.currentBuilder

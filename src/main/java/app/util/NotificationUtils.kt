@@ -190,7 +190,7 @@ object NotificationUtils {
         if (dataMap["image"] != null && (dataMap["image"] as String).isNotEmpty()) {
             Glide.with(context).asBitmap()
                 .load(dataMap["image"])
-                .into(NotificationImageTarget2())
+                .into(NotificationImageTarget())
         }
     }
 
