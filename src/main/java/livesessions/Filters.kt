@@ -3,7 +3,7 @@ package livesessions
 import com.google.gson.annotations.SerializedName
 
 /**
- * Same shape as Filters2 under the pastSessions key; null lists are omitted.
+ * Same shape as HappeningNowFilters under the pastSessions key; null lists are omitted.
  */
 data class Filters(
 

@@ -29,7 +29,7 @@ import app.binding.FragmentMyLiveSessionsBinding
 import app.download.state.DownloadViewModel
 
 import livesessions.Filters
-import livesessions.Filters2
+import livesessions.HappeningNowFilters
 import livesessions.HappeningNow
 import livesessions.LiveSessionApiModel
 import livesessions.PastSession
@@ -174,11 +174,11 @@ class MyLiveSessionsFragment : BaseFragment() {
 
     private fun loadHappeningSoonSessions(safeLoad: Boolean) {
         var happeningNow: MutableList<HappeningNow> = mutableListOf()
-        val filters2 = Filters2()
+        val filters = HappeningNowFilters()
         happeningNow.add(HappeningNow("EQUALS", true))
-        filters2.happeningNow = happeningNow.toMutableList()
+        filters.happeningNow = happeningNow.toMutableList()
         // Happening-now sessions come as a single page of 20 with no pagination.
-        val liveSessionApiModel = LiveSessionApiModel(filters2, 0, pageSize = 20)
+        val liveSessionApiModel = LiveSessionApiModel(filters, 0, pageSize = 20)
         ApiClient.fetchLiveSessions(liveSessionApiModel,
             object : ApiClient.LiveSessionsCallback {
                 override fun onSuccess(liveSessionListResponse: LiveSessionsListResponse) {

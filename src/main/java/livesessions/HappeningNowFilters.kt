@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson leaves the list out of the JSON while it is null.
  */
-data class Filters2(
+data class HappeningNowFilters(
 
 	@field:SerializedName("happeningNow")
 	var happeningNow: MutableList<HappeningNow?>? = null
