@@ -23,7 +23,7 @@ import socket.events.SocketPayload
 import socket.inbound.WebSocketConsumerClosedModel
 import socket.inbound.WebSocketConsumerModel
 import socketio.LogSink
-import socketio.Logger2
+import socketio.Logger
 
 internal class RoomNodeSocketService(
     val controllerContainer: MeetingServices
@@ -343,7 +343,7 @@ internal class RoomNodeSocketService(
     }
 
     private fun setLoggerSink() {
-        Logger2.setSink(
+        Logger.setSink(
             object : LogSink {
                 override fun onLogError(message: String, e: Throwable?) {
                     if (e != null) {

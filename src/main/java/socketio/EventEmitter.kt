@@ -18,7 +18,7 @@ open class EventEmitter {
         // Copying first keeps this round fixed even if a handler adds or removes listeners during
         // emit.
         val handlers = listeners[event]?.toList() ?: emptyList()
-        Logger2.debug("${handlers.size} event listeners registered for $event")
+        Logger.debug("${handlers.size} event listeners registered for $event")
         handlers.forEach { it(data) }
 
         if (onceListeners.containsKey(event)) {

@@ -28,7 +28,7 @@ class Subscription2(private val callback: () -> Unit) {
         ): Subscription2 {
             emitter.addListener(eventName, callback)
             return Subscription2 {
-                Logger2.debug("DESTROYING event listener for $eventName")
+                Logger.debug("DESTROYING event listener for $eventName")
                 // Removal matches the same callback reference that was registered, so an
                 // equivalent but separate lambda would not be removed.
                 emitter.removeListener(eventName, callback)

@@ -3,7 +3,7 @@ package socketio
 /**
  * Logger singleton that prefixes messages and forwards them to the configured sink.
  */
-object Logger2 {
+object Logger {
     private var level: LogLevel2 = LogLevel2.WARN
     private var sink: LogSink = ConsoleLogSink
 
