@@ -50,16 +50,16 @@ import network.ApiClient
 import com.google.android.exoplayer2.MediaItem as a2_2
 import com.google.android.exoplayer2.PlaybackException as q2_2
 import com.google.android.exoplayer2.Format as r1_2
-import com.google.android.exoplayer2.ExoPlayer as r_2
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.PlaybackParameters as t2_2
 import com.google.android.exoplayer2.Player as u2_2
 import com.google.android.exoplayer2.Tracks as u3_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector as l_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm as f0_2
-import com.google.android.exoplayer2.source.DefaultMediaSourceFactory as q_2
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.util.Util as s0_2
 import app.util.ApiConfig
 import utility.AppSettings
@@ -137,10 +137,10 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
     private var playerView: GraphyStyledPlayerView? = null
     private var watermarkView: TextView? = null
-    private var player: r_2? = null
+    private var player: ExoPlayer? = null
     private var dataSourceFactory: com.google.android.exoplayer2.upstream.DataSource.Factory? = null
-    private var trackSelector: l_2? = null
-    private var trackParameters: l_2.Parameters? = null
+    private var trackSelector: DefaultTrackSelector? = null
+    private var trackParameters: DefaultTrackSelector.Parameters? = null
     private var currentTracks: u3_2? = null
     private var autoPlay = true
     private var resumeItemIndex = 0
@@ -660,7 +660,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         val savedState = exoPlayerActivity.savedState
         if (savedState != null) {
             val parametersBundle = savedState.getBundle("track_selection_parameters")
-            trackParameters = if (parametersBundle != null) l_2.Parameters.CREATOR.fromBundle(parametersBundle) else null
+            trackParameters = if (parametersBundle != null) DefaultTrackSelector.Parameters.CREATOR.fromBundle(parametersBundle) else null
             autoPlay = savedState.getBoolean("auto_play")
             resumeItemIndex = savedState.getInt("item_index")
             resumePosition = savedState.getLong("position")
@@ -669,7 +669,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
                 adsLoaderState = com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.AdsLoader.State.CREATOR.fromBundle(adsStateBundle)
             }
         } else {
-            trackParameters = if (mContext != null) l_2.ParametersBuilder(mContext!!).build() else null
+            trackParameters = if (mContext != null) DefaultTrackSelector.ParametersBuilder(mContext!!).build() else null
         }
 
         // If nothing was restored or seeked, the item starts without a fixed start position.
@@ -895,10 +895,10 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             }
             val preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false)
             val renderersFactory = PlayerUtil.buildRenderersFactory(mContext, preferExtensionDecoders)
-            trackSelector = if (mContext != null) l_2(mContext!!) else null
+            trackSelector = if (mContext != null) DefaultTrackSelector(mContext!!) else null
             currentTracks = u3_2.EMPTY
             player = if (mContext != null) {
-                r_2.Builder(mContext!!).setRenderersFactory(renderersFactory).setMediaSourceFactory(buildMediaSourceFactory())
+                ExoPlayer.Builder(mContext!!).setRenderersFactory(renderersFactory).setMediaSourceFactory(buildMediaSourceFactory())
                         .setTrackSelector(trackSelector!!).setSeekForwardIncrementMs(10000L).setSeekBackIncrementMs(10000L).build()
             } else {
                 null
@@ -942,8 +942,8 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
             adsLoaderBuilder.setAdsLoaderState(adsLoaderState!!)
         }
         serverSideAdsLoader = adsLoaderBuilder?.build()
-        val adsMediaSourceFactory = com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.Factory(serverSideAdsLoader!!, q_2(dataSourceFactory!!))
-        return q_2(dataSourceFactory!!).setAdsLoaderProvider { createAdsLoaderInstance(it) }.setAdViewProvider(playerView)
+        val adsMediaSourceFactory = com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource.Factory(serverSideAdsLoader!!, DefaultMediaSourceFactory(dataSourceFactory!!))
+        return DefaultMediaSourceFactory(dataSourceFactory!!).setAdsLoaderProvider { createAdsLoaderInstance(it) }.setAdViewProvider(playerView)
                 .setServerSideAdInsertionMediaSourceFactory(adsMediaSourceFactory)
     }
 
@@ -1522,7 +1522,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
 
     private fun saveTrackParameters() {
         if (player != null) {
-            trackParameters = player!!.trackSelectionParameters as l_2.Parameters
+            trackParameters = player!!.trackSelectionParameters as DefaultTrackSelector.Parameters
         }
     }
 
@@ -1707,7 +1707,7 @@ class VideoPlayerFragment : BaseFragment(), GraphyStyledPlayerControlView.Player
         return itemId
     }
 
-    fun getPlayer(): r_2? {
+    fun getPlayer(): ExoPlayer? {
         return player
     }
 

@@ -17,7 +17,7 @@ import plugin.PluginMessage
 import plugin.PluginModel
 import plugin.PluginsControllerApi
 import plugin.PluginsLifecycle
-import kotlinx.serialization.json.JsonObject as w_2
+import kotlinx.serialization.json.JsonObject
 
 class DytePlugin internal constructor(
     id: String,
@@ -61,7 +61,7 @@ class DytePlugin internal constructor(
      * ignored.
      */
     private val webViewListener = object : WebViewListener {
-        override fun onWebViewMessage(message: w_2) {
+        override fun onWebViewMessage(message: JsonObject) {
             scope.launch {
                     hostMeeting?.sendMessage(id, PluginMessage(message))
             }

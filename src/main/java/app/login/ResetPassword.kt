@@ -1,11 +1,11 @@
 package app.login
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so readers must handle a reply missing response or message.
  */
 data class ResetPassword(
-    @c_2("response") val response: Boolean? = null,
-    @c_2("message") var message: String ?= null
+    @SerializedName("response") val response: Boolean? = null,
+    @SerializedName("message") var message: String ?= null
 )

@@ -1,19 +1,19 @@
 package app.login
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a response missing any key still constructs.
  */
 data class VerifyEmailPhone (
 
-  @c_2("response") val success: Boolean? = null,
-  @c_2("message") var message: String? = null,
-  @c_2("unique") var unique: Boolean? = null,
-  @c_2("otpLoginToken") var otpLoginToken: String? = null,
-  @c_2("otp") var otp: String? = null,
-  @c_2("attempts") var attempts: Int? = null,
-  @c_2("multipleUsers") val multipleUsers: List<String>? = null,
-  @c_2("signUpEmailSent") val signUpEmailSent: Boolean? = null
+  @SerializedName("response") val success: Boolean? = null,
+  @SerializedName("message") var message: String? = null,
+  @SerializedName("unique") var unique: Boolean? = null,
+  @SerializedName("otpLoginToken") var otpLoginToken: String? = null,
+  @SerializedName("otp") var otp: String? = null,
+  @SerializedName("attempts") var attempts: Int? = null,
+  @SerializedName("multipleUsers") val multipleUsers: List<String>? = null,
+  @SerializedName("signUpEmailSent") val signUpEmailSent: Boolean? = null
 
 )
