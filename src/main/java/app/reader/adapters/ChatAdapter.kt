@@ -79,13 +79,11 @@ class ChatAdapter(context: Context, mMessages: ArrayList<ChatMessage>) :
 
     fun addMessage(message: ChatMessage) {
 
-        // An empty list is replaced by a fresh one and handed to the differ
+        // An empty list is replaced by a fresh one holding just the message
         if (chatMessages.isEmpty()) {
-            // A fresh instance keeps the list handed to the differ apart from the one it held
-            // before.
             chatMessages = ArrayList<ChatMessage>()
             chatMessages.add(message)
-            asyncListDiffer.submitList(chatMessages)
+            notifyItemInserted(0)
         } else {
             chatMessages.add(message)
             // After the add the new message is last: 3 messages become 4, inserted at 3.
@@ -99,13 +97,13 @@ class ChatAdapter(context: Context, mMessages: ArrayList<ChatMessage>) :
 
     fun submitList(newMessages: List<ChatMessage>) {
 
-        // A new list is built because AsyncListDiffer ignores a submit of the same list instance.
-        // With 2 held and 3 new messages, 5 are submitted.
+        // The new messages follow the held ones, and are notified as inserted in the same call so
+        // the count and the notices agree. With 2 held and 3 new messages, 2 to 4 are inserted.
         val newArray = ArrayList<ChatMessage>()
         newArray.addAll(chatMessages)
         newArray.addAll(newMessages)
         chatMessages = newArray
-        asyncListDiffer.submitList(chatMessages)
+        notifyItemRangeInserted(chatMessages.size - newMessages.size, newMessages.size)
     }
 
     /**
