@@ -42,11 +42,11 @@ object JsonConverter {
         if (isString) return content
         booleanOrNull?.let { return it }
 
-        // Int is tried before Double: 42 returns an Int, 42.5 falls through to Double.
+        // Int, then Long, is tried before Double: 42 returns an Int, 42.5 falls through to Double.
         intOrNull?.let { return it }
+        longOrNull?.let { return it }
         doubleOrNull?.let { return it.toDouble() }
         floatOrNull?.let { return it.toFloat() }
-        longOrNull?.let { return it }
 
         // Last attempt as an unsigned value; null when the content does not parse as an Int.
         return try {
