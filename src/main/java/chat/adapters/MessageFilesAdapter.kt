@@ -55,6 +55,7 @@ class MessageFilesAdapter(
             holder.binding.cardImage.visibility = View.GONE
             holder.binding.cardOtherAttachments.visibility = View.VISIBLE
             holder.binding.cardVideo.visibility = View.GONE
+            holder.binding.cardAudio.visibility = if (fileHandler.isAudio(file.getType())) View.VISIBLE else View.GONE
             holder.binding.txtFileName.text = file.getTitle()
             holder.binding.ivFileIcon.setImageResource(fileHandler.getFileIcon(file.getType()))
         }

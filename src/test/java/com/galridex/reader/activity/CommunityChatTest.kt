@@ -305,6 +305,21 @@ class CommunityChatTest {
     }
 
     @Test
+    fun messagesAudioShowsItsPlayerAndTheDocumentNone() {
+        val backend = startBackend()
+        sharedFiles(backend).getAsJsonObject("metadata").getAsJsonArray("files").add(com.google.gson.JsonParser.parseString(
+            """{"type":"audio/mpeg","title":"Lecture.mp3","url":"https://${backend.domain}/files/lecture.mp3","size":"4096"}"""))
+        val chat = openChannel(openChat(backend))
+        chat.binding.rvSecond.scrollToPosition(1)
+        settle(300)
+        val files = chat.binding.rvSecond.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(app.R.id.rv_files)
+        fun audioCard(i: Int) = (files.findViewHolderForAdapterPosition(i) as chat.adapters.MessageFilesAdapter.FileViewHolder).binding.cardAudio.visibility
+        assertEquals(listOf(android.view.View.GONE, android.view.View.GONE, android.view.View.VISIBLE), (0..2).map { audioCard(it) })
+        SocketManager.disconnect()
+        backend.stop()
+    }
+
+    @Test
     fun replyFromAMessagesOptionsGoesToItsThread() {
         val backend = startBackend()
         val chat = openChannel(openChat(backend))
