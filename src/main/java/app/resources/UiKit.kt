@@ -178,6 +178,12 @@ data class UiKit(
         }
     }
 
+    init {
+        meeting.addChatEventsListener(chatListener)
+        meeting.addPollEventsListener(pollListener)
+        meeting.addParticipantEventsListener(participantListener)
+    }
+
     /**
      * Lists only constructor values, under the name DyteUIKit.
      */

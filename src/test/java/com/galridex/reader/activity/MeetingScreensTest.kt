@@ -130,6 +130,14 @@ class MeetingScreensTest {
         until("the answer in the learner's chat") { "Yes, chapter 4" in visibleText(chat) }
     }
 
+    @Test fun aMessageTheTeacherSendsBeforeMoreOpensMarksItsChatAsNew() {
+        val webinar = joinClass()
+        teacher!!.l().sendTextMessage("Welcome to the class")
+        until("the message at the learner") { app.resources.UiKitManager.meeting.l().messages.isNotEmpty() }
+        val more = more(webinar)
+        assertEquals(View.VISIBLE, more.requireView().findViewById<View>(app.resources.ViewIds.newChat).visibility)
+    }
+
     @Test fun theParticipantsSheetFromMoreListsTheLearnerAndTheTeacher() {
         val more = more(joinClass())
         more.requireView().findViewById<View>(app.resources.ViewIds.rlParticipant).performClick(); settle(500)
