@@ -28,6 +28,10 @@ class DownloadStore(
     private var _removed = emptyList<Download>()
     private val listeners = mutableSetOf<DownloadListener>()
 
+    fun addListener(listener: DownloadListener) = synchronized(listeners) { listeners.add(listener) }
+
+    fun removeListener(listener: DownloadListener) = synchronized(listeners) { listeners.remove(listener) }
+
     fun setAdded(downloads: List<Download>) {
         _added = downloads
     }
