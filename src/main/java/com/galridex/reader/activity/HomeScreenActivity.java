@@ -64,6 +64,7 @@ import network.ApiClient;
 import network.ApiResponse;
 import app.assessment.AffiliateCoursesFragment;
 import app.assessment.AffiliateSalesFragment;
+import app.assessment.BookmarkedQuestionsFragment;
 import app.assessment.CartDialogFragment;
 import app.assessment.DiscussionsFeedFragment;
 import app.assessment.LibraryFragment;
@@ -1511,6 +1512,9 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                             bundle.putString("TAB_TITLE", applicationLevel.getLocalizedString(R.string.mybookmarks, "mybookmarks"));
                             fragment.setArguments(bundle);
                             transaction.replace(R.id.content_frame, fragment);
+                            transaction.commit();
+                        } else {
+                            transaction.replace(R.id.content_frame, new BookmarkedQuestionsFragment());
                             transaction.commit();
                         }
                     }

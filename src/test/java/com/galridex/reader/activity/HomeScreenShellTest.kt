@@ -144,6 +144,13 @@ class HomeScreenShellTest {
         assertTrue(videos.shownText().toString(), "Newton's Laws Explained" in videos.shownText())
     }
 
+    @Test fun myBookmarksListsTheLearnersBookmarkedQuestions() {
+        backend.store.add("questionBookmarks", JsonParser.parseString("""{"userId": "u1", "assessmentId": "a1", "question": "<p>Solve 2x + 3 = 7</p>"}""").asJsonObject)
+        val home = shell("My Bookmarks")
+        assertEquals("My Bookmarks", home.currentTab)
+        assertTrue(home.shownText().toString(), home.shownText().any { "Solve 2x + 3 = 7" in it })
+    }
+
     @Test fun drawersMyCoursesEntryListsTheLearnersCourses() {
         loadOrgSettings(backend, """{"library-courses": true}""")
         val home = shell("Store")
