@@ -66,7 +66,7 @@ class EventController(
     val localId: Long? = null
 )
 
-/** Codec choice of a send: the codec name to keep ("opus", "VP8", ...) and extra fmtp lines for it. */
+/** Codec choice of a send: the codec name to keep ("opus", "VP8", ...) and extra rtcp-fb lines for it ("nack pli", ...). */
 class SendSettings(val codec: String? = null, val extraFeedback: List<String>? = null)
 
 /** What to send: the track, the id of its stream, its encodings and codec settings. */

@@ -4,6 +4,7 @@ import app.log.Logger
 import app.media.ConnectionState
 import app.media.ProducerEvent
 import app.sdp.Fmtp
+import app.sdp.RtcpFeedback
 import app.peer.IceConnectionState
 import app.peer.IceGatheringState
 import app.peer.MediaTrack
@@ -275,13 +276,14 @@ class UnifiedPlanHandler constructor(
                 // When the requested codec is absent from the section, the section is left with
                 // all of its original codecs.
                 if (codec != null) {
-                    val extendedRtcpFbList = rtcpFeedbackArrs?.toMutableList()
+                    val extendedRtcpFbList = rtcpFeedbackArrs?.toMutableList() ?: mutableListOf<RtcpFeedback>()
                     val extendedFmtpList = fmtpAttrs?.toMutableList() ?: mutableListOf<Fmtp>()
                     sendOptions.settings?.extraFeedback?.forEach {
-                        // Each extraFeedback value becomes an fmtp line under the chosen codec's
-                        // payload type, unless an fmtp line with the same config already exists.
-                        if (extendedFmtpList.isEmpty() || !extendedFmtpList.any { existing -> existing.config == it }) {
-                            extendedFmtpList.add(Fmtp(codec.payloadType, it))
+                        // Each extraFeedback value ("type [subtype]") becomes an rtcp-fb line under the
+                        // chosen codec's payload type, unless the same feedback already exists.
+                        val fb = RtcpFeedback(codec.payloadType, it.substringBefore(' '), it.substringAfter(' ', "").ifEmpty { null })
+                        if (!extendedRtcpFbList.any { existing -> existing.type == fb.type && existing.subtype == fb.subtype }) {
+                            extendedRtcpFbList.add(fb)
                         }
                     }
                     // This strips the section down to one codec, so payloads becomes a single
