@@ -77,7 +77,7 @@ fun loginRoutes(b: Backend) {
         Backend.ok(JsonObject().apply { add("response", response) })
     }
 
-    // ApiService.login / login_ / loginPhone / socialLogin, network.ApiClient.post("login"): the stored password is checked.
+    // ApiService.login / login_ / loginPhone / socialLogin, network.ApiClient.post("login"): the stored password, sent in the form body, is checked.
     b.route("POST", "/(readerapi|t/api)/login") { call, store ->
         val phone = call.param("phone")
         val email = call.param("email")
@@ -99,7 +99,7 @@ fun loginRoutes(b: Backend) {
             user == null && google != null -> Backend.ok(JsonObject().apply {
                 addProperty("newAccount", true); add("email", google.get("email")); add("fname", google.get("name")) })
             user == null -> error(404, "No account found with this email")
-            !social && !sso && user.get("password")?.asString != call.param("password") ->
+            !social && !sso && user.get("password")?.asString != call.form("password") ->
                 Backend.json(401, JsonObject().apply {
                     addProperty("status", false); addProperty("message", "Incorrect email or password"); addProperty("errorCode", 100)
                 }.toString())

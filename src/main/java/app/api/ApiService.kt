@@ -22,6 +22,8 @@ import com.galridex.reader.models.ZoomMeetingResponse
 import livesessions.LiveSessionApiModel
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -54,13 +56,15 @@ interface ApiService {
 
     /**
      * Kotlin evaluates these defaults on every call, so deviceId, model and osversion are read
-     * from the current ApplicationLevel instance each time. Retrofit leaves null query values out
-     * of the URL, so omitted credentials and UTM fields are not sent at all.
+     * from the current ApplicationLevel instance each time. The credentials go in the form body, the
+     * rest in the URL; Retrofit leaves null values out of both, so omitted credentials and UTM fields
+     * are not sent at all.
      */
+    @FormUrlEncoded
     @POST("login")
     suspend fun login(
-        @Query("email") email: String? = null,
-        @Query("password") password: String? = null,
+        @Field("email") email: String? = null,
+        @Field("password") password: String? = null,
         @Query("utm_source") utmSource: String? = null,
         @Query("utm_medium") utmMedium: String? = null,
         @Query("utm_content") utmContent: String? = null,
@@ -73,7 +77,7 @@ interface ApiService {
 
     /**
      * Shares the "login" endpoint with login, login_ and socialLogin. The four differ only in
-     * which query parameters they send.
+     * which parameters they send.
      */
     @POST("login")
     suspend fun loginPhone(
@@ -94,10 +98,11 @@ interface ApiService {
      * Same request as login, but it returns a plain Call for callers outside a coroutine. Nothing
      * is sent until the Call is executed or enqueued.
      */
+    @FormUrlEncoded
     @POST("login")
     fun login_(
-        @Query("email") email: String? = null,
-        @Query("password") password: String? = null,
+        @Field("email") email: String? = null,
+        @Field("password") password: String? = null,
         @Query("utm_source") utmSource: String? = null,
         @Query("utm_medium") utmMedium: String? = null,
         @Query("utm_content") utmContent: String? = null,

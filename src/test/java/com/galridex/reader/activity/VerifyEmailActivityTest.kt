@@ -22,9 +22,9 @@ class VerifyEmailActivityTest {
         val backend = startBackend()
         val app = ApplicationLevel.getInstance()
         val token = com.google.gson.JsonParser.parseString(
-            java.net.URL("https://${backend.domain}/readerapi/login?email=asha@demo.test&password=secret12")
-                .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST" }
-                .inputStream.bufferedReader().readText()
+            java.net.URL("https://${backend.domain}/readerapi/login")
+                .openConnection().let { it as java.net.HttpURLConnection }.apply { requestMethod = "POST"; doOutput = true }
+                .apply { outputStream.write("email=asha@demo.test&password=secret12".toByteArray()) }.inputStream.bufferedReader().readText()
         ).asJsonObject.get("authToken").asString
         app.setUserId("u1"); app.setSessionAuthToken(token)
         AppPreferences.getInstance(app).setUserEmail("demoacademy-asha@demo.test")

@@ -65,6 +65,7 @@ class CreateNewAccountActivityTest {
         signUp(intent, "meera@demo.test", "Secret#99")
         val user = backend.store.find("users", "email", "meera@demo.test")!!
         assertEquals("Meera Iyer", user.get("name").asString)
+        // Signed in by the login that follows the sign-up, its password read from the request body.
         assertEquals(user.get("_id").asString, ApplicationLevel.getInstance().getUserId())
         backend.stop()
     }
