@@ -199,6 +199,7 @@ fun loginRoutes(b: Backend) {
     }
 
     // CreateNewAccountActivity, VerifyEmailActivity, LoginActivity / ApiService.sendOTPPhone: an OTP for the phone; the app compares it with what the user types.
+    // A signed-in user's OTP is kept: the profile update that marks the phone verified must carry it.
     b.route("POST", "/(readerapi|t/api)//?v2/signup/mobile/sendotp") { call, store ->
         val phone = call.param("phone")?.replace(" ", "")
         if (phone.isNullOrBlank() || phone.count { it.isDigit() } < 5)
@@ -207,6 +208,7 @@ fun loginRoutes(b: Backend) {
         if (call.param("email") == null && store.userOfSession(call) == null && store.list("users").none { phone.endsWith(it.asJsonObject.get("phone")?.asString ?: "-") })
             return@route Backend.ok(JsonObject().apply { addProperty("response", false); addProperty("message", "No account with this phone number") })
         val otp = (1000 + (phone + store.newId()).hashCode().mod(9000)).toString()
+        store.userOfSession(call)?.apply { addProperty("phoneOtp", otp); addProperty("otpPhone", phone) }
         Backend.ok(JsonObject().apply { addProperty("response", true); addProperty("otp", otp) })
     }
 
@@ -215,6 +217,11 @@ fun loginRoutes(b: Backend) {
         val user = store.userOfSession(call) ?: return@route error(401, "Auth token do not match")
         if (user.get("_id").asString != call.path.split('/').dropLast(1).last()) return@route error(403, "Not your profile")
         val data = call.param("userData")?.let { JsonParser.parseString(it).asJsonObject } ?: JsonObject()
+        // The phone is marked verified only with the OTP sent to it (VerifyEmailActivity sends the typed one as "otp"), not by the flag alone.
+        val otp = call.param("otp")
+        if (otp != null && (otp != user.get("phoneOtp")?.asString || data.get("phone")?.asString != user.get("otpPhone")?.asString))
+            return@route error(403, "Invalid OTP")
+        if (otp != null) user.remove("phoneOtp") else if (data.get("phoneVerified")?.asBoolean == true) data.remove("phoneVerified")
         data.entrySet().forEach { (k, v) -> user.add(if (k == "fname") "name" else k, v) }
         Backend.ok(store.profile(user))
     }

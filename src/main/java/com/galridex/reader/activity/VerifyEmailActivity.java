@@ -423,6 +423,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 userJson.put("phoneVerified", true);
                 userJson.put("phone", params[0]);
                 postData.put("userData", userJson.toString());
+                postData.put("otp", params[1]);
                 ApiResponse response = ApiClient.post("/users/" + appLevel.getUserId() + "/profile", postData);
                 if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
                     return "true";
@@ -566,7 +567,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
         if (isMobileVerify) {
             if (sentOtp != null && sentOtp.equals(code)) {
                 VerifyPhoneTask verifyPhoneTask = new VerifyPhoneTask();
-                verifyPhoneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emailOrPhone);
+                verifyPhoneTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emailOrPhone, code);
             } else {
                 Toast.makeText(VerifyEmailActivity.this, appLevel.getLocalizedString(R.string.invalid_otp, "invalid_otp"), Toast.LENGTH_LONG).show();
             }
