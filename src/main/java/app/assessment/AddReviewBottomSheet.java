@@ -47,8 +47,13 @@ public class AddReviewBottomSheet extends com.google.android.material.bottomshee
     private LinearLayoutCompat ratingLayout;
     private LinearLayoutCompat ratingSubmittedLayout;
 
+    public AddReviewBottomSheet() {
+    }
+
     public AddReviewBottomSheet(String itemId) {
-        this.itemId = itemId;
+        Bundle args = new Bundle();
+        args.putString("ITEM_ID", itemId);
+        setArguments(args);
     }
 
     @Override
@@ -59,6 +64,7 @@ public class AddReviewBottomSheet extends com.google.android.material.bottomshee
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        itemId = requireArguments().getString("ITEM_ID");
         setStyle(
             STYLE_NORMAL,
             com.targetbatch.courses.R.style.DialogStyle

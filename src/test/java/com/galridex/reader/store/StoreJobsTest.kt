@@ -2,6 +2,7 @@ package com.galridex.reader.store
 
 import android.content.Intent
 import android.view.MotionEvent
+import app.assessment.AddReviewBottomSheet
 import app.util.AppUtils
 import backend.Backend
 import backend.domain
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Store jobs: the store's lists, search and item pages, from the stand-in's seeded catalogue. */
@@ -108,6 +110,26 @@ class StoreJobsTest {
         val mine = backend.store.list("reviews").map { it.asJsonObject }.single { it.get("courseId").asString == "c2" }
         assertEquals(4, mine.get("rating").asInt)
         assertTrue(reviews.shownText().toString(), "Good worked examples." in reviews.shownText())
+    }
+
+    /** The review sheet keeps its course when a rotation recreates the screen under it, and posts the review for it. */
+    @Test fun theReviewSheetKeepsItsCourseAcrossARotation() {
+        com.galridex.reader.activity.loginSeededUser(backend)
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/store/courses/description/c2-organic-chemistry", false, false)
+        val page = openStarted(launcher, CourseLandingPageActivity::class.java)
+        page.findViewById<android.view.View>(R.id.landing_reviews_button).performClick()
+        val reviews = Robolectric.buildActivity(ReviewDetailActivity::class.java, shadowOf(page).nextStartedActivity).setup()
+        AddReviewBottomSheet("c2").show(reviews.get().supportFragmentManager, "review"); settle()
+        reviews.recreate(); settle()
+        val sheet = reviews.get().supportFragmentManager.findFragmentByTag("review") as AddReviewBottomSheet
+        sheet.setReviewListener(object : AddReviewBottomSheet.ReviewListener {
+            override fun onReviewPosted() {}
+            override fun onReviewDismissed() {}
+        })
+        sheet.requireView().findViewById<com.idlestar.ratingstar.RatingStarView>(R.id.add_user_rating_bar).rating = 4f
+        sheet.requireView().findViewById<android.widget.EditText>(R.id.add_review_edit_text).setText("Good worked examples.")
+        sheet.requireView().findViewById<android.view.View>(R.id.post_review_button).performClick(); settle()
+        assertEquals(4, backend.store.list("reviews").map { it.asJsonObject }.single { it.get("courseId").asString == "c2" }.get("rating").asInt)
     }
 
     @Test fun packageLinkShowsThePackage() {
