@@ -21,8 +21,14 @@ import retrofit2.Response
 /**
  * source and sourceId are used only for analytics tracking.
  */
-class MarketingConsentDialog(private var source: String?, private var sourceId: String?) :
-    BottomSheetDialogFragment() {
+class MarketingConsentDialog() : BottomSheetDialogFragment() {
+
+    constructor(source: String?, sourceId: String?) : this() {
+        arguments = Bundle().apply { putString("source", source); putString("sourceId", sourceId) }
+    }
+
+    private val source get() = arguments?.getString("source")
+    private val sourceId get() = arguments?.getString("sourceId")
 
     lateinit var binding: ConsentBaseBinding
 

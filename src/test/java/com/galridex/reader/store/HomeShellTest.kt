@@ -71,6 +71,23 @@ class HomeShellTest {
         assertTrue(again.supportFragmentManager.fragments.none { it is MarketingConsentDialog })
     }
 
+    /** The consent sheet is shown again after a rotation recreates the home screen, and still records the answer. */
+    @Test fun marketingConsentSheetOutlivesARotation() {
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"marketingConsentRequired": true}""")
+        AppPreferences.getInstance(launcher).setMarketingConsentRequired(false)
+        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
+            .putExtra("IS_FROM_LOGIN_REGISTER", true).putExtra("IS_SOCIAL_LOGIN", true).putExtra("IS_SIGN_UP", true)
+            .putExtra("group", "google").putExtra("IS_POST_PAYMENT", true).putExtra("GO_TO_TAB", "ORDER_DETAILS")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().also { settle() }
+        home.recreate(); settle()
+        val consent = home.get().supportFragmentManager.fragments.filterIsInstance<MarketingConsentDialog>().single()
+        consent.binding.consentCheckBox.isChecked = true
+        consent.binding.continueButton.performClick()
+        settle()
+        assertTrue(backend.store.find("users", "_id", "u1")!!.get("provideMarketingConsent").asBoolean)
+    }
+
     @Test fun offerBannerOpensTheStorePageItLinksTo() {
         val home = homeWith("""{"androidOptions": {"offerFields": [{"imageUrl": "/offers/pack.png",
             "url": "https://${backend.domain}/store/packages/description/k1"}]}}""")
