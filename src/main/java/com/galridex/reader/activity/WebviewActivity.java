@@ -387,6 +387,11 @@ public class WebviewActivity extends AppCompatActivity implements CourseCompleti
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
+            String origin = request.getOrigin() != null ? request.getOrigin().getHost() : null;
+            if (origin == null || !(origin.equalsIgnoreCase(Uri.parse(ApiConfig.instance.getBaseUrl(ServerUrl.BASE_URL.name())).getHost()) || origin.equalsIgnoreCase(prefs.getOrgDomainName()))) {
+                request.deny();
+                return;
+            }
             request.grant(request.getResources());
             String[] permissionArray = request.getResources();
             for (String permission : permissionArray) {

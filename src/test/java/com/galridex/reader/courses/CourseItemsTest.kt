@@ -14,7 +14,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.net.Uri
 import android.webkit.CookieManager
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
@@ -380,6 +382,19 @@ class CourseItemsTest {
         val page = openStarted(toc, WebviewActivity::class.java)
         val shown = shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadDataWithBaseURL
         assertTrue(shown?.data, shown!!.data.contains("Practise a little every day."))
+    }
+
+    @Test fun articlePageGetsTheCameraForItsOwnSiteAlone() {
+        val toc = openCourse()
+        toc.tap("How to study algebra")
+        val chrome = openStarted(toc, WebviewActivity::class.java).findViewById<WebView>(R.id.webview).webChromeClient!!
+        fun ask(origin: String) = mutableListOf<String>().also { said -> chrome.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = Uri.parse(origin)
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { said.add("grant") }
+            override fun deny() { said.add("deny") }
+        }) }
+        assertEquals(listOf("grant", "deny"), ask("https://${backend.domain}") + ask("https://video.example"))
     }
 
     @Test fun linkItemOpensInABrowserTabWhoseNextButtonOpensTheNextItem() {
