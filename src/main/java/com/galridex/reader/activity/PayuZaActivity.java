@@ -177,12 +177,12 @@ public class PayuZaActivity extends BasePaymentActivity {
 	public class JsBridge {
 		@JavascriptInterface
 		public void cancel(String payuReference) {
-			new PaymentStatusTask("cancel").execute(payuReference);
+			runOnUiThread(() -> new PaymentStatusTask("cancel").execute(payuReference));
 		}
 
 		@JavascriptInterface
 		public void complete(String payuReference) {
-			new PaymentStatusTask("final").execute(payuReference);
+			runOnUiThread(() -> new PaymentStatusTask("final").execute(payuReference));
 		}
 	}
 

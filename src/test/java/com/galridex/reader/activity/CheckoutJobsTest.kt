@@ -375,7 +375,7 @@ class CheckoutJobsTest {
         val (za, zaOrder) = openGateway("payuza", PayuZaActivity::class.java)
         val reference = backend.store.find("orders", "ORDERID", zaOrder)!!.get("payuReference").asString
         assertEquals(reference, field(web(za).lastLoadDataWithBaseURL.data, "PayUReference"))
-        za.JsBridge().complete(reference)
+        Thread { za.JsBridge().complete(reference) }.apply { start(); join() }  // on the WebView's bridge thread, as the page calls it
         settle()
         assertEquals("NEW", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).title)
     }
