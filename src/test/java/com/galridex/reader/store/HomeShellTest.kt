@@ -53,14 +53,18 @@ class HomeShellTest {
         assertTrue(homeWith("{}").supportFragmentManager.fragments.none { it is TermsUpdatedDialog })
     }
 
-    @Test fun socialSignUpAfterPaymentAsksMarketingConsentOnce() {
+    /** As LoginActivity.goToHome opens the home screen after a Google sign-up that followed a payment. */
+    private fun consentIntent(): Intent {
         loginSeededUser(backend)
         loadOrgSettings(backend, """{"marketingConsentRequired": true}""")
-        // As LoginActivity.goToHome opens the home screen after a Google sign-up that followed a payment.
         AppPreferences.getInstance(launcher).setMarketingConsentRequired(false)
-        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
+        return Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
             .putExtra("IS_FROM_LOGIN_REGISTER", true).putExtra("IS_SOCIAL_LOGIN", true).putExtra("IS_SIGN_UP", true)
             .putExtra("group", "google").putExtra("IS_POST_PAYMENT", true).putExtra("GO_TO_TAB", "ORDER_DETAILS")
+    }
+
+    @Test fun socialSignUpAfterPaymentAsksMarketingConsentOnce() {
+        val intent = consentIntent()
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also { settle() }
         val consent = home.supportFragmentManager.fragments.filterIsInstance<MarketingConsentDialog>().single()
         consent.binding.consentCheckBox.isChecked = true
@@ -73,12 +77,7 @@ class HomeShellTest {
 
     /** The consent sheet is shown again after a rotation recreates the home screen, and still records the answer. */
     @Test fun marketingConsentSheetOutlivesARotation() {
-        loginSeededUser(backend)
-        loadOrgSettings(backend, """{"marketingConsentRequired": true}""")
-        AppPreferences.getInstance(launcher).setMarketingConsentRequired(false)
-        val intent = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
-            .putExtra("IS_FROM_LOGIN_REGISTER", true).putExtra("IS_SOCIAL_LOGIN", true).putExtra("IS_SIGN_UP", true)
-            .putExtra("group", "google").putExtra("IS_POST_PAYMENT", true).putExtra("GO_TO_TAB", "ORDER_DETAILS")
+        val intent = consentIntent()
         val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().also { settle() }
         home.recreate(); settle()
         val consent = home.get().supportFragmentManager.fragments.filterIsInstance<MarketingConsentDialog>().single()
