@@ -45,6 +45,7 @@ class SetupViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        meeting.removeSelfEventsListener(meetingListener)
     }
 
     /**

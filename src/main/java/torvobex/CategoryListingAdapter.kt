@@ -82,7 +82,11 @@ class CategoryListingAdapter(
                         adapter.activity.selectCategoryWithList(categoryItem, position, categoryDataResponse)
                     }
 
+                    // The category stays as it was: the progress closes and the chips are
+                    // repainted from the activity's category position.
                     override fun onError(error: ApiError) {
+                        ProgressDialogHelper.dismiss()
+                        adapter.notifyDataSetChanged()
                     }
                 },
                 categoryItem

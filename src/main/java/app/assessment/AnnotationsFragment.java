@@ -184,6 +184,9 @@ public class AnnotationsFragment extends Fragment {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        if (deleteTask != null) {
+            deleteTask.cancel(true);
+        }
         super.onDestroyView();
     }
 

@@ -17,8 +17,8 @@ import app.util.SupportConfig;
 
 /**
  * A bottom sheet with three modes: course not downloadable, delete a downloaded file, or cancel a
- * download. setConfirmationOptions must be called before the view is created, because onCreateView
- * reads its values.
+ * download. setConfirmationOptions must be called before the sheet is shown; it keeps the mode in
+ * the arguments, so a sheet re-created by the system shows the same mode.
  */
 public class DownloadConfirmationSheet extends BottomSheetDialogFragment {
 
@@ -48,6 +48,10 @@ public class DownloadConfirmationSheet extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.DialogStyle);
+        if (getArguments() != null) {
+            isDownloaded = getArguments().getBoolean("IS_DOWNLOADED");
+            isCourseNotDownloadable = getArguments().getBoolean("IS_COURSE_NOT_DOWNLOADABLE");
+        }
     }
 
     @Override
@@ -104,12 +108,12 @@ public class DownloadConfirmationSheet extends BottomSheetDialogFragment {
         if (isCourseNotDownloadable != null && isCourseNotDownloadable) {
             dismiss();
         } else if (isDownloaded != null && isDownloaded) {
-            // In the other two modes the listener is called directly, so it must have been
-            // supplied through setConfirmationOptions.
-            listener.onDeleteConfirmed();
+            // In the other two modes the listener supplied through setConfirmationOptions is
+            // called. A sheet re-created by the system has none, and confirming only closes it.
+            if (listener != null) listener.onDeleteConfirmed();
             dismiss();
         } else {
-            listener.onCancelDownloadConfirmed();
+            if (listener != null) listener.onCancelDownloadConfirmed();
             dismiss();
         }
     }
@@ -127,8 +131,10 @@ public class DownloadConfirmationSheet extends BottomSheetDialogFragment {
     }
 
     public void setConfirmationOptions(Boolean isDownloaded, Boolean isCourseNotDownloadable, ConfirmationListener listener) {
-        this.isDownloaded = isDownloaded;
-        this.isCourseNotDownloadable = isCourseNotDownloadable;
+        Bundle args = new Bundle();
+        args.putBoolean("IS_DOWNLOADED", Boolean.TRUE.equals(isDownloaded));
+        args.putBoolean("IS_COURSE_NOT_DOWNLOADABLE", Boolean.TRUE.equals(isCourseNotDownloadable));
+        setArguments(args);
         this.listener = listener;
     }
 }

@@ -33,8 +33,8 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
     private val applicationLevel: ApplicationLevel = ApplicationLevel.getInstance()
 
     /**
-     * This must be set through setOnVariantSelected before the button is tapped. Otherwise
-     * lateinit access throws UninitializedPropertyAccessException.
+     * Set through setOnVariantSelected before the sheet is shown. A sheet re-created by the system
+     * has none, and its button only closes it.
      */
     lateinit var onVariantSelectedCallBack: (ProductVariantOld?) -> Unit
     private lateinit var binding: PickPlanBottomSheetBinding
@@ -42,6 +42,7 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        variants = arguments?.getSerializable("variants") as ArrayList<ProductVariantOld>?
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -85,8 +86,8 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
         binding.closeButton.setOnClickListener {
             dismiss()
         }
-        // setVariants must be called before the view is created. A null or empty list attaches no
-        // adapter.
+        // setVariants must be called before the sheet is shown; it keeps the list in the
+        // arguments. A null or empty list attaches no adapter.
         variants?.let { variantList ->
             if (variantList.isNotEmpty()) {
                 val pricingPlanAdapter =
@@ -101,7 +102,7 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
             dismiss()
             // The sheet is dismissed before the callback runs. find returns the first selected
             // variant, or null when none is selected or no adapter is attached.
-            onVariantSelectedCallBack.invoke(
+            if (::onVariantSelectedCallBack.isInitialized) onVariantSelectedCallBack.invoke(
                 (binding.planList.adapter as? PricingPlanAdapter)?.mDataList?.find { it.isSelected }
             )
         }
@@ -130,5 +131,6 @@ class VariantPickerFragment : BottomSheetDialogFragment() {
             it.isSelected = false
         }
         this.variants = variants
+        arguments?.putSerializable("variants", variants)
     }
 }

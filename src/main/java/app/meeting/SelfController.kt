@@ -500,8 +500,8 @@ class SelfController internal constructor(
     }
 
     /**
-     * Returns early if the preset forbids screenshare, self is off stage, or the participant count
-     * has reached maxScreenShareCount.
+     * Returns early if the preset forbids screenshare, self is off stage, or the participants
+     * sharing their screens have reached maxScreenShareCount (1 when the preset gives no config).
      */
     fun enableScreenshare() {
         AppLogger.info("DyteSelf.enableScreenshare")
@@ -510,7 +510,7 @@ class SelfController internal constructor(
             selfParticipant.getStageStatus() ==
             StageStatus.OFF_STAGE ||
             participantController.getParticipantModels().size >=
-            selfParticipant.getPermissions().getPresetConfig()?.maxScreenShareCount!!
+            (selfParticipant.getPermissions().getPresetConfig()?.maxScreenShareCount ?: 1)
         ) {
             AppLogger.info("DyteSelf.enableScreenshare not allowed")
             return

@@ -21,18 +21,18 @@ object ProgressDialogHelper {
     private var progressDialog: Dialog? = null
 
     /**
-     * The reference is cleared only after a successful dismiss. If dismiss throws, the old dialog
-     * stays stored and later showProgress calls do nothing.
+     * The reference is cleared even if dismiss throws (its activity already gone), so the next
+     * showProgress call shows a new dialog.
      */
     fun dismiss() {
         progressDialog?.let {
             try {
                 if (it.isShowing)
                     it.dismiss()
-                progressDialog = null
 
             } catch (exception: Exception) {
             }
+            progressDialog = null
         }
     }
 

@@ -269,7 +269,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     private fun onScreenShareClicked(view: View) {
         // The same flag picks the button label in updateScreenShareButton, so the label and the
         // action chosen here always match.
-        if (meetingStore.participants.isConnected()) {
+        if (meetingStore.participants.screenShareTrack != null) {
             meetingStore.participants.disableScreenshare()
         } else {
             meetingStore.participants.enableScreenshare()
@@ -370,7 +370,7 @@ class ZalmeBexFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateScreenShareButton() {
-        val isSharing = meetingStore.participants.isConnected()
+        val isSharing = meetingStore.participants.screenShareTrack != null
         val drawableResId: Int
         if (isSharing) {
             tvScreenShare.text = "Stop Screenshare"

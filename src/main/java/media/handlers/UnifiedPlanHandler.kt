@@ -19,6 +19,7 @@ import models.SdpTypeParser
 import sdp.CommonUtils
 import sdp.MediaSession
 import app.sdp.SimulcastSsrcs
+import app.peer.iceConnectionStateChanges
 import sdputils.SdpParser
 import webrtc.BundlePolicy
 import webrtc.IceConnectionState
@@ -331,45 +332,50 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
                 }
             }
         }
-        // The state is read once, right after the peer connection is built, and later changes are
-        // not reported here. Completed maps to "connected". States without a branch emit nothing.
-        when (this.peerConnection?.iceConnectionState) {
-            IceConnectionState.Checking ->
-                getEvents().emit(
-                    TransportEvent(
-                        "@connectionstatechange",
-                        mapOf("state" to "connecting")
-                    )
-                )
-            IceConnectionState.Completed ->
-                getEvents().emit(
-                    TransportEvent(
-                        "@connectionstatechange",
-                        mapOf("state" to "connected")
-                    )
-                )
-            IceConnectionState.Failed ->
-                getEvents().emit(
-                    TransportEvent(
-                        "@connectionstatechange",
-                        mapOf("state" to "failed")
-                    )
-                )
-            IceConnectionState.Disconnected ->
-                getEvents().emit(
-                    TransportEvent(
-                        "@connectionstatechange",
-                        mapOf("state" to "disconnected")
-                    )
-                )
-            IceConnectionState.Closed ->
-                getEvents().emit(
-                    TransportEvent(
-                        "@connectionstatechange",
-                        mapOf("state" to "closesd")
-                    )
-                )
-            else -> {
+        // Each ICE state change is reported. Connected and Completed map to "connected". States
+        // without a branch emit nothing.
+        CoroutineScope(Dispatchers.Unconfined).launch {
+            peerConnection!!.iceConnectionStateChanges().collect { state ->
+                when (state) {
+                    IceConnectionState.Checking ->
+                        getEvents().emit(
+                            TransportEvent(
+                                "@connectionstatechange",
+                                mapOf("state" to "connecting")
+                            )
+                        )
+                    IceConnectionState.Connected,
+                    IceConnectionState.Completed ->
+                        getEvents().emit(
+                            TransportEvent(
+                                "@connectionstatechange",
+                                mapOf("state" to "connected")
+                            )
+                        )
+                    IceConnectionState.Failed ->
+                        getEvents().emit(
+                            TransportEvent(
+                                "@connectionstatechange",
+                                mapOf("state" to "failed")
+                            )
+                        )
+                    IceConnectionState.Disconnected ->
+                        getEvents().emit(
+                            TransportEvent(
+                                "@connectionstatechange",
+                                mapOf("state" to "disconnected")
+                            )
+                        )
+                    IceConnectionState.Closed ->
+                        getEvents().emit(
+                            TransportEvent(
+                                "@connectionstatechange",
+                                mapOf("state" to "closed")
+                            )
+                        )
+                    else -> {
+                    }
+                }
             }
         }
     }

@@ -45,6 +45,17 @@ class ProgressDialogHelperTest {
     }
 
     @Test
+    fun aDialogWhoseScreenIsGoneDoesNotBlockTheNext() {
+        ProgressDialogHelper.showProgress(activity)
+        val first = ShadowDialog.getLatestDialog()
+        // Android removes a destroyed activity's windows, so dismissing its dialog then throws.
+        activity.windowManager.removeViewImmediate(first.window!!.decorView)
+        ProgressDialogHelper.dismiss()
+        ProgressDialogHelper.showProgress(activity)
+        assertNotSame(first, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun aFinishingScreenGetsNoDialog() {
         activity.finish()
         ProgressDialogHelper.showProgress(activity)

@@ -78,7 +78,10 @@ class DyteMobileClientTest {
         }
 
         teacher.l().sendTextMessage("Welcome to the class")
-        until("the message at the student") { student.l().messages.isNotEmpty() }
+        // The room sends the message to everyone in it, its sender too, each on its own socket.
+        until("the message at the student and back at the teacher") {
+            student.l().messages.isNotEmpty() && teacher.l().messages.isNotEmpty()
+        }
         val received = student.l().messages.single() as TextChatMessage
         assertEquals("Welcome to the class", received.message)
         assertEquals("Teacher", received.displayName)

@@ -160,7 +160,7 @@ public class ApplicationLevel extends MultiDexApplication {
     }
 
     public String getStoredLocale() {
-        return AppPreferences.getInstance(this).getMembershipId();
+        return LocaleHelper.getCurrentLanguage(this);
     }
 
     public String getSessionMicroToken() {

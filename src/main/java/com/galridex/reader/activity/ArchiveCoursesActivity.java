@@ -157,7 +157,8 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
 
     @Override
     public void onUnhideItem(String bookId, int position) {
-        if (unarchiveTask != null) {
+        // Only a repeated tap on the same course replaces its request; another course's runs on.
+        if (unarchiveTask != null && unarchiveTask.courseId.equals(bookId)) {
             unarchiveTask.cancel(true);
         }
 
@@ -309,8 +310,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
     }
 
     /**
-     * Posts the unarchive for one course and removes it from the list at the position it was
-     * shown.
+     * Posts the unarchive for one course and removes it from the list.
      */
     public class UnarchiveTask extends AsyncTask<Void, Void, String> {
         int position;
@@ -374,9 +374,8 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements MyCours
                     // Tells MyCoursesFragment to reload so the unarchived course shows up there.
                     MyCoursesFragment.reloadCourses = true;
                     prefs.removeArchivedCourse(appLevel.getUserId(), courseId);
-                    // Position is the adapter index captured when the user tapped, and it indexes
-                    // books directly.
-                    books.remove(position);
+                    // Removed by id: an earlier unarchive may have shifted the position captured at the tap.
+                    books.removeIf(book -> courseId.equals(book.getBookId()));
                     adapter.updateBooks(books);
                     // Removing the last course shows the empty state with no_data_message, a
                     // different text from the one shown when the first load finds nothing.

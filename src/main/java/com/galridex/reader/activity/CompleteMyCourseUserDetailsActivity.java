@@ -460,7 +460,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
         PERMISSIONS_STORAGE = new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"};
 
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)){
-            PERMISSIONS_STORAGE = new String[] {"android.permission.POST_NOTIFICATIONS"};
+            PERMISSIONS_STORAGE = new String[] {"android.permission.READ_MEDIA_IMAGES"};
         }
         if(!AppUtils.hasPermissions(this,PERMISSIONS_STORAGE )){
             // When permission is missing, this tap only requests it. The user must tap upload

@@ -44,6 +44,7 @@ class DyteLiveClassActivity : AppCompatActivity() {
     private lateinit var courseId: String
     private lateinit var applicationLevel: ApplicationLevel
     private var timer: Timer? = null
+    private var countdownTimer: CountDownTimer? = null
     private var timerRunning: Boolean = false
     private var startTimeMillis: Long = System.currentTimeMillis()
     private lateinit var itemId: String
@@ -237,10 +238,12 @@ class DyteLiveClassActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
+        unregisterReceiver(downloadReceiver)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        countdownTimer?.cancel()
         endSession()
     }
 
@@ -291,8 +294,8 @@ class DyteLiveClassActivity : AppCompatActivity() {
 
     // initMilliSecond is given in seconds and converted to milliseconds here
     private fun startCountdown(initMilliSecond: Long) {
-        val timer = LiveCountdownTimer(initMilliSecond * 1000, 1000)
-        timer.start()
+        countdownTimer = LiveCountdownTimer(initMilliSecond * 1000, 1000)
+        countdownTimer?.start()
     }
 
     private inner class LiveCountdownTimer(initMilliSecond: Long, interval: Long) :

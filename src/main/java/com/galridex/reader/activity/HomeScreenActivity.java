@@ -55,6 +55,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.fragments.ReferNEarnActivity;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.targetbatch.courses.R;
@@ -1592,8 +1593,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                 hideOfferLayout();
 
                 if (!currentTab.equals(moduleTab) || forceTabReload) {
-                    currentTab = moduleTab;
                     if (!AppUtils.isNetworkConnected(HomeScreenActivity.this)) {
+                        currentTab = moduleTab;
                         hideOfferLayout();
                         Fragment fragment = new NoConnectionFragment();
                         Bundle bundle = new Bundle();
@@ -1601,6 +1602,9 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
                         fragment.setArguments(bundle);
                         transaction.replace(R.id.content_frame, fragment);
                         transaction.commit();
+                    } else {
+                        // Online, Refer & Earn is its own screen; like My Videos, currentTab stays.
+                        startActivity(new Intent(this, ReferNEarnActivity.class));
                     }
                 }
 

@@ -128,6 +128,23 @@ class CheckoutJobsTest {
     }
 
     @Test
+    fun planPickerRecreatedByARotationStillListsThePlans() {
+        val from = Robolectric.buildActivity(SplashScreenActivity::class.java).get()
+        AppUtils.handleAppLinks(from, "https://${backend.domain}/store/courses/description/c5-german-live", false, false)
+        val page = Robolectric.buildActivity(CourseLandingPageActivity::class.java, shadowOf(from).nextStartedActivity).setup().also { settle() }
+        page.get().findViewById<View>(R.id.landing_buy_button).performClick()
+        settle(300)
+        page.recreate(); settle(300)
+        val fm = page.get().supportFragmentManager
+        val sheet = fm.fragments.filterIsInstance<VariantPickerFragment>().single().requireView()
+        val shown = visibleText(sheet.findViewById<RecyclerView>(R.id.plan_list))
+        assertTrue(shown.toString(), "Recorded lessons" in shown)
+        sheet.findViewById<View>(R.id.button).performClick()
+        settle(300)
+        assertTrue(fm.fragments.none { it is VariantPickerFragment })
+    }
+
+    @Test
     fun gatewayAnswersUnpaidAndAPaidOrderIsPurchased() {
         val order = buy("c4-french-for-beginners")
         order.findViewById<View>(R.id.btn_proceed)!!.performClick()

@@ -2,6 +2,7 @@ package com.galridex.reader.activity
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
+import app.community.AppConfig
 import app.message.MessageFragment
 import backend.Backend
 import backend.domain
@@ -40,6 +41,7 @@ class CommunityChatTest {
         val backend = startBackend()
         val screen = openChat(backend)
         assertTrue(screen.shownText().toString(), screen.shownText().contains("General"))
+        assertEquals("en", AppConfig.locale) // the app's language (the device's, none chosen) reaches the community module
         backend.stop()
     }
 

@@ -1,5 +1,6 @@
 package com.galridex.reader.activity
 
+import android.Manifest
 import android.content.Intent
 import android.text.InputType
 import android.view.View
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The details form a new buyer is sent to (SingleClickPostPaymentActivity, HomeScreenActivity's My Courses): a required field left empty is asked for, then saved on the server. */
@@ -36,6 +38,19 @@ class CompleteMyCourseUserDetailsActivityTest {
         settle()
         assertEquals("Pune", backend.store.find("users", "_id", "u1")!!.get("city").asString)
         assertTrue(form.isFinishing)
+        backend.stop()
+    }
+
+    @Test
+    fun uploadOpensThePickerOnceImagesMayBeRead() {
+        val backend = startBackend()
+        loginSeededUser(backend)
+        loadOrgSettings(backend, """{"userProfileFields":[{"key":"idCard","displayName":"ID card","type":"file","isPartOfMyCourses":true}]}""")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)  // the user allowed photos, not notifications
+        val form = Robolectric.buildActivity(CompleteMyCourseUserDetailsActivity::class.java, Intent(app, CompleteMyCourseUserDetailsActivity::class.java)).setup().get()
+        form.requireViewById<View>(R.id.dynamic_upload_button).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(form).nextStartedActivity.action)
         backend.stop()
     }
 

@@ -17,6 +17,7 @@ import app.assessment.LibraryBooksFragment
 import app.assessment.NoConnectionFragment
 import backend.Backend
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.fragments.ReferNEarnActivity
 import com.google.gson.JsonParser
 import com.targetbatch.courses.R
 import host.AndroidHostRunner
@@ -149,6 +150,13 @@ class HomeScreenShellTest {
         val home = shell("My Bookmarks")
         assertEquals("My Bookmarks", home.currentTab)
         assertTrue(home.shownText().toString(), home.shownText().any { "Solve 2x + 3 = 7" in it })
+    }
+
+    @Test fun referAndEarnOpensItsScreenAndLeavesTheTabAsItWas() {
+        val home = shell("Store")
+        home.selectTab("Refer & Earn")
+        assertEquals(ReferNEarnActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertEquals("Store", home.currentTab)
     }
 
     @Test fun drawersMyCoursesEntryListsTheLearnersCourses() {

@@ -78,8 +78,9 @@ class MeetingScreensTest {
     }
 
     /** Joins from the pre-join screen (its name field filled from the session's join) into the webinar screen. */
-    private fun joinClass(teacherId: String = "u-teacher"): WebinarFragment {
+    private fun joinClass(teacherId: String = "u-teacher", seed: backend.Store.() -> Unit = {}): WebinarFragment {
         backend = bootApp(signedIn = true)
+        backend.store.seed()
         teacher = teacherJoins(teacherId)
         val meeting = openMeeting()
         val setup = meeting.supportFragmentManager.fragments.filterIsInstance<SetupFragment>().single().requireView()
@@ -109,6 +110,27 @@ class MeetingScreensTest {
         assertTrue(shown.toString(), "2 participants" in shown && "Waiting for the host to start" in shown)
     }
 
+    /** The waiting room of a class that starts in an hour, counting down. */
+    private fun waitingRoom() = Robolectric.buildActivity(DyteLiveClassActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+        DyteLiveClassActivity::class.java).putExtra("ITEM_ID", "ls1").putExtra("COURSE_ID", "").putExtra("START_DATE", "today").putExtra("TIME_TO_LIVE", 3600L)).setup()
+
+    @Test fun theWaitingRoomListensForDownloadsOnlyWhileStarted() {
+        backend = bootApp(signedIn = true)
+        val room = waitingRoom().pause().stop().restart()
+        val listening = { shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size }
+        assertEquals(1, listening())
+        room.stop()
+        assertEquals(0, listening())
+    }
+
+    @Test fun aWaitingRoomClosedDuringItsCountdownStopsCountingDown() {
+        backend = bootApp(signedIn = true)
+        CourseTocActivity2.liveClassStarted = false
+        waitingRoom().pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1))
+        assertTrue(!CourseTocActivity2.liveClassStarted)
+    }
+
     @Test fun theSessionsHostIsOnTheStageTheLearnerJoins() {
         // The session's host (u2) joins with the host's preset, which presents directly.
         val shown = visibleText(joinClass("u2").requireView())
@@ -136,6 +158,16 @@ class MeetingScreensTest {
         until("the message at the learner") { app.resources.UiKitManager.meeting.l().messages.isNotEmpty() }
         val more = more(webinar)
         assertEquals(View.VISIBLE, more.requireView().findViewById<View>(app.resources.ViewIds.newChat).visibility)
+    }
+
+    @Test fun moreOffersALearnerWhoIsSharingTheirScreenToStopIt() {
+        // The learners' preset lets them share.
+        val webinar = joinClass { find("meetingPresets", "name", "student")!!.getAsJsonObject("permissions")
+            .getAsJsonObject("media").getAsJsonObject("screenshare").addProperty("canProduce", "ALLOWED") }
+        // The learner's screen is shared: the media engine keeps its track on the learner.
+        app.resources.UiKitManager.meeting.participants.screenShareTrack =
+            io.evbenor.webrtc.VideoStreamTrack(io.webrtc.VideoTrack("screen", io.webrtc.VideoSource(true)))
+        assertEquals("Stop Screenshare", more(webinar).requireView().findViewById<android.widget.TextView>(app.resources.ViewIds.ssLable).text.toString())
     }
 
     @Test fun theParticipantsSheetFromMoreListsTheLearnerAndTheTeacher() {

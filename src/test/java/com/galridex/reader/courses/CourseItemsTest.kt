@@ -502,6 +502,19 @@ class CourseItemsTest {
         assertTrue(reader.page(), "A convex lens brings light together." in reader.page())
     }
 
+    @Test fun highlightDeletedAsItsScreenClosesLeavesNoCrash() {
+        backend.store.add("bookActivities", JsonParser.parseString("""{"_id": "h1", "userId": "u1", "bookId": "b2", "type": "highlight", "documentId": "o1",
+            "segments": [], "selected-text": "straight lines", "createdDate": {"${'$'}date": "2026-12-01T10:00:00.000Z"}}""").asJsonObject)
+        val marks = Robolectric.buildActivity(AnnotationsActivity2::class.java,
+            Intent(RuntimeEnvironment.getApplication(), AnnotationsActivity2::class.java).putExtra("BOOK_ID", "b2")).setup().also { settle() }
+        marks.get().findViewById<ViewPager>(R.id.annotations_pager).currentItem = 1
+        settle(500)
+        marks.get().findViewById<View>(R.id.annotation_delete_btn).performClick()
+        // The learner leaves before the server answers; the answer then finds no screen.
+        marks.pause().stop().destroy()
+        settle()
+    }
+
     @Test fun sampleItemPreviewedFromAStoreCoursesPageOpensItsSampleStream() {
         // French for Beginners (c4), which u1 doesn't hold, lets its first lesson be previewed.
         backend.store.add("courses", JsonParser.parseString("""{"_id": "c4", "galridex:title": "French for Beginners", "galridex:courseType": "normal",

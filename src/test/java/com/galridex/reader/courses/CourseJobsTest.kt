@@ -53,6 +53,16 @@ class CourseJobsTest {
         assertTrue(shown.toString(), "Physics Basics" !in shown)
     }
 
+    @Test fun secondUnarchiveTappedBeforeTheFirstAnswersUnarchivesBoth() {
+        backend.store.list("enrolments").map { it.asJsonObject }.filter { it.get("courseId").asString in setOf("c1", "c2") }.forEach { it.addProperty("archived", true) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), ArchiveCoursesActivity::class.java)
+        val archive = Robolectric.buildActivity(ArchiveCoursesActivity::class.java, intent).setup().get().also { settle() }
+        archive.onUnhideItem("c1", 0)
+        archive.onUnhideItem("c2", 1)
+        settle()
+        assertTrue(archive.shownText().toString(), "Physics Basics" !in archive.shownText() && "Organic Chemistry" !in archive.shownText())
+    }
+
     @Test fun courseTocListsTheCourseSections() {
         // As MyCoursesFragment.openCourseToc opens an owned course.
         val intent = Intent(RuntimeEnvironment.getApplication(), CourseTocActivity2::class.java)

@@ -162,6 +162,24 @@ class DownloadServiceTest {
         assertEquals(0, prefs.getDownloadedCourseDeviceCount("c1"))
     }
 
+    @Test fun deleteSheetRecreatedByARotationKeepsItsModeAndItsButtonClosesIt() {
+        val screen = openCourseScreen()
+        val button = { screen.get().row("Course handbook").findViewById<View>(R.id.download_course_imageview) }
+        tap(button())
+        runService("i1")
+        settle(500)
+        tap(button())
+        screen.recreate(); settle(500)
+        val fm = screen.get().supportFragmentManager
+        val sheet = fm.fragments.filterIsInstance<app.assessment.DownloadConfirmationSheet>().single().requireView()
+        val title = com.galridex.applicationlevel.ApplicationLevel.getInstance()
+            .getLocalizedString(R.string.this_file_is_already_downloaded_on_your_device, "this_file_is_already_downloaded_on_your_device")
+        assertEquals(title, sheet.findViewById<TextView>(R.id.txt_title).text.toString())
+        sheet.findViewById<View>(R.id.btn_delete).performClick()
+        settle(500)
+        assertTrue(fm.fragments.none { it is app.assessment.DownloadConfirmationSheet })
+    }
+
     @Test fun cancellingARunningDownloadFromItsSheetLeavesNothing() {
         val course = openCourse()
         val button = { course.row("Graphing lines").findViewById<android.widget.ImageView>(R.id.download_course_imageview) }

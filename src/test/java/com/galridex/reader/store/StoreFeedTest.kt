@@ -10,6 +10,7 @@ import com.galridex.reader.activity.loginSeededUser
 import com.galridex.reader.activity.settle
 import com.galridex.reader.activity.shownText
 import com.galridex.reader.activity.visibleText
+import com.galridex.reader.entities.StoreCategoryEntity
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.home.torvobex.AllCategoryViewAllActivity
 import com.galridex.reader.home.torvobex.TorvoBexCourseViewAllActivity
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import torvobex.TorvoBexCategoryAdapter
 
 /** The feed store (StoreFeedFragment), which the organisation's home-screen setting picks over StoreFragment. */
@@ -65,6 +67,28 @@ class StoreFeedTest {
         assertTrue(list.shownText().toString(), listOf("English", "French", "Spoken English").all { it in list.shownText() })
         list.window.decorView.tapText("French")
         assertTrue(list.shownText().toString(), "French for Beginners" in list.shownText() && "Spoken English" !in list.shownText())
+    }
+
+    /** A chip whose sub-category fetch fails (the server out of reach) closes the progress and is not left selected. */
+    @Test fun failedSubCategoryFetchLeavesTheCategoryAsItWas() {
+        loadOrgSettings(backend, """{"torvobex": true}""")
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store/courses/Languages", false, false)
+        val list = openStarted(launcher, TorvoBexCourseViewAllActivity::class.java)
+        backend.stop()
+        list.window.decorView.tapText("French")
+        val french = list.window.decorView.findShown("French") as android.widget.TextView
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true && french.currentTextColor == list.getColor(R.color.colorNeutral30))
+    }
+
+    /** The sub-category row starts with All, a copy of the selected category: the category keeps its own title. */
+    @Test fun subCategoryChipsKeepTheCategorysTitle() {
+        loadOrgSettings(backend, """{"torvobex": true}""")
+        AppUtils.handleAppLinks(launcher, "https://${backend.domain}/s/store/courses/Languages", false, false)
+        val list = openStarted(launcher, TorvoBexCourseViewAllActivity::class.java)
+        val french = StoreCategoryEntity().apply { title = "French"; breadCrum = arrayListOf("French"); level = 2 }
+        list.selectCategoryWithList(french, 2, listOf(StoreCategoryEntity().apply { title = "Grammar" }))
+        settle()
+        assertTrue(french.title, "All" in visibleText(list.binding.subCategoryList) && french.title == "French")
     }
 
     /** A feed category whose course list is empty (a count of 0) gets its card, with the default cover. */

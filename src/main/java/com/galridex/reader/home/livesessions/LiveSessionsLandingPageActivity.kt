@@ -219,6 +219,11 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         registerDownloadReceiver(getViewModel())
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(downloadReceiver)
+    }
+
     private fun openLiveClass(sessionId: String, zoomResponse: ZoomMeetingResponse) {
         if (!sessionType.isNullOrEmpty() && sessionType == "webinarV2") {
             openDyteClass(sessionId, zoomResponse)

@@ -16,6 +16,8 @@ import common.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import livesessions.DownloadLiveNotesUiState
 import livesessions.LiveSessionsViewState
@@ -30,6 +32,7 @@ class LiveSessionsViewModel(
      */
     private var downloadId = (-1).toLong()
     private val uiState: MutableStateFlow<DownloadState> = MutableStateFlow(DownloadState.Initial.INSTANCE)
+    val downloadState: StateFlow<DownloadState> get() = uiState.asStateFlow()
 
     private var downloadManager: DownloadManager? = null
 

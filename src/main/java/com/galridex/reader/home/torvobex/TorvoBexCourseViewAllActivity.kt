@@ -23,6 +23,7 @@ import com.galridex.reader.entities.StoreCategoryEntity
 import com.galridex.reader.entities.StoreHomeEntity
 import com.galridex.reader.home.activities.BaseActivity
 import com.galridex.reader.models.SubFilterResponse
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.targetbatch.courses.R
 
@@ -287,10 +288,10 @@ class TorvoBexCourseViewAllActivity : BaseActivity() {
         val layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val allCategories = ArrayList<StoreCategoryEntity>()
-        // The first chip is the selected subCategory itself, with its title overwritten in place.
-        // With no subCategory, the function returns before touching the row's visibility.
-        allCategories.add(subCategory?.apply { title = mApp.getSpString(R.string.all, "all") }
-            ?: return)
+        // The first chip is a copy of the selected subCategory titled All, so the category keeps
+        // its own title. With no subCategory, the function returns before touching the row's visibility.
+        allCategories.add(subCategory?.let { Gson().fromJson(Gson().toJson(it), StoreCategoryEntity::class.java) }
+            ?.apply { title = mApp.getSpString(R.string.all, "all") } ?: return)
         allCategories.addAll(categories)
 
         binding.subDivider.visibility = View.VISIBLE

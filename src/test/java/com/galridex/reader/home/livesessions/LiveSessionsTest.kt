@@ -82,6 +82,17 @@ class LiveSessionsTest {
         val id = downloads.query(android.app.DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndex(android.app.DownloadManager.COLUMN_ID)) }
         val request = shadowOf(shadowOf(downloads).getRequest(id))
         assertEquals("https://localhost/notes/ls3.zip" to "ls3notes.zip", request.uri.toString() to request.destination.lastPathSegment)
+        // The download manager's word that it is done reaches the page's view model.
+        request.status = android.app.DownloadManager.STATUS_SUCCESSFUL
+        page.sendBroadcast(Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id)); settle(500)
+        assertEquals(app.download.state.DownloadState.DownloadCompleted.INSTANCE, page.getViewModel().downloadState.value)
+    }
+
+    @Test fun aClosedSessionsPageLeavesNoDownloadReceiverBehind() {
+        backend = bootApp(signedIn = true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls1")
+        Robolectric.buildActivity(LiveSessionsLandingPageActivity::class.java, intent).setup().also { settle() }.pause().stop().destroy()
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size)
     }
 
     @Test fun signedOutRegisteringAsksToSignInFirst() {
