@@ -454,12 +454,14 @@ class UnifiedPlanHandler(logger: Logger2) : BaseHandler() {
         sendingRtpParameters.rtcp?.cname = CommonUtils.getCname(offerMediaObject)
         // With no encodings, they come from the offer's SSRCs, and the first is set to full
         // resolution. With one encoding, the offer's encodings are used with the first replaced by
-        // the caller's. With several, the caller's list is used as is.
+        // the caller's, which takes the first one's SSRC where it has none. With several, the
+        // caller's list is used as is.
         if (options.encodings.isEmpty()) {
             sendingRtpParameters.encodings = SimulcastSsrcs.getFidGroups(offerMediaObject)
             sendingRtpParameters.encodings!![0].scaleResolutionDownBy = 1.0
         } else if (options.encodings.size == 1) {
             val newEncodings = SimulcastSsrcs.getFidGroups(offerMediaObject).toMutableList()
+            options.encodings[0].ssrc = options.encodings[0].ssrc ?: newEncodings[0].ssrc
             newEncodings[0] = options.encodings[0]
             sendingRtpParameters.encodings = if (hackVp9Svc) mutableListOf(newEncodings[0]) else newEncodings
         } else {
