@@ -827,7 +827,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     }
     private fun startCheckout() {
         val orgCCode = preferences.countryCode
-        var currencyCode: String? = preferences.orgCountryCode
+        var currencyCode: String? = preferences.orgConfig.optString("currencyCode", "INR")
         val orgConfig = preferences.orgConfig
         var paymentGateway = ""
         var apiKey: String? = null

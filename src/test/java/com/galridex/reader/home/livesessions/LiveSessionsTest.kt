@@ -88,6 +88,20 @@ class LiveSessionsTest {
         assertEquals(app.download.state.DownloadState.DownloadCompleted.INSTANCE, page.getViewModel().downloadState.value)
     }
 
+    @Test fun aPaidSessionInTheOrgsCurrencyChecksOutOnItsGatewayWhereTheLearnersCountryPaysInAnother() {
+        backend = bootApp(signedIn = true)
+        com.galridex.applicationlevel.ApplicationLevel.getInstance().prefs.setCountryCodeAndCurrency("US")
+        com.galridex.reader.activity.loadOrgSettings(backend, """{"paymentGateway":"razorpay","razorpayKeyId":"rzp_k","currencyCode":"INR","multipleCurrencySupportEnabled":true,
+            "multiCurrencySupport":true,"multiCurrencyValues":{"US":{"currencyCode":"USD","currency":"$","paymentGateway":"stripe"}}}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls3")
+        val page = Robolectric.buildActivity(LiveSessionsLandingPageActivity::class.java, intent).setup().get().also { settle() }
+        shadowOf(page).clearNextStartedActivities()
+        page.binding.registerBtn.performClick(); settle()
+        val checkout = shadowOf(page).nextStartedActivity
+        assertEquals(listOf(com.galridex.reader.activity.OrderDetailsActivity::class.java.name, "razorpay", "INR"),
+            listOf(checkout?.component?.className, checkout?.getStringExtra("PAYMENT_GATEWAY"), checkout?.getStringExtra("currency_code")))
+    }
+
     @Test fun aClosedSessionsPageLeavesNoDownloadReceiverBehind() {
         backend = bootApp(signedIn = true)
         val intent = Intent(RuntimeEnvironment.getApplication(), LiveSessionsLandingPageActivity::class.java).putExtra("ITEM_ID", "ls1")
