@@ -108,7 +108,7 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
             app.models.InitializerParams(dyteMeetingInfo),
             {
                 chatManager = chatOf(controller).also { chatManager -> chat.emit { chatManager.addMainThreadListener(it) } }
-                waitlistController = controller.waitlistController
+                waitlistController = controller.waitlistController.also { it.requestListener = waitlistEvents }
                 // The meeting's recording follows the meeting socket's broadcasts; a preset that may record starts it.
                 val canRecord = controller.selfControllerRef.getSelfParticipant().permissions.roomControls.canRecord
                 recordingController = app.meeting.RecordingSocketServiceController(controller.apiClient, canRecord, controller.sockratesSocketService, scope)
@@ -143,6 +143,11 @@ class DyteMeetingCore(val platformUtils: UtilsProvider) {
     private val recordingEvents = object : listeners.RecordingListener {
         override fun onRecordingStarted() = meta.emitTab { it.onRecordingStarted() }
         override fun onRecordingStopped() = meta.emitTab { it.onRecordingStopped() }
+    }
+
+    /** Tells the waiting-room listeners of each peer that asks to be let in. */
+    private val waitlistEvents = object : WaitlistListener {
+        override fun onWaitlistRequested(participant: app.chat.WaitlistedParticipant) = main { waitlist.emit { it.onWaitlistRequested(participant) } }
     }
 
     /** Hands the participant controller's changes on to the participant listeners. */

@@ -10,6 +10,7 @@ import host.RoomNodeController
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import listeners.WaitlistListener
 import observability.SdkLogger
 
 /**
@@ -30,6 +31,9 @@ abstract class WaitlistController(
 
     /** The peers waiting now, in the order they came. */
     val waitlistedParticipants: List<WaitlistedParticipant> get() = waitlisted.toList()
+
+    /** Told of each peer that starts waiting; the meeting core hands it on to its waiting-room listeners. */
+    internal var requestListener: WaitlistListener? = null
 
     protected abstract suspend fun acceptWaitlistedRequestInternal(participant: WaitlistedParticipant): DyteResult<Unit, Exception>
 
@@ -74,8 +78,10 @@ abstract class WaitlistController(
     /** A peer started waiting; a repeated event for the same peer is ignored. */
     protected fun onWaitlistPeerAdded(peerId: String, userId: String?, name: String) {
         if (waitlisted.any { it.id == peerId }) return
-        waitlisted += WaitlistedParticipant(peerId, userId, name).also { it.waitlistController = this }
+        val participant = WaitlistedParticipant(peerId, userId, name).also { it.waitlistController = this }
+        waitlisted += participant
         participantController.notifyListeners()
+        requestListener?.onWaitlistRequested(participant)
     }
 
     /** A waiting peer left before being let in. */
