@@ -351,6 +351,9 @@ class MeetingSocket {
         push(room.joined(), if (on) BroadcastEvent.RECORDING_STARTED.id else BroadcastEvent.RECORDING_STOPPED.id, ByteString.EMPTY)
     }
 
+    /** The recording state of the room [roomId] ("recording", "paused" or "stopped"), or null for no such room. */
+    fun recording(roomId: String): String? = synchronized(this) { rooms[roomId]?.recording }
+
     private fun stageStatus(peer: Peer): ByteString = PeerStatusUpdate(peer.id, peer.userId, peer.stage).encodeByteString()
 
     private fun leave(room: Room, peer: Peer) {
@@ -426,6 +429,15 @@ fun meetingRoutes(b: Backend) {
         if (meetingPreset(store, meetingId, claims.get("participantId").asString).getAsJsonObject("permissions").get("canRecord")?.asBoolean != true)
             return@route Backend.json(403, """{"success":false,"error":{"code":403,"message":"may not record"}}""")
         socket.record(meetingId, call.method == "POST")
+        Backend.json(200, """{"success":true,"data":{"id":"rec-$meetingId"}}""")
+    }
+
+    // The room's running recording, which a host that did not start it (or whose start is still unanswered) stops.
+    b.route("GET", "/v2/recordings/active-recording/([^/]+)") { call, _ ->
+        val claims = meetingClaims(call) ?: return@route Backend.json(401, """{"success":false,"error":{"code":401,"message":"invalid auth token"}}""")
+        val meetingId = claims.get("meetingId").asString
+        if (call.path.substringAfterLast('/') != meetingId || socket.recording(meetingId) != "recording")
+            return@route Backend.json(404, """{"success":false,"error":{"code":404,"message":"no active recording"}}""")
         Backend.json(200, """{"success":true,"data":{"id":"rec-$meetingId"}}""")
     }
 
