@@ -827,8 +827,8 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     }
     private fun startCheckout() {
         val orgCCode = preferences.countryCode
-        var currencyCode: String? = preferences.orgConfig.optString("currencyCode", "INR")
         val orgConfig = preferences.orgConfig
+        var currencyCode: String? = orgConfig.optString("currencyCode", "INR")
         var paymentGateway = ""
         var apiKey: String? = null
         // Set once a usable payment gateway has been found
